@@ -1,0 +1,12 @@
+package app.build2;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.selraria.nongxin.cn.findwork";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 88;
+  public static final String VERSION_NAME = "3.6.5";
+  @Deprecated
+  public static final String APPLICATION_ID_LEGACY = "com.selraria.nongxin.cn.findwork";
+}

@@ -1,0 +1,16 @@
+package app.buildinfo2;
+
+/**
+ * Build constants fixed when the app is packaged. DEBUG is false, so branches guarded by it never
+ * run.
+ */
+public final class BuildInfo {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.selraria.nongxin.cn.news";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 88;
+  public static final String VERSION_NAME = "3.6.5";
+  @Deprecated
+  public static final String APPLICATION_ID_LEGACY = "com.selraria.nongxin.cn.news";
+}

@@ -1,0 +1,134 @@
+package app.http;
+
+import com.selraria.nongxin.cn.base.utils.AppLog;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import k.a0;
+import k.b0;
+import k.f0;
+import k.g0;
+import k.h0;
+import k.i0;
+import k.v;
+import k.z;
+
+/**
+ * Logs the request, its form or multipart parameters, the time chain.a takes and the text from
+ * h().
+ */
+public class LogInterceptor implements z {
+
+    public final Pattern hexPattern = Pattern.compile("[0-9A-Fa-f]{4}");
+
+    // 还原字符串中的 Unicode 转义序列
+    public String unescapeUnicode(String str) {
+        StringBuilder unicode = new StringBuilder();
+        int len = str.length();
+        for(int i = 0; i < len; i++) {
+            char char1 = str.charAt(i);
+            if( char1 == '\\'  && i < len -1 ){
+                i++;
+                char char2 = str.charAt(i);
+                // i <= len - 5 keeps substring(i + 1, i + 5) inside the string; for backslash,
+                // 'u', 0041, len is 6 and i is 1.
+                if(char2 == 'u' && i <= len -5) {
+                    String hex = str.substring(i+1,i+5);
+                    Matcher matcher = hexPattern.matcher(hex);
+                    if (matcher.find()) {
+                        unicode.append((char) Integer.parseInt(hex, 16));
+                        // Skips the four digits; the loop's own i++ then steps past the last one.
+                        i += 4;
+                    } else {
+                        unicode.append(char1);
+                        unicode.append(char2);
+                    }
+                } else {
+                    unicode.append(char1);
+                    unicode.append(char2);
+                }
+            } else {
+                unicode.append(char1);
+            }
+        }
+        return unicode.toString();
+    }
+
+    @Override
+    public h0 intercept(z.a chain) throws IOException {
+        f0 request = chain.request();
+        StringBuilder sb = new StringBuilder("  \n######################################## S T A R T " +
+                "############################################\n");
+        String paramestr = null;
+
+        // A failure while collecting parameters only prints a stack trace. paramestr stays null
+        // and the call still goes ahead.
+        try {
+            g0 requestBody = request.f();
+            if (requestBody != null) {
+                if (requestBody instanceof v) {
+                    v fromBody = ((v) request.f());
+                    StringBuilder sb0 = new StringBuilder();
+                    for (int k = 0; k < fromBody.size(); k++) {
+                        sb0.append(fromBody.a(k) + "=" + fromBody.b(k) + ",");
+                    }
+                    paramestr = sb0.toString();
+                } else if(requestBody instanceof b0){
+                    b0 body = ((b0) request.f());
+                    StringBuilder sb0 = new StringBuilder();
+                    List<b0.c_2> parts = body.parts();
+                    for(int i = 0; i < parts.size(); i++) {
+                        sb0.append(parts.get(i).d().toString() + "=" + parts.get(i).c().toString());
+                    }
+                    paramestr = sb0.toString();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        sb.append(String.format("Sending request %s on %s%n%sRequestParams: %s", request.n(), chain.a(), request.i(), paramestr));
+        sb.append("\n\n");
+        long t1 = System.nanoTime();
+        h0 response = chain.a(chain.request());
+        long t2 = System.nanoTime();
+
+        sb.append(String.format(Locale.getDefault(), "Received response for %s in %.1fms resultCode %s", response.S().n(), (t2 - t1) / 1e6d, response.G()));
+        sb.append("\n\n");
+        a0 mediaType;
+        // Above 512 * 1024 = 524288, only the header lines are logged and the response is returned
+        // as it came, without calling h().
+        if(response.C().e() > 1024 * 512) {
+            sb.append("可能正在下载文件\n\n");
+            sb.append(" \n###########################################  E N D ####################################################\n\n");
+            AppLog.printD("http", sb.toString());
+            return response;
+        }
+
+        mediaType = response.C().f();
+        String content = response.C().h();
+        sb.append(content);
+        sb.append("\n\n");
+
+        if (sb.length() <= 2048) {
+            AppLog.printD("http", unescapeUnicode(sb.toString()));
+        } else {
+            // Logs in 2048-char pieces, so 5000 chars give 2048, 2048 and 904. The END line is
+            // logged only on this path.
+            while(sb.length() > 2048) {
+                String sub = sb.substring(0, 2048);
+                sb.delete(0, 2048);
+                AppLog.printD("http", unescapeUnicode(sub));
+            }
+            AppLog.printD("http", unescapeUnicode(sb.toString()));
+            AppLog.printD("http", "  \n#############################################  E N D ################################################\n\n");
+        }
+        // Returns response.O() rebuilt with i0.a(mediaType, content), so it carries the text that
+        // h() already returned.
+        return response.O().a(i0.a(mediaType, content)).a();
+    }
+}

@@ -1,0 +1,181 @@
+package app.http;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tencent.bugly.crashreport.CrashReport;
+import com.selraria.nongxin.cn.base.entity.UserInfoBean;
+import com.selraria.nongxin.cn.base.utils.AppLog;
+import com.selraria.nongxin.cn.base.utils.SpUtils;
+import com.selraria.nongxin.cn.base.utils.gson.GsonHelper;
+import com.selraria.nongxin.route.constants.BaseActions;
+import com.selraria.nongxin.route.constants.StaticConstant;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import app.config.event.EventCenter;
+import k.f0;
+import k.h0;
+import k.z;
+
+/**
+ * Before a request goes on, renews the stored access token when the last refresh is more than ten
+ * days old. A failed renewal leaves the stored time unchanged, so the next request tries again.
+ */
+public class TokenAuthInterceptor implements z {
+    public Context context;
+    public Lock lock = new ReentrantLock();
+
+    public TokenAuthInterceptor() {
+    }
+
+    public TokenAuthInterceptor(Context context) {
+        // Keeps only the application context, so the instance never holds on to an Activity.
+        this.context = context.getApplicationContext();
+    }
+
+
+    @Override
+    public h0 intercept(z.a chain) throws IOException {
+        // This check runs without the lock so most requests never wait. refreshToken checks again
+        // under the lock, so threads that queued behind a successful refresh send nothing.
+        if (isTokenExpired()) {
+            try {
+                lock.lock();
+                refreshToken(chain);//刷新token
+            } catch (Exception e) {
+                e.printStackTrace();
+                CrashReport.postCatchedException(new Throwable("TokenAuthInterceptor.getNewToken异常 " + e.getMessage()));
+            } finally {
+                lock.unlock();
+            }
+        }
+        return chain.a(chain.request());
+    }
+
+    public boolean isTokenExpired() {
+        long refreshTokenTime  = SpUtils.getLong(context, "refresh_token_time", 0L);
+        // 10天
+        return Math.abs(System.currentTimeMillis()-refreshTokenTime) > 864000000L;
+    }
+    /**
+     * Returns the new token, or the current one when the refresh is no longer due. Returns "" with
+     * no stored token or a non-200 answer, and null when the body can't be read or carries no
+     * token.
+     */
+    private String refreshToken(z.a chain) {
+        String token = SpUtils.getString(context, "access_token", "");
+        // With no access token stored, nothing is sent and the refresh time stays old, so every
+        // later request comes back here.
+        if (TextUtils.isEmpty(token)) {
+            return "";
+        }
+
+        if(!isTokenExpired()){
+            return token;
+        }
+
+        h0 response = null;
+        String result = null;
+        String refreshedToken = null;
+        int code = 0;
+        try {
+            response = chain.a(buildRefreshRequest(token));
+            code = response.G();
+            result = response.C().h();
+
+            // Any status other than 200 ends the session through a LOGIN_OUT event.
+            if (code != 200) {
+                String r = " TokenAuthInterceptor.getNewToken()=======  code = " + code + "  result = " + result;
+                AppLog.printD("TokenAuthInterceptor", r);
+                CrashReport.postCatchedException(new Throwable(r));
+                this.logout();
+                return "";
+            }
+            e.b.b.e_2 retobj = e.b.b.a.b(result);
+            if (retobj == null) {
+                String r = " TokenAuthInterceptor.getNewToken()=======  code  " + code + "  result = " + result;
+                AppLog.printD("TokenAuthInterceptor", r);
+                CrashReport.postCatchedException(new Throwable(r));
+                this.logout();
+                return null;
+            }
+
+            String newToken = retobj.w("token");
+            // The refresh time is reset only when a token comes back; otherwise the next request
+            // refreshes again.
+            if (!TextUtils.isEmpty(newToken)) {
+                SpUtils.putString(context, "access_token", newToken);
+                SpUtils.putLong(context, "refresh_token_time", System.currentTimeMillis());
+                refreshedToken = newToken;
+            }
+
+            UserInfoBean userinfo = GsonHelper.fromJson(retobj.w("user"), UserInfoBean.class);
+            if (userinfo != null) {
+                // Keeps the locally stored passwordHasBeenSet value in place of the one from the
+                // response.
+                userinfo.setPasswordHasBeenSet(SpUtils.getUserInfo(context).passwordHasBeenSet());
+                SpUtils.setCurrentUser(context, userinfo);
+                SpUtils.putString(context, "token", userinfo.getImToken());
+                SpUtils.putString(context, "accid", userinfo.getId());
+            }
+            return refreshedToken;
+        } catch (Exception e) {
+            e.printStackTrace();
+            String r = " TokenAuthInterceptor.getNewToken()======= 捕获异常 " + e.getMessage() + "  code = " + code + "  result = " + result;
+            AppLog.printD("TokenAuthInterceptor", r);
+            CrashReport.postCatchedException(new Throwable(r));
+        } finally {
+            // Body and response are closed in separate guards, so an exception on one still lets
+            // the other close.
+            if (response != null) {
+                try {
+                    response.C().close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    response.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return refreshedToken;
+    }
+
+    private f0 buildRefreshRequest(String token) {
+        return new f0.a()
+                .c(StaticConstant.UrlConstant.TOKEN_REFRESH)
+                .a("Accept", "application/vnd.zhb.v1+json")
+                .a("Authorization", "Bearer " + token).a();
+    }
+
+    /**
+     * 检测是否为401
+     */
+    private boolean isUnauthorized(f0 request, h0 response) {
+        if (response.G() == HttpURLConnection.HTTP_UNAUTHORIZED) {//401
+            try {
+                String log =   "token 过期 401  url = "+response.S().n().toString();
+                AppLog.printD("请求token异常", log);
+                CrashReport.postCatchedException(new Throwable(log));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Only posts LOGIN_OUT; stored tokens are not cleared here.
+     */
+    private void logout() {
+        AppLog.printD("TokenAuthInterceptor", "token异常退出登录");
+        EventCenter.getInstance().post(BaseActions.LOGIN_OUT, null, 0);
+    }
+}

@@ -1,0 +1,184 @@
+package app.logic;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.reflect.TypeToken;
+import com.selraria.nongxin.cn.base.entity.DataListResponse;
+import com.selraria.nongxin.cn.base.entity.ReturnSatusBean;
+import com.selraria.nongxin.cn.base.entity.WithdrawalsRecodrdBean;
+import com.selraria.nongxin.cn.base.utils.gson.GsonHelper;
+import com.selraria.nongxin.cn.entity.BalanceRecord;
+import com.selraria.nongxin.cn.entity.BankBean;
+import com.selraria.nongxin.cn.entity.BindCardListBean;
+
+import app.constants.ActionCodes;
+import app.constants.ApiUrls;
+import app.net.event.EventCenter;
+import app.http.HttpManager;
+import app.http.RequestParams;
+import app.net.logic.ApiCallback;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Sends withdrawal and bank-card requests; onRequestFinished parses each reply and posts it to
+ * EventCenter under the same resultCode.
+ */
+public class WithdrawalRequest extends ApiCallback<String> {
+    public Context appContext;
+
+    public WithdrawalRequest(Context context) {
+        // Only the application context is kept, so this object never holds on to an Activity.
+        appContext = context.getApplicationContext();
+    }
+    /**
+     * 提现
+     */
+    public void submitWithdraw(int flag, String password, String bankCardId, String money) {
+        // Common params go first; password, bank_id and amount are then added as given, with no
+        // checks here.
+        RequestParams params = createCommonParams();
+        params.addParam("password", password);
+        params.addParam("bank_id", bankCardId);
+        params.addParam("amount", money);
+        HttpManager.getInstance(appContext).get(flag,
+                ApiUrls.withdrawUrl, params, this, null);
+    }
+
+    /**
+     *
+     * 根据卡号判断该卡所需的信息
+     *
+     */
+    public void validateCardBin(int flag, String cardNo) {
+        // Asks an external card-info service about cardNo; the reply arrives in onRequestFinished
+        // like the others.
+        String url = "https://ccdcapi.alipay.com/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo="
+                + cardNo + "&cardBinCheck=true";
+        HttpManager.getInstance(appContext).getAsync(flag, url, this, null);
+    }
+
+    /**
+     * 获得银行卡信息
+     */
+    public void getBankInfo(int flag, String id) {
+        // The id is appended to withdrawDetailUrl with no separator, so the URL must already end
+        // where the id starts.
+        HttpManager.getInstance(appContext).getAsync(flag,
+                ApiUrls.withdrawDetailUrl +id, this, null);
+    }
+
+
+    /**
+     * 提现列表
+     */
+    public void getWithdrawRecords(int flag, String nextUrl) {
+        // A non-empty nextUrl is fetched as a complete URL; null or "" falls back to the first
+        // withdrawListUrl page.
+        if (!TextUtils.isEmpty(nextUrl)) {
+            HttpManager.getInstance(appContext).getAsync(flag, nextUrl, this, null);
+        } else {
+            HttpManager.getInstance(appContext).getAsync(flag,
+                    ApiUrls.withdrawListUrl, this, null);
+        }
+    }
+
+
+    public void getBankList(int flag, String creditCar) {
+        // A non-empty creditCar is likewise used as the full URL; otherwise balanceRecordUrl is
+        // requested.
+        if (!TextUtils.isEmpty(creditCar)) {
+            HttpManager.getInstance(appContext).getAsync(flag, creditCar, this, null);
+        } else {
+            HttpManager.getInstance(appContext).getAsync(flag,
+                    ApiUrls.balanceRecordUrl, this, null);
+        }
+    }
+
+    public void getBalanceRecords(int flag) {
+        String url = ApiUrls.bankCardUrl;
+        HttpManager.getInstance(appContext).getAsync(flag, url, this, null);
+    }
+
+    public void getWithdrawDetail(int flag, String cardNumber, String name) {
+        // For example, cardNumber "123" and name "abc" give bankCardUrl + "/123/abc". Unlike the
+        // other GETs, this one also sends the common params.
+        String url = ApiUrls.bankCardUrl + "/" + cardNumber + "/" + name;
+        HttpManager.getInstance(appContext).getAsync(flag,
+                url, createCommonParams(), this, null);
+    }
+
+
+    public void bindBankCard(int flag, String cardNo, String name) {
+        RequestParams params = createCommonParams();
+        params.addParam("card_number", cardNo);
+        params.addParam("account_open", name);
+        HttpManager.getInstance(appContext).get(flag,
+                ApiUrls.bankCardAddUrl, params, this, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onRequestFinished(int flag, int resultCode, String resultString, Object obj) {
+        // flag is compared with HTTP_OK, and the action is taken from the high part of resultCode;
+        // events are posted under the full resultCode.
+        int actionCode = unpackHighCode(resultCode);
+        // On success, an action code with no branch below posts nothing, so its listeners never
+        // hear back.
+        if (HTTP_OK == flag) {
+            if (actionCode == (ActionCodes.ShakeActions.actionShakeBase)) {//包银行信息
+                BankBean bankBean= GsonHelper.fromJson(resultString, BankBean.class);
+
+                EventCenter.getInstance().post(resultCode, bankBean, 0);
+            }
+            else if (actionCode == (ActionCodes.UserActions.actionUserIdCard)) {//绑定银行卡列表
+                Type type = new TypeToken<List <BindCardListBean>>() {
+                }.getType();
+                List<BindCardListBean> redEnveShakelst = GsonHelper.fromJson(resultString, type);
+
+                EventCenter.getInstance().post(resultCode, redEnveShakelst, 0);
+            }
+            else if (actionCode == (ActionCodes.UserActions.actionWithdraw)) {//提现
+                ReturnSatusBean returnSatusBean= GsonHelper.fromJson(resultString, ReturnSatusBean.class);
+
+                EventCenter.getInstance().post(resultCode, returnSatusBean, 0);
+            }
+            else if (actionCode == (ActionCodes.UserActions.actionWithdrawRecord)) {//绑定银行记录解绑
+                ReturnSatusBean returnSatusBean= GsonHelper.fromJson(resultString, ReturnSatusBean.class);
+
+                EventCenter.getInstance().post(resultCode, returnSatusBean, 0);
+            }
+            else if (actionCode == ActionCodes.UserActions.actionRedEnvelopeShake) {
+                // This branch posts the text from getErrorMessage as a String, even on success.
+                String msg = getErrorMessage(resultString);
+                EventCenter.getInstance().post(resultCode, msg, 0);
+            }
+            else if (actionCode == (ActionCodes.UserActions.actionRedEnvelopeShare)) {//提现记录
+                Type type = new TypeToken<DataListResponse<List<WithdrawalsRecodrdBean>>>() {
+                }.getType();
+                DataListResponse<List<WithdrawalsRecodrdBean>> orders = GsonHelper.fromJson(resultString, type);
+
+                EventCenter.getInstance().post(resultCode, orders, 0);
+            } else if (actionCode == (ActionCodes.UserActions.actionNeighbor)) {
+                    WithdrawalsRecodrdBean withdrawalsDetailBean = GsonHelper.fromJson(resultString, WithdrawalsRecodrdBean.class);
+                    EventCenter.getInstance().post(resultCode, withdrawalsDetailBean, 0);
+            }
+            else if (actionCode == ActionCodes.UserActions.actionPayPassword) {
+                Type type = new TypeToken<DataListResponse<List<BalanceRecord>>>() {
+                }.getType();
+                DataListResponse<List<BalanceRecord>> discountFilter = GsonHelper.fromJson(resultString, type);
+                EventCenter.getInstance().post(resultCode, discountFilter, 0);
+            }
+        } else {
+            // Every failure posts the parsed error text with 3, whatever the action; successes
+            // post with 0.
+            String err = parseErrorMessage(resultString);
+            EventCenter.getInstance().post(resultCode, err, 3);
+        }
+    }
+
+
+
+}

@@ -1,0 +1,58 @@
+package app.net.logic;
+
+import android.content.Context;
+
+import com.selraria.nongxin.cn.base.constants.Actions;
+import com.selraria.nongxin.cn.base.constants.BaseUrlConstants;
+import com.selraria.nongxin.cn.base.entity.WeChatPayOrder;
+import com.selraria.nongxin.cn.base.utils.gson.GsonHelper;
+
+import app.config.event.EventCenter;
+import app.http.HttpManager;
+import app.http.RequestParams;
+import e.b.b.a;
+import e.b.b.e_2;
+
+public class PayCallback extends ApiCallback<String>{
+
+    public Context context;
+
+    public PayCallback(Context context) {
+        super();
+        this.context = context.getApplicationContext();
+    }
+
+    public void requestPayment(int actionId,RequestParams params) {
+        HttpManager.getInstance(this.context).get(actionId,BaseUrlConstants.URL_PAY_MONEY,params,this, null);
+    }
+
+    @Override
+    public void deliverResult(int statusCode, int actionId, String response, Object cookie) {
+        // Packed action ids are matched on their high code; events keep the full actionId.
+        int code = ApiCallback.unpackHighCode(actionId);
+        if (ApiCallback.HTTP_OK==statusCode) {
+            if (code == Actions.ACTION_PAY_ALI) {
+                e_2 obj2 = a.b(response);
+                // A body that doesn't parse is forwarded raw as an error event (type 3).
+                if (obj2 != null) {
+                    String payStr = obj2.w("data");
+                    EventCenter.getInstance().post(actionId, payStr, 0);
+                }else {
+                    EventCenter.getInstance().post(actionId,response,3);
+                }
+
+            } else if (code == Actions.ACTION_PAY_WECHAT) {
+                e_2 obj2 = a.b(response);
+                if (obj2 != null) {
+                    // The "data" field is parsed as a WeChatPayOrder and posted as the result.
+                    WeChatPayOrder order = GsonHelper.fromJson(obj2.w("data"),WeChatPayOrder.class);
+                    EventCenter.getInstance().post(actionId, order, 0);
+                }else {
+                    EventCenter.getInstance().post(actionId,response,3);
+                }
+            }
+        }else {
+            EventCenter.getInstance().post(actionId,ApiCallback.parseErrorMessage(response),3);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.selraria.nongxin.cn.job.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.selraria.nongxin.cn.job.R;
+import com.selraria.nongxin.cn.map.entity.CityBean;
+
+public class AreaAdapter extends BaseQuickAdapter<CityBean, BaseViewHolder> {
+
+    public CityBean selectedCity;
+
+    public AreaAdapter(CityBean selectedCity) {
+        super(R.layout.job_item_popwindow_list);
+        this.selectedCity = selectedCity;
+    }
+
+    public void setSelectedCity(CityBean city) {
+        // Every row is rebound so the previously ticked row clears its icon as the new one gains
+        // it.
+        selectedCity = city;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void convert(BaseViewHolder holder, CityBean item) {
+        holder.setText(R.id.title, item.name);
+        // Rows match the selection by name, not by object, so a reloaded CityBean with the same
+        // name still shows the tick. item.name must not be null here.
+        if (selectedCity != null && item.name.equals(selectedCity.name)) {
+            holder.setVisible(R.id.iconselected, true);
+        } else {
+            holder.setGone(R.id.iconselected, false);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.selraria.nongxin.cn.map.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.selraria.nongxin.cn.map.R;
+import com.selraria.nongxin.cn.map.entity.CityBean;
+
+import e.t.a.c_2;
+
+/**
+ * Cities are grouped by letter for the sticky header decoration. The data must be sorted so that
+ * equal letters are adjacent.
+ */
+public class CityAdapte extends BaseQuickAdapter<CityBean, BaseViewHolder> implements c_2<BaseViewHolder> {
+
+    public CityAdapte() {
+        super(R.layout.map_item_city_list);
+    }
+
+    @Override
+    public long b(int i) {
+        // Equal letters give equal values, so consecutive cities that share a letter share one
+        // header.
+        return getItem(i).letter.hashCode();
+    }
+
+    @Override
+    public BaseViewHolder a(ViewGroup viewGroup) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.map_item_city_header_list, viewGroup, false);
+        BaseViewHolder holder = new BaseViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void a(BaseViewHolder baseViewHolder, int i) {
+        CityBean cityBean = getItem(i);
+        baseViewHolder.setText(R.id.list_header, cityBean.letter);
+    }
+
+    @Override
+    public void convert(BaseViewHolder baseViewHolder, CityBean cityBean) {
+        baseViewHolder.setText(R.id.name, cityBean.name);
+    }
+}

@@ -1,0 +1,36 @@
+package com.selraria.nongxin.cn.news.ui.adapter;
+
+import android.app.Activity;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.dorlero.commonlib.widgets.TextImageView;
+import com.selraria.nongxin.cn.base.utils.SpUtils;
+import com.selraria.nongxin.cn.news.R;
+import com.selraria.nongxin.cn.news.entity.FabulousBean;
+
+public class NewsFabulousAdapter extends BaseQuickAdapter<FabulousBean, BaseViewHolder> {
+
+    public Activity activity;
+
+    public String UserId;
+
+    /**
+     * Reads the current user's id once, at construction, with null replaced by "".
+     */
+    public NewsFabulousAdapter(Activity activity) {
+        super(R.layout.news_hl_item_fabulous_list);
+        UserId = SpUtils.getUserInfo(activity).getId();
+        if (UserId == null) UserId = "";
+        this.activity = activity;
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, FabulousBean item) {
+        TextImageView textImageView = helper.getView(R.id.iv_avatar);
+        helper.addOnClickListener(R.id.iv_avatar);
+        // A null user gives an empty name here. The avatar call below still reads the user.
+        helper.setText(R.id.tvname, item.getUser() == null ? "" : item.getUser().getNickname());
+        textImageView.loadImage(item.getUser().getAvatar(), item.getUser().getNickname());//headimg nickname
+    }
+}

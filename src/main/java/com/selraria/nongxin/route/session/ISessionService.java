@@ -1,0 +1,72 @@
+package com.selraria.nongxin.route.session;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+import java.io.File;
+
+/**
+ * 云信调用接口
+ *
+ */
+public interface ISessionService extends IProvider {
+    /**
+     * 开启P2P聊天
+     *
+     * @param context    上下文
+     * @param account    p2p对方的nim的id
+     */
+    void chatTo(Context context, String account);
+
+    /**
+     * 开群
+     *
+     * @param context
+     * @param teamId
+     */
+    void startTeamSession(Context context, final String teamId);
+
+    /**
+     * 开群——完成返回
+     *
+     * @param context
+     * @param teamId
+     */
+    void startTeamSessionNeedBack(Context context, final String teamId);
+    
+    /**
+     * 登出
+     * @param logoutAct 常规登出
+     */
+    void logOut(Context context, boolean logoutAct);
+    
+    /**
+     * 发送p2p消息
+     * @param content
+     * @param to 对方的nim的id
+     */
+    void sendP2PMessage(String content, String to);
+    
+    /**
+     * 选取文件，上传
+     * @param activity
+     * @param requestCode
+     */
+    void chooseFile(Activity activity, final int requestCode);
+    
+    /**
+     * There are two overloads, one taking the Exception itself and one taking only an error text,
+     * for callers without an exception object.
+     */
+    void postCatchedException(Exception e);
+    
+    void postCatchedException(String error);
+    
+    /**
+     * fileName is passed separately from file, so the name given does not have to be the file's
+     * name on disk.
+     */
+    void openFile(Context context, File file, String fileName);
+}

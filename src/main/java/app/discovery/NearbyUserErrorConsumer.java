@@ -5,9 +5,9 @@ import android.content.Intent;
 import com.selraria.nongxin.cn.ui.activity.friends.ATNearbyUser;
 import com.selraria.nongxin.cn.ui.fragment.FragmentDiscovery;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
-public class NearbyUserErrorConsumer implements g_2<Throwable> {
+public class NearbyUserErrorConsumer implements Consumer<Throwable> {
     public final FragmentDiscovery fragment;
 
     public NearbyUserErrorConsumer(FragmentDiscovery fragment) {

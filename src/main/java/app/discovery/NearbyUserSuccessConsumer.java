@@ -5,9 +5,9 @@ import android.content.Intent;
 import com.selraria.nongxin.cn.ui.activity.friends.ATNearbyUser;
 import com.selraria.nongxin.cn.ui.fragment.FragmentDiscovery;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
-public class NearbyUserSuccessConsumer implements g_2<Boolean> {
+public class NearbyUserSuccessConsumer implements Consumer<Boolean> {
     public final FragmentDiscovery fragment;
 
     public NearbyUserSuccessConsumer(FragmentDiscovery fragment) {

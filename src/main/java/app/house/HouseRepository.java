@@ -15,7 +15,7 @@ import com.selraria.nongxin.cn.house.entity.HouseEntity;
 import com.selraria.nongxin.cn.map.entity.CityBean;
 import com.selraria.nongxin.cn.map.utils.CityUtil;
 
-import app.net.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.RequestParams;
 import app.net.logic.ApiCallback;

@@ -7,14 +7,14 @@ import com.selraria.nongxin.cn.base.utils.SpUtils;
 
 import java.io.IOException;
 
-import k.f0;
-import k.h0;
-import k.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * @desc: 添加token到请求头
 */
-public class AuthInterceptor implements z {
+public class AuthInterceptor implements Interceptor {
 
     public Context context;
 
@@ -23,20 +23,20 @@ public class AuthInterceptor implements z {
     }
 
     @Override
-    public h0 intercept(z.a chain) throws IOException {
-        f0 request1 = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request1 = chain.request();
         // With no stored token, the request goes out without an Authorization header.
         String token = SpUtils.getString(context, "access_token", null);
-        f0.a requestBuilder = request1.l()
-                .a("Accept")
-                .a("Accept", "application/vnd.example.v1+json");//指定数据版本
+        Request.Builder requestBuilder = request1.newBuilder()
+                .removeHeader("Accept")
+                .addHeader("Accept", "application/vnd.example.v1+json");//指定数据版本
         if(! TextUtils.isEmpty(token)) {
             // The token is read from storage on every request, so a new token applies from the
             // next call.
-            requestBuilder.b("Authorization", "Bearer "+token);
+            requestBuilder.header("Authorization", "Bearer "+token);
         }
-        f0 newRequest = requestBuilder.a();
-        h0 response = chain.a(newRequest);
+        Request newRequest = requestBuilder.build();
+        Response response = chain.proceed(newRequest);
         return response;
     }
 

@@ -24,14 +24,16 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import k.a0;
-import k.b0;
-import k.c0;
-import k.f0;
-import k.g0;
-import k.h0;
-import k.v;
-import k.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -43,9 +45,9 @@ public class HttpClient {
     public static final String SESSION_COOKIE = "JSESSIONID";
     public static final String SET_COOKIE = "Set-Cookie";
 
-    public c0 client;
+    public OkHttpClient client;
     public static volatile HttpClient instance;
-    public static final a0 JSON_MEDIA_TYPE = a0.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     public Map<String, String> headers = new HashMap<String, String>();
 
     /**
@@ -53,12 +55,12 @@ public class HttpClient {
      * Activity alive.
      */
     public HttpClient(Context context) {
-        client = new c0.a()
-                .b(10, TimeUnit.SECONDS)
-                .d(15, TimeUnit.SECONDS)
-                .a(new AuthInterceptor(context.getApplicationContext()))
-                .a(new TokenAuthInterceptor(context.getApplicationContext()))
-                .a();
+        client = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .addInterceptor(new AuthInterceptor(context.getApplicationContext()))
+                .addInterceptor(new TokenAuthInterceptor(context.getApplicationContext()))
+                .build();
     }
 
     /**
@@ -92,7 +94,7 @@ public class HttpClient {
     public static abstract class ResponseCallback {
         public abstract void onResponse2(int code, String content);
 
-        public abstract void onFailure2(k.f_2 call, Exception e);
+        public abstract void onFailure2(Call call, Exception e);
     }
 
     public static abstract class DownloadCallback {
@@ -105,22 +107,22 @@ public class HttpClient {
 
     // =============== Sync
     public static HttpResponse getSync(Context context, String url) throws IOException {
-        // Takes the String from h() first, then closes. A failing close is ignored because the
+        // Takes the String from string() first, then closes. A failing close is ignored because the
         // text is already held.
-        h0 response = getInstance(context).executeGet(url);
-        String content = response.C().h();
+        Response response = getInstance(context).executeGet(url);
+        String content = response.body().string();
         HttpResponse httpResponse = new HttpResponse();
         try {
-            response.C().close();
+            response.body().close();
         } catch (Exception e) {
         }
         httpResponse.setResult(content);
-        httpResponse.setResultCode(response.G());
+        httpResponse.setResultCode(response.code());
 
         return httpResponse;
     }
 
-    public static h0 getResponse(Context context, String url) throws IOException {
+    public static Response getResponse(Context context, String url) throws IOException {
         return getInstance(context).executeGet(url);
     }
 
@@ -132,28 +134,28 @@ public class HttpClient {
         return getInstance(context).executeForString(url, params);
     }
 
-    public static h0 postFormResponse(Context context, String url, List<Param> params) throws IOException {
+    public static Response postFormResponse(Context context, String url, List<Param> params) throws IOException {
         return getInstance(context).postMultipart(url, params);
     }
 
     public static HttpResponse uploadSync(Context context, String url, List<File> files, List<String> keys, List<Param> params) throws IOException {
-        h0 response = getInstance(context).postFilesResponse(url, files, keys, params);
-        String content = response.C().h();
+        Response response = getInstance(context).postFilesResponse(url, files, keys, params);
+        String content = response.body().string();
         HttpResponse httpResponse = new HttpResponse();
         try {
-            response.C().close();
+            response.body().close();
         } catch (Exception e) {
         }
         httpResponse.setResult(content);
-        httpResponse.setResultCode(response.G());
+        httpResponse.setResultCode(response.code());
         return httpResponse;
     }
 
-    public static h0 uploadResponse(Context context, String url, List<File> files, List<String> keys, List<Param> params) throws IOException {
+    public static Response uploadResponse(Context context, String url, List<File> files, List<String> keys, List<Param> params) throws IOException {
         return getInstance(context).postFilesResponse(url, files, keys, params);
     }
 
-    public static h0 uploadFilesSync(Context context, String url, List<File> files, List<String> keys) throws IOException {
+    public static Response uploadFilesSync(Context context, String url, List<File> files, List<String> keys) throws IOException {
         return getInstance(context).uploadFilesResponse(url, files, keys);
     }
 
@@ -175,7 +177,7 @@ public class HttpClient {
     }
 
     public static void postFormRequestAsync(final Context context, String url, List<Param> params, ResponseCallback callback) {
-        f0 request = getInstance(context).buildFormRequest(url, params);
+        Request request = getInstance(context).buildFormRequest(url, params);
         getInstance(context).enqueue(callback, request);
     }
 
@@ -192,59 +194,59 @@ public class HttpClient {
     }
 
     private void postFormAsync(String url, ResponseCallback callback, List<Param> params) {
-        g0 body = buildFormBody(params);
-        f0 request = new f0.a()
-                .c(url)
-                .a("Content-Type", "application/x-www-form-urlencoded;charset=utf-8")
-                .a("Accept", "*/*")
-                .d(body)
-                .a();
+        RequestBody body = buildFormBody(params);
+        Request request = new Request.Builder()
+                .url(url)
+                .addHeader("Content-Type", "application/x-www-form-urlencoded;charset=utf-8")
+                .addHeader("Accept", "*/*")
+                .put(body)
+                .build();
 
         enqueue(callback, request);
     }
 
     // =============== Json
     public static void postJson(Context context, String url, String json, ResponseCallback callback) {
-        g0 body = g0.create(JSON_MEDIA_TYPE, json);
-        f0 request = new f0.a()
-                .c(url)
-                .c(body)
-                .a();
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
 
         getInstance(context).enqueue(callback, request);
     }
 
     public static void postJsonAsync(Context context, String url, String json, ResponseCallback callback) {
-        g0 body = g0.create(JSON_MEDIA_TYPE, json);
-        f0 request = new f0.a()
-                .c(url)
-                .d(body)
-                .a();
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
+        Request request = new Request.Builder()
+                .url(url)
+                .put(body)
+                .build();
 
         getInstance(context).enqueue(callback, request);
     }
 
     /**
-     * Copies the InputStream from C().a() into a file with a random UUID name inside dir. It
+     * Copies the InputStream from body().byteStream() into a file with a random UUID name inside dir. It
      * renames that file to fileName only after the stream ends, so the final name never holds a
-     * half-written file. When G() is not 200, the String from h() goes to onError instead.
+     * half-written file. When code() is not 200, the String from string() goes to onError instead.
      */
     private void downloadFile(String url, final String dir, final String fileName, final DownloadCallback callback) {
-        f0 request = new f0.a()
-                .c(url)
-                .a();
-        client.a(request).a(new k.g_2() {            @Override
-            public void onFailure(k.f_2 call, IOException e) {
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        client.newCall(request).enqueue(new Callback() {            @Override
+            public void onFailure(Call call, IOException e) {
                 if (callback != null) {
                     callback.onError(e.getMessage());
                 }
             }
 
             @Override
-            public void onResponse(k.f_2 call, h0 response) throws IOException {
-                if (response.G() != 200) {
-                    String responseMessage = response.C().h();
-                    response.C().close();
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.code() != 200) {
+                    String responseMessage = response.body().string();
+                    response.body().close();
                     if (callback != null) {
                         callback.onError(responseMessage);
                     }
@@ -284,8 +286,8 @@ public class HttpClient {
                     fos = new FileOutputStream(tempFile);
 
                     // Passed unchanged as the total argument of onProgress.
-                    long fileSize = response.C().e();
-                    is = response.C().a();
+                    long fileSize = response.body().contentLength();
+                    is = response.body().byteStream();
 
                     int readed = 0;
 
@@ -365,7 +367,7 @@ public class HttpClient {
         });
     }
 
-    private String parseFileName(x headers) {
+    private String parseFileName(Headers headers) {
         String contentDisposition = headers.get("Content-Disposition");
 
         if (!TextUtils.isEmpty(contentDisposition)) {
@@ -410,28 +412,28 @@ public class HttpClient {
      * A null params or a null parameter list sends an empty form.
      */
     public static void postWithHeaders(Context context, String url, RequestParams params, ResponseCallback callback) {
-        v.a builder = new v.a();
+        FormBody.Builder builder = new FormBody.Builder();
         if (params != null && params.getParameters() != null) {
             for (Param p : params.getParameters()) {
-                builder.a(p.name, p.value);
+                builder.add(p.name, p.value);
             }
         }
-        f0 request = new f0.a()
-                .a("Content-Type", "x-www-form-urlencoded")
-                .c(url)
-                .c(builder.a())
-                .a("Accept", "*/*")
-                .a();
+        Request request = new Request.Builder()
+                .addHeader("Content-Type", "x-www-form-urlencoded")
+                .url(url)
+                .post(builder.build())
+                .addHeader("Accept", "*/*")
+                .build();
         getInstance(context).enqueue(callback, request);
 
     }
 
     public static void postBodyAsync(Context context, String url, String body, ResponseCallback callback) {
-        g0 requestBody = g0.create(JSON_MEDIA_TYPE, body);
-        f0 request = new f0.a()
-                .c(url)
-                .a(requestBody)
-                .a();
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, body);
+        Request request = new Request.Builder()
+                .url(url)
+                .delete(requestBody)
+                .build();
         getInstance(context).enqueue(callback, request);
     }
 
@@ -443,46 +445,46 @@ public class HttpClient {
      * A null list gives an empty form. Params with a null value are passed on here, unlike in
      * buildFormRequest and buildMultipartBody.
      */
-    private g0 buildFormBody(List<Param> params) {
-        v.a builder = new v.a();
+    private RequestBody buildFormBody(List<Param> params) {
+        FormBody.Builder builder = new FormBody.Builder();
         if (params != null) {
             for (Param p : params) {
-                builder.a(p.name, p.value);
+                builder.add(p.name, p.value);
             }
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
      * Without files, this falls back to a form body built from params. With files, an empty
-     * fileMimeType means b0.j, and params with a null value are left out. Each file takes
+     * fileMimeType means MultipartBody.FORM, and params with a null value are left out. Each file takes
      * keys.get(i) in file order, so keys needs an entry for every file added. A null file ends the
      * loop, and later files are not added.
      */
-    private g0 buildMultipartBody(List<File> files, List<String> keys, List<Param> params, String fileMimeType) {
+    private RequestBody buildMultipartBody(List<File> files, List<String> keys, List<Param> params, String fileMimeType) {
         List<Param> safeParams = nonNullParams(params);
         boolean hasFiles = files != null && !files.isEmpty();
         if (!hasFiles) {
             return buildFormBody(safeParams);
         }
 
-        a0 mediaType = TextUtils.isEmpty(fileMimeType) ? b0.j : a0.b(fileMimeType);
-        b0.a builder = new b0.a().a(mediaType);
+        MediaType mediaType = TextUtils.isEmpty(fileMimeType) ? MultipartBody.FORM : MediaType.parse(fileMimeType);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(mediaType);
 
         for (Param p : safeParams) {
             if (p.value == null) {
                 continue;
             }
-            builder.a(p.name, p.value);
+            builder.addFormDataPart(p.name, p.value);
         }
 
         int i = 0;
         if (files != null) {
             for (File f : files) {
-                if (f == null) return builder.a();
+                if (f == null) return builder.build();
                 String fileName = f.getName();
                 // The content type is taken from the plain name, before the name is encoded below.
-                g0 fileBody = g0.create(a0.b(contentTypeFor(fileName)), f);
+                RequestBody fileBody = RequestBody.create(MediaType.parse(contentTypeFor(fileName)), f);
                 try {
                     // UTF-8 URL encoding turns "my photo.jpg" into "my+photo.jpg". If encoding
                     // throws, the raw name is kept.
@@ -490,10 +492,10 @@ public class HttpClient {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                builder.a(keys.get(i++), fileName, fileBody);
+                builder.addFormDataPart(keys.get(i++), fileName, fileBody);
             }
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -539,142 +541,142 @@ public class HttpClient {
     }
 
     // =============== internal helpers
-    private f0 buildFormRequest(String url, List<Param> params) {
+    private Request buildFormRequest(String url, List<Param> params) {
         List<Param> safeParams = nonNullParams(params);
-        v.a builder = new v.a();
+        FormBody.Builder builder = new FormBody.Builder();
         for (Param p : safeParams) {
             if (p.value == null) continue;
-            builder.a(p.name, p.value);
+            builder.add(p.name, p.value);
         }
-        v body = builder.a();
-        return new f0.a()
-                .c(url)
-                .a(body)
-                .a();
+        FormBody body = builder.build();
+        return new Request.Builder()
+                .url(url)
+                .delete(body)
+                .build();
     }
 
-    private h0 executeGet(String url) throws IOException {
-        f0 request = new f0.a()
-                .c(url)
-                .a();
-        return client.a(request).execute();
+    private Response executeGet(String url) throws IOException {
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        return client.newCall(request).execute();
     }
 
     private String getString(String url) throws IOException {
-        h0 response = executeGet(url);
-        String result = response.C().h();
+        Response response = executeGet(url);
+        String result = response.body().string();
         try {
-            response.C().close();
+            response.body().close();
         } catch (Exception e) {
         }
         return result;
     }
 
     private void getAsync(String url, ResponseCallback callback) {
-        f0 request = new f0.a()
-                .c(url)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
         enqueue(callback, request);
     }
 
     private void postMapAsync(String url, ResponseCallback callback, Map<String, String> params) {
-        f0 request = buildMultipartRequest(url, mapToParams(params));
+        Request request = buildMultipartRequest(url, mapToParams(params));
         enqueue(callback, request);
     }
 
     private void postMultipartAsync(final String url, ResponseCallback callback, List<Param> params) {
-        f0 request = buildMultipartRequest(url, params);
+        Request request = buildMultipartRequest(url, params);
         enqueue(callback, request);
     }
 
-    private h0 postMultipart(String url, List<Param> params) throws IOException {
-        f0 request = buildMultipartRequest(url, params);
-        return client.a(request).execute();
+    private Response postMultipart(String url, List<Param> params) throws IOException {
+        Request request = buildMultipartRequest(url, params);
+        return client.newCall(request).execute();
     }
 
     private String executeForString(String url, List<Param> params) throws IOException {
-        h0 response = postMultipart(url, params);
-        String result = response.C().h();
+        Response response = postMultipart(url, params);
+        String result = response.body().string();
         try {
-            response.C().close();
+            response.body().close();
         } catch (Exception e) {
         }
         return result;
     }
 
-    private h0 postFilesResponse(String url, List<File> files, List<String> keys, List<Param> params) throws IOException {
-        g0 body = buildMultipartBody(files, keys, params, null);
-        f0 request = new f0.a()
-                .c(url)
-                .c(body)
-                .a();
-        return client.a(request).execute();
+    private Response postFilesResponse(String url, List<File> files, List<String> keys, List<Param> params) throws IOException {
+        RequestBody body = buildMultipartBody(files, keys, params, null);
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
+        return client.newCall(request).execute();
     }
 
-    private h0 uploadFilesResponse(String url, List<File> files, List<String> keys) throws IOException {
-        g0 body = buildMultipartBody(files, keys, null, null);
-        f0 request = new f0.a()
-                .c(url)
-                .c(body)
-                .a();
-        return client.a(request).execute();
+    private Response uploadFilesResponse(String url, List<File> files, List<String> keys) throws IOException {
+        RequestBody body = buildMultipartBody(files, keys, null, null);
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
+        return client.newCall(request).execute();
     }
 
     private void uploadFilesAsync(String url, ResponseCallback callback, List<File> files, List<String> keys) throws IOException {
-        g0 body = buildMultipartBody(files, keys, null, null);
-        f0 request = new f0.a()
-                .c(url)
-                .c(body)
-                .a();
+        RequestBody body = buildMultipartBody(files, keys, null, null);
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
         enqueue(callback, request);
     }
 
     private void uploadMultipartWithType(String url, ResponseCallback callback, List<File> files, List<String> keys, List<Param> params, String fileMimeType) throws IOException {
-        g0 body = buildMultipartBody(files, keys, params, fileMimeType);
-        f0 request = new f0.a()
-                .c(url)
-                .b(body)
-                .a();
+        RequestBody body = buildMultipartBody(files, keys, params, fileMimeType);
+        Request request = new Request.Builder()
+                .url(url)
+                .patch(body)
+                .build();
         enqueue(callback, request);
     }
 
     private void uploadAsync(String url, ResponseCallback callback, List<File> files, List<String> keys, List<Param> params, String fileMimeType) throws IOException {
-        g0 body = buildMultipartBody(files, keys, params, fileMimeType);
-        f0 request = new f0.a()
-                .c(url)
-                .c(body)
-                .a();
+        RequestBody body = buildMultipartBody(files, keys, params, fileMimeType);
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
         enqueue(callback, request);
     }
 
     /**
-     * Nothing here calls h() or close() on the result, so the caller owns it. The same holds for
+     * Nothing here calls string() or close() on the result, so the caller owns it. The same holds for
      * getResponse, postFormResponse, uploadResponse and uploadFilesSync.
      */
-    public h0 execute2(f0 request) throws IOException {
-        return client.a(request).execute();
+    public Response execute2(Request request) throws IOException {
+        return client.newCall(request).execute();
     }
 
     /**
-     * Calls h(), then close() on response.C(), and only then onResponse2 with G() and that String.
+     * Calls string(), then close() on response.body(), and only then onResponse2 with code() and that String.
      * An exception while doing so goes to onFailure2 instead. A null callback is never called.
      */
-    private void enqueue(ResponseCallback callback, f0 request) {
-        client.a(request).a(new k.g_2() {
+    private void enqueue(ResponseCallback callback, Request request) {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(k.f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifyFailure(call, e, callback);
             }
 
             @Override
-            public void onResponse(k.f_2 call, h0 response) {
+            public void onResponse(Call call, Response response) {
                 try {
-                    String result = response.C().h();
+                    String result = response.body().string();
                     try {
-                        response.C().close();
+                        response.body().close();
                     } catch (Exception ignored) {
                     }
-                    notifyResponse(response.G(), result, callback);
+                    notifyResponse(response.code(), result, callback);
                 } catch (Exception e) {
                     notifyFailure(call, e, callback);
                 }
@@ -682,7 +684,7 @@ public class HttpClient {
         });
     }
 
-    private void notifyFailure(k.f_2 call, Exception e, ResponseCallback callback) {
+    private void notifyFailure(Call call, Exception e, ResponseCallback callback) {
         if (callback != null) {
             callback.onFailure2(call, e);
         }
@@ -697,17 +699,17 @@ public class HttpClient {
     /**
      * Params with a null value are left out, and a null list counts as empty.
      */
-    private f0 buildMultipartRequest(String url, List<Param> params) {
+    private Request buildMultipartRequest(String url, List<Param> params) {
         List<Param> safeParams = params == null ? new ArrayList<Param>(0) : params;
-        b0.a builder = new b0.a().a(b0.j);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Param p : safeParams) {
             if (p.value == null) continue;
-            builder.a(p.name, p.value);
+            builder.addFormDataPart(p.name, p.value);
         }
-        b0 body = builder.a();
-        return new f0.a()
-                .c(url)
-                .c(body)
-                .a();
+        MultipartBody body = builder.build();
+        return new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
     }
 }

@@ -14,10 +14,10 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import app.net.logic.ApiCallback;
-import e.b.b.a;
-import e.b.b.e_2;
-import k.f_2;
-import k.h0;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -78,7 +78,7 @@ public class HttpManager {
         handler.onStart(requestId,url);
         HttpClient.postJson(context, url, postBody, new HttpClient.ResponseCallback(){
             @Override
-            public void onFailure2(f_2 call, Exception e) {
+            public void onFailure2(Call call, Exception e) {
                 handler.onError(requestId,errorMessageFor(HttpManager.this,e),e);
                 handler.onFinish(requestId);
                 // Async failures are also sent to the crash reporter.
@@ -103,7 +103,7 @@ public class HttpManager {
         // paramString is passed as the body to HttpClient.postJsonAsync.
         HttpClient.postJsonAsync(context, url, paramString, new HttpClient.ResponseCallback(){
             @Override
-            public void onFailure2(f_2 call, Exception e) {
+            public void onFailure2(Call call, Exception e) {
                 handler.onError(requestId,errorMessageFor(HttpManager.this,e),e);
                 handler.onFinish(requestId);
                 CrashReport.postCatchedException(e);
@@ -127,7 +127,7 @@ public class HttpManager {
 
         HttpClient.postWithHeaders(context, url, requestParams, new HttpClient.ResponseCallback(){
             @Override
-            public void onFailure2(f_2 call, Exception e) {
+            public void onFailure2(Call call, Exception e) {
                 handler.onError(requestId,errorMessageFor(HttpManager.this,e),e);
                 handler.onFinish(requestId);
                 CrashReport.postCatchedException(e);
@@ -138,6 +138,10 @@ public class HttpManager {
                 dispatchResult(HttpManager.this, requestId, statusCode, result, handler, tag);
             }
         });
+    }
+
+    public void requestAsync(int requestId, String url, RequestParams params, ResponseHandler handler, Object tag) {
+        postWithParams(requestId, url, params, handler, tag);
     }
 
     private static String errorMessageFor(HttpManager manager, Exception e) {
@@ -166,7 +170,7 @@ public class HttpManager {
         try {
             HttpClient.uploadFiles(context, url, new HttpClient.ResponseCallback(){
                 @Override
-                public void onFailure2(f_2 call, Exception e) {
+                public void onFailure2(Call call, Exception e) {
                     handler.onError(requestId,errorMessageFor(HttpManager.this, e),e);
                     handler.onFinish(requestId);
                     CrashReport.postCatchedException(e);
@@ -208,9 +212,9 @@ public class HttpManager {
                 // For other statuses, a body whose parse throws is reported with its text and gets
                 // the generic retry message. Otherwise onFailure receives the text extracted by
                 // ApiCallback.parseErrorMessage.
-                e_2 object = null;
+                JSONObject object = null;
                 try {
-                    object = a.b(result);
+                    object = JSON.parseObject(result);
                 } catch (Exception e) {
                     CrashReport.postCatchedException(new Throwable(e.getMessage()+"   result: ==== "+result));
                 }
@@ -254,7 +258,7 @@ public class HttpManager {
         try {
             HttpClient.uploadMultipartAsync(context, url, new HttpClient.ResponseCallback(){
                 @Override
-                public void onFailure2(f_2 call, Exception e) {
+                public void onFailure2(Call call, Exception e) {
                     handler.onError(requestId, errorMessageFor(HttpManager.this, e), e);
                     handler.onFinish(requestId);
                     CrashReport.postCatchedException(e);
@@ -283,9 +287,9 @@ public class HttpManager {
         handler.onStart(requestId,url);
 
         // params may be null; null is then passed to HttpClient instead of a list.
-        HttpClient.postFormWithParams(context, url, params != null ? params.getParameters() : null, new HttpClient.ResponseCallback(){
+        HttpClient.postFormRequestAsync(context, url, params != null ? params.getParameters() : null, new HttpClient.ResponseCallback(){
             @Override
-            public void onFailure2(f_2 call, Exception e) {
+            public void onFailure2(Call call, Exception e) {
                 // Failures on this path are not sent to the crash reporter.
                 handler.onError(requestId,errorMessageFor(HttpManager.this, e),e);
                 handler.onFinish(requestId);
@@ -310,7 +314,7 @@ public class HttpManager {
         handler.onStart(requestId,url);
         HttpClient.fetchAsync(context, url, new HttpClient.ResponseCallback(){
             @Override
-            public void onFailure2(f_2 call, Exception e) {
+            public void onFailure2(Call call, Exception e) {
                 // Failures on this path are not sent to the crash reporter.
                 handler.onError(requestId,errorMessageFor(HttpManager.this, e),e);
                 handler.onFinish(requestId);
@@ -334,7 +338,7 @@ public class HttpManager {
         handler.onStart(requestId,url);
         HttpClient.postBodyAsync(context, url, postBody, new HttpClient.ResponseCallback(){
             @Override
-            public void onFailure2(f_2 call, Exception e) {
+            public void onFailure2(Call call, Exception e) {
                 handler.onError(requestId,errorMessageFor(HttpManager.this, e),e);
                 handler.onFinish(requestId);
                 CrashReport.postCatchedException(e);
@@ -352,8 +356,8 @@ public class HttpManager {
      */
     public String getSyncString(String url,RequestParams params){
         try {
-            h0 response = HttpClient.postFormResponse(context, url, params.getParameters());
-            return response.C().h();
+            Response response = HttpClient.postFormResponse(context, url, params.getParameters());
+            return response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             return "";
@@ -404,7 +408,7 @@ public class HttpManager {
         try {
             HttpClient.uploadMultipart(context, url, new HttpClient.ResponseCallback(){
                 @Override
-                public void onFailure2(f_2 call, Exception e) {
+                public void onFailure2(Call call, Exception e) {
                     handler.onError(requestId, errorMessageFor(HttpManager.this, e), e);
                     handler.onFinish(requestId);
                     CrashReport.postCatchedException(e);

@@ -8,20 +8,20 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.a0;
-import k.b0;
-import k.f0;
-import k.g0;
-import k.h0;
-import k.i0;
-import k.v;
-import k.z;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
- * Logs the request, its form or multipart parameters, the time chain.a takes and the text from
- * h().
+ * Logs the request, its form or multipart parameters, the time chain.proceed takes and the text from
+ * string().
  */
-public class LogInterceptor implements z {
+public class LogInterceptor implements Interceptor {
 
     public final Pattern hexPattern = Pattern.compile("[0-9A-Fa-f]{4}");
 
@@ -59,8 +59,8 @@ public class LogInterceptor implements z {
     }
 
     @Override
-    public h0 intercept(z.a chain) throws IOException {
-        f0 request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         StringBuilder sb = new StringBuilder("  \n######################################## S T A R T " +
                 "############################################\n");
         String paramestr = null;
@@ -68,21 +68,21 @@ public class LogInterceptor implements z {
         // A failure while collecting parameters only prints a stack trace. paramestr stays null
         // and the call still goes ahead.
         try {
-            g0 requestBody = request.f();
+            RequestBody requestBody = request.body();
             if (requestBody != null) {
-                if (requestBody instanceof v) {
-                    v fromBody = ((v) request.f());
+                if (requestBody instanceof FormBody) {
+                    FormBody fromBody = ((FormBody) request.body());
                     StringBuilder sb0 = new StringBuilder();
                     for (int k = 0; k < fromBody.size(); k++) {
-                        sb0.append(fromBody.a(k) + "=" + fromBody.b(k) + ",");
+                        sb0.append(fromBody.encodedName(k) + "=" + fromBody.encodedValue(k) + ",");
                     }
                     paramestr = sb0.toString();
-                } else if(requestBody instanceof b0){
-                    b0 body = ((b0) request.f());
+                } else if(requestBody instanceof MultipartBody){
+                    MultipartBody body = ((MultipartBody) request.body());
                     StringBuilder sb0 = new StringBuilder();
-                    List<b0.c_2> parts = body.parts();
+                    List<MultipartBody.Part> parts = body.parts();
                     for(int i = 0; i < parts.size(); i++) {
-                        sb0.append(parts.get(i).d().toString() + "=" + parts.get(i).c().toString());
+                        sb0.append(parts.get(i).headers().toString() + "=" + parts.get(i).body().toString());
                     }
                     paramestr = sb0.toString();
                 }
@@ -91,26 +91,26 @@ public class LogInterceptor implements z {
             e.printStackTrace();
         }
 
-        sb.append(String.format("Sending request %s on %s%n%sRequestParams: %s", request.n(), chain.a(), request.i(), paramestr));
+        sb.append(String.format("Sending request %s on %s%n%sRequestParams: %s", request.url(), chain.connection(), request.headers(), paramestr));
         sb.append("\n\n");
         long t1 = System.nanoTime();
-        h0 response = chain.a(chain.request());
+        Response response = chain.proceed(chain.request());
         long t2 = System.nanoTime();
 
-        sb.append(String.format(Locale.getDefault(), "Received response for %s in %.1fms resultCode %s", response.S().n(), (t2 - t1) / 1e6d, response.G()));
+        sb.append(String.format(Locale.getDefault(), "Received response for %s in %.1fms resultCode %s", response.request().url(), (t2 - t1) / 1e6d, response.code()));
         sb.append("\n\n");
-        a0 mediaType;
+        MediaType mediaType;
         // Above 512 * 1024 = 524288, only the header lines are logged and the response is returned
-        // as it came, without calling h().
-        if(response.C().e() > 1024 * 512) {
+        // as it came, without calling string().
+        if(response.body().contentLength() > 1024 * 512) {
             sb.append("可能正在下载文件\n\n");
             sb.append(" \n###########################################  E N D ####################################################\n\n");
             AppLog.printD("http", sb.toString());
             return response;
         }
 
-        mediaType = response.C().f();
-        String content = response.C().h();
+        mediaType = response.body().contentType();
+        String content = response.body().string();
         sb.append(content);
         sb.append("\n\n");
 
@@ -127,8 +127,8 @@ public class LogInterceptor implements z {
             AppLog.printD("http", unescapeUnicode(sb.toString()));
             AppLog.printD("http", "  \n#############################################  E N D ################################################\n\n");
         }
-        // Returns response.O() rebuilt with i0.a(mediaType, content), so it carries the text that
-        // h() already returned.
-        return response.O().a(i0.a(mediaType, content)).a();
+        // Returns response.newBuilder() rebuilt with ResponseBody.create(mediaType, content), so it
+        // carries the text that string() already returned.
+        return response.newBuilder().body(ResponseBody.create(mediaType, content)).build();
     }
 }

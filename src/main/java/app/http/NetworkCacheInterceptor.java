@@ -6,15 +6,15 @@ import com.dorlero.commonlib.utils.AppUtil;
 
 import java.io.IOException;
 
-import k.e_2;
-import k.f0;
-import k.h0;
-import k.z;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * @desc: 无网络时强制读取缓存
 */
-public class NetworkCacheInterceptor implements z {
+public class NetworkCacheInterceptor implements Interceptor {
     public Context context;
 
     /**
@@ -25,31 +25,31 @@ public class NetworkCacheInterceptor implements z {
     }
 
     @Override
-    public h0 intercept(z.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        f0 request = chain.request();
+        Request request = chain.request();
         if (!AppUtil.getNetState(context)) {//如果没有网络，则启用  FORCE_CACHE
-            request = request.l()
-                    .a(e_2.o)
-                    .a();
+            request = request.newBuilder()
+                    .cacheControl(CacheControl.FORCE_CACHE)
+                    .build();
         }
-        h0 originalResponse = chain.a(request);
+        Response originalResponse = chain.proceed(request);
 
         // Network state is read again after the call, so a connection that returns mid-request
         // takes this branch.
         if (AppUtil.getNetState(context)) {
-            String cacheControl = request.g().toString();
-            return originalResponse.O()
-                    .b("Cache-Control", cacheControl)
-                    .b("Pragma")
-                    .a();
+            String cacheControl = request.cacheControl().toString();
+            return originalResponse.newBuilder()
+                    .header("Cache-Control", cacheControl)
+                    .removeHeader("Pragma")
+                    .build();
         } else {
             // Offline responses are marked only-if-cached with a max-age of 90 seconds.
             int maxStale = 90;
-            return originalResponse.O()
-                    .b("Cache-Control", "public, only-if-cached, max-age=" + maxStale)
-                    .b("Pragma")
-                    .a();
+            return originalResponse.newBuilder()
+                    .header("Cache-Control", "public, only-if-cached, max-age=" + maxStale)
+                    .removeHeader("Pragma")
+                    .build();
         }
     }
 

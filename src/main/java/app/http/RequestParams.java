@@ -2,7 +2,7 @@ package app.http;
 
 import android.text.TextUtils;
 
-import com.dorlero.commonlib.utils.StringUtil;
+import com.selraria.nongxin.cn.base.utils.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;

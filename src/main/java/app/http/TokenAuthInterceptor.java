@@ -17,15 +17,15 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import app.config.event.EventCenter;
-import k.f0;
-import k.h0;
-import k.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Before a request goes on, renews the stored access token when the last refresh is more than ten
  * days old. A failed renewal leaves the stored time unchanged, so the next request tries again.
  */
-public class TokenAuthInterceptor implements z {
+public class TokenAuthInterceptor implements Interceptor {
     public Context context;
     public Lock lock = new ReentrantLock();
 
@@ -39,7 +39,7 @@ public class TokenAuthInterceptor implements z {
 
 
     @Override
-    public h0 intercept(z.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // This check runs without the lock so most requests never wait. refreshToken checks again
         // under the lock, so threads that queued behind a successful refresh send nothing.
         if (isTokenExpired()) {
@@ -53,7 +53,7 @@ public class TokenAuthInterceptor implements z {
                 lock.unlock();
             }
         }
-        return chain.a(chain.request());
+        return chain.proceed(chain.request());
     }
 
     public boolean isTokenExpired() {
@@ -66,7 +66,7 @@ public class TokenAuthInterceptor implements z {
      * no stored token or a non-200 answer, and null when the body can't be read or carries no
      * token.
      */
-    private String refreshToken(z.a chain) {
+    private String refreshToken(Interceptor.Chain chain) {
         String token = SpUtils.getString(context, "access_token", "");
         // With no access token stored, nothing is sent and the refresh time stays old, so every
         // later request comes back here.
@@ -78,14 +78,14 @@ public class TokenAuthInterceptor implements z {
             return token;
         }
 
-        h0 response = null;
+        Response response = null;
         String result = null;
         String refreshedToken = null;
         int code = 0;
         try {
-            response = chain.a(buildRefreshRequest(token));
-            code = response.G();
-            result = response.C().h();
+            response = chain.proceed(buildRefreshRequest(token));
+            code = response.code();
+            result = response.body().string();
 
             // Any status other than 200 ends the session through a LOGIN_OUT event.
             if (code != 200) {
@@ -95,7 +95,7 @@ public class TokenAuthInterceptor implements z {
                 this.logout();
                 return "";
             }
-            e.b.b.e_2 retobj = e.b.b.a.b(result);
+            com.alibaba.fastjson.JSONObject retobj = com.alibaba.fastjson.JSON.parseObject(result);
             if (retobj == null) {
                 String r = " TokenAuthInterceptor.getNewToken()=======  code  " + code + "  result = " + result;
                 AppLog.printD("TokenAuthInterceptor", r);
@@ -104,7 +104,7 @@ public class TokenAuthInterceptor implements z {
                 return null;
             }
 
-            String newToken = retobj.w("token");
+            String newToken = retobj.getString("token");
             // The refresh time is reset only when a token comes back; otherwise the next request
             // refreshes again.
             if (!TextUtils.isEmpty(newToken)) {
@@ -113,7 +113,7 @@ public class TokenAuthInterceptor implements z {
                 refreshedToken = newToken;
             }
 
-            UserInfoBean userinfo = GsonHelper.fromJson(retobj.w("user"), UserInfoBean.class);
+            UserInfoBean userinfo = GsonHelper.fromJson(retobj.getString("user"), UserInfoBean.class);
             if (userinfo != null) {
                 // Keeps the locally stored passwordHasBeenSet value in place of the one from the
                 // response.
@@ -133,7 +133,7 @@ public class TokenAuthInterceptor implements z {
             // the other close.
             if (response != null) {
                 try {
-                    response.C().close();
+                    response.body().close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -147,20 +147,20 @@ public class TokenAuthInterceptor implements z {
         return refreshedToken;
     }
 
-    private f0 buildRefreshRequest(String token) {
-        return new f0.a()
-                .c(StaticConstant.UrlConstant.TOKEN_REFRESH)
-                .a("Accept", "application/vnd.zhb.v1+json")
-                .a("Authorization", "Bearer " + token).a();
+    private Request buildRefreshRequest(String token) {
+        return new Request.Builder()
+                .url(StaticConstant.UrlConstant.TOKEN_REFRESH)
+                .addHeader("Accept", "application/vnd.zhb.v1+json")
+                .addHeader("Authorization", "Bearer " + token).build();
     }
 
     /**
      * 检测是否为401
      */
-    private boolean isUnauthorized(f0 request, h0 response) {
-        if (response.G() == HttpURLConnection.HTTP_UNAUTHORIZED) {//401
+    private boolean isUnauthorized(Request request, Response response) {
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {//401
             try {
-                String log =   "token 过期 401  url = "+response.S().n().toString();
+                String log =   "token 过期 401  url = "+response.request().url().toString();
                 AppLog.printD("请求token异常", log);
                 CrashReport.postCatchedException(new Throwable(log));
             } catch (Exception e) {

@@ -63,4 +63,8 @@ public class JobActions {
     public static final short ACTION_EXTRA_FOURTH = BaseActions.BASE_ACTION++;
     public static final short ACTION_EXTRA_FIFTH = BaseActions.BASE_ACTION++;
     public static final short ACTION_EXTRA_SIXTH = BaseActions.BASE_ACTION++;
+    /**
+     * Event only (no request): the resume search conditions changed, resume lists reload.
+     */
+    public static final short ACTION_VITAE_UPDATED = BaseActions.BASE_ACTION++;
 }

@@ -22,7 +22,7 @@ import com.selraria.nongxin.route.constants.StaticConstant;
 import app.http.HttpManager;
 import app.http.RequestParams;
 import app.net.logic.ApiCallback;
-import app.client.core.shared.base.event.EventCenter;
+import app.config.event.EventCenter;
 import app.client.core.shared.base.data.contacts.LocalContactReader;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class ContactLogic extends ApiCallback<String> {
 
 
     @Override
-    public void onResult(int resultCode, int requestCode, String result, Object obj) {
+    public void deliverResult(int resultCode, int requestCode, String result, Object obj) {
         // The action is packed into the high part of requestCode. Branches compare the unpacked
         // action, but posts use the full code so that listeners get back the value they sent.
         int requestCode_local = ApiCallback.unpackHighCode(requestCode);

@@ -21,7 +21,7 @@ import com.selraria.nongxin.route.constants.StaticConstant;
 import app.http.HttpManager;
 import app.http.RequestParams;
 import app.net.logic.ApiCallback;
-import app.client.core.shared.base.event.EventCenter;
+import app.config.event.EventCenter;
 
 import java.io.File;
 import java.util.List;
@@ -195,8 +195,8 @@ public class CountryTourLogic extends ApiCallback<String> {
 
 
     @Override
-    public void onResult(int resultCode, int requestCode, String result, Object obj) {
-        super.onResult(resultCode, requestCode, result, obj);
+    public void deliverResult(int resultCode, int requestCode, String result, Object obj) {
+        super.deliverResult(resultCode, requestCode, result, obj);
         int requestCode_local = ApiCallback.unpackHighCode(requestCode);
         // 未解出动作码时直接使用原请求码
         requestCode_local = requestCode_local==0 ? requestCode:requestCode_local;

@@ -12,7 +12,7 @@ import com.selraria.nongxin.route.constants.StaticConstant;
 import app.http.HttpManager;
 import app.http.RequestParams;
 import app.net.logic.ApiCallback;
-import app.client.core.shared.base.event.EventCenter;
+import app.config.event.EventCenter;
 
 import org.json.JSONObject;
 

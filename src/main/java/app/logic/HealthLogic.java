@@ -16,7 +16,7 @@ import com.selraria.nongxin.cn.entity.HealthPackageBean;
 import com.selraria.nongxin.route.constants.BaseActions;
 import com.selraria.nongxin.route.constants.StaticConstant;
 
-import app.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.RequestParams;
 import app.net.logic.ApiCallback;

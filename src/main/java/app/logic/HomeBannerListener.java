@@ -4,16 +4,16 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.Nullable;
 
-import e.e.a.p.a;
-import e.e.a.p.p.q;
-import e.e.a.t.g_2;
-import e.e.a.t.l.p;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Both callbacks return false, which leaves the load's own handling of failure and success in
  * place.
  */
-public class HomeBannerListener implements g_2<Bitmap> {
+public class HomeBannerListener implements RequestListener<Bitmap> {
 
     public final HomeLogic homeLogic;
 
@@ -22,12 +22,12 @@ public class HomeBannerListener implements g_2<Bitmap> {
     }
 
     @Override
-    public boolean onLoadFailed(@Nullable q e, Object model, p<Bitmap> target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Bitmap resource, Object model, p<Bitmap> target, a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 }

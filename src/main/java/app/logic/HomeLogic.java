@@ -31,11 +31,12 @@ import com.selraria.nongxin.route.constants.AppConfig;
 import app.build.tabs.TabConfig;
 import app.constants.ActionCodes;
 import app.constants.ApiUrls;
-import app.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.HttpManager;
+import app.http.ResponseHandler;
 import app.net.logic.ApiCallback;
-import e.b.b.a;
-import e.e.a.b;
+import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +90,7 @@ public class HomeLogic extends ApiCallback<String> {
         List<TabBean> tabWrappers = new ArrayList<>();
         if (!TextUtils.isEmpty(tabs)) {
             try {
-                List<Integer> tabList = a.a(tabs, Integer.class);
+                List<Integer> tabList = JSON.parseArray(tabs, Integer.class);
                 if (null != tabList) {
                     TabConfig config = new TabConfig();
                     TabBean wrapper;
@@ -141,7 +142,7 @@ public class HomeLogic extends ApiCallback<String> {
         String tabs = SpUtils.getString(context, "home_tab", null);
         if (!TextUtils.isEmpty(tabs)) {
             try {
-                existsTabs = a.a(tabs, Integer.class);
+                existsTabs = JSON.parseArray(tabs, Integer.class);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -183,7 +184,7 @@ public class HomeLogic extends ApiCallback<String> {
             for (TabBean tab : tabList) {
                 tabs.add(tab.tab);
             }
-            SpUtils.putString(context, "home_tab", a.c(tabs));
+            SpUtils.putString(context, "home_tab", JSON.toJSONString(tabs));
         } else {
             SpUtils.remove(context, "home_tab");
         }
@@ -201,15 +202,15 @@ public class HomeLogic extends ApiCallback<String> {
     public void setupBanner(final Activity activity, BGABanner banner, List<AppBanner> banners, final SparseArray<Integer> paletteColors, final TabFragmentHome tabFragmentHome) {
         // With null banners the view is left untouched and no adapter or delegate is set.
         if (banners == null) return;
-        banner.setAdapter((BGABanner.b<RoundImageView, AppBanner>) (bannerView, itemView, model, position) -> {
-            b.a(itemView).a()
-            .a(model.getPath())
-                    .b(new HomeBannerListener(HomeLogic.this))
-                    .a(itemView);
+        banner.setAdapter((BGABanner.Adapter<RoundImageView, AppBanner>) (bannerView, itemView, model, position) -> {
+            Glide.with(itemView).asBitmap()
+            .load(model.getPath())
+                    .listener(new HomeBannerListener(HomeLogic.this))
+                    .into(itemView);
         });
         
-        banner.a(R.layout.app_item_banner, banners, null);
-        banner.setDelegate((BGABanner.d_2<ImageView, AppBanner>) (bannerView, itemView, model, position) -> {
+        banner.setData(R.layout.app_item_banner, banners, null);
+        banner.setDelegate((BGABanner.Delegate<ImageView, AppBanner>) (bannerView, itemView, model, position) -> {
             // The banner type is compared as a string. Type "0" and any unknown type do nothing on
             // click.
             if("0".equals(model.getType())){

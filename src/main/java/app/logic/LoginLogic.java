@@ -17,12 +17,12 @@ import com.selraria.nongxin.cn.base.utils.gson.GsonHelper;
 
 import app.constants.ActionCodes;
 import app.constants.ApiUrls;
-import app.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.RequestParams;
 import app.net.logic.ApiCallback;
-import e.b.b.a;
-import e.b.b.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import nimchat.DemoCache;
 import nimchat.config.preference.Preferences;
@@ -140,10 +140,10 @@ public class LoginLogic extends ApiCallback<String> {
             }
         } else if (actionCode == ActionCodes.NotifyActions.actionNotifyRead) {//sms登录
             if (ApiCallback.HTTP_OK == status) {
-                e_2 result = a.b(errorMessage);
+                JSONObject result = JSON.parseObject(errorMessage);
                 if (result != null) {
-                    UserInfoBean user = GsonHelper.fromJson(result.w("user"), UserInfoBean.class);
-                    String token = result.w("token");
+                    UserInfoBean user = GsonHelper.fromJson(result.getString("user"), UserInfoBean.class);
+                    String token = result.getString("token");
 
                     // An unparsable body, a missing user or an empty token all post the parsed
                     // error with status 3.

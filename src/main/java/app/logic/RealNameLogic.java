@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.constants.ActionCodes.UserActions;
 import app.constants.ApiUrls;
-import app.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.RequestParams;
 import app.net.logic.ApiCallback;
@@ -37,7 +37,7 @@ public class RealNameLogic extends ApiCallback<String> {
     }
 
     @Override
-    public void handleResponse(int statusCode, final int action, String serverResult, Object callbackParam) {
+    public void deliverResult(int statusCode, final int action, String serverResult, Object callbackParam) {
         int actionCode = ApiCallback.unpackHighCode(action);
         boolean isSuccess = (statusCode == ApiCallback.HTTP_OK);
         if (isSuccess) {

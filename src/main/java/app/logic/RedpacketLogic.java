@@ -14,17 +14,17 @@ import com.selraria.nongxin.cn.entity.RedpacketOpen;
 
 import app.constants.ActionCodes.ChatActions;
 import app.constants.ApiUrls;
-import app.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.RequestParams;
 import app.net.logic.ApiCallback;
-import e.b.b.a;
-import e.b.b.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 
 /**
- * Requests go out with the caller's action code and replies come back through handleResponse.
+ * Requests go out with the caller's action code and replies come back through deliverResult.
  * Listeners receive results on that same full code, with 0 for results and 3 for error messages.
  */
 public class RedpacketLogic extends ApiCallback<String> {
@@ -109,20 +109,20 @@ public class RedpacketLogic extends ApiCallback<String> {
     }
 
     @Override
-    public void handleResponse(int statusCode, final int action, String serverResult, Object callbackParam) {
+    public void deliverResult(int statusCode, final int action, String serverResult, Object callbackParam) {
         // Branches compare the unpacked high code, but every dispatch uses the full action so the
         // caller's listener matches.
         int actionCode = ApiCallback.unpackHighCode(action);
         boolean isSuccess = (statusCode == ApiCallback.HTTP_OK);
         if (isSuccess) {
-            e_2 json = a.b(serverResult);
+            JSONObject json = JSON.parseObject(serverResult);
             if (actionCode == ChatActions.actionChatOpen) {
                 // A reply without "data", or with a null "data", is reported as a failure even
                 // though the status was HTTP_OK.
                 if (json != null && json.containsKey("data")) {
-                    e_2 object = json.r("data");
+                    JSONObject object = json.getJSONObject("data");
                     if (object != null) {
-                        EventCenter.getInstance().dispatch(action, object.w("id"), 0);
+                        EventCenter.getInstance().dispatch(action, object.getString("id"), 0);
                     } else {
                         EventCenter.getInstance().dispatch(action, ApiCallback.parseErrorMessage(serverResult), 3);
                     }
@@ -131,7 +131,7 @@ public class RedpacketLogic extends ApiCallback<String> {
                 }
             } else if (actionCode == ChatActions.actionChatSend) {
                 if (json != null) {
-                    RedpacketOpen redpacketOpen = GsonHelper.fromJson(json.w("data"), RedpacketOpen.class);
+                    RedpacketOpen redpacketOpen = GsonHelper.fromJson(json.getString("data"), RedpacketOpen.class);
                     redpacketOpen.setSuccess(true);
                     EventCenter.getInstance().dispatch(action, redpacketOpen, 0);
                 } else {

@@ -7,11 +7,11 @@ import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 
 import app.constants.ActionCodes.UserActions;
 import app.constants.ApiUrls;
-import app.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.net.logic.ApiCallback;
-import e.b.b.a;
-import e.b.b.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Calendar;
 
@@ -53,16 +53,16 @@ public class RedpacketShareLogic extends ApiCallback<String> {
     }
 
     @Override
-    public void handleResponse(int statusCode, final int action, String serverResult, Object callbackParam) {
+    public void deliverResult(int statusCode, final int action, String serverResult, Object callbackParam) {
         int actionCode = ApiCallback.unpackHighCode(action);
         boolean isSuccess = (statusCode == ApiCallback.HTTP_OK);
         if (isSuccess) {
             // Both codes carry the same "amount" payload. Only actionUserRegister also records the
             // shake time and shows the toast.
             if ((actionCode == UserActions.actionUserLogin || actionCode == UserActions.actionUserRegister)) {
-                e_2 json = a.b(serverResult);
-                if (json != null && json.r("data") != null) {
-                    String amount = json.r("data").w("amount");
+                JSONObject json = JSON.parseObject(serverResult);
+                if (json != null && json.getJSONObject("data") != null) {
+                    String amount = json.getJSONObject("data").getString("amount");
                     EventCenter.getInstance().dispatch(action, amount, 0);
                     if (actionCode == UserActions.actionUserRegister) {
                         SharedPreferences preferences = context.getSharedPreferences("shake", Context.MODE_PRIVATE);

@@ -15,7 +15,7 @@ import com.selraria.nongxin.route.constants.StaticConstant;
 
 import app.constants.ActionCodes.MomentActions;
 import app.constants.ApiUrls;
-import app.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.RequestParams;
 import app.net.logic.ApiCallback;
@@ -41,13 +41,13 @@ public class SettingLogic extends ApiCallback<String> {
         HttpManager httpManager = HttpManager.getInstance(context);
         int httpActionCode = action;
         String url = StaticConstant.UrlConstant.CHECK_UPDATE + "/" + version;
-        // The force flag rides along as callbackParam, and handleResponse casts it back to
+        // The force flag rides along as callbackParam, and deliverResult casts it back to
         // boolean.
         httpManager.getAsync(httpActionCode, url, this, force);
     }
 
     @Override
-    public void handleResponse(int statusCode, final int action, String serverResult, Object callbackParam) {
+    public void deliverResult(int statusCode, final int action, String serverResult, Object callbackParam) {
         try {
             if (serverResult != null) {
                 int actionCode = ApiCallback.unpackHighCode(action);

@@ -11,7 +11,7 @@ import com.selraria.nongxin.cn.entity.AddressBean;
 import com.selraria.nongxin.route.constants.BaseActions;
 import com.selraria.nongxin.route.constants.StaticConstant;
 
-import app.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.RequestParams;
 import app.net.logic.ApiCallback;
@@ -42,7 +42,7 @@ public class ShippingAddressLogic extends ApiCallback<String> {
         // 定义请求标识
         int httpActionCode = actionCode;
         RequestParams params = createCommonParams();
-        // The id is sent as callbackParam. The ACTION_DEL_ADDRESS branch in onResponse dispatches
+        // The id is sent as callbackParam. The ACTION_DEL_ADDRESS branch in onResult dispatches
         // callbackParam itself as its result.
         httpManager.requestAsync(httpActionCode, StaticConstant.UrlConstant.STORE_SHIPPING_ADDRESS + "/" + id, params, this, id);
     }
@@ -93,7 +93,7 @@ public class ShippingAddressLogic extends ApiCallback<String> {
     }
 
     @Override
-    public void onResponse(int action, String serverResult, Object callbackParam) {
+    public void onResult(int action, String serverResult, Object callbackParam) {
         int actionCode = ApiCallback.unpackHighCode(action);
         // 没有高位标识时直接使用原始标识
         int dispatchCode = (actionCode != 0) ? actionCode : action;

@@ -15,17 +15,17 @@ import com.selraria.nongxin.cn.entity.PrivilegeBean;
 
 import app.constants.ActionCodes.UserActions;
 import app.constants.ApiUrls;
-import app.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.RequestParams;
 import app.net.logic.ApiCallback;
 import app.net.logic.UserInfoCallback;
-import e.b.b.e_2;
+import com.alibaba.fastjson.JSONObject;
 
-import f.a.b0;
-import f.a.e0;
-import f.a.e1.b;
-import f.a.s0.d.a;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -99,9 +99,9 @@ public class UserLogic extends ApiCallback<String> {
         httpManager.get(httpActionCode, url, params, this, null);
     }
 
-    public b0<HttpResponse> setUserAlias(String toId, String alias) {
+    public Observable<HttpResponse> setUserAlias(String toId, String alias) {
         // The emitter body calls postSync and emits exactly one response, then completes.
-        return b0.a((e0<HttpResponse>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<HttpResponse>) emitter -> {
             RequestParams params = createCommonParams();
             // to_user uses addNonEmptyParam while alias uses addParam.
             params.addNonEmptyParam("to_user", toId);
@@ -110,8 +110,8 @@ public class UserLogic extends ApiCallback<String> {
             emitter.onNext(response);
             emitter.onComplete();
         })
-                .c(b.b())
-                .a(a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -186,7 +186,7 @@ public class UserLogic extends ApiCallback<String> {
     }
 
     @Override
-    public void handleResponse(int statusCode, final int action, String serverResult, Object callbackParam) {
+    public void deliverResult(int statusCode, final int action, String serverResult, Object callbackParam) {
         int actionCode = ApiCallback.unpackHighCode(action);
         boolean isSuccess = (statusCode == ApiCallback.HTTP_OK);
         if (isSuccess) {
@@ -196,11 +196,11 @@ public class UserLogic extends ApiCallback<String> {
                 List<NearByUser> bean = GsonHelper.fromJson(serverResult, type);
                 EventCenter.getInstance().dispatch(action, bean, 0);
             } else if (actionCode == UserActions.actionUserAvatar) {
-                e_2 json = e.b.b.a.b(serverResult);
+                JSONObject json = com.alibaba.fastjson.JSON.parseObject(serverResult);
                 if (json != null) {
                     // The saved user is updated only when "data" holds a non-empty avatar. Null is
                     // dispatched either way, so listeners cannot tell whether it changed.
-                    String avatar = json.w("data");
+                    String avatar = json.getString("data");
                     if (!TextUtils.isEmpty(avatar)) {
                         UserInfoBean userInfoBean = SpUtils.getUserInfo(context);
                         userInfoBean.setAvatar(avatar);

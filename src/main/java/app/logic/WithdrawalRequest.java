@@ -14,7 +14,7 @@ import com.selraria.nongxin.cn.entity.BindCardListBean;
 
 import app.constants.ActionCodes;
 import app.constants.ApiUrls;
-import app.net.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.RequestParams;
 import app.net.logic.ApiCallback;
@@ -23,7 +23,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 /**
- * Sends withdrawal and bank-card requests; onRequestFinished parses each reply and posts it to
+ * Sends withdrawal and bank-card requests; deliverResult parses each reply and posts it to
  * EventCenter under the same resultCode.
  */
 public class WithdrawalRequest extends ApiCallback<String> {
@@ -53,7 +53,7 @@ public class WithdrawalRequest extends ApiCallback<String> {
      *
      */
     public void validateCardBin(int flag, String cardNo) {
-        // Asks an external card-info service about cardNo; the reply arrives in onRequestFinished
+        // Asks an external card-info service about cardNo; the reply arrives in deliverResult
         // like the others.
         String url = "https://ccdcapi.alipay.com/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo="
                 + cardNo + "&cardBinCheck=true";
@@ -106,7 +106,7 @@ public class WithdrawalRequest extends ApiCallback<String> {
         // For example, cardNumber "123" and name "abc" give bankCardUrl + "/123/abc". Unlike the
         // other GETs, this one also sends the common params.
         String url = ApiUrls.bankCardUrl + "/" + cardNumber + "/" + name;
-        HttpManager.getInstance(appContext).getAsync(flag,
+        HttpManager.getInstance(appContext).get(flag,
                 url, createCommonParams(), this, null);
     }
 
@@ -121,7 +121,7 @@ public class WithdrawalRequest extends ApiCallback<String> {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onRequestFinished(int flag, int resultCode, String resultString, Object obj) {
+    public void deliverResult(int flag, int resultCode, String resultString, Object obj) {
         // flag is compared with HTTP_OK, and the action is taken from the high part of resultCode;
         // events are posted under the full resultCode.
         int actionCode = unpackHighCode(resultCode);

@@ -12,8 +12,8 @@ import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityStart;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.config.EventListener;
-import app.config.EventCenter;
+import app.config.event.EventListener;
+import app.config.event.EventCenter;
 import app.constants.ActionCodes;
 import app.logic.UserLogic;
 

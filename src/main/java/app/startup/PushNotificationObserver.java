@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.circle.message.MessageCache;
-import app.config.EventCenter;
+import app.config.event.EventCenter;
 import app.constants.ActionCodes;
 import app.speech.SpeechManager;
 

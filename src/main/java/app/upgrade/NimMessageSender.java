@@ -18,7 +18,7 @@ import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import e.b.b.e_2;
+import com.alibaba.fastjson.JSONObject;
 import nimchat.DemoCache;
 
 public class NimMessageSender {
@@ -52,7 +52,7 @@ public class NimMessageSender {
 
     public static void sendPushNotification(String account, String nick, String msg, boolean retry) {
         LogUtil.e("messageuti", "account:" + account + ""+nick);
-        e_2 jsonObject = new e_2();
+        JSONObject jsonObject = new JSONObject();
         jsonObject.put("", nick);
         jsonObject.put("content", msg);
         String notificationContent = jsonObject.toJSONString();

@@ -14,9 +14,9 @@ import com.selraria.nongxin.cn.findwork.entity.FindWorkEntity;
 
 import app.http.HttpManager;
 import app.http.RequestParams;
-import app.json.JsonObject;
-import app.json.JsonUtils;
-import app.net.event.EventCenter;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import app.config.event.EventCenter;
 import app.net.logic.ApiCallback;
 
 import java.lang.reflect.Type;
@@ -43,7 +43,7 @@ public class FindWorkRequest extends ApiCallback<String> {
             requestParams.addParam("citycode", citycode);
         }
         requestParams.addParam("type", type);
-        // keywords is also passed as the extra object, and onResult copies a String extra into
+        // keywords is also passed as the extra object, and deliverResult copies a String extra into
         // resp.param.
         HttpManager.getInstance(context).getAsync(actionCode, WorkUrlConstants.URL_FIND_WORK + "?" + requestParams.encodeParams(), this, keywords);
     }
@@ -82,7 +82,7 @@ public class FindWorkRequest extends ApiCallback<String> {
         HttpManager.getInstance(context).getAsync(actionCode, WorkUrlConstants.URL_FIND_WORK_OWNER + "?" + params.encodeParams(), this, null);
     }
     @Override
-    public void onResult(int statusCode, int actionCode, String result,Object object) {
+    public void deliverResult(int statusCode, int actionCode, String result,Object object) {
         // A code whose high part unpacks to 0 is matched as it is. Events are always posted under
         // the original actionCode.
         int subActionCode = unpackHighCode(actionCode);
@@ -111,7 +111,7 @@ public class FindWorkRequest extends ApiCallback<String> {
                 DataResponse<FindWorkEntity> findWorkEntityResp = new DataResponse<FindWorkEntity>(false);
                 findWorkEntityResp.status_code=299;
                 try {
-                    JsonObject jsonObject = JsonUtils.parseObject(result);
+                    JSONObject jsonObject = JSON.parseObject(result);
                     if(jsonObject!=null) {
                         findWorkEntityResp.message = jsonObject.getString("message");
                     }

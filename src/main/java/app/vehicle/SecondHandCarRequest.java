@@ -14,9 +14,9 @@ import com.selraria.nongxin.cn.findwork.entity.UsedCarBean;
 
 import app.http.HttpManager;
 import app.http.RequestParams;
-import app.json.JsonObject;
-import app.json.JsonUtils;
-import app.net.event.EventCenter;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import app.config.event.EventCenter;
 import app.net.logic.ApiCallback;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class SecondHandCarRequest extends ApiCallback<String> {
         RequestParams requestParams = createCommonParams();
         requestParams.addParam("page", search);
         // keywords is added without an empty check and is also passed as the extra object that
-        // onResponse copies into resp.param.
+        // deliverResult copies into resp.param.
         requestParams.addParam("search", keywords);
         if (!TextUtils.isEmpty(citycode)) {
             requestParams.addParam("citycode", citycode);
@@ -84,7 +84,7 @@ public class SecondHandCarRequest extends ApiCallback<String> {
     }
 
     @Override
-    public void onResponse(int statusCode, int actionCode, String result,Object param) {
+    public void deliverResult(int statusCode, int actionCode, String result,Object param) {
         // A high part of 0 means actionCode itself is matched. Events are posted under the
         // original code.
         int subActionCode = unpackHighCode(actionCode);
@@ -128,7 +128,7 @@ public class SecondHandCarRequest extends ApiCallback<String> {
                 DataResponse<UsedCarBean> findWorkEntityResp = new DataResponse<UsedCarBean>(false);
                 findWorkEntityResp.status_code=299;
                 try {
-                    JsonObject jsonObject = JsonUtils.parseObject(result);
+                    JSONObject jsonObject = JSON.parseObject(result);
                     if(jsonObject!=null) {
                         findWorkEntityResp.message = jsonObject.getString("message");
                     }

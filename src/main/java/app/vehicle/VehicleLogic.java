@@ -16,11 +16,11 @@ import com.selraria.nongxin.cn.findwork.entity.UsedCarBean;
 import com.selraria.nongxin.cn.findwork.entity.VehicleBean;
 import com.selraria.nongxin.route.RouterUtil;
 
-import app.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.RequestParams;
-import app.json.JsonObject;
-import app.json.JsonUtils;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import app.net.logic.ApiCallback;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class VehicleLogic extends ApiCallback<String> {
             params.addParam("citycode", cityCode);
         }
         params.addParam("search", search);
-        // The search text is passed as the request tag, so onRequestResult can attach it to the
+        // The search text is passed as the request tag, so deliverResult can attach it to the
         // response and the receiver can tell which query a page belongs to.
         HttpManager.getInstance(context).getAsync(action,
                 WorkUrlConstants.VEHICLE_FARM_URL + "?" + params.encodeParams(), this, search);
@@ -222,7 +222,7 @@ public class VehicleLogic extends ApiCallback<String> {
     }
 
     @Override
-    public void onRequestResult(int status, int action, String result, Object param) {
+    public void deliverResult(int status, int action, String result, Object param) {
         // A packed action carries the real action in its high code; unpackHighCode returning 0
         // means nothing was packed, so the raw code is used. Events still post under the original
         // action so listeners keyed on it receive them.
@@ -256,7 +256,7 @@ public class VehicleLogic extends ApiCallback<String> {
             // publishing defaults to allowed; a parse failure is also reported with the raw body.
             // On success, whatever object.get("allow") returns is posted as is.
             try {
-                JsonObject object = JsonUtils.parseObject(result);
+                JSONObject object = JSON.parseObject(result);
                 if (object != null) {
                     EventCenter.getInstance().post(action, object.get("allow"), 0);
                 } else {
@@ -279,7 +279,7 @@ public class VehicleLogic extends ApiCallback<String> {
                 DataResponse<UsedCarBean> response = new DataResponse<>(false);
                 response.status_code = 299;
                 try {
-                    JsonObject object = JsonUtils.parseObject(result);
+                    JSONObject object = JSON.parseObject(result);
                     if (object != null) {
                         response.message = object.getString("message");
                     }

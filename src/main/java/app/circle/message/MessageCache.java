@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import app.event.EventCenter;
+import app.config.event.EventCenter;
 import app.storage.db.BaseDao;
 
 import com.selraria.nongxin.cn.circle.entity.MessageEntity;

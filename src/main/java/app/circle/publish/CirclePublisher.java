@@ -15,16 +15,16 @@ import com.selraria.nongxin.cn.base.utils.BitmapUtil;
 import com.selraria.nongxin.cn.circle.constants.CircleConstants;
 import com.selraria.nongxin.cn.circle.ui.activity.ATPublishCircle;
 
-import app.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.RequestParams;
 import app.net.logic.ApiCallback;
 import app.net.logic.AttachFileUploader;
 
-import e.e.a.b;
-import e.e.a.p.a;
-import e.e.a.p.p.q;
-import e.e.a.t.l.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,12 +103,12 @@ public class CirclePublisher extends ApiCallback<String> {
         // thumbnail.
         if (hasVideo) {
             // load the video as a bitmap; it is saved and uploaded as the thumbnail
-            b.a(activity)
-                    .a()
-                    .a(selectList.get(0).getFinalPath())
-                    .b(new e.e.a.t.g_2<Bitmap>() {
+            Glide.with(activity)
+                    .asBitmap()
+                    .load(selectList.get(0).getFinalPath())
+                    .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable q e, Object model, p<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // If the frame cannot be loaded, the video is still uploaded, just
                             // without a thumbnail.
                             List<AttachFileBean> list = new ArrayList<>(selectList.size());
@@ -122,7 +122,7 @@ public class CirclePublisher extends ApiCallback<String> {
                         }
 
                         @Override
-                        public boolean onResourceReady(Bitmap resource, Object model, p<Bitmap> target, a dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             String thumb = BitmapUtil.saveBitmap(activity, resource);
                             // Capacity 2 holds the video plus at most one thumbnail. The thumbnail
                             // is added only when saveBitmap returns a non-empty path.
@@ -144,7 +144,7 @@ public class CirclePublisher extends ApiCallback<String> {
                             return true;
                         }
                     })
-                    .T();
+                    .submit();
         } else {
             List<AttachFileBean> list = new ArrayList<>(selectList.size());
             for (int i = 0; i < selectList.size(); i++) {
@@ -181,7 +181,7 @@ public class CirclePublisher extends ApiCallback<String> {
     private String[] buildAttachments(AttachFileBean[] result) {
         String[] strings = new String[2];
         if (result != null) {
-            e.b.b.b jsonArray = new e.b.b.b();
+            com.alibaba.fastjson.JSONArray jsonArray = new com.alibaba.fastjson.JSONArray();
             AttachFileBean video = null;
             for (AttachFileBean file : result) {
                 if (file == null) {
@@ -190,7 +190,7 @@ public class CirclePublisher extends ApiCallback<String> {
                 if (file.isVideo) {
                     video = file;
                 } else {
-                    e.b.b.e_2 jsonObject = new e.b.b.e_2();
+                    com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
                     jsonObject.put("path", file.path);
                     jsonObject.put("width", file.width);
                     jsonObject.put("height", file.height);
@@ -202,7 +202,7 @@ public class CirclePublisher extends ApiCallback<String> {
             // no images were collected.
             if (video != null) {
                 if (jsonArray.size() > 0) {
-                    strings[0] = jsonArray.p(0).toJSONString();
+                    strings[0] = jsonArray.getJSONObject(0).toJSONString();
                 }
             } else {
                 strings[0] = jsonArray.toJSONString();
@@ -220,13 +220,13 @@ public class CirclePublisher extends ApiCallback<String> {
     private void uploadAttachments(final int type, final String texts, List<AttachFileBean> attachFiles,
                                    final String latitude, final String longitude, final String location) {
         getUploader().upload("moment", attachFiles)
-                .b(new f.a.x0.g_2<AttachFileBean[]>() {
+                .subscribe(new io.reactivex.functions.Consumer<AttachFileBean[]>() {
                     @Override
                     public void accept(AttachFileBean[] result) throws Exception {
                         String[] strings = buildAttachments(result);
                         postCircleRequest(type, texts, strings[0], strings[1], latitude, longitude, location);
                     }
-                }, new f.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable result) throws Exception {
                         // Falls back to a fixed message when no throwable is supplied.

@@ -198,7 +198,7 @@ public class JobLogic extends ApiCallback<String> {
             // never a cache hit, a "no company" answer is always re-requested on the next call.
             emitter.onNext(company != null);
             emitter.onComplete();
-        }).c(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -298,7 +298,7 @@ public class JobLogic extends ApiCallback<String> {
      */
     public void loadResumePage(int actionCode, String page) {
         ApiCallback.createCommonParams().addParam("page", page);
-        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_RESUME_PAGE, this, null);
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_RESUME_COLLECTION, this, null);
     }
 
     /**
@@ -530,7 +530,7 @@ public class JobLogic extends ApiCallback<String> {
         params.addNonEmptyParam("salary", salary);
         params.addNonEmptyParam("search", search);
         HttpManager.getInstance(appContext).getAsync(actionCode,
-                JobUrls.URL_JOB_SEARCH + "?" + params.toString(), this, search);
+                JobUrls.URL_JOB_TOPPING_LIST + "?" + params.toString(), this, search);
     }
 
 
@@ -581,7 +581,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param model     实体类
      */
     public void loadUpdateResume(int actionCode, VitaeBean model) {
-        HttpManager.getInstance(appContext).postWithParams(actionCode, JobUrls.URL_RESUME_EDIT + model.getId(),
+        HttpManager.getInstance(appContext).postWithParams(actionCode, JobUrls.URL_BUY_RESUME_DETAIL + model.getId(),
                 ApiCallback.createCommonParams(), this, model);
     }
 
@@ -590,7 +590,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param value      值
      */
     public void loadRefresh(int actionCode, String value) {
-        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_POPULAR_NEWS + value, this, null);
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_NEWS + value, this, null);
     }
 
     /**
@@ -614,7 +614,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param value     值
      */
     public void searchAllTeach(int actionCode, String value) {
-        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_RECRUIT_DETAIL + value, this, null);
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_COMPANY_DETAIL + value, this, null);
     }
 
     /**
@@ -631,7 +631,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param page       页码
      */
     public void loadResumeAll(int actionCode, String page) {
-        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_RESUME_ALL
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_MY_SEND_RESUME
                 + "?page=" + page, this, null);
     }
 
@@ -640,7 +640,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param page       页码
      */
     public void loadJobAll(int actionCode, String page) {
-        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_JOB_ALL
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_JOB_LIST
                 + "?page=" + page, this, null);
     }
 
@@ -704,7 +704,7 @@ public class JobLogic extends ApiCallback<String> {
         params.addParam("page", page);
         params.addParam("status", "all");
         HttpManager.getInstance(appContext).getAsync(actionCode,
-                JobUrls.URL_MY_INTERVIEW_LIST + params.toString(), this, null);
+                JobUrls.URL_MY_INTERVIEW + params.toString(), this, null);
     }
 
     /**
@@ -716,7 +716,7 @@ public class JobLogic extends ApiCallback<String> {
         params.addParam("page", page);
         params.addParam("status", "all");
         HttpManager.getInstance(appContext).getAsync(actionCode,
-                JobUrls.URL_RECEIVED_INTERVIEW_LIST + params.toString(), this, null);
+                JobUrls.URL_INTERVIEW_LIST + params.toString(), this, null);
     }
 
     /**
@@ -728,7 +728,7 @@ public class JobLogic extends ApiCallback<String> {
         params.addParam("page", page);
         params.addParam("status", "all");
         HttpManager.getInstance(appContext).getAsync(actionCode,
-                JobUrls.URL_INTERVIEWED_LIST + params.toString(), this, null);
+                JobUrls.URL_INTERVIEWED + params.toString(), this, null);
     }
 
     /**
@@ -740,7 +740,90 @@ public class JobLogic extends ApiCallback<String> {
         params.addParam("page", page);
         params.addParam("status", "all");
         HttpManager.getInstance(appContext).getAsync(actionCode,
-                JobUrls.URL_RECEIVED_VITAE_LIST + params.toString(), this, null);
+                JobUrls.URL_SENT_RESUMES + "?" + params.toString(), this, null);
+    }
+
+    /**
+     * 我的已面试列表（全部状态）
+     *
+     * @param actionCode 请求码
+     * @param page       页码
+     */
+    public void loadMyInterviewedList(int actionCode, String page) {
+        RequestParams params = ApiCallback.createCommonParams();
+        params.addParam("page", page);
+        params.addParam("status", "all");
+        loadInterview(actionCode, params.toString());
+    }
+
+    /**
+     * 收藏职位
+     *
+     * @param actionCode 请求码
+     * @param id         职位id
+     */
+    public void collectJob(int actionCode, String id) {
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_JOB_COLLECT + id, this, null);
+    }
+
+    /**
+     * 取消收藏职位
+     *
+     * @param actionCode 请求码
+     * @param id         职位id
+     */
+    public void cancelCollectJob(int actionCode, String id) {
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_JOB_CANCEL_COLLECT + id, this, null);
+    }
+
+    /**
+     * 关注企业
+     *
+     * @param actionCode 请求码
+     * @param id         企业id
+     */
+    public void subscribeCompany(int actionCode, String id) {
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_COMPANY_SUBSCRIBE + id, this, null);
+    }
+
+    /**
+     * 取消关注企业
+     *
+     * @param actionCode 请求码
+     * @param id         企业id
+     */
+    public void unsubscribeCompany(int actionCode, String id) {
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_COMPANY_CANCEL_SUBSCRIBE + id, this, null);
+    }
+
+    /**
+     * 职位上架
+     *
+     * @param actionCode 请求码
+     * @param id         职位id
+     */
+    public void enableJob(int actionCode, String id) {
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_JOB_ENABLE + id, this, null);
+    }
+
+    /**
+     * 刷新职位
+     *
+     * @param actionCode 请求码
+     * @param id         职位id
+     */
+    public void refreshJob(int actionCode, String id) {
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_JOB_REFRESH + id, this, null);
+    }
+
+    /**
+     * 标记简历不合适
+     *
+     * @param actionCode 请求码
+     * @param id         简历id
+     */
+    public void markResumeImproper(int actionCode, String id) {
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_RESUME_IMPROPER + id, this, null);
     }
 
     /**
@@ -901,7 +984,7 @@ public class JobLogic extends ApiCallback<String> {
         params.addNonEmptyParam("cid", industry);
         params.addNonEmptyParam("procode", jobType);
         params.addNonEmptyParam("citycode", jobEdu);
-        HttpManager.getInstance(appContext).get(actionCode, JobUrls.URL_POPULAR_NEWS, params, this, null);
+        HttpManager.getInstance(appContext).get(actionCode, JobUrls.URL_NEWS, params, this, null);
     }
 
 
@@ -947,7 +1030,7 @@ public class JobLogic extends ApiCallback<String> {
                 // is sent from the listener, never from a Glide target.
                 Glide.with(appContext).asBitmap()
                         .load(medias.get(0).getFinalPath())
-                        .b(new RequestListener<Bitmap>() {
+                        .listener(new RequestListener<Bitmap>() {
 
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -994,7 +1077,7 @@ public class JobLogic extends ApiCallback<String> {
                                 // target, because the frame has already been saved to a file.
                                 return true;
                             }
-                        }).T();
+                        }).submit();
             } else {
                 // Each image gets its own random object key of type imageType before upload. The
                 // list order follows the picker order.
@@ -1097,7 +1180,7 @@ public class JobLogic extends ApiCallback<String> {
                 // This branch sets JobStateStore to 1 and refreshes the "mycompany" cache before
                 // dispatching. Keep the cache write ahead of the dispatch so listeners that read
                 // SpUtils see the new value.
-                JobStateStore.setState(appContext, 1);
+                JobStateStore.setRole(appContext, 1);
                 JobCompany result = JobCompany.parseJson(data);
                 SpUtils.putObject(appContext, "mycompany", result);
                 EventCenter.getInstance().dispatch(requestCode, result, 0);
@@ -1156,12 +1239,12 @@ public class JobLogic extends ApiCallback<String> {
             } else if (responseCode == JobActions.ACTION_RESUME) {
                 JobEntity result = GsonHelper.fromJson(data, JobEntity.class);
                 EventCenter.getInstance().dispatch(requestCode, result, 0);
-                // A second event with ACTION_JOB_CHANGED and no payload tells other screens that
-                // the job data changed.
-                EventCenter.getInstance().dispatch(JobActions.ACTION_JOB_CHANGED, null, 0);
+                // A second event with ACTION_EXTRA_FIRST (job changed) and no payload tells other
+                // screens that the job data changed.
+                EventCenter.getInstance().dispatch(JobActions.ACTION_EXTRA_FIRST, null, 0);
             } else if (responseCode == JobActions.ACTION_SEND_RESUME) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-                EventCenter.getInstance().dispatch(JobActions.ACTION_JOB_CHANGED, null, 0);
+                EventCenter.getInstance().dispatch(JobActions.ACTION_EXTRA_FIRST, null, 0);
             } else if (responseCode == JobActions.ACTION_INTERVIEW_LIST) {
                 Type type = new TypeToken<List<JobEntity>>() {
                 }.getType();
@@ -1252,16 +1335,16 @@ public class JobLogic extends ApiCallback<String> {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
             } else if (responseCode == JobActions.ACTION_BUY_RESUME_DETAIL) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (responseCode == JobActions.ACTION_INTERVIEW_ENTITY_LIST) {
+            } else if (responseCode == JobActions.ACTION_EXTRA_SECOND) {
                 Type type = new TypeToken<DataListResponse<List<InterViewEntity>>>() {
                 }.getType();
                 DataListResponse<List<InterViewEntity>> response = GsonHelper.fromJson(data, type);
                 EventCenter.getInstance().dispatch(requestCode, response, 0);
-            } else if (responseCode == JobActions.ACTION_INTERVIEW_CONFIRM) {
+            } else if (responseCode == JobActions.ACTION_EXTRA_THIRD) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (responseCode == JobActions.ACTION_INTERVIEW_CANCEL) {
+            } else if (responseCode == JobActions.ACTION_EXTRA_FOURTH) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (responseCode == JobActions.ACTION_SEND_VITAE_LIST || responseCode == JobActions.ACTION_RECEIVED_VITAE_LIST) {
+            } else if (responseCode == JobActions.ACTION_EXTRA_FIFTH || responseCode == JobActions.ACTION_EXTRA_SIXTH) {
                 Type type = new TypeToken<DataListResponse<List<SendVitaeEntity>>>() {
                 }.getType();
                 DataListResponse<List<SendVitaeEntity>> response = GsonHelper.fromJson(data, type);

@@ -8,8 +8,8 @@ import com.selraria.nongxin.cn.labour.activity.ui.avtivity.ALabordChoose;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.AEmployerActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.AMechanicActivity;
 
-import app.config.EventCenter;
-import app.config.EventListener;
+import app.config.event.EventCenter;
+import app.config.event.EventListener;
 import app.labour.api.LabourActions;
 
 public class LabourDispatcher implements EventListener {

@@ -40,13 +40,13 @@ import com.selraria.nongxin.cn.labour.activity.entity.SignInfoBean;
 import com.selraria.nongxin.cn.labour.activity.entity.StatisticBean;
 import com.selraria.nongxin.route.constants.StaticConstant;
 
-import app.core.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.RequestParams;
 import app.net.logic.ApiCallback;
 import app.labour.api.LabourActions;
 import app.labour.api.LabourUrls;
-import app.util.JsonUtils;
+import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 
@@ -313,7 +313,7 @@ public class LabourApi extends ApiCallback<String> {
     }
 
     public void loadRegionTree(int action) {
-        HttpManager.getInstance(context).getAsync(action, LabourUrls.regionTreeUrl, this, null);
+        HttpManager.getInstance(context).getAsync(action, LabourUrls.lastEmploymentUrl, this, null);
     }
 
     public void loadStatusCount(int action, int type) {
@@ -522,7 +522,7 @@ public class LabourApi extends ApiCallback<String> {
     }
 
     public void loadItemInfo(int action, int id) {
-        HttpManager.getInstance(context).getAsync(action, LabourUrls.itemInfoUrl + id, this, null);
+        HttpManager.getInstance(context).getAsync(action, LabourUrls.myEnrollTemporaryInfoUrl + id, this, null);
     }
 
     /**
@@ -692,7 +692,7 @@ public class LabourApi extends ApiCallback<String> {
                 } else if (code == LabourActions.labourAction17) {
                     // Only the data field is posted, read as a string, and the rest of the body is
                     // discarded.
-                    String id = JsonUtils.parseObject(result).getString("data");
+                    String id = JSON.parseObject(result).getString("data");
                     EventCenter.getInstance().post(requestCode, id, 0);
                 } else if (code == LabourActions.labourAction03) {
                     CardInfoBean cardInfoBean = GsonHelper.fromJson(result, CardInfoBean.class);
@@ -808,7 +808,7 @@ public class LabourApi extends ApiCallback<String> {
                     EventCenter.getInstance().post(requestCode, mapOddResumeBean, 0);
                 } else if (code == LabourActions.labourAction51) {
                     EventCenter.getInstance().post(requestCode, result, 0);
-                } else if (code == LabourActions.labourAction52) {
+                } else if (code == LabourActions.labourAction52 || code == LabourActions.labourAction53) {
                     EventCenter.getInstance().post(requestCode, result, 0);
                 }else if (code == LabourActions.labourAction54) {
                     EventCenter.getInstance().post(requestCode, result, 0);
@@ -866,7 +866,7 @@ public class LabourApi extends ApiCallback<String> {
             } else {
                 // A reply outside the success range is read for its error field, and that message
                 // is posted with status 3.
-                error = JsonUtils.parseObject(result).getString("error");
+                error = JSON.parseObject(result).getString("error");
                 EventCenter.getInstance().post(requestCode, error, 3);
             }
         } else {

@@ -18,16 +18,16 @@ import com.selraria.nongxin.cn.membership.entity.LaborIntermediaryDetails;
 import com.selraria.nongxin.cn.membership.entity.VipBean;
 
 import app.job.JobUrls;
-import app.net.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.RequestParams;
 import app.net.logic.ApiCallback;
 import app.net.logic.AttachFileUploader;
 
-import f.a.b0;
-import f.a.d0;
-import f.a.e0;
-import f.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -59,10 +59,10 @@ public class LaborAgencyRequest extends ApiCallback<String> {
      * Emits true when a company is cached under "mycompany" or can be fetched; the network is used
      * only on a cache miss.
      */
-    public b0<Boolean> checkMyCompany() {
-        return b0.a(new e0<Boolean>() {
+    public Observable<Boolean> checkMyCompany() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(d0<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 JobCompany company = SpUtils.getObject(appContext, "mycompany", JobCompany.class);
                 if (company == null) {
                     HttpResponse response = HttpManager.getInstance(appContext).getSync(JobUrls.URL_MY_COMPANY);
@@ -83,7 +83,7 @@ public class LaborAgencyRequest extends ApiCallback<String> {
                 emitter.onNext(company != null);
                 emitter.onComplete();
             }
-        }).c(f.a.e1.b.c()).a(f.a.s0.d.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public void getLaborDetails(int flag) {
@@ -106,13 +106,13 @@ public class LaborAgencyRequest extends ApiCallback<String> {
                                    final String name, List<AttachFileBean> lst) {
         // Only fileBeans[0].path becomes the logo; other uploaded files are not sent with the
         // form.
-        getUploader().uploadFiles("common", lst).b(new g_2<AttachFileBean[]>() {
+        getUploader().uploadFiles("common", lst).subscribe(new Consumer<AttachFileBean[]>() {
             @Override
             public void accept(AttachFileBean[] fileBeans) throws Exception {
                 saveLaborAgency(flag, principal, contacts,
                         name, fileBeans[0].path);
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Upload failures are posted under flag with 3; a null throwable gets a fixed
@@ -176,7 +176,7 @@ public class LaborAgencyRequest extends ApiCallback<String> {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onRequestFinished(int flag, int resultCode, String resultString, Object obj) {
+    public void deliverResult(int flag, int resultCode, String resultString, Object obj) {
         // As elsewhere, flag is checked against HTTP_OK and the action comes from resultCode.
         int actionCode = unpackHighCode(resultCode);
         if (HTTP_OK == flag) {

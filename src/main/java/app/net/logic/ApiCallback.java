@@ -9,8 +9,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import app.config.event.EventCenter;
 import app.http.RequestParams;
 import app.http.ResponseHandler;
-import e.b.b.a;
-import e.b.b.e_2;
+import com.alibaba.fastjson.JSON;
 
 import org.json.JSONObject;
 
@@ -56,22 +55,22 @@ public abstract class ApiCallback<T> extends ResponseHandler<T> {
      * {"message":"bad","debug":"x"} gives "bad(x)".
      */
     public static String parseErrorMessage(String result) {
-        e_2 json = null;
+        com.alibaba.fastjson.JSONObject json = null;
         try {
-            json = a.b(result);
+            json = JSON.parseObject(result);
         } catch (Exception e) {
             CrashReport.postCatchedException(new Throwable(e.getMessage()+"   result: ==== "+result));
         }
         if (json == null) {
             return result;
         }
-        String error = json.w("errors");
+        String error = json.getString("errors");
         if (TextUtils.isEmpty(error))
-            error = json.w("message");
+            error = json.getString("message");
         if (TextUtils.isEmpty(error))
-            error = json.w("error");
+            error = json.getString("error");
 
-        String debug = json.w("debug");
+        String debug = json.getString("debug");
         if (!TextUtils.isEmpty(debug)) {
             error += "(" + debug + ")";
         }

@@ -11,10 +11,10 @@ import com.selraria.nongxin.cn.base.entity.AttachFileBean;
 import com.selraria.nongxin.cn.base.utils.AppLog;
 
 import app.http.HttpClient;
-import f.a.b0;
-import f.a.e0;
-import f.a.e1.b;
-import f.a.s0.d.a;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -33,14 +33,14 @@ public class AttachFileUploader extends ApiCallback<String> {
      * @param type 上传类型
      * @param files 待上传的文件
      */
-    public b0<AttachFileBean[]> uploadFiles(final String type, final List<AttachFileBean> files){
+    public Observable<AttachFileBean[]> uploadFiles(final String type, final List<AttachFileBean> files){
         // The token is fetched once and shared by every file in the list.
-        return this.fetchQiniuToken(type).p((String token) -> {//获取七牛token
-                b0<AttachFileBean>[] observables = new b0[files.size()];
+        return this.fetchQiniuToken(type).flatMap((String token) -> {//获取七牛token
+                Observable<AttachFileBean>[] observables = new Observable[files.size()];
                 for (int i = 0; i < files.size(); i++) {
                     observables[i] = uploadBean(token, files.get(i));
                 }
-               return b0.a((Object[] objects) -> {
+               return Observable.zipArray((Object[] objects) -> {
                         // The combiner gets one item per file, in list order; a null array yields
                         // an empty result.
                         if (objects == null) {
@@ -52,25 +52,25 @@ public class AttachFileUploader extends ApiCallback<String> {
                         }
                         return attaches;
                 },true,2,observables);
-        }).c(b.b()).a(a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    private b0<String> fetchQiniuToken(String type) {
-        return b0.a((e0<String>) emitter -> {
+    private Observable<String> fetchQiniuToken(String type) {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
                 String url = BaseUrlConstants.URL_QINIU_TOKEN;
                 url = url + "?type=" + type;
                 String result = HttpClient.getStringSync(AttachFileUploader.this.context, url);
                 String token = null;
                 if (result != null) {
-                    e.b.b.e_2 jobj = e.b.b.a.b(result);
-                    token = jobj.w("token");
+                    com.alibaba.fastjson.JSONObject jobj = com.alibaba.fastjson.JSON.parseObject(result);
+                    token = jobj.getString("token");
                 }
                 // A missing token reports the parsed server message, or a fixed text when no
                 // response came back.
                 if (TextUtils.isEmpty(token)) {
                     emitter.onError(new Throwable(result == null ? "获取七牛token失败" : parseErrorMessage(result)));
-                    f.a.v0.b.a(new Throwable(result == null ? "获取七牛token失败!!" : parseErrorMessage(result)));
+                    io.reactivex.exceptions.Exceptions.throwIfFatal(new Throwable(result == null ? "获取七牛token失败!!" : parseErrorMessage(result)));
                 }
                 emitter.onNext(token);
                 emitter.onComplete();
@@ -90,8 +90,8 @@ public class AttachFileUploader extends ApiCallback<String> {
     /**
      * Mutates and returns the given bean: fills in image size, then uploads it if needed.
      */
-    private b0<AttachFileBean> uploadBean(final String token, final AttachFileBean bean) {
-        return b0.l(bean).v((AttachFileBean file) -> {
+    private Observable<AttachFileBean> uploadBean(final String token, final AttachFileBean bean) {
+        return Observable.just(bean).map((AttachFileBean file) -> {
                 if (!file.isVideo && !TextUtils.isEmpty(file.localPath)) {//类型为图片，获取图片大小
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -117,10 +117,10 @@ public class AttachFileUploader extends ApiCallback<String> {
                         file.uploaded = false;
                         // A failed upload doesn't fail the stream; the bean still comes back with
                         // uploaded false.
-                        f.a.v0.b.a(new Throwable(responseInfo == null ? "上传失败" : responseInfo.error));
+                        io.reactivex.exceptions.Exceptions.throwIfFatal(new Throwable(responseInfo == null ? "上传失败" : responseInfo.error));
                     }
                 }
                 return file;
-        }).c(b.c());
+        }).subscribeOn(Schedulers.newThread());
     }
 }

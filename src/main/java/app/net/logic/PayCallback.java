@@ -10,8 +10,8 @@ import com.selraria.nongxin.cn.base.utils.gson.GsonHelper;
 import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.RequestParams;
-import e.b.b.a;
-import e.b.b.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 public class PayCallback extends ApiCallback<String>{
 
@@ -32,20 +32,20 @@ public class PayCallback extends ApiCallback<String>{
         int code = ApiCallback.unpackHighCode(actionId);
         if (ApiCallback.HTTP_OK==statusCode) {
             if (code == Actions.ACTION_PAY_ALI) {
-                e_2 obj2 = a.b(response);
+                JSONObject obj2 = JSON.parseObject(response);
                 // A body that doesn't parse is forwarded raw as an error event (type 3).
                 if (obj2 != null) {
-                    String payStr = obj2.w("data");
+                    String payStr = obj2.getString("data");
                     EventCenter.getInstance().post(actionId, payStr, 0);
                 }else {
                     EventCenter.getInstance().post(actionId,response,3);
                 }
 
             } else if (code == Actions.ACTION_PAY_WECHAT) {
-                e_2 obj2 = a.b(response);
+                JSONObject obj2 = JSON.parseObject(response);
                 if (obj2 != null) {
                     // The "data" field is parsed as a WeChatPayOrder and posted as the result.
-                    WeChatPayOrder order = GsonHelper.fromJson(obj2.w("data"),WeChatPayOrder.class);
+                    WeChatPayOrder order = GsonHelper.fromJson(obj2.getString("data"),WeChatPayOrder.class);
                     EventCenter.getInstance().post(actionId, order, 0);
                 }else {
                     EventCenter.getInstance().post(actionId,response,3);

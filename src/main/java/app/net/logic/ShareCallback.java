@@ -11,8 +11,8 @@ import com.selraria.nongxin.route.constants.AppConfig;
 import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.RequestParams;
-import e.b.b.a;
-import e.b.b.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 public class ShareCallback extends ApiCallback<String> {
     public Context context;
@@ -42,10 +42,10 @@ public class ShareCallback extends ApiCallback<String> {
         if (statusCode == HTTP_OK) {
             if (code == Actions.ACTION_SHARE_COMPLETE) {
                 AppLog.printD("ShareLogic",response);
-                e_2 jsonObject2 = a.b(response);
+                JSONObject jsonObject2 = JSON.parseObject(response);
                 // The reward toast appears only when the body parses and carries a "data" object.
-                if (jsonObject2!=null&&jsonObject2.r("data") != null) {
-                    String currency = jsonObject2.r("data").w("partner_currency");
+                if (jsonObject2!=null&&jsonObject2.getJSONObject("data") != null) {
+                    String currency = jsonObject2.getJSONObject("data").getString("partner_currency");
                     EventCenter.getInstance().post(()-> AndroidUtil.showToast(context,"分享成功获得伙伴币:"+currency));
                 }
                 // The raw response is posted whether or not the reward toast was shown.

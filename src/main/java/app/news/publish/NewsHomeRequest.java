@@ -16,7 +16,7 @@ import com.selraria.nongxin.cn.news.entity.FabulousBean;
 import com.selraria.nongxin.cn.news.entity.NewCommentListBean;
 import com.selraria.nongxin.cn.news.entity.PopularnewsCategoryBean;
 
-import app.client.android.modules.base.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.RequestParams;
 import app.net.logic.ApiCallback;
@@ -320,7 +320,7 @@ public class NewsHomeRequest extends ApiCallback<String> {
                 try {
                     // If the cache cannot be read, this is logged and treated as nothing saved, so
                     // the default selection below applies.
-                    List<String> tabIndex = e.b.b.a.a(cache, String.class);
+                    List<String> tabIndex = com.alibaba.fastjson.JSON.parseArray(cache, String.class);
                     if (tabIndex != null) {
                         for (String str : tabIndex) {
                             for (int i = 0; i < remoteCategories.size(); i++) {
@@ -371,7 +371,7 @@ public class NewsHomeRequest extends ApiCallback<String> {
             return categories;
         } else {
             try {
-                List<String> tabIndex = e.b.b.a.a(cache, String.class);
+                List<String> tabIndex = com.alibaba.fastjson.JSON.parseArray(cache, String.class);
                 if (tabIndex != null) {
                     for (String str : tabIndex) {
                         for (int i = 0; i < remoteCategories.size(); i++) {
@@ -404,7 +404,7 @@ public class NewsHomeRequest extends ApiCallback<String> {
             tabs.add(category.getId());
         }
 
-        SpUtils.putString(context, tabCacheKey, e.b.b.a.c(tabs));
+        SpUtils.putString(context, tabCacheKey, com.alibaba.fastjson.JSON.toJSONString(tabs));
     }
 
     @Override

@@ -20,9 +20,9 @@ import app.http.RequestParams;
 import app.net.logic.AttachFileUploader;
 import app.net.logic.ApiCallback;
 
-import e.b.b.e_2;
-import e.e.a.p.p.q;
-import e.e.a.t.l.p;
+import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,12 +102,12 @@ public class NewsPublisher extends ApiCallback<String> {
         }else {
             // For video only the first list entry is used, and any further entries are ignored.
             if (isVideo) {
-                e.e.a.b.a(activity)
-                        .a()
-                        .a(mediaList.get(0).getFinalPath())
-                        .b(new e.e.a.t.g_2<Bitmap>() {
+                com.bumptech.glide.Glide.with(activity)
+                        .asBitmap()
+                        .load(mediaList.get(0).getFinalPath())
+                        .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable q exception, Object model, p<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 List<AttachFileBean> files = new ArrayList<>(mediaList.size());
                                 AttachFileBean bean;
 
@@ -122,7 +122,7 @@ public class NewsPublisher extends ApiCallback<String> {
                             }
 
                             @Override
-                            public boolean onResourceReady(Bitmap resource, Object model, p<Bitmap> target, e.e.a.p.a dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                 // The frame is written to a file first. It is added only if that
                                 // file exists, so the list always has the video first and at most
                                 // one thumbnail after it.
@@ -149,7 +149,7 @@ public class NewsPublisher extends ApiCallback<String> {
                                         cityCode, videoTypeName);
                                 return true;
                             }
-                        }).T();
+                        }).submit();
             }else {
                 // Each picture gets its own random key, and list order is kept for the upload.
                 List<AttachFileBean> files = new ArrayList<>(mediaList.size());
@@ -201,16 +201,16 @@ public class NewsPublisher extends ApiCallback<String> {
         // is null.
         String[] payload = new String[2];
         if (files != null) {
-            e.b.b.b images = new e.b.b.b();
+            com.alibaba.fastjson.JSONArray images = new com.alibaba.fastjson.JSONArray();
             AttachFileBean videoFile = null;
-            e_2 image;
+            JSONObject image;
             for (AttachFileBean file : files) {
                 // Null entries in the upload result are skipped.
                 if (file == null) continue;
                 // If several video entries exist, the last one wins.
                 if (file.isVideo) videoFile = file;
                 else {
-                    image = new e_2();
+                    image = new JSONObject();
                     image.put("path", file.path);
                     image.put("width", file.width);
                     image.put("height", file.height);
@@ -221,7 +221,7 @@ public class NewsPublisher extends ApiCallback<String> {
             // object rather than an array. Without a video the whole image array is serialized.
             if (videoFile != null) {
                 if (images.size() > 0) {
-                    payload[0] = images.p(0).toJSONString();
+                    payload[0] = images.getJSONObject(0).toJSONString();
                 }
             } else payload[0] = images.toJSONString();
             payload[1] = videoFile == null ? null : videoFile.path;
@@ -238,14 +238,14 @@ public class NewsPublisher extends ApiCallback<String> {
                              final String cityCode, final String videoTypeName) {
         // On success the uploaded beans are turned into the payload and submitted. On failure the
         // error goes out through EventCenter with status 3.
-        getUploader().uploadFiles("common", files).b(new f.a.x0.g_2<AttachFileBean[]>() {
+        getUploader().uploadFiles("common", files).subscribe(new io.reactivex.functions.Consumer<AttachFileBean[]>() {
             @Override
             public void accept(AttachFileBean[] result) throws Exception {
                     String[] listContent = buildPayload(result);
                     submitNews(requestId, title, content, listContent[0], listContent[1], cid,
                             procode, cityCode, videoTypeName);
             }
-        }, new f.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // A null throwable falls back to a fixed failure text.

@@ -10,7 +10,7 @@ import com.netease.nim.uikit.api.model.contact.ContactEventListener;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.friend.FriendService;
-import com.dorlero.commonlib.utils.StringUtil;
+import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.dorlero.commonlib.widgets.BaseDialog;
 import com.dorlero.commonlib.widgets.LoadingDialog;
 import com.selraria.nongxin.cn.R;
@@ -157,7 +157,7 @@ public class ContactHelper {
                         final LoadingDialog loadingDialog = LoadingDialog.createLoadingDialog(context,"");
                         // Both result branches only close the loading dialog. Neither success nor
                         // failure shows a message.
-                        UserLogic.getInstance(context).setUserAlias(account, content).b(response -> {
+                        UserLogic.getInstance(context).setUserAlias(account, content).subscribe(response -> {
                             LoadingDialog.closeDialog(loadingDialog);
                         }, throwable -> {
                             LoadingDialog.closeDialog(loadingDialog);

@@ -194,7 +194,7 @@ public class NimHelper {
                 // then sends the user to the login screen.
                 CrashReport.postCatchedException(new Throwable("NimHelper.initAVChatKit logout")) ;
                 AppLog.printE("AVChatOptions", "退出登录");
-                ActivityLogin.launch(context, true);
+                ActivityLogin.start(context, true);
             }
         };
         avChatOptions.entranceActivity = ActivityStart.class;

@@ -21,7 +21,6 @@ import com.dorlero.commonlib.R;
 import com.dorlero.commonlib.utils.AppUtil;
 import com.dorlero.commonlib.utils.ThemeUtil;
 
-import e.a.a.ThemeApplier;
 
 /**
  * Title bar that inflates R.layout.actionbar into itself. onMeasure caps its height at mMaxHeight.
@@ -383,7 +382,7 @@ public class ActionBar extends RelativeLayout {
         // The tag is set before applyStyle runs, so the style call sees it.
         labelView.setTag(getResources().getString(
                 R.string.theme_imageview_in_actionbar));
-        ThemeApplier.applyStyle(labelView, null);
+        e.a.a.a.a(labelView, null);
         return labelView;
     }
 

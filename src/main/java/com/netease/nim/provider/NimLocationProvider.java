@@ -13,9 +13,9 @@ import com.dorlero.commonlib.utils.IntentUtil;
 import com.selraria.nongxin.cn.ui.activity.ATAMapActivity;
 import com.selraria.nongxin.route.MapRouteUtil;
 
-import e.s.a.c_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 public class NimLocationProvider implements LocationProvider {
 
@@ -30,7 +30,7 @@ public class NimLocationProvider implements LocationProvider {
     public void requestLocation(FragmentActivity context, Callback callback) {
         // Both fine and coarse location are requested together, and the map picker opens only when
         // the lambda receives true.
-        new c_2(context).d(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).i((g_2<Boolean>) granted -> {
+        new RxPermissions(context).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe((Consumer<Boolean>) granted -> {
             if (granted){
                 context.startActivity(ATAMapActivity.createIntentWithCallback(context,callback));
             }else{

@@ -19,6 +19,8 @@ import com.tencent.bugly.BuglyStrategy;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 import com.selraria.nongxin.cn.R;
@@ -30,9 +32,9 @@ import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import e.b.a.a.e.a;
-import common.core.app.base.event.center.EventCenter;
-import common.core.app.base.event.center.EventListener;
+import com.alibaba.android.arouter.launcher.ARouter;
+import app.config.event.EventCenter;
+import app.config.event.EventListener;
 import app.startup.AppLifecycleObserver;
 import app.upgrade.NotificationHelper;
 
@@ -123,7 +125,7 @@ public class App extends Application implements EventListener {
         // Crash reports are uploaded only from the main process.
         strategy.setUploadProcess(isMainApp);
         strategy.setAppChannel("website");
-        a.a(this);
+        ARouter.init(this);
         Beta.autoInit = true;
         Beta.enableHotfix = false;
         Beta.canAutoDownloadPatch = false;
@@ -153,12 +155,12 @@ public class App extends Application implements EventListener {
                     QbSdk.initX5Environment(App.getInstance(), null);
                     QbSdk.setDownloadWithoutWifi(true);
                     UMShareAPI.get(App.getAppContext());
-                    e.u.c.b.a(App.getInstance(), "YOUR_UMENG_APPKEY"
+                    UMConfigure.init(App.getInstance(), "YOUR_UMENG_APPKEY"
                             , "website", 1, "");
-                    e.u.b.d_2.a(App.getAppContext(), e.u.b.d_2.a.E_UM_NORMAL);
-                    e.u.b.d_2.b(false);
-                    e.u.c.b.c(false);
-                    e.u.b.d_2.c(false);
+                    MobclickAgent.setScenarioType(App.getAppContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
+                    MobclickAgent.setCatchUncaughtExceptions(false);
+                    UMConfigure.setLogEnabled(false);
+                    MobclickAgent.openActivityDurationTrack(false);
                     PlatformConfig.setWeixin("YOUR_WEIXIN_APPID", "YOUR_WEIXIN_APPSECRET");
                     PlatformConfig.setQQZone("YOUR_QQ_APPID", "YOUR_QQ_APPKEY");
                 }
@@ -227,7 +229,7 @@ public class App extends Application implements EventListener {
             getInstance().closeAllActivities();
             getInstance().clearUserSession();
             // Opened after the activity stack is closed and the session is cleared.
-            ActivityLogin.a(getAppContext(), true);
+            ActivityLogin.start(getAppContext(), true);
         }
     }
 }

@@ -2,12 +2,12 @@ package com.selraria.nongxin.cn.glide;
 
 import android.content.Context;
 
-import e.e.a.b;
-import e.e.a.m.c_2;
-import e.e.a.p.p.b0.g_2;
-import e.e.a.p.p.b0.i_2;
-import e.e.a.p.p.b0.l_2;
-import e.e.a.r.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.File;
 
@@ -15,8 +15,8 @@ import java.io.File;
  * App-wide Glide setup. The disk cache is placed under DISK_CACHE_DIR and limited to
  * DISK_CACHE_SIZE.
  */
-@c_2
-public class MyAppGlideModule extends a {
+@GlideModule
+public class MyAppGlideModule extends AppGlideModule {
 
     public static final String TAG = "MyAppGlideModule";
 
@@ -39,14 +39,14 @@ public class MyAppGlideModule extends a {
      * 清除Glide内存缓存
      */
     public static void clearMemoryCache(Context context) {
-        b.a(context).a();
+        Glide.get(context).clearMemory();
     }
 
     /**
      * 清除Glide磁盘缓存
      */
     public static void clearDiskCache(Context context) {
-        b.a(context).b();
+        Glide.get(context).clearDiskCache();
     }
 
     /**
@@ -54,20 +54,20 @@ public class MyAppGlideModule extends a {
      * would overflow the int.
      */
     @Override
-    public void a(final Context context, e.e.a.c_2 builder) {
-        l_2 mGlideMemoryCalculator = new l_2.a(context).a();
+    public void applyOptions(final Context context, com.bumptech.glide.GlideBuilder builder) {
+        MemorySizeCalculator mGlideMemoryCalculator = new MemorySizeCalculator.Builder(context).build();
 
         //设置内存缓存大小
-        builder.a(new i_2(mGlideMemoryCalculator.c()));
+        builder.setMemoryCache(new LruResourceCache(mGlideMemoryCalculator.getMemoryCacheSize()));
 
         //设置磁盘缓存路径与大小
-        builder.a(new g_2(context, DISK_CACHE_DIR, DISK_CACHE_SIZE));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, DISK_CACHE_DIR, DISK_CACHE_SIZE));
 
         String message = "MyAppGlideModule apply options, disk cached path=" + context.getExternalCacheDir() + File.pathSeparator + DISK_CACHE_DIR;
     }
 
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

@@ -16,7 +16,7 @@ import com.selraria.nongxin.cn.entity.VersionBean;
 import com.selraria.nongxin.cn.ui.activity.upgrade.ATUpgradeProgressDialog;
 
 import app.constants.MomentActions;
-import app.common.lib.base.data.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.ResponseCallback;
 import app.upgrade.ApkInstaller;

@@ -47,6 +47,72 @@ public class SpaceItemDecorationUtils {
     }
 
     /**
+     * Same as createPaddedColorDecoration: a line of dividerSize pixels in the color resource,
+     * inset by the offsets.
+     */
+    public static SpaceItemDecoration createSpacedDecoration(int offsetStart,int offsetEnd,int dividerSize,int color){
+        return createPaddedColorDecoration(offsetStart,offsetEnd,dividerSize,color);
+    }
+
+    /**
+     * Same as createDefaultDecoration: a 1px common_line line under each item.
+     */
+    public static SpaceItemDecoration create(){
+        return createDefaultDecoration();
+    }
+
+    /**
+     * Same as createHeightDecoration: a blank gap of dividerSize pixels under each item.
+     */
+    public static SpaceItemDecoration create(int dividerSize){
+        return createHeightDecoration(dividerSize);
+    }
+
+    /**
+     * Same as createHeightDecoration: a blank gap of dividerSize pixels under each item.
+     */
+    public static SpaceItemDecoration createItemDecoration(int dividerSize){
+        return createHeightDecoration(dividerSize);
+    }
+
+    /**
+     * Same as createColorDecoration: a gap of dividerSize pixels filled with the color resource.
+     */
+    public static SpaceItemDecoration createSpaceDecoration(int dividerSize,int color){
+        return createColorDecoration(dividerSize,color);
+    }
+
+    /**
+     * Like createHeightDecoration, on the given context: a blank gap of dividerSize pixels.
+     */
+    public static SpaceItemDecoration getHeightSpace(Context context,int dividerSize){
+        return new SpaceItemDecoration(context,SpaceItemDecoration.VERTICAL,dividerSize,0,0,0);
+    }
+
+    /**
+     * Like createColorDecoration, on the given context: a gap of dividerSize pixels filled with
+     * the color resource.
+     */
+    public static SpaceItemDecoration getHeightSpace(Context context,int dividerSize,int color){
+        return new SpaceItemDecoration(context,SpaceItemDecoration.VERTICAL,dividerSize,ContextCompat.getColor(context,color),0,0);
+    }
+
+    /**
+     * Like createDefaultDecoration, on the given context: a 1px common_line line under each item.
+     */
+    public static SpaceItemDecoration getSpaceItemDecorationInstance(Context context){
+        return new SpaceItemDecoration(context,SpaceItemDecoration.VERTICAL,1,ContextCompat.getColor(context,R.color.common_line),0,0);
+    }
+
+    /**
+     * A 1px common_line line under each item, inset offsetStart pixels from the left and
+     * offsetEnd pixels from the right.
+     */
+    public static SpaceItemDecoration getSpaceItemDecorationInstance(Context context,int offsetStart,int offsetEnd){
+        return new SpaceItemDecoration(context,SpaceItemDecoration.VERTICAL,1,ContextCompat.getColor(context,R.color.common_line),offsetStart,offsetEnd);
+    }
+
+    /**
      * Reserves dividerSize pixels below every item and paints a line in that gap. The line can
      * come from a drawable, a solid paint, or both.
      */

@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.selraria.nongxin.cn.base.constants.Actions;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 
-import app.config.event.core.base.center.EventCenter;
+import app.config.event.EventCenter;
 
 /**
  * Receives WeChat pay callbacks. Every pay result is posted to EventCenter under

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorlero.commonlib.utils.AppUtil;
 import com.selraria.nongxin.cn.base.R;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.selraria.nongxin.route.constants.AppConfig;
 
-import e.b.b.l.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class AttachFileBean implements Parcelable {
 
@@ -17,11 +17,11 @@ public class AttachFileBean implements Parcelable {
 
     public int id;
     public String path;
-    @b(serialize = false)
+    @JSONField(serialize = false)
     public String localPath;
     public int width;
     public int height;
-    @b(serialize = false)
+    @JSONField(serialize = false)
     public boolean isVideo;
 
     public int attach_type;

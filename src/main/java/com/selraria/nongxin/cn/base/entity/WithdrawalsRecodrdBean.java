@@ -10,6 +10,10 @@ public class WithdrawalsRecodrdBean {
      * Numeric fields are primitives, so an unset value reads as 0 rather than null. String fields
      * stay null when unset.
      */
+    /**
+     * The record's own id, the one the withdrawal detail is requested with.
+     */
+    public int id;
     public int aid;
     public int uid;
     public String bank_id;
@@ -33,6 +37,14 @@ public class WithdrawalsRecodrdBean {
      * Null until set; check it before reading its fields.
      */
     public BankcardBean bankcard;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public int getAid() {
         return aid;

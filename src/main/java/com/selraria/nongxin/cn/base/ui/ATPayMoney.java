@@ -26,7 +26,7 @@ import com.selraria.nongxin.cn.base.entity.WeChatPayOrder;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.base.utils.StringUtil;
 
-import app.framework.core.base.data.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.RequestParams;
 import app.net.logic.ApiCallback;
 import app.net.logic.PayCallback;

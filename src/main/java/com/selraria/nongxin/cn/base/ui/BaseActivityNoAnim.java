@@ -26,7 +26,7 @@ import com.selraria.nongxin.route.RouterUtil;
 
 import app.stats.page.PageTracker;
 import app.net.logic.ApiCallback;
-import app.core.module.common.framework.event.EventListener;
+import app.config.event.EventListener;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -17,7 +17,7 @@ import com.dorlero.commonlib.widgets.LoadingDialog;
 
 import app.stats.page.PageTracker;
 import app.net.logic.ApiCallback;
-import app.core.module.common.framework.event.EventListener;
+import app.config.event.EventListener;
 import app.core.module.common.framework.event.callback.ActivityCallback;
 
 /**

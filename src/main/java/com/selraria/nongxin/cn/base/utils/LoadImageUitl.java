@@ -9,11 +9,11 @@ import androidx.annotation.Nullable;
 
 import com.selraria.nongxin.cn.base.R;
 
-import e.e.a.b;
-import e.e.a.p.r.f.c_2;
-import e.e.a.t.h_2;
-import e.e.a.t.l.n;
-import e.e.a.t.m.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 
@@ -41,63 +41,63 @@ public class LoadImageUitl {
      */
     public static void loadImgeNoHolder(String mImgUrl, ImageView mImg) {
         // No options are passed here, so no holder resource is involved.
-        b.a(mImg)
-                .a(mImgUrl)
-                .a(mImg);
+        Glide.with(mImg)
+                .load(mImgUrl)
+                .into(mImg);
     }
 
     /**
      * 加载圆形图片
      */
     public static void loadImageCircle(String mImgUrl, ImageView mImg) {
-        b.a(mImg)
-                .a(mImgUrl)
-                .a(h_2.T())
-                .a(mImg);
+        Glide.with(mImg)
+                .load(mImgUrl)
+                .apply(RequestOptions.circleCropTransform())
+                .into(mImg);
     }
 
     /**
      * 加载图片
      */
     public static void loadImage(String mImgUrl, ImageView mImg, int holderRes) {
-        h_2 options = new h_2();
+        RequestOptions options = new RequestOptions();
         // The same holderRes goes to all three option calls.
-        options.e(holderRes).b(holderRes).c(holderRes);
-        b.a(mImg)
-                .a(mImgUrl)
-                .a(options)
-                .a(mImg);
+        options.placeholder(holderRes).error(holderRes).fallback(holderRes);
+        Glide.with(mImg)
+                .load(mImgUrl)
+                .apply(options)
+                .into(mImg);
     }
 
     /**
      * 加载图片(渐显动画)
      */
     public static void loadImageFade(String mImgUrl, ImageView mImg) {
-        b.a(mImg)
-                .a(mImgUrl)
-                .a(new c_2().b(200))
-                .a(mImg);
+        Glide.with(mImg)
+                .load(mImgUrl)
+                .transition(new DrawableTransitionOptions().crossFade(200))
+                .into(mImg);
     }
 
     /**
      * 加载图片（渐现动画、加载失败显示默认图）
      */
     public static void loadImageFade(String mImgUrl, ImageView mImg, int holderRes) {
-        h_2 options = new h_2();
+        RequestOptions options = new RequestOptions();
         // Here holderRes goes to only two of the option calls, not the three used in loadImage.
-        options.e(holderRes).b(holderRes);
-        b.a(mImg)
-                .a(mImgUrl)
-                .a(options)
-                .a(new c_2().b(200))
-                .a(mImg);
+        options.placeholder(holderRes).error(holderRes);
+        Glide.with(mImg)
+                .load(mImgUrl)
+                .apply(options)
+                .transition(new DrawableTransitionOptions().crossFade(200))
+                .into(mImg);
     }
 
     /**
      * 加载本地图片
      */
     public static void loadImage(File pic, ImageView imageView) {
-        b.a(imageView).a(pic).a(imageView);
+        Glide.with(imageView).load(pic).into(imageView);
     }
 
     /**
@@ -115,12 +115,12 @@ public class LoadImageUitl {
      * onDownload may be null, in which case the result is dropped.
      */
     public static void downloadBitmap(Context context, String url, OnDownload<Bitmap> onDownload) {
-        b.e(context)
-                .a()
-                .a(url)
-                .b(new n<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, f_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (onDownload != null) {
                             onDownload.onDownloadSucceed(resource);
                         }
@@ -139,12 +139,12 @@ public class LoadImageUitl {
      * Same as downloadBitmap except for the chained b() call and the Drawable result type.
      */
     public static void downloadDrawable(Context context, String url, OnDownload<Drawable> onDownload) {
-        b.e(context)
-                .b()
-                .a(url)
-                .b(new n<Drawable>() {
+        Glide.with(context)
+                .asDrawable()
+                .load(url)
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable resource, f_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         if (onDownload != null) {
                             onDownload.onDownloadSucceed(resource);
                         }

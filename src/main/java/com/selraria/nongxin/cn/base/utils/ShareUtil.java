@@ -7,109 +7,111 @@ import android.text.TextUtils;
 
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.selraria.nongxin.cn.base.R;
 import com.selraria.nongxin.cn.base.constants.Actions;
 
 import app.net.logic.ShareCallback;
-import e.u.g.e.d_2;
-import e.u.g.e.g_2;
 
 public class ShareUtil {
 
     /**
      * A null logo falls back to R.mipmap.base_default_share_img; the default image is always built
-     * and passed to thumd.a either way.
+     * and passed to thumd.setThumb either way.
      */
-    public static g_2 ShareMessage(final Activity activity, String url, String title, String content, Bitmap logo) {
-        g_2 web = new g_2(url);
-        d_2 thumd;
+    public static UMWeb ShareMessage(final Activity activity, String url, String title, String content, Bitmap logo) {
+        UMWeb web = new UMWeb(url);
+        UMImage thumd;
         if (logo == null) {
-            thumd = new d_2(activity, R.mipmap.base_default_share_img);
+            thumd = new UMImage(activity, R.mipmap.base_default_share_img);
         } else {
-            thumd = new d_2(activity, logo);
+            thumd = new UMImage(activity, logo);
         }
-        d_2 image = new d_2(activity, R.mipmap.base_default_share_img);
-        thumd.a(image);
+        UMImage image = new UMImage(activity, R.mipmap.base_default_share_img);
+        thumd.setThumb(image);
         //title
-        web.b(title);
+        web.setTitle(title);
         //缩略图
-        web.a(thumd);
+        web.setThumb(thumd);
         //描述
-        web.a(content);
+        web.setDescription(content);
         return web;
     }
 
-    public static g_2 ShareMessage(Activity activity, String url, String title, String content, String logo) {
-        g_2 web = new g_2(url);
-        d_2 thumd;
+    public static UMWeb ShareMessage(Activity activity, String url, String title, String content, String logo) {
+        UMWeb web = new UMWeb(url);
+        UMImage thumd;
         // An empty or null logo string falls back to the default share image.
         if (TextUtils.isEmpty(logo)) {
-            thumd = new d_2(activity, R.mipmap.base_default_share_img);
+            thumd = new UMImage(activity, R.mipmap.base_default_share_img);
 
         } else {
-            thumd = new d_2(activity, logo);
+            thumd = new UMImage(activity, logo);
         }
-        d_2 image = new d_2(activity, R.mipmap.base_default_share_img);
-        thumd.a(image);
+        UMImage image = new UMImage(activity, R.mipmap.base_default_share_img);
+        thumd.setThumb(image);
         //title
-        web.b(title);
+        web.setTitle(title);
         //缩略图
-        web.a(thumd);
+        web.setThumb(thumd);
         //描述
-        web.a(content);
+        web.setDescription(content);
         return web;
     }
 
-    public static g_2 ShareMessage(final Activity activity, String url, String title, String content, int logo) {
-        g_2 web = new g_2(url);
+    public static UMWeb ShareMessage(final Activity activity, String url, String title, String content, int logo) {
+        UMWeb web = new UMWeb(url);
         // Unlike the other overloads, the caller's logo is the object set on web, and the default
         // image is passed into it.
-        d_2 image = new d_2(activity, logo);
-        d_2 thumd = new d_2(activity, R.mipmap.base_default_share_img);
-        image.a(thumd);
+        UMImage image = new UMImage(activity, logo);
+        UMImage thumd = new UMImage(activity, R.mipmap.base_default_share_img);
+        image.setThumb(thumd);
         //title
-        web.b(title);
+        web.setTitle(title);
         //缩略图
-        web.a(image);
+        web.setThumb(image);
         //描述
-        web.a(content);
+        web.setDescription(content);
         return web;
     }
 
-    public static ShareAction ShareUi(final Activity activity, final g_2 umWeb) {
+    public static ShareAction ShareUi(final Activity activity, final UMWeb umWeb) {
         // Only these four platforms are offered. Each click builds a fresh ShareAction carrying
         // umWeb and the tapped platform.
         return new ShareAction(activity)
-                .setDisplayList(e.u.g.c.d_2.WEIXIN, e.u.g.c.d_2.WEIXIN_CIRCLE, e.u.g.c.d_2.QQ, e.u.g.c.d_2.QZONE)
+                .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE)
                 .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override
-                    public void onclick(e.u.g.g.d_2 snsPlatform, e.u.g.c.d_2 share_media) {
+                    public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
                         new ShareAction(activity)
                                 .withMedia(umWeb)
                                 .setPlatform(share_media)
-                                .setCallback(shareListener(activity.getApplicationContext(), umWeb.a()))
+                                .setCallback(shareListener(activity.getApplicationContext(), umWeb.toUrl()))
                                 .share();
                     }
                 });
     }
 
-    public static ShareAction ShareUi(final Activity activity, final g_2 umWeb, final String smsUrl) {
+    public static ShareAction ShareUi(final Activity activity, final UMWeb umWeb, final String smsUrl) {
         return new ShareAction(activity)
-                .setDisplayList(e.u.g.c.d_2.WEIXIN, e.u.g.c.d_2.WEIXIN_CIRCLE, e.u.g.c.d_2.QQ, e.u.g.c.d_2.QZONE)
+                .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE)
                 .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override
-                    public void onclick(e.u.g.g.d_2 snsPlatform, e.u.g.c.d_2 share_media) {
+                    public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
                         // For SMS, smsUrl goes through AndroidUtil.ToSendSms instead of sharing
                         // umWeb, and no share listener is attached.
-                        if (share_media == e.u.g.c.d_2.SMS) {
+                        if (share_media == SHARE_MEDIA.SMS) {
                             AndroidUtil.ToSendSms(activity.getApplicationContext(), "", smsUrl);
                             return;
                         }
                         new ShareAction(activity)
                                 .withMedia(umWeb)
                                 .setPlatform(share_media)
-                                .setCallback(shareListener(activity.getApplicationContext(), umWeb.a()))
+                                .setCallback(shareListener(activity.getApplicationContext(), umWeb.toUrl()))
                                 .share();
                     }
                 });
@@ -121,14 +123,14 @@ public class ShareUtil {
     public static UMShareListener shareListener(final Context ctx, final String url) {
         return new UMShareListener() {
             @Override
-            public void onStart(e.u.g.c.d_2 share_media) {
+            public void onStart(SHARE_MEDIA share_media) {
                 // Start and cancel only go through AppLog, so they stay silent unless AppLog.mOpen
                 // is true.
                 AppLog.printD("ShareUtil", "shareStart");
             }
 
             @Override
-            public void onResult(e.u.g.c.d_2 share_media) {
+            public void onResult(SHARE_MEDIA share_media) {
                 // A new ShareCallback is made for every successful share and reports
                 // ACTION_SHARE_COMPLETE with the url.
                 ShareCallback mShareCallback = new ShareCallback(ctx);
@@ -136,7 +138,7 @@ public class ShareUtil {
             }
 
             @Override
-            public void onError(e.u.g.c.d_2 share_media, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                 // No toast appears when throwable is null; a null message shows as "null" in the
                 // text.
                 if (throwable != null) {
@@ -146,7 +148,7 @@ public class ShareUtil {
             }
 
             @Override
-            public void onCancel(e.u.g.c.d_2 share_media) {
+            public void onCancel(SHARE_MEDIA share_media) {
                 AppLog.printD("ShareUtil", "cancel");
             }
         };

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.dorlero.commonlib.widgets.PressedRatioImageView;
+import com.selraria.nongxin.cn.ui.widget.PressedImageView;
 import com.selraria.nongxin.cn.base.R;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public abstract class AbsNineGridLayout extends ViewGroup {
         // reports the current position and URL.
         ImageView imageView = (ImageView) getChildAt(childPosition);
         if (imageView == null) {
-            imageView = new PressedRatioImageView(mContext);
+            imageView = new PressedImageView(mContext);
             addView(imageView);
         }
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

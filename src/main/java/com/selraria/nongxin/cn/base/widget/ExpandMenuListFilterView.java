@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorlero.commonlib.utils.ThemeUtil;
 import com.selraria.nongxin.cn.base.R;
+import com.selraria.nongxin.cn.labour.activity.ui.views.ExpandMenuView;
 
 import java.util.List;
 

@@ -8,30 +8,30 @@ import android.widget.ImageView;
 
 import com.selraria.nongxin.cn.base.R;
 
-import e.e.a.b;
-import e.e.a.k_2;
-import e.e.a.p.r.f.c_2;
-import e.e.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
 public class NineGridLayout extends AbsNineGridLayout {
     //最大宽高比
     public static final int MAX_W_H_RATIO = 3;
-    public h_2 options = new h_2().e(R.drawable.image_default)
-            .a(500,500)
-            .f().g();
-    public k_2 mGlid;
+    public RequestOptions options = new RequestOptions().placeholder(R.drawable.image_default)
+            .override(500,500)
+            .dontAnimate().centerInside();
+    public RequestManager mGlid;
     public OnItemClickListener mOnItemClickListener;
 
     public NineGridLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mGlid = b.e(context);
+        mGlid = Glide.with(context);
     }
 
     public NineGridLayout(Context context) {
         super(context);
-        mGlid = b.e(context);
+        mGlid = Glide.with(context);
     }
 
     /**
@@ -47,7 +47,7 @@ public class NineGridLayout extends AbsNineGridLayout {
 
     @Override
     public void displayImage(ImageView imageView, String url) {
-        mGlid.a(formatUrl(url)).a(options).a(new c_2().b(200)).a(imageView);
+        mGlid.load(formatUrl(url)).apply(options).transition(new DrawableTransitionOptions().crossFade(200)).into(imageView);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class NineGridLayout extends AbsNineGridLayout {
         final int w = (int) (parentWidth * 0.618);
         setOneImageLayoutParams(imageView, w, (int) (w * 0.618));
         // The URL is loaded as given, without the formatUrl suffix.
-        mGlid.a(url).a(options).a(imageView);
+        mGlid.load(url).apply(options).into(imageView);
         return false;
     }
 

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dorlero.commonlib.utils.StatusBarUtil;
-import com.dorlero.commonlib.utils.StringUtil;
+import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.dorlero.commonlib.widgets.LoadingDialog;
 import com.zhaoss.weixinrecorded.activity.EditVideoActivity;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;

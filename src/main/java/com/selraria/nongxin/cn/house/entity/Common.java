@@ -3,12 +3,12 @@ package com.selraria.nongxin.cn.house.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.g.b.a;
+import com.contrarywind.interfaces.IPickerViewData;
 
 /**
  * Label/value pair. getPickerViewText returns name as the text to display.
  */
-public class Common implements a, Parcelable {
+public class Common implements IPickerViewData, Parcelable {
     public String name;
     public int value;
 

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.selraria.nongxin.cn.base.utils.gson.GsonHelper;
 
-import e.b.b.a;
-import e.b.b.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class JobCompany implements Parcelable {
     public String review_quantity;
 
     /**
-     * Returns the Gson result when it is non-null. Otherwise it tries a.b, and returns null when
+     * Returns the Gson result when it is non-null. Otherwise it tries JSON.parseObject, and returns null when
      * that also gives null.
      */
     public static JobCompany parseJson(String content) {
@@ -51,14 +51,14 @@ public class JobCompany implements Parcelable {
             return job;
         }
         // Reached only when GsonHelper returned null for this content.
-        e_2 obj = a.b(content);
+        JSONObject obj = JSON.parseObject(content);
         if (obj == null) {
             return job;
         }
         // Gson failed: fill only id and name from the fallback parser
         job = new JobCompany();
-        job.id = obj.w("id");
-        job.name = obj.w("name");
+        job.id = obj.getString("id");
+        job.name = obj.getString("name");
         return job;
     }
 

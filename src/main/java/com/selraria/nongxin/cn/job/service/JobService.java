@@ -6,7 +6,7 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.selraria.nongxin.route.session.IJobService;
 
-import app.shared.common.module.job.config.state.JobStateStore;
+import app.job.state.JobStateStore;
 
 /**
  * Registered with ARouter under this path so other modules can look the service up through

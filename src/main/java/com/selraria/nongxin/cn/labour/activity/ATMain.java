@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 
 import app.labour.dispatch.LabourDispatcher;
-import e.b.a.a.e.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Routing entry only. It runs setup calls, hands off to LabourDispatcher and finishes at once, so
@@ -20,9 +20,9 @@ public class ATMain extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.j();
-        a.i();
-        a.a(getApplication());
+        ARouter.openLog();
+        ARouter.openDebug();
+        ARouter.init(getApplication());
         SpUtils.getInstance(getApplicationContext());
         LabourDispatcher.dispatch(this);
         finish();

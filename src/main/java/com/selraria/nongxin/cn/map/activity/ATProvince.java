@@ -13,16 +13,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.map.R;
 import com.selraria.nongxin.cn.map.entity.CityBean;
 import com.selraria.nongxin.cn.map.utils.CityUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import f.a.e1.b;
-import f.a.l_2;
-import f.a.s0.d.a;
-import f.a.x0.g_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -73,7 +73,7 @@ public class ATProvince extends BaseActivity {
     public void initData() {
         // The list source is chosen by flag. Any flag other than province or city reads areas
         // under parentId.
-        l_2.f(new Callable<List<CityBean>>() {
+        Flowable.fromCallable(new Callable<List<CityBean>>() {
             @Override
             public List<CityBean> call() throws Exception {
                 //初始化省份信息
@@ -85,7 +85,7 @@ public class ATProvince extends BaseActivity {
                     return CityUtil.getAreaByCityCode(ATProvince.this, parentId);
                 }
             }
-        }).c(b.b()).a(a.a()).j(new g_2<List<CityBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<CityBean>>() {
             @Override
             public void accept(List<CityBean> cityBeanList) throws Exception {
                 // The arrow is shown on province and city lists, which can lead deeper.

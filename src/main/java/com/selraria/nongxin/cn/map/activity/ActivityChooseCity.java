@@ -31,12 +31,12 @@ import com.selraria.nongxin.cn.map.entity.LocationEntity;
 import com.selraria.nongxin.cn.map.utils.CityUtil;
 import com.selraria.nongxin.cn.map.utils.LocationUtils;
 
-import e.s.a.c_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import f.a.e1.b;
-import f.a.l_2;
-import f.a.s0.d.a;
-import f.a.x0.g_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,14 +168,14 @@ public class ActivityChooseCity extends ATEActivity {
             }
         }, 300);
 
-        l_2.f(new Callable<Object[]>() {
+        Flowable.fromCallable(new Callable<Object[]>() {
             @Override
             public Object[] call() throws Exception {
                 return CityUtil.getCityList(ActivityChooseCity.this);
             }
-        }).c(b.b())
-                .a(a.a())
-                .j(new g_2<Object[]>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object[]>() {
                     @Override
                     public void accept(Object[] result) throws Exception {
                         // The casts rely on getCityList putting the city list at index 0 and the
@@ -186,12 +186,12 @@ public class ActivityChooseCity extends ATEActivity {
                     }
                 });
 
-        c_2 permissionRequest = new c_2(this);
+        RxPermissions permissionRequest = new RxPermissions(this);
         // The permission result is ignored. Location is requested on the delayed task whether or
         // not these are granted.
-        permissionRequest.d("android.permission.ACCESS_FINE_LOCATION",
+        permissionRequest.request("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION")
-                .i(new g_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean result) throws Exception {
 

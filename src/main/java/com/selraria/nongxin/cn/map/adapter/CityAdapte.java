@@ -9,34 +9,34 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.selraria.nongxin.cn.map.R;
 import com.selraria.nongxin.cn.map.entity.CityBean;
 
-import e.t.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 /**
  * Cities are grouped by letter for the sticky header decoration. The data must be sorted so that
  * equal letters are adjacent.
  */
-public class CityAdapte extends BaseQuickAdapter<CityBean, BaseViewHolder> implements c_2<BaseViewHolder> {
+public class CityAdapte extends BaseQuickAdapter<CityBean, BaseViewHolder> implements StickyRecyclerHeadersAdapter<BaseViewHolder> {
 
     public CityAdapte() {
         super(R.layout.map_item_city_list);
     }
 
     @Override
-    public long b(int i) {
+    public long getHeaderId(int i) {
         // Equal letters give equal values, so consecutive cities that share a letter share one
         // header.
         return getItem(i).letter.hashCode();
     }
 
     @Override
-    public BaseViewHolder a(ViewGroup viewGroup) {
+    public BaseViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.map_item_city_header_list, viewGroup, false);
         BaseViewHolder holder = new BaseViewHolder(view);
         return holder;
     }
 
     @Override
-    public void a(BaseViewHolder baseViewHolder, int i) {
+    public void onBindHeaderViewHolder(BaseViewHolder baseViewHolder, int i) {
         CityBean cityBean = getItem(i);
         baseViewHolder.setText(R.id.list_header, cityBean.letter);
     }

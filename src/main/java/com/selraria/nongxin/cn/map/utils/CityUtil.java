@@ -7,9 +7,9 @@ import com.dorlero.commonlib.utils.FileHelper;
 import com.selraria.nongxin.cn.map.R;
 import com.selraria.nongxin.cn.map.entity.CityBean;
 
-import e.b.b.a;
-import e.b.b.b;
-import e.b.b.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,16 +38,16 @@ public class CityUtil {
      */
     public static List<CityBean> getProvince(Context context) {
         List<CityBean> proCityList = new ArrayList<CityBean>();
-        b jsonArray = a.a((FileHelper.readRawFile(
+        JSONArray jsonArray = JSON.parseArray((FileHelper.readRawFile(
                 context, R.raw.map_province)));
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                e_2 json = jsonArray.p(i);
+                JSONObject json = jsonArray.getJSONObject(i);
                 CityBean temp = new CityBean();
-                temp.id = json.w(ADCODE);
-                temp.letter = json.w(LETTER);
-                temp.name = json.w(NAME);
-                temp.center = json.w(CENTER);
+                temp.id = json.getString(ADCODE);
+                temp.letter = json.getString(LETTER);
+                temp.name = json.getString(NAME);
+                temp.center = json.getString(CENTER);
                 proCityList.add(temp);
             }
         }
@@ -63,19 +63,19 @@ public class CityUtil {
     public static CityBean getProvinceByAdCode(Context context, String adcode) {
         // A null or empty code returns null before any file is read.
         if (TextUtils.isEmpty(adcode)) return null;
-        b jsonArray = a.a((FileHelper.readRawFile(
+        JSONArray jsonArray = JSON.parseArray((FileHelper.readRawFile(
                 context, R.raw.map_province)));
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                e_2 json = jsonArray.p(i);
+                JSONObject json = jsonArray.getJSONObject(i);
                 // equals is called on the argument, so a record whose value is null simply does
                 // not match. The first match in file order wins, and later duplicates are ignored.
-                if (adcode.equals(json.w(ADCODE))) {
+                if (adcode.equals(json.getString(ADCODE))) {
                     CityBean temp = new CityBean();
                     temp.id = adcode;
-                    temp.letter = json.w(LETTER);
-                    temp.name = json.w(NAME);
-                    temp.center = json.w(CENTER);
+                    temp.letter = json.getString(LETTER);
+                    temp.name = json.getString(NAME);
+                    temp.center = json.getString(CENTER);
                     return temp;
                 }
             }
@@ -91,20 +91,20 @@ public class CityUtil {
      */
     public static CityBean getCityByAdCode(Context context, String adcode) {
         if (TextUtils.isEmpty(adcode)) return null;
-        b jsonArray = a.a((FileHelper.readRawFile(
+        JSONArray jsonArray = JSON.parseArray((FileHelper.readRawFile(
                 context, R.raw.map_city)));
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                e_2 json = jsonArray.p(i);
-                if (adcode.equals(json.w(ADCODE))) {
+                JSONObject json = jsonArray.getJSONObject(i);
+                if (adcode.equals(json.getString(ADCODE))) {
                     // Unlike the province lookup, city records also fill proid and citycode.
                     CityBean temp = new CityBean();
                     temp.id = adcode;
-                    temp.letter = json.w(LETTER);
-                    temp.name = json.w(NAME);
-                    temp.proid = json.w(PARENT_ADCODE);
-                    temp.center = json.w(CENTER);
-                    temp.citycode = json.w(CITYCODE);
+                    temp.letter = json.getString(LETTER);
+                    temp.name = json.getString(NAME);
+                    temp.proid = json.getString(PARENT_ADCODE);
+                    temp.center = json.getString(CENTER);
+                    temp.citycode = json.getString(CITYCODE);
                     return temp;
                 }
             }
@@ -120,19 +120,19 @@ public class CityUtil {
      */
     public static CityBean getCityByCityCode(Context context, String citycode) {
         if (TextUtils.isEmpty(citycode)) return null;
-        b jsonArray = a.a((FileHelper.readRawFile(
+        JSONArray jsonArray = JSON.parseArray((FileHelper.readRawFile(
                 context, R.raw.map_city)));
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                e_2 json = jsonArray.p(i);
+                JSONObject json = jsonArray.getJSONObject(i);
                 // Several cities may share one citycode; only the first in file order is returned.
-                if (citycode.equals(json.w(CITYCODE))) {
+                if (citycode.equals(json.getString(CITYCODE))) {
                     CityBean temp = new CityBean();
-                    temp.id = json.w(ADCODE);
-                    temp.letter = json.w(LETTER);
-                    temp.name = json.w(NAME);
-                    temp.proid = json.w(PARENT_ADCODE);
-                    temp.center = json.w(CENTER);
+                    temp.id = json.getString(ADCODE);
+                    temp.letter = json.getString(LETTER);
+                    temp.name = json.getString(NAME);
+                    temp.proid = json.getString(PARENT_ADCODE);
+                    temp.center = json.getString(CENTER);
                     temp.citycode = citycode;
                     return temp;
                 }
@@ -152,19 +152,19 @@ public class CityUtil {
         // An empty proCode gives the empty list, not null, without reading the file. Matches keep
         // file order.
         if (TextUtils.isEmpty(proCode)) return cityList;
-        b jsonArray = a.a((FileHelper.readRawFile(
+        JSONArray jsonArray = JSON.parseArray((FileHelper.readRawFile(
                 context, R.raw.map_city)));
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                e_2 json = jsonArray.p(i);
-                if (proCode.equals(json.w(PARENT_ADCODE))) {
+                JSONObject json = jsonArray.getJSONObject(i);
+                if (proCode.equals(json.getString(PARENT_ADCODE))) {
                     CityBean temp = new CityBean();
-                    temp.id = json.w(ADCODE);
-                    temp.letter = json.w(LETTER);
-                    temp.name = json.w(NAME);
-                    temp.proid = json.w(PARENT_ADCODE);
-                    temp.center = json.w(CENTER);
-                    temp.citycode = json.w(CITYCODE);
+                    temp.id = json.getString(ADCODE);
+                    temp.letter = json.getString(LETTER);
+                    temp.name = json.getString(NAME);
+                    temp.proid = json.getString(PARENT_ADCODE);
+                    temp.center = json.getString(CENTER);
+                    temp.citycode = json.getString(CITYCODE);
                     cityList.add(temp);
                 }
             }
@@ -181,20 +181,20 @@ public class CityUtil {
     public static List<CityBean> getAreaByCityCode(Context context, String citycode) {
         List<CityBean> cityList = new ArrayList<CityBean>();
         if (TextUtils.isEmpty(citycode)) return cityList;
-        b jsonArray = a.a((FileHelper.readRawFile(
+        JSONArray jsonArray = JSON.parseArray((FileHelper.readRawFile(
                 context, R.raw.map_area)));
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                e_2 json = jsonArray.p(i);
+                JSONObject json = jsonArray.getJSONObject(i);
                 // The argument is compared with each area's p_adcode, not its citycode, so callers
                 // pass the parent's code here. It is then stored as citycode on every result.
-                if (citycode.equals(json.w(PARENT_ADCODE))) {
+                if (citycode.equals(json.getString(PARENT_ADCODE))) {
                     CityBean temp = new CityBean();
-                    temp.id = json.w(ADCODE);
-                    temp.letter = json.w(LETTER);
-                    temp.name = json.w(NAME);
-                    temp.proid = json.w(PARENT_ADCODE);
-                    temp.center = json.w(CENTER);
+                    temp.id = json.getString(ADCODE);
+                    temp.letter = json.getString(LETTER);
+                    temp.name = json.getString(NAME);
+                    temp.proid = json.getString(PARENT_ADCODE);
+                    temp.center = json.getString(CENTER);
                     temp.citycode = citycode;
                     cityList.add(temp);
                 }
@@ -211,19 +211,19 @@ public class CityUtil {
      */
     public static CityBean getAreaByAdCode(Context context, String adcode) {
         if (TextUtils.isEmpty(adcode)) return null;
-        b jsonArray = a.a((FileHelper.readRawFile(
+        JSONArray jsonArray = JSON.parseArray((FileHelper.readRawFile(
                 context, R.raw.map_area)));
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                e_2 json = jsonArray.p(i);
-                if (adcode.equals(json.w(ADCODE))) {
+                JSONObject json = jsonArray.getJSONObject(i);
+                if (adcode.equals(json.getString(ADCODE))) {
                     CityBean temp = new CityBean();
                     temp.id = adcode;
-                    temp.letter = json.w(LETTER);
-                    temp.name = json.w(NAME);
-                    temp.proid = json.w(PARENT_ADCODE);
-                    temp.center = json.w(CENTER);
-                    temp.citycode = json.w(CITYCODE);
+                    temp.letter = json.getString(LETTER);
+                    temp.name = json.getString(NAME);
+                    temp.proid = json.getString(PARENT_ADCODE);
+                    temp.center = json.getString(CENTER);
+                    temp.citycode = json.getString(CITYCODE);
                     return temp;
                 }
             }
@@ -239,18 +239,18 @@ public class CityUtil {
     public static Object[] getCityList(Context context) {
         HashMap<String, Integer> citystart = new HashMap<String, Integer>();
         List<CityBean> cityList = new ArrayList<CityBean>();
-        b jsonArray = a.a((FileHelper.readRawFile(
+        JSONArray jsonArray = JSON.parseArray((FileHelper.readRawFile(
                 context, R.raw.map_city)));
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                e_2 json = jsonArray.p(i);
+                JSONObject json = jsonArray.getJSONObject(i);
                 CityBean temp = new CityBean();
-                temp.id = json.w(ADCODE);
-                temp.letter = json.w(LETTER);
-                temp.name = json.w(NAME);
-                temp.proid = json.w(PARENT_ADCODE);
-                temp.center = json.w(CENTER);
-                temp.citycode = json.w(CITYCODE);
+                temp.id = json.getString(ADCODE);
+                temp.letter = json.getString(LETTER);
+                temp.name = json.getString(NAME);
+                temp.proid = json.getString(PARENT_ADCODE);
+                temp.center = json.getString(CENTER);
+                temp.citycode = json.getString(CITYCODE);
                 // Only the first index of each letter is kept. For example, letters A, A, B, A
                 // give {A=0, B=2}, and the fourth entry is not reachable through the map unless
                 // the file groups letters together. A null letter is stored as a key too, since

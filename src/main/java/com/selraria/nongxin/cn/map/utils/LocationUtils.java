@@ -10,7 +10,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.selraria.nongxin.cn.map.entity.LocationEntity;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import common.event.app.core.dispatch.center.EventCenter;
+import app.config.event.EventCenter;
 
 /**
  * @description: 定位工具类

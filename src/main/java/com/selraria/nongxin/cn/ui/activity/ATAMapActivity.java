@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import geo.hash.codec.GeoHashEncoder;
+import ch.hsr.geohash.GeoHash;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -64,7 +64,7 @@ import com.selraria.nongxin.cn.ui.adapter.SearchResultAdapter;
 import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.lib.base.core.event.center.EventCenter;
+import app.config.event.EventCenter;
 import app.logic.CountryTourLogic;
 import app.upgrade.ItemMarkerManager;
 
@@ -678,7 +678,7 @@ public class ATAMapActivity extends BaseActivity implements AMap.OnMyLocationCha
             intent.putExtra("area_adcode", item.getAdCode());
 
             // A geohash of 12 characters, the precision sent back as "geocode".
-            final String geo = GeoHashEncoder.encode(latitude, longitude, 12);
+            final String geo = GeoHash.geoHashStringWithCharacterPrecision(latitude, longitude, 12);
             intent.putExtra("geocode", geo);
             String address;
             // The regeo entry's title is already the full formatted address. Other POIs get
@@ -710,7 +710,7 @@ public class ATAMapActivity extends BaseActivity implements AMap.OnMyLocationCha
 
         }
         // With an empty list the page closes without setting a result.
-        closePage();
+        exitActivity();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ATAMapSearch extends BaseActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                exitActivity();
             }
         });
         // A touch-down on the root that no child consumes closes the screen.
@@ -137,7 +137,7 @@ public class ATAMapSearch extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                hideInput();
+                hideInputMethod();
             }
         });
     }
@@ -169,7 +169,7 @@ public class ATAMapSearch extends BaseActivity {
             public boolean onQueryTextSubmit(String searchStr) {
                 keyword = searchStr;
                 searchPoi(1);
-                hideInput();
+                hideInputMethod();
                 return true;
             }
 

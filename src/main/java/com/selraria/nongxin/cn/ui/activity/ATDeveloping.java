@@ -10,7 +10,7 @@ public class ATDeveloping extends BaseActivity {
     @Override
     public void initView() {
         // A tap anywhere on the root layout leaves this screen through goBack.
-        findViewById(R.id.rootlayout).setOnClickListener(v -> goBack());
+        findViewById(R.id.rootlayout).setOnClickListener(v -> exitActivity());
     }
 
     @Override

@@ -36,11 +36,11 @@ public class ATFeedback extends BaseActivity {
             return;
         }
         // 不上传内容，延时后提示反馈成功
-        showLoading();
+        showLoadingDialog();
         // Posted on the input view, so the delayed action runs on the UI thread.
         feedbackInput.postDelayed(() -> {
             AndroidUtil.showToast(ATFeedback.this,"反馈成功");
-            goBack();
+            exitActivity();
         }, 2000);
 
     }

@@ -34,10 +34,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import m.a.e.m_2;
-import m.a.f.h_2;
-import m.a.g.e_2;
-import m.a.g.f_2;
+import org.achartengine.ChartFactory;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 import org.achartengine.GraphicalView;
 
@@ -83,9 +85,9 @@ public class ATHeartRate extends BaseActivity {
     public static double frequency = 0;
     public GraphicalView chartView;
 
-    public h_2 series;
-    public m.a.f.g_2 seriesRenderer;
-    public e_2 chartRenderer;
+    public XYSeries series;
+    public XYMultipleSeriesDataset seriesRenderer;
+    public XYMultipleSeriesRenderer chartRenderer;
 
 
     public int previewCount = -1;
@@ -98,34 +100,34 @@ public class ATHeartRate extends BaseActivity {
     public int frameCount;
 
     // configure the chart renderer: axis ranges and display options
-    public void configureRenderer(e_2 renderer, String title, String subtitle,
+    public void configureRenderer(XYMultipleSeriesRenderer renderer, String title, String subtitle,
                                   double xAxisMin, double xAxisMax,
                                   double yAxisMin, double yAxisMax,
                                   int labelColor, int gridColor) {
-        renderer.d(xAxisMin);
-        renderer.b(xAxisMax);
-        renderer.f(yAxisMin);
-        renderer.e(yAxisMax);
-        renderer.j(false);
-        renderer.i(3f);
-        renderer.n(false);
-        renderer.c(false);
+        renderer.setXAxisMin(xAxisMin);
+        renderer.setXAxisMax(xAxisMax);
+        renderer.setYAxisMin(yAxisMin);
+        renderer.setYAxisMax(yAxisMax);
+        renderer.setShowLegend(false);
+        renderer.setPointSize(3f);
+        renderer.setShowGrid(false);
+        renderer.setShowAxes(false);
 
-        renderer.h(false);
-        renderer.m(false);
-        renderer.a(new int[] {0, 0, 0, 0});
+        renderer.setShowLabels(false);
+        renderer.setZoomButtonsVisible(false);
+        renderer.setMargins(new int[] {0, 0, 0, 0});
 
     }
 
     // creates a simple series renderer for the graph
-    public e_2 createRenderer(int color, m_2 style, boolean fill) {
+    public XYMultipleSeriesRenderer createRenderer(int color, PointStyle style, boolean fill) {
 
-        e_2 renderer = new e_2();
-        f_2 r = new f_2();
-        r.a(color);
-        r.c(1f);
-        renderer.a(false, false);
-        renderer.a(r);
+        XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+        XYSeriesRenderer r = new XYSeriesRenderer();
+        r.setColor(color);
+        r.setLineWidth(1f);
+        renderer.setPanEnabled(false, false);
+        renderer.addSeriesRenderer(r);
 
         return renderer;
 
@@ -220,15 +222,15 @@ public class ATHeartRate extends BaseActivity {
     }
 
     private void initChart(ViewGroup parent) {
-        series = new h_2("");
-        seriesRenderer = new m.a.f.g_2();
-        seriesRenderer.a(series);
-        chartRenderer = createRenderer(Color.RED, m_2.CIRCLE, true);
+        series = new XYSeries("");
+        seriesRenderer = new XYMultipleSeriesDataset();
+        seriesRenderer.addSeries(series);
+        chartRenderer = createRenderer(Color.RED, PointStyle.CIRCLE, true);
         // The x range matches the point buffer, and the y range 2 to 20 contains all wave values,
         // 6 to 14.
         configureRenderer(chartRenderer, "X", "Y", 0, xValues.length, 2, 20, Color.WHITE, Color.WHITE);
 
-        chartView = m.a.a.a(this, seriesRenderer, chartRenderer, 0.3f);
+        chartView = ChartFactory.getCubeLineChartView(this, seriesRenderer, chartRenderer, 0.3f);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         parent.addView(chartView, 0, params);
 
@@ -454,10 +456,10 @@ public class ATHeartRate extends BaseActivity {
 
         }
 
-        seriesRenderer.b(series);
+        seriesRenderer.removeSeries(series);
 
         // keep at most bufferSize points, shifting them one step left when full
-        int count = series.a();
+        int count = series.getItemCount();
         int startIndex = 0;
         if(count > bufferSize) {
             startIndex = 1;
@@ -468,18 +470,18 @@ public class ATHeartRate extends BaseActivity {
         for(int i = 0; i < count; i += 1) {
             // When more than bufferSize points exist, every x moves one step left. Point 0 then
             // falls to -1, outside the chart's 0 to 150 x range.
-            xValues[i] = (int)series.a(i) - startIndex;
-            yValues[i] = (int)series.b(i);
+            xValues[i] = (int)series.getX(i) - startIndex;
+            yValues[i] = (int)series.getY(i);
         }
         series.clear();
-        seriesRenderer.a(series);
+        seriesRenderer.addSeries(series);
 
         // The new point is placed at previewCount, the clamped count, i.e. just right of the kept
         // points.
-        series.a(previewCount, baseline);
+        series.add(previewCount, baseline);
         for(int i = 0; i < count; i += 1) {
 
-            series.a(xValues[i], yValues[i]);
+            series.add(xValues[i], yValues[i]);
         }
         chartView.invalidate();
     }

@@ -29,7 +29,7 @@ public class ATSendCustomNotification extends BaseActivity {
     }
 
     @Override
-    public void initSavedState(Bundle savedInstanceState) {
+    public void initArgs(Bundle savedInstanceState) {
 
     }
 
@@ -97,7 +97,7 @@ public class ATSendCustomNotification extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(int callerId, int code, String msg, Object data) {
+                    public void onSuccess2(int callerId, int code, String msg, Object data) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -117,7 +117,6 @@ public class ATSendCustomNotification extends BaseActivity {
         return R.layout.activity_send_custom_notify;
     }
 
-    @Override
     public boolean isActionBarVisible() {
         return true;
     }

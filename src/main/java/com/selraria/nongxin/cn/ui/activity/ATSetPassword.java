@@ -24,7 +24,7 @@ import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 
 import app.constants.ActionCodes;
-import app.lib.common.base.core.event.EventCenter;
+import app.config.event.EventCenter;
 import app.logic.LoginLogic;
 
 /**
@@ -52,7 +52,7 @@ public class ATSetPassword extends BaseActivity {
     public UserInfoBean userInfo;
 
     @Override
-    public void initSavedState(Bundle savedInstanceState) {
+    public void initArgs(Bundle savedInstanceState) {
 
     }
 
@@ -77,7 +77,7 @@ public class ATSetPassword extends BaseActivity {
     public void addListener() {
         // Registration is keyed by the listener tag so results reach onReceiverNotify. It is
         // paired with unregister in removeListener.
-        EventCenter.getInstance().register(getListenerTag(), this);
+        EventCenter.getInstance().register(getAction(), this);
     }
 
     /**
@@ -135,7 +135,7 @@ public class ATSetPassword extends BaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        EventCenter.getInstance().unregister(getListenerTag(), this);
+        EventCenter.getInstance().unregister(getAction(), this);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ATSetPassword extends BaseActivity {
                     AndroidUtil.showToast(this, String.valueOf(data));
                 } else if (action == ActionCodes.NotifyActions.actionNotifyClear) {
                     AndroidUtil.showToast(this, String.valueOf(data));
-                    finishPage();
+                    exitActivity();
                 }
                 break;
             }
@@ -173,7 +173,7 @@ public class ATSetPassword extends BaseActivity {
         if (AndroidUtil.isFastDoubleClick()) {
             return;
         }
-        hideSoftInput();
+        hideInputMethod();
         String mobile=phoneEdit.getText().toString();
         String password=passwordEdit.getText().toString();
         String sms=smsEdit.getText().toString();
@@ -193,7 +193,7 @@ public class ATSetPassword extends BaseActivity {
         loadingDialog = LoadingDialog.createLoadingDialog(this);
         // The submit goes through registerWithSms with the mobile number, SMS code and new
         // password.
-        presenter.registerWithSms(wrapAction(ActionCodes.NotifyActions.actionNotifyClear),mobile,sms,password);
+        presenter.registerWithSms(makeAction(ActionCodes.NotifyActions.actionNotifyClear),mobile,sms,password);
     }
 
     private void sendSmsCode() {
@@ -207,7 +207,7 @@ public class ATSetPassword extends BaseActivity {
         }
 
         loadingDialog = LoadingDialog.createLoadingDialog(this);
-        presenter.sendSmsCode(wrapAction(ActionCodes.NotifyActions.actionNotifyList), mobile);
+        presenter.sendSmsCode(makeAction(ActionCodes.NotifyActions.actionNotifyList), mobile);
 
     }
 }

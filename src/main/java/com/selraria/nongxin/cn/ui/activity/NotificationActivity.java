@@ -106,7 +106,7 @@ public class NotificationActivity extends BaseActivity {
         // nothing.
         if (errno == 0) {
             if (action == ActionCodes.MomentActions.actionMomentComment) {
-                dismissLoading();
+                closeLoadingDialog();
                 adapter.isUseEmpty(true);
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);
@@ -128,7 +128,7 @@ public class NotificationActivity extends BaseActivity {
     }
 
     private void loadNotifications(String url) {
-        presenter.getNotificationList(makeAction(ActionCodes.MomentActions.actionMomentComment), url);
+        presenter.getNotifications(makeAction(ActionCodes.MomentActions.actionMomentComment), url);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.selraria.nongxin.cn.R;
 import com.selraria.nongxin.cn.entity.TabBean;
 
-import app.tab.ItemTouchHelperAdapter;
+import app.callback2.IndexCallback;
 import app.tab.TabChangeListener;
 
 import java.util.Collections;
@@ -19,9 +19,9 @@ import java.util.List;
 
 /**
  * Adapter for the chosen tabs. In edit mode each deletable tab shows a delete button, and
- * onItemMove reorders rows.
+ * onIndexChanged reorders rows.
  */
-public class TabLabelAdapter extends BaseQuickAdapter<TabBean, BaseViewHolder> implements ItemTouchHelperAdapter {
+public class TabLabelAdapter extends BaseQuickAdapter<TabBean, BaseViewHolder> implements IndexCallback {
     public boolean editMode;//是否处于编辑模式
     public Context context;
     public OnEditModeChangeListener listener;
@@ -119,7 +119,7 @@ public class TabLabelAdapter extends BaseQuickAdapter<TabBean, BaseViewHolder> i
     }
 
     @Override
-    public void onItemDismiss(int position) {
+    public void onIndexSelected(int position) {
 
     }
 
@@ -128,7 +128,7 @@ public class TabLabelAdapter extends BaseQuickAdapter<TabBean, BaseViewHolder> i
     }
 
     @Override
-    public void onItemMove(int fromPosition, int toPosition) {
+    public void onIndexChanged(int fromPosition, int toPosition) {
         //更换数据源中的数据Item的位置
         if (fromPosition < toPosition) {
             // Adjacent swaps move one item and keep the others in order: moving 1 to 3 in

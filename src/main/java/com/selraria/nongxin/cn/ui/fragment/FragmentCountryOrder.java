@@ -45,7 +45,7 @@ import com.selraria.nongxin.cn.ui.activity.mywallet.ATPasswordInputDialog;
 import com.selraria.nongxin.cn.ui.activity.setting.AmendPayPwdActivity;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import lib.shared.base.core.event.bus.EventCenter;
+import app.config.event.EventCenter;
 import app.logic.CountryTourLogic;
 
 import java.util.List;

@@ -25,7 +25,6 @@ import com.selraria.nongxin.cn.base.utils.ClipboardUtil;
 import com.selraria.nongxin.cn.entity.MineItemBean;
 import com.selraria.nongxin.cn.membership.ui.activity.ATChooseVipType;
 import com.selraria.nongxin.cn.ui.activity.ATHeartRate;
-import com.selraria.nongxin.cn.ui.activity.ATWebView;
 import com.selraria.nongxin.cn.ui.activity.ATX5WebView;
 import com.selraria.nongxin.cn.ui.activity.friends.ActivityContactDetail;
 import com.selraria.nongxin.cn.ui.activity.health.ATHealthIndex;
@@ -35,8 +34,6 @@ import com.selraria.nongxin.route.constants.BaseActions;
 import app.circle.message.MessageCache;
 import app.discovery.NearbyUserErrorConsumer;
 import app.discovery.NearbyUserSuccessConsumer;
-import app.permission.PermissionRequest;
-import e.a.a.ThemeApplier;
 
 import io.reactivex.functions.Consumer;
 
@@ -74,7 +71,7 @@ public class FragmentDiscovery extends BaseFragment {
     @Override
     public void initView(View convertView, Bundle savedInstanceState) {
         ActionBar actionBar = (ActionBar) convertView.findViewById(R.id.actionBar);
-        ThemeApplier.ViewStyler.apply(actionBar.getTitleView(), null);
+        e.a.a.a.a(actionBar.getTitleView(), null);
 
         recyclerView = (RecyclerView) convertView.findViewById(R.id.listView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(baseActivity, RecyclerView.VERTICAL, false);
@@ -105,7 +102,7 @@ public class FragmentDiscovery extends BaseFragment {
                 }));
 
         itemList.add(new MineItemBean("", "心率检测", R.drawable.healthy)
-                .setOnClickListener(v -> new RxPermissions(baseActivity).request(Manifest.permission.CAMERA).i((Consumer<Boolean>) granted -> {
+                .setOnClickListener(v -> new RxPermissions(baseActivity).request(Manifest.permission.CAMERA).subscribe((Consumer<Boolean>) granted -> {
                     if (granted) {
                         startActivity(new Intent(baseActivity, ATHeartRate.class));
                     } else {
@@ -116,9 +113,9 @@ public class FragmentDiscovery extends BaseFragment {
         // Fine and coarse location are both requested. The outcome goes to the success or the
         // error consumer, each built on this fragment.
         itemList.add(new MineItemBean("", "附近的邻居", R.drawable.near, offset)
-                .setOnClickListener(v -> new PermissionRequest(this)
-                        .permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                        .request(new NearbyUserSuccessConsumer(this), new NearbyUserErrorConsumer(this))));
+                .setOnClickListener(v -> new RxPermissions(baseActivity)
+                        .request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        .subscribe(new NearbyUserSuccessConsumer(this), new NearbyUserErrorConsumer(this))));
 
         itemList.add(new MineItemBean("", "找伙伴泊车", R.drawable.htc)
                 .setOnClickListener(v -> {
@@ -167,18 +164,18 @@ public class FragmentDiscovery extends BaseFragment {
 
                                 paramS[1].substring(equalIndex1 + 1, paramS[1].length());
 
-                                startActivityNoAnim(ActivityContactDetail.createIntent(baseActivity, userid));
+                                startActivityNoAnim(ActivityContactDetail.getStartIntent(baseActivity, userid));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     }
                 } else if (codedContent.startsWith("http")) {
-                    startActivityNoAnim(ATWebView.createIntentWithBack(baseActivity, codedContent, true));
+                    startActivityNoAnim(ATX5WebView.createIntentWithBack(baseActivity, codedContent, true));
                 } else if (codedContent.contains("AddFriend#")) {
                     int pos = codedContent.indexOf("#");
                     String userid = codedContent.substring(pos + 1);
-                    startActivityNoAnim(ActivityContactDetail.createIntent(baseActivity, userid));
+                    startActivityNoAnim(ActivityContactDetail.getStartIntent(baseActivity, userid));
                 } else {
                     // Any earlier result dialog is closed first so only one stays open.
                     // removeListener closes the last one.

@@ -14,7 +14,7 @@ import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 
-import app.shared.base.core.common.event.EventCenter;
+import app.config.event.EventCenter;
 import app.constants.ActionCodes;
 import app.logic.LoginLogic;
 

@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selraria.nongxin.cn.base.ui.BaseActivityNoAnim;
 
-import app.shared.base.core.common.event.EventListener;
-import app.shared.base.core.common.event.callback.ActivityCallback;
+import app.config.event.EventListener;
+import app.core.module.common.framework.event.callback.ActivityCallback;
 import app.net.logic.ApiCallback;
 import app.stats.page.PageTracker;
 

@@ -39,14 +39,13 @@ import com.selraria.nongxin.route.CircleRouteUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
 import app.circle.message.MessageCache;
-import app.shared.base.core.common.event.EventCenter;
+import app.config.event.EventCenter;
 import app.constants.ActionCodes;
 import app.logic.UserLogic;
-import e.a.a.ThemeApplier;
 
-import e.e.a.t.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import g.a.a.a.b;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,13 +123,13 @@ public class MineFragment extends BaseFragment {
         // Shown only while the user is not yet authenticated.
         authButton.setVisibility(userInfo.authentication() ? View.GONE : View.VISIBLE);
 
-        e.e.a.b.a(headImage)
-                .a(userInfo.getPrc())
-                .a(((h_2) new h_2().e(R.drawable.image_default)
-                                .b(R.drawable.image_default)
-                                .c(R.drawable.image_default))
-                                .b(new b(25, 3)))
-                .a(headImage);
+        com.bumptech.glide.Glide.with(headImage)
+                .load(userInfo.getPrc())
+                .apply(((RequestOptions) new RequestOptions().placeholder(R.drawable.image_default)
+                                .error(R.drawable.image_default)
+                                .fallback(R.drawable.image_default))
+                                .transform(new BlurTransformation(25, 3)))
+                .into(headImage);
         nameText.setText(userInfo.getDisplayName());
         idText.setText(userInfo.getId());
     }
@@ -139,7 +138,7 @@ public class MineFragment extends BaseFragment {
     public void initView(View view, Bundle savedInstanceState) {
         actionBar = (ActionBar) view.findViewById(R.id.mine_actionbar);
         // 应用主题
-        ThemeApplier.applyStyle(actionBar.getTitleView(), null);
+        e.a.a.a.a(actionBar.getTitleView(), null);
         recyclerView = (RecyclerView) view.findViewById(R.id.mine_RecyclerView);
         items = new ArrayList<>();
 
@@ -178,7 +177,7 @@ public class MineFragment extends BaseFragment {
         // 消息列表
         actionBar.setBackBG(R.drawable.icon_msg);
         actionBar.setBackAction(v -> openActivity(NotificationActivity.class));
-        actionBar.getBackBtn().setOnLongClickListener(view1 -> false);
+        actionBar.mBackBtn.setOnLongClickListener(view1 -> false);
 
 
         // 打开个人信息

@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import com.selraria.nongxin.cn.R;
 import com.selraria.nongxin.cn.ui.activity.ATX5WebView;
 
-import app.shared.base.core.common.event.callback.ActivityCallback;
+import app.core.module.common.framework.event.callback.ActivityCallback;
 
 /**
  * Dialog that cannot be cancelled and asks for agreement. Two tappable links in its text open

@@ -44,16 +44,15 @@ import com.selraria.nongxin.route.JobRouteUtil;
 import com.selraria.nongxin.route.LabourRouteUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.constants.MomentActions;
-import e.app.base.core.event.bus.EventCenter;
+import app.constants.ActionCodes.MomentActions;
+import app.config.event.EventCenter;
 import app.logic.HomeLogic;
-import e.s.a.c_2;
-import e.view.style.ViewStyler;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import f.a.e1.b;
-import f.a.l_2;
-import f.a.s0.d.a;
-import f.a.x0.g_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,8 +113,8 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
         chooseCityButton = rootView.findViewById(R.id.btnChooseCity);
         tabLayout = rootView.findViewById(R.id.tabLayout);
 
-        ViewStyler.style(tabLayout, null);
-        ViewStyler.style(bannerBg, null);
+        e.a.a.a.a(tabLayout, null);
+        e.a.a.a.a(bannerBg, null);
 
         appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appbar_layout);
 
@@ -192,7 +191,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
     public void initData() {
         // The stored city, area and cached banners are read inside the callable. Views are touched
         // only in the accept callback that follows.
-        l_2.f(new Callable<Boolean>() {
+        Flowable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 currentCity = SpUtils.getObject(baseActivity, "home_city", CityBean.class);
@@ -206,9 +205,9 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
                 HomeLogic.getInstance(baseActivity).requestHomeData(makeAction(MomentActions.actionMomentList));
                 return true;
             }
-        }).c(b.b())
-                .a(a.a())
-                .j(new g_2<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         // With no stored city the button keeps its layout text until location
@@ -225,11 +224,11 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
                         HomeLogic.getInstance(baseActivity).setupBanner(baseActivity, banner, banners, positionMap, TabFragmentHome.this);
                     }
                 });
-        c_2 rxPermissions = new c_2(this);
+        RxPermissions rxPermissions = new RxPermissions(this);
         // locate() runs whatever boolean the permission request delivers.
-        rxPermissions.d("android.permission.ACCESS_FINE_LOCATION",
+        rxPermissions.request("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION")
-                .i(new g_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isGranted) throws Exception {
                         locate();
@@ -299,7 +298,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
         }
         try {
             int position = banner.getCurrentItem();
-            banner.c();
+            banner.startAutoPlay();
             if (positionMap.get(position) != null) {
                 positionMap.get(position).intValue();
                 return;
@@ -440,7 +439,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
      * null, currentCity keeps its old value, and a non-null old city is re-saved and re-broadcast.
      */
     private void resolveCityByAdCode(String adCode) {
-        l_2.f(new Callable<Integer>() {
+        Flowable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 areaCity = CityUtil.getAreaByAdCode(baseActivity, adCode);
@@ -449,9 +448,9 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
                 }
                 return 0;
             }
-        }).c(b.b())
-                .a(a.a())
-                .j(new g_2<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer i) {
                         if (currentCity != null) {
@@ -490,7 +489,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
 
     private void pauseAutoScroll() {
         autoScrollEnabled = false;
-        banner.d();
+        banner.stopAutoPlay();
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.selraria.nongxin.cn.R;
 import com.selraria.nongxin.cn.entity.TabBean;
 import com.selraria.nongxin.cn.map.entity.CityBean;
 
-import e.app.base.core.event.bus.EventListener;
-import e.app.base.core.event.bus.callback.ActivityCallback;
+import app.config.event.EventListener;
+import app.core.module.common.framework.event.callback.ActivityCallback;
 
 /**
  * Placeholder page for one home tab. It creates the real content fragment only on lazyLoad and

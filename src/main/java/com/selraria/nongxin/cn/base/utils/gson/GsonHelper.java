@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.selraria.nongxin.cn.base.utils.AppLog;
 
-import jsonlib.core.json.JsonObject2;
-import jsonlib.core.json.JsonUtils;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class GsonHelper {
     }
 
     public static String getValue(String jsonString, String key) {
-        JsonObject2 object2 = JsonUtils.parse(jsonString);
+        JSONObject object2 = JSON.parseObject(jsonString);
         if (object2 != null) {
             return object2.getString(key);
         }

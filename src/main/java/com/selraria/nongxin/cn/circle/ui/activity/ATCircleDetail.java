@@ -37,7 +37,7 @@ import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.base.utils.ClipboardUtil;
 import com.selraria.nongxin.cn.base.utils.ShareUtil;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.base.widget.NineGridLayout;
@@ -54,10 +54,10 @@ import com.selraria.nongxin.cn.videoplayer.ui.activity.ATVideoPlayer;
 import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.UserRouteUtil;
 
-import app.module.common.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.module.common.core.circle.publish.CirclePresenter;
-import e.e.a.b;
-import e.e.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -556,9 +556,9 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
             // The video thumbnail is 200dp tall and center-cropped to fill the area.
             videoThumbView.getLayoutParams().height = AppUtil.dp2px(this, 200f);
             videoThumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            b.a(videoThumbView).a(circleBean.getVideoThumb()).a(
-                    new h_2().e(R.color.color999999).c(R.color.color999999)
-            ).a(videoThumbView);
+            Glide.with(videoThumbView).load(circleBean.getVideoThumb()).apply(
+                    new RequestOptions().placeholder(R.color.color999999).fallback(R.color.color999999)
+            ).into(videoThumbView);
         } else if (circleBean.getItemType() == 4) {
             gridView.setVisibility(View.GONE);
             videoLayout.setVisibility(View.VISIBLE);
@@ -579,9 +579,9 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
                 videoThumbView.setLayoutParams(lp2);
             }
 
-            b.a(videoThumbView).a(circleBean.getVideoThumb()).a(
-                    new h_2().e(R.drawable.image_default).c(R.drawable.image_default)
-            ).a(videoThumbView);
+            Glide.with(videoThumbView).load(circleBean.getVideoThumb()).apply(
+                    new RequestOptions().placeholder(R.drawable.image_default).fallback(R.drawable.image_default)
+            ).into(videoThumbView);
         } else {
             gridView.setVisibility(View.GONE);
             videoLayout.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.NimRouteUtil;
 import com.selraria.nongxin.route.UserRouteUtil;
 
-import app.core.base.common.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.vehicle.FindWorkRequest;
 
 /**

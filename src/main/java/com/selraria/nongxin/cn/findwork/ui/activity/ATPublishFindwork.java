@@ -40,7 +40,7 @@ import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.RouterUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.core.base.common.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.vehicle.FindWorkRequest;
 
 /**
@@ -275,7 +275,7 @@ public class ATPublishFindwork extends BaseActivity implements View.OnClickListe
             submitPublish();
 
         } else if (v.getId() == R.id.chooselocation || v.getId() == R.id.location) {
-            Intent intent = ATProvince.buildProvinceIntent(this, true);
+            Intent intent = ATProvince.getProvinceIntent(this, true);
             startActivityForResult(intent, BaseActions.Request.REQUEST_CHOOSE_CITY);
         }
     }

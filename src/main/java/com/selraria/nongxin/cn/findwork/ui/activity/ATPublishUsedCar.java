@@ -36,7 +36,7 @@ import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.RouterUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import lib.work.app.core.event.bus.EventCenter;
+import app.config.event.EventCenter;
 import app.vehicle.SecondHandCarRequest;
 
 import java.util.ArrayList;
@@ -97,9 +97,9 @@ public class ATPublishUsedCar extends BaseActivity implements View.OnClickListen
 
 		GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
 		recyclerView.setLayoutManager(layoutManager);
-		picAdapter = new GridViewImageAdapter(this, new GridViewImageAdapter.OnAddPicClickListener() {
+		picAdapter = new GridViewImageAdapter(this, new GridViewImageAdapter.OnAddClickListener() {
 			@Override
-			public void onAddPicClick() {
+			public void onAddClick() {
 				choosePictures();
 			}
 		});
@@ -284,9 +284,9 @@ public class ATPublishUsedCar extends BaseActivity implements View.OnClickListen
 		list.add("4成新");
 		values.add("40");
 		qualityDialog = new BottomListDialog(this, list, 0);
-		qualityDialog.setOnItemclickListener(new BottomListDialog.OnItemClickListener() {
+		qualityDialog.setOnItemclickListener(new BottomListDialog.OnItemSelectListener() {
 			@Override
-			public void onItemClick(String content, int position) {
+			public void onItemSelected(String content, int position) {
 				qualityText.setText(content);
 				// Labels and values are matched by index, so both lists must be added to in step;
 				// picking "9.5成新" at position 2 stores "95".
@@ -335,7 +335,7 @@ public class ATPublishUsedCar extends BaseActivity implements View.OnClickListen
 	}
 
 	private void submitPublish() {
-		hideSoftKeyboard();
+		hideInputMethod();
 
 		String title = titleEdit.getText().toString();
 		// Checks run in this order and stop at the first failure, showing one message next to the

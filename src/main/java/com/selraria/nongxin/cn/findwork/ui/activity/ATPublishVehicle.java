@@ -58,7 +58,7 @@ public class ATPublishVehicle extends BaseActivity implements View.OnClickListen
     public PictureSelector pictureSelector;
     /**
      * Replaced as a whole on each picker result. Every replacement must also be passed to
-     * imageAdapter.setList so previews and submit use the same list.
+     * imageAdapter.setData so previews and submit use the same list.
      */
     public List<LocalMedia> selectedMedia = new ArrayList<>();
     /**
@@ -211,8 +211,8 @@ public class ATPublishVehicle extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        imageAdapter.setSelectMax(maxSelectNum);
-        imageAdapter.setList(selectedMedia);
+        imageAdapter.setMaxSelectNum(maxSelectNum);
+        imageAdapter.setData(selectedMedia);
         recyclerView.setAdapter(imageAdapter);
 
         descriptionInput.setOnTouchListener(new View.OnTouchListener() {
@@ -245,7 +245,7 @@ public class ATPublishVehicle extends BaseActivity implements View.OnClickListen
         }else  if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
             // Reassigned rather than mutated, so the adapter must be handed the new reference.
             selectedMedia = PictureSelector.obtainMultipleResult(data);
-            imageAdapter.setList(selectedMedia);
+            imageAdapter.setData(selectedMedia);
             imageAdapter.notifyDataSetChanged();
         } else if (requestCode == BaseActions.Request.REQUEST_CHOOSE_CITY && resultCode == Activity.RESULT_OK && data!= null){
             city = data.getParcelableExtra("base_city");

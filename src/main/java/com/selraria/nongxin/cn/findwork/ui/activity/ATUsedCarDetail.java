@@ -35,7 +35,7 @@ import com.selraria.nongxin.cn.findwork.entity.UsedCarBean;
 import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.NimRouteUtil;
 
-import app.shared.core.module.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.vehicle.SecondHandCarRequest;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class ATUsedCarDetail extends BaseActivity implements View.OnClickListene
         banner = findViewById(R.id.banner);
 
         banner.setAutoPlayAble(true);
-        banner.c();
+        banner.startAutoPlay();
         nameView = findViewById(R.id.tvname);
         priceView = findViewById(R.id.tvmoney);
         qualityView = findViewById(R.id.tvquality);
@@ -199,21 +199,21 @@ public class ATUsedCarDetail extends BaseActivity implements View.OnClickListene
         addressView.setText(car.address);
         descriptionView.setText(car.remark);
         ArrayList<String> photo = car.photo;
-        banner.setAdapter(new BGABanner.b<ImageView, String>() {
+        banner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
             @Override
-            public void a(BGABanner bgaBanner, ImageView imageView, String s, int i) {
+            public void fillBannerItem(BGABanner bgaBanner, ImageView imageView, String s, int i) {
                 LoadImageUitl.loadImage(s, imageView, R.drawable.image_default);
             }
         });
 
-        banner.setDelegate(new BGABanner.d_2() {
+        banner.setDelegate(new BGABanner.Delegate() {
             @Override
-            public void a(BGABanner bgaBanner, View view, Object o, int i) {
+            public void onBannerItemClick(BGABanner bgaBanner, View view, Object o, int i) {
                 // 多张图片查看
                 IntentUtils.showImage(ATUsedCarDetail.this, view, i, car.photo);
             }
         });
-        banner.a(photo, null);
+        banner.setData(photo, null);
         // Chatting is disabled when the listing belongs to the signed-in user. Nothing here
         // enables it again once disabled.
         if (car.uid != null && car.uid.equals(SpUtils.getUserInfo(this).getId())) {

@@ -20,13 +20,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.findwork.R;
 import com.selraria.nongxin.cn.findwork.constants.WorkActions;
 import com.selraria.nongxin.cn.findwork.entity.UsedCarBean;
 import com.selraria.nongxin.cn.findwork.ui.adapter.UsedCarAdapter;
 
-import app.shared.core.module.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.vehicle.SecondHandCarRequest;
 
 import java.lang.reflect.Field;
@@ -112,7 +112,7 @@ public class ATUsedCarSearch extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Any change of scroll state hides the keyboard.
-                hideSoftKeyboard();
+                hideInputMethod();
             }
         });
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -178,7 +178,7 @@ public class ATUsedCarSearch extends BaseActivity {
                     keyword = query;
                 }
                 requestSearch(1);
-                hideSoftKeyboard();
+                hideInputMethod();
                 return true;
             }
 

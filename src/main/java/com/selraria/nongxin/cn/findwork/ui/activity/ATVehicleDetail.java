@@ -35,7 +35,7 @@ import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.NimRouteUtil;
 import com.selraria.nongxin.route.UserRouteUtil;
 
-import app.common.core.base.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.vehicle.VehicleLogic;
 
 import java.util.List;
@@ -151,25 +151,25 @@ public class ATVehicleDetail extends BaseActivity implements View.OnClickListene
             return;
         }
         banner.setAutoPlayAble(true);
-        banner.c();
+        banner.startAutoPlay();
         List<String> photos = vehicle.photo;
         if(photos != null && !photos.isEmpty())
         {
-            banner.setAdapter(new BGABanner.b<ImageView, String>(){
+            banner.setAdapter(new BGABanner.Adapter<ImageView, String>(){
 
                 @Override
-                public void a(BGABanner banner, ImageView itemView, String model, int position) {
+                public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
                     LoadImageUitl.loadImage(model,itemView, R.drawable.image_default);
                 }
             });
-            banner.setDelegate(new BGABanner.d_2() {
+            banner.setDelegate(new BGABanner.Delegate() {
                 @Override
-                public void a(BGABanner bgaBanner, View itemView, Object model, int position) {
+                public void onBannerItemClick(BGABanner bgaBanner, View itemView, Object model, int position) {
                     // photos is the list captured when this fill ran, not any later replacement.
                     IntentUtils.showImage(ATVehicleDetail.this,itemView,position,photos);
                 }
             });
-            banner.a(photos, null);
+            banner.setData(photos, null);
         }
 
         LoadImageUitl.loadAvator(vehicle.avatar,avatarView);
@@ -208,7 +208,7 @@ public class ATVehicleDetail extends BaseActivity implements View.OnClickListene
         {
             presenter = new VehicleLogic(this);
         }
-        presenter.getVehicleDetail(WorkActions.ACTION_VEHICLE_DETAIL,vehicle.id);
+        presenter.loadVehicleDetail(WorkActions.ACTION_VEHICLE_DETAIL,vehicle.id);
     }
 
 

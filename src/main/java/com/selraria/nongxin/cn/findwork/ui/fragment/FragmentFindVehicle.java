@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.findwork.R;
 import com.selraria.nongxin.cn.findwork.constants.WorkActions;
@@ -21,7 +21,7 @@ import com.selraria.nongxin.cn.findwork.ui.adapter.VehicleAdapter;
 import com.selraria.nongxin.cn.map.entity.CityBean;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.work.base.common.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.vehicle.VehicleLogic;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import com.dorlero.commonlib.widgets.LoadingDialog;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.findwork.R;
 import com.selraria.nongxin.cn.findwork.constants.WorkActions;
@@ -21,7 +21,7 @@ import com.selraria.nongxin.cn.findwork.entity.VehicleBean;
 import com.selraria.nongxin.cn.findwork.ui.activity.ATVehicleDetail;
 import com.selraria.nongxin.cn.findwork.ui.adapter.VehicleAdapter;
 
-import app.common.core.base.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.vehicle.VehicleLogic;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import com.dorlero.commonlib.widgets.LoadingDialog;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.findwork.R;
 import com.selraria.nongxin.cn.findwork.constants.WorkActions;
@@ -26,7 +26,7 @@ import com.selraria.nongxin.cn.findwork.ui.adapter.UsedCarAdapter;
 import com.selraria.nongxin.cn.map.entity.CityBean;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.common.core.base.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.vehicle.SecondHandCarRequest;
 
 import java.util.List;

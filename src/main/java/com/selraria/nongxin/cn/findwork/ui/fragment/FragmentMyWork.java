@@ -13,7 +13,7 @@ import com.dorlero.commonlib.widgets.BaseDialog;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.findwork.R;
 import com.selraria.nongxin.cn.findwork.constants.WorkActions;
@@ -21,7 +21,7 @@ import com.selraria.nongxin.cn.findwork.entity.FindWorkEntity;
 import com.selraria.nongxin.cn.findwork.ui.activity.ATFindworkDetail;
 import com.selraria.nongxin.cn.findwork.ui.adapter.WorkAdapter;
 
-import app.common.base.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.vehicle.FindWorkRequest;
 
 import java.util.List;

@@ -17,13 +17,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.findwork.R;
 import com.selraria.nongxin.cn.findwork.constants.WorkActions;
 import com.selraria.nongxin.cn.findwork.ui.activity.ATVehicleDetail;
 import com.selraria.nongxin.cn.findwork.ui.adapter.VehicleAdapter;
 
-import app.common.base.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.vehicle.VehicleLogic;
 
 import java.util.List;

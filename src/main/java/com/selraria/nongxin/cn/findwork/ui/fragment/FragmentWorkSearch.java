@@ -18,13 +18,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.findwork.R;
 import com.selraria.nongxin.cn.findwork.constants.WorkActions;
 import com.selraria.nongxin.cn.findwork.ui.activity.ATFindworkDetail;
 import com.selraria.nongxin.cn.findwork.ui.adapter.WorkAdapter;
 
-import common.app.base.core.event.notify.EventCenter;
+import app.config.event.EventCenter;
 import app.vehicle.FindWorkRequest;
 
 import java.util.List;

@@ -29,7 +29,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.luck.picture.lib.tools.IntentUtils;
-import com.dorlero.commonlib.utils.StringUtil;
+import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.dorlero.commonlib.utils.ThemeUtil;
 import com.dorlero.commonlib.widgets.TextImageView;
 import com.selraria.nongxin.cn.base.entity.AttachFileBean;
@@ -40,11 +40,11 @@ import com.selraria.nongxin.cn.base.utils.ShareUtil;
 import com.selraria.nongxin.cn.house.constants.HouseActions;
 import com.selraria.nongxin.cn.house.entity.HouseEntity;
 import com.selraria.nongxin.cn.map.R;
-import com.selraria.nongxin.cn.map.activity.ATAMapLocation;
+import com.selraria.nongxin.cn.ui.activity.ATAMapActivity;
 import com.selraria.nongxin.route.NimRouteUtil;
 import com.selraria.nongxin.route.constants.AppConfig;
 import app.house.HouseRepository;
-import app.common.base.core.event.bus.EventCenter;
+import app.config.event.EventCenter;
 import app.buildinfo.house.HouseOptions;
 
 import java.util.ArrayList;
@@ -255,7 +255,7 @@ public class ATHouseDetail extends BaseActivity implements View.OnClickListener 
         });
         banner = this.findViewById(com.selraria.nongxin.cn.house.R.id.banner);
         banner.setAutoPlayAble(true);
-        banner.c();
+        banner.startAutoPlay();
 
 
     }
@@ -282,7 +282,7 @@ public class ATHouseDetail extends BaseActivity implements View.OnClickListener 
         if (this.presenter == null) this.presenter = new HouseRepository(this);
         // house is non-null here because initData returns before this call when the extra is
         // missing.
-        presenter.loadHouseDetail(exitActivityAction(HouseActions.ACTION_HOUSE_DETAIL), house.getId());
+        presenter.loadHouseDetail(makeAction(HouseActions.ACTION_HOUSE_DETAIL), house.getId());
     }
 
     @Override
@@ -372,8 +372,9 @@ public class ATHouseDetail extends BaseActivity implements View.OnClickListener 
 
     private void openLocationMap() {
         if (house == null) return;
-        // Passes the raw coordinate strings, not the parsed values used for the marker.
-        startActivity(ATAMapLocation.newIntentWithStrings(this, house.getLat(), house.getLng(), house.getCommunity()));
+        // Parses the raw coordinate strings again (0 when unparsable) rather than reusing the values
+        // parsed for the marker.
+        startActivity(ATAMapActivity.createIntent(this, StringUtil.parseDouble(house.getLat(), 0), StringUtil.parseDouble(house.getLng(), 0), house.getCommunity()));
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorlero.commonlib.widgets.ClearableEditTextWithIcon;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.house.R;
 import com.selraria.nongxin.cn.map.activity.ActivityChooseCity;
 import com.selraria.nongxin.cn.map.adapter.SearchResultAdapter;
@@ -53,12 +53,12 @@ public class ATHouseSearchName extends BaseActivity {
     private int page = 1;
 
     @Override
-    protected void initArgs(Bundle arg) {
+    public void initArgs(Bundle arg) {
 
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         backButton = findViewById(R.id.btnback);
         cityButton = findViewById(R.id.btncity);
         inputName = findViewById(R.id.inputname);
@@ -121,7 +121,7 @@ public class ATHouseSearchName extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         LocationEntity currentLocation = LocationEntity.getCurrentLocation(this);
         if (currentLocation != null) {
             cityButton.setText(currentLocation.getCity());
@@ -137,11 +137,11 @@ public class ATHouseSearchName extends BaseActivity {
     }
 
     @Override
-    protected boolean useStatusBarColor(){
+    public boolean useStatusBarColor(){
         return true;
     }
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.house_activity_search_name;
     }
 
@@ -151,12 +151,12 @@ public class ATHouseSearchName extends BaseActivity {
     }
 
     @Override
-    protected void addListener() {
+    public void addListener() {
 
     }
 
     @Override
-    protected void removeListener() {
+    public void removeListener() {
 
     }
 

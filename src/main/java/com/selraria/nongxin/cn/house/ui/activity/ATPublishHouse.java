@@ -19,7 +19,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.IntentUtils;
 import com.dorlero.commonlib.utils.SnackbarUtil;
-import com.dorlero.commonlib.utils.StringUtil;
+import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.base.entity.AttachFileBean;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
@@ -34,7 +34,7 @@ import com.selraria.nongxin.cn.house.ui.widgets.BottomDialogFragment;
 import com.selraria.nongxin.cn.house.ui.widgets.RoomTypeDialogFragment;
 import com.selraria.nongxin.cn.map.entity.CityBean;
 import com.selraria.nongxin.cn.map.utils.CityUtil;
-import app.core.base.common.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.house.HouseRepository;
 
 import java.util.ArrayList;

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selraria.nongxin.cn.base.entity.AttachFileBean;
 import com.selraria.nongxin.cn.house.R;
 
-import e.e.a.b;
-import e.e.a.p.p.j;
-import e.e.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,12 +177,12 @@ public class GridViewImageAdapter extends RecyclerView.Adapter<GridViewImageAdap
             // The duration label is hidden on every image cell.
             holder.durationView.setVisibility(View.GONE);
 
-            h_2 options = new h_2().b()
-                    .e(R.color.gray).a(j.a_4);
-            b.e(holder.itemView.getContext())
-                    .a(item.getFinalPath())
-                    .a(options)
-                    .a(holder.image);
+            RequestOptions options = new RequestOptions().centerCrop()
+                    .placeholder(R.color.gray).diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(holder.itemView.getContext())
+                    .load(item.getFinalPath())
+                    .apply(options)
+                    .into(holder.image);
         }
 
         // Only holders bound after a listener is set get a click handler. Setting it later does

@@ -15,10 +15,10 @@ import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.base.widget.ExpandMenuListFilterView;
-import com.selraria.nongxin.cn.base.widget.ExpandMenuView;
+import com.selraria.nongxin.cn.labour.activity.ui.views.ExpandMenuView;
 import com.selraria.nongxin.cn.house.R;
 import com.selraria.nongxin.cn.house.constants.HouseActions;
 import com.selraria.nongxin.cn.house.entity.HouseEntity;
@@ -31,7 +31,7 @@ import com.selraria.nongxin.cn.map.utils.CityUtil;
 import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.shared.core.base.event.bus.EventCenter;
+import app.config.event.EventCenter;
 import app.house.HouseRepository;
 
 import java.util.ArrayList;

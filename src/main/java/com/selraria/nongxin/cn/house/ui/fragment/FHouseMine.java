@@ -13,7 +13,7 @@ import com.dorlero.commonlib.widgets.LoadingDialog;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.house.R;
 import com.selraria.nongxin.cn.house.constants.HouseActions;
@@ -23,7 +23,7 @@ import com.selraria.nongxin.cn.house.ui.activity.ATPublishHouse;
 import com.selraria.nongxin.cn.house.ui.adapter.MyHouseAdapter;
 
 import app.house.HouseRepository;
-import common.app.core.lib.message.event.EventCenter;
+import app.config.event.EventCenter;
 
 import java.util.List;
 

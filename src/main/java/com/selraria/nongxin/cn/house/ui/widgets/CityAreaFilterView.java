@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.selraria.nongxin.cn.base.widget.ExpandMenuView;
+import com.selraria.nongxin.cn.labour.activity.ui.views.ExpandMenuView;
 import com.selraria.nongxin.cn.base.widget.WrapLinearLayoutManager;
 import com.selraria.nongxin.cn.house.R;
 import com.selraria.nongxin.cn.map.entity.CityBean;

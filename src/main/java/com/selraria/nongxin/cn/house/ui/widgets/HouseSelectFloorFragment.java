@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.contrarywind.adapter.WheelAdapter;
-import com.selraria.nongxin.cn.house.ui.widgets.OnItemSelectedListener;
+import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
 import com.dorlero.commonlib.utils.ThemeUtil;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;

@@ -6,7 +6,7 @@ import com.dorlero.commonlib.utils.StatusBarUtil;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.job.R;
 
-import app.shared.common.module.job.config.state.JobStateStore;
+import app.job.state.JobStateStore;
 
 /**
  * 选择打开哪个版本

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 
-import app.shared.common.module.job.config.state.JobStateStore;
+import app.job.state.JobStateStore;
 
 public class ATMain extends AppCompatActivity {
 
@@ -17,8 +17,8 @@ public class ATMain extends AppCompatActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    ARouter.j();
-    ARouter.i();
+    ARouter.openLog();
+    ARouter.openDebug();
     ARouter.init(getApplication());
     SpUtils.getInstance(getApplicationContext());
     JobStateStore.openJob(this);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorlero.commonlib.utils.AppUtil;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.job.R;
 
 import java.util.List;
@@ -103,8 +103,9 @@ public class BottomListDialogEx extends AppCompatDialog {
     /**
      * Returns this for chaining. The selected item is matched by reference, not by equals().
      */
-    public BottomListDialogEx showItems(List<ListItem> items, ListItem selectedItem) {
-        adapter.setNewData(items);
+    @SuppressWarnings("unchecked")
+    public BottomListDialogEx showItems(List<? extends ListItem> items, ListItem selectedItem) {
+        adapter.setNewData((List<ListItem>) items);
         adapter.setSelectedItem(selectedItem);
         return this;
     }

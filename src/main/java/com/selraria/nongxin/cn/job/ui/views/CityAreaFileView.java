@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * description ：筛选地区
  */
-public class CityAreaFileView extends LinearLayout implements ExpandMenuView.ExpandableMenu {
+public class CityAreaFileView extends LinearLayout implements ExpandMenuView.MenuContent {
 
     /**
      * The city whose areas are listed. The caller sets it through setSelectedCity and must then

@@ -19,8 +19,8 @@ import com.selraria.nongxin.cn.job.annotation.Company;
 import com.selraria.nongxin.cn.job.entity.Common;
 import com.selraria.nongxin.cn.job.entity.JobIndustry;
 
-import app.config.core.common.event.center.EventCenter;
-import app.config.core.common.event.center.EventListener;
+import app.config.event.EventCenter;
+import app.config.event.EventListener;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * description ：公司筛选布局
  */
-public class CompanyFilterView extends LinearLayout implements ExpandMenuView.ExpandableMenu, EventListener {
+public class CompanyFilterView extends LinearLayout implements ExpandMenuView.MenuContent, EventListener {
 
     public RowLayout industryLayout;
     public List<JobIndustry> allIndustries;
@@ -169,7 +169,7 @@ public class CompanyFilterView extends LinearLayout implements ExpandMenuView.Ex
 
     private void getJobIndustry() {
         JobLogic jobLogic = new JobLogic(getContext());
-        jobLogic.loadCityList(JobActions.ACTION_COMPANY_DETAIL);
+        jobLogic.loadIndustry(JobActions.ACTION_COMPANY_DETAIL);
     }
 
     private List<JobIndustry> getSelectedIndustry() {

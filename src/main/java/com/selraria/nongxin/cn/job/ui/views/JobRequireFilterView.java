@@ -27,7 +27,7 @@ import java.util.List;
  * 0 is the "全部" option. The selected lists never contain it, so an empty list means no filter for
  * that row.
  */
-public class JobRequireFilterView extends LinearLayout implements ExpandMenuView.ExpandableMenu {
+public class JobRequireFilterView extends LinearLayout implements ExpandMenuView.MenuContent {
 
     public RowLayout educationLayout;
     public RowLayout experienceLayout;

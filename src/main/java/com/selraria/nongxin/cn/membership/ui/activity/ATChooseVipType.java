@@ -15,7 +15,7 @@ import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyJoin;
 import com.selraria.nongxin.cn.membership.R;
 import com.selraria.nongxin.route.UserRouteUtil;
 
-import app.module.core.common.base.event.EventCenter;
+import app.config.event.EventCenter;
 import app.net.logic.UserInfoCallback;
 import app.membership.labor.LaborAgencyRequest;
 

@@ -37,7 +37,7 @@ import com.selraria.nongxin.route.UserRouteUtil;
 
 import app.net.logic.UserInfoCallback;
 import app.membership.labor.LaborAgencyRequest;
-import app.core.base.common.framework.event.EventCenter;
+import app.config.event.EventCenter;
 
 /**
  * Shows the current user's VIP details. The user-info request and the my-VIP request run together,

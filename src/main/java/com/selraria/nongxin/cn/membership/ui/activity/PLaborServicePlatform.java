@@ -21,7 +21,7 @@ import com.selraria.nongxin.cn.membership.constants.MemberActions;
 import com.selraria.nongxin.cn.membership.entity.LaborIntermediaryDetails;
 
 import app.membership.labor.LaborAgencyRequest;
-import app.core.base.common.framework.event.EventCenter;
+import app.config.event.EventCenter;
 
 import java.util.ArrayList;
 import java.util.List;

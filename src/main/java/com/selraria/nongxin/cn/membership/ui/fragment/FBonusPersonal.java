@@ -12,7 +12,7 @@ import com.selraria.nongxin.cn.membership.entity.LaborIntermediaryDetails;
 import com.selraria.nongxin.cn.membership.ui.activity.PLaborServicePlatform;
 import com.selraria.nongxin.cn.membership.ui.activity.PServiceIntermediaryDetail;
 
-import app.core.common.base.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.membership.labor.LaborAgencyRequest;
 
 public class FBonusPersonal extends BaseFragment {

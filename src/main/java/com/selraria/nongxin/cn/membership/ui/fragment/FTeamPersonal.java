@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorlero.commonlib.utils.AppUtil;
 import com.dorlero.commonlib.widgets.TextImageView;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.widget.WrapLinearLayoutManager;
 import com.selraria.nongxin.cn.membership.R;
 import com.selraria.nongxin.cn.membership.entity.VipBean;

@@ -43,8 +43,8 @@ import app.animation.AnimationHelper;
 import app.animation.FadeOutUpAnimation;
 import app.animation.PulseAnimation;
 
-import module.shared.app.core.video.download.VideoCache;
-import module.shared.app.core.util.event.EventCenter;
+import app.build.video.cache.VideoCache;
+import app.config.event.EventCenter;
 import app.news.publish.NewsHomeRequest;
 
 import io.reactivex.functions.Consumer;
@@ -204,7 +204,7 @@ public class HLATVideoDetail extends BaseActivity{
         try {
             // The local path is where a downloaded copy of this video lives; if that file exists,
             // nothing is downloaded again.
-            path = downloadManager.getLocalPath(newsBean.getVideoPath());
+            path = downloadManager.getCachePath(newsBean.getVideoPath());
             final File file = new File(path);
             if (file.exists()) {
                 AndroidUtil.showToast(this, "视频已保存至" + file.getAbsolutePath());
@@ -243,7 +243,7 @@ public class HLATVideoDetail extends BaseActivity{
         if(newsBean.isFollow()){
             // Which request is sent depends on the current flag; the reply is matched by its
             // action in onReceiverNotify.
-            newsPresenter.queryFollowUser(makeAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW), newsBean.getUid() + "");
+            newsPresenter.queryFollow(makeAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW), newsBean.getUid() + "");
         }else{
             newsPresenter.followUser(makeAction(HeadLineConstants.Actions.ACTION_FOLLOW), newsBean.getUid() + "");
         }
@@ -270,9 +270,9 @@ public class HLATVideoDetail extends BaseActivity{
         if(newsBean.isPraise()){
             newsPresenter.unpraiseItem( makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_UNPRAISE), newsBean,"1");
         }else{
-            AnimationHelper.with(new PulseAnimation()).setStartDelay2(1000L).animate(praiseButton);
+            AnimationHelper.with(new PulseAnimation()).setDelay(1000L).into(praiseButton);
             tipView.setVisibility(View.VISIBLE);
-            AnimationHelper.with(new FadeOutUpAnimation()).setStartDelay2(1000L).animate(tipView);
+            AnimationHelper.with(new FadeOutUpAnimation()).setDelay(1000L).into(tipView);
             newsPresenter.praiseItem( makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_PRAISE), newsBean, "1");
         }
     }
@@ -435,7 +435,7 @@ public class HLATVideoDetail extends BaseActivity{
         // video path closes the page instead.
         if(!TextUtils.isEmpty(newsBean.getVideoPath())) {
 
-            String path = downloadManager.getLocalPath(newsBean.getVideoPath());
+            String path = downloadManager.getCachePath(newsBean.getVideoPath());
             File file = new File(path);
 
             if(file.exists()) {

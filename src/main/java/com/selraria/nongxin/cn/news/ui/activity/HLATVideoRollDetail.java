@@ -43,9 +43,9 @@ import com.selraria.nongxin.route.UserRouteUtil;
 import app.animation.AnimationHelper;
 import app.animation.FadeOutUpAnimation;
 import app.animation.PulseAnimation;
-import app.common.base.core.support.event.EventCenter;
+import app.config.event.EventCenter;
 import app.news.publish.NewsHomeRequest;
-import app.common.base.core.video.cache.VideoCache;
+import app.build.video.cache.VideoCache;
 
 import io.reactivex.functions.Consumer;
 
@@ -193,13 +193,13 @@ public class HLATVideoRollDetail extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(getActions(), this);
+        EventCenter.getInstance().register(getAction(), this);
     }
 
     @Override
     public void removeListener() {
         BaseDialog.closeDialog(dialog);
-        EventCenter.getInstance().unregister(getActions(), this);
+        EventCenter.getInstance().unregister(getAction(), this);
         if(commentFragment!=null)
             commentFragment.dismissAllowingStateLoss();
     }
@@ -217,7 +217,7 @@ public class HLATVideoRollDetail extends BaseActivity {
                 // Marks the result as updated so the launching screen can refresh its list.
                 setResultUpdated(item);
             } else if (action == HeadLineConstants.Actions.ACTION_FOLLOW_ROLL || action == HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW_ROLL) {
-                hideLoading();
+                closeLoadingDialog();
                 PopularNewsNewsListBean userBean = (PopularNewsNewsListBean) obj;
                 int index = indexOf(userBean);
                 if (index > -1) {
@@ -244,7 +244,7 @@ public class HLATVideoRollDetail extends BaseActivity {
                 }
             }
         } else if (result == 3 || result == 4) {
-            hideLoading();
+            closeLoadingDialog();
             AndroidUtil.showToast(this, obj + "");
         }
     }
@@ -284,7 +284,7 @@ public class HLATVideoRollDetail extends BaseActivity {
             // Uses the same view id as configView, so this is the config panel itself.
             View btndownload = helper.getView(com.selraria.nongxin.cn.videoplayer.R.id.play_config_view);
             btndownload.setOnClickListener((v) -> configView.setVisibility(View.VISIBLE));
-            helper.getView(com.selraria.nongxin.cn.videoplayer.R.id.back_image_btn).setOnClickListener((v) -> goBack());
+            helper.getView(com.selraria.nongxin.cn.videoplayer.R.id.back_image_btn).setOnClickListener((v) -> exitActivity());
             helper.getView(com.selraria.nongxin.cn.videoplayer.R.id.more_image_btn).setOnClickListener((view) -> {
                 controller.hide();
                 configView.setVisibility(View.VISIBLE);
@@ -491,9 +491,9 @@ public class HLATVideoRollDetail extends BaseActivity {
         // A followed user gets the cancel action, otherwise the follow action. The bean travels
         // with the request and comes back in onReceiverNotify.
         if (usrBean.isFollow()) {
-            actionPresenter.queryFollow(getAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW_ROLL), usrBean.getUid() + "", usrBean);
+            actionPresenter.queryFollow(makeAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW_ROLL), usrBean.getUid() + "", usrBean);
         } else {
-            actionPresenter.followUserWithData(getAction(HeadLineConstants.Actions.ACTION_FOLLOW_ROLL), usrBean.getUid() + "", usrBean);
+            actionPresenter.followUser(makeAction(HeadLineConstants.Actions.ACTION_FOLLOW_ROLL), usrBean.getUid() + "", usrBean);
         }
     }
 
@@ -545,12 +545,12 @@ public class HLATVideoRollDetail extends BaseActivity {
         // The animations play only when praising. Unpraising sends the request with no visual
         // feedback until the event returns.
         if (info.isPraise()) {
-            actionPresenter.unpraiseItem(getAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_UNPRAISE), info, "1");
+            actionPresenter.unpraiseItem(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_UNPRAISE), info, "1");
         } else {
-            AnimationHelper.with(new PulseAnimation()).setStartDelay2(1000).animate(btnZan);
+            AnimationHelper.with(new PulseAnimation()).setDelay(1000).into(btnZan);
             tv.setVisibility(View.VISIBLE);
-            AnimationHelper.with(new FadeOutUpAnimation()).setStartDelay2(1000).animate(tv);
-            actionPresenter.praiseItem(getAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_PRAISE), info, "1");
+            AnimationHelper.with(new FadeOutUpAnimation()).setDelay(1000).into(tv);
+            actionPresenter.praiseItem(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_PRAISE), info, "1");
         }
     }
 
@@ -582,7 +582,7 @@ public class HLATVideoRollDetail extends BaseActivity {
         if (actionPresenter == null) {
             actionPresenter = new NewsHomeRequest(this);
         }
-        actionPresenter.getNewsList(getAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_NEWS), newsType + "", url);
+        actionPresenter.getNewsList(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_NEWS), newsType + "", url);
     }
 
     public FragmentVideoComment.Callback commentCallback = new FragmentVideoComment.Callback() {

@@ -46,7 +46,7 @@ import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.base.utils.ClipboardUtil;
 import com.selraria.nongxin.cn.base.utils.ShareUtil;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.base.utils.gson.GsonHelper;
@@ -61,10 +61,10 @@ import com.selraria.nongxin.cn.news.ui.widget.HLZanView;
 import com.selraria.nongxin.cn.videoplayer.ui.activity.ATVideoPlayer;
 import com.selraria.nongxin.route.UserRouteUtil;
 
-import app.lib.base.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.news.publish.NewsHomeRequest;
-import e.e.a.t.h_2;
-import e.e.a.t.l.f_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomViewTarget;
 
 import java.util.List;
 
@@ -173,19 +173,19 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
             // The thumbnail is loaded twice: once as the image content, and once with an extra
             // transformation whose result becomes the view's background, filling the space
             // FIT_CENTER leaves around the image.
-            e.e.a.b.a(videoThumbView).a(news.getVideoThumb()).a(new h_2().e(R.color.color999999).c(R.color.color999999)).a(videoThumbView);
-            e.e.a.b.a(this).a(news.getVideoThumb()).a(new h_2().b(new g.a.a.a.b(20, 3))).b(new f_2<View, Drawable>(videoThumbView) {
+            com.bumptech.glide.Glide.with(videoThumbView).load(news.getVideoThumb()).apply(new RequestOptions().placeholder(R.color.color999999).fallback(R.color.color999999)).into(videoThumbView);
+            com.bumptech.glide.Glide.with(this).load(news.getVideoThumb()).apply(new RequestOptions().transform(new jp.wasabeef.glide.transformations.BlurTransformation(20, 3))).into(new CustomViewTarget<View, Drawable>(videoThumbView) {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Drawable resource, @Nullable e.e.a.t.m.f_2<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     videoThumbView.setBackground(resource);
                 }
 
                 @Override
-                public void a(@Nullable Drawable placeholder) {
+                public void onResourceCleared(@Nullable Drawable placeholder) {
 
                 }
             });
@@ -214,7 +214,7 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
             }
             // Type 6 shows the first thumb-list URL in the video layout with the player hidden, so
             // it expects at least one entry.
-            e.e.a.b.a(videoThumbView).a(news.getThumbList().get(0)).a(new h_2().e(R.drawable.image_default).c(R.drawable.image_default)).a(videoThumbView);
+            com.bumptech.glide.Glide.with(videoThumbView).load(news.getThumbList().get(0)).apply(new RequestOptions().placeholder(R.drawable.image_default).fallback(R.drawable.image_default)).into(videoThumbView);
 
         } else {
             gridView.setVisibility(View.GONE);
@@ -306,8 +306,8 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
             presenter = new NewsHomeRequest(this);
         }
         if (news.isFollow()) {
-            // Unfollowing goes through queryFollowUser with the cancel action.
-            presenter.queryFollowUser(makeAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW), news.getUid() + "");
+            // Unfollowing goes through queryFollow with the cancel action.
+            presenter.queryFollow(makeAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW), news.getUid() + "");
         } else {
             presenter.followUser(makeAction(HeadLineConstants.Actions.ACTION_FOLLOW), news.getUid() + "");
         }
@@ -317,12 +317,12 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
      * Relies on presenter having been created in initData.
      */
     private void fetchDetail() {
-        String action = makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_NEWS_DETAIL);
+        int action = makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_NEWS_DETAIL);
         presenter.getPopularNewsDetail(action, newsId);
     }
 
     private void loadReportTypes() {
-        String action = makeAction(HeadLineConstants.Actions.ACTION_ACTION_REPORT_TYPE);
+        int action = makeAction(HeadLineConstants.Actions.ACTION_ACTION_REPORT_TYPE);
         presenter.getReportTypes(action);
     }
 
@@ -655,7 +655,7 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
             return;
         }
         showLoadingDialog();
-        presenter.commentOnMoment(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_MOMENTCOMMENT), newsId, inputView.getText().toString());
+        presenter.postMomentComment(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_MOMENTCOMMENT), newsId, inputView.getText().toString());
         hideInputMethod();
     }
 

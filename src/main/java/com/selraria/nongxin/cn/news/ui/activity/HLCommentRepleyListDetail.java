@@ -34,7 +34,7 @@ import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.base.utils.ClipboardUtil;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.base.utils.gson.GsonHelper;
@@ -45,7 +45,7 @@ import com.selraria.nongxin.cn.news.constants.HeadLineConstants;
 import com.selraria.nongxin.cn.news.entity.NewCommentListBean;
 import com.selraria.nongxin.cn.news.ui.widget.HLZanView;
 import com.selraria.nongxin.route.UserRouteUtil;
-import app.framework.core.common.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.news.publish.NewsHomeRequest;
 
 import java.util.List;
@@ -340,9 +340,9 @@ public class HLCommentRepleyListDetail extends BaseActivity implements View.OnCl
         // resetInput sets replyToId to "", not null, and TextUtils.isEmpty covers both. Either way
         // the reply goes to the main comment.
         if (TextUtils.isEmpty(replyTo)) {
-            presenter.replyToNews(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_POPULARNEWS_REPLY),  "" + comment.getId(), content);
+            presenter.replyComment(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_POPULARNEWS_REPLY),  "" + comment.getId(), content);
         } else {
-            presenter.replyToNews(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_POPULARNEWS_REPLY), replyTo, inputEditText.getText().toString());
+            presenter.replyComment(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_POPULARNEWS_REPLY), replyTo, inputEditText.getText().toString());
         }
         // The keyboard is hidden right away. The input is cleared only after the server confirms
         // the reply.

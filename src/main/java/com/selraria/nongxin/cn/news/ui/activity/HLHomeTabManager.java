@@ -18,7 +18,7 @@ import com.selraria.nongxin.cn.news.entity.PopularnewsCategoryBean;
 import com.selraria.nongxin.cn.news.ui.adapter.HLTabLabelAdapter;
 import com.selraria.nongxin.cn.news.ui.adapter.HLTabNoneLabelAdapter;
 
-import app.lib.core.common.event.bus.EventCenter;
+import app.config.event.EventCenter;
 import app.callback2.CategoryCallback;
 import app.news.publish.NewsHomeRequest;
 
@@ -81,7 +81,7 @@ public class HLHomeTabManager extends BaseActivity {
         bottomRecyclerView.setAdapter(noneLabelAdapter);
 
         // 设置标签管理监听
-        labelAdapter.setEditModeListener(new HLTabLabelAdapter.OnEditModeListener() {
+        labelAdapter.setEditListener(new HLTabLabelAdapter.OnEditModeListener() {
             @Override
             public void onEditModeChanged(boolean isEdit) {
                 rightBtn.setVisibility(isEdit ? View.VISIBLE : View.GONE);
@@ -184,7 +184,7 @@ public class HLHomeTabManager extends BaseActivity {
         if(categories == null) {
             categories = categoryCache.getCachedCategories();
             if(categories == null) {
-                categoryCache.getPopularNewsCategories(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_CATEGORY));
+                categoryCache.getCategories(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_CATEGORY));
             }
         }
     }

@@ -36,7 +36,7 @@ import com.selraria.nongxin.cn.news.ui.adapter.GridViewImageAdapter;
 import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.lib.core.common.event.bus.EventCenter;
+import app.config.event.EventCenter;
 import app.news.publish.NewsHomeRequest;
 import app.news.publish.NewsPublisher;
 
@@ -132,7 +132,7 @@ public class HLPublishNews extends BaseActivity {
             // Cached categories let the dialog open at once, and the request refreshes them
             // through onReceiverNotify.
             categories = categoryCache.getCachedCategories();
-            categoryCache.getPopularNewsCategories(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_CATEGORY));
+            categoryCache.getCategories(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_CATEGORY));
         },200);
         // Video posts open a picker straight away: "2" picks an existing video and "3" records
         // one.
@@ -236,7 +236,7 @@ public class HLPublishNews extends BaseActivity {
 
     @Override
     public void removeListener() {
-        publisher.release();
+        publisher.dismissDialog();
         BaseDialog.closeDialog(typeDialog);
         EventCenter.getInstance().unregister(getAction(),this);
     }

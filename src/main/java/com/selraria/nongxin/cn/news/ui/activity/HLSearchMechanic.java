@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import app.shared.lib.support.event.bus.EventCenter;
+import app.config.event.EventCenter;
 import app.news.publish.NewsHomeRequest;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.entity.PopularNewsNewsListBean;
@@ -22,7 +22,7 @@ import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.base.utils.ShareUtil;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.news.R;
 import com.selraria.nongxin.cn.news.constants.HeadLineConstants;
@@ -126,9 +126,9 @@ public class HLSearchMechanic extends BaseActivity implements View.OnClickListen
                 // cancels it. The local flag is flipped only after the server confirms, in
                 // onReceiverNotify.
                 if(bean.getUser_praise()>0){
-                    newsRequester.cancelPraise(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_UNPRAISE),bean,"1");
+                    newsRequester.unpraiseItem(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_UNPRAISE),bean,"1");
                 }else{
-                    newsRequester.praise(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_PRAISE),bean,"1" );
+                    newsRequester.praiseItem(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_PRAISE),bean,"1" );
                 }
             }
         });

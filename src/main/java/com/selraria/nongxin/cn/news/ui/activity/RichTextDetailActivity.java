@@ -34,7 +34,7 @@ import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.base.utils.ClipboardUtil;
 import com.selraria.nongxin.cn.base.utils.ShareUtil;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.cn.base.utils.gson.GsonHelper;
 import com.selraria.nongxin.cn.base.widget.toprightmenu.MenuItem;
@@ -47,7 +47,7 @@ import com.selraria.nongxin.cn.news.ui.web.RichWebView;
 import com.selraria.nongxin.cn.news.ui.widget.HLZanView;
 import com.selraria.nongxin.cn.news.ui.widget.HeaderViewPager;
 
-import app.common.lib.module.util.event.EventCenter;
+import app.config.event.EventCenter;
 import app.news.js.JsBridge;
 import app.news.publish.NewsHomeRequest;
 
@@ -293,7 +293,7 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
         if (presenter == null)
             presenter = new NewsHomeRequest(this);
         if (news.isFollow()) {
-            presenter.queryFollowUser(makeAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW), news.getUid() + "");
+            presenter.queryFollow(makeAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW), news.getUid() + "");
         } else {
             presenter.followUser(makeAction(HeadLineConstants.Actions.ACTION_FOLLOW), news.getUid() + "");
         }
@@ -325,7 +325,7 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
             return;
         }
         showLoadingDialog();
-        presenter.commentOnMoment(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_MOMENTCOMMENT), newsId, inputView.getText().toString());
+        presenter.postMomentComment(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_MOMENTCOMMENT), newsId, inputView.getText().toString());
         hideInputMethod();
     }
 
@@ -580,7 +580,7 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public boolean isListenerEnabled() {
+    public boolean enableShake() {
         return true;
     }
 

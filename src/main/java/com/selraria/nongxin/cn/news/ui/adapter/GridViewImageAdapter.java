@@ -19,9 +19,9 @@ import com.luck.picture.lib.tools.DateUtils;
 import com.luck.picture.lib.tools.StringUtils;
 import com.selraria.nongxin.cn.news.R;
 
-import e.e.a.b;
-import e.e.a.p.p.j;
-import e.e.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,14 +146,14 @@ public class GridViewImageAdapter extends RecyclerView.Adapter<GridViewImageAdap
             if (mimeType == PictureMimeType.ofAudio()) {
                 holder.imageView.setImageResource(R.drawable.audio_placeholder);
             } else {
-                h_2 options = new h_2()
-                        .b()
-                        .e(R.color.gray)
-                        .a(j.a_4);
-                b.e(holder.itemView.getContext())
-                        .a(path)
-                        .a(options)
-                        .a(holder.imageView);
+                RequestOptions options = new RequestOptions()
+                        .centerCrop()
+                        .placeholder(R.color.gray)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(holder.itemView.getContext())
+                        .load(path)
+                        .apply(options)
+                        .into(holder.imageView);
             }
             // Only rows bound after setOnItemClickListener get the click handler.
             if (onItemClickListener != null) {

@@ -15,33 +15,33 @@ import com.dorlero.commonlib.widgets.TextImageView;
 import com.selraria.nongxin.cn.base.entity.PopularNewsNewsListBean;
 import com.selraria.nongxin.cn.news.R;
 
-import e.e.a.k_2;
-import e.e.a.p.p.j;
-import e.e.a.p.r.f.c_2;
-import e.e.a.t.h_2;
-import e.e.a.t.l.f_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomViewTarget;
 
 /**
  * Video feed row: title, author, like and comment counts, thumbnail and rootlayout image. Delete
  * is shown only for the current user's videos.
  */
 public class HLVideoListAdapter extends BaseQuickAdapter<PopularNewsNewsListBean, BaseViewHolder> {
-    public k_2 requestManager;
-    public h_2 thumbOptions;
-    public h_2 blurOptions;
+    public RequestManager requestManager;
+    public RequestOptions thumbOptions;
+    public RequestOptions blurOptions;
     public String uid;
 
     public HLVideoListAdapter(Fragment fragment,String uid) {
         super(R.layout.news_item_video_list);
-        thumbOptions = new h_2()
-                .h()
-                .f()
-                .a(j.a_4);
-        blurOptions = new h_2()
-                .f()
-                .a(j.d);
-        blurOptions = h_2.c(new g.a.a.a.b(25, 3));
-        requestManager = e.e.a.b.a(fragment);
+        thumbOptions = new RequestOptions()
+                .fitCenter()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        blurOptions = new RequestOptions()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        blurOptions = RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 3));
+        requestManager = com.bumptech.glide.Glide.with(fragment);
         this.uid=uid;
     }
 
@@ -86,13 +86,13 @@ public class HLVideoListAdapter extends BaseQuickAdapter<PopularNewsNewsListBean
         ImageView image=helper.getView(R.id.imageView);
         // The same thumbnail URL is loaded twice: into imageView with thumbOptions and into
         // rootlayout with blurOptions.
-        requestManager.a(item.getVideoThumb())
-                .a(thumbOptions)
-                .a(image);
+        requestManager.load(item.getVideoThumb())
+                .apply(thumbOptions)
+                .into(image);
         ImageView rootlayout=helper.getView(R.id.rootlayout);
-        requestManager.a(item.getVideoThumb())
-                .a(blurOptions)
-                .a(rootlayout);
+        requestManager.load(item.getVideoThumb())
+                .apply(blurOptions)
+                .into(rootlayout);
     }
 
     /**
@@ -100,12 +100,12 @@ public class HLVideoListAdapter extends BaseQuickAdapter<PopularNewsNewsListBean
      * callback runs, the background falls back to color_video.
      */
     private void  loadBlurBackground(String url, final View h) {
-        requestManager.a(url)
-                .a(blurOptions)
-                .a(new c_2().b(200))
-                .b(new f_2<View, Drawable>(h) {
+        requestManager.load(url)
+                .apply(blurOptions)
+                .transition(new DrawableTransitionOptions().crossFade(200))
+                .into(new CustomViewTarget<View, Drawable>(h) {
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable e.e.a.t.m.f_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         h.setBackground(resource);
 
                     }
@@ -116,7 +116,7 @@ public class HLVideoListAdapter extends BaseQuickAdapter<PopularNewsNewsListBean
                     }
 
                     @Override
-                    public void a(@Nullable Drawable placeholder) {
+                    public void onResourceCleared(@Nullable Drawable placeholder) {
                         h.setBackgroundResource(R.color.color_video);
                     }
                 });

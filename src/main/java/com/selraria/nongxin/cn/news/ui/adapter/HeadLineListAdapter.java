@@ -20,11 +20,11 @@ import com.selraria.nongxin.cn.base.widget.NineGridLayout;
 import com.selraria.nongxin.cn.news.R;
 import com.selraria.nongxin.cn.news.ui.widget.HLZanView;
 
-import e.e.a.k_2;
-import e.e.a.p.p.j;
-import e.e.a.p.r.f.c_2;
-import e.e.a.t.h_2;
-import e.e.a.t.l.f_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomViewTarget;
 
 import java.util.List;
 
@@ -35,10 +35,10 @@ public class HeadLineListAdapter extends BaseMultiItemQuickAdapter<PopularNewsNe
     public int contentWidth;
     public int imageHeight;
     public int videoHeight;
-    public h_2 thumbOptions;
-    public h_2 defaultOptions;
-    public h_2 blurOptions;
-    public k_2 requestManager;
+    public RequestOptions thumbOptions;
+    public RequestOptions defaultOptions;
+    public RequestOptions blurOptions;
+    public RequestManager requestManager;
 
     /**
      * Item types 6 single image, 1 text, 2 image grid, 3 and 5 video, 4 rich text each pick a
@@ -68,23 +68,23 @@ public class HeadLineListAdapter extends BaseMultiItemQuickAdapter<PopularNewsNe
         // 573 px.
         videoHeight = (int) (contentWidth * 0.5625);
 
-        thumbOptions = new h_2();
-        thumbOptions.a(contentWidth, contentWidth).a(j.a_4).c(R.color.color_video);
+        thumbOptions = new RequestOptions();
+        thumbOptions.override(contentWidth, contentWidth).diskCacheStrategy(DiskCacheStrategy.ALL).fallback(R.color.color_video);
 
-        defaultOptions = new h_2()
-                .b(R.drawable.image_default)
-                .e(R.drawable.image_default)
-                .a(contentWidth, contentWidth)
-                .c(R.drawable.image_default);
+        defaultOptions = new RequestOptions()
+                .error(R.drawable.image_default)
+                .placeholder(R.drawable.image_default)
+                .override(contentWidth, contentWidth)
+                .fallback(R.drawable.image_default);
 
-        blurOptions = new h_2()
-                .f()
-                .a(j.d)
-                .e(R.color.color_video)
-                .b(R.color.color_video)
-                .c(R.color.color_video)
-                .c(new g.a.a.a.b(25, 3));
-        requestManager = e.e.a.b.a(activity);
+        blurOptions = new RequestOptions()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.color.color_video)
+                .error(R.color.color_video)
+                .fallback(R.color.color_video)
+                .transform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 3));
+        requestManager = com.bumptech.glide.Glide.with(activity);
     }
 
 
@@ -127,9 +127,9 @@ public class HeadLineListAdapter extends BaseMultiItemQuickAdapter<PopularNewsNe
             streamImg.setMaxHeight(imageHeight);
             // Type 6 rows must carry at least one attachment; only the first is shown.
             PopularNewsNewsListBean.AttachBean imageAttach = item.getAttach().get(0);
-            requestManager.a(imageAttach.getPath())
-                    .a(defaultOptions)
-                    .a(new c_2().b(200)).a(streamImg);
+            requestManager.load(imageAttach.getPath())
+                    .apply(defaultOptions)
+                    .transition(new DrawableTransitionOptions().crossFade(200)).into(streamImg);
             // Opens the thumbnail list at index 0, not the attachment path loaded above.
             streamImg.setOnClickListener(v -> IntentUtils.showImage(activity, streamImg, 0, item.getThumbList()));
         } else if (3 == helper.getItemViewType() || 5 == helper.getItemViewType()) {
@@ -152,15 +152,15 @@ public class HeadLineListAdapter extends BaseMultiItemQuickAdapter<PopularNewsNe
                     params.height = videoHeight;
                 }
 
-                requestManager.a(videoImage.getThumb_image())
-                        .a(thumbOptions)
-                        .a(new c_2().b(200))
-                        .a(streamImg);
+                requestManager.load(videoImage.getThumb_image())
+                        .apply(thumbOptions)
+                        .transition(new DrawableTransitionOptions().crossFade(200))
+                        .into(streamImg);
 
                 ImageView imgbg = (ImageView) helper.getView(R.id.imgbg);
-                requestManager.a(videoImage.getThumb_image())
-                        .a(blurOptions)
-                        .a(imgbg);
+                requestManager.load(videoImage.getThumb_image())
+                        .apply(blurOptions)
+                        .into(imgbg);
 
             } else {
                 // Overwrites whatever image a recycled row still shows.
@@ -184,13 +184,13 @@ public class HeadLineListAdapter extends BaseMultiItemQuickAdapter<PopularNewsNe
      * callback fall back to color_video.
      */
     private void loadBackground(PopularNewsNewsListBean.AttachBean thumb_file, ViewGroup view) {
-        requestManager.a(thumb_file.getThumb_image())
-                .a(blurOptions)
-                .a(new c_2().b(200))
-                .b(new f_2<ViewGroup, Drawable>(view) {
+        requestManager.load(thumb_file.getThumb_image())
+                .apply(blurOptions)
+                .transition(new DrawableTransitionOptions().crossFade(200))
+                .into(new CustomViewTarget<ViewGroup, Drawable>(view) {
 
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable e.e.a.t.m.f_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         view.setBackground(resource);
                     }
 
@@ -200,7 +200,7 @@ public class HeadLineListAdapter extends BaseMultiItemQuickAdapter<PopularNewsNe
                     }
 
                     @Override
-                    public void a(@Nullable Drawable placeholder) {
+                    public void onResourceCleared(@Nullable Drawable placeholder) {
                         view.setBackgroundResource(R.color.color_video);
                     }
 

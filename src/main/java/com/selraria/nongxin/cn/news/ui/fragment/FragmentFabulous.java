@@ -12,13 +12,13 @@ import com.dorlero.commonlib.widgets.BaseDialog;
 import com.dorlero.commonlib.widgets.LoadingDialog;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.news.R;
 import com.selraria.nongxin.cn.news.constants.HeadLineConstants;
 import com.selraria.nongxin.cn.news.ui.adapter.NewsFabulousAdapter;
 
-import app.base.core.lib.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.news.publish.NewsHomeRequest;
 
 /**

@@ -15,7 +15,7 @@ import com.dorlero.commonlib.widgets.LoadingDialog;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.news.R;
 import com.selraria.nongxin.cn.news.constants.HeadLineConstants;
@@ -23,7 +23,7 @@ import com.selraria.nongxin.cn.news.entity.NewCommentListBean;
 import com.selraria.nongxin.cn.news.ui.activity.HLCommentRepleyListDetail;
 import com.selraria.nongxin.cn.news.ui.adapter.NewsCommentAdapter;
 
-import app.base.core.lib.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.news.publish.NewsHomeRequest;
 
 import java.util.List;

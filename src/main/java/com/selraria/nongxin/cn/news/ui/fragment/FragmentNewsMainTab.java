@@ -20,8 +20,8 @@ import com.selraria.nongxin.cn.news.ui.activity.HLHomeTabManager;
 import com.selraria.nongxin.cn.news.ui.adapter.HLTabHomeViewPager;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.base.core.lib.config.event.EventCenter;
-import app.base.core.lib.config.event.EventListener;
+import app.config.event.EventCenter;
+import app.config.event.EventListener;
 import app.news.publish.NewsHomeRequest;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class FragmentNewsMainTab extends BaseFragment {
     }
 
     private void requestCategories(){
-        presenter.getPopularNewsCategories(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_CATEGORY));
+        presenter.getCategories(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_CATEGORY));
     }
 
 }

@@ -17,7 +17,7 @@ import com.selraria.nongxin.cn.base.ui.BaseFragment;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.base.utils.ShareUtil;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.news.R;
 import com.selraria.nongxin.cn.news.constants.HeadLineConstants;
@@ -29,7 +29,7 @@ import com.selraria.nongxin.cn.news.ui.adapter.HeadLineListAdapter;
 import com.selraria.nongxin.route.UserRouteUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.common.module.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.news.publish.NewsHomeRequest;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.dorlero.commonlib.widgets.BaseDialog;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseDialogFragment;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.news.R;
@@ -28,7 +28,7 @@ import com.selraria.nongxin.cn.news.ui.activity.HLCommentRepleyListDetail;
 import com.selraria.nongxin.cn.news.ui.adapter.NewsCommentAdapter;
 import com.selraria.nongxin.cn.news.ui.widget.HLZanView;
 
-import app.common.module.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.news.publish.NewsHomeRequest;
 
 import java.util.List;
@@ -252,7 +252,7 @@ public class FragmentVideoComment extends BaseDialogFragment {
 
         showLoadingDialog();
         // The loading dialog stays open until a result or error event closes it.
-        presenter.commentOnMoment(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_MOMENTCOMMENT), id, msg);
+        presenter.postMomentComment(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_MOMENTCOMMENT), id, msg);
         hideInputMethod();
     }
 

@@ -30,7 +30,7 @@ import com.selraria.nongxin.cn.news.ui.adapter.HLVideoListAdapter;
 import com.selraria.nongxin.route.UserRouteUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import common.lib.app.core.event.bus.EventCenter;
+import app.config.event.EventCenter;
 import app.news.publish.NewsHomeRequest;
 
 import java.util.ArrayList;

@@ -63,8 +63,8 @@ public class HLZanView extends LinearLayout implements Checkable {
         } else {
             zanImage.setSelected(true);
             tipView.setVisibility(View.VISIBLE);
-            AnimationHelper.with(new PulseAnimation()).setStartDelay2(1000L).animate(zanImage);
-            AnimationHelper.with(new FadeOutUpAnimation()).setStartDelay2(1000L).animate(tipView);
+            AnimationHelper.with(new PulseAnimation()).setDelay(1000L).into(zanImage);
+            AnimationHelper.with(new FadeOutUpAnimation()).setDelay(1000L).into(tipView);
         }
 
         // The listener gets the state after the flip and is called on both praise and cancel.

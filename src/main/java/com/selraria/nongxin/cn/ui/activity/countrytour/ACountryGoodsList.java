@@ -195,7 +195,7 @@ public class ACountryGoodsList extends BaseFragment {
     private void requestList(int page, int type, String keyWord) {
         // Lets the error path tell a failed load-more from a failed first page.
         loadingMore = page > 1;
-        goodsPresenter.getGoodsList(makeAction(BaseActions.Country.ACTION_COUNTRY_DIFFERENT_LIST), String.valueOf(page), type, keyWord, cityId);
+        goodsPresenter.getCountryList(makeAction(BaseActions.Country.ACTION_COUNTRY_DIFFERENT_LIST), String.valueOf(page), type, keyWord, cityId);
     }
 
     @Override

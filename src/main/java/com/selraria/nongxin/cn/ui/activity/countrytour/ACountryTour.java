@@ -43,14 +43,14 @@ import com.selraria.nongxin.cn.ui.widget.StickLayout;
 import com.selraria.nongxin.route.constants.AppConfig;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.ui.widget.c_2;
+import app.ui.widget.ViewSize;
 
-import e.e.a.t.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import app.config.event.EventCenter;
 import app.logic.CountryTourLogic;
 
-import f.a.e1.b;
-import f.a.l_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,31 +157,31 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
         stickLayout = findViewById(R.id.ll_stick);
 
 
-        banner.setAdapter(new BGABanner.b<ImageView, String>() {
+        banner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
             @Override
-            public void a(BGABanner banner, ImageView view, @Nullable String string, int index) {
-                h_2 options = new h_2();
-                options.e(R.drawable.banner_09);
-                options.b(R.drawable.banner_09);
-                options.c();
-                e.e.a.b.a(ACountryTour.this)
-                        .a(string)
-                        .a(options)
-                        .a(view);
+            public void fillBannerItem(BGABanner banner, ImageView view, @Nullable String string, int index) {
+                RequestOptions options = new RequestOptions();
+                options.placeholder(R.drawable.banner_09);
+                options.error(R.drawable.banner_09);
+                options.dontTransform();
+                com.bumptech.glide.Glide.with(ACountryTour.this)
+                        .load(string)
+                        .apply(options)
+                        .into(view);
             }
         });
 
-        c_2 viewsize = new c_2(750, 300, 500.0F, 200.0F);
-        banner.a(viewsize, ImageView.ScaleType.CENTER_CROP, R.drawable.banner_09, R.drawable.banner_09, R.drawable.banner_09);
+        ViewSize viewsize = new ViewSize(750, 300, 500.0F, 200.0F);
+        banner.setData(viewsize, ImageView.ScaleType.CENTER_CROP, R.drawable.banner_09, R.drawable.banner_09, R.drawable.banner_09);
         banner.setAutoPlayAble(true);
-        banner.c();
+        banner.startAutoPlay();
         // banners stays null until the first list response, so clicks before then do nothing.
         // position indexes banners directly, which holds because the image paths are built in the
         // same order. Type 1 opens getValue() as a web page, type 5 opens the category page by id,
         // and other types are ignored.
-        banner.setDelegate(new BGABanner.d_2<ImageView, String>() {
+        banner.setDelegate(new BGABanner.Delegate<ImageView, String>() {
             @Override
-            public void a(BGABanner banner, ImageView itemView, String model, int position) {
+            public void onBannerItemClick(BGABanner banner, ImageView itemView, String model, int position) {
                 if (banners != null) {
                     int bType = banners.get(position).getType();
                     if (bType == 1) {
@@ -260,7 +260,7 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) { //点击事件处理
             case R.id.xcy_btn_choose_city:
                 // The chosen city comes back in onActivityResult under REQUEST_CHOOSE_CITY.
-                startActivityForResult(ATProvince.buildLeveledProvinceIntent(this, true, 2), BaseActions.Request.REQUEST_CHOOSE_CITY);
+                startActivityForResult(ATProvince.getProvinceIntent(this, true, 2), BaseActions.Request.REQUEST_CHOOSE_CITY);
                 break;
             case R.id.tv_open_way:
                 AcountryShopOpenProcess.start(this, AppConfig.HOST_URL_V4 + "app/process/", "开店流程");
@@ -324,7 +324,7 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
                             BannerData bannerdata = new BannerData();
                             bannerdata.imagePaths = str;
                             // tips is never set, so only the image paths carry data.
-                            banner.a(bannerdata.imagePaths, bannerdata.tips);
+                            banner.setData(bannerdata.imagePaths, bannerdata.tips);
                         }
 
 
@@ -372,13 +372,13 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
      * that yields a city triggers its own list load.
      */
     private void locateCity() {
-        l_2.f(new Callable<Boolean>() {
+        Flowable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 city = SpUtils.getObject("home_city", CityBean.class);
                 return true;
             }
-        }).c(b.b()).a(f.a.s0.d.a.a()).j(new f.a.x0.g_2<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 updateCity();
@@ -449,7 +449,7 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
      * area matches, city keeps its previous value and updateCity reloads that.
      */
     private void loadCityByAdCode(final String adCode) {
-        l_2.f(new Callable<Integer>() {
+        Flowable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 CityBean area = CityUtil.getAreaByAdCode(ACountryTour.this, adCode);
@@ -459,7 +459,7 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
                 }
                 return 0;
             }
-        }).c(b.b()).a(f.a.s0.d.a.a()).j(new f.a.x0.g_2<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 updateCity();

@@ -71,8 +71,7 @@ import com.selraria.nongxin.cn.ui.widget.dialog.PayTourDialog;
 import com.selraria.nongxin.route.constants.AppConfig;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import lib.app.base.core.component.event.EventCenter;
-import lib.app.base.core.component.net.ShareLogic;
+import app.config.event.EventCenter;
 import app.logic.CountryTourLogic;
 
 import java.io.File;
@@ -1000,7 +999,7 @@ public class ACountryTourCate extends BaseActivity {
         public void onResult(SHARE_MEDIA platform) {
             // A successful share is reported to the server with the shared URL, and then the
             // activity exits.
-            new ShareLogic(ACountryTourCate.this).requestShare(makeAction(Actions.ACTION_SHARE_COMPLETE), this.shareUrl);
+            new app.net.logic.ShareCallback(ACountryTourCate.this).requestShare(makeAction(Actions.ACTION_SHARE_COMPLETE), this.shareUrl);
             AndroidUtil.showToast(ACountryTourCate.this, "分享成功");
             exitActivity();
         }

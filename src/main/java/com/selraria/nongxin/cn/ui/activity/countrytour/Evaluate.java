@@ -26,7 +26,7 @@ import com.selraria.nongxin.cn.entity.ContryEvaluateBean;
 import com.selraria.nongxin.cn.findwork.ui.adapter.GridViewImageAdapter;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.core.base.common.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.logic.CountryTourLogic;
 
 import java.util.ArrayList;

@@ -46,7 +46,7 @@ import com.selraria.nongxin.cn.entity.CountryCannelOrderBean;
 import com.selraria.nongxin.cn.entity.CountryTourOrderDetailBean;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.base.core.common.data.event.EventCenter;
+import app.config.event.EventCenter;
 import app.logic.CountryTourLogic;
 
 import java.util.Map;

@@ -26,7 +26,7 @@ import com.selraria.nongxin.cn.ui.adapter.SearchConactAdapter;
 import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.core.base.common.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.logic.ContactLogic;
 
 import java.lang.reflect.Field;
@@ -98,7 +98,7 @@ public class ATContactSelect extends BaseActivity {
         // The account lookup runs only for a non-empty keyword. The local provider query below
         // runs every time, including the first call with a null keyword.
         if (!TextUtils.isEmpty(keyword)) {
-            ContactLogic.getInstance(this).searchContactByAccount(buildAction(BaseActions.ContactsAction.ACTION_SEARCHBY_ACCOUNT),keyword);
+            ContactLogic.getInstance(this).searchContactByAccount(makeAction(BaseActions.ContactsAction.ACTION_SEARCHBY_ACCOUNT),keyword);
         }
 
         // The provider query runs on the app executor, off the main thread.

@@ -6,7 +6,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.a.b;
+import ch.hsr.geohash.GeoHash;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.amap.api.location.AMapLocation;
@@ -157,7 +157,7 @@ public class ATFace2FaceGroup extends BaseActivity {
                 SpUtils.putObject("location", entity);
                 // Same call and precision (12) as the fallback path, so fresh and cached fixes
                 // give codes in the same form.
-                geo = b.a(entity.getLatitude(), entity.getLongitude(), 12);
+                geo = GeoHash.geoHashStringWithCharacterPrecision(entity.getLatitude(), entity.getLongitude(), 12);
                 requestGroup();
             }
 
@@ -171,7 +171,7 @@ public class ATFace2FaceGroup extends BaseActivity {
                 // compared with currentTimeMillis, so it must be epoch milliseconds. Example: a
                 // fix stored 45 s ago is reused, but one stored 90 s ago is not.
                 if (entity != null && System.currentTimeMillis() - entity.getEdittime() < 60 * 1000) {
-                    geo = b.a(entity.getLatitude(), entity.getLongitude(), 12);
+                    geo = GeoHash.geoHashStringWithCharacterPrecision(entity.getLatitude(), entity.getLongitude(), 12);
                     requestGroup();
                 } else {
                     // Error codes 12 and 13 open a dialog that offers the system location

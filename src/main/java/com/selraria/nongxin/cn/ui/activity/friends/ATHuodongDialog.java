@@ -26,7 +26,7 @@ import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.route.constants.AppConfig;
 
-import e.u.g.e.g_2;
+import com.umeng.socialize.media.UMWeb;
 import app.config.event.EventCenter;
 import app.constants.ActionCodes;
 import app.logic.RedpacketShareLogic;
@@ -276,7 +276,7 @@ public class ATHuodongDialog extends BaseActivity implements View.OnClickListene
     }
 
     private void share2() {
-        g_2 web = ShareUtil.ShareMessage(this, AppConfig.HOST_URL_V4 + "share/#/appDownlond", "下载找伙伴 红包天天领不停", getString(R.string.base_share_description), SpUtils.getUserInfo(this).getAvatar());
+        UMWeb web = ShareUtil.ShareMessage(this, AppConfig.HOST_URL_V4 + "share/#/appDownlond", "下载找伙伴 红包天天领不停", getString(R.string.base_share_description), SpUtils.getUserInfo(this).getAvatar());
         // Picking a platform shares the same prepared content there, with shareListener as the
         // callback.
         new ShareAction(this).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE).setShareboardclickCallback(new ShareBoardlistener() {

@@ -41,7 +41,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.view.style.ViewStyler;
 
 /**
  * Search page that lists contacts matching the typed text, plus recent sessions whose titles
@@ -172,7 +171,7 @@ public class ATSearchContact extends UI {
                     }
                 } else {
                     if (contact.getContactType() == 1 || contact.getContactType() == 3) {
-                        startActivity(ActivityContactDetail.createIntentById(ATSearchContact.this ,contact.getContactId()));
+                        startActivity(ActivityContactDetail.getStartIntent(ATSearchContact.this ,contact.getContactId()));
                     } else if (contact.getContactType() == 2) {
                         SessionHelper.startTeamSession(ATSearchContact.this, contact.getContactId());
                     }
@@ -274,7 +273,7 @@ public class ATSearchContact extends UI {
 
         initSearchView(searchView);//初始化输入光标
 
-        ViewStyler.apply(searchView, null);
+        e.a.a.a.a(searchView, null);
 
         // Every keystroke starts a search. Submit also hides the keyboard.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

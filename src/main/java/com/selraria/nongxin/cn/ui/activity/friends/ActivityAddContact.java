@@ -19,7 +19,7 @@ import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.work.core.base.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.logic.ContactLogic;
 
 @Route(path = "/app/addcontact")
@@ -101,7 +101,7 @@ public class ActivityAddContact extends BaseActivity {
                         SnackbarUtil.showWarning(inputEdit, "用户不存在").show();
                         return;
                     }
-                    startActivity(ActivityContactDetail.createIntentByUser(this , userInfoBean));
+                    startActivity(ActivityContactDetail.getStartIntent(this , userInfoBean));
                 }
                 break;
             case 3:

@@ -47,7 +47,7 @@ import com.selraria.nongxin.route.CircleRouteUtil;
 import com.selraria.nongxin.route.constants.AppConfig;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.framework.base.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.logic.ContactLogic;
 import app.logic.UserLogic;
 
@@ -524,7 +524,7 @@ public class ActivityContactDetail extends BaseActivity implements View.OnClickL
 				showLoadingDialog();
 				// The remark text is updated only on success. On failure only the loading dialog
 				// is closed, and the old remark stays.
-				UserLogic.getInstance(ActivityContactDetail.this).setUserAlias(contact.getId(), content).b(response -> {
+				UserLogic.getInstance(ActivityContactDetail.this).setUserAlias(contact.getId(), content).subscribe(response -> {
 					closeLoadingDialog();
 					remarkView.setText(content);
 				}, e -> {

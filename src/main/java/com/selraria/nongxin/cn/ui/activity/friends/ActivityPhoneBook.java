@@ -33,13 +33,13 @@ import com.selraria.nongxin.cn.entity.ContactBean;
 import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.core.base.common.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.logic.ContactLogic;
-import e.s.a.c_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import f.a.e1.b;
-import f.a.l_2;
-import f.a.x0.g_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,11 +112,11 @@ public class ActivityPhoneBook extends BaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                startActivity(ActivityContactDetail.newIntent(ActivityPhoneBook.this, ActivityPhoneBook.this.adapter.getItem(position).getId()));
+                startActivity(ActivityContactDetail.getStartIntent(ActivityPhoneBook.this, ActivityPhoneBook.this.adapter.getItem(position).getId()));
             }
         });
-        c_2 request = new c_2(this);
-        request.d(Manifest.permission.READ_CONTACTS).i(new g_2<Boolean>() {
+        RxPermissions request = new RxPermissions(this);
+        request.request(Manifest.permission.READ_CONTACTS).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 // Only a granted result loads the list. loadData never starts the spinner itself,
@@ -138,12 +138,12 @@ public class ActivityPhoneBook extends BaseActivity {
      * empty branch below, stops the refresh spinner.
      */
     private void loadData() {
-        l_2.f(new Callable<List<String>>() {
+        Flowable.fromCallable(new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
                 return ContactLogic.getInstance(ActivityPhoneBook.this).getLocalContacts();
             }
-        }).c(b.b()).a(f.a.s0.d.a.a()).j(new g_2<List<String>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<List<String>>() {
             @Override
             public void accept(List<String> stringList) throws Exception {
                 // A missing or empty address book never reaches checkPhoneBook, so no notify will
@@ -201,7 +201,7 @@ public class ActivityPhoneBook extends BaseActivity {
         // other code is ignored.
         switch (resCode) {
             case 0:
-                hideLoadingDialog();
+                closeLoadingDialog();
                 if (action == BaseActions.ContactsAction.ACTION_CHECK_PHONE_BOOK) {
                     // The empty view is attached only after a real result, so the blank list
                     // during loading is not shown as empty.
@@ -220,7 +220,7 @@ public class ActivityPhoneBook extends BaseActivity {
             case 3:
             case 4:
                 AndroidUtil.showToast(this, object + "");
-                hideLoadingDialog();
+                closeLoadingDialog();
                 break;
         }
     }
@@ -238,13 +238,13 @@ public class ActivityPhoneBook extends BaseActivity {
                 .setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {
-                        hideLoadingDialog();
+                        closeLoadingDialog();
                         SnackbarUtil.showToast(contactListView, "添加好友请求发送成功").show();
                     }
 
                     @Override
                     public void onFailed(int code) {
-                        hideLoadingDialog();
+                        closeLoadingDialog();
                         // 408 is reported as no network; every other code gets the generic failure
                         // text.
                         if (code == 408) {
@@ -257,7 +257,7 @@ public class ActivityPhoneBook extends BaseActivity {
                     @Override
                     public void onException(Throwable exception) {
                         // Exceptions only close the loading dialog and show no message.
-                        hideLoadingDialog();
+                        closeLoadingDialog();
                     }
                 });
     }

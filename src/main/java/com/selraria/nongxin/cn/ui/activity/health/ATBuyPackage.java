@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.dorlero.commonlib.utils.SnackbarUtil;
-import com.dorlero.commonlib.utils.StringUtil;
+import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.R;
 import com.selraria.nongxin.cn.base.entity.UserInfoBean;
@@ -23,7 +23,7 @@ import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.entity.HealthPackageBean;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.core.base.common.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.logic.HealthLogic;
 
 public class ATBuyPackage extends BaseActivity {
@@ -206,7 +206,7 @@ public class ATBuyPackage extends BaseActivity {
     public void onReceiverNotify(int action, Object object, int resCode) {
         switch (resCode) {
             case 0:
-                hideLoadingDialog();
+                closeLoadingDialog();
                 if (action == BaseActions.Health.ACTION_BUY_HEALTH_PACKAGE) {
                     // Payment opens immediately after the order is created.
                     payOrderId = (String) object;
@@ -215,7 +215,7 @@ public class ATBuyPackage extends BaseActivity {
                 break;
             case 3:
             case 4:
-                hideLoadingDialog();
+                closeLoadingDialog();
                 AndroidUtil.showToast(this, object + "");
                 break;
         }

@@ -22,7 +22,7 @@ import com.selraria.nongxin.cn.entity.HealthBean;
 import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.core.base.common.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.logic.HealthLogic;
 
 import java.util.List;

@@ -20,7 +20,7 @@ import com.selraria.nongxin.cn.entity.HealthPackageBean;
 import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.common.core.base.data.event.EventCenter;
+import app.config.event.EventCenter;
 import app.logic.HealthLogic;
 
 import java.util.List;

@@ -29,7 +29,7 @@ import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.cn.ui.activity.mywallet.ATPasswordInputDialog;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.common.core.base.data.event.EventCenter;
+import app.config.event.EventCenter;
 import app.net.logic.UserInfoCallback;
 import app.logic.HealthLogic;
 

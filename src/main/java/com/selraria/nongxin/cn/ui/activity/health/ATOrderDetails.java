@@ -82,7 +82,7 @@ public class ATOrderDetails extends BaseActivity {
             // The button is visible only for status 0 and 1, so this branch opens the report input
             // for status 1.
             if (order.getStatus() != 0) {
-                ATCommonInput.startForResult(this, BaseActions.Request.REQUEST_COMMON_EDIT, "输入体检报告", "", true);
+                ATCommonInput.launch(this, BaseActions.Request.REQUEST_COMMON_EDIT, "输入体检报告", "", true);
             } else {
                 pay();
             }

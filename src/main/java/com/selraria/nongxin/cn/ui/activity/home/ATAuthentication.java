@@ -18,9 +18,9 @@ import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 
-import app.main.core.common.config.event.EventCenter;
-import app.constants.NotifyActions;
-import app.constants.UserActions;
+import app.config.event.EventCenter;
+import app.constants.ActionCodes.NotifyActions;
+import app.constants.ActionCodes.UserActions;
 import app.logic.LoginLogic;
 import app.logic.RealNameLogic;
 import app.logic.UserLogic;

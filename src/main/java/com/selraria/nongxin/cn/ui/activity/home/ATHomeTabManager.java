@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.R;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
-import com.selraria.nongxin.cn.callback.ItemDragHelperCallback;
+import com.selraria.nongxin.cn.news.callback.ItemDragHelperCallback;
 import com.selraria.nongxin.cn.entity.TabBean;
 import com.selraria.nongxin.cn.ui.adapter.TabLabelAdapter;
 import com.selraria.nongxin.cn.ui.adapter.TabNoneLabelAdapter;

@@ -21,10 +21,10 @@ import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.base.utils.StringUtil;
 
-import e.e.a.b;
-import e.e.a.t.h_2;
-import e.e.a.t.l.n;
-import e.e.a.t.m.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.lib.base.core.utils.qrcode.QrCodeUtils;
 
@@ -74,8 +74,8 @@ public class ATMyQRCode extends BaseActivity{
         nameView.setText(StringUtil.isEmpty(userInfo.getTruename()) ? "未填写" : userInfo.getTruename());
         accountView.setText("账号:"+userInfo.getId());
         avatarView.loadBuddyAvatar(userInfo.getAvatar(),userInfo.getDisplayName());
-        h_2 options = new h_2().a(150, 150).b();
-        b.a(this).b().a(userInfo.getAvatar()).a(options).b(new n<Drawable>() {
+        RequestOptions options = new RequestOptions().override(150, 150).centerCrop();
+        Glide.with(this).asDrawable().load(userInfo.getAvatar()).apply(options).into(new SimpleTarget<Drawable>() {
 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
@@ -86,7 +86,7 @@ public class ATMyQRCode extends BaseActivity{
             }
 
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 // The drawable is drawn into a bitmap at its own intrinsic size before being
                 // handed to the QR generator.
                 int width = resource.getIntrinsicWidth();

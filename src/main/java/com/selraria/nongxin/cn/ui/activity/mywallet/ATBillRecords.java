@@ -19,8 +19,8 @@ import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.entity.BalanceRecord;
 import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 
-import app.constants.UserActions;
-import app.lib.base.core.dispatch.event.EventCenter;
+import app.constants.ActionCodes.UserActions;
+import app.config.event.EventCenter;
 import app.logic.WithdrawalRequest;
 
 /**

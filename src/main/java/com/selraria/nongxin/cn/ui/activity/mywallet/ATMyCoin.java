@@ -11,7 +11,7 @@ import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 
-import app.lib.base.core.dispatch.event.EventCenter;
+import app.config.event.EventCenter;
 import app.logic.UserLogic;
 
 /**

@@ -17,7 +17,7 @@ import com.selraria.nongxin.cn.base.entity.WithdrawalsRecodrdBean;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 
-import app.core.common.base.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.constants.ActionCodes;
 import app.logic.WithdrawalRequest;
 

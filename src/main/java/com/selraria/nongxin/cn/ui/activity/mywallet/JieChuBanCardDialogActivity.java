@@ -13,7 +13,7 @@ import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.entity.BindCardListBean;
 
-import app.core.common.base.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.constants.ActionCodes;
 import app.logic.LoginLogic;
 import app.logic.WithdrawalRequest;

@@ -15,7 +15,7 @@ import com.selraria.nongxin.cn.base.entity.UserInfoBean;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 
-import app.core.common.base.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.logic.UserLogic;
 
 /**

@@ -19,7 +19,7 @@ import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 
-import app.core.common.base.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.constants.ActionCodes;
 import app.logic.WithdrawalRequest;
 

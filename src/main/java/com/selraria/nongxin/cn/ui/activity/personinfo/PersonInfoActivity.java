@@ -135,11 +135,11 @@ public class PersonInfoActivity extends BaseActivity {
 
     private void refreshView() {
         // Re-read on every call, so values saved by setCurrentUser show up here. A null user means
-        // logged out: onNotLoggedIn runs and nothing else is touched.
+        // logged out: the screen closes and nothing else is touched.
         userInfo = SpUtils.getUserInfo(this);
 
         if (userInfo == null) {
-            onNotLoggedIn();
+            finish();
 
             return;
         }
@@ -163,7 +163,7 @@ public class PersonInfoActivity extends BaseActivity {
         menuItems.add(new MineItemBean(userInfo.getNickname(), "昵称", 0).setOnClickListener(new MineItemBean.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ATCommonInput.startForResult(PersonInfoActivity.this, stateOne, "修改昵称", userInfo.getNickname(),false);
+                ATCommonInput.launch(PersonInfoActivity.this, stateOne, "修改昵称", userInfo.getNickname(),false);
             }
         }));
         // Phone and account rows get no listener and cannot be edited here.
@@ -178,13 +178,13 @@ public class PersonInfoActivity extends BaseActivity {
         menuItems.add(new MineItemBean(userInfo.getEmail(), "邮箱", 0).setOnClickListener(new MineItemBean.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ATCommonInput.startForResult(PersonInfoActivity.this, stateTwo, "修改邮箱", userInfo.getEmail(),false);
+                ATCommonInput.launch(PersonInfoActivity.this, stateTwo, "修改邮箱", userInfo.getEmail(),false);
             }
         }));
         menuItems.add(new MineItemBean(nimUserInfo == null ? "未填写" : nimUserInfo.getSignature(), "个性签名", 0).setOnClickListener(new MineItemBean.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ATCommonInput.startForResult(PersonInfoActivity.this, stateThree, "个性签名", nimUserInfo == null ? "" : nimUserInfo.getSignature(),true);
+                ATCommonInput.launch(PersonInfoActivity.this, stateThree, "个性签名", nimUserInfo == null ? "" : nimUserInfo.getSignature(),true);
             }
         }));
 

@@ -27,7 +27,7 @@ import com.selraria.nongxin.cn.ui.activity.mywallet.ATPasswordInputDialog;
 import com.selraria.nongxin.route.constants.BaseActions;
 
 import app.config.event.EventCenter;
-import app.constants.ChatActions;
+import app.constants.ActionCodes.ChatActions;
 import app.logic.RedpacketLogic;
 import app.logic.UserLogic;
 

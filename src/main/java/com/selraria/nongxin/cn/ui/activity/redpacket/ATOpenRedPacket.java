@@ -27,7 +27,7 @@ import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.entity.RedpacketOpen;
 
 import app.config.event.EventCenter;
-import app.constants.ChatActions;
+import app.constants.ActionCodes.ChatActions;
 import app.logic.RedpacketLogic;
 import app.logic.UserLogic;
 

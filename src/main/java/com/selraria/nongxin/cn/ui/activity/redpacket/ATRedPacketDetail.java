@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlero.commonlib.utils.SnackbarUtil;
-import com.dorlero.commonlib.utils.StringUtil;
+import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.dorlero.commonlib.widgets.TextImageView;
 import com.selraria.nongxin.cn.R;
@@ -28,7 +28,7 @@ import com.selraria.nongxin.cn.ui.adapter.RPReceiverAdapter;
 import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.route.UserRouteUtil;
 
-import app.common.base.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.constants.ActionCodes;
 import app.logic.RedpacketLogic;
 
@@ -242,7 +242,7 @@ public class ATRedPacketDetail extends BaseActivity implements View.OnClickListe
         }
         // The reply is matched in onReceiverNotify by actionChatRead, so both places must use the
         // same action code.
-        getPresenter().getRedpacketDetail(makeAction(ActionCodes.actionChatRead), attachment != null ? attachment.getRpId() : redpacketId);
+        getPresenter().getRedpacketDetail(makeAction(ActionCodes.ChatActions.actionChatRead), attachment != null ? attachment.getRpId() : redpacketId);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class ATRedPacketDetail extends BaseActivity implements View.OnClickListe
         switch (errorCode){
             case 0:
                 closeLoadingDialog();
-                if(action == ActionCodes.actionChatRead){
+                if(action == ActionCodes.ChatActions.actionChatRead){
                     detail = (RedpacketDetail) obj;
                     bindData();
                 }

@@ -25,7 +25,7 @@ import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.cn.ui.activity.mywallet.ATPasswordInputDialog;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.common.base.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.constants.ActionCodes;
 import app.logic.RedpacketLogic;
 import app.logic.UserLogic;
@@ -173,7 +173,7 @@ public class ATSingleRedPacket extends BaseActivity {
     public void onReceiverNotify(int action, Object obj, int errorCode) {
         switch (errorCode){
             case 0:
-                if(action == ActionCodes.actionChatOpen){
+                if(action == ActionCodes.ChatActions.actionChatOpen){
                     closeLoadingDialog();
                     // On success obj is taken as the new packet id and returned to the starting
                     // activity with RESULT_OK.
@@ -289,7 +289,7 @@ public class ATSingleRedPacket extends BaseActivity {
             blessing = messageInput.getHint().toString();
         }
         String money = amountView.getText().toString();
-        new RedpacketLogic().sendPersonalRedpacket(makeAction(ActionCodes.actionChatOpen), password, targetAccount, money, blessing);
+        new RedpacketLogic().sendPersonalRedpacket(makeAction(ActionCodes.ChatActions.actionChatOpen), password, targetAccount, money, blessing);
     }
 
     /**

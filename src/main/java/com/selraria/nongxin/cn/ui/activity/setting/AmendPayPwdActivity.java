@@ -50,7 +50,7 @@ public class AmendPayPwdActivity extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(getActionTypes(),this);
+        EventCenter.getInstance().register(getAction(),this);
     }
 
     @Override
@@ -60,8 +60,8 @@ public class AmendPayPwdActivity extends BaseActivity {
         if (null != countDownTimer) {
             countDownTimer.cancel();
         }
-        dismissLoading();
-        EventCenter.getInstance().unregister(getActionTypes(),this);
+        closeLoadingDialog();
+        EventCenter.getInstance().unregister(getAction(),this);
     }
 
     @Override
@@ -71,20 +71,20 @@ public class AmendPayPwdActivity extends BaseActivity {
         switch (tag) {
             case 0:
                 if (actionTypes == ActionCodes.NotifyActions.actionNotifyList) {
-                    dismissLoading();
+                    closeLoadingDialog();
                     onCodeSent(""+data);
                 } else if (actionTypes == ActionCodes.UserActions.actionPackagePublish) {
-                    dismissLoading();
+                    closeLoadingDialog();
                     AndroidUtil.showToast(this,String.valueOf(data));
                     // After the server reports success, the UserLogic cache is cleared and then
                     // the screen closes.
                     UserLogic.getInstance(this).clearCache();
-                    closeActivity();
+                    exitActivity();
                 }
                 break;
             case 3:
             case 4:
-                dismissLoading();
+                closeLoadingDialog();
                 SnackbarUtil.showError(smsCodeEdit,""+data)
                         .show();
                 break;
@@ -140,7 +140,7 @@ public class AmendPayPwdActivity extends BaseActivity {
                     return;
                 }
 
-                showLoading();
+                showLoadingDialog();
                 submitPayPwd(payPassword,smsCode);
             }
         });
@@ -152,10 +152,10 @@ public class AmendPayPwdActivity extends BaseActivity {
                     AndroidUtil.showToast(AmendPayPwdActivity.this,"请输入正确的手机号");
                     return;
                 }
-                showLoading();
+                showLoadingDialog();
                 // onReceiverNotify treats actionNotifyList with tag 0 as "code sent" and starts
                 // the countdown from there.
-                getPresenter().sendSmsCode(AmendPayPwdActivity.this.createActionType(ActionCodes.NotifyActions.actionNotifyList), mobile);
+                getPresenter().sendSmsCode(AmendPayPwdActivity.this.makeAction(ActionCodes.NotifyActions.actionNotifyList), mobile);
             }
         });
     }
@@ -188,7 +188,7 @@ public class AmendPayPwdActivity extends BaseActivity {
     }
 
     private void requestModifyPayPwd(String password,String smsCode) {
-        showLoading();
-        UserLogic.getInstance(this).resetPassword(createActionType(ActionCodes.UserActions.actionPackagePublish), password, smsCode);
+        showLoadingDialog();
+        UserLogic.getInstance(this).resetPassword(makeAction(ActionCodes.UserActions.actionPackagePublish), password, smsCode);
     }
 }

@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity {
             LoadingDialog.closeDialog(dialog);
             // logout false means clear the caches. logout true opens the login screen instead.
             if (!logout) {
-                showLoading();
+                showLoadingDialog();
                 // File and cache deletion runs on the executor. Image loader clearing,
                 // dismissLoading and initData go back to the UI thread. initData then recomputes
                 // the size so the row shows the size after clearing.
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity {
                         if (imageLoader != null){
                             imageLoader.clear();
                         }
-                        dismissLoading();
+                        closeLoadingDialog();
                         initData();
                     });
                 });

@@ -16,7 +16,7 @@ import com.selraria.nongxin.cn.R;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.entity.AddressBean;
-import com.selraria.nongxin.cn.map.activity.ATAMapLocation;
+import com.selraria.nongxin.cn.ui.activity.ATAMapActivity;
 import com.selraria.nongxin.route.constants.BaseActions;
 
 import app.config.event.EventCenter;
@@ -127,7 +127,7 @@ public class ATAddOrEditAddress extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.inputaddress) {
-            startActivityForResult(ATAMapLocation.newIntent(this), BaseActions.Request.REQUEST_CHOOSE_LOCATION);
+            startActivityForResult(ATAMapActivity.createIntent(this), BaseActions.Request.REQUEST_CHOOSE_LOCATION);
         } else if (view.getId() == R.id.btn_commit) {
             submit();
         }

@@ -14,9 +14,9 @@ import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.entity.VersionBean;
 import com.selraria.nongxin.cn.service.UpgradeService;
 
-import e.s.a.c_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Announces a new version. The update button obtains storage write permission through
@@ -34,7 +34,7 @@ public class ATNewVersionDialog extends BaseActivity implements View.OnClickList
     public TextView tvTitle;
     public TextView tvMsg;
     public VersionBean versionBean;
-    public c_2 permissionHelper;
+    public RxPermissions permissionHelper;
 
     @Override
     public void onNewIntent(Intent intent) {
@@ -127,10 +127,10 @@ public class ATNewVersionDialog extends BaseActivity implements View.OnClickList
         } else if (v.getId() == R.id.btn_update) {
             // Created on the first tap and reused for later taps.
             if (permissionHelper == null) {
-                permissionHelper = new c_2(this);
+                permissionHelper = new RxPermissions(this);
             }
-            permissionHelper.d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .i(new g_2<Boolean>() {
+            permissionHelper.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) throws Exception {
                             // The dialog closes only once the download has been started. On denial

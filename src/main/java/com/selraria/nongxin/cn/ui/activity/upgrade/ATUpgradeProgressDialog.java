@@ -15,7 +15,7 @@ import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.cn.entity.VersionBean;
 import com.selraria.nongxin.cn.service.UpgradeService;
 
-import app.common.lib.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.constants.ActionCodes;
 import app.upgrade.ApkInstaller;
 

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorlero.commonlib.utils.SnackbarUtil;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.job.R;
 import com.selraria.nongxin.cn.job.adapter.JobIndustryAdapter;
 
-import app.core.lib.shared.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -51,7 +51,7 @@ public class ATChooseComIndustry extends BaseActivity {
         if (jobPresenter == null) {
             jobPresenter = new JobLogic(this);
         }
-        jobPresenter.loadCityList(JobActions.ACTION_COMPANY_DETAIL);
+        jobPresenter.loadIndustry(JobActions.ACTION_COMPANY_DETAIL);
     }
 
     @Override

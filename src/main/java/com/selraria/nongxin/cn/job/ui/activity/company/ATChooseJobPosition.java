@@ -24,7 +24,7 @@ import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.cn.job.R;
 import com.selraria.nongxin.cn.job.entity.Position;
 
-import app.core.lib.shared.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -64,7 +64,7 @@ public class ATChooseJobPosition extends BaseActivity {
         if (jobPresenter == null) {
             jobPresenter = new JobLogic(this);
         }
-        jobPresenter.loadUrl(JobActions.ACTION_BUY_RESUME_DETAIL);
+        jobPresenter.loadPosition(JobActions.ACTION_BUY_RESUME_DETAIL);
     }
 
     @Override

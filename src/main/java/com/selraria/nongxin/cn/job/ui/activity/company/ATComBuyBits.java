@@ -31,7 +31,7 @@ import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.cn.job.R;
 import com.selraria.nongxin.cn.job.entity.JobConfig;
 
-import app.core.lib.shared.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -143,7 +143,7 @@ public class ATComBuyBits extends BaseActivity {
         switch (status) {
             case 0:
                 BaseDialog.closeDialog(loadingDialog6);
-                // The action passed to payGold selects the branch. Alipay requests use
+                // The action passed to buyRuleResume selects the branch. Alipay requests use
                 // ACTION_COMPANY_SEARCH and deliver an order string. WeChat requests use
                 // ACTION_MY_JOBS and deliver a DataBean.
                 if (action == JobActions.ACTION_COMPANY_SEARCH) {
@@ -204,9 +204,9 @@ public class ATComBuyBits extends BaseActivity {
 
                 if (payMethod == 2) {  //支付宝支付
 
-                    paymentPresenter.payGold(makeAction(JobActions.ACTION_COMPANY_SEARCH), amount, "6");
+                    paymentPresenter.buyRuleResume(makeAction(JobActions.ACTION_COMPANY_SEARCH), amount, "6");
                 } else {
-                    paymentPresenter.payGold(makeAction(JobActions.ACTION_MY_JOBS), amount, "3");
+                    paymentPresenter.buyRuleResume(makeAction(JobActions.ACTION_MY_JOBS), amount, "3");
                 }
             }
         });

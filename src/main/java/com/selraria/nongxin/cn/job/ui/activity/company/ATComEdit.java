@@ -32,7 +32,7 @@ import com.selraria.nongxin.cn.map.utils.CityUtil;
 import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.shared.core.module.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -150,9 +150,9 @@ public class ATComEdit extends BaseActivity {
         if (sizeDialog == null) {
             List<Common> socials = Company.getSize();
             sizeDialog = new BottomListDialogEx(this)
-                    .setItems(socials, null)
-                    .setDialogTitle("公司规模")
-                    .setOnItemClickListener((data, pos) -> {
+                    .showItems(socials, null)
+                    .setTitleText("公司规模")
+                    .setListener((data, pos) -> {
                         Common common = (Common) data;
                         JobCompany company2 = (JobCompany) CloneUtil.clone(company);
                         // The chosen item's numeric value is stored as text, e.g. value 3 becomes
@@ -168,9 +168,9 @@ public class ATComEdit extends BaseActivity {
         if (typeDialog == null) {
             List<Common> socials = Company.getComType();
             typeDialog = new BottomListDialogEx(this)
-                    .setItems(socials, null)
-                    .setDialogTitle("公司性质")
-                    .setOnItemClickListener((data, pos) -> {
+                    .showItems(socials, null)
+                    .setTitleText("公司性质")
+                    .setListener((data, pos) -> {
                         Common common = (Common) data;
                         JobCompany company2 = (JobCompany) CloneUtil.clone(company);
                         company2.comtype = String.valueOf(common.value);
@@ -320,7 +320,7 @@ public class ATComEdit extends BaseActivity {
 
     /**
      * A call inside the double-click window is dropped silently, before the loading dialog is
-     * created. Only logo is forwarded to updateCompany.
+     * created. Only logo is forwarded to updateCompanyWithFiles.
      */
     private void submitCompany(JobCompany company2, String logo, String license) {
         if (AndroidUtil.isFastDoubleClick()) {
@@ -330,7 +330,7 @@ public class ATComEdit extends BaseActivity {
         if (presenter == null) {
             presenter = new JobLogic(this);
         }
-        presenter.updateCompany(getRequestAction(JobActions.ACTION_COMPANY_LIST), company2, logo, null);
+        presenter.updateCompanyWithFiles(makeAction(JobActions.ACTION_COMPANY_LIST), company2, logo, null);
     }
 
     public Dialog loadingDialog;

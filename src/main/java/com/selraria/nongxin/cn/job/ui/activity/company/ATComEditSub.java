@@ -17,7 +17,7 @@ import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.job.R;
 import com.selraria.nongxin.cn.job.entity.JobCompany;
 
-import app.shared.core.module.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -160,7 +160,7 @@ public class ATComEditSub extends BaseActivity {
         if (presenter == null) {
             presenter = new JobLogic(this);
         }
-        presenter.updateCompany(getRequestAction(JobActions.ACTION_COMPANY_LIST), company, null, null);
+        presenter.updateCompanyWithFiles(makeAction(JobActions.ACTION_COMPANY_LIST), company, null, null);
     }
 
     public LoadingDialog loadingDialog;

@@ -6,7 +6,7 @@ import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.job.R;
 
-import app.shared.core.module.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 
 public class ATComJoinSuccess extends BaseActivity {

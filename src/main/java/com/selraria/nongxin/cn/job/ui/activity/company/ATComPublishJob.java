@@ -40,7 +40,7 @@ import com.selraria.nongxin.cn.map.utils.CityUtil;
 import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import lib.shared.app.core.event.bus.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -128,7 +128,7 @@ public class ATComPublishJob extends BaseActivity {
     }
 
     private void loadCompany(String id) {
-        presenter.loadDetailByPath(makeAction(JobActions.ACTION_RESUME_IMPROPER), id);
+        presenter.searchAllTeach(makeAction(JobActions.ACTION_RESUME_IMPROPER), id);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class ATComPublishJob extends BaseActivity {
         // it is replaced.
         BaseDialog.closeDialog(listDialog);
         listDialog = new BottomListDialogEx(this);
-        listDialog.setOnItemSelectedListener(new BottomListDialogEx.OnItemSelectedListener() {
+        listDialog.setListener(new BottomListDialogEx.OnItemSelectedListener() {
             @Override
             public void onItemSelected(BottomListDialogEx.ListItem item, int position) {
                 Common common = (Common) item;
@@ -271,14 +271,14 @@ public class ATComPublishJob extends BaseActivity {
                 listDialog.dismiss();
             }
         });
-        listDialog.setItems(Company.getEducation(), null);
+        listDialog.showItems(Company.getEducation(), null);
         listDialog.show();
     }
 
     private void showExperienceDialog() {
         BaseDialog.closeDialog(listDialog);
         listDialog = new BottomListDialogEx(this);
-        listDialog.setOnItemSelectedListener(new BottomListDialogEx.OnItemSelectedListener() {
+        listDialog.setListener(new BottomListDialogEx.OnItemSelectedListener() {
             @Override
             public void onItemSelected(BottomListDialogEx.ListItem item, int position) {
                 Common common = (Common) item;
@@ -288,14 +288,14 @@ public class ATComPublishJob extends BaseActivity {
                 listDialog.dismiss();
             }
         });
-        listDialog.setItems(Company.getExperience(), null);
+        listDialog.showItems(Company.getExperience(), null);
         listDialog.show();
     }
 
     private void showSalaryDialog() {
         BaseDialog.closeDialog(listDialog);
         listDialog = new BottomListDialogEx(this);
-        listDialog.setOnItemSelectedListener(new BottomListDialogEx.OnItemSelectedListener() {
+        listDialog.setListener(new BottomListDialogEx.OnItemSelectedListener() {
             @Override
             public void onItemSelected(BottomListDialogEx.ListItem item, int position) {
                 Common common = (Common) item;
@@ -305,7 +305,7 @@ public class ATComPublishJob extends BaseActivity {
                 listDialog.dismiss();
             }
         });
-        listDialog.setItems(Company.getSalary(), null);
+        listDialog.showItems(Company.getSalary(), null);
         listDialog.show();
     }
 
@@ -392,7 +392,7 @@ public class ATComPublishJob extends BaseActivity {
         if (presenter == null) {
             presenter = new JobLogic(this);
         }
-        presenter.loadOrDefault(makeAction(JobActions.ACTION_JOB_LIST), null);
+        presenter.loadCompanyInfo(makeAction(JobActions.ACTION_JOB_LIST), null);
     }
 
     @Override
@@ -509,7 +509,7 @@ public class ATComPublishJob extends BaseActivity {
         }
 
         showLoadingDialog();
-        presenter.saveJob(JobActions.ACTION_RESUME, job);
+        presenter.loadJob(JobActions.ACTION_RESUME, job);
     }
 
     public static Intent createIntent(Context context) {

@@ -36,7 +36,7 @@ import com.selraria.nongxin.cn.map.utils.CityUtil;
 import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.core.base.common.util.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * Form for creating a company. Name, credit code, mobile, address and a licence image are
  * required, and the logo and detail rows are optional. All inputs fill one JobCompany that
- * JobLogic.saveCompany sends together with the picked image paths.
+ * JobLogic.searchCompanyMapping sends together with the picked image paths.
  */
 public class ATCompanyJoin extends BaseActivity {
 
@@ -218,7 +218,7 @@ public class ATCompanyJoin extends BaseActivity {
         company.mobile = mobile;
 
         if (null == presenter)presenter = new JobLogic(this);
-        presenter.saveCompany(JobActions.ACTION_INTERVIEW,company, logoPath, licensePath);
+        presenter.searchCompanyMapping(JobActions.ACTION_INTERVIEW,company, logoPath, licensePath);
     }
 
     @Override
@@ -388,9 +388,9 @@ public class ATCompanyJoin extends BaseActivity {
         // The dialog is built once and reused, so its list and listener are fixed on first show.
         if (null == sizeDialog) {
             List<Common> list = Company.getSize();
-            sizeDialog = new BottomListDialogEx(this).setData(list, null)
+            sizeDialog = new BottomListDialogEx(this).showItems(list, null)
                     .setTitleText("公司规模")
-                    .setOnItemClickListener((selected, position) -> {
+                    .setListener((selected, position) -> {
                         Common c = (Common) selected;
                         JobCompany item = (JobCompany) CloneUtil.clone(company);
                         // The numeric value is stored as a string and the name is kept for
@@ -406,9 +406,9 @@ public class ATCompanyJoin extends BaseActivity {
     private void showTypeDialog() {
         if (null == comTypeDialog) {
             List<Common> list = Company.getComType();
-            comTypeDialog = new BottomListDialogEx(this).setData(list, null)
+            comTypeDialog = new BottomListDialogEx(this).showItems(list, null)
                     .setTitleText("公司性质")
-                    .setOnItemClickListener((selected, position) -> {
+                    .setListener((selected, position) -> {
                         Common c = (Common) selected;
                         company.comtype = String.valueOf(c.value);
                         company.comtype_name = c.name;

@@ -16,7 +16,7 @@ import com.selraria.nongxin.cn.base.ui.BaseFragment;
 import com.selraria.nongxin.cn.base.widget.BottomMenuBar;
 import com.selraria.nongxin.cn.job.R;
 
-import app.core.base.common.util.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 
 /**

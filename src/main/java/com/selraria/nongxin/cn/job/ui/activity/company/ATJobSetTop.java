@@ -17,7 +17,7 @@ import com.selraria.nongxin.cn.job.R;
 import com.selraria.nongxin.cn.job.entity.JobConfig;
 import com.selraria.nongxin.cn.job.entity.JobEntity;
 
-import app.core.base.common.util.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -85,7 +85,7 @@ public class ATJobSetTop extends BaseActivity {
         loadingDialog9 = LoadingDialog.createLoadingDialog(this);
         // The reply is handled in onReceiverNotify, which accepts success only for
         // ACTION_MY_COMPANY.
-        presenter.sendDays(makeAction(JobActions.ACTION_MY_COMPANY),entity.id, days);
+        presenter.loadTopTime(makeAction(JobActions.ACTION_MY_COMPANY),entity.id, days);
     }
 
     @Override

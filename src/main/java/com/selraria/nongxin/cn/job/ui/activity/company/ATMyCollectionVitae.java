@@ -12,14 +12,14 @@ import com.dorlero.commonlib.utils.SnackbarUtil;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.base.widget.WrapLinearLayoutManager;
 import com.selraria.nongxin.cn.job.R;
 import com.selraria.nongxin.cn.job.adapter.VitaeAdapter;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.client.common.shared.base.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -49,12 +49,12 @@ public class ATMyCollectionVitae extends BaseActivity{
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(getActions(), this);
+        EventCenter.getInstance().register(getAction(), this);
     }
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(getActions(), this);
+        EventCenter.getInstance().unregister(getAction(), this);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ATMyCollectionVitae extends BaseActivity{
         loadingMore = page > 1;
         // Refresh and load-more share ACTION_JOB_REFRESH, so one handler serves both; the page
         // goes as a string, e.g. page 3 becomes "3".
-        requester.loadFavoritePage(addAction(JobActions.ACTION_JOB_REFRESH),  ""+ page);
+        requester.loadResumePage(makeAction(JobActions.ACTION_JOB_REFRESH),  ""+ page);
     }
 
     @Override

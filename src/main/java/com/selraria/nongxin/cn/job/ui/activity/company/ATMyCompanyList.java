@@ -20,7 +20,7 @@ import com.selraria.nongxin.cn.job.entity.JobCompany;
 import com.selraria.nongxin.cn.job.ui.activity.employee.CompanyJobTab;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.client.common.shared.base.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -65,15 +65,15 @@ public class ATMyCompanyList extends BaseActivity {
     @Override
     public void addListener() {
         // The list action is registered directly because requestList does not go through
-        // addAction, unlike the delete request.
+        // makeAction, unlike the delete request.
         EventCenter.getInstance().register(JobActions.ACTION_JOB_LIST, this);
-        EventCenter.getInstance().register(getActions(), this);
+        EventCenter.getInstance().register(getAction(), this);
     }
 
     @Override
     public void removeListener() {
         EventCenter.getInstance().unregister(JobActions.ACTION_JOB_LIST, this);
-        EventCenter.getInstance().unregister(getActions(), this);
+        EventCenter.getInstance().unregister(getAction(), this);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ATMyCompanyList extends BaseActivity {
     }
 
     private void requestList(String url){
-        requester.loadOrDefault(JobActions.ACTION_JOB_LIST, url);
+        requester.loadCompanyInfo(JobActions.ACTION_JOB_LIST, url);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ATMyCompanyList extends BaseActivity {
                     Intent intent = new Intent();
                     intent.putExtra("data", company);
                     setResult(Activity.RESULT_OK, intent);
-                    finishPage();
+                    exitActivity();
                 }else {
                     // The avatar view is passed for the shared-element transition; an edit result
                     // comes back through REQUEST_COMMON_EDIT and reloads the list.
@@ -149,11 +149,11 @@ public class ATMyCompanyList extends BaseActivity {
                 dialog.addChoose("取消", view12 -> BaseDialog.closeDialog(dialog));
                 dialog.addChoose("删除",view12 -> {
                     BaseDialog.closeDialog(dialog);
-                    showLoading();
+                    showLoadingDialog();
                     JobCompany jobCompany =  ((CompanyJobTab.CompanyAdapter)adapter).getItem(position);
                     // The delete goes out under ACTION_INDUSTRY, and its reply removes the company
                     // in onReceiverNotify.
-                    requester.updateCompanyInfo(addAction(JobActions.ACTION_INDUSTRY), jobCompany);
+                    requester.updateCompanyInfo(makeAction(JobActions.ACTION_INDUSTRY), jobCompany);
                 });
                 dialog.show();
             });
@@ -186,7 +186,7 @@ public class ATMyCompanyList extends BaseActivity {
                     adapter.setNewData(null);
                 }
             }else if(action == JobActions.ACTION_INDUSTRY){
-                hideLoading();
+                closeLoadingDialog();
                 JobCompany company = (JobCompany) data;
                 // List.remove matches by equals, so the returned company must equal the element in
                 // the list for it to disappear.
@@ -196,7 +196,7 @@ public class ATMyCompanyList extends BaseActivity {
         }else if(status == 3 || status == 4){
             // Any failure resets the loading dialog and the refresh state, whichever request
             // failed.
-            hideLoading();
+            closeLoadingDialog();
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
             SnackbarUtil.showError(actionBar, String.valueOf(data)).show();

@@ -31,7 +31,7 @@ import com.selraria.nongxin.cn.job.entity.JobEntity;
 import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.client.common.shared.base.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -87,7 +87,7 @@ public class ATMyJobDetail extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(getActions(), this);
+        EventCenter.getInstance().register(getAction(), this);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ATMyJobDetail extends BaseActivity {
         // activity.
         BaseDialog.closeDialog(dialog);
         LoadingDialog.closeDialog(loadingDialog10);
-        EventCenter.getInstance().unregister(getActions(), this);
+        EventCenter.getInstance().unregister(getAction(), this);
     }
 
     @Override
@@ -140,8 +140,8 @@ public class ATMyJobDetail extends BaseActivity {
 
         // The detail reply arrives under ACTION_COMPANY_SUBSCRIBE_LIST; the job config is
         // requested alongside.
-        requester.loadSlashPath(addAction(JobActions.ACTION_COMPANY_SUBSCRIBE_LIST),job.id);
-        requester.loadBase(addAction(JobActions.ACTION_JOB_CONFIG));
+        requester.loadJobDetail(makeAction(JobActions.ACTION_COMPANY_SUBSCRIBE_LIST),job.id);
+        requester.loadBase(makeAction(JobActions.ACTION_JOB_CONFIG));
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ATMyJobDetail extends BaseActivity {
 
             // Relisting and delisting share ACTION_SEND_RESUME, so one handler toggles the status
             // for both.
-            requester.loadPrefixedList(addAction(JobActions.ACTION_SEND_RESUME), job.id);
+            requester.enableJob(makeAction(JobActions.ACTION_SEND_RESUME), job.id);
         }
     }
 
@@ -337,7 +337,7 @@ public class ATMyJobDetail extends BaseActivity {
                 requester = new JobLogic(this);
             }
 
-            requester.loadMarkedItem(addAction(JobActions.ACTION_INTERVIEWED), job.id);
+            requester.refreshJob(makeAction(JobActions.ACTION_INTERVIEWED), job.id);
         });
         dialog.show();
         JobConfig.getConfig(this);
@@ -382,7 +382,7 @@ public class ATMyJobDetail extends BaseActivity {
                 requester = new JobLogic(this);
             }
 
-            requester.loadPrefixedItem(addAction(JobActions.ACTION_SEND_RESUME), job.id);
+            requester.loadCity(makeAction(JobActions.ACTION_SEND_RESUME), job.id);
         });
         dialog.show();
         dialog.setMsgText("确认要将该职位下架吗?");

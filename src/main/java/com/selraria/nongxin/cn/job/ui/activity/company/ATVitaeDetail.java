@@ -38,10 +38,10 @@ import com.selraria.nongxin.cn.job.entity.VitaeBean;
 import com.selraria.nongxin.route.HeadlineNewsRouteUtils;
 import com.selraria.nongxin.route.NimRouteUtil;
 
-import app.common.core.lib.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.ResponseCallback;
 import app.job.JobActions;
-import app.common.core.lib.job.logic.AttachmentLogic;
+import app.job.logic.AttachmentLogic;
 import app.job.logic.JobLogic;
 
 import java.io.File;
@@ -146,7 +146,7 @@ public class ATVitaeDetail extends BaseActivity {
         // This loads the record behind the video. Its reply arrives as ACTION_JOB_DISABLE and
         // fills newsBean, which openVideo needs before it does anything.
         if (!TextUtils.isEmpty(vitae.getVideo_id())) {
-            presenter.loadRecordByPath(makeAction(JobActions.ACTION_JOB_DISABLE),
+            presenter.loadRefresh(makeAction(JobActions.ACTION_JOB_DISABLE),
                     vitae.getVideo_id());
         }
     }
@@ -426,7 +426,7 @@ public class ATVitaeDetail extends BaseActivity {
         }
 
         showLoadingDialog();
-        presenter.loadByOwner(makeAction(JobActions.ACTION_POSITION), vitae.getId());
+        presenter.markResumeImproper(makeAction(JobActions.ACTION_POSITION), vitae.getId());
     }
 
     private void startChat() {
@@ -446,9 +446,9 @@ public class ATVitaeDetail extends BaseActivity {
     private void toggleCollection() {
         showLoadingDialog();
         if (vitae.isCollection()) {
-            presenter.loadSuffixedItem(makeAction(JobActions.ACTION_JOB_CANCEL_COLLECT), vitae.getId());
+            presenter.loadCancelRemoveVitae(makeAction(JobActions.ACTION_JOB_CANCEL_COLLECT), vitae.getId());
         } else {
-            presenter.loadTaggedItem(makeAction(JobActions.ACTION_JOB_CANCEL_COLLECT), vitae.getId());
+            presenter.loadRemoveVitae(makeAction(JobActions.ACTION_JOB_CANCEL_COLLECT), vitae.getId());
         }
     }
 
@@ -457,7 +457,7 @@ public class ATVitaeDetail extends BaseActivity {
      * ACTION_JOB_CONFIG).
      */
     private void requestDetail() {
-        presenter.loadPathItem(makeAction(JobActions.ACTION_JOB_COLLECT), vitae.getId());
+        presenter.loadItem(makeAction(JobActions.ACTION_JOB_COLLECT), vitae.getId());
         presenter.loadBase(makeAction(JobActions.ACTION_JOB_CONFIG));
     }
 
@@ -596,7 +596,7 @@ public class ATVitaeDetail extends BaseActivity {
 
         showLoadingDialog();
         // Interviews need an existing company. When there is none, ATCompanyJoin opens instead.
-        presenter.checkCompanyExists().b((success) -> {
+        presenter.checkMyCompany().subscribe((success) -> {
             closeLoadingDialog();
             if (success) {
                 Interview.start(ATVitaeDetail.this, vitae);
@@ -685,9 +685,9 @@ public class ATVitaeDetail extends BaseActivity {
         showLoadingDialog();
         // The loading dialog stays open on success, because the purchase reply closes it in
         // onReceiverNotify.
-        presenter.checkCompanyExists().b((success -> {
+        presenter.checkMyCompany().subscribe((success -> {
             if (success) {
-                presenter.loadVitae(makeAction(JobActions.ACTION_COMPANY_SUBSCRIBE), vitae);
+                presenter.loadUpdateResume(makeAction(JobActions.ACTION_COMPANY_SUBSCRIBE), vitae);
             } else {
                 closeLoadingDialog();
                 ATCompanyJoin.start(ATVitaeDetail.this, false, 200);
@@ -705,9 +705,9 @@ public class ATVitaeDetail extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        presenter.checkCompanyExists().b((success -> {
+        presenter.checkMyCompany().subscribe((success -> {
             if (success) {
-                presenter.loadVitaeDetail(makeAction(JobActions.ACTION_COMPANY_CANCEL_SUBSCRIBE), vitae);
+                presenter.loadResumeWithImId(makeAction(JobActions.ACTION_COMPANY_CANCEL_SUBSCRIBE), vitae);
             } else {
                 closeLoadingDialog();
                 ATCompanyJoin.start(ATVitaeDetail.this, false, 200);

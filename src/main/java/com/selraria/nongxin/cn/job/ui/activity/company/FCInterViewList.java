@@ -18,7 +18,7 @@ import com.selraria.nongxin.cn.job.adapter.InterViewAdapterCom;
 import com.selraria.nongxin.cn.job.entity.InterViewEntity;
 import com.selraria.nongxin.cn.job.entity.VitaeBean;
 
-import lib.common.app.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -127,9 +127,9 @@ public class FCInterViewList extends BaseFragment {
         // loadMoreFail.
         loading = page > 1;
         if (type == TYPE_SENT) {
-            presenter.loadAllStatusCompanies(makeAction(JobActions.ACTION_INTERVIEW_LIST), String.valueOf(page));
+            presenter.loadInterviewedList(makeAction(JobActions.ACTION_INTERVIEW_LIST), String.valueOf(page));
         } else {
-            presenter.loadAllStatusVitae(makeAction(JobActions.ACTION_INTERVIEW_LIST),String.valueOf(page));
+            presenter.loadReceivedInterviewList(makeAction(JobActions.ACTION_INTERVIEW_LIST),String.valueOf(page));
         }
     }
 

@@ -20,7 +20,7 @@ import com.selraria.nongxin.cn.job.adapter.VitaeAdapter;
 import com.selraria.nongxin.cn.job.entity.SendVitaeEntity;
 import com.selraria.nongxin.cn.job.entity.VitaeBean;
 
-import lib.common.app.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -128,9 +128,9 @@ public class FCMyVitaeList extends BaseFragment {
         // requests.
         loading = page > 1;
         if (type == TYPE_SENT) {
-            presenter.loadWithParams(makeAction(JobActions.ACTION_JOB_TOPPING), page + "");
+            presenter.loadCompanyToBuy(makeAction(JobActions.ACTION_JOB_TOPPING), page + "");
         } else {
-            presenter.loadPagedList(makeAction(JobActions.ACTION_RECEIVED_VITAE_LIST), page + "");
+            presenter.loadReceivedVitaeList(makeAction(JobActions.ACTION_EXTRA_SIXTH), page + "");
         }
     }
 
@@ -140,7 +140,7 @@ public class FCMyVitaeList extends BaseFragment {
         // failure path.
         switch (type) {
             case 0:
-                if (action == JobActions.ACTION_JOB_TOPPING || action == JobActions.ACTION_RECEIVED_VITAE_LIST) {
+                if (action == JobActions.ACTION_JOB_TOPPING || action == JobActions.ACTION_EXTRA_SIXTH) {
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
                     adapter.isUseEmpty(true);

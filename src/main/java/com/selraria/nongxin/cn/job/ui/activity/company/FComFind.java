@@ -39,7 +39,7 @@ import com.selraria.nongxin.cn.map.utils.CityUtil;
 import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.shared.lib.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -354,12 +354,12 @@ public class FComFind extends BaseFragment implements AdapterToActivityCallBack 
         });
         // The order must match filterTitleList. The setItemText indices 0 (type), 1 (area) and 2
         // (conditions) depend on it.
-        List<View> selectView = new ArrayList<>(3);
+        ArrayList<View> selectView = new ArrayList<>(3);
         selectView.add(jobPositionFilterView);
         selectView.add(areaFileView);
         selectView.add(jobRequireFilterView);
 
-        List<String> filterTitleList = new ArrayList<>(3);
+        ArrayList<String> filterTitleList = new ArrayList<>(3);
         filterTitleList.add("类型");
         filterTitleList.add("地区");
         filterTitleList.add("条件");
@@ -371,7 +371,7 @@ public class FComFind extends BaseFragment implements AdapterToActivityCallBack 
      */
     private void notifyUiRefresh(){
         // This only broadcasts. The filter state is exposed through the public getters below.
-        EventCenter.getInstance().send(JobActions.ACTION_VITAE_FILTER_CHANGED, null, 0);
+        EventCenter.getInstance().send(JobActions.ACTION_VITAE_UPDATED, null, 0);
     }
 
     @Override
@@ -444,7 +444,7 @@ public class FComFind extends BaseFragment implements AdapterToActivityCallBack 
                 }
                 notifyUiRefresh();
             }else if(JobActions.ACTION_JOB_TOPPING_LIST == type){
-                DataListResponse<JobEntity> dataList = (DataListResponse<JobEntity>) data;
+                DataListResponse<List<JobEntity>> dataList = (DataListResponse<List<JobEntity>>) data;
                 if(dataList != null){
                     // A null response keeps the current pages. A null or empty list still replaces
                     // them and shows the empty view.
@@ -546,7 +546,7 @@ public class FComFind extends BaseFragment implements AdapterToActivityCallBack 
      * position list.
      */
     private void getPosition(){
-        mLogic.loadUrl(makeAction(JobActions.ACTION_BUY_RESUME_DETAIL));
+        mLogic.loadPosition(makeAction(JobActions.ACTION_BUY_RESUME_DETAIL));
     }
 
     private void getMyJob(){

@@ -16,7 +16,7 @@ import com.selraria.nongxin.cn.job.entity.JobCompany;
 import com.selraria.nongxin.cn.job.ui.activity.ATChooseRole;
 import com.selraria.nongxin.route.UserRouteUtil;
 
-import app.shared.lib.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -153,6 +153,6 @@ public class FComMine extends BaseFragment {
         }
         // The result is delivered as ACTION_JOB_LIST, which this fragment handles in
         // onReceiverNotify.
-        logic.loadOrDefault(JobActions.ACTION_JOB_LIST, null);
+        logic.loadCompanyInfo(JobActions.ACTION_JOB_LIST, null);
     }
 }

@@ -13,7 +13,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;
 import com.selraria.nongxin.cn.job.R;
 
-import app.view.styling.ViewStyler;
 
 /**
  * Hosts a single page of received resumes. The tab strip is hidden because there is only one tab.
@@ -34,13 +33,13 @@ public class FComVitae extends BaseFragment{
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        ViewStyler.apply(view, null);
+        e.a.a.a.a(view, null);
 
         tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         TextView mTitleTv = (TextView) view.findViewById(R.id.tvtitle);
         mTitleTv.setText("我收到的简历");
-        ViewStyler.apply(mTitleTv,null);
+        e.a.a.a.a(mTitleTv,null);
         // The tab strip stays hidden but is still linked to the pager below, so adding pages only
         // needs it made visible.
         tabLayout.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import com.dorlero.commonlib.widgets.LoadingDialog;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.base.widget.WrapLinearLayoutManager;
 import com.selraria.nongxin.cn.job.R;
@@ -20,7 +20,7 @@ import com.selraria.nongxin.cn.job.adapter.VitaeAdapter;
 import com.selraria.nongxin.cn.job.entity.JobConfig;
 import com.selraria.nongxin.cn.job.entity.VitaeBean;
 
-import app.platform.core.modules.base.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -186,7 +186,7 @@ public class FComVitaeList extends BaseFragment {
     private void buyVitae(VitaeBean vitae) {
         // Kept in a field so the success branch can close it.
         loadingDialog = LoadingDialog.createLoadingDialog(baseActivity);
-        request.loadVitae(makeAction(JobActions.ACTION_COMPANY_SUBSCRIBE), vitae);
+        request.loadUpdateResume(makeAction(JobActions.ACTION_COMPANY_SUBSCRIBE), vitae);
     }
 
     private void showBuyDialog(VitaeBean vitae) {
@@ -209,6 +209,6 @@ public class FComVitaeList extends BaseFragment {
         searchParam = findFragment == null ? null : findFragment.getSearchParam();
         String childTyp = findFragment == null ? null : findFragment.getCity();
         String classTyp = findFragment == null ? null : findFragment.getArea();
-        request.loadSearchJobs(makeAction(JobActions.ACTION_JOB_REFRESH), "" + page, searchParam, childTyp, classTyp, findFragment == null ? null : findFragment.getJobType(), findFragment == null ? null : findFragment.getEducation(), findFragment == null ? null : findFragment.getExperience(), findFragment == null ? null : findFragment.getSalary());
+        request.searchResume(makeAction(JobActions.ACTION_JOB_REFRESH), "" + page, searchParam, childTyp, classTyp, findFragment == null ? null : findFragment.getJobType(), findFragment == null ? null : findFragment.getEducation(), findFragment == null ? null : findFragment.getExperience(), findFragment == null ? null : findFragment.getSalary());
     }
 }

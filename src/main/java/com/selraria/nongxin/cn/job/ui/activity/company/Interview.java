@@ -23,7 +23,7 @@ import com.selraria.nongxin.cn.job.entity.JobEntity;
 import com.selraria.nongxin.cn.job.entity.VitaeBean;
 import com.selraria.nongxin.cn.job.ui.dialog.BottomMSListDialog;
 
-import app.platform.core.modules.base.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 import app.platform.core.modules.job.ui.dialog.TimePickerDialog;
@@ -186,7 +186,7 @@ public class Interview extends BaseActivity implements View.OnClickListener{
             } else {
                 loadingDialog = LoadingDialog.createLoadingDialog(this);
                 // The time is sent in whole seconds. For example, 90500 ms becomes "90".
-                request.submitInterview(makeAction(JobActions.ACTION_SEND_INTERVIEW), vitae, selectedJobId, (calendar.getTimeInMillis() / 1000) + "", interviewPlace.getText().toString(), this.contacts.getText().toString(), contactInformation.getText().toString(), noteInformation.getText().toString());
+                request.loadInterView(makeAction(JobActions.ACTION_EXTRA_THIRD), vitae, selectedJobId, (calendar.getTimeInMillis() / 1000) + "", interviewPlace.getText().toString(), this.contacts.getText().toString(), contactInformation.getText().toString(), noteInformation.getText().toString());
             }
         }
     }
@@ -208,7 +208,7 @@ public class Interview extends BaseActivity implements View.OnClickListener{
                         // the items are JobEntity.
                         jobs = (List) response.data;
                     }
-                } else if (action == JobActions.ACTION_SEND_INTERVIEW) {
+                } else if (action == JobActions.ACTION_EXTRA_THIRD) {
                     BaseDialog.closeDialog(loadingDialog);
                     AndroidUtil.showToast(this, String.valueOf(data));
                     // On success the server message is shown as a toast and the screen closes.

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.common.lib.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;

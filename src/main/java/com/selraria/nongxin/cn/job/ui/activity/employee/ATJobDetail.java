@@ -39,7 +39,7 @@ import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.NimRouteUtil;
 
 import e.a.a.g.d_2;
-import e.app.module.core.event.bus.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -74,7 +74,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
 
     /**
      * Runs when a resume is picked in the resume dialog. The loading dialog opened here is closed
-     * by the deliver result, by a failure result, or in releaseResources.
+     * by the deliver result, by a failure result, or in removeListener.
      */
     public AdapterToActivityCallBack vitaeCallback = new AdapterToActivityCallBack() {
         @Override
@@ -89,13 +89,13 @@ public class ATJobDetail extends BaseActivity implements d_2 {
             VitaeBean vitae = (VitaeBean) data;
             // data is cast to VitaeBean, so the dialog must hand back that type. job.id is read
             // from the current job, which may already be the fetched detail.
-            presenter.sendResume(buildAction(JobActions.ACTION_DELIVER_RESUME), vitae.getId(), job.id);
+            presenter.applyJob(makeAction(JobActions.ACTION_SEND_RESUME), vitae.getId(), job.id);
         }
     };
 
     public static void start(Context context, JobEntity data) {
         Intent intent = new Intent(context, ATJobDetail.class);
-        // The extra key "data" must match the key read in initParams.
+        // The extra key "data" must match the key read in initArgs.
         intent.putExtra("data", data);
         context.startActivity(intent);
     }
@@ -104,7 +104,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
      * 读取传入的职位
      */
     @Override
-    public void initParams(Bundle savedInstanceState) {
+    public void initArgs(Bundle savedInstanceState) {
         // A missing extra leaves job null, and initData then finishes the activity.
         job = (JobEntity) getIntent().getParcelableExtra("data");
     }
@@ -171,8 +171,8 @@ public class ATJobDetail extends BaseActivity implements d_2 {
      * 注册事件接收
      */
     @Override
-    public void registerEvents() {
-        EventCenter.getInstance().register(getEventTag(),this);
+    public void addListener() {
+        EventCenter.getInstance().register(getAction(),this);
     }
 
     /**
@@ -253,7 +253,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
         }
         // The request is tagged ACTION_RESUME_IMPROPER, and onReceiverNotify treats that tag as
         // the company result. Both must change together.
-        presenter.getCompanyDetail(buildAction(JobActions.ACTION_RESUME_IMPROPER), job.company.id);
+        presenter.searchAllTeach(makeAction(JobActions.ACTION_RESUME_IMPROPER), job.company.id);
     }
 
     /**
@@ -267,7 +267,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                exitActivity();
             }
         });
 
@@ -319,7 +319,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
         }
         // The request is tagged ACTION_COMPANY_SUBSCRIBE_LIST, and onReceiverNotify treats that
         // tag as the job detail. Both must change together.
-        presenter.getJobDetail(buildAction(JobActions.ACTION_COMPANY_SUBSCRIBE_LIST), job.id);
+        presenter.loadJobDetail(makeAction(JobActions.ACTION_COMPANY_SUBSCRIBE_LIST), job.id);
     }
 
     /**
@@ -356,7 +356,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
     }
 
     @Override
-    public boolean applyLightStatusBar() {
+    public boolean useStatusBarColor() {
         // Applies light status bar mode here and returns false.
         StatusBarUtil.StatusBarLightMode(this);
         return false;
@@ -403,9 +403,9 @@ public class ATJobDetail extends BaseActivity implements d_2 {
         // Collect and uncollect share one tag. The local flag is flipped only when a success
         // result arrives.
         if (job.is_collection) {
-            presenter.cancelCollectJob(buildAction(JobActions.ACTION_MY_SEND_RESUME), job.id);
+            presenter.cancelCollectJob(makeAction(JobActions.ACTION_MY_SEND_RESUME), job.id);
         } else {
-            presenter.collectJob(buildAction(JobActions.ACTION_MY_SEND_RESUME), job.id);
+            presenter.collectJob(makeAction(JobActions.ACTION_MY_SEND_RESUME), job.id);
         }
     }
 
@@ -464,13 +464,13 @@ public class ATJobDetail extends BaseActivity implements d_2 {
      * 资源销毁
      */
     @Override
-    public void releaseResources() {
-        // Closes both dialogs and drops the event registration made in registerEvents.
+    public void removeListener() {
+        // Closes both dialogs and drops the event registration made in addListener.
         if (vitaeFragment != null) {
             vitaeFragment.dismissAllowingStateLoss();
         }
         LoadingDialog.closeDialog(loadingDialog12);
-        EventCenter.getInstance().unregister(getEventTag(), this);
+        EventCenter.getInstance().unregister(getAction(), this);
     }
 
     /**
@@ -503,7 +503,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
                     // Tells a caller that used startForResult to reload.
                     setResult(RESULT_OK);
                     SnackbarUtil.showToast(addressText, String.valueOf(response)).show();
-                } else if (type == JobActions.ACTION_DELIVER_RESUME) {
+                } else if (type == JobActions.ACTION_SEND_RESUME) {
                     LoadingDialog.closeDialog(loadingDialog12);
                     SnackbarUtil.showToast(addressText, String.valueOf(response)).show();
                 } else if (type == JobActions.ACTION_RESUME_IMPROPER) {//公司信息

@@ -12,13 +12,13 @@ import com.dorlero.commonlib.utils.SnackbarUtil;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.base.widget.WrapLinearLayoutManager;
 import com.selraria.nongxin.cn.job.R;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import e.app.module.core.event.bus.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -47,8 +47,8 @@ public class ATMyCollectedCompany extends BaseActivity {
     }
 
     @Override
-    public void registerEvents() {
-        EventCenter.getInstance().register(getEventTag(),this);
+    public void addListener() {
+        EventCenter.getInstance().register(getAction(),this);
     }
 
     @Override
@@ -105,17 +105,17 @@ public class ATMyCollectedCompany extends BaseActivity {
         // Marks load-more requests so a failure calls loadMoreFail only for them. The page is sent
         // as a string.
         loading = nextPage > 1;
-        presenter.loadPageWithParams(buildAction(JobActions.ACTION_BUY_RESUME), nextPage + "");
+        presenter.loadCompanyPage(makeAction(JobActions.ACTION_BUY_RESUME), nextPage + "");
     }
 
     @Override
-    public void initParams(Bundle savedInstanceState) {
+    public void initArgs(Bundle savedInstanceState) {
 
     }
 
     @Override
-    public void releaseResources() {
-        EventCenter.getInstance().unregister(getEventTag(),this);
+    public void removeListener() {
+        EventCenter.getInstance().unregister(getAction(),this);
     }
 
     @Override

@@ -12,14 +12,14 @@ import com.dorlero.commonlib.utils.SnackbarUtil;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.base.widget.WrapLinearLayoutManager;
 import com.selraria.nongxin.cn.job.R;
 import com.selraria.nongxin.cn.job.adapter.JobAdapter;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import e.app.module.core.event.bus.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -48,8 +48,8 @@ public class ATMyCollectedJob extends BaseActivity {
     }
 
     @Override
-    public void registerEvents() {
-        EventCenter.getInstance().register(getEventTag(),this);
+    public void addListener() {
+        EventCenter.getInstance().register(getAction(),this);
     }
 
     @Override
@@ -111,17 +111,17 @@ public class ATMyCollectedJob extends BaseActivity {
         // Marks load-more requests so a failure calls loadMoreFail only for them. The page is sent
         // as a string.
         loading = nextPage > 1;
-        presenter.loadNewsPage(buildAction(JobActions.ACTION_MY_RESUME), nextPage + "");
+        presenter.loadTime(makeAction(JobActions.ACTION_MY_RESUME), nextPage + "");
     }
 
     @Override
-    public void initParams(Bundle savedInstanceState) {
+    public void initArgs(Bundle savedInstanceState) {
 
     }
 
     @Override
-    public void releaseResources() {
-        EventCenter.getInstance().unregister(getEventTag(),this);
+    public void removeListener() {
+        EventCenter.getInstance().unregister(getAction(),this);
     }
 
     @Override

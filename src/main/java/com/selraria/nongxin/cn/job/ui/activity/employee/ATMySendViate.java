@@ -16,7 +16,7 @@ import com.selraria.nongxin.cn.job.adapter.SendVitaeAdapter;
 import com.selraria.nongxin.cn.job.entity.JobEntity;
 import com.selraria.nongxin.cn.job.entity.SendVitaeEntity;
 
-import app.core.module.shared.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -109,7 +109,7 @@ public class ATMySendViate extends BaseActivity {
         // Any page above 1 counts as load-more, which tells the error path whether to call
         // loadMoreFail.
         loadingMore = page > 1;
-        presenter.loadIndexPage(makeAction(JobActions.ACTION_MY_SEND_VITAE), page + "");
+        presenter.loadResumeAll(makeAction(JobActions.ACTION_EXTRA_FIFTH), page + "");
     }
 
     //被观察者消息
@@ -130,7 +130,7 @@ public class ATMySendViate extends BaseActivity {
         if (err != 0) {
             return;
         }
-        if (method == JobActions.ACTION_MY_SEND_VITAE) {
+        if (method == JobActions.ACTION_EXTRA_FIFTH) {
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
             // The empty view stays off until the first response arrives, so it does not flash

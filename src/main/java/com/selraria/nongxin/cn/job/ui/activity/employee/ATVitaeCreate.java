@@ -40,10 +40,10 @@ import com.selraria.nongxin.route.HeadlineNewsRouteUtils;
 import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.NimRouteUtil;
 
-import app.base.common.lib.core.event.EventCenter;
+import app.config.event.EventCenter;
 import app.http.ResponseCallback;
 import app.job.JobActions;
-import app.base.common.lib.job.logic.AttachmentLogic;
+import app.job.logic.AttachmentLogic;
 import app.job.logic.JobLogic;
 
 import java.io.File;
@@ -220,7 +220,7 @@ public class ATVitaeCreate extends BaseActivity {
             }
             // The result comes back as ACTION_JOB_DISABLE in onReceiverNotify and fills videoNews.
             // previewVideo needs videoNews for a server-side video.
-            presenter.loadRecordByPath(makeAction(JobActions.ACTION_JOB_DISABLE), vitae.getVideo_id());
+            presenter.loadRefresh(makeAction(JobActions.ACTION_JOB_DISABLE), vitae.getVideo_id());
         }
     }
 
@@ -228,8 +228,8 @@ public class ATVitaeCreate extends BaseActivity {
         BaseDialog.closeDialog(salaryDialog);
         salaryDialog = new BottomListDialogEx(this);
         salaryDialog.show();
-        salaryDialog.setTitleText(Company.getSalary(), null);
-        salaryDialog.setOnItemClickListener((item, position) -> {
+        salaryDialog.showItems(Company.getSalary(), null);
+        salaryDialog.setListener((item, position) -> {
             Common bean = (Common) item;
             salaryText.setText(bean.name);
             vitae.setSalary_name(bean.name);
@@ -279,7 +279,7 @@ public class ATVitaeCreate extends BaseActivity {
         }
         // The server removal finishes in onReceiverNotify under ACTION_RESUME_COLLECTION. That
         // handler clears both attach and attach_name.
-        presenter.loadByLabel(JobActions.ACTION_RESUME_COLLECTION, vitae.getId());
+        presenter.loadResource(JobActions.ACTION_RESUME_COLLECTION, vitae.getId());
     }
 
 
@@ -305,7 +305,7 @@ public class ATVitaeCreate extends BaseActivity {
             presenter = new JobLogic(this);
         }
         // On success, ACTION_RESUME_CANCEL_COLLECT clears video_id and refreshes the screen.
-        presenter.deleteVideo(makeAction(JobActions.ACTION_RESUME_CANCEL_COLLECT), vitae.getId());
+        presenter.loadUrl(makeAction(JobActions.ACTION_RESUME_CANCEL_COLLECT), vitae.getId());
     }
 
     private void refreshViews() {
@@ -507,7 +507,7 @@ public class ATVitaeCreate extends BaseActivity {
         String userId = SpUtils.getUserInfo(this).getId();
         // Downloaded attachments are cached per user, resume and attachment name. An existing file
         // is opened instead of being downloaded again.
-        String localPath = AttachmentLogic.buildLocalPath(this, userId, vitae.getId(), vitae.getAttach_name());
+        String localPath = AttachmentLogic.getLocalPath(this, userId, vitae.getId(), vitae.getAttach_name());
         File file = new File(localPath);
         if (file.isFile() && file.exists()) {
             String ext = FileHelper.getExtensionName(file.getName());
@@ -517,7 +517,7 @@ public class ATVitaeCreate extends BaseActivity {
             AndroidUtil.openFile(this, file, ext);
         } else {
             // download
-            AttachmentLogic.downloadAttachment(getApplicationContext(), getAction(),
+            AttachmentLogic.download(getApplicationContext(), getAction(),
                     userId, vitae.getId(), vitae.getAttach_name(), vitae.getAttach(), new ResponseCallback() {
                         @Override
                         public void onStart(int action, String tag) {
@@ -737,11 +737,11 @@ public class ATVitaeCreate extends BaseActivity {
                     JSONObject jo = new JSONObject(t + "");
                     String video = jo.getJSONObject("data").getString("id");
                     if (!TextUtils.isEmpty(video)) {
-                        presenter.saveVitae(JobActions.ACTION_JOB_ENABLE, vitae, attachPath, video);
+                        presenter.publishResume(JobActions.ACTION_JOB_ENABLE, vitae, attachPath, video);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    presenter.saveVitae(JobActions.ACTION_JOB_ENABLE, vitae, attachPath, null);
+                    presenter.publishResume(JobActions.ACTION_JOB_ENABLE, vitae, attachPath, null);
                 }
             } else if (action == JobActions.ACTION_JOB_DISABLE) {// 视频
                 closeLoadingDialog();
@@ -833,10 +833,10 @@ public class ATVitaeCreate extends BaseActivity {
         // video is uploaded first, and the resume is saved only when ACTION_JOB_COLLECTION returns
         // the new video id.
         if (TextUtils.isEmpty(videoText.getText().toString())) {
-            presenter.saveVitae(JobActions.ACTION_JOB_ENABLE, vitae, attachPath, vitae.getVideo_id());
+            presenter.publishResume(JobActions.ACTION_JOB_ENABLE, vitae, attachPath, vitae.getVideo_id());
         } else {
             if (!TextUtils.isEmpty(vitae.getVideo_id())) {
-                presenter.saveVitae(JobActions.ACTION_JOB_ENABLE, vitae, attachPath, vitae.getVideo_id());
+                presenter.publishResume(JobActions.ACTION_JOB_ENABLE, vitae, attachPath, vitae.getVideo_id());
             } else {
                 presenter.uploadMediaAndPublish(makeAction(JobActions.ACTION_JOB_COLLECTION),
                         vitae.getTitle(),

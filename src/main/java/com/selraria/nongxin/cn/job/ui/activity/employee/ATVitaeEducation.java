@@ -132,7 +132,7 @@ public class ATVitaeEducation extends BaseActivity {
         // always points at it.
         BaseDialog.closeDialog(listDialog);
         listDialog = new BottomListDialogEx(this);
-        listDialog.setItems(Company.getEducation(), null);
+        listDialog.showItems(Company.getEducation(), null);
         listDialog.setTitleText("选择学历");
         listDialog.setListener((item, position) -> {
             Common bean = (Common) item;
@@ -155,7 +155,7 @@ public class ATVitaeEducation extends BaseActivity {
             years.add(common);
             year--;
         }
-        listDialog.setItems(years, null);
+        listDialog.showItems(years, null);
         listDialog.setTitleText("选择毕业时间");
         listDialog.setListener((item, position) -> {
             endTimeView.setText(item.getTitle());
@@ -176,7 +176,7 @@ public class ATVitaeEducation extends BaseActivity {
             years.add(common);
             year--;
         }
-        listDialog.setItems(years, null);
+        listDialog.showItems(years, null);
         listDialog.setTitleText("选择入校时间");
         listDialog.setListener((item, position) -> startTimeView.setText(item.getTitle()));
         listDialog.show();
@@ -186,7 +186,7 @@ public class ATVitaeEducation extends BaseActivity {
     private void save() {
         // Ignores a second tap so the result is not set and finish called twice.
         if (AndroidUtil.isFastDoubleClick()) return;
-        hideSoftInput();
+        hideInputMethod();
         String name = nameInput.getText().toString();
         String educationName = educationView.getText().toString();
         String discipline = disciplineInput.getText().toString();

@@ -172,7 +172,7 @@ public class ATVitaeProject extends BaseActivity {
     private void save() {
         // Ignores a second tap so the result is not set twice.
         if (AndroidUtil.isFastDoubleClick()) return;
-        hideSoftInput();
+        hideInputMethod();
         String name = nameInput.getText().toString();
         String startTime = startTimeView.getText().toString();
         String endTime = endTimeView.getText().toString();

@@ -129,7 +129,7 @@ public class ATVitaeUser extends BaseActivity {
             years.add(common);
             year--;
         }
-        listDialog.setItems(years, null);
+        listDialog.showItems(years, null);
         listDialog.show();
         listDialog.setListener((item, position) -> {
             Common bean = (Common) item;
@@ -144,7 +144,7 @@ public class ATVitaeUser extends BaseActivity {
     private void showEducationPicker() {
         BaseDialog.closeDialog(listDialog);
         listDialog = new BottomListDialogEx(this);
-        listDialog.setItems(Company.getEducation(), null);
+        listDialog.showItems(Company.getEducation(), null);
         listDialog.show();
         listDialog.setListener((item, position) -> {
             educationView.setText(item.getTitle());
@@ -159,7 +159,7 @@ public class ATVitaeUser extends BaseActivity {
     private void showExperiencePicker() {
         BaseDialog.closeDialog(listDialog);
         listDialog = new BottomListDialogEx(this);
-        listDialog.setItems(Company.getExperience(), null);
+        listDialog.showItems(Company.getExperience(), null);
         listDialog.show();
         listDialog.setListener((item, position) -> {
             experienceView.setText(item.getTitle());

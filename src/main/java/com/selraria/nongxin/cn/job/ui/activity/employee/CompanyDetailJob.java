@@ -26,7 +26,7 @@ import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.cn.job.R;
 import com.selraria.nongxin.cn.job.entity.JobCompany;
 
-import app.shared.lib.core.event.bus.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -89,9 +89,9 @@ public class CompanyDetailJob extends BaseActivity {
         if (company.is_subscribe) {
             // Subscribe and unsubscribe replies both arrive under ACTION_SENT_RESUMES, and
             // onReceiverNotify matches that id to update the button.
-            presenter.unsubscribeCompany(buildAction(JobActions.ACTION_SENT_RESUMES), companyId);
+            presenter.unsubscribeCompany(makeAction(JobActions.ACTION_SENT_RESUMES), companyId);
         } else {
-            presenter.subscribeCompany(buildAction(JobActions.ACTION_SENT_RESUMES), companyId);
+            presenter.subscribeCompany(makeAction(JobActions.ACTION_SENT_RESUMES), companyId);
         }
     }
 
@@ -106,7 +106,7 @@ public class CompanyDetailJob extends BaseActivity {
 
     private void loadCompany() {
         // The detail reply arrives under ACTION_RESUME_IMPROPER.
-        presenter.getCompanyDetail(buildAction(JobActions.ACTION_RESUME_IMPROPER), companyId);
+        presenter.searchAllTeach(makeAction(JobActions.ACTION_RESUME_IMPROPER), companyId);
     }
 
     /**

@@ -35,10 +35,9 @@ import com.selraria.nongxin.cn.map.utils.CityUtil;
 import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.module.lib.core.common.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
-import e.a.a.ThemeApplier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +182,7 @@ public class CompanyJobTab extends BaseFragment {
         refreshLayout = view.findViewById(R.id.refreshLayout);
         titleView = view.findViewById(R.id.tvtitle);
         titleView.setText(R.string.job_title_company);
-        ThemeApplier.apply(titleView, null);
+        e.a.a.a.a(titleView, null);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.job_menu_search);
@@ -398,7 +397,7 @@ public class CompanyJobTab extends BaseFragment {
         if (requestHelper == null) {
             requestHelper = new JobLogic(baseActivity);
         }
-        requestHelper.loadCityList(JobActions.ACTION_COMPANY_DETAIL);
+        requestHelper.loadIndustry(JobActions.ACTION_COMPANY_DETAIL);
     }
 
     /**
@@ -425,7 +424,7 @@ public class CompanyJobTab extends BaseFragment {
 
         // The list is requested under ACTION_BUY_RESUME. onReceiverNotify treats that action as
         // the company list response.
-        requestHelper.searchCompanies(JobActions.ACTION_BUY_RESUME, keyword,
+        requestHelper.searchCompanyInfoList(JobActions.ACTION_BUY_RESUME, keyword,
                 String.valueOf(page), code, areaCode, ctype, comsize, industry);
     }
 

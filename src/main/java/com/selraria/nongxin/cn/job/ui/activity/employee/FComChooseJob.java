@@ -20,14 +20,14 @@ import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.observer.callback.AdapterToActivityCallBack;
 import com.selraria.nongxin.cn.base.ui.BaseDialogFragment;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.job.R;
 import com.selraria.nongxin.cn.job.adapter.MyJobAdapter;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATComPublishJob;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.shared.common.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 

@@ -17,7 +17,7 @@ import com.selraria.nongxin.cn.job.R;
 import com.selraria.nongxin.cn.job.adapter.InterViewAdapterEp;
 import com.selraria.nongxin.cn.job.entity.InterViewEntity;
 
-import app.shared.common.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -55,9 +55,9 @@ public class FEInterViewList extends BaseFragment {
         // Any value other than TYPE_FIRST, including 0 from missing arguments, loads the second
         // list.
         if (listType == TYPE_FIRST){
-            presenter.loadAllStatusJobs(makeAction(JobActions.ACTION_INTERVIEW_LIST), String.valueOf(page));
+            presenter.loadMyInterviewedList(makeAction(JobActions.ACTION_INTERVIEW_LIST), String.valueOf(page));
         }else {
-            presenter.loadAllStatusList(makeAction(JobActions.ACTION_INTERVIEW_LIST), String.valueOf(page));
+            presenter.loadMyInterviewList(makeAction(JobActions.ACTION_INTERVIEW_LIST), String.valueOf(page));
         }
     }
 

@@ -19,7 +19,7 @@ import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.observer.callback.AdapterToActivityCallBack;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.base.widget.WrapLinearLayoutManager;
 import com.selraria.nongxin.cn.job.R;
@@ -40,7 +40,7 @@ import com.selraria.nongxin.cn.map.utils.CityUtil;
 import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.lib.core.base.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -184,7 +184,7 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
                     getJob(1);
                 }
             } else if (action == JobActions.ACTION_INTERVIEW_LIST) {//置顶的职位
-                DataListResponse<JobEntity> associates = (DataListResponse<JobEntity>) data;
+                DataListResponse<List<JobEntity>> associates = (DataListResponse<List<JobEntity>>) data;
                 // Responses carry the keyword they were requested with. Only a match with the
                 // current mSearchParam is applied, so results for an older keyword are dropped; ==
                 // also covers both being null.
@@ -328,7 +328,7 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
         String category = industryView.getSelectedData() == null ? null : industryView.getSelectedData().id;
         String province = areaFileView.getSelectedCity();
         String city = areaFileView.getSelectedArea();
-        mLogic.searchJobs(makeAction(JobActions.ACTION_NEWS),pageIndex,
+        mLogic.searchAllJob(makeAction(JobActions.ACTION_NEWS),pageIndex,
             mSearchParam,province, city,
                 jobPositionFilterView.getSelectedData(), category,
                 jobRequireFilterView.getEducation(), jobRequireFilterView.getExperience(),
@@ -338,7 +338,7 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
             // re-inserted when the new first page arrives.
             toppingList = null;
             // 置顶的职位
-            mLogic.searchVitaes(makeAction(JobActions.ACTION_INTERVIEW_LIST),mSearchParam,province, city,
+            mLogic.searchAllResume(makeAction(JobActions.ACTION_INTERVIEW_LIST),mSearchParam,province, city,
                 jobPositionFilterView.getSelectedData(), category,
                 jobRequireFilterView.getEducation(), jobRequireFilterView.getExperience(),
                 jobRequireFilterView.getSalary());
@@ -353,7 +353,7 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
         if(mLogic == null){
             mLogic = new JobLogic(baseActivity);
         }
-        mLogic.loadCityList(makeAction(JobActions.ACTION_COMPANY_DETAIL));
+        mLogic.loadIndustry(makeAction(JobActions.ACTION_COMPANY_DETAIL));
     }
 
     /**
@@ -363,7 +363,7 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
         if(mLogic == null){
             mLogic = new JobLogic(baseActivity);
         }
-        mLogic.loadUrl(makeAction(JobActions.ACTION_BUY_RESUME_DETAIL));
+        mLogic.loadPosition(makeAction(JobActions.ACTION_BUY_RESUME_DETAIL));
     }
 
 

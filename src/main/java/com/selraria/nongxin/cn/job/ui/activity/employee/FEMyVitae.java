@@ -21,7 +21,7 @@ import com.dorlero.commonlib.widgets.LoadingDialog;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.observer.callback.AdapterToActivityCallBack;
 import com.selraria.nongxin.cn.base.ui.BaseDialogFragment;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.base.widget.WrapLinearLayoutManager;
 import com.selraria.nongxin.cn.job.R;
@@ -29,7 +29,7 @@ import com.selraria.nongxin.cn.job.adapter.MyVitaeAdapter;
 import com.selraria.nongxin.cn.job.entity.VitaeBean;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import shared.app.core.modules.base.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -229,7 +229,7 @@ public class FEMyVitae extends BaseDialogFragment {
 
     /**
      * Closes any earlier sheet first, so optionDialog tracks only one. Delete is sent as
-     * updateVitae with ACTION_RESUME_COLLECT, which the success branch treats as a removal.
+     * loadResume with ACTION_RESUME_COLLECT, which the success branch treats as a removal.
      */
     private void showDeleteDialog(VitaeBean myVitae) {
         BaseDialog.closeDialog(optionDialog);
@@ -241,7 +241,7 @@ public class FEMyVitae extends BaseDialogFragment {
             if (vitaeRequest == null) {
                 vitaeRequest = new JobLogic(activity);
             }
-            vitaeRequest.updateVitae(makeAction(JobActions.ACTION_RESUME_COLLECT), myVitae);
+            vitaeRequest.loadResume(makeAction(JobActions.ACTION_RESUME_COLLECT), myVitae);
         });
         optionDialog.show();
         optionDialog.setMsgText("删除简历");
@@ -255,9 +255,9 @@ public class FEMyVitae extends BaseDialogFragment {
         }
         // Status filter: -1 in management mode, 1 in picker mode.
         if (callBack == null)
-            vitaeRequest.loadByStatus(makeAction(JobActions.ACTION_RESUME_UPDATE), currentPage + "", -1);
+            vitaeRequest.loadSendVitae(makeAction(JobActions.ACTION_RESUME_UPDATE), currentPage + "", -1);
         else
-            vitaeRequest.loadByStatus(makeAction(JobActions.ACTION_RESUME_UPDATE), currentPage + "", 1);
+            vitaeRequest.loadSendVitae(makeAction(JobActions.ACTION_RESUME_UPDATE), currentPage + "", 1);
 
     }
 }

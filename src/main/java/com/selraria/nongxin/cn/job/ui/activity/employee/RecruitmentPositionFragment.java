@@ -11,13 +11,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.base.widget.WrapLinearLayoutManager;
 import com.selraria.nongxin.cn.job.R;
 import com.selraria.nongxin.cn.job.adapter.JobAdapter;
 
-import shared.app.core.modules.base.event.EventCenter;
+import app.config.event.EventCenter;
 import app.job.JobActions;
 import app.job.logic.JobLogic;
 
@@ -44,7 +44,7 @@ public class RecruitmentPositionFragment extends BaseFragment {
      */
     private void getJob(int currentPage) {
         loadingMore = currentPage > 1;
-        request.loadJobsByCategory(makeAction(JobActions.ACTION_NEWS), positionId, currentPage);
+        request.loadCompanyJobs(makeAction(JobActions.ACTION_NEWS), positionId, currentPage);
     }
 
     @Override

@@ -15,9 +15,9 @@ import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.adapter.BlacklistAdapter;
 
-import app.client.main.shared.base.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * BlacklistActivity 征信黑名单列表

@@ -237,8 +237,35 @@ public class ExpandMenuView extends LinearLayout implements PopupWindow.OnDismis
         return "";
     }
 
+    /**
+     * Same as setMenus.
+     */
+    public void setValue(ArrayList<String> titles, ArrayList<View> content) {
+        setMenus(titles, content);
+    }
+
+    /**
+     * Same as setButtonText.
+     */
+    public void setTitle(String text, int index) {
+        setButtonText(text, index);
+    }
+
+    /**
+     * Same as dismissPopup: closes an open panel and clears the pressed button.
+     */
+    public boolean closeView() {
+        return dismissPopup();
+    }
+
     public interface ButtonClickListener {
         void onClick(int selectedIndex, boolean show);
+    }
+
+    /**
+     * Another name for ExpandableMenu, so its showMenu and hideMenu are called the same way.
+     */
+    public interface ViewBaseAction extends ExpandableMenu {
     }
 
     /**

@@ -94,7 +94,7 @@ public class AEmployerActivity extends BaseActivity {
         bottomBar.setCurrentItem(0);
         bottomBar.setOnTabSelectedListener(new BottomBarPublic.TabSelectedListener() {
             @Override
-            public void onTabSelected(int position) {
+            public void onTabUnselected(int position) {
 
             }
 

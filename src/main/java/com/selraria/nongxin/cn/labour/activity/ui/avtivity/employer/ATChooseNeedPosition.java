@@ -25,9 +25,9 @@ import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.entity.Position;
 
-import app.lib.core.common.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,17 +80,17 @@ public class ATChooseNeedPosition extends BaseActivity {
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.getPositionList(LabourActions.POSITION_LIST);
+        presenter.loadHome(LabourActions.labourAction22);
     }
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.POSITION_LIST, this);
+        EventCenter.getInstance().register(LabourActions.labourAction22, this);
     }
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.POSITION_LIST, this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction22, this);
     }
 
     /**

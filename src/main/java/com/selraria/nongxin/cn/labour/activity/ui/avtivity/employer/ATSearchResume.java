@@ -17,16 +17,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.adapter.MapReusmeListAdapter;
 import com.selraria.nongxin.cn.labour.activity.entity.ResumeListBean;
 import com.selraria.nongxin.cn.labour.activity.ui.views.CityAreaFileView;
 
-import app.lib.core.common.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 public class ATSearchResume extends BaseActivity {
 
@@ -64,12 +64,12 @@ public class ATSearchResume extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.MapReusme_QZ, this);
+        EventCenter.getInstance().register(LabourActions.labourAction68, this);
     }
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.MapReusme_QZ, this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction68, this);
     }
 
     @Override
@@ -185,10 +185,10 @@ public class ATSearchResume extends BaseActivity {
         }
         loadingMore = pageIndex > 1;
         if (!searchText.isEmpty()) {
-            presenter.searchOdd(LabourActions.MapReusme_QZ, searchText, "");
+            presenter.searchOdd(LabourActions.labourAction68, searchText, "");
 
         } else {
-            presenter.searchOdd(LabourActions.MapReusme_QZ, searchText, keywordText);
+            presenter.searchOdd(LabourActions.labourAction68, searchText, keywordText);
         }
 
 
@@ -199,7 +199,7 @@ public class ATSearchResume extends BaseActivity {
     public void onReceiverNotify(int what, Object obj, int status) {
         switch (status) {
             case 0:
-                if (what == LabourActions.MapReusme_QZ) {
+                if (what == LabourActions.labourAction68) {
                     adapter.isUseEmpty(true);
                     refreshLayout.setRefreshing(false);
                     // Re-enables the pull-to-refresh that a load-more request disabled.
@@ -219,7 +219,7 @@ public class ATSearchResume extends BaseActivity {
             case 4:
                 // An error clears all shown results, including earlier pages, and marks load-more
                 // failed.
-                if (what == LabourActions.MapReusme_QZ) {
+                if (what == LabourActions.labourAction68) {
                     adapter.getData().clear();
                     adapter.loadMoreFail();
                     adapter.notifyDataSetChanged();

@@ -96,9 +96,9 @@ public class EmployerFragment extends BaseFragment implements AMap.OnMyLocationC
     /**
      * 状态回调接口
      */
-    private LabourFilterView.FilterListener<String> filterListener = new LabourFilterView.FilterListener<String>() {
+    private LabourFilterView.FilterCallback<String> filterListener = new LabourFilterView.FilterCallback<String>() {
         @Override
-        public void onReset() {
+        public void onShow() {
 
         }
 
@@ -128,7 +128,7 @@ public class EmployerFragment extends BaseFragment implements AMap.OnMyLocationC
         }
 
         @Override
-        public String toLabel(String data) {
+        public String getDisplayText(String data) {
             return data;
         }
     };
@@ -138,8 +138,8 @@ public class EmployerFragment extends BaseFragment implements AMap.OnMyLocationC
         ArrayList<View> mFilterViews = new ArrayList<>(1);
 
         filterView = new LabourFilterView<String>(baseActivity)
-                .setLabels(LabourLabels.getStatusLabels())
-                .setFilterListener(filterListener);
+                .setData(LabourLabels.getStatusLabels())
+                .setCallback(filterListener);
         // One menu label pairs with one filter view by index, so both lists must stay the same
         // length. The label matches the reset text used in onSelected.
         mArrayTexts.add("--不限--");

@@ -17,14 +17,14 @@ import com.dorlero.commonlib.utils.SnackbarUtil;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.entity.MyPublicLabourBean;
 
-import app.shared.base.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * Lists the employer's published labour requests, pages through them with next_page_url and
@@ -45,8 +45,8 @@ public class LabourEmployerFragment extends BaseFragment implements View.OnClick
     public void addListener() {
         // Both actions arrive through onReceiverNotify; removeListener must unregister this same
         // pair.
-        EventCenter.getInstance().register(LabourActions.labourActionPublishList,this);
-        EventCenter.getInstance().register(LabourActions.labourActionCancelService,this);
+        EventCenter.getInstance().register(LabourActions.labourAction41,this);
+        EventCenter.getInstance().register(LabourActions.labourAction44,this);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class LabourEmployerFragment extends BaseFragment implements View.OnClick
     public void onReceiverNotify(int action,Object tag,int returnCode) {
         // Code 0 is success; codes 3 and 4 show tag as an error; any other code is ignored.
         if (returnCode == 0) {
-            if (action == LabourActions.labourActionPublishList) {
+            if (action == LabourActions.labourAction41) {
                 // The empty view is only allowed once a response has come back, so it does not
                 // flash before the first load.
                 adapter.isUseEmpty(true);
@@ -228,7 +228,7 @@ public class LabourEmployerFragment extends BaseFragment implements View.OnClick
                     // A null result clears the list.
                     adapter.setNewData(null);
                 }
-            } else if (action == LabourActions.labourActionCancelService) {
+            } else if (action == LabourActions.labourAction44) {
                 Toast.makeText(baseActivity, "取消成功", Toast.LENGTH_SHORT).show();
                 requestList("");
             }
@@ -247,21 +247,21 @@ public class LabourEmployerFragment extends BaseFragment implements View.OnClick
         if(presenter == null){
             presenter = new LabourApi(baseActivity);
         }
-        presenter.getMyPublishList(LabourActions.labourActionPublishList,url);
+        presenter.loadContacts(LabourActions.labourAction41,url);
     }
 
     private void cancelService(int id) {
         if(presenter == null){
             presenter = new LabourApi(baseActivity);
         }
-        presenter.cancelService(LabourActions.labourActionCancelService,id);
+        presenter.loadItem(LabourActions.labourAction44,id);
     }
 
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourActionPublishList,this);
-        EventCenter.getInstance().unregister(LabourActions.labourActionCancelService,this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction41,this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction44,this);
     }
 
     /**

@@ -18,9 +18,9 @@ import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.entity.MyApplyDetailsBean;
 
-import app.shared.base.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * Shows one received application and lets the user agree (type 1) or ignore (type 2) it.
@@ -63,12 +63,12 @@ public class LabourMyReceiveApplyActivity extends BaseActivity implements View.O
         if(presenter == null){
             presenter = new LabourApi(this);
         }
-        presenter.getApplyDetail(LabourActions.labourActionApplyDetail,id);
+        presenter.loadPatchPage(LabourActions.labourAction30,id);
     }
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourActionApplyDetail,this);
-        EventCenter.getInstance().register(LabourActions.labourActionHandleApply,this);
+        EventCenter.getInstance().register(LabourActions.labourAction30,this);
+        EventCenter.getInstance().register(LabourActions.labourAction31,this);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class LabourMyReceiveApplyActivity extends BaseActivity implements View.O
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourActionApplyDetail,this);
-        EventCenter.getInstance().unregister(LabourActions.labourActionHandleApply,this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction30,this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction31,this);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -162,7 +162,7 @@ public class LabourMyReceiveApplyActivity extends BaseActivity implements View.O
     @Override
     public void onReceiverNotify(int action,Object tag,int returnCode) {
         if (returnCode == 0) {
-            if (action == LabourActions.labourActionApplyDetail) {
+            if (action == LabourActions.labourAction30) {
                 applyDetails = (MyApplyDetailsBean) tag;
                 // The resume fields fill views from the mechanic details layout: the time view
                 // shows education and the need-person view shows the address.
@@ -177,7 +177,7 @@ public class LabourMyReceiveApplyActivity extends BaseActivity implements View.O
                 if(applyDetails.getUser().getAvatar() != null) {
                     avatarImage.loadImage(applyDetails.getUser().getAvatar(),"");
                 }
-            }else if(action == LabourActions.labourActionHandleApply){
+            }else if(action == LabourActions.labourAction31){
                 SnackbarUtil.showToast(agreeButton,"成功").show();
                 // The screen closes after the apply is handled.
                 finish();
@@ -195,7 +195,7 @@ public class LabourMyReceiveApplyActivity extends BaseActivity implements View.O
         if(presenter == null){
             presenter = new LabourApi(this);
         }
-        presenter.handleApply(LabourActions.labourActionHandleApply,applyId,type);
+        presenter.loadPageOf(LabourActions.labourAction31,applyId,type);
     }
 
 

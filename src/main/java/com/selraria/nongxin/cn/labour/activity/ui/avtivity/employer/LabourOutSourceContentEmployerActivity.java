@@ -18,15 +18,15 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.lib.core.event.bus.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 import com.dorlero.commonlib.utils.SnackbarUtil;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.widget.BottomMenuBar;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.adapter.LabourOutSourceAdapter;
@@ -228,9 +228,9 @@ public class LabourOutSourceContentEmployerActivity extends BaseActivity impleme
                         adapter.setNewData(null);
                     }
                 }else if (action == LabourActions.labourAction45){
-                    // Check accepted; afterOperation runs only on success.
+                    // Check accepted; the screen closes only on success.
                     Toast.makeText(this,"操作成功",Toast.LENGTH_SHORT).show();
-                    afterOperation();
+                    exitActivity();
                 }
                 break;
             case 3:

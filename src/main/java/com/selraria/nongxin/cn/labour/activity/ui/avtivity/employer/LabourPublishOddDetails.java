@@ -15,9 +15,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.lib.core.event.bus.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 import com.dorlero.commonlib.utils.SnackbarUtil;
 import com.dorlero.commonlib.widgets.ActionBar;
@@ -260,13 +260,13 @@ public class LabourPublishOddDetails extends BaseActivity implements View.OnClic
                     }
                 }else if (action == LabourActions.labourAction42){
                     Toast.makeText(this,"操作成功",Toast.LENGTH_SHORT).show();
-                    afterOperation();
+                    exitActivity();
                 }else if (action == LabourActions.labourAction49){
                     Toast.makeText(this,"操作成功",Toast.LENGTH_SHORT).show();
-                    afterOperation();
+                    exitActivity();
                 }else if (action == LabourActions.labourAction54){
                     // A successful report only shows a toast. Unlike check and refund, it does not
-                    // call afterOperation.
+                    // close the screen.
                     Toast.makeText(this,"举报成功",Toast.LENGTH_SHORT).show();
 
                 }
@@ -309,7 +309,7 @@ public class LabourPublishOddDetails extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Refund request. Success arrives as labourAction49 and runs afterOperation.
+     * Refund request. Success arrives as labourAction49 and closes the screen.
      */
     private void requestRefund(int id){
         if (presenter == null) {

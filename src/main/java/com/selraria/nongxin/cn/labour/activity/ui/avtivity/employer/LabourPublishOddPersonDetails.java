@@ -29,9 +29,9 @@ import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.entity.PublishPersonInfo;
 import com.selraria.nongxin.route.NimRouteUtil;
-import app.common.core.base.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 import java.util.List;
 
@@ -57,8 +57,8 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
     public void addListener() {
         // Both actions come back through onReceiverNotify. Keep this list matched with
         // removeListener so no registration outlives the screen.
-        EventCenter.getInstance().register(LabourActions.ACTION_TEMPORARY_PERSON_LIST,this);
-        EventCenter.getInstance().register(LabourActions.ACTION_SUBMIT_AUDIT,this);
+        EventCenter.getInstance().register(LabourActions.labourAction48,this);
+        EventCenter.getInstance().register(LabourActions.labourAction54,this);
     }
 
     @Override
@@ -115,8 +115,8 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.ACTION_TEMPORARY_PERSON_LIST,this);
-        EventCenter.getInstance().unregister(LabourActions.ACTION_SUBMIT_AUDIT,this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction48,this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction54,this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
         if (presenter == null){
             presenter = new LabourApi(this);
         }
-        presenter.loadTemporary(LabourActions.ACTION_TEMPORARY_PERSON_LIST,nextUrl,temporaryId);
+        presenter.loadTemporary(LabourActions.labourAction48,nextUrl,temporaryId);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
             if (status == 3 || status == 4) {
                 SnackbarUtil.showError(recyclerView,String.valueOf(data)).show();
             }
-        } else if(actionType == LabourActions.ACTION_TEMPORARY_PERSON_LIST){
+        } else if(actionType == LabourActions.labourAction48){
             // The empty view is only allowed once a real result has arrived.
             adapter.isUseEmpty(true);
             refreshLayout.setRefreshing(false);
@@ -165,7 +165,7 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
                 // A null response clears the list.
                 adapter.setNewData(null);
             }
-        }else if (actionType == LabourActions.ACTION_SUBMIT_AUDIT){
+        }else if (actionType == LabourActions.labourAction54){
             // A successful report closes the screen.
             Toast.makeText(this, "举报成功", Toast.LENGTH_SHORT).show();
             exitActivity();
@@ -228,7 +228,7 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
         if (presenter == null){
             presenter = new LabourApi(this);
         }
-        presenter.submitAudit(LabourActions.ACTION_SUBMIT_AUDIT,userId,"2",reportContent);
+        presenter.submitAudit(LabourActions.labourAction54,userId,"2",reportContent);
     }
     /**
      * Opens a full-screen popup for entering a report reason. It is focusable so the EditText can

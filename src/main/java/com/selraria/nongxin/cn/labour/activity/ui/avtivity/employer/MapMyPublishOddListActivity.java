@@ -24,9 +24,9 @@ import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.adapter.MyPublishOddAdapter;
 import com.selraria.nongxin.cn.labour.activity.entity.MyPublishOddBean;
-import app.common.core.base.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * 选择零活
@@ -55,8 +55,8 @@ public class MapMyPublishOddListActivity extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.ACTION_USER_STATUS_LIST,this);
-        EventCenter.getInstance().register(LabourActions.ACTION_SUBMIT_COOPERATION,this);
+        EventCenter.getInstance().register(LabourActions.labourAction34,this);
+        EventCenter.getInstance().register(LabourActions.labourAction51,this);
     }
 
     @Override
@@ -121,8 +121,8 @@ public class MapMyPublishOddListActivity extends BaseActivity {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.ACTION_USER_STATUS_LIST,this);
-        EventCenter.getInstance().unregister(LabourActions.ACTION_SUBMIT_COOPERATION,this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction34,this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction51,this);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class MapMyPublishOddListActivity extends BaseActivity {
                 adapter.isUseEmpty(true);
                 SnackbarUtil.showError(recyclerView,String.valueOf(data)).show();
             }
-        } else if(actionType == LabourActions.ACTION_USER_STATUS_LIST){
+        } else if(actionType == LabourActions.labourAction34){
             adapter.isUseEmpty(true);
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
@@ -150,7 +150,7 @@ public class MapMyPublishOddListActivity extends BaseActivity {
                 // A null response clears the list.
                 adapter.setNewData(null);
             }
-        }else if(actionType == LabourActions.ACTION_SUBMIT_COOPERATION){
+        }else if(actionType == LabourActions.labourAction51){
             // A successful invitation closes the screen.
             Toast.makeText(this, "邀请成功", Toast.LENGTH_SHORT).show();
             this.exitActivity();
@@ -174,7 +174,7 @@ public class MapMyPublishOddListActivity extends BaseActivity {
         if (listPresenter == null){
             listPresenter = new LabourApi(this);
         }
-        listPresenter.loadUserStatus(LabourActions.ACTION_USER_STATUS_LIST,nextUrl,userId);
+        listPresenter.loadUserStatus(LabourActions.labourAction34,nextUrl,userId);
     }
 
     /**
@@ -185,7 +185,7 @@ public class MapMyPublishOddListActivity extends BaseActivity {
         if (invitePresenter == null){
             invitePresenter = new LabourApi(this);
         }
-        invitePresenter.submitCooperation(LabourActions.ACTION_SUBMIT_COOPERATION,userId,labourId);
+        invitePresenter.submitCooperation(LabourActions.labourAction51,userId,labourId);
     }
 
     /**

@@ -18,9 +18,9 @@ import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.entity.MapOddResumeBean;
 import com.selraria.nongxin.route.NimRouteUtil;
-import app.common.core.base.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * Shows one resume fetched by the "mydb_id" extra, with invite, chat and share actions.
@@ -99,12 +99,12 @@ public class MechanicDetailsActivity extends BaseActivity implements View.OnClic
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadUserCenter(LabourActions.ACTION_USER_CENTER, id);
+        presenter.loadUserCenter(LabourActions.labourAction38, id);
     }
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.ACTION_USER_CENTER, this);
+        EventCenter.getInstance().register(LabourActions.labourAction38, this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class MechanicDetailsActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.ACTION_USER_CENTER, this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction38, this);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class MechanicDetailsActivity extends BaseActivity implements View.OnClic
             if (status == 3 || status == 4) {
                 SnackbarUtil.showError(positionText, String.valueOf(data)).show();
             }
-        } else if (actionType == LabourActions.ACTION_USER_CENTER) {
+        } else if (actionType == LabourActions.labourAction38) {
             // A null result keeps the old texts but clears resume, so the click actions do
             // nothing.
             resume = (MapOddResumeBean) data;

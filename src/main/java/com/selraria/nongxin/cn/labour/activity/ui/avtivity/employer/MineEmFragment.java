@@ -18,9 +18,9 @@ import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.AgreementCon
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.FindCooperationActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyCooperationActivity;
 
-import app.common.core.module.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * Employer's "mine" tab. It shows the stored user's avatar and name, and the reputation and
@@ -48,7 +48,7 @@ public class MineEmFragment extends BaseFragment implements View.OnClickListener
         if (presenter == null) {
             presenter = new LabourApi(baseActivity);
         }
-        presenter.loadByType(LabourActions.PERSON_INFO,2);
+        presenter.loadByType(LabourActions.labourAction25,2);
     }
 
     public static MineEmFragment newInstance() {
@@ -61,8 +61,8 @@ public class MineEmFragment extends BaseFragment implements View.OnClickListener
     public void addListener() {
         // removeListener must unregister exactly these two codes, or this fragment stays
         // registered after it is torn down.
-        EventCenter.getInstance().register(LabourActions.PERSON_INFO, this);
-        EventCenter.getInstance().register(LabourActions.EMPLOYER_MINE, this);
+        EventCenter.getInstance().register(LabourActions.labourAction25, this);
+        EventCenter.getInstance().register(LabourActions.labourAction26, this);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class MineEmFragment extends BaseFragment implements View.OnClickListener
             if (status == 3 || status == 4) {
                 SnackbarUtil.showError(nameText, String.valueOf(object)).show();
             }
-        } else if (code == LabourActions.PERSON_INFO) {
+        } else if (code == LabourActions.labourAction25) {
             // With status 0 the PERSON_INFO payload is assumed to be a PersonInfoBean.
             PersonInfoBean bean = (PersonInfoBean) object;
             reputationText.setText("荣誉值: " + bean.getReputation());
@@ -168,7 +168,7 @@ public class MineEmFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.PERSON_INFO, this);
-        EventCenter.getInstance().unregister(LabourActions.EMPLOYER_MINE, this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction25, this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction26, this);
     }
 }

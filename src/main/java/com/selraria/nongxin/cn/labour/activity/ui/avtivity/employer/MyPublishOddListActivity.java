@@ -15,9 +15,9 @@ import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.adapter.MyPublishOddAdapter;
 
-import app.common.core.module.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * Paged list of the user's published odd jobs. nextPageUrl, taken from the latest response, drives
@@ -39,7 +39,7 @@ public class MyPublishOddListActivity extends BaseActivity {
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadCooperation(LabourActions.MY_PUBLISH_ODD_LIST, nextPageUrl);
+        presenter.loadCooperation(LabourActions.labourAction34, nextPageUrl);
     }
 
 
@@ -49,7 +49,7 @@ public class MyPublishOddListActivity extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.MY_PUBLISH_ODD_LIST,this);
+        EventCenter.getInstance().register(LabourActions.labourAction34,this);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class MyPublishOddListActivity extends BaseActivity {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.MY_PUBLISH_ODD_LIST,this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction34,this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class MyPublishOddListActivity extends BaseActivity {
                 adapter.isUseEmpty(true);
                 SnackbarUtil.showError(recyclerView, String.valueOf(object)).show();
             }
-        } else if (code == LabourActions.MY_PUBLISH_ODD_LIST) {
+        } else if (code == LabourActions.labourAction34) {
             adapter.isUseEmpty(true);
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);

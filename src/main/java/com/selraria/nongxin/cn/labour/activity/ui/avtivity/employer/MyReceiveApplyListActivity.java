@@ -15,9 +15,9 @@ import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.adapter.MyReciveApplyAdapter;
 
-import app.common.core.module.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * Paged list of applications this employer has received. It follows the same load, paging and
@@ -41,7 +41,7 @@ public class MyReceiveApplyListActivity extends BaseActivity {
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadJobList(LabourActions.RECEIVED_APPLY_LIST, nextPageUrl);
+        presenter.loadJobList(LabourActions.labourAction21, nextPageUrl);
     }
 
 
@@ -51,7 +51,7 @@ public class MyReceiveApplyListActivity extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.RECEIVED_APPLY_LIST, this);
+        EventCenter.getInstance().register(LabourActions.labourAction21, this);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class MyReceiveApplyListActivity extends BaseActivity {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.RECEIVED_APPLY_LIST, this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction21, this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class MyReceiveApplyListActivity extends BaseActivity {
                 adapter.isUseEmpty(true);
                 SnackbarUtil.showError(recyclerView, String.valueOf(object)).show();
             }
-        } else if (code == LabourActions.RECEIVED_APPLY_LIST) {
+        } else if (code == LabourActions.labourAction21) {
             adapter.isUseEmpty(true);
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);

@@ -28,10 +28,10 @@ import com.selraria.nongxin.cn.map.utils.CityUtil;
 import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.common.module.base.util.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
-import app.common.module.base.labour.core.widget.picker.DatePickerHelper;
+import app.labour.request.LabourApi;
+import app.common.base.core.labour.module.ui.picker.DatePickerHelper;
 
 import java.util.Calendar;
 
@@ -219,7 +219,7 @@ public class PublishEmployerFragment extends BaseFragment implements View.OnClic
             }
         };
 
-        DatePickerHelper.create(baseActivity,true,"",hour,minute,true,listener);
+        DatePickerHelper.create(baseActivity,true,"",hour,minute,true,listener).show();
     }
 
     @Override

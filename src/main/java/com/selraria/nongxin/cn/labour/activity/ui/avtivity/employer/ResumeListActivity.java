@@ -17,9 +17,9 @@ import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.adapter.MapReusmeListAdapter;
 import com.selraria.nongxin.cn.labour.activity.entity.ResumeListBean;
 
-import app.common.module.base.util.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 //简历列表
 public class ResumeListActivity extends BaseActivity {

@@ -22,9 +22,10 @@ import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.base.utils.ShareUtil;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.labour.R;
+import com.selraria.nongxin.cn.labour.activity.adapter.LabourCooperationAdapter;
 import com.selraria.nongxin.cn.labour.activity.entity.CooperationBean;
 import com.selraria.nongxin.cn.labour.activity.ui.views.CityAreaFileView;
 import com.selraria.nongxin.cn.labour.activity.ui.views.ExpandMenuView;
@@ -34,9 +35,9 @@ import com.selraria.nongxin.cn.map.entity.LocationEntity;
 import com.selraria.nongxin.cn.map.utils.CityUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.shared.base.core.support.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,5 +52,174 @@ public class ATSearchMechanic extends BaseActivity {
      * rebuilding them to match.
      */
     public static final String FROM_SESSION = "fromsession";
-    public h_2_placeholder_guard unusedGuard;
+
+    public EditText inputView;
+    public RecyclerView listView;
+    public SwipeRefreshLayout refreshLayout;
+    public LabourCooperationAdapter adapter;
+    public String keywordText;
+    public int currentPage;
+    public String nextPageUrl;
+    public LabourApi presenter;
+
+    /**
+     * Sets FROM_SESSION to true. The extra is not read in this class.
+     */
+    public static void start(Context context) {
+        Intent i = new Intent(context, ATSearchMechanic.class);
+        i.putExtra(FROM_SESSION, true);
+        context.startActivity(i);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.labour_activity_search_resume;
+    }
+
+    @Override
+    public void addListener() {
+        EventCenter.getInstance().register(LabourActions.labourAction29, this);
+    }
+
+    @Override
+    public void removeListener() {
+        EventCenter.getInstance().unregister(LabourActions.labourAction29, this);
+    }
+
+    @Override
+    public void initView() {
+        inputView = (EditText) findViewById(R.id.inputView);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        listView = (RecyclerView) findViewById(R.id.listView);
+        listView.setVisibility(View.GONE);
+        ViewUtils.initRefresh(refreshLayout);
+
+        listView.setLayoutManager(new LinearLayoutManager(this));
+        int padding = getResources().getDimensionPixelOffset(R.dimen.dip_6);
+        listView.setPadding(padding, padding, padding, padding);
+        listView.addItemDecoration(SpaceItemDecorationUtils.getHeightSpace(this, padding, R.color.common_bg));
+        adapter = new LabourCooperationAdapter(R.layout.labour_cooperation_details, null);
+        adapter.bindToRecyclerView(listView);
+        // Follows nextPageUrl only when the server supplied one. Pull-to-refresh is disabled until
+        // a success response turns it back on.
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                if (nextPageUrl != null && !nextPageUrl.isEmpty()) {
+                    searchByKeyword(nextPageUrl);
+                }
+                refreshLayout.setEnabled(false);
+            }
+        }, listView);
+        adapter.setEmptyView(R.layout.labour_empty_list, listView);
+        // A pull starts again from the first page and disables load-more.
+        refreshLayout.setOnRefreshListener(() -> {
+            searchByKeyword("");
+            adapter.setEnableLoadMore(false);
+        });
+
+        // Any scroll-state change hides the keyboard so it does not cover the results.
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                hideInputMethod();
+            }
+        });
+
+        inputView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Any text change restarts from the first page with the current keyword.
+                keywordText = s == null ? null : s.toString();
+                searchByKeyword("");
+            }
+        });
+
+        inputView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                showInputMethod(inputView);
+            }
+        }, 100);
+
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    /**
+     * An empty nextUrl searches the first page for keywordText; otherwise nextUrl, the
+     * next_page_url of the last reply, is requested as it is. With no keyword the list is hidden
+     * and nothing is requested.
+     */
+    private void searchByKeyword(String nextUrl) {
+        if (TextUtils.isEmpty(keywordText)) {
+            listView.setVisibility(View.GONE);
+            return;
+        }
+        listView.setVisibility(View.VISIBLE);
+        if (presenter == null) {
+            presenter = new LabourApi(this);
+        }
+        if (!nextUrl.isEmpty()) {
+            presenter.loadDetailById(LabourActions.labourAction29, nextUrl);
+        } else {
+            presenter.searchByKeyword(LabourActions.labourAction29, keywordText);
+        }
+    }
+
+    @Override
+    public void onReceiverNotify(int what, Object obj, int status) {
+        switch (status) {
+            case 0:
+                if (what == LabourActions.labourAction29) {
+                    adapter.isUseEmpty(true);
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setEnabled(true);
+                    DataListResponse<CooperationBean> result = (DataListResponse<CooperationBean>) obj;
+                    if (result != null) {
+                        currentPage = result.current_page;
+                        // An empty or null next_page_url stops further load-more requests.
+                        nextPageUrl = result.next_page_url;
+                        result.setAdapter(adapter);
+                    } else {
+                        adapter.setNewData(null);
+                    }
+                }
+                break;
+            case 3:
+            case 4:
+                if (what == LabourActions.labourAction29) {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setEnabled(true);
+                    adapter.loadMoreFail();
+                }
+                AndroidUtil.showToast(this, "" + obj);
+                break;
+        }
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initArgs(Bundle state) {
+
+    }
 }

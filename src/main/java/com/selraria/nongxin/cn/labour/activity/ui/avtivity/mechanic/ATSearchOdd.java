@@ -17,15 +17,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.adapter.MapOddListAdapter;
 import com.selraria.nongxin.cn.labour.activity.entity.MapOddListBean;
 import com.selraria.nongxin.cn.labour.activity.ui.views.CityAreaFileView;
-import app.main.modules.common.base.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * 搜索零工
@@ -187,9 +187,9 @@ public class ATSearchOdd extends BaseActivity {
             loadMore = page>1;
             // a next page url already carries the query, so the keyword is only sent for the first page
             if(!nextPage.isEmpty()){
-                presenter.searchOddJobs(LabourActions.labourAction69, nextPage,"");
+                presenter.loadSearch(LabourActions.labourAction69, nextPage,"");
             }else{
-                presenter.searchOddJobs(LabourActions.labourAction69, nextPage,keyword);
+                presenter.loadSearch(LabourActions.labourAction69, nextPage,keyword);
             }
         }
     }

@@ -23,9 +23,9 @@ import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.adapter.LabourCheckApplyAdapter;
 import com.selraria.nongxin.cn.labour.activity.adapter.LabourCheckLeaveAdapter;
-import app.main.modules.common.base.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * Lists either leave records (recordType 1, labourAction65) or apply records (recordType 0,
@@ -213,14 +213,14 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
         if(null == presenter){
             presenter = new LabourApi(this);
         }
-        presenter.getApplyRecords(LabourActions.labourAction64, nextPage);
+        presenter.loadOddBanners(LabourActions.labourAction64, nextPage);
     }
 
     private void requestLeaveRecords(String nextPage) {
         if(null == presenter){
             presenter = new LabourApi(this);
         }
-        presenter.getLeaveRecords(LabourActions.labourAction65, nextPage);
+        presenter.loadMyOdds(LabourActions.labourAction65, nextPage);
     }
 
     /**

@@ -36,11 +36,11 @@ import com.selraria.nongxin.cn.labour.activity.entity.SignInfoBean;
 import com.selraria.nongxin.cn.map.entity.LocationEntity;
 import com.selraria.nongxin.cn.map.utils.LocationUtils;
 
-import app.core.base.common.support.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
-import f.a.l;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -444,17 +444,17 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
     public Disposable startCountdown(final int totleCout, Context context,long startTime) {
         if (timerDisposable != null)
             timerDisposable.dispose();
-        timerDisposable = l.a(startTime,totleCout,0L,1L, TimeUnit.SECONDS)
-                .x()
-                .a(AndroidSchedulers.mainThread())
-                .f(aLong -> {
+        timerDisposable = Flowable.intervalRange(startTime,totleCout,0L,1L, TimeUnit.SECONDS)
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(aLong -> {
                     // The emitted value plus one is treated as seconds. A tick of 3599 gives 3600,
                     // shown as the HH:mm:ss of Date(3,600,000 ms) in the device time zone.
                     timestamp = aLong+1;
                     cardTimeText.setText(""+formatTime("HH:mm:ss",timestamp));
                 })
-                .d(()->{})
-                .K();
+                .doOnComplete(()->{})
+                .subscribe();
 
         return timerDisposable;
     }

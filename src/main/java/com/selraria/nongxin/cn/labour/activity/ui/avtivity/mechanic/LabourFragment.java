@@ -14,15 +14,15 @@ import com.dorlero.commonlib.utils.SnackbarUtil;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
 import com.selraria.nongxin.cn.base.ui.BaseFragment;
-import com.selraria.nongxin.cn.base.utils.SpaceItemDecorationUtils;
+import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.adapter.LabourOutSourceEmployerAdapter;
 import com.selraria.nongxin.cn.labour.activity.entity.MyEctocystInfo;
 
-import app.core.lib.base.common.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * 功能：服务记录
@@ -51,7 +51,7 @@ public class LabourFragment extends BaseFragment implements View.OnClickListener
     public void addListener() {
         // Delivers both success and failure results for the list request to onReceiverNotify. The
         // same type must be unregistered in removeListener.
-        EventCenter.getInstance().register(LabourActions.MY_ECTOCYST_LIST, this);
+        EventCenter.getInstance().register(LabourActions.labourAction46, this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class LabourFragment extends BaseFragment implements View.OnClickListener
         if (presenter == null) {
             presenter = new LabourApi(baseActivity);
         }
-        presenter.getMyEctocystList(LabourActions.MY_ECTOCYST_LIST, url);
+        presenter.loadSalaries(LabourActions.labourAction46, url);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class LabourFragment extends BaseFragment implements View.OnClickListener
         switch (action) {
             // 请求成功
             case 0:
-                if (type == LabourActions.MY_ECTOCYST_LIST) {
+                if (type == LabourActions.labourAction46) {
                     adapter.isUseEmpty(true);
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
@@ -165,7 +165,7 @@ public class LabourFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.MY_ECTOCYST_LIST, this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction46, this);
     }
 
     @Override

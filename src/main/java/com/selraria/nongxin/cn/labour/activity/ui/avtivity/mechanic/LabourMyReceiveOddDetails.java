@@ -22,9 +22,9 @@ import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.entity.MyFindOddDetailsBean;
 import com.selraria.nongxin.route.NimRouteUtil;
 
-import app.core.lib.base.common.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * 功能：接单单据详情
@@ -61,8 +61,8 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
     public void addListener() {
         // This screen handles two result types, so both must be unregistered together in
         // removeListener.
-        EventCenter.getInstance().register(LabourActions.RECEIVE_ODD_DETAIL, this);
-        EventCenter.getInstance().register(LabourActions.REPORT, this);
+        EventCenter.getInstance().register(LabourActions.labourAction12, this);
+        EventCenter.getInstance().register(LabourActions.labourAction54, this);
     }
 
     @Override
@@ -120,8 +120,8 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.RECEIVE_ODD_DETAIL, this);
-        EventCenter.getInstance().unregister(LabourActions.REPORT, this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction12, this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction54, this);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
         switch (action) {
             // 请求成功
             case 0:
-                if (type == LabourActions.RECEIVE_ODD_DETAIL) {
+                if (type == LabourActions.labourAction12) {
                     MyFindOddDetailsBean bean = (MyFindOddDetailsBean) data;
                     // Appending "" turns each value into text, so a null field shows as "null".
                     needPersonText.setText(bean.getNeed_number() + "人");
@@ -166,10 +166,10 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
                     } else if (enroll_money_status == 1) {
                         statusText.setText("工资状态：已发放");
                     }
-                } else if (type == LabourActions.REPORT) {
+                } else if (type == LabourActions.labourAction54) {
                     Toast.makeText(this, "举报成功", Toast.LENGTH_SHORT).show();
                     // A successful report closes the page.
-                    closePage();
+                    exitActivity();
                 }
                 break;
             // 请求失败
@@ -185,7 +185,7 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.getReceiveOddDetail(LabourActions.RECEIVE_ODD_DETAIL, id);
+        presenter.loadItemInfo(LabourActions.labourAction12, id);
     }
 
     /**
@@ -235,7 +235,7 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.report(LabourActions.REPORT, id, 1 + "", content);
+        presenter.submitAudit(LabourActions.labourAction54, id, 1 + "", content);
     }
 
     /**

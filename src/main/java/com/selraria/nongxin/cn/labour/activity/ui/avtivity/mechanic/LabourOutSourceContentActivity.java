@@ -15,9 +15,9 @@ import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.entity.MySendEctocystInfo;
 import com.selraria.nongxin.route.NimRouteUtil;
 
-import app.core.lib.base.common.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * 功能：外包详情页面
@@ -40,7 +40,7 @@ public class LabourOutSourceContentActivity extends BaseActivity implements View
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.ECTOCYST_DETAIL, this);
+        EventCenter.getInstance().register(LabourActions.labourAction47, this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class LabourOutSourceContentActivity extends BaseActivity implements View
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.getEctocystDetail(LabourActions.ECTOCYST_DETAIL, arg, id);
+        presenter.loadOddSearch(LabourActions.labourAction47, arg, id);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class LabourOutSourceContentActivity extends BaseActivity implements View
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.ECTOCYST_DETAIL, this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction47, this);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class LabourOutSourceContentActivity extends BaseActivity implements View
         switch (action) {
             // 请求成功
             case 0:
-                if (type == LabourActions.ECTOCYST_DETAIL) {
+                if (type == LabourActions.labourAction47) {
                     // Company, content, address and time are filled only from the detail response.
                     MySendEctocystInfo info = (MySendEctocystInfo) data;
                     companyNameText.setText(info.getCompany_name() + "");

@@ -15,9 +15,9 @@ import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.entity.LabourCooperationBean;
 
-import app.core.lib.base.common.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * 功能：发布找合作方页面
@@ -33,8 +33,8 @@ public class LabourPublishCooperationActivity extends BaseActivity implements Vi
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.PUBLISH_COOPERATION, this);
-        EventCenter.getInstance().register(LabourActions.COOPERATION_INFO, this);
+        EventCenter.getInstance().register(LabourActions.labourAction23, this);
+        EventCenter.getInstance().register(LabourActions.labourAction57, this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class LabourPublishCooperationActivity extends BaseActivity implements Vi
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.getCooperationInfo(LabourActions.COOPERATION_INFO);
+        presenter.loadTradeTypes(LabourActions.labourAction57);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class LabourPublishCooperationActivity extends BaseActivity implements Vi
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.PUBLISH_COOPERATION, this);
-        EventCenter.getInstance().unregister(LabourActions.COOPERATION_INFO, this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction23, this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction57, this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class LabourPublishCooperationActivity extends BaseActivity implements Vi
         }
         // The request takes title, content, contact, phone, which differs from the field order on
         // screen.
-        presenter.publishCooperation(LabourActions.PUBLISH_COOPERATION,  titleString,contentString,  personString,phoneString);
+        presenter.publishOdd(LabourActions.labourAction23,  titleString,contentString,  personString,phoneString);
     }
 
     @Override
@@ -130,11 +130,11 @@ public class LabourPublishCooperationActivity extends BaseActivity implements Vi
         switch (action) {
             // 请求成功
             case 0:
-                if (type == LabourActions.PUBLISH_COOPERATION) {
+                if (type == LabourActions.labourAction23) {
                     Toast.makeText(this, "发布成功", Toast.LENGTH_SHORT).show();
                     // A successful publish closes the page.
-                    closePage();
-                } else if (type == LabourActions.COOPERATION_INFO) {
+                    exitActivity();
+                } else if (type == LabourActions.labourAction57) {
                     LabourCooperationBean bean = (LabourCooperationBean) data;
                     // If the bean or its data is null, the prefilled values are kept.
                     if (bean != null && bean.getData() != null) {

@@ -18,9 +18,9 @@ import com.selraria.nongxin.cn.labour.activity.entity.Common;
 import com.selraria.nongxin.cn.labour.activity.entity.LabourEducation;
 import com.selraria.nongxin.cn.labour.activity.ui.utils.BottomListDialogEx;
 
-import app.common.base.core.event.bus.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 import app.common.base.core.labour.module.ui.picker.DatePickerHelper;
 
 import java.util.Calendar;

@@ -14,9 +14,9 @@ import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.entity.PersonInfoBean;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.ALabordChoose;
 
-import app.common.base.core.event.bus.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * 机械手 我的

@@ -24,9 +24,9 @@ import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.entity.ResumeBean;
-import app.platform.common.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 import java.util.List;
 
@@ -148,11 +148,11 @@ public class MyIntroduceMechanicActivity extends BaseActivity {
 
             }else if (i == LabourActions.labourAction52) {
                 Toast.makeText(MyIntroduceMechanicActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-                refreshPage();
+                reloadResumeList("");
             }
             else if ( i== LabourActions.labourAction53) {
                 Toast.makeText(MyIntroduceMechanicActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-                refreshPage();
+                reloadResumeList("");
             }
         } else if (status == 3 || status == 4) {
             refreshLayout.setRefreshing(false);

@@ -16,9 +16,9 @@ import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.entity.MyReceiveDetailsBean;
 import com.selraria.nongxin.route.MapRouteUtil;
-import app.platform.common.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * 劳务接收的零活详情

@@ -16,9 +16,9 @@ import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.entity.CardInfoBean;
-import app.main.lib.core.base.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * 我的工资

@@ -304,27 +304,27 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
         ArrayList<String> menuNames = new ArrayList<>(1);
         ArrayList<View> menuViews = new ArrayList<>(1);
 
-        filterView = new LabourFilterView<>(baseActivity)
-                .setItems(LabourLabels.getTypeLabels())
-                .setFilterListener(filterListener);
+        filterView = new LabourFilterView<String>(baseActivity)
+                .setData(LabourLabels.getTypeLabels())
+                .setCallback(filterListener);
         menuNames.add("--不限--");
         menuViews.add(filterView);
         expandMenuView.setMenus(menuNames, menuViews);
     }
 
-    public LabourFilterView.FilterListener<String> filterListener = new LabourFilterView.FilterListener<String>() {
+    public LabourFilterView.FilterCallback<String> filterListener = new LabourFilterView.FilterCallback<String>() {
 
         @Override
-        public void onReset() {
+        public void onShow() {
         }
 
         @Override
-        public String getItemText(String checkedItem) {
+        public String getDisplayText(String checkedItem) {
             return checkedItem;
         }
 
         @Override
-        public void onFilterSelected(LabourFilterView view, String result) {
+        public void onSelected(LabourFilterView view, String result) {
             // The button shows the chosen label first. A null result then overwrites it with
             // "--不限--". Any label other than 个人 or 企业 leaves the previous keyword in place.
             expandMenuView.dismissPopup();

@@ -19,9 +19,9 @@ import com.selraria.nongxin.cn.labour.activity.entity.OddContentBean;
 import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.NimRouteUtil;
 
-import app.common.core.module.base.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * Shows one job loaded by mydb_id. Apply and chat become usable once the detail has arrived.

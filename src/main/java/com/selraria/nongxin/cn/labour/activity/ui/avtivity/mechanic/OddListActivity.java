@@ -15,9 +15,9 @@ import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.adapter.MapOddListAdapter;
 import com.selraria.nongxin.cn.labour.activity.entity.MapOddListBean;
-import app.modules.shared.common.base.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * 零工找工界面
@@ -33,7 +33,7 @@ public class OddListActivity extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.ODD_JOB_LIST,this);
+        EventCenter.getInstance().register(LabourActions.labourAction58,this);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class OddListActivity extends BaseActivity {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.ODD_JOB_LIST,this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction58,this);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class OddListActivity extends BaseActivity {
                 adapter.isUseEmpty(true);
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);
-                if (what == LabourActions.ODD_JOB_LIST){
+                if (what == LabourActions.labourAction58){
                         DataListResponse<MapOddListBean> Response = (DataListResponse<MapOddListBean>)data;
                         if (Response != null){
                             nextPageUrl = Response.next_page_url;
@@ -138,6 +138,6 @@ public class OddListActivity extends BaseActivity {
         if (requester == null){
             requester = new LabourApi(this);
         }
-        requester.loadPositions(LabourActions.ODD_JOB_LIST, url);
+        requester.loadPositions(LabourActions.labourAction58, url);
     }
 }

@@ -24,10 +24,10 @@ import com.selraria.nongxin.cn.labour.activity.entity.LabourEducation;
 import com.selraria.nongxin.cn.labour.activity.ui.utils.BottomListDialogEx;
 import com.selraria.nongxin.cn.map.entity.LocationEntity;
 import com.selraria.nongxin.cn.map.utils.LocationUtils;
-import app.modules.shared.common.base.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
-import app.modules.shared.common.labour.support.ui.picker.DatePickerHelper;
+import app.labour.request.LabourApi;
+import app.common.base.core.labour.module.ui.picker.DatePickerHelper;
 
 import java.util.Calendar;
 
@@ -51,7 +51,7 @@ public class PatchCardActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.PATCH_CARD,this);
+        EventCenter.getInstance().register(LabourActions.labourAction62,this);
 
     }
 
@@ -94,7 +94,7 @@ public class PatchCardActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.PATCH_CARD,this);
+        EventCenter.getInstance().unregister(LabourActions.labourAction62,this);
         if (locationUtils != null) {
             locationUtils.destory();
         }
@@ -114,7 +114,7 @@ public class PatchCardActivity extends BaseActivity implements View.OnClickListe
     public void onReceiverNotify(int what, Object data, int errCode) {
         switch (errCode){
             case 0:
-                if (what == LabourActions.PATCH_CARD){
+                if (what == LabourActions.labourAction62){
                     SnackbarUtil.showToast(timeLayout,"").show();
                 }
                 //跳转
@@ -248,6 +248,6 @@ public class PatchCardActivity extends BaseActivity implements View.OnClickListe
         if (requester == null) {
             requester = new LabourApi(this);
         }
-        requester.submitLeave(LabourActions.PATCH_CARD, supplementTime, patchType, patchReason, lng, lat, address);
+        requester.submitLeave(LabourActions.labourAction62, supplementTime, patchType, patchReason, lng, lat, address);
     }
 }

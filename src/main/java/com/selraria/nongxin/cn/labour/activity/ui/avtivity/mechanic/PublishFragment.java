@@ -32,9 +32,9 @@ import com.selraria.nongxin.cn.map.utils.CityUtil;
 import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.constants.BaseActions;
 
-import app.base.common.core.config.event.EventCenter;
+import app.config.event.EventCenter;
 import app.labour.api.LabourActions;
-import labour.request.LabourApi;
+import app.labour.request.LabourApi;
 
 /**
  * 发布简历
@@ -259,7 +259,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         // Numbers go out as strings: the education level, and the type as "1" or "2".
-        presenter.publishResumeById(LabourActions.labourAction05, title, introduce, name, way, age,
+        presenter.publishResume(LabourActions.labourAction05, title, introduce, name, way, age,
                 edu + "", jn, needBean.getPosition().id, address, salary, selectType + "", longitude, latitude);
     }
 

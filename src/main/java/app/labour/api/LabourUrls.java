@@ -15,7 +15,7 @@ import com.selraria.nongxin.route.constants.AppConfig;
  * searchCooperationUrl hold the same path but are separate constants, so editing one leaves the
  * other unchanged. payUrl and the sign URLs sit outside api/app/labour.
  */
-public class LabourApi {
+public class LabourUrls {
     /**
      * Holds just the host prefix that every other URL here extends.
      */

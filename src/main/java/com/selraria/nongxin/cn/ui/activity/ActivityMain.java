@@ -1,0 +1,106 @@
+package com.selraria.nongxin.cn.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.selraria.nongxin.cn.R;
+import com.selraria.nongxin.cn.base.ui.BaseActivityNoAnim;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Main screen: the bottom tabs, each a fragment created the first time its tab is chosen.
+ */
+public class ActivityMain extends BaseActivityNoAnim {
+
+    /** Tab titles and fragment classes, in bar order. */
+    public final List<String> tabTitles = new ArrayList<>();
+    public final List<Class<? extends Fragment>> tabClasses = new ArrayList<>();
+    public Fragment[] fragments;
+    public ViewGroup tabBar;
+    public int currentTab = -1;
+
+    /**
+     * @param extras passed on to this screen, e.g. the IM notification that opened the app; may be
+     *               null.
+     */
+    public static void start(Context context, Intent extras) {
+        Intent intent = new Intent(context, ActivityMain.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public void initArgs(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void initView() {
+        tabBar = findViewById(R.id.tab_bar);
+        fragments = new Fragment[tabClasses.size()];
+        for (int i = 0; i < tabClasses.size(); i++) {
+            TextView tab = (TextView) LayoutInflater.from(this).inflate(R.layout.item_main_tab, tabBar, false);
+            tab.setText(tabTitles.get(i));
+            final int index = i;
+            tab.setOnClickListener(v -> selectTab(index));
+            tabBar.addView(tab);
+        }
+    }
+
+    @Override
+    public void initData() {
+        if (!tabClasses.isEmpty()) {
+            selectTab(0);
+        }
+    }
+
+    public void selectTab(int index) {
+        if (index == currentTab) return;
+        androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (currentTab >= 0) {
+            ft.hide(fragments[currentTab]);
+        }
+        if (fragments[index] == null) {
+            try {
+                fragments[index] = tabClasses.get(index).newInstance();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            ft.add(R.id.container, fragments[index]);
+        } else {
+            ft.show(fragments[index]);
+        }
+        ft.commitNow();
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            tabBar.getChildAt(i).setSelected(i == index);
+        }
+        currentTab = index;
+    }
+
+    @Override
+    public void addListener() {
+    }
+
+    @Override
+    public void removeListener() {
+    }
+
+    @Override
+    public void onReceiverNotify(int action, Object data, int errno) {
+    }
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the AMap map SDK's LatLng (not served by any registry): a coordinate value. */
+package com.amap.api.maps.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

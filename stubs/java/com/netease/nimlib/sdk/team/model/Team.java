@@ -1,0 +1,6 @@
+/* Stand-in for the NIM SDK's Team (not served by any registry). */
+package com.netease.nimlib.sdk.team.model;
+
+public interface Team {
+    int getMemberCount();
+}

@@ -1,0 +1,7 @@
+/* Stand-in for PLDroidPlayer's PLOnCompletionListener (not served by any registry). */
+package com.pili.pldroid.player;
+
+public interface PLOnCompletionListener {
+
+    void onCompletion();
+}

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
+import com.selraria.nongxin.cn.R;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -113,7 +114,7 @@ public class NotificationHelper {
     private static NotificationCompat.Builder builder(Context context, PendingIntent intent, String title,
                                                       String content) {
         return new NotificationCompat.Builder(context, getChannelId(context))
-                .setSmallIcon(smallIcon(context))
+                .setSmallIcon(R.drawable.notify_logo)
                 .setContentTitle(title)
                 .setContentText(content)
                 .setContentIntent(intent)
@@ -130,15 +131,6 @@ public class NotificationHelper {
             POSTED_IDS.add(id);
         }
         manager.notify(id, notification);
-    }
-
-    /**
-     * The app's notify_logo drawable, else the app icon, else a system chat icon.
-     */
-    private static int smallIcon(Context context) {
-        int id = context.getResources().getIdentifier("notify_logo", "drawable", context.getPackageName());
-        if (id == 0) id = context.getApplicationInfo().icon;
-        return id != 0 ? id : android.R.drawable.stat_notify_chat;
     }
 
     private static NotificationManager manager(Context context) {

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.selraria.nongxin.cn.ui.activity.ActivityStart;
 
 import java.io.File;
@@ -26,13 +26,15 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Not a test (the name matches none of Surefire's patterns): starts the app under Robolectric
  * from App and ActivityStart, follows the screens it opens, prints the last one's view tree and
- * writes target/screenshots/app.png.
+ * writes target/screenshots/app.png. With -Dscreen=PATH it then opens that route of the app
+ * (an ARouter path such as /app/personal_center) from the screen it reached.
  *   mvn -q test-compile exec:java -Dexec.mainClass=com.selraria.nongxin.cn.AppLauncher -Dexec.classpathScope=test
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,11 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         Activity activity = startApp();
+        String screen = System.getProperty("screen", "");
+        if (!screen.isEmpty()) {
+            ARouter.getInstance().build(screen).navigation(activity);
+            activity = follow(activity);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());
         dump(root, "");

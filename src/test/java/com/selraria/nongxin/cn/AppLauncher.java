@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.selraria.nongxin.cn.ui.activity.ActivityStart;
 
+import server.BackendServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -33,7 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test (the name matches none of Surefire's patterns): starts the app under Robolectric
  * from App and ActivityStart, follows the screens it opens, prints the last one's view tree and
- * writes target/screenshots/app.png. With -Dscreen=PATH it then opens that route of the app
+ * writes target/screenshots/app.png. The backend replacement (stubs/server) runs in-process; the
+ * SMS codes it issues are printed. With -Dscreen=PATH it then opens that route of the app
  * (an ARouter path such as /app/personal_center) from the screen it reached.
  *   mvn -q test-compile exec:java -Dexec.mainClass=com.selraria.nongxin.cn.AppLauncher -Dexec.classpathScope=test
  */
@@ -74,10 +77,11 @@ public class AppLauncher {
     }
 
     /**
-     * Launches ActivityStart as the launcher does and follows every screen the app opens next,
-     * returning the one the user ends up on.
+     * Starts the backend replacement (once), then launches ActivityStart as the launcher does and
+     * follows every screen the app opens next, returning the one the user ends up on.
      */
     public static Activity startApp() {
+        BackendServer.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), ActivityStart.class);
         Activity current = Robolectric.buildActivity(ActivityStart.class, launch).setup().get();

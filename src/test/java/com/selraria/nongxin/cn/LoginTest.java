@@ -1,0 +1,170 @@
+package com.selraria.nongxin.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.selraria.nongxin.cn.base.utils.AndroidUtil;
+import com.selraria.nongxin.cn.base.utils.SpUtils;
+import com.selraria.nongxin.cn.ui.activity.ATSetPassword;
+import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
+import com.selraria.nongxin.cn.ui.activity.ActivityMain;
+import com.selraria.nongxin.route.constants.AppConfig;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+/**
+ * The login jobs from the app's start, against the backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        assertEquals(server.url(), AppConfig.HOST_URL_V4);
+        // Each test is a new run of the app, but static state outlives it: forget the last tap
+        // (AndroidUtil.isFastDoubleClick), which the restarted clock would otherwise see as recent.
+        java.lang.reflect.Field lastTap = AndroidUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+    }
+
+    @Test
+    public void smsLoginRegistersTheNumberAndOpensMain() {
+        ActivityLogin login = (ActivityLogin) AppLauncher.startApp();
+        View page = showPage(login, false);
+        type(page, R.id.ec_edit_username, "13800000001");
+        click(page, R.id.tv_sms);
+        waitUntil(() -> server.lastSmsCode("13800000001") != null);
+        type(page, R.id.ec_edit_password, server.lastSmsCode("13800000001"));
+        click(page, R.id.tv_login);
+        assertEquals(ActivityMain.class, waitForScreen(login).getClass());
+        assertFalse(SpUtils.getString(login, "access_token", "").isEmpty());
+    }
+
+    @Test
+    public void forgotPasswordSetsThePasswordThatLoginThenTakes() {
+        ActivityLogin login = (ActivityLogin) AppLauncher.startApp();
+        View page = showPage(login, true);
+        click(page, R.id.forgotPassword);
+        ATSetPassword set = (ATSetPassword) AppLauncher.follow(login);
+        type(set.getWindow().getDecorView(), R.id.tvmobile, "13800000002");
+        click(set.getWindow().getDecorView(), R.id.btnsend);
+        waitUntil(() -> server.lastSmsCode("13800000002") != null);
+        type(set.getWindow().getDecorView(), R.id.inputsms, server.lastSmsCode("13800000002"));
+        type(set.getWindow().getDecorView(), R.id.inputpassword, "secret88");
+        click(set.getWindow().getDecorView(), R.id.btn_commit);
+        waitUntil(set::isFinishing);
+
+        type(page, R.id.ec_edit_username, "13800000002");
+        type(page, R.id.ec_edit_password, "wrong-one");
+        click(page, R.id.tv_login);
+        waitUntil(() -> findText(login.getWindow().getDecorView(), "手机号或密码错误") != null);
+        assertNull(shadowOf(login).peekNextStartedActivity());
+
+        type(page, R.id.ec_edit_password, "secret88");
+        click(page, R.id.tv_login);
+        assertEquals(ActivityMain.class, waitForScreen(login).getClass());
+    }
+
+    @Test
+    public void loginChecksThePhoneNumberBeforeAsking() {
+        ActivityLogin login = (ActivityLogin) AppLauncher.startApp();
+        View page = showPage(login, true);
+        type(page, R.id.ec_edit_password, "secret88");
+        click(page, R.id.tv_login);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void privacyAgreementShowsUntilAgreedOnce() {
+        ActivityLogin login = (ActivityLogin) AppLauncher.startApp();
+        DialogFragment dialog = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("privacy");
+        assertNotNull(dialog);
+        assertFalse(dialog.isCancelable());
+        click(dialog.getView(), R.id.btnAgree);
+        assertTrue(SpUtils.getBoolean(login, ActivityLogin.KEY_PRIVACY_AGREED, false));
+
+        ActivityLogin again = (ActivityLogin) AppLauncher.startApp();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("privacy"));
+    }
+
+    private static View showPage(ActivityLogin login, boolean password) {
+        login.showPage(password);
+        return (password ? login.passwordFragment : login.smsFragment).getView();
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Taps as a person does, a moment after the last tap. */
+    static void click(View root, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; replies come from the server's threads. */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the screen the activity opens next, and follows it. */
+    static Activity waitForScreen(FragmentActivity from) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return AppLauncher.follow(from);
+    }
+
+    static TextView findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

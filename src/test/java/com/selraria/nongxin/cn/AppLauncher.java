@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.ui.activity.ActivityStart;
 
+import app.http.HttpClient;
+import app.http.HttpManager;
 import server.BackendServer;
 
 import java.io.File;
@@ -82,10 +85,29 @@ public class AppLauncher {
      */
     public static Activity startApp() {
         BackendServer.start();
+        newRun();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), ActivityStart.class);
         Activity current = Robolectric.buildActivity(ActivityStart.class, launch).setup().get();
         return follow(current);
+    }
+
+    /**
+     * Each Robolectric test is a new run of the app with a new Application, but static state
+     * outlives it: drops the network singletons, which hold the previous Application, and the
+     * time of the last tap (AndroidUtil.isFastDoubleClick), which the restarted clock would take
+     * for a recent one.
+     */
+    public static void newRun() {
+        HttpManager.instance = null;
+        HttpClient.instance = null;
+        try {
+            java.lang.reflect.Field lastTap = AndroidUtil.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

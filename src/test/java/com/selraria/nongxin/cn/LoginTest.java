@@ -17,12 +17,15 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.selraria.nongxin.cn.base.utils.AndroidUtil;
+import com.selraria.nongxin.cn.app.App;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.ui.activity.ATSetPassword;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 import com.selraria.nongxin.route.constants.AppConfig;
+import com.selraria.nongxin.route.constants.BaseActions;
+
+import app.config.event.EventCenter;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -44,14 +47,9 @@ public class LoginTest {
     private BackendServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = BackendServer.start();
         assertEquals(server.url(), AppConfig.HOST_URL_V4);
-        // Each test is a new run of the app, but static state outlives it: forget the last tap
-        // (AndroidUtil.isFastDoubleClick), which the restarted clock would otherwise see as recent.
-        java.lang.reflect.Field lastTap = AndroidUtil.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
     }
 
     @Test
@@ -65,6 +63,25 @@ public class LoginTest {
         click(page, R.id.tv_login);
         assertEquals(ActivityMain.class, waitForScreen(login).getClass());
         assertFalse(SpUtils.getString(login, "access_token", "").isEmpty());
+    }
+
+    @Test
+    public void logoutEventClearsTheSessionAndReturnsToLogin() {
+        ActivityLogin login = (ActivityLogin) AppLauncher.startApp();
+        View page = showPage(login, false);
+        type(page, R.id.ec_edit_username, "13800000003");
+        click(page, R.id.tv_sms);
+        waitUntil(() -> server.lastSmsCode("13800000003") != null);
+        type(page, R.id.ec_edit_password, server.lastSmsCode("13800000003"));
+        click(page, R.id.tv_login);
+        Activity main = waitForScreen(login);
+        assertTrue(App.getInstance().isLoggedIn());
+
+        EventCenter.getInstance().post(BaseActions.LOGIN_OUT, null, 0);
+        assertTrue(main.isFinishing());
+        assertFalse(App.getInstance().isLoggedIn());
+        assertEquals(ActivityLogin.class, AppLauncher.follow(main).getClass());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

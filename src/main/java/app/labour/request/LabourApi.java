@@ -31,7 +31,7 @@ import com.selraria.nongxin.cn.labour.activity.entity.MySendEctocystInfo;
 import com.selraria.nongxin.cn.labour.activity.entity.OddContentBean;
 import com.selraria.nongxin.cn.labour.activity.entity.PatchApplyBean;
 import com.selraria.nongxin.cn.labour.activity.entity.PersonInfoBean;
-import com.selraria.nongxin.cn.labour.activity.entity.Position;
+import com.selraria.nongxin.cn.job.entity.Position;
 import com.selraria.nongxin.cn.labour.activity.entity.PublishLabourOrOddBean;
 import com.selraria.nongxin.cn.labour.activity.entity.PublishPersonInfo;
 import com.selraria.nongxin.cn.labour.activity.entity.ResumeBean;

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Node of the three-level job position tree (JobActions.ACTION_POSITION). ATChooseJobPosition
- * returns the chosen leaf under the "data" extra. depth is not sent by the server: the search list
+ * Node of the three-level position tree of jobs (JobActions.ACTION_POSITION) and of labour
+ * (POSITION_LIST). ATChooseJobPosition and ATChooseNeedPosition return the chosen leaf under the "data" extra. depth is not sent by the server: the search list
  * sets it on a clone to the "first - second" level names.
  */
 public class Position implements Parcelable {

@@ -1,5 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
+import com.selraria.nongxin.cn.job.entity.Position;
+
 /**
  * What a publish form picked on its own: the position from ATChooseNeedPosition and the place from
  * the location chooser. Every field stays null until picked; latitude and longitude are decimal

@@ -23,7 +23,7 @@ import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.cn.labour.R;
-import com.selraria.nongxin.cn.labour.activity.entity.Position;
+import com.selraria.nongxin.cn.job.entity.Position;
 
 import app.config.event.EventCenter;
 import app.labour.api.LabourActions;

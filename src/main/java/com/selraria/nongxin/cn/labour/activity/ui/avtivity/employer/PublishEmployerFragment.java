@@ -19,7 +19,7 @@ import com.selraria.nongxin.cn.base.ui.BaseFragment;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.entity.LabourOddBean;
-import com.selraria.nongxin.cn.labour.activity.entity.Position;
+import com.selraria.nongxin.cn.job.entity.Position;
 import com.selraria.nongxin.cn.labour.activity.entity.PositionNeedBean;
 import com.selraria.nongxin.cn.labour.activity.entity.PublishLabourOrOddBean;
 import com.selraria.nongxin.cn.map.entity.CityBean;

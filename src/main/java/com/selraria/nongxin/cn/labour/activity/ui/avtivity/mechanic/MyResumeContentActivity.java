@@ -20,7 +20,7 @@ import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.entity.Common;
 import com.selraria.nongxin.cn.labour.activity.entity.LabourEducation;
-import com.selraria.nongxin.cn.labour.activity.entity.Position;
+import com.selraria.nongxin.cn.job.entity.Position;
 import com.selraria.nongxin.cn.labour.activity.entity.PositionNeedBean;
 import com.selraria.nongxin.cn.labour.activity.entity.ResumeBean;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.ATChooseNeedPosition;

@@ -22,7 +22,7 @@ import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.labour.activity.entity.Common;
 import com.selraria.nongxin.cn.labour.activity.entity.LabourEducation;
-import com.selraria.nongxin.cn.labour.activity.entity.Position;
+import com.selraria.nongxin.cn.job.entity.Position;
 import com.selraria.nongxin.cn.labour.activity.entity.PositionNeedBean;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.ATChooseNeedPosition;
 import com.selraria.nongxin.cn.labour.activity.ui.utils.BottomListDialogEx;

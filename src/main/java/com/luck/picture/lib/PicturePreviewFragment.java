@@ -139,11 +139,11 @@ public class PicturePreviewFragment extends Fragment {
                 RequestOptions options = new RequestOptions()
                         .override(480, 800)
                         .priority(Priority.HIGH)
-                        .diskCacheStrategy(DiskCacheStrategy.b);
+                        .diskCacheStrategy(DiskCacheStrategy.NONE);
                 Glide.with(mImageView)
                         .asGif()
                         .load(mPath)
-                        .b(new RequestListener<GifDrawable>() {
+                        .listener(new RequestListener<GifDrawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 // Returning false in both callbacks lets Glide still put the
@@ -176,7 +176,7 @@ public class PicturePreviewFragment extends Fragment {
                 // Downloads to a File so the subsampling view can tile large remote images instead
                 // of decoding them whole. The request is tied to this fragment's lifecycle.
                 Glide.with(this)
-                        .c()
+                        .asFile()
                         .load(mPath)
                         .into(new SimpleTarget<File>() {
                             @Override

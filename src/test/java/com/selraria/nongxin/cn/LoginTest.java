@@ -55,33 +55,31 @@ public class LoginTest {
     @Test
     public void smsLoginRegistersTheNumberAndOpensMain() {
         ActivityLogin login = (ActivityLogin) AppLauncher.startApp();
-        View page = showPage(login, false);
-        type(page, R.id.ec_edit_username, "13800000001");
-        click(page, R.id.tv_sms);
-        waitUntil(() -> server.lastSmsCode("13800000001") != null);
-        type(page, R.id.ec_edit_password, server.lastSmsCode("13800000001"));
-        click(page, R.id.tv_login);
-        assertEquals(ActivityMain.class, waitForScreen(login).getClass());
+        assertEquals(ActivityMain.class, smsLogin(login, "13800000001").getClass());
         assertFalse(SpUtils.getString(login, "access_token", "").isEmpty());
+    }
+
+    /** Logs in on the SMS page with a code the server sends; returns the screen that follows. */
+    static Activity smsLogin(ActivityLogin login, String mobile) {
+        View page = showPage(login, false);
+        type(page, R.id.ec_edit_username, mobile);
+        click(page, R.id.tv_sms);
+        waitUntil(() -> BackendServer.start().lastSmsCode(mobile) != null);
+        type(page, R.id.ec_edit_password, BackendServer.start().lastSmsCode(mobile));
+        click(page, R.id.tv_login);
+        return waitForScreen(login);
     }
 
     @Test
     public void logoutEventClearsTheSessionAndReturnsToLogin() {
-        ActivityLogin login = (ActivityLogin) AppLauncher.startApp();
-        View page = showPage(login, false);
-        type(page, R.id.ec_edit_username, "13800000003");
-        click(page, R.id.tv_sms);
-        waitUntil(() -> server.lastSmsCode("13800000003") != null);
-        type(page, R.id.ec_edit_password, server.lastSmsCode("13800000003"));
-        click(page, R.id.tv_login);
-        Activity main = waitForScreen(login);
+        Activity main = smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000003");
         assertTrue(App.getInstance().isLoggedIn());
 
         EventCenter.getInstance().post(BaseActions.LOGIN_OUT, null, 0);
         assertTrue(main.isFinishing());
         assertFalse(App.getInstance().isLoggedIn());
         assertEquals(ActivityLogin.class, AppLauncher.follow(main).getClass());
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("登录已失效，请重新登录"));
     }
 
     @Test

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
-
-import nimchat.config.preference.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -25,10 +21,8 @@ public class StartTest {
     }
 
     @Test
-    public void withStoredSessionTheStartOpensMain() {
-        Preferences.saveUserAccount("10001");
-        Preferences.saveUserToken("im-token");
-        SpUtils.putString(RuntimeEnvironment.getApplication(), "access_token", "session");
+    public void afterLoginTheNextStartOpensMain() {
+        LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000009");
         Activity screen = AppLauncher.startApp();
         assertEquals(ActivityMain.class, screen.getClass());
     }

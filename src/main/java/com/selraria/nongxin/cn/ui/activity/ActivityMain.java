@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selraria.nongxin.cn.R;
 import com.selraria.nongxin.cn.base.ui.BaseActivityNoAnim;
+import com.selraria.nongxin.cn.ui.fragment.TabFragmentHome;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,8 @@ public class ActivityMain extends BaseActivityNoAnim {
 
     @Override
     public void initArgs(Bundle savedInstanceState) {
+        tabTitles.add(getString(R.string.main_tab_home));
+        tabClasses.add(TabFragmentHome.class);
     }
 
     @Override

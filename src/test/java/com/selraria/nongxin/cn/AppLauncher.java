@@ -18,6 +18,11 @@ import com.selraria.nongxin.cn.ui.activity.ActivityStart;
 
 import app.http.HttpClient;
 import app.http.HttpManager;
+import app.labour.request.LabourApi;
+import app.logic.ContactLogic;
+import app.logic.CountryTourLogic;
+import app.logic.HomeLogic;
+import app.logic.UserLogic;
 import server.BackendServer;
 
 import java.io.File;
@@ -94,14 +99,18 @@ public class AppLauncher {
 
     /**
      * Each Robolectric test is a new run of the app with a new Application, but static state
-     * outlives it: drops the network singletons, which hold the previous Application, and the
-     * time of the last tap (AndroidUtil.isFastDoubleClick), which the restarted clock would take
-     * for a recent one.
+     * outlives it: drops the singletons that hold the previous Application, and the time of the
+     * last tap (AndroidUtil.isFastDoubleClick), which the restarted clock would take for a recent
+     * one.
      */
     public static void newRun() {
-        HttpManager.instance = null;
-        HttpClient.instance = null;
         try {
+            for (Class<?> singleton : new Class<?>[]{HttpManager.class, HttpClient.class, HomeLogic.class,
+                    UserLogic.class, ContactLogic.class, CountryTourLogic.class, LabourApi.class}) {
+                java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
             java.lang.reflect.Field lastTap = AndroidUtil.class.getDeclaredField("lastClickTime");
             lastTap.setAccessible(true);
             lastTap.setLong(null, 0);

@@ -1,7 +1,9 @@
 /* Replacement of the app's own backend, which can't be had: a small HTTP server on 127.0.0.1 that
- * keeps users, tokens, SMS codes and banners in memory and answers the app's /v4/ API (SMS codes,
- * login, user info, passwords, profile, avatar, banners, upload tokens) plus the uploaded files
- * under /files/. SMS codes are printed to stdout instead of being sent. */
+ * keeps users, tokens, SMS codes, banners and posts in memory and answers the app's /v4/ API (SMS
+ * codes, login, user info, passwords, profile, avatar, banners, upload tokens; work, vehicle and
+ * used-car posts: publish, paged lists, search, detail, own lists, delete) plus the uploaded files
+ * under /files/ and share pages of posts under /share/. SMS codes are printed to stdout instead of
+ * being sent. */
 package server;
 
 import com.google.gson.Gson;
@@ -16,6 +18,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -27,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -39,6 +43,11 @@ public final class BackendServer {
 
     private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
     private static final Pattern BANNER = Pattern.compile("/v4/banner/(\\w+)");
+    /** A board's collection, its owner list or one post: /v4/findwork, /v4/findwork/owner, /v4/findwork/7. */
+    private static final Pattern POSTS = Pattern.compile("/v4/(findwork|farmtemporary|secondhandcar)(?:/(owner|\\d+))?");
+    private static final Pattern CAN_PUBLISH = Pattern.compile("/v4/canpublish/(\\w+)");
+    private static final Pattern SHARE = Pattern.compile("/share/(findwork|farmtemporary|secondhandcar)/(\\d+)");
+    private static final int PER_PAGE = 10;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private static BackendServer instance;
@@ -63,6 +72,8 @@ public final class BackendServer {
     private final Map<String, List<Map<String, String>>> banners = new HashMap<>();
     /** Files served under /files/ when the upload store has no file of that key. */
     private final Map<String, byte[]> builtinFiles = new HashMap<>();
+    /** Board name ("findwork", "farmtemporary", "secondhandcar") to its board. */
+    private final Map<String, Board> boards = new LinkedHashMap<>();
     private int nextUserId = 10001;
 
     private static final class User {
@@ -83,6 +94,36 @@ public final class BackendServer {
         String lastLogin;
     }
 
+    /**
+     * A kind of post: the request parameters a post keeps, the ones a keyword is looked up in, and
+     * whether "photo[]" file parts are kept.
+     */
+    private static final class Board {
+        final String name;
+        final String[] fields;
+        final String[] searchFields;
+        final boolean photos;
+        /** Oldest first. */
+        final List<Post> posts = new ArrayList<>();
+        int nextId = 1;
+
+        Board(String name, String[] fields, String[] searchFields, boolean photos) {
+            this.name = name;
+            this.fields = fields;
+            this.searchFields = searchFields;
+            this.photos = photos;
+        }
+    }
+
+    private static final class Post {
+        int id;
+        String uid;
+        /** The board's fields that were sent non-empty. */
+        final Map<String, String> fields = new LinkedHashMap<>();
+        final List<String> photos = new ArrayList<>();
+        String createdAt;
+    }
+
     /** A reply other than success: status and message. */
     private static final class ApiError extends Exception {
         private static final long serialVersionUID = 1L;
@@ -99,6 +140,23 @@ public final class BackendServer {
         this.appLoader = appLoader;
         this.url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         seedBanners();
+        addBoard(new Board("findwork",
+                new String[]{"type", "name", "contacts", "work_type", "address", "location", "longitude",
+                        "latitude", "remark", "procode", "citycode", "areacode"},
+                new String[]{"name", "work_type", "address", "location", "remark"}, false));
+        addBoard(new Board("farmtemporary",
+                new String[]{"type", "truename", "contacts", "jobs_type", "jobs_area", "transport", "itinerary",
+                        "location", "longitude", "latitude", "remark", "procode", "citycode", "areacode"},
+                new String[]{"truename", "jobs_type", "jobs_area", "transport", "itinerary", "location", "remark"},
+                true));
+        addBoard(new Board("secondhandcar",
+                new String[]{"title", "quality", "purchase_price", "expected_price", "contacts", "address",
+                        "location", "longitude", "latitude", "remark", "procode", "citycode", "areacode"},
+                new String[]{"title", "address", "location", "remark"}, true));
+    }
+
+    private void addBoard(Board board) {
+        boards.put(board.name, board);
     }
 
     /**
@@ -159,8 +217,15 @@ public final class BackendServer {
                 serveFile(exchange, path.substring("/files/".length()));
                 return;
             }
+            Matcher share = SHARE.matcher(path);
+            if (share.matches() && share.group(2).length() < 10) {
+                serveSharePage(exchange, boards.get(share.group(1)), Integer.parseInt(share.group(2)));
+                return;
+            }
             Object reply;
             Matcher banner = BANNER.matcher(path);
+            Matcher posts = POSTS.matcher(path);
+            Matcher canPublish = CAN_PUBLISH.matcher(path);
             switch (path) {
                 case "/v4/sendsmscode":
                     reply = sendSmsCode(req);
@@ -190,6 +255,10 @@ public final class BackendServer {
                 default:
                     if (banner.matches()) {
                         reply = bannerList(banner.group(1));
+                    } else if (posts.matches()) {
+                        reply = posts(req, boards.get(posts.group(1)), posts.group(2));
+                    } else if (canPublish.matches()) {
+                        reply = canPublish(req);
                     } else {
                         throw new ApiError(404, "404 Not Found");
                     }
@@ -341,20 +410,12 @@ public final class BackendServer {
         if (part == null || part.bytes.length == 0) {
             throw new ApiError(422, "请选择头像");
         }
-        String ext = "";
-        int dot = part.fileName == null ? -1 : part.fileName.lastIndexOf('.');
-        if (dot >= 0 && part.fileName.substring(dot).matches("\\.\\w{1,5}")) {
-            ext = part.fileName.substring(dot).toLowerCase();
-        }
-        String key = "avatar/" + user.id + "/" + randomHex(8) + ext;
+        String avatarUrl;
         try {
-            File target = new File(storeDir(), key);
-            target.getParentFile().mkdirs();
-            Files.write(target.toPath(), part.bytes);
+            avatarUrl = storeUpload("avatar/" + user.id, part);
         } catch (IOException e) {
             throw new ApiError(500, "头像保存失败: " + e.getMessage());
         }
-        String avatarUrl = url + "files/" + key;
         synchronized (this) {
             user.avatar = avatarUrl;
             user.updatedAt = now();
@@ -376,6 +437,328 @@ public final class BackendServer {
     private synchronized Object bannerList(String position) {
         List<Map<String, String>> list = banners.get(position);
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    // ---------------------------------------------------------------- posts (work, vehicles, used cars)
+
+    /**
+     * /v4/BOARD: GET lists, POST or PATCH publishes. /v4/BOARD/owner: GET lists the user's own.
+     * /v4/BOARD/ID: GET is the detail, POST or DELETE deletes the user's own post.
+     */
+    private Object posts(RequestData req, Board board, String sub) throws ApiError {
+        boolean read = "GET".equalsIgnoreCase(req.method) || "HEAD".equalsIgnoreCase(req.method);
+        if (sub == null) {
+            return read ? postList(req, board, false) : publish(req, board);
+        }
+        if ("owner".equals(sub)) {
+            if (!read) {
+                throw new ApiError(405, "不支持的请求方式");
+            }
+            return postList(req, board, true);
+        }
+        int id;
+        try {
+            id = Integer.parseInt(sub);
+        } catch (NumberFormatException e) {
+            throw new ApiError(404, "信息不存在或已删除");
+        }
+        return read ? postDetail(board, id) : deletePost(req, board, id);
+    }
+
+    /**
+     * One page (param "page", from 1) of the board's posts, newest first, as the app's
+     * DataListResponse reads it. Filters: "type", "citycode" (the province, city or area code of a
+     * post; posts without codes are in every city), "search" (every word of it in one of the
+     * board's text fields) and "owner=self" (or the /owner path: the token user's posts only).
+     */
+    private Object postList(RequestData req, Board board, boolean ownerPath) throws ApiError {
+        boolean own = ownerPath || "self".equals(req.param("owner"));
+        int page = 1;
+        try {
+            page = Math.max(1, Integer.parseInt(req.param("page")));
+        } catch (RuntimeException e) {
+            // No page or not a number: the first page.
+        }
+        String type = req.param("type");
+        String city = req.param("citycode");
+        String search = req.param("search");
+        synchronized (this) {
+            String uid = own ? authUser(req).id : null;
+            List<Post> hits = new ArrayList<>();
+            for (int i = board.posts.size() - 1; i >= 0; i--) {
+                Post post = board.posts.get(i);
+                if ((uid == null || uid.equals(post.uid))
+                        && (isEmpty(type) || type.equals(post.fields.get("type")))
+                        && (isEmpty(city) || inCity(post, city))
+                        && (isEmpty(search) || matches(board, post, search))) {
+                    hits.add(post);
+                }
+            }
+            int total = hits.size();
+            int lastPage = Math.max(1, (total + PER_PAGE - 1) / PER_PAGE);
+            int from = (int) Math.min(total, (page - 1L) * PER_PAGE);
+            int to = Math.min(total, from + PER_PAGE);
+            List<Object> data = new ArrayList<>();
+            for (Post post : hits.subList(from, to)) {
+                data.add(postJson(board, post));
+            }
+            String path = url + "v4/" + board.name + (ownerPath ? "/owner" : "");
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("current_page", page);
+            reply.put("data", data);
+            reply.put("first_page_url", pageUrl(req, path, 1));
+            reply.put("from", data.isEmpty() ? null : from + 1);
+            reply.put("last_page", lastPage);
+            reply.put("last_page_url", pageUrl(req, path, lastPage));
+            reply.put("next_page_url", page < lastPage ? pageUrl(req, path, page + 1) : null);
+            reply.put("path", path);
+            reply.put("per_page", PER_PAGE);
+            reply.put("prev_page_url", page > 1 ? pageUrl(req, path, page - 1) : null);
+            reply.put("to", data.isEmpty() ? null : to);
+            reply.put("total", total);
+            return reply;
+        }
+    }
+
+    /** path with the request's parameters, "page" set to page. */
+    private static String pageUrl(RequestData req, String path, int page) {
+        StringBuilder sb = new StringBuilder(path).append('?');
+        for (Map.Entry<String, String> e : req.params.entrySet()) {
+            if (!e.getKey().equals("page")) {
+                sb.append(URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8)).append('=')
+                        .append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8)).append('&');
+            }
+        }
+        return sb.append("page=").append(page).toString();
+    }
+
+    private static boolean inCity(Post post, String code) {
+        String pro = post.fields.get("procode");
+        String city = post.fields.get("citycode");
+        String area = post.fields.get("areacode");
+        if (pro == null && city == null && area == null) {
+            return true;
+        }
+        return code.equals(pro) || code.equals(city) || code.equals(area);
+    }
+
+    /** Whether every word of search is in one of the board's search fields (case ignored). */
+    private static boolean matches(Board board, Post post, String search) {
+        StringBuilder text = new StringBuilder();
+        for (String field : board.searchFields) {
+            String value = post.fields.get(field);
+            if (value != null) {
+                text.append(value.toLowerCase(Locale.ROOT)).append('\n');
+            }
+        }
+        for (String word : search.toLowerCase(Locale.ROOT).split("\\s+")) {
+            if (!word.isEmpty() && text.indexOf(word) < 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private synchronized Object postDetail(Board board, int id) throws ApiError {
+        return postJson(board, findPost(board, id));
+    }
+
+    private Object deletePost(RequestData req, Board board, int id) throws ApiError {
+        synchronized (this) {
+            User user = authUser(req);
+            Post post = findPost(board, id);
+            if (!post.uid.equals(user.id)) {
+                throw new ApiError(403, "只能删除自己发布的信息");
+            }
+            board.posts.remove(post);
+        }
+        return message("删除成功");
+    }
+
+    /**
+     * Stores the board's fields sent non-empty and, on boards with photos, every "photo[]" file
+     * part (under /files/BOARD/UID/); replies the new post as its detail.
+     */
+    private Object publish(RequestData req, Board board) throws ApiError {
+        User user;
+        synchronized (this) {
+            user = authUser(req);
+        }
+        Map<String, String> values = new LinkedHashMap<>();
+        for (String field : board.fields) {
+            String value = req.param(field);
+            if (!isEmpty(value)) {
+                values.put(field, value);
+            }
+        }
+        checkPost(board, values);
+        List<String> photos = new ArrayList<>();
+        if (board.photos) {
+            for (RequestData.FilePart part : req.filesNamed("photo[]")) {
+                if (part.bytes.length == 0) {
+                    continue;
+                }
+                try {
+                    photos.add(storeUpload(board.name + "/" + user.id, part));
+                } catch (IOException e) {
+                    throw new ApiError(500, "图片保存失败: " + e.getMessage());
+                }
+            }
+        }
+        synchronized (this) {
+            Post post = new Post();
+            post.id = board.nextId++;
+            post.uid = user.id;
+            post.fields.putAll(values);
+            post.photos.addAll(photos);
+            post.createdAt = now();
+            board.posts.add(post);
+            return postJson(board, post);
+        }
+    }
+
+    /** The fields a post of the board needs (the ones the app's publish screens insist on). */
+    private static void checkPost(Board board, Map<String, String> v) throws ApiError {
+        String type = v.get("type");
+        switch (board.name) {
+            case "findwork":
+                if (!"1".equals(type) && !"2".equals(type)) {
+                    throw new ApiError(422, "请选择发布类型");
+                }
+                require(v, "name", "请输入联系人");
+                require(v, "contacts", "请输入联系电话");
+                require(v, "work_type", "1".equals(type) ? "请输入招工标题" : "请输入找活标题");
+                break;
+            case "farmtemporary":
+                if (!"1".equals(type) && !"2".equals(type) && !"3".equals(type)) {
+                    throw new ApiError(422, "请选择车辆类型");
+                }
+                require(v, "truename", "请输入真实姓名");
+                require(v, "contacts", "请输入联系电话");
+                if ("1".equals(type)) {
+                    require(v, "jobs_type", "请输入作业类型");
+                } else if ("2".equals(type)) {
+                    require(v, "transport", "请输入运输类型");
+                    require(v, "itinerary", "请输入运输路线");
+                }
+                break;
+            default:
+                require(v, "title", "请输入车辆名称");
+                int quality = -1;
+                try {
+                    quality = Integer.parseInt(v.get("quality"));
+                } catch (RuntimeException e) {
+                    // Left at -1: rejected below.
+                }
+                if (quality < 1 || quality > 100) {
+                    throw new ApiError(422, "请选择车辆成色");
+                }
+                require(v, "purchase_price", "请输入原购买价");
+                require(v, "expected_price", "请输入期望售价");
+                require(v, "contacts", "请输入联系电话");
+                break;
+        }
+    }
+
+    private static void require(Map<String, String> values, String field, String message) throws ApiError {
+        if (isEmpty(values.get(field))) {
+            throw new ApiError(422, message);
+        }
+    }
+
+    /** Publishing needs no purchased privilege here: {"allow": true} for a logged-in user. */
+    private Object canPublish(RequestData req) throws ApiError {
+        synchronized (this) {
+            authUser(req);
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("allow", true);
+        return reply;
+    }
+
+    /** Caller holds this. */
+    private Post findPost(Board board, int id) throws ApiError {
+        for (Post post : board.posts) {
+            if (post.id == id) {
+                return post;
+            }
+        }
+        throw new ApiError(404, "信息不存在或已删除");
+    }
+
+    /**
+     * A post as the app's FindWorkEntity, VehicleBean or UsedCarBean reads it, with the publisher's
+     * current avatar and nickname. Caller holds this.
+     */
+    private Map<String, Object> postJson(Board board, Post post) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", String.valueOf(post.id));
+        m.put("uid", post.uid);
+        for (Map.Entry<String, String> e : post.fields.entrySet()) {
+            // VehicleBean.type is an int.
+            if (board.name.equals("farmtemporary") && e.getKey().equals("type")) {
+                m.put("type", Integer.parseInt(e.getValue()));
+            } else {
+                m.put(e.getKey(), e.getValue());
+            }
+        }
+        if (board.photos) {
+            m.put("photo", new ArrayList<>(post.photos));
+        }
+        User user = usersById.get(post.uid);
+        if (user != null) {
+            m.put("avatar", user.avatar);
+            m.put("nickname", user.nickname);
+        }
+        m.put("refresh_at", post.createdAt);
+        m.put("created_at", post.createdAt);
+        m.put("updated_at", post.createdAt);
+        m.put("share_url", url + "share/" + board.name + "/" + post.id);
+        return m;
+    }
+
+    /** GET /share/BOARD/ID: a plain HTML page of the post, what a shared link opens. */
+    private void serveSharePage(HttpExchange exchange, Board board, int id) throws IOException {
+        String title;
+        String text;
+        List<String> photos;
+        synchronized (this) {
+            Post post;
+            try {
+                post = findPost(board, id);
+            } catch (ApiError e) {
+                sendJson(exchange, 404, message(e.getMessage()));
+                return;
+            }
+            Map<String, String> f = post.fields;
+            if (board.name.equals("findwork")) {
+                title = f.get("name") + "发布了一条信息:[" + f.get("work_type") + "]";
+            } else if (board.name.equals("farmtemporary")) {
+                title = f.get("truename") + "发布了一条信息";
+            } else {
+                title = "出售" + f.get("title");
+            }
+            StringBuilder sb = new StringBuilder();
+            for (String field : board.searchFields) {
+                if (f.containsKey(field)) {
+                    sb.append("<p>").append(html(f.get(field))).append("</p>\n");
+                }
+            }
+            text = sb.toString();
+            photos = new ArrayList<>(post.photos);
+        }
+        StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>")
+                .append(html(title)).append("</title></head><body>\n<h1>").append(html(title)).append("</h1>\n")
+                .append(text);
+        for (String photo : photos) {
+            page.append("<img src=\"").append(html(photo)).append("\" style=\"max-width:100%\">\n");
+        }
+        page.append("</body></html>\n");
+        send(exchange, 200, "text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String html(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** GET /files/KEY: from the upload store (qiniu.store.dir), else a built-in file. */
@@ -402,6 +785,20 @@ public final class BackendServer {
 
     private static File storeDir() {
         return new File(System.getProperty("qiniu.store.dir", System.getProperty("java.io.tmpdir") + "/qiniu"));
+    }
+
+    /** Writes part to the upload store under DIR/RANDOM.EXT; returns its /files/ url. */
+    private String storeUpload(String dir, RequestData.FilePart part) throws IOException {
+        String ext = "";
+        int dot = part.fileName == null ? -1 : part.fileName.lastIndexOf('.');
+        if (dot >= 0 && part.fileName.substring(dot).matches("\\.\\w{1,5}")) {
+            ext = part.fileName.substring(dot).toLowerCase();
+        }
+        String key = dir + "/" + randomHex(8) + ext;
+        File target = new File(storeDir(), key);
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), part.bytes);
+        return url + "files/" + key;
     }
 
     private static String requireMobile(RequestData req) throws ApiError {

@@ -13,18 +13,22 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class RequestData {
 
     /** One uploaded file of a multipart body. */
     static final class FilePart {
+        final String name;
         final String fileName;
         final String contentType;
         final byte[] bytes;
 
-        FilePart(String fileName, String contentType, byte[] bytes) {
+        FilePart(String name, String fileName, String contentType, byte[] bytes) {
+            this.name = name;
             this.fileName = fileName;
             this.contentType = contentType;
             this.bytes = bytes;
@@ -36,7 +40,10 @@ final class RequestData {
     final String path;
     /** Query and body parameters; a body value wins over a query value of the same name. */
     final Map<String, String> params = new LinkedHashMap<>();
+    /** File parts by name; of parts sharing a name (e.g. "photo[]") the last one. */
     final Map<String, FilePart> files = new LinkedHashMap<>();
+    /** Every file part, in body order. */
+    final List<FilePart> fileList = new ArrayList<>();
     /** The token of an "Authorization: Bearer ..." header, or null. */
     final String bearerToken;
 
@@ -83,6 +90,17 @@ final class RequestData {
     String param(String name) {
         String value = params.get(name);
         return value == null ? null : value.trim();
+    }
+
+    /** The file parts named name, in body order. */
+    List<FilePart> filesNamed(String name) {
+        List<FilePart> named = new ArrayList<>();
+        for (FilePart part : fileList) {
+            if (part.name.equals(name)) {
+                named.add(part);
+            }
+        }
+        return named;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -221,7 +239,9 @@ final class RequestData {
         if (fileName != null) {
             byte[] bytes = new byte[length];
             System.arraycopy(body, contentStart, bytes, 0, length);
-            files.put(name, new FilePart(decode(fileName), partType, bytes));
+            FilePart part = new FilePart(name, decode(fileName), partType, bytes);
+            files.put(name, part);
+            fileList.add(part);
         } else {
             params.put(name, new String(body, contentStart, length, StandardCharsets.UTF_8));
         }

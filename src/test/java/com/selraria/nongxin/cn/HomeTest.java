@@ -1,17 +1,28 @@
 package com.selraria.nongxin.cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.selraria.nongxin.cn.entity.AppBanner;
+import com.selraria.nongxin.cn.findwork.ui.activity.ATPublishVehicle;
+import com.selraria.nongxin.cn.ui.activity.ATPublish;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.home.ATHomeTabManager;
 import com.selraria.nongxin.cn.ui.adapter.TabLabelAdapter;
+
+import app.logic.HomeLogic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,11 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.BackendServer;
+
 /**
- * The home tab's sub-tabs: reordered in the tab manager, and kept in that order at the next start.
+ * The home tab's jobs after login: the server's banners, the sub-tabs reordered in the tab
+ * manager and kept at the next start, the publish picker.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabsTest {
+public class HomeTest {
 
     @Test
     public void reorderedTabsStayInOrderAfterARestart() {
@@ -46,6 +60,28 @@ public class HomeTabsTest {
         expected.add(1, expected.remove(0));
         assertEquals(expected, tabTitles(main));
         assertEquals(expected, tabTitles(AppLauncher.startApp()));
+    }
+
+    @Test
+    public void bannerShowsTheServersBanners() {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000012");
+        List<AppBanner> banners = HomeLogic.getInstance(main).getBanners();
+        assertEquals(2, banners.size());
+        assertTrue(banners.get(0).getPath().startsWith(BackendServer.start().url() + "files/"));
+        ViewPager pages = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(2, pages.getAdapter().getCount());
+    }
+
+    @Test
+    public void publishPickerOpensThePublishScreen() {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000013");
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnPublish);
+        Fragment home = ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0);
+        ATPublish picker = (ATPublish) home.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ATPublish).findFirst().get();
+        LoginTest.waitUntil(() -> picker.recyclerView.findViewHolderForAdapterPosition(8) != null);
+        picker.recyclerView.findViewHolderForAdapterPosition(8).itemView.performClick();
+        assertEquals(ATPublishVehicle.class, LoginTest.waitForScreen((FragmentActivity) main).getClass());
     }
 
     private static List<String> tabTitles(Activity main) {

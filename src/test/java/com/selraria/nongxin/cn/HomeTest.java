@@ -15,15 +15,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.entity.AppBanner;
+import com.selraria.nongxin.cn.findwork.ui.fragment.FragmentWorkSearch;
 import com.selraria.nongxin.cn.findwork.ui.activity.ATPublishVehicle;
 import com.selraria.nongxin.cn.ui.activity.ATPublish;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
+import com.selraria.nongxin.cn.ui.activity.home.ATHomeSearch;
 import com.selraria.nongxin.cn.ui.activity.home.ATHomeTabManager;
 import com.selraria.nongxin.cn.ui.adapter.TabLabelAdapter;
 
 import app.logic.HomeLogic;
 
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,10 +73,12 @@ public class HomeTest {
     @Test
     public void bannerShowsTheServersBanners() {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000012");
+        LoginTest.waitUntil(() -> HomeLogic.getInstance(main).getBanners() != null);
         List<AppBanner> banners = HomeLogic.getInstance(main).getBanners();
         assertEquals(2, banners.size());
         assertTrue(banners.get(0).getPath().startsWith(BackendServer.start().url() + "files/"));
         ViewPager pages = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        LoginTest.waitUntil(() -> pages.getAdapter() != null);
         assertEquals(2, pages.getAdapter().getCount());
     }
 
@@ -82,6 +92,31 @@ public class HomeTest {
         LoginTest.waitUntil(() -> picker.recyclerView.findViewHolderForAdapterPosition(8) != null);
         picker.recyclerView.findViewHolderForAdapterPosition(8).itemView.performClick();
         assertEquals(ATPublishVehicle.class, LoginTest.waitForScreen((FragmentActivity) main).getClass());
+    }
+
+    @Test
+    public void homeSearchFindsAPublishedPost() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000014");
+        publish("findwork", "type=2&name=" + URLEncoder.encode("张师傅", "UTF-8") + "&contacts=13800000014&work_type="
+                + URLEncoder.encode("收割小麦", "UTF-8"), SpUtils.getString(main, "access_token", ""));
+
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnSearch);
+        ATHomeSearch search = (ATHomeSearch) AppLauncher.follow(main);
+        FragmentWorkSearch page = (FragmentWorkSearch) search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentWorkSearch).findFirst().get();
+        page.searchInput.setText("小麦");
+        LoginTest.waitUntil(() -> page.adapter.getData().size() == 1);
+        assertEquals("张师傅", page.adapter.getItem(0).name);
+    }
+
+    /** Publishes a post as the logged-in user, straight to the server. */
+    static void publish(String board, String form, String token) throws Exception {
+        HttpResponse<String> reply = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                        URI.create(BackendServer.start().url() + "v4/" + board))
+                .header("Authorization", "Bearer " + token)
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .method("PATCH", HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(reply.body(), 200, reply.statusCode());
     }
 
     private static List<String> tabTitles(Activity main) {

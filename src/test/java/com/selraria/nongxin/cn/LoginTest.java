@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -118,11 +121,18 @@ public class LoginTest {
     }
 
     @Test
-    public void privacyAgreementShowsUntilAgreedOnce() {
+    public void privacyAgreementLinksItsPagesAndShowsUntilAgreedOnce() {
         ActivityLogin login = (ActivityLogin) AppLauncher.startApp();
         DialogFragment dialog = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("privacy");
         assertNotNull(dialog);
         assertFalse(dialog.isCancelable());
+        TextView message = dialog.getView().findViewById(R.id.tv_msg);
+        ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
+        links[0].onClick(message);
+        Activity page = AppLauncher.follow(login);
+        WebView web = findWebView(page.getWindow().getDecorView());
+        assertEquals("file:///android_asset/html/service.html", shadowOf(web).getLastLoadedUrl());
+
         click(dialog.getView(), R.id.btnAgree);
         assertTrue(SpUtils.getBoolean(login, ActivityLogin.KEY_PRIVACY_AGREED, false));
 
@@ -166,6 +176,21 @@ public class LoginTest {
     static Activity waitForScreen(FragmentActivity from) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         return AppLauncher.follow(from);
+    }
+
+    static WebView findWebView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static TextView findText(View v, String text) {

@@ -15,7 +15,7 @@ import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.entity.VersionBean;
 import com.selraria.nongxin.cn.ui.activity.upgrade.ATUpgradeProgressDialog;
 
-import app.constants.MomentActions;
+import app.constants.ActionCodes.MomentActions;
 import app.config.event.EventCenter;
 import app.http.HttpManager;
 import app.http.ResponseCallback;

@@ -1,7 +1,8 @@
 /* Replacement of the app's own backend, which can't be had: a small HTTP server on 127.0.0.1 that
  * keeps users, tokens, SMS codes, banners and posts in memory and answers the app's /v4/ API (SMS
  * codes, login, user info, passwords, profile, avatar, banners, upload tokens; work, vehicle and
- * used-car posts: publish, paged lists, search, detail, own lists, delete) plus the uploaded files
+ * used-car posts: publish, paged lists, search, detail, own lists, delete; shipping addresses,
+ * real-name verification, pay password, notifications, the version check) plus the uploaded files
  * under /files/ and share pages of posts under /share/. SMS codes are printed to stdout instead of
  * being sent. */
 package server;
@@ -24,9 +25,13 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.Duration;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeParseException;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,6 +52,16 @@ public final class BackendServer {
     private static final Pattern POSTS = Pattern.compile("/v4/(findwork|farmtemporary|secondhandcar)(?:/(owner|\\d+))?");
     private static final Pattern CAN_PUBLISH = Pattern.compile("/v4/canpublish/(\\w+)");
     private static final Pattern SHARE = Pattern.compile("/share/(findwork|farmtemporary|secondhandcar)/(\\d+)");
+    /** The user's addresses or one of them: /v4/user/address, /v4/user/address/3. */
+    private static final Pattern ADDRESS = Pattern.compile("/v4/user/address(?:/([^/]+))?");
+    /** The version check with the app's version code: /v4/version/88. */
+    private static final Pattern VERSION = Pattern.compile("/v4/version/([^/]+)");
+    /** A mainland resident ID number: 17 digits and a check character. */
+    private static final Pattern ID_CARD = Pattern.compile("\\d{17}[\\dX]");
+    private static final Pattern PAY_PASSWORD = Pattern.compile("\\d{6}");
+    /** What an address's contact phone may hold: digits, "+", "-" and spaces. */
+    private static final Pattern PHONE = Pattern.compile("[\\d+\\- ]{5,20}");
+    private static final int ADDRESSES_PER_PAGE = 10;
     private static final int PER_PAGE = 10;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -75,6 +90,10 @@ public final class BackendServer {
     /** Board name ("findwork", "farmtemporary", "secondhandcar") to its board. */
     private final Map<String, Board> boards = new LinkedHashMap<>();
     private int nextUserId = 10001;
+    private int nextAddressId = 1;
+    private int nextNotificationId = 1;
+    /** The newest release, what the version check offers to older apps. */
+    private Version latestVersion;
 
     private static final class User {
         String id;
@@ -92,6 +111,56 @@ public final class BackendServer {
         String createdAt;
         String updatedAt;
         String lastLogin;
+        /** Real name and ID number, set once by real-name verification. */
+        String truename;
+        String idcard;
+        String payPasswordSalt;
+        String payPasswordHash;
+        /** Oldest first. */
+        final List<Address> addresses = new ArrayList<>();
+        /** Oldest first. */
+        final List<Notice> notifications = new ArrayList<>();
+    }
+
+    /** A shipping address, with the fields the app's AddressBean reads. */
+    private static final class Address {
+        int id;
+        String name;
+        String mobile;
+        String gender;
+        String address;
+        String geoCode;
+        String provinceAdcode;
+        String cityAdcode;
+        String areaAdcode;
+        String lng;
+        String lat;
+    }
+
+    /** One entry of a user's notification list, as the app's NotificationBean reads it. */
+    private static final class Notice {
+        int id;
+        /** 0 a message, 1 a notice. */
+        int notificationType;
+        /** What a tap opens: 0 nothing, 1 the web page at value, 2 the wallet detail of value. */
+        int type;
+        String value;
+        String content;
+        LocalDateTime createdAt;
+    }
+
+    private static final class Version {
+        final int code;
+        final String name;
+        final String url;
+        final boolean force;
+
+        Version(int code, String name, String url, boolean force) {
+            this.code = code;
+            this.name = name;
+            this.url = url;
+            this.force = force;
+        }
     }
 
     /**
@@ -140,6 +209,8 @@ public final class BackendServer {
         this.appLoader = appLoader;
         this.url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         seedBanners();
+        // The app's own release: no newer version until a test sets one.
+        latestVersion = new Version(88, "3.6.5", null, false);
         addBoard(new Board("findwork",
                 new String[]{"type", "name", "contacts", "work_type", "address", "location", "longitude",
                         "latitude", "remark", "procode", "citycode", "areacode"},
@@ -202,6 +273,20 @@ public final class BackendServer {
         return issuedCodes.get(mobile);
     }
 
+    /**
+     * Makes code/name the newest release, offered by the version check to apps with a lower version
+     * code. url is the APK download (null for none); force makes the update mandatory.
+     */
+    public synchronized void setLatestVersion(int code, String name, String url, boolean force) {
+        if (code <= 0) {
+            throw new IllegalArgumentException("version code must be positive: " + code);
+        }
+        if (isEmpty(name)) {
+            throw new IllegalArgumentException("version name is empty");
+        }
+        latestVersion = new Version(code, name, isEmpty(url) ? null : url, force);
+    }
+
     /** The server's address, "http://127.0.0.1:PORT/". */
     public String url() {
         return url;
@@ -226,6 +311,8 @@ public final class BackendServer {
             Matcher banner = BANNER.matcher(path);
             Matcher posts = POSTS.matcher(path);
             Matcher canPublish = CAN_PUBLISH.matcher(path);
+            Matcher address = ADDRESS.matcher(path);
+            Matcher version = VERSION.matcher(path);
             switch (path) {
                 case "/v4/sendsmscode":
                     reply = sendSmsCode(req);
@@ -252,6 +339,15 @@ public final class BackendServer {
                 case "/v4/qiniu/token":
                     reply = qiniuToken(req);
                     break;
+                case "/api/app/user/setidcard":
+                    reply = setIdCard(req);
+                    break;
+                case "/v4/user/setpaypasswrd":
+                    reply = setPayPassword(req);
+                    break;
+                case "/v4/notification":
+                    reply = notifications(req);
+                    break;
                 default:
                     if (banner.matches()) {
                         reply = bannerList(banner.group(1));
@@ -259,6 +355,10 @@ public final class BackendServer {
                         reply = posts(req, boards.get(posts.group(1)), posts.group(2));
                     } else if (canPublish.matches()) {
                         reply = canPublish(req);
+                    } else if (address.matches()) {
+                        reply = addresses(req, address.group(1));
+                    } else if (version.matches()) {
+                        reply = checkVersion(version.group(1));
                     } else {
                         throw new ApiError(404, "404 Not Found");
                     }
@@ -439,6 +539,346 @@ public final class BackendServer {
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
+    // ---------------------------------------------------------------- real name, pay password
+
+    /**
+     * truename + idcard + smscode (a code sent to the user's own mobile): stores the user's real
+     * name and ID number, once. Each ID number verifies one account only.
+     */
+    private Object setIdCard(RequestData req) throws ApiError {
+        String truename = req.param("truename");
+        String idcard = req.param("idcard");
+        String smsCode = req.param("smscode");
+        synchronized (this) {
+            User user = authUser(req);
+            if (isEmpty(truename)) {
+                throw new ApiError(422, "请输入真实姓名");
+            }
+            if (truename.length() > 30) {
+                throw new ApiError(422, "真实姓名不能超过30个字");
+            }
+            if (isEmpty(idcard)) {
+                throw new ApiError(422, "请输入身份证号");
+            }
+            idcard = idcard.toUpperCase(Locale.ROOT);
+            if (!validIdCard(idcard)) {
+                throw new ApiError(422, "身份证号不正确");
+            }
+            if (isEmpty(smsCode)) {
+                throw new ApiError(422, "请输入验证码");
+            }
+            if (user.idcard != null) {
+                throw new ApiError(422, "您已完成实名认证");
+            }
+            for (User other : usersById.values()) {
+                if (idcard.equals(other.idcard)) {
+                    throw new ApiError(422, "该身份证号已被其他账号认证");
+                }
+            }
+            useSmsCode(user.mobile, smsCode);
+            user.truename = truename;
+            user.idcard = idcard;
+            user.updatedAt = now();
+        }
+        return message("实名认证成功");
+    }
+
+    /**
+     * An 18-character resident ID number: a real birth date in characters 7-14 and the ISO 7064
+     * MOD 11-2 check character last.
+     */
+    private static boolean validIdCard(String id) {
+        if (!ID_CARD.matcher(id).matches()) {
+            return false;
+        }
+        LocalDate birth;
+        try {
+            birth = LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (DateTimeParseException e) {
+            return false;
+        }
+        if (birth.getYear() < 1900 || birth.isAfter(LocalDate.now())) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == id.charAt(17);
+    }
+
+    /** password (6 digits) + smscode (a code sent to the user's own mobile): sets the pay password. */
+    private Object setPayPassword(RequestData req) throws ApiError {
+        String password = req.params.get("password");
+        String smsCode = req.param("smscode");
+        synchronized (this) {
+            User user = authUser(req);
+            if (isEmpty(smsCode)) {
+                throw new ApiError(422, "请输入验证码");
+            }
+            if (isEmpty(password)) {
+                throw new ApiError(422, "请输入支付密码");
+            }
+            if (!PAY_PASSWORD.matcher(password).matches()) {
+                throw new ApiError(422, "支付密码须为6位数字");
+            }
+            useSmsCode(user.mobile, smsCode);
+            user.payPasswordSalt = randomHex(8);
+            user.payPasswordHash = hash(user.payPasswordSalt, password);
+            user.updatedAt = now();
+        }
+        return message("支付密码设置成功");
+    }
+
+    // ---------------------------------------------------------------- shipping addresses
+
+    /**
+     * /v4/user/address: GET lists, POST adds. /v4/user/address/ID: POST (or PUT, PATCH) edits,
+     * DELETE deletes. Only the token user's own addresses are reached.
+     */
+    private Object addresses(RequestData req, String sub) throws ApiError {
+        String method = req.method.toUpperCase(Locale.ROOT);
+        synchronized (this) {
+            User user = authUser(req);
+            if (sub == null) {
+                switch (method) {
+                    case "GET":
+                    case "HEAD":
+                        return addressList(req, user);
+                    case "POST":
+                        return saveAddress(req, user, null);
+                    default:
+                        throw new ApiError(405, "不支持的请求方式");
+                }
+            }
+            Address address = findAddress(user, sub);
+            switch (method) {
+                case "POST":
+                case "PUT":
+                case "PATCH":
+                    return saveAddress(req, user, address);
+                case "DELETE":
+                    user.addresses.remove(address);
+                    return message("删除成功");
+                default:
+                    throw new ApiError(405, "不支持的请求方式");
+            }
+        }
+    }
+
+    /**
+     * One page (param "page", from 1) of the user's addresses, newest first, as a plain JSON array
+     * of AddressBean (a page shorter than ADDRESSES_PER_PAGE is the last). Caller holds this.
+     */
+    private List<Object> addressList(RequestData req, User user) {
+        int page = pageParam(req);
+        int total = user.addresses.size();
+        int from = (int) Math.min(total, (page - 1L) * ADDRESSES_PER_PAGE);
+        int to = Math.min(total, from + ADDRESSES_PER_PAGE);
+        List<Object> list = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            list.add(addressJson(user.addresses.get(total - 1 - i)));
+        }
+        return list;
+    }
+
+    /**
+     * Adds (existing null) or edits an address from the body: name, mobile and address are
+     * required; provine_adcode, city_adcode, area_adcode, lng, lat, gender and geo_code are kept
+     * when sent non-empty. Replies {"message", "data": the address}. Caller holds this.
+     */
+    private Object saveAddress(RequestData req, User user, Address existing) throws ApiError {
+        String name = req.param("name");
+        String mobile = req.param("mobile");
+        String detail = req.param("address");
+        if (isEmpty(name)) {
+            throw new ApiError(422, "请输入收货人姓名");
+        }
+        if (isEmpty(mobile)) {
+            throw new ApiError(422, "请输入联系电话");
+        }
+        if (!PHONE.matcher(mobile).matches()) {
+            throw new ApiError(422, "联系电话格式不正确");
+        }
+        if (isEmpty(detail)) {
+            throw new ApiError(422, "请选择收货地址");
+        }
+        String lng = req.param("lng");
+        String lat = req.param("lat");
+        if (!isEmpty(lng) && !isNumber(lng) || !isEmpty(lat) && !isNumber(lat)) {
+            throw new ApiError(422, "经纬度格式不正确");
+        }
+        String gender = req.param("gender");
+        Address a = existing;
+        if (a == null) {
+            a = new Address();
+            a.id = nextAddressId++;
+            user.addresses.add(a);
+        }
+        a.name = name;
+        a.mobile = mobile;
+        a.address = detail;
+        if ("1".equals(gender) || "2".equals(gender)) {
+            a.gender = gender;
+        }
+        a.geoCode = sentOr(req, "geo_code", a.geoCode);
+        a.provinceAdcode = sentOr(req, "provine_adcode", a.provinceAdcode);
+        a.cityAdcode = sentOr(req, "city_adcode", a.cityAdcode);
+        a.areaAdcode = sentOr(req, "area_adcode", a.areaAdcode);
+        a.lng = isEmpty(lng) ? a.lng : lng;
+        a.lat = isEmpty(lat) ? a.lat : lat;
+        Map<String, Object> reply = message(existing == null ? "地址添加成功" : "地址修改成功");
+        reply.put("data", addressJson(a));
+        return reply;
+    }
+
+    /** The user's address of id. Caller holds this. */
+    private static Address findAddress(User user, String id) throws ApiError {
+        for (Address a : user.addresses) {
+            if (String.valueOf(a.id).equals(id)) {
+                return a;
+            }
+        }
+        throw new ApiError(404, "地址不存在或已删除");
+    }
+
+    /** The address as the app's AddressBean reads it (null fields are left out). */
+    private static Map<String, Object> addressJson(Address a) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", String.valueOf(a.id));
+        m.put("name", a.name);
+        m.put("mobile", a.mobile);
+        m.put("gender", a.gender);
+        m.put("address", a.address);
+        m.put("geo_code", a.geoCode);
+        m.put("provine_adcode", a.provinceAdcode);
+        m.put("city_adcode", a.cityAdcode);
+        m.put("area_adcode", a.areaAdcode);
+        m.put("lng", a.lng);
+        m.put("lat", a.lat);
+        return m;
+    }
+
+    private static String sentOr(RequestData req, String name, String old) {
+        String value = req.param(name);
+        return isEmpty(value) ? old : value;
+    }
+
+    private static boolean isNumber(String s) {
+        try {
+            double d = Double.parseDouble(s);
+            return !Double.isNaN(d) && !Double.isInfinite(d);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    // ---------------------------------------------------------------- notifications, version check
+
+    /**
+     * One page (param "page", from 1) of the user's notifications as the app's
+     * DataListResponse&lt;List&lt;NotificationBean&gt;&gt; reads it. "notification_type" 0 or 1
+     * filters ("all" or none: every one); "sortedBy" asc or desc (the default) orders by creation,
+     * which is also the id order, so "orderBy" changes nothing.
+     */
+    private Object notifications(RequestData req) throws ApiError {
+        int page = pageParam(req);
+        String kind = req.param("notification_type");
+        boolean ascending = "asc".equalsIgnoreCase(req.param("sortedBy"));
+        Integer only = null;
+        if (!isEmpty(kind) && !"all".equals(kind)) {
+            if (!"0".equals(kind) && !"1".equals(kind)) {
+                throw new ApiError(422, "通知类型不正确");
+            }
+            only = Integer.valueOf(kind);
+        }
+        synchronized (this) {
+            User user = authUser(req);
+            List<Notice> hits = new ArrayList<>();
+            for (Notice n : user.notifications) {
+                if (only == null || only == n.notificationType) {
+                    hits.add(n);
+                }
+            }
+            if (!ascending) {
+                Collections.reverse(hits);
+            }
+            int total = hits.size();
+            int from = (int) Math.min(total, (page - 1L) * PER_PAGE);
+            int to = Math.min(total, from + PER_PAGE);
+            List<Object> data = new ArrayList<>();
+            for (Notice n : hits.subList(from, to)) {
+                data.add(noticeJson(n));
+            }
+            return pageReply(req, url + "v4/notification", page, total, from, data);
+        }
+    }
+
+    private static Map<String, Object> noticeJson(Notice n) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", String.valueOf(n.id));
+        m.put("notification_type", n.notificationType);
+        m.put("type", n.type);
+        m.put("value", n.value);
+        m.put("content", n.content);
+        m.put("created_at", n.createdAt.format(TIME));
+        m.put("created_at_name", timeName(n.createdAt));
+        return m;
+    }
+
+    /** A past time as the list shows it: 刚刚, N分钟前, N小时前, N天前, else the date. */
+    private static String timeName(LocalDateTime time) {
+        Duration age = Duration.between(time, LocalDateTime.now());
+        if (age.toMinutes() < 1) {
+            return "刚刚";
+        }
+        if (age.toMinutes() < 60) {
+            return age.toMinutes() + "分钟前";
+        }
+        if (age.toHours() < 24) {
+            return age.toHours() + "小时前";
+        }
+        if (age.toDays() < 30) {
+            return age.toDays() + "天前";
+        }
+        return time.toLocalDate().toString();
+    }
+
+    /**
+     * /v4/version/CODE, CODE the app's version code. A stored release with a higher code replies
+     * {"status_code": 200, "message", "data": VersionBean fields}; otherwise {"status_code": 204,
+     * "message": "已是最新版本"}, which the app reads as no update.
+     */
+    private Object checkVersion(String current) throws ApiError {
+        int code;
+        try {
+            code = Integer.parseInt(current);
+        } catch (NumberFormatException e) {
+            throw new ApiError(422, "版本号不正确");
+        }
+        Version latest;
+        synchronized (this) {
+            latest = latestVersion;
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        if (latest.code <= code) {
+            reply.put("status_code", 204);
+            reply.put("message", "已是最新版本");
+            return reply;
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("name", latest.name);
+        data.put("code", String.valueOf(latest.code));
+        data.put("info", "新版本 " + latest.name + " 已发布" + (latest.force ? "，请更新后继续使用。" : "，建议更新。"));
+        data.put("url", latest.url);
+        data.put("force", latest.force ? 1 : 0);
+        reply.put("status_code", 200);
+        reply.put("message", "发现新版本");
+        reply.put("data", data);
+        return reply;
+    }
+
     // ---------------------------------------------------------------- posts (work, vehicles, used cars)
 
     /**
@@ -473,12 +913,7 @@ public final class BackendServer {
      */
     private Object postList(RequestData req, Board board, boolean ownerPath) throws ApiError {
         boolean own = ownerPath || "self".equals(req.param("owner"));
-        int page = 1;
-        try {
-            page = Math.max(1, Integer.parseInt(req.param("page")));
-        } catch (RuntimeException e) {
-            // No page or not a number: the first page.
-        }
+        int page = pageParam(req);
         String type = req.param("type");
         String city = req.param("citycode");
         String search = req.param("search");
@@ -495,29 +930,46 @@ public final class BackendServer {
                 }
             }
             int total = hits.size();
-            int lastPage = Math.max(1, (total + PER_PAGE - 1) / PER_PAGE);
             int from = (int) Math.min(total, (page - 1L) * PER_PAGE);
             int to = Math.min(total, from + PER_PAGE);
             List<Object> data = new ArrayList<>();
             for (Post post : hits.subList(from, to)) {
                 data.add(postJson(board, post));
             }
-            String path = url + "v4/" + board.name + (ownerPath ? "/owner" : "");
-            Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("current_page", page);
-            reply.put("data", data);
-            reply.put("first_page_url", pageUrl(req, path, 1));
-            reply.put("from", data.isEmpty() ? null : from + 1);
-            reply.put("last_page", lastPage);
-            reply.put("last_page_url", pageUrl(req, path, lastPage));
-            reply.put("next_page_url", page < lastPage ? pageUrl(req, path, page + 1) : null);
-            reply.put("path", path);
-            reply.put("per_page", PER_PAGE);
-            reply.put("prev_page_url", page > 1 ? pageUrl(req, path, page - 1) : null);
-            reply.put("to", data.isEmpty() ? null : to);
-            reply.put("total", total);
-            return reply;
+            return pageReply(req, url + "v4/" + board.name + (ownerPath ? "/owner" : ""), page, total, from, data);
         }
+    }
+
+    /** The request's "page" parameter, from 1; the first page when missing or not a number. */
+    private static int pageParam(RequestData req) {
+        try {
+            return Math.max(1, Integer.parseInt(req.param("page")));
+        } catch (RuntimeException e) {
+            return 1;
+        }
+    }
+
+    /**
+     * One page of PER_PAGE items as the app's DataListResponse reads it: data holds the items
+     * from index from (0-based) of total.
+     */
+    private static Map<String, Object> pageReply(RequestData req, String path, int page, int total, int from,
+                                                 List<Object> data) {
+        int lastPage = Math.max(1, (total + PER_PAGE - 1) / PER_PAGE);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("current_page", page);
+        reply.put("data", data);
+        reply.put("first_page_url", pageUrl(req, path, 1));
+        reply.put("from", data.isEmpty() ? null : from + 1);
+        reply.put("last_page", lastPage);
+        reply.put("last_page_url", pageUrl(req, path, lastPage));
+        reply.put("next_page_url", page < lastPage ? pageUrl(req, path, page + 1) : null);
+        reply.put("path", path);
+        reply.put("per_page", PER_PAGE);
+        reply.put("prev_page_url", page > 1 ? pageUrl(req, path, page - 1) : null);
+        reply.put("to", data.isEmpty() ? null : from + data.size());
+        reply.put("total", total);
+        return reply;
     }
 
     /** path with the request's parameters, "page" set to page. */
@@ -841,6 +1293,12 @@ public final class BackendServer {
         user.createdAt = now();
         user.updatedAt = user.createdAt;
         registerImAccount(user.id, user.imToken);
+        Notice welcome = new Notice();
+        welcome.id = nextNotificationId++;
+        welcome.notificationType = 1;
+        welcome.content = "欢迎来到农信！完善个人资料、完成实名认证后即可使用钱包等全部功能。";
+        welcome.createdAt = LocalDateTime.now();
+        user.notifications.add(welcome);
         usersById.put(user.id, user);
         usersByMobile.put(mobile, user);
         return user;
@@ -886,6 +1344,10 @@ public final class BackendServer {
         m.put("created_at", user.createdAt);
         m.put("updated_at", user.updatedAt);
         m.put("password_has_been_set", user.passwordHash != null);
+        m.put("truename", user.truename);
+        m.put("idcard", user.idcard);
+        // Only whether a pay password is set; the app reads any non-empty value as "set".
+        m.put("pay_password", user.payPasswordHash == null ? null : "******");
         return m;
     }
 

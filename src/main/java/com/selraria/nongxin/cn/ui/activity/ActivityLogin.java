@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.selraria.nongxin.cn.R;
+import com.selraria.nongxin.cn.app.App;
 import com.selraria.nongxin.cn.base.ui.BaseActivityNoAnim;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
@@ -19,7 +20,7 @@ import com.selraria.nongxin.cn.ui.fragment.PrivacyDialog;
 
 /**
  * Login screen: password login and SMS-code login as two pages, and the privacy agreement, which
- * is shown until the user has agreed once.
+ * is shown until the user has agreed once. It replaces the whole task, so back leaves the app.
  */
 public class ActivityLogin extends BaseActivityNoAnim {
 
@@ -42,7 +43,7 @@ public class ActivityLogin extends BaseActivityNoAnim {
     public static void start(Context context, boolean showTip) {
         Intent intent = new Intent(context, ActivityLogin.class);
         intent.putExtra(EXTRA_SHOW_TIP, showTip);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 
@@ -65,6 +66,10 @@ public class ActivityLogin extends BaseActivityNoAnim {
 
     @Override
     public void initData() {
+        // Arriving here ends the session of whoever was logged in (logout from the settings).
+        if (App.getInstance().isLoggedIn()) {
+            App.getInstance().clearUserSession();
+        }
         showPage(true);
         if (getIntent().getBooleanExtra(EXTRA_SHOW_TIP, false)) {
             AndroidUtil.showToast(this, getString(R.string.login_again_tip));

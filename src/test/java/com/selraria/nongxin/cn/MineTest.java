@@ -50,7 +50,7 @@ public class MineTest {
     }
 
     /** Scrolls the screen's list to the row that shows the text, and taps it. */
-    private static void tapRow(Activity screen, String text) {
+    static void tapRow(Activity screen, String text) {
         View root = screen.getWindow().getDecorView();
         View label = LoginTest.findText(root, text);
         RecyclerView list = findList(root);

@@ -77,9 +77,11 @@ public class SettingActivity extends BaseActivity {
         recyclerView = findViewById(R.id.setting_recyclerview);
         actionBar.showBack(this);
 
-        List<MineItemBean> list = new ArrayList<>(5);
+        List<MineItemBean> list = new ArrayList<>(6);
         list.add(new MineItemBean("", "消息通知", R.mipmap.set_icon1).setOnClickListener((view)->openActivity(SettingPushctivity.class)));
         list.add(new MineItemBean("", "密码设置", R.mipmap.set_icon4).setOnClickListener((view)->openActivity(SettingPasswordActivity.class)));
+        // The privacy screen (black list) was declared but opened from nowhere.
+        list.add(new MineItemBean("", "隐私设置", R.mipmap.set_icon4).setOnClickListener((view)->openActivity(SettingPrivacyActivity.class)));
         // Kept in a field so initData can write the computed cache size into this row's
         // description.
         clearCacheItem = new MineItemBean("", "清空缓存", R.mipmap.set_icon6).setOnClickListener((view)->showConfirmDialog("确定清除缓存？",false));
@@ -151,16 +153,16 @@ public class SettingActivity extends BaseActivity {
             // logout false means clear the caches. logout true opens the login screen instead.
             if (!logout) {
                 showLoadingDialog();
-                // File and cache deletion runs on the executor. Image loader clearing,
-                // dismissLoading and initData go back to the UI thread. initData then recomputes
-                // the size so the row shows the size after clearing.
+                // File and cache deletion runs on the executor. Glide memory and image loader
+                // clearing, dismissLoading and initData go back to the UI thread. initData then
+                // recomputes the size so the row shows the size after clearing.
                 App.getExecutor().execute(() -> {
                     PictureFileUtils.deleteCacheDirFile(this);
                     CacheUtil.clearCache(this);
-                    //从内存中清除Glide的缓存
-                    MyAppGlideModule.clearMemoryCache(this);
                     clearNimCache();
                     runOnUiThread(()->{
+                        //从内存中清除Glide的缓存 (Glide allows this on the main thread only)
+                        MyAppGlideModule.clearMemoryCache(this);
                         ImageLoaderKit imageLoader = NimUIKitImpl.getImageLoaderKit();
                         if (imageLoader != null){
                             imageLoader.clear();

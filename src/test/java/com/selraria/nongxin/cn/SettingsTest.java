@@ -1,0 +1,226 @@
+package com.selraria.nongxin.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorlero.commonlib.widgets.ActionBar;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.selraria.nongxin.cn.base.utils.SpUtils;
+import com.selraria.nongxin.cn.ui.activity.ATFeedback;
+import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
+import com.selraria.nongxin.cn.ui.activity.ActivityMain;
+import com.selraria.nongxin.cn.ui.activity.mycard.ATMyQRCode;
+import com.selraria.nongxin.cn.ui.activity.setting.SettingActivity;
+import com.selraria.nongxin.cn.ui.activity.setting.SettingPrivacyActivity;
+import com.selraria.nongxin.cn.ui.activity.setting.SettingPushctivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import nimchat.config.preference.UserPreferences;
+import nimchat.contact.activity.BlackListActivity;
+import nimchat.main.activity.NoDisturbActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The Me tab's own jobs after login: the QR code card, feedback, and the settings behind it
+ * (cache clearing, push and no-disturb, the black list). Native graphics, so bitmaps hold pixels.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsTest {
+
+    /** SDK 29: on 35, BitmapFactory.decodeFile closes through IoBridge, which needs java.io opened. */
+    @Test
+    @Config(sdk = 29)
+    public void myQrCodeEncodesTheAddFriendLink() throws Exception {
+        ActivityMain main = login("13800000061");
+        main.selectTab(1);
+        ActionBar bar = main.getWindow().getDecorView().findViewById(R.id.mine_actionbar);
+        bar.getActionAt(0).performClick();
+        Activity card = AppLauncher.follow(main);
+        assertEquals(ATMyQRCode.class, card.getClass());
+        ImageView qr = card.findViewById(R.id.ivqrcode);
+        LoginTest.waitUntil(() -> qr.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        assertNotNull(bitmap);
+        String id = SpUtils.getUserInfo(main).getId();
+        assertEquals("AddFriend#" + id, decode(bitmap));
+        assertNotNull(LoginTest.findText(card.getWindow().getDecorView(), "账号:" + id));
+    }
+
+    @Test
+    public void feedbackIsRefusedEmptyAndSentWithText() {
+        ActivityMain main = login("13800000062");
+        main.selectTab(1);
+        MineTest.tapRow(main, "意见反馈");
+        ATFeedback feedback = (ATFeedback) AppLauncher.follow(main);
+        View page = feedback.getWindow().getDecorView();
+
+        LoginTest.click(page, R.id.btn_commit);
+        assertNotNull(LoginTest.findText(page, "请留下您的宝贵意见"));
+        assertFalse(feedback.isFinishing());
+
+        LoginTest.type(page, R.id.inputView, "希望增加更多农机信息");
+        LoginTest.click(page, R.id.btn_commit);
+        assertFalse(feedback.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(feedback.isFinishing());
+        assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesItAndShowsTheNewSize() throws Exception {
+        ActivityMain main = login("13800000063");
+        File cached = new File(main.getCacheDir(), "leftover.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[300 * 1024]);
+        }
+        main.selectTab(1);
+        MineTest.tapRow(main, "设置");
+        SettingActivity settings = (SettingActivity) AppLauncher.follow(main);
+        View page = settings.getWindow().getDecorView();
+        TextView size = descriptionOf(settings, "清空缓存");
+        LoginTest.waitUntil(() -> size.getText().toString().endsWith("K") && !size.getText().toString().equals("0K"));
+
+        MineTest.tapRow(settings, "清空缓存");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(LoginTest.findText(dialog, "确定清除缓存？"));
+        exactText(dialog, "确定").performClick();
+        LoginTest.waitUntil(() -> !cached.exists() && "0K".equals(descriptionOf(settings, "清空缓存").getText().toString()));
+        assertNotNull(LoginTest.findText(page, "0K"));
+    }
+
+    @Test
+    public void pushSwitchAndNoDisturbAreStored() {
+        ActivityMain main = login("13800000064");
+        main.selectTab(1);
+        MineTest.tapRow(main, "设置");
+        Activity settings = AppLauncher.follow(main);
+        MineTest.tapRow(settings, "消息通知");
+        SettingPushctivity push = (SettingPushctivity) AppLauncher.follow(settings);
+        View page = push.getWindow().getDecorView();
+        assertNotNull(LoginTest.findText(page, "已关闭"));
+
+        boolean before = UserPreferences.getNotificationToggle();
+        LoginTest.click(page, R.id.msgNotify);
+        LoginTest.waitUntil(() -> UserPreferences.getNotificationToggle() != before);
+        assertEquals(before ? View.GONE : View.VISIBLE, push.findViewById(R.id.soundLayout).getVisibility());
+        LoginTest.click(page, R.id.msgNotify);
+        LoginTest.waitUntil(() -> UserPreferences.getNotificationToggle() == before);
+
+        LoginTest.click(page, R.id.nopushLayout);
+        Intent opened = shadowOf(push).peekNextStartedActivityForResult().intent;
+        NoDisturbActivity noDisturb = (NoDisturbActivity) AppLauncher.follow(push);
+        View screen = noDisturb.getWindow().getDecorView();
+        assertEquals(View.GONE, noDisturb.findViewById(R.id.timeLayout).getVisibility());
+        ((CompoundButton) noDisturb.findViewById(R.id.noDisturbSwitch)).performClick();
+        assertEquals(View.VISIBLE, noDisturb.findViewById(R.id.timeLayout).getVisibility());
+        assertNotNull(LoginTest.findText(screen, "22:00"));
+        assertNotNull(LoginTest.findText(screen, "08:00"));
+        noDisturb.onBackPressed();
+        assertTrue(noDisturb.isFinishing());
+        shadowOf(push).receiveResult(opened, shadowOf(noDisturb).getResultCode(), shadowOf(noDisturb).getResultIntent());
+
+        assertTrue(UserPreferences.getStatusConfig().downTimeToggle);
+        assertEquals("22:00", UserPreferences.getStatusConfig().downTimeBegin);
+        assertEquals("08:00", UserPreferences.getStatusConfig().downTimeEnd);
+        assertEquals("22:00 到 08:00", ((TextView) push.findViewById(R.id.tv_miandarao)).getText().toString());
+    }
+
+    @Test
+    public void blackListShowsAndRemovesTheBlockedAccount() {
+        ActivityMain main = login("13800000065");
+        main.selectTab(1);
+        MineTest.tapRow(main, "设置");
+        Activity settings = AppLauncher.follow(main);
+        MineTest.tapRow(settings, "隐私设置");
+        SettingPrivacyActivity privacy = (SettingPrivacyActivity) AppLauncher.follow(settings);
+
+        // a new user's list is empty
+        LoginTest.click(privacy.getWindow().getDecorView(), R.id.setting_privacy_linearlayout_1);
+        BlackListActivity empty = (BlackListActivity) AppLauncher.follow(privacy);
+        assertEquals(0, empty.adapter.getData().size());
+        empty.onBackPressed();
+
+        // blocked the way the contact page does (FriendService.addToBlackList)
+        NIMClient.getService(FriendService.class).addToBlackList("nx_blocked_1");
+        LoginTest.click(privacy.getWindow().getDecorView(), R.id.setting_privacy_linearlayout_1);
+        BlackListActivity list = (BlackListActivity) AppLauncher.follow(privacy);
+        TextView row = LoginTest.findText(list.recyclerView, "nx_blocked_1");
+        assertNotNull(row);
+        ((View) row.getParent()).findViewById(R.id.btnRemove).performClick();
+        LoginTest.waitUntil(() -> list.adapter.getData().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(LoginTest.findText(list.recyclerView, "nx_blocked_1"));
+        assertFalse(NIMClient.getService(FriendService.class).isInBlackList("nx_blocked_1"));
+    }
+
+    private static ActivityMain login(String mobile) {
+        return (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), mobile);
+    }
+
+    /** The description text of the settings row titled title. */
+    private static TextView descriptionOf(Activity screen, String title) {
+        View label = LoginTest.findText(screen.getWindow().getDecorView(), title);
+        while (!(label.getParent() instanceof RecyclerView)) {
+            label = (View) label.getParent();
+        }
+        return label.findViewById(R.id.tv_description);
+    }
+
+    /** The view showing exactly text (findText also takes views that contain it, like the title). */
+    private static TextView exactText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = exactText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String decode(Bitmap bitmap) throws Exception {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+        return new MultiFormatReader().decode(binary).getText();
+    }
+}

@@ -3,7 +3,6 @@ package com.selraria.nongxin.cn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,15 +23,12 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.friend.FriendService;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.ui.activity.ATFeedback;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 import com.selraria.nongxin.cn.ui.activity.mycard.ATMyQRCode;
 import com.selraria.nongxin.cn.ui.activity.setting.SettingActivity;
-import com.selraria.nongxin.cn.ui.activity.setting.SettingPrivacyActivity;
 import com.selraria.nongxin.cn.ui.activity.setting.SettingPushctivity;
 
 import java.io.File;
@@ -40,13 +36,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import nimchat.config.preference.UserPreferences;
-import nimchat.contact.activity.BlackListActivity;
 import nimchat.main.activity.NoDisturbActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,9 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
-    /** SDK 29: on 35, BitmapFactory.decodeFile closes through IoBridge, which needs java.io opened. */
     @Test
-    @Config(sdk = 29)
     public void myQrCodeEncodesTheAddFriendLink() throws Exception {
         ActivityMain main = login("13800000061");
         main.selectTab(1);
@@ -155,34 +147,6 @@ public class SettingsTest {
         assertEquals("22:00", UserPreferences.getStatusConfig().downTimeBegin);
         assertEquals("08:00", UserPreferences.getStatusConfig().downTimeEnd);
         assertEquals("22:00 到 08:00", ((TextView) push.findViewById(R.id.tv_miandarao)).getText().toString());
-    }
-
-    @Test
-    public void blackListShowsAndRemovesTheBlockedAccount() {
-        ActivityMain main = login("13800000065");
-        main.selectTab(1);
-        MineTest.tapRow(main, "设置");
-        Activity settings = AppLauncher.follow(main);
-        MineTest.tapRow(settings, "隐私设置");
-        SettingPrivacyActivity privacy = (SettingPrivacyActivity) AppLauncher.follow(settings);
-
-        // a new user's list is empty
-        LoginTest.click(privacy.getWindow().getDecorView(), R.id.setting_privacy_linearlayout_1);
-        BlackListActivity empty = (BlackListActivity) AppLauncher.follow(privacy);
-        assertEquals(0, empty.adapter.getData().size());
-        empty.onBackPressed();
-
-        // blocked the way the contact page does (FriendService.addToBlackList)
-        NIMClient.getService(FriendService.class).addToBlackList("nx_blocked_1");
-        LoginTest.click(privacy.getWindow().getDecorView(), R.id.setting_privacy_linearlayout_1);
-        BlackListActivity list = (BlackListActivity) AppLauncher.follow(privacy);
-        TextView row = LoginTest.findText(list.recyclerView, "nx_blocked_1");
-        assertNotNull(row);
-        ((View) row.getParent()).findViewById(R.id.btnRemove).performClick();
-        LoginTest.waitUntil(() -> list.adapter.getData().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(LoginTest.findText(list.recyclerView, "nx_blocked_1"));
-        assertFalse(NIMClient.getService(FriendService.class).isInBlackList("nx_blocked_1"));
     }
 
     private static ActivityMain login(String mobile) {

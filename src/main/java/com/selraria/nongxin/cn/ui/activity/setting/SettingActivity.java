@@ -77,11 +77,9 @@ public class SettingActivity extends BaseActivity {
         recyclerView = findViewById(R.id.setting_recyclerview);
         actionBar.showBack(this);
 
-        List<MineItemBean> list = new ArrayList<>(6);
+        List<MineItemBean> list = new ArrayList<>(5);
         list.add(new MineItemBean("", "消息通知", R.mipmap.set_icon1).setOnClickListener((view)->openActivity(SettingPushctivity.class)));
         list.add(new MineItemBean("", "密码设置", R.mipmap.set_icon4).setOnClickListener((view)->openActivity(SettingPasswordActivity.class)));
-        // The privacy screen (black list) was declared but opened from nowhere.
-        list.add(new MineItemBean("", "隐私设置", R.mipmap.set_icon4).setOnClickListener((view)->openActivity(SettingPrivacyActivity.class)));
         // Kept in a field so initData can write the computed cache size into this row's
         // description.
         clearCacheItem = new MineItemBean("", "清空缓存", R.mipmap.set_icon6).setOnClickListener((view)->showConfirmDialog("确定清除缓存？",false));

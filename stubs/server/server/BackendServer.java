@@ -2,7 +2,8 @@
  * keeps users, tokens, SMS codes, banners and posts in memory and answers the app's /v4/ API (SMS
  * codes, login, user info, passwords, profile, avatar, banners, upload tokens; work, vehicle and
  * used-car posts: publish, paged lists, search, detail, own lists, delete; shipping addresses,
- * real-name verification, pay password, notifications, the version check) plus the uploaded files
+ * real-name verification, pay password, notifications, the version check, the privilege packages
+ * for sale) plus the uploaded files
  * under /files/ and share pages of posts under /share/. SMS codes are printed to stdout instead of
  * being sent. */
 package server;
@@ -94,6 +95,14 @@ public final class BackendServer {
     private int nextNotificationId = 1;
     /** The newest release, what the version check offers to older apps. */
     private Version latestVersion;
+    /** The privilege packages for sale, in the order the app lists them. */
+    private final List<PrivilegeGroup> privilegeGroups = List.of(
+            new PrivilegeGroup("1", "农机发布特权", "发布农机信息", List.of(
+                    new PrivilegePackage("1", "农机发布10次", "10.00", "1", 10, 0),
+                    new PrivilegePackage("2", "农机发布包月", "30.00", "2", 0, 30))),
+            new PrivilegeGroup("2", "二手车发布特权", "发布二手车信息", List.of(
+                    new PrivilegePackage("3", "二手车发布10次", "20.00", "1", 10, 0),
+                    new PrivilegePackage("4", "二手车发布包月", "50.00", "2", 0, 30))));
 
     private static final class User {
         String id;
@@ -120,6 +129,49 @@ public final class BackendServer {
         final List<Address> addresses = new ArrayList<>();
         /** Oldest first. */
         final List<Notice> notifications = new ArrayList<>();
+        /** Package id to what the user holds of it; nothing sells packages here yet, so it stays empty. */
+        final Map<String, Holding> packages = new HashMap<>();
+    }
+
+    /** A privilege package for sale: per-use (times publishes) or time-based (days). */
+    private static final class PrivilegePackage {
+        final String id;
+        final String name;
+        final String price;
+        /** "1" counts uses, "2" runs for days. */
+        final String billingModel;
+        final int times;
+        final int days;
+
+        PrivilegePackage(String id, String name, String price, String billingModel, int times, int days) {
+            this.id = id;
+            this.name = name;
+            this.price = price;
+            this.billingModel = billingModel;
+            this.times = times;
+            this.days = days;
+        }
+    }
+
+    /** A group of packages of the "我的特权" screen. */
+    private static final class PrivilegeGroup {
+        final String id;
+        final String name;
+        final String subname;
+        final List<PrivilegePackage> packages;
+
+        PrivilegeGroup(String id, String name, String subname, List<PrivilegePackage> packages) {
+            this.id = id;
+            this.name = name;
+            this.subname = subname;
+            this.packages = packages;
+        }
+    }
+
+    /** What a user holds of a package: uses left, or the end time in unix seconds. */
+    private static final class Holding {
+        int times;
+        long endedAt;
     }
 
     /** A shipping address, with the fields the app's AddressBean reads. */
@@ -347,6 +399,9 @@ public final class BackendServer {
                     break;
                 case "/v4/notification":
                     reply = notifications(req);
+                    break;
+                case "/api/app/pubilshpackage":
+                    reply = privileges(req);
                     break;
                 default:
                     if (banner.matches()) {
@@ -771,6 +826,51 @@ public final class BackendServer {
             return !Double.isNaN(d) && !Double.isInfinite(d);
         } catch (NumberFormatException e) {
             return false;
+        }
+    }
+
+    // ---------------------------------------------------------------- privilege packages
+
+    /**
+     * The packages for sale as the app's List&lt;PrivilegeBean&gt; reads them, each with the token
+     * user's own state: "has" "1" and "user_packages" (uses left or end time) for one the user
+     * holds, else "has" "0".
+     */
+    private Object privileges(RequestData req) throws ApiError {
+        synchronized (this) {
+            User user = authUser(req);
+            List<Object> groups = new ArrayList<>();
+            for (PrivilegeGroup group : privilegeGroups) {
+                List<Object> items = new ArrayList<>();
+                for (PrivilegePackage p : group.packages) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("id", p.id);
+                    item.put("name", p.name);
+                    item.put("price", p.price);
+                    item.put("billing_model", p.billingModel);
+                    item.put("times", String.valueOf(p.times));
+                    item.put("days", String.valueOf(p.days));
+                    Holding held = user.packages.get(p.id);
+                    long nowSeconds = System.currentTimeMillis() / 1000;
+                    boolean has = held != null && ("1".equals(p.billingModel) ? held.times > 0 : held.endedAt > nowSeconds);
+                    item.put("has", has ? "1" : "0");
+                    if (has) {
+                        Map<String, Object> mine = new LinkedHashMap<>();
+                        mine.put("billing_model", p.billingModel);
+                        mine.put("times", String.valueOf(held.times));
+                        mine.put("ended_at", String.valueOf(held.endedAt));
+                        item.put("user_packages", mine);
+                    }
+                    items.add(item);
+                }
+                Map<String, Object> g = new LinkedHashMap<>();
+                g.put("id", group.id);
+                g.put("name", group.name);
+                g.put("subname", group.subname);
+                g.put("items", items);
+                groups.add(g);
+            }
+            return groups;
         }
     }
 

@@ -91,6 +91,5 @@ public class ApkInstaller{
         } else {
             ATInstallPermission.start(context, filePath);
         }
-        installWithFileProvider(context, filePath);
     }
 }

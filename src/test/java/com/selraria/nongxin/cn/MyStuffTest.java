@@ -1,0 +1,148 @@
+package com.selraria.nongxin.cn;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.selraria.nongxin.cn.base.ui.ATPayMoney;
+import com.selraria.nongxin.cn.base.utils.SpUtils;
+import com.selraria.nongxin.cn.service.UpgradeService;
+import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
+import com.selraria.nongxin.cn.ui.activity.ActivityMain;
+import com.selraria.nongxin.cn.ui.activity.personinfo.ATMyPublish;
+import com.selraria.nongxin.cn.ui.activity.personinfo.ATTeQuan;
+import com.selraria.nongxin.cn.ui.activity.setting.SettingAboutActivity;
+import com.selraria.nongxin.cn.ui.activity.upgrade.ATNewVersionDialog;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+/**
+ * The Me tab's own lists and the app upgrade: my posts, the privilege packages, and the new
+ * version's download.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyStuffTest {
+
+    @Test
+    public void myPostsListTheMachinePostIPublished() throws Exception {
+        ActivityMain main = meTab("13800000071");
+        HomeTest.publish("farmtemporary", "type=1&truename=" + URLEncoder.encode("王师傅", "UTF-8")
+                + "&contacts=13800000071&jobs_type=" + URLEncoder.encode("旋耕", "UTF-8"),
+                SpUtils.getString(main, "access_token", ""));
+        HomeTest.publish("secondhandcar", "title=" + URLEncoder.encode("五菱宏光", "UTF-8")
+                + "&quality=80&purchase_price=50000&expected_price=30000&contacts=13800000071",
+                SpUtils.getString(main, "access_token", ""));
+
+        MineTest.tapRow(main, "我的发布");
+        ATMyPublish mine = (ATMyPublish) AppLauncher.follow(main);
+        assertEquals("找农机", String.valueOf(mine.tabLayout.getTabAt(1).getText()));
+        mine.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = currentPage(mine.viewPager);
+        LoginTest.waitUntil(() -> LoginTest.findText(page, "王师傅") != null);
+        assertNotNull(LoginTest.findText(page, "旋耕"));
+
+        assertEquals("二手车交易", String.valueOf(mine.tabLayout.getTabAt(4).getText()));
+        mine.viewPager.setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        View cars = currentPage(mine.viewPager);
+        LoginTest.waitUntil(() -> LoginTest.findText(cars, "五菱宏光") != null);
+        // the news and house tabs ask areas the server doesn't serve yet, and stay empty
+    }
+
+    @Test
+    public void privilegesListTheServersPackagesAndBuyOpensPayment() {
+        ActivityMain main = meTab("13800000072");
+        MineTest.tapRow(main, "我的特权");
+        ATTeQuan privileges = (ATTeQuan) AppLauncher.follow(main);
+        View screen = privileges.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "二手车发布包月") != null);
+        assertNotNull(LoginTest.findText(screen, "农机发布特权"));
+        assertNotNull(LoginTest.findText(screen, "农机发布10次"));
+        assertNotNull(LoginTest.findText(screen, "30.00元"));
+
+        View row = (View) LoginTest.findText(screen, "农机发布包月").getParent().getParent();
+        LoginTest.click(row, R.id.buy);
+        Intent pay = shadowOf(privileges).getNextStartedActivity();
+        assertEquals(ATPayMoney.class.getName(), pay.getComponent().getClassName());
+        assertEquals(30.0, pay.getDoubleExtra(ATPayMoney.EXTRA_MONEY, 0), 0.001);
+    }
+
+    @Test
+    public void updateButtonDownloadsTheNewVersionFromTheServer() throws Exception {
+        BackendServer server = BackendServer.start();
+        byte[] apk = ("nongxin 3.6.6 " + System.nanoTime()).getBytes("UTF-8");
+        File store = new File(System.getProperty("qiniu.store.dir", System.getProperty("java.io.tmpdir") + "/qiniu"));
+        File served = new File(store, "release/nongxin-3.6.6.apk");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), apk);
+        try {
+            server.setLatestVersion(89, "3.6.6", server.url() + "files/release/nongxin-3.6.6.apk", false);
+            Application app = RuntimeEnvironment.getApplication();
+            ActivityMain main = meTab("13800000073");
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+            MineTest.tapRow(main, "设置");
+            Activity settings = AppLauncher.follow(main);
+            MineTest.tapRow(settings, "关于");
+            SettingAboutActivity about = (SettingAboutActivity) AppLauncher.follow(settings);
+            LoginTest.click(about.getWindow().getDecorView(), R.id.checkupdateLayout);
+            LoginTest.waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
+            ATNewVersionDialog dialog = (ATNewVersionDialog) AppLauncher.follow(about);
+
+            LoginTest.click(dialog.getWindow().getDecorView(), R.id.btn_update);
+            assertTrue(dialog.isFinishing());
+            Intent start = shadowOf(app).getNextStartedService();
+            assertEquals(UpgradeService.class.getName(), start.getComponent().getClassName());
+            UpgradeService service = Robolectric.buildService(UpgradeService.class, start).create().startCommand(0, 1).get();
+
+            File downloaded = new File(service.apkPath);
+            LoginTest.waitUntil(() -> downloaded.isFile() && downloaded.length() == apk.length
+                    && shadowOf(service).isStoppedBySelf());
+            assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
+            // installing is the device's part: the latest screen asked for is the installer, given the file
+            Intent install = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("content", install.getData().getScheme());
+            assertEquals("com.selraria.nongxin.cn.versionProvider", install.getData().getAuthority());
+            assertTrue(install.getData().getPath().endsWith("/nongxin.apk"));
+        } finally {
+            server.setLatestVersion(88, "3.6.5", null, false);
+            served.delete();
+        }
+    }
+
+    private static View currentPage(ViewPager pager) {
+        ATMyPublish.TabPagerAdapter adapter = (ATMyPublish.TabPagerAdapter) pager.getAdapter();
+        return adapter.getItem(pager.getCurrentItem()).getView();
+    }
+
+    private static ActivityMain meTab(String mobile) {
+        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), mobile);
+        main.selectTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+}

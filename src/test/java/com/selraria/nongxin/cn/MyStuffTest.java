@@ -2,6 +2,7 @@ package com.selraria.nongxin.cn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.selraria.nongxin.cn.ui.activity.personinfo.ATMyPublish;
 import com.selraria.nongxin.cn.ui.activity.personinfo.ATTeQuan;
 import com.selraria.nongxin.cn.ui.activity.setting.SettingAboutActivity;
 import com.selraria.nongxin.cn.ui.activity.upgrade.ATNewVersionDialog;
+import com.selraria.nongxin.cn.ui.activity.upgrade.ATUpgradeProgressDialog;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -131,6 +133,36 @@ public class MyStuffTest {
         } finally {
             server.setLatestVersion(88, "3.6.5", null, false);
             served.delete();
+        }
+    }
+
+    @Test
+    public void aMissingDownloadStopsTheUpgradeWithoutInstalling() {
+        BackendServer server = BackendServer.start();
+        try {
+            server.setLatestVersion(89, "3.6.6", server.url() + "files/release/missing.apk", false);
+            Application app = RuntimeEnvironment.getApplication();
+            ActivityMain main = meTab("13800000074");
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+            MineTest.tapRow(main, "设置");
+            Activity settings = AppLauncher.follow(main);
+            MineTest.tapRow(settings, "关于");
+            SettingAboutActivity about = (SettingAboutActivity) AppLauncher.follow(settings);
+            LoginTest.click(about.getWindow().getDecorView(), R.id.checkupdateLayout);
+            LoginTest.waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
+            ATNewVersionDialog dialog = (ATNewVersionDialog) AppLauncher.follow(about);
+            LoginTest.click(dialog.getWindow().getDecorView(), R.id.btn_update);
+            UpgradeService service = Robolectric.buildService(UpgradeService.class,
+                    shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+
+            LoginTest.waitUntil(() -> shadowOf(service).isStoppedBySelf());
+            assertFalse(new File(service.apkPath).exists());
+            Intent last = shadowOf(app).getNextStartedActivity();
+            // only the progress screen was opened, no installer
+            assertEquals(ATUpgradeProgressDialog.class.getName(), last.getComponent().getClassName());
+        } finally {
+            server.setLatestVersion(88, "3.6.5", null, false);
         }
     }
 

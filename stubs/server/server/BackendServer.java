@@ -32,6 +32,8 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeParseException;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -310,6 +312,7 @@ public final class BackendServer {
             starter.start();
             starter.join();
             System.setProperty("app.server.url", server.url);
+            System.setProperty("app.cardbin.url", server.url);
             instance = server;
             return server;
         } catch (IOException e) {
@@ -337,6 +340,15 @@ public final class BackendServer {
             throw new IllegalArgumentException("version name is empty");
         }
         latestVersion = new Version(code, name, isEmpty(url) ? null : url, force);
+    }
+
+    /** Adds amount (yuan, e.g. "100.00") to the user's balance, with a balance record; for tests. */
+    public synchronized void addBalance(String mobile, String amount) {
+        User user = usersByMobile.get(mobile);
+        if (user == null) {
+            throw new IllegalArgumentException("no user " + mobile);
+        }
+        changeBalance(user, new BigDecimal(amount), "系统充值");
     }
 
     /** The server's address, "http://127.0.0.1:PORT/". */
@@ -403,6 +415,12 @@ public final class BackendServer {
                 case "/api/app/pubilshpackage":
                     reply = privileges(req);
                     break;
+                case "/validateAndCacheCardInfo.json":
+                case "/v4/user/bank":
+                case "/v4/user/balanceRecord":
+                case "/v4/withdraw":
+                    reply = wallet(req, path);
+                    break;
                 default:
                     if (banner.matches()) {
                         reply = bannerList(banner.group(1));
@@ -414,6 +432,8 @@ public final class BackendServer {
                         reply = addresses(req, address.group(1));
                     } else if (version.matches()) {
                         reply = checkVersion(version.group(1));
+                    } else if (WALLET.matcher(path).matches()) {
+                        reply = wallet(req, path);
                     } else {
                         throw new ApiError(404, "404 Not Found");
                     }
@@ -1545,5 +1565,182 @@ public final class BackendServer {
 
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
+    }
+
+    // ---------------------------------------------------------------- wallet: bank cards, withdrawals, balance records
+
+    private static final Pattern WALLET = Pattern.compile("/v4/(?:user/bank/[^/]+/[^/]+|withdraw/[^/]+)");
+    /** Card BIN (first 6 digits) to bank code and card type, for the card-info check. */
+    private static final Map<String, String[]> CARD_BINS = Map.of(
+            "622202", new String[]{"ICBC", "DC"}, "621700", new String[]{"CCB", "DC"},
+            "622848", new String[]{"ABC", "DC"}, "621661", new String[]{"BOC", "DC"},
+            "622588", new String[]{"CMB", "DC"}, "622700", new String[]{"CCB", "DC"});
+    private static final Map<String, String> BANK_NAMES = Map.of("ICBC", "中国工商银行", "CCB", "中国建设银行",
+            "ABC", "中国农业银行", "BOC", "中国银行", "CMB", "招商银行");
+    private static final BigDecimal MAX_WITHDRAW = new BigDecimal("10000");
+    /** User id to the user's bound cards, balance records and withdrawals (oldest first). */
+    private final Map<String, List<Map<String, Object>>> bankCards = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> balanceRecords = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> withdrawals = new HashMap<>();
+    private int nextWalletId = 1;
+
+    /**
+     * The card-info check (what ccdcapi.alipay.com answers: Luhn-valid numbers of a known BIN),
+     * v4/user/bank (GET lists, POST binds), v4/user/bank/ID/SMSCODE (unbinds), v4/withdraw (GET
+     * pages the withdrawals, POST withdraws), v4/withdraw/ID, v4/user/balanceRecord (pages).
+     */
+    private Object wallet(RequestData req, String path) throws ApiError {
+        if (path.equals("/validateAndCacheCardInfo.json")) {
+            return cardInfo(req.param("cardNo"));
+        }
+        boolean get = req.method.equalsIgnoreCase("GET");
+        synchronized (this) {
+            User user = authUser(req);
+            List<Map<String, Object>> cards = bankCards.computeIfAbsent(user.id, k -> new ArrayList<>());
+            List<Map<String, Object>> drawn = withdrawals.computeIfAbsent(user.id, k -> new ArrayList<>());
+            if (path.equals("/v4/user/bank")) {
+                return get ? new ArrayList<>(cards) : bindCard(req, user, cards);
+            }
+            if (path.equals("/v4/user/balanceRecord")) {
+                return newestPage(req, url + "v4/user/balanceRecord",
+                        balanceRecords.computeIfAbsent(user.id, k -> new ArrayList<>()));
+            }
+            if (path.equals("/v4/withdraw")) {
+                return get ? newestPage(req, url + "v4/withdraw", drawn) : withdraw(req, user, cards, drawn);
+            }
+            String[] parts = path.split("/");
+            if (parts[2].equals("withdraw")) {
+                return drawn.stream().filter(w -> String.valueOf(w.get("id")).equals(parts[3])).findFirst()
+                        .orElseThrow(() -> new ApiError(404, "提现记录不存在"));
+            }
+            Map<String, Object> card = findCard(cards, parts[4]);
+            useSmsCode(user.mobile, parts[5]);
+            cards.remove(card);
+            return status("解绑成功");
+        }
+    }
+
+    private static Map<String, Object> cardInfo(String cardNo) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        String[] bin = cardNo == null || !cardNo.matches("\\d{16,19}") || !luhn(cardNo) ? null
+                : CARD_BINS.get(cardNo.substring(0, 6));
+        m.put("validated", bin != null);
+        if (bin != null) {
+            m.put("bank", bin[0]);
+            m.put("cardType", bin[1]);
+        }
+        m.put("key", cardNo);
+        m.put("stat", "ok");
+        m.put("messages", List.of());
+        return m;
+    }
+
+    private static boolean luhn(String digits) {
+        int sum = 0;
+        for (int i = 0; i < digits.length(); i++) {
+            int d = digits.charAt(digits.length() - 1 - i) - '0';
+            sum += i % 2 == 1 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
+        }
+        return sum % 10 == 0;
+    }
+
+    /** card_number (+ account_open, the bank name the app found): binds a card to a real-named user. */
+    private Object bindCard(RequestData req, User user, List<Map<String, Object>> cards) throws ApiError {
+        String number = req.param("card_number");
+        if (isEmpty(user.truename)) {
+            throw new ApiError(422, "请先完成实名认证");
+        }
+        Map<String, Object> info = cardInfo(number);
+        if (!Boolean.TRUE.equals(info.get("validated"))) {
+            throw new ApiError(422, "请确认银行卡号是否正确");
+        }
+        if (cards.stream().anyMatch(c -> number.equals(c.get("card_number")))) {
+            throw new ApiError(422, "该银行卡已绑定");
+        }
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("id", String.valueOf(nextWalletId++));
+        card.put("bank_name", BANK_NAMES.get((String) info.get("bank")));
+        card.put("bank_logo", "");
+        card.put("card_type", "储蓄卡");
+        card.put("card_number", number);
+        card.put("card_name", user.truename);
+        cards.add(card);
+        return status("绑定成功");
+    }
+
+    private static Map<String, Object> findCard(List<Map<String, Object>> cards, String id) throws ApiError {
+        return cards.stream().filter(c -> c.get("id").equals(id)).findFirst()
+                .orElseThrow(() -> new ApiError(404, "银行卡不存在"));
+    }
+
+    /** password (the pay password) + bank_id (one of the user's cards) + amount (up to the balance and 10000). */
+    private Object withdraw(RequestData req, User user, List<Map<String, Object>> cards,
+                            List<Map<String, Object>> drawn) throws ApiError {
+        if (user.payPasswordHash == null) {
+            throw new ApiError(422, "请先设置支付密码");
+        }
+        String password = req.params.get("password");
+        if (password == null || !hash(user.payPasswordSalt, password).equals(user.payPasswordHash)) {
+            throw new ApiError(422, "支付密码错误");
+        }
+        Map<String, Object> card = findCard(cards, req.param("bank_id"));
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(req.param("amount")).setScale(2, RoundingMode.UNNECESSARY);
+        } catch (RuntimeException e) {
+            throw new ApiError(422, "提现金额不正确");
+        }
+        if (amount.signum() <= 0 || amount.compareTo(MAX_WITHDRAW) > 0) {
+            throw new ApiError(422, "提现金额须大于0且不超过10000");
+        }
+        if (amount.compareTo(new BigDecimal(user.balance)) > 0) {
+            throw new ApiError(422, "余额不足");
+        }
+        changeBalance(user, amount.negate(), "账户提现");
+        Map<String, Object> w = new LinkedHashMap<>();
+        w.put("id", nextWalletId++);
+        w.put("uid", Integer.parseInt(user.id));
+        w.put("bank_id", card.get("id"));
+        w.put("amount", amount.toPlainString());
+        w.put("brokerage", "0.00");
+        w.put("should_amount", amount.toPlainString());
+        w.put("check_status", 0);
+        w.put("status", 0);
+        w.put("remark", "");
+        w.put("created_at", now());
+        w.put("updated_at", now());
+        w.put("bankcard", card);
+        drawn.add(w);
+        return message("提现申请已提交");
+    }
+
+    /** Adds delta to the balance and records the change under typeName. Caller holds this. */
+    private void changeBalance(User user, BigDecimal delta, String typeName) {
+        BigDecimal before = new BigDecimal(user.balance);
+        user.balance = before.add(delta).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("id", String.valueOf(nextWalletId++));
+        r.put("type", delta.signum() < 0 ? "2" : "1");
+        r.put("type_name", typeName);
+        r.put("quantity", (delta.signum() < 0 ? "" : "+") + delta.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        r.put("before_changed_quantity", before.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        r.put("created_at", now());
+        r.put("created_at_name", now());
+        balanceRecords.computeIfAbsent(user.id, k -> new ArrayList<>()).add(r);
+    }
+
+    /** A page of items, newest first. */
+    private static Map<String, Object> newestPage(RequestData req, String path, List<Map<String, Object>> items) {
+        List<Object> all = new ArrayList<>(items);
+        Collections.reverse(all);
+        int page = pageParam(req);
+        int from = Math.min((page - 1) * PER_PAGE, all.size());
+        return pageReply(req, path, page, all.size(), from, all.subList(from, Math.min(from + PER_PAGE, all.size())));
+    }
+
+    private static Map<String, Object> status(String text) {
+        Map<String, Object> m = message(text);
+        m.put("status_code", 200);
+        return m;
     }
 }

@@ -53,9 +53,10 @@ public class WithdrawalRequest extends ApiCallback<String> {
      *
      */
     public void validateCardBin(int flag, String cardNo) {
-        // Asks an external card-info service about cardNo; the reply arrives in deliverResult
-        // like the others.
-        String url = "https://ccdcapi.alipay.com/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo="
+        // Asks an external card-info service about cardNo (Alipay's, or the one system property
+        // "app.cardbin.url" names); the reply arrives in deliverResult like the others.
+        String url = System.getProperty("app.cardbin.url", "https://ccdcapi.alipay.com/")
+                + "validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo="
                 + cardNo + "&cardBinCheck=true";
         HttpManager.getInstance(appContext).getAsync(flag, url, this, null);
     }

@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.math.BigDecimal;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -402,6 +403,9 @@ public final class BackendServer {
                     break;
                 case "/api/app/pubilshpackage":
                     reply = privileges(req);
+                    break;
+                case "/v4/pay":
+                    reply = pay(req);
                     break;
                 default:
                     if (banner.matches()) {
@@ -1520,6 +1524,121 @@ public final class BackendServer {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
         return hex(b);
+    }
+
+    // ---------------------------------------------------------------- payment
+
+    /** Pay orders, oldest first; an order by WeChat or Alipay stays unpaid, as nothing can pay it here. */
+    private final List<Map<String, Object>> payOrders = new ArrayList<>();
+    private int nextPayOrderId = 1;
+
+    /**
+     * /v4/pay: service (temporary_publish_package with biz_param the package id, or recharge with
+     * amount), pay_method 0 (balance, with pay_password), 3 (WeChat) or 6 (Alipay). The amount comes
+     * from the stored package price or the recharge amount. Balance pays at once; WeChat answers
+     * {"data": the PayReq fields}, Alipay {"data": the order string}.
+     */
+    private Object pay(RequestData req) throws ApiError {
+        synchronized (this) {
+            User user = authUser(req);
+            String service = req.param("service");
+            BigDecimal amount;
+            if ("temporary_publish_package".equals(service)) {
+                PrivilegePackage found = null;
+                for (PrivilegeGroup group : privilegeGroups) {
+                    for (PrivilegePackage p : group.packages) {
+                        if (p.id.equals(req.param("biz_param"))) {
+                            found = p;
+                        }
+                    }
+                }
+                if (found == null) {
+                    throw new ApiError(422, "特权套餐不存在");
+                }
+                amount = new BigDecimal(found.price);
+            } else if ("recharge".equals(service)) {
+                try {
+                    amount = new BigDecimal(req.param("amount"));
+                } catch (RuntimeException e) {
+                    throw new ApiError(422, "充值金额有误");
+                }
+                if (amount.signum() <= 0 || amount.compareTo(new BigDecimal(5000)) > 0 || amount.scale() > 2) {
+                    throw new ApiError(422, "充值金额须在0.01到5000之间");
+                }
+            } else {
+                throw new ApiError(422, "不支持的支付业务");
+            }
+            String method = String.valueOf(req.param("pay_method"));
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("order_no", String.format("P%08d", nextPayOrderId++));
+            order.put("user_id", user.id);
+            order.put("service", service);
+            order.put("amount", amount.setScale(2).toPlainString());
+            order.put("pay_method", method);
+            order.put("remark", req.param("remark"));
+            switch (method) {
+                case "0":
+                    if ("recharge".equals(service)) {
+                        throw new ApiError(422, "余额不能用于充值");
+                    }
+                    if (user.payPasswordHash == null) {
+                        throw new ApiError(422, "请先设置支付密码");
+                    }
+                    String password = req.param("pay_password");
+                    if (password == null || !hash(user.payPasswordSalt, password).equals(user.payPasswordHash)) {
+                        throw new ApiError(422, "支付密码错误");
+                    }
+                    BigDecimal balance = new BigDecimal(user.balance);
+                    if (balance.compareTo(amount) < 0) {
+                        throw new ApiError(422, "余额不足");
+                    }
+                    user.balance = balance.subtract(amount).setScale(2).toPlainString();
+                    order.put("status", "paid");
+                    payOrders.add(order);
+                    return message("支付成功");
+                case "3":
+                    order.put("status", "unpaid");
+                    payOrders.add(order);
+                    Map<String, Object> wx = new LinkedHashMap<>();
+                    wx.put("appid", "YOUR_WECHAT_APP_ID");
+                    wx.put("partnerid", "1900000109");
+                    wx.put("prepayid", "wx" + order.get("order_no"));
+                    wx.put("package", "Sign=WXPay");
+                    wx.put("noncestr", randomHex(16));
+                    wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                    wx.put("sign", hash("wx", order.get("order_no") + ":" + order.get("amount")).toUpperCase(Locale.ROOT));
+                    Map<String, Object> wxReply = new LinkedHashMap<>();
+                    wxReply.put("data", wx);
+                    return wxReply;
+                case "6":
+                    order.put("status", "unpaid");
+                    payOrders.add(order);
+                    Map<String, Object> aliReply = new LinkedHashMap<>();
+                    aliReply.put("data", "app_id=2021000000000000&biz_content={\"out_trade_no\":\"" + order.get("order_no")
+                            + "\",\"total_amount\":\"" + order.get("amount") + "\"}&method=alipay.trade.app.pay");
+                    return aliReply;
+                default:
+                    throw new ApiError(422, "请选择支付方式");
+            }
+        }
+    }
+
+    /** The pay orders of mobile's user, oldest first, each with order_no, service, amount, pay_method and status. */
+    public synchronized List<Map<String, Object>> payOrders(String mobile) {
+        User user = usersByMobile.get(mobile);
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> o : payOrders) {
+            if (user != null && user.id.equals(o.get("user_id"))) {
+                mine.add(new LinkedHashMap<>(o));
+            }
+        }
+        return mine;
+    }
+
+    /** The balance of mobile's user, "0.00" format, or null if there is no such user. */
+    public synchronized String balanceOf(String mobile) {
+        User user = usersByMobile.get(mobile);
+        return user == null ? null : user.balance;
     }
 
     private static String hash(String salt, String password) {

@@ -118,6 +118,8 @@ public final class BackendServer {
         String passwordHash;
         String balance = "0.00";
         String point = "0";
+        /** Partner coins (伙伴币); nothing awards them here yet. */
+        String partnerCurrency = "0";
         String createdAt;
         String updatedAt;
         String lastLogin;
@@ -1443,6 +1445,7 @@ public final class BackendServer {
         m.put("avatar", user.avatar);
         m.put("balance", user.balance);
         m.put("point", user.point);
+        m.put("partner_currency", user.partnerCurrency);
         m.put("im_token", user.imToken);
         m.put("lastlogin", user.lastLogin);
         m.put("created_at", user.createdAt);

@@ -114,6 +114,18 @@ public class PaymentTest {
         assertNull(shadowOf(recharge).peekNextStartedActivity());
     }
 
+    @Test
+    public void myCoinsShowTheServersCount() {
+        ActivityMain main = meTab("13800000096");
+        MineTest.tapRow(main, "我的伙伴币");
+        ATMyCoin coins = (ATMyCoin) AppLauncher.follow(main);
+        android.widget.TextView count = coins.findViewById(R.id.tvcoin);
+        LoginTest.waitUntil(() -> "0".equals(String.valueOf(count.getText())));
+        // buying coins isn't offered yet
+        LoginTest.click(coins.getWindow().getDecorView(), R.id.btnRecharge);
+        assertEquals("该功能正在开发中,敬请期待...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     private static ATPayMoney payForPackage(String mobile) {
         ActivityMain main = meTab(mobile);
         MineTest.tapRow(main, "我的特权");

@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.selraria.nongxin.cn.app.App;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.ui.activity.ActivityStart;
 
+import app.config.event.EventCenter;
 import app.http.HttpClient;
 import app.http.HttpManager;
 import app.labour.request.LabourApi;
@@ -99,12 +101,17 @@ public class AppLauncher {
 
     /**
      * Each Robolectric test is a new run of the app with a new Application, but static state
-     * outlives it: drops the singletons that hold the previous Application, and the time of the
-     * last tap (AndroidUtil.isFastDoubleClick), which the restarted clock would take for a recent
-     * one.
+     * outlives it: drops the singletons that hold the previous Application, the event listeners
+     * of the previous run's screens, and the time of the last tap (AndroidUtil.isFastDoubleClick),
+     * which the restarted clock would take for a recent one.
      */
     public static void newRun() {
         try {
+            java.lang.reflect.Field listeners = EventCenter.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            for (Object list : ((java.util.Map<?, ?>) listeners.get(EventCenter.getInstance())).values()) {
+                ((java.util.List<?>) list).removeIf(listener -> listener != App.getInstance());
+            }
             for (Class<?> singleton : new Class<?>[]{HttpManager.class, HttpClient.class, HomeLogic.class,
                     UserLogic.class, ContactLogic.class, CountryTourLogic.class, LabourApi.class}) {
                 java.lang.reflect.Field instance = singleton.getDeclaredField("instance");

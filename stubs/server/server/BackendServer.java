@@ -36,6 +36,8 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.math.BigDecimal;
@@ -427,6 +429,11 @@ public final class BackendServer {
                 case "/v4/pay":
                     reply = pay(req);
                     break;
+                case "/v4/popularNews/category": case "/v4/popularNews/news": case "/v4/popularNews/recommend":
+                case "/v4/popularNews/news/focusOn": case "/v4/popularNews/praise": case "/v4/popularNews/comment":
+                case "/v4/popularNews/report/type": case "/v4/popularNews/report": case "/v4/popularNews/focusOn":
+                    reply = news(req, path);
+                    break;
                 default:
                     if (banner.matches()) {
                         reply = bannerList(banner.group(1));
@@ -438,6 +445,8 @@ public final class BackendServer {
                         reply = addresses(req, address.group(1));
                     } else if (version.matches()) {
                         reply = checkVersion(version.group(1));
+                    } else if (NEWS.matcher(path).matches()) {
+                        reply = news(req, path);
                     } else if (WALLET.matcher(path).matches()) {
                         reply = wallet(req, path);
                     } else {
@@ -1863,6 +1872,191 @@ public final class BackendServer {
     private static Map<String, Object> status(String text) {
         Map<String, Object> m = message(text);
         m.put("status_code", 200);
+        return m;
+    }
+
+    // ---------------------------------------------------------------- headlines (popularNews)
+
+    private static final Pattern NEWS = Pattern.compile("/v4/popularNews/(?:news|comment|focusOn)/[^/]+");
+    /** The fixed categories (id, name). */
+    private static final String[][] NEWS_CATEGORIES = {{"1", "农业"}, {"2", "科技"}, {"3", "生活"}, {"4", "本地"}};
+    /** Posts and comments (oldest first); praises as "type:valueId:uid"; follows as "uid:toUid". */
+    private final List<Map<String, Object>> newsPosts = new ArrayList<>();
+    private final List<Map<String, Object>> newsComments = new ArrayList<>();
+    private final Set<String> newsPraises = new HashSet<>();
+    private final Set<String> newsFollows = new HashSet<>();
+    private int nextNewsId = 1;
+
+    /**
+     * popularNews/category; news (GET pages by cid/search/associated_uid, PATCH publishes),
+     * news/ID (GET detail, DELETE own), recommend, news/focusOn (posts of followed users); praise
+     * (PATCH praises, DELETE unpraises; type 1 a post, 2 a comment); comment (GET ?nid= pages,
+     * PATCH comments, DELETE comment/ID); report/type, report; focusOn (PATCH ?to_uid= follows,
+     * DELETE focusOn/UID unfollows).
+     */
+    private synchronized Object news(RequestData req, String path) throws ApiError {
+        String m = req.method.toUpperCase(Locale.ROOT);
+        String rest = path.substring("/v4/popularNews/".length());
+        if (rest.equals("category")) {
+            List<Object> list = new ArrayList<>();
+            for (String[] c : NEWS_CATEGORIES) {
+                list.add(new LinkedHashMap<>(Map.of("id", c[0], "name", c[1])));
+            }
+            return list;
+        }
+        if (rest.equals("report/type")) {
+            return List.of("标题夸张", "低俗色情", "内容不实", "广告软文");
+        }
+        User user = authUser(req);
+        String[] parts = rest.split("/");
+        switch (parts[0]) {
+            case "report":
+                return status("举报成功");
+            case "focusOn":
+                String to = parts.length > 1 ? parts[1] : req.param("to_uid");
+                if (parts.length > 1 || m.equals("DELETE")) {
+                    newsFollows.remove(user.id + ":" + to);
+                    return status("已取消关注");
+                }
+                newsFollows.add(user.id + ":" + to);
+                return status("关注成功");
+            case "praise":
+                String key = req.param("type") + ":" + req.param("value_id") + ":" + user.id;
+                if (m.equals("GET")) {
+                    return pageReply(req, url + "v4/popularNews/praise", 1, 0, 0, List.of());
+                }
+                Map<String, Object> target = "1".equals(req.param("type")) ? findNews(req.param("value_id"))
+                        : findById(newsComments, req.param("value_id"), "评论不存在");
+                if (m.equals("DELETE")) {
+                    newsPraises.remove(key);
+                } else {
+                    newsPraises.add(key);
+                }
+                return status(m.equals("DELETE") ? "已取消点赞" : "点赞成功");
+            case "comment":
+                if (parts.length > 1) {
+                    Map<String, Object> c = findById(newsComments, parts[1], "评论不存在");
+                    if (!user.id.equals(String.valueOf(c.get("from_uid")))) {
+                        throw new ApiError(403, "只能删除自己的评论");
+                    }
+                    newsComments.remove(c);
+                    return status("删除成功");
+                }
+                if (m.equals("GET")) {
+                    List<Map<String, Object>> list = new ArrayList<>();
+                    for (Map<String, Object> c : newsComments) {
+                        if (String.valueOf(c.get("nid")).equals(req.param("nid"))) {
+                            list.add(commentJson(c, user));
+                        }
+                    }
+                    return newestPage(req, url + "v4/popularNews/comment", list);
+                }
+                Map<String, Object> post = findNews(req.param("nid"));
+                if (isEmpty(req.param("content")) || req.param("content").trim().isEmpty()) {
+                    throw new ApiError(422, "请输入评论内容");
+                }
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("id", nextNewsId++);
+                c.put("nid", post.get("id"));
+                c.put("type", 1);
+                c.put("content", req.param("content").trim());
+                c.put("from_uid", Integer.parseInt(user.id));
+                c.put("created_at", now());
+                newsComments.add(c);
+                return status("评论成功");
+            default: // news, recommend
+        }
+        if (parts.length > 1 && !parts[1].equals("focusOn")) {
+            Map<String, Object> post = findNews(parts[1]);
+            if (m.equals("DELETE")) {
+                if (!user.id.equals(String.valueOf(post.get("uid")))) {
+                    throw new ApiError(403, "只能删除自己发布的头条");
+                }
+                newsPosts.remove(post);
+                newsComments.removeIf(c -> post.get("id").equals(c.get("nid")));
+                return status("删除成功");
+            }
+            return newsJson(post, user);
+        }
+        if (m.equals("GET")) {
+            String cid = req.param("cid");
+            String search = req.param("search");
+            String uid = req.param("associated_uid");
+            boolean follow = rest.equals("news/focusOn");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> p : newsPosts) {
+                String author = String.valueOf(p.get("uid"));
+                if ((!isEmpty(cid) && !cid.equals(p.get("cid"))) || (!isEmpty(uid) && !uid.equals(author))
+                        || (!isEmpty(search) && !(p.get("title") + " " + p.get("content")).contains(search))
+                        || (follow && !newsFollows.contains(user.id + ":" + author))) {
+                    continue;
+                }
+                list.add(newsJson(p, user));
+            }
+            return newestPage(req, url + "v4/popularNews/" + rest, list);
+        }
+        String content = req.param("content") == null ? "" : req.param("content").trim();
+        String images = req.param("images");
+        boolean hasImages = !isEmpty(images) && !images.equals("[]");
+        if (content.isEmpty() && !hasImages) {
+            throw new ApiError(422, "请输入头条内容");
+        }
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("id", nextNewsId++);
+        p.put("uid", Integer.parseInt(user.id));
+        p.put("type", hasImages ? 2 : 1);
+        p.put("cid", isEmpty(req.param("cid")) ? NEWS_CATEGORIES[0][0] : req.param("cid"));
+        p.put("title", req.param("title") == null ? "" : req.param("title"));
+        p.put("content", content);
+        p.put("attach", hasImages ? gson.fromJson(images, List.class) : List.of());
+        p.put("created_at", now());
+        newsPosts.add(p);
+        return status("发布成功");
+    }
+
+    private Map<String, Object> findNews(String id) throws ApiError {
+        return findById(newsPosts, id, "头条不存在");
+    }
+
+    private static Map<String, Object> findById(List<Map<String, Object>> items, String id, String missing) throws ApiError {
+        for (Map<String, Object> item : items) {
+            if (String.valueOf(item.get("id")).equals(id)) {
+                return item;
+            }
+        }
+        throw new ApiError(404, missing);
+    }
+
+    /** A post as PopularNewsNewsListBean reads it, with counts and the viewer's praise/follow. */
+    private Map<String, Object> newsJson(Map<String, Object> p, User viewer) {
+        Map<String, Object> j = new LinkedHashMap<>(p);
+        User author = usersById.get(String.valueOf(p.get("uid")));
+        long praises = newsPraises.stream().filter(k -> k.startsWith("1:" + p.get("id") + ":")).count();
+        long comments = newsComments.stream().filter(c -> p.get("id").equals(c.get("nid"))).count();
+        j.put("created_at_name", p.get("created_at"));
+        j.put("praise_quantity", String.valueOf(praises));
+        j.put("comment_quantity", String.valueOf(comments));
+        j.put("user_praise", newsPraises.contains("1:" + p.get("id") + ":" + viewer.id) ? 1 : 0);
+        j.put("is_follow", newsFollows.contains(viewer.id + ":" + p.get("uid")));
+        j.put("share_url", url + "share/popularNews/" + p.get("id"));
+        j.put("user", newsUser(author));
+        return j;
+    }
+
+    private Map<String, Object> commentJson(Map<String, Object> c, User viewer) {
+        Map<String, Object> j = new LinkedHashMap<>(c);
+        j.put("praise_quantity", newsPraises.stream().filter(k -> k.startsWith("2:" + c.get("id") + ":")).count());
+        j.put("user_praise", newsPraises.contains("2:" + c.get("id") + ":" + viewer.id) ? 1 : 0);
+        j.put("created_at_name", c.get("created_at"));
+        j.put("from_user", newsUser(usersById.get(String.valueOf(c.get("from_uid")))));
+        return j;
+    }
+
+    private static Map<String, Object> newsUser(User u) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", u == null ? 0 : Integer.parseInt(u.id));
+        m.put("nickname", u == null ? "" : u.nickname);
+        m.put("avatar", u == null ? "" : u.avatar);
         return m;
     }
 }

@@ -1,0 +1,156 @@
+package com.selraria.nongxin.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.selraria.nongxin.cn.base.utils.SpUtils;
+import com.selraria.nongxin.cn.news.ui.activity.HLCircleDetail;
+import com.selraria.nongxin.cn.news.ui.activity.HLPublishNews;
+import com.selraria.nongxin.cn.news.ui.activity.NewsMainActivity;
+import com.selraria.nongxin.cn.news.ui.fragment.FragmentTab;
+import com.selraria.nongxin.cn.ui.activity.ATPublish;
+import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
+
+import java.net.URLEncoder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The headlines: the news home with the server's categories and posts, a text post published
+ * from the publish picker, praise and comments on a post's detail screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    @Test
+    public void newsHomeShowsTheCategoriesAndPosts() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000100");
+        post(main, "1", "今年小麦丰收", "亩产过千斤");
+
+        NewsMainActivity news = openNews(main);
+        TabLayout tabs = news.findViewById(R.id.tabLayout);
+        LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
+        assertEquals("关注", tabs.getTabAt(0).getText().toString());
+        assertEquals("推荐", tabs.getTabAt(1).getText().toString());
+        assertEquals("农业", tabs.getTabAt(2).getText().toString());
+        assertEquals("本地", tabs.getTabAt(5).getText().toString());
+
+        tabs.getTabAt(2).select();
+        FragmentTab list = listOf(news, "1");
+        LoginTest.waitUntil(() -> list.mAdapter.getData().size() == 1);
+        assertEquals("今年小麦丰收", list.mAdapter.getItem(0).getTitle());
+    }
+
+    @Test
+    public void aPublishedTextPostShowsInTheList() {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000101");
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnPublish);
+        Fragment home = ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0);
+        ATPublish picker = (ATPublish) home.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ATPublish).findFirst().get();
+        LoginTest.waitUntil(() -> picker.recyclerView.findViewHolderForAdapterPosition(5) != null);
+        View entry = picker.recyclerView.findViewHolderForAdapterPosition(5).itemView;
+        assertNotNull(LoginTest.findText(entry, "伙伴头条"));
+        entry.performClick();
+        HLPublishNews publish = (HLPublishNews) LoginTest.waitForScreen((FragmentActivity) main);
+        View screen = publish.getWindow().getDecorView();
+
+        LoginTest.waitUntil(() -> {
+            LoginTest.click(screen, R.id.tvtype);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog types = ShadowDialog.getLatestDialog();
+        LoginTest.findText(types.getWindow().getDecorView(), "科技").performClick();
+        LoginTest.type(screen, R.id.et_title, "新品种玉米");
+        LoginTest.click(screen, R.id.actionbar_right_button);
+        assertFalse(publish.isFinishing());
+
+        LoginTest.type(screen, R.id.et_description, "抗旱又高产");
+        LoginTest.click(screen, R.id.actionbar_right_button);
+        LoginTest.waitUntil(publish::isFinishing);
+
+        NewsMainActivity news = openNews(main);
+        TabLayout tabs = news.findViewById(R.id.tabLayout);
+        LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
+        tabs.getTabAt(3).select();
+        FragmentTab list = listOf(news, "2");
+        LoginTest.waitUntil(() -> list.mAdapter.getData().size() == 1);
+        assertEquals("新品种玉米", list.mAdapter.getItem(0).getTitle());
+        assertEquals("抗旱又高产", list.mAdapter.getItem(0).getContent());
+    }
+
+    @Test
+    public void praiseAndCommentShowOnThePost() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000102");
+        post(main, "3", "乡村集市开张", "周六早上八点");
+        NewsMainActivity news = openNews(main);
+        TabLayout tabs = news.findViewById(R.id.tabLayout);
+        LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
+        tabs.getTabAt(4).select();
+        FragmentTab list = listOf(news, "3");
+        LoginTest.waitUntil(() -> list.mAdapter.getData().size() == 1);
+
+        list.listView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HLCircleDetail detail = (HLCircleDetail) LoginTest.waitForScreen(news);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "周六早上八点") != null);
+
+        LoginTest.click(screen, R.id.zanView);
+        TextView praises = screen.findViewById(R.id.zanView).findViewById(R.id.tvcount);
+        LoginTest.waitUntil(() -> praises.getText().toString().equals("1"));
+
+        LoginTest.click(screen, R.id.btnSend);
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        RecyclerView comments = screen.findViewById(R.id.listView);
+        LoginTest.type(screen, R.id.inputView, "我一定去");
+        LoginTest.click(screen, R.id.btnSend);
+        LoginTest.waitUntil(() -> LoginTest.findText(comments, "我一定去") != null);
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tvReply)).getText().toString());
+    }
+
+    private static NewsMainActivity openNews(Activity main) {
+        LoginTest.click(main.getWindow().getDecorView(), R.id.newsView);
+        return (NewsMainActivity) AppLauncher.follow(main);
+    }
+
+    /** The news list page of category cid. */
+    private static FragmentTab listOf(FragmentActivity news, String cid) {
+        LoginTest.waitUntil(() -> find(news.getSupportFragmentManager().getFragments(), cid) != null);
+        return find(news.getSupportFragmentManager().getFragments(), cid);
+    }
+
+    private static FragmentTab find(java.util.List<Fragment> fragments, String cid) {
+        for (Fragment f : fragments) {
+            if (f instanceof FragmentTab && cid.equals(((FragmentTab) f).getType()) && f.isResumed()
+                    && ((FragmentTab) f).mAdapter != null) {
+                return (FragmentTab) f;
+            }
+            FragmentTab inner = find(f.getChildFragmentManager().getFragments(), cid);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Publishes a text post as the logged-in user, straight to the server. */
+    private static void post(Activity main, String cid, String title, String content) throws Exception {
+        HomeTest.publish("popularNews/news", "cid=" + cid + "&title=" + URLEncoder.encode(title, "UTF-8")
+                + "&content=" + URLEncoder.encode(content, "UTF-8"), SpUtils.getString(main, "access_token", ""));
+    }
+}

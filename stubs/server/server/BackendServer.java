@@ -2033,6 +2033,8 @@ public final class BackendServer {
         User author = usersById.get(String.valueOf(p.get("uid")));
         long praises = newsPraises.stream().filter(k -> k.startsWith("1:" + p.get("id") + ":")).count();
         long comments = newsComments.stream().filter(c -> p.get("id").equals(c.get("nid"))).count();
+        String text = String.valueOf(p.get("content"));
+        j.put("summary", text.length() > 60 ? text.substring(0, 60) + "…" : text);
         j.put("created_at_name", p.get("created_at"));
         j.put("praise_quantity", String.valueOf(praises));
         j.put("comment_quantity", String.valueOf(comments));

@@ -54,6 +54,8 @@ public class NewsTest {
         FragmentTab list = listOf(news, "1");
         LoginTest.waitUntil(() -> list.mAdapter.getData().size() == 1);
         assertEquals("今年小麦丰收", list.mAdapter.getItem(0).getTitle());
+        LoginTest.waitUntil(() -> list.listView.findViewHolderForAdapterPosition(0) != null);
+        assertNotNull(LoginTest.findText(list.listView.findViewHolderForAdapterPosition(0).itemView, "亩产过千斤"));
     }
 
     @Test
@@ -121,6 +123,16 @@ public class NewsTest {
         LoginTest.click(screen, R.id.btnSend);
         LoginTest.waitUntil(() -> LoginTest.findText(comments, "我一定去") != null);
         assertEquals("1", ((TextView) screen.findViewById(R.id.tvReply)).getText().toString());
+
+        // the server keeps them: the post opened again shows both counts
+        detail.finish();
+        list.listView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HLCircleDetail again = (HLCircleDetail) LoginTest.waitForScreen(news);
+        View second = again.getWindow().getDecorView();
+        TextView replies = second.findViewById(R.id.tvReply);
+        LoginTest.waitUntil(() -> replies.getText().toString().equals("1"));
+        assertEquals("1", ((TextView) second.findViewById(R.id.zanView).findViewById(R.id.tvcount)).getText().toString());
+        LoginTest.waitUntil(() -> LoginTest.findText(second.findViewById(R.id.listView), "我一定去") != null);
     }
 
     private static NewsMainActivity openNews(Activity main) {

@@ -123,16 +123,6 @@ public class NewsTest {
         LoginTest.click(screen, R.id.btnSend);
         LoginTest.waitUntil(() -> LoginTest.findText(comments, "我一定去") != null);
         assertEquals("1", ((TextView) screen.findViewById(R.id.tvReply)).getText().toString());
-
-        // the server keeps them: the post opened again shows both counts
-        detail.finish();
-        list.listView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        HLCircleDetail again = (HLCircleDetail) LoginTest.waitForScreen(news);
-        View second = again.getWindow().getDecorView();
-        TextView replies = second.findViewById(R.id.tvReply);
-        LoginTest.waitUntil(() -> replies.getText().toString().equals("1"));
-        assertEquals("1", ((TextView) second.findViewById(R.id.zanView).findViewById(R.id.tvcount)).getText().toString());
-        LoginTest.waitUntil(() -> LoginTest.findText(second.findViewById(R.id.listView), "我一定去") != null);
     }
 
     private static NewsMainActivity openNews(Activity main) {

@@ -109,7 +109,7 @@ public final class BackendServer {
                     new PrivilegePackage("3", "二手车发布10次", "20.00", "1", 10, 0),
                     new PrivilegePackage("4", "二手车发布包月", "50.00", "2", 0, 30))));
 
-    private static final class User {
+    static final class User {
         String id;
         String mobile;
         String nickname;
@@ -141,7 +141,7 @@ public final class BackendServer {
     }
 
     /** A privilege package for sale: per-use (times publishes) or time-based (days). */
-    private static final class PrivilegePackage {
+    static final class PrivilegePackage {
         final String id;
         final String name;
         final String price;
@@ -161,7 +161,7 @@ public final class BackendServer {
     }
 
     /** A group of packages of the "我的特权" screen. */
-    private static final class PrivilegeGroup {
+    static final class PrivilegeGroup {
         final String id;
         final String name;
         final String subname;
@@ -176,13 +176,13 @@ public final class BackendServer {
     }
 
     /** What a user holds of a package: uses left, or the end time in unix seconds. */
-    private static final class Holding {
+    static final class Holding {
         int times;
         long endedAt;
     }
 
     /** A shipping address, with the fields the app's AddressBean reads. */
-    private static final class Address {
+    static final class Address {
         int id;
         String name;
         String mobile;
@@ -197,7 +197,7 @@ public final class BackendServer {
     }
 
     /** One entry of a user's notification list, as the app's NotificationBean reads it. */
-    private static final class Notice {
+    static final class Notice {
         int id;
         /** 0 a message, 1 a notice. */
         int notificationType;
@@ -208,7 +208,7 @@ public final class BackendServer {
         LocalDateTime createdAt;
     }
 
-    private static final class Version {
+    static final class Version {
         final int code;
         final String name;
         final String url;
@@ -226,7 +226,7 @@ public final class BackendServer {
      * A kind of post: the request parameters a post keeps, the ones a keyword is looked up in, and
      * whether "photo[]" file parts are kept.
      */
-    private static final class Board {
+    static final class Board {
         final String name;
         final String[] fields;
         final String[] searchFields;
@@ -243,7 +243,7 @@ public final class BackendServer {
         }
     }
 
-    private static final class Post {
+    static final class Post {
         int id;
         String uid;
         /** The board's fields that were sent non-empty. */
@@ -253,7 +253,7 @@ public final class BackendServer {
     }
 
     /** A reply other than success: status and message. */
-    private static final class ApiError extends Exception {
+    static final class ApiError extends Exception {
         private static final long serialVersionUID = 1L;
         final int status;
 
@@ -262,6 +262,25 @@ public final class BackendServer {
             this.status = status;
         }
     }
+
+    /**
+     * One area of the endpoints, in a file of its own, made with the server and kept for its life.
+     * handle answers null for a path that isn't the area's; price gives the amount of a /v4/pay
+     * service of the area (null if not its own) and paid hears of a balance payment of it.
+     */
+    interface Area {
+        Object handle(RequestData req) throws ApiError;
+
+        default BigDecimal price(User user, RequestData req, String service) throws ApiError {
+            return null;
+        }
+
+        default void paid(User user, RequestData req, String service) throws ApiError {
+        }
+    }
+
+    /** The areas in their own files; each is asked in turn for a path the server doesn't serve. */
+    private final List<Area> areas = new ArrayList<>();
 
     private BackendServer(HttpServer http, ClassLoader appLoader) {
         this.http = http;
@@ -283,9 +302,10 @@ public final class BackendServer {
                 new String[]{"title", "quality", "purchase_price", "expected_price", "contacts", "address",
                         "location", "longitude", "latitude", "remark", "procode", "citycode", "areacode"},
                 new String[]{"title", "address", "location", "remark"}, true));
+        // The areas in files of their own, one line each.
     }
 
-    private void addBoard(Board board) {
+    void addBoard(Board board) {
         boards.put(board.name, board);
     }
 
@@ -363,7 +383,7 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- dispatch
 
-    private void handle(HttpExchange exchange) throws IOException {
+    void handle(HttpExchange exchange) throws IOException {
         try {
             RequestData req = RequestData.read(exchange);
             String path = req.path;
@@ -450,7 +470,13 @@ public final class BackendServer {
                     } else if (WALLET.matcher(path).matches()) {
                         reply = wallet(req, path);
                     } else {
-                        throw new ApiError(404, "404 Not Found");
+                        reply = null;
+                        for (Area area : areas) {
+                            reply = reply != null ? reply : area.handle(req);
+                        }
+                        if (reply == null) {
+                            throw new ApiError(404, "404 Not Found");
+                        }
                     }
             }
             sendJson(exchange, 200, reply);
@@ -469,11 +495,11 @@ public final class BackendServer {
         }
     }
 
-    private void sendJson(HttpExchange exchange, int status, Object body) throws IOException {
+    void sendJson(HttpExchange exchange, int status, Object body) throws IOException {
         send(exchange, status, "application/json; charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         boolean head = "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
         exchange.sendResponseHeaders(status, head ? -1 : body.length);
@@ -484,7 +510,7 @@ public final class BackendServer {
         }
     }
 
-    private static Map<String, Object> message(String text) {
+    static Map<String, Object> message(String text) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("message", text);
         return m;
@@ -492,7 +518,7 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- endpoints
 
-    private Object sendSmsCode(RequestData req) throws ApiError {
+    Object sendSmsCode(RequestData req) throws ApiError {
         String mobile = requireMobile(req);
         String code = String.format("%06d", random.nextInt(1_000_000));
         synchronized (this) {
@@ -504,7 +530,7 @@ public final class BackendServer {
     }
 
     /** mobile + smscode (registers a new mobile) or mobile + password. */
-    private Object login(RequestData req) throws ApiError {
+    Object login(RequestData req) throws ApiError {
         String mobile = requireMobile(req);
         String smsCode = req.param("smscode");
         String password = req.params.get("password");
@@ -530,14 +556,14 @@ public final class BackendServer {
         }
     }
 
-    private Object refreshToken(RequestData req) throws ApiError {
+    Object refreshToken(RequestData req) throws ApiError {
         synchronized (this) {
             return tokenReply(authUser(req));
         }
     }
 
     /** mobile + smscode + password; a mobile not yet known is registered. */
-    private Object setPassword(RequestData req) throws ApiError {
+    Object setPassword(RequestData req) throws ApiError {
         String mobile = requireMobile(req);
         String smsCode = req.param("smscode");
         String password = req.params.get("password");
@@ -561,7 +587,7 @@ public final class BackendServer {
     }
 
     /** Changes the profile fields sent; empty values leave a field as it was. */
-    private Object updateUser(RequestData req) throws ApiError {
+    Object updateUser(RequestData req) throws ApiError {
         synchronized (this) {
             User user = authUser(req);
             String nickname = req.param("nickname");
@@ -591,7 +617,7 @@ public final class BackendServer {
     }
 
     /** Stores the "avatar" file part in the upload store; replies {"data": its url}. */
-    private Object uploadAvatar(RequestData req) throws ApiError {
+    Object uploadAvatar(RequestData req) throws ApiError {
         User user;
         synchronized (this) {
             user = authUser(req);
@@ -615,7 +641,7 @@ public final class BackendServer {
         return reply;
     }
 
-    private Object qiniuToken(RequestData req) throws ApiError {
+    Object qiniuToken(RequestData req) throws ApiError {
         synchronized (this) {
             authUser(req);
         }
@@ -624,7 +650,7 @@ public final class BackendServer {
         return reply;
     }
 
-    private synchronized Object bannerList(String position) {
+    synchronized Object bannerList(String position) {
         List<Map<String, String>> list = banners.get(position);
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
@@ -635,7 +661,7 @@ public final class BackendServer {
      * truename + idcard + smscode (a code sent to the user's own mobile): stores the user's real
      * name and ID number, once. Each ID number verifies one account only.
      */
-    private Object setIdCard(RequestData req) throws ApiError {
+    Object setIdCard(RequestData req) throws ApiError {
         String truename = req.param("truename");
         String idcard = req.param("idcard");
         String smsCode = req.param("smscode");
@@ -677,7 +703,7 @@ public final class BackendServer {
      * An 18-character resident ID number: a real birth date in characters 7-14 and the ISO 7064
      * MOD 11-2 check character last.
      */
-    private static boolean validIdCard(String id) {
+    static boolean validIdCard(String id) {
         if (!ID_CARD.matcher(id).matches()) {
             return false;
         }
@@ -699,7 +725,7 @@ public final class BackendServer {
     }
 
     /** password (6 digits) + smscode (a code sent to the user's own mobile): sets the pay password. */
-    private Object setPayPassword(RequestData req) throws ApiError {
+    Object setPayPassword(RequestData req) throws ApiError {
         String password = req.params.get("password");
         String smsCode = req.param("smscode");
         synchronized (this) {
@@ -727,7 +753,7 @@ public final class BackendServer {
      * /v4/user/address: GET lists, POST adds. /v4/user/address/ID: POST (or PUT, PATCH) edits,
      * DELETE deletes. Only the token user's own addresses are reached.
      */
-    private Object addresses(RequestData req, String sub) throws ApiError {
+    Object addresses(RequestData req, String sub) throws ApiError {
         String method = req.method.toUpperCase(Locale.ROOT);
         synchronized (this) {
             User user = authUser(req);
@@ -761,7 +787,7 @@ public final class BackendServer {
      * One page (param "page", from 1) of the user's addresses, newest first, as a plain JSON array
      * of AddressBean (a page shorter than ADDRESSES_PER_PAGE is the last). Caller holds this.
      */
-    private List<Object> addressList(RequestData req, User user) {
+    List<Object> addressList(RequestData req, User user) {
         int page = pageParam(req);
         int total = user.addresses.size();
         int from = (int) Math.min(total, (page - 1L) * ADDRESSES_PER_PAGE);
@@ -778,7 +804,7 @@ public final class BackendServer {
      * required; provine_adcode, city_adcode, area_adcode, lng, lat, gender and geo_code are kept
      * when sent non-empty. Replies {"message", "data": the address}. Caller holds this.
      */
-    private Object saveAddress(RequestData req, User user, Address existing) throws ApiError {
+    Object saveAddress(RequestData req, User user, Address existing) throws ApiError {
         String name = req.param("name");
         String mobile = req.param("mobile");
         String detail = req.param("address");
@@ -824,7 +850,7 @@ public final class BackendServer {
     }
 
     /** The user's address of id. Caller holds this. */
-    private static Address findAddress(User user, String id) throws ApiError {
+    static Address findAddress(User user, String id) throws ApiError {
         for (Address a : user.addresses) {
             if (String.valueOf(a.id).equals(id)) {
                 return a;
@@ -834,7 +860,7 @@ public final class BackendServer {
     }
 
     /** The address as the app's AddressBean reads it (null fields are left out). */
-    private static Map<String, Object> addressJson(Address a) {
+    static Map<String, Object> addressJson(Address a) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", String.valueOf(a.id));
         m.put("name", a.name);
@@ -850,12 +876,12 @@ public final class BackendServer {
         return m;
     }
 
-    private static String sentOr(RequestData req, String name, String old) {
+    static String sentOr(RequestData req, String name, String old) {
         String value = req.param(name);
         return isEmpty(value) ? old : value;
     }
 
-    private static boolean isNumber(String s) {
+    static boolean isNumber(String s) {
         try {
             double d = Double.parseDouble(s);
             return !Double.isNaN(d) && !Double.isInfinite(d);
@@ -871,7 +897,7 @@ public final class BackendServer {
      * user's own state: "has" "1" and "user_packages" (uses left or end time) for one the user
      * holds, else "has" "0".
      */
-    private Object privileges(RequestData req) throws ApiError {
+    Object privileges(RequestData req) throws ApiError {
         synchronized (this) {
             User user = authUser(req);
             List<Object> groups = new ArrayList<>();
@@ -917,7 +943,7 @@ public final class BackendServer {
      * filters ("all" or none: every one); "sortedBy" asc or desc (the default) orders by creation,
      * which is also the id order, so "orderBy" changes nothing.
      */
-    private Object notifications(RequestData req) throws ApiError {
+    Object notifications(RequestData req) throws ApiError {
         int page = pageParam(req);
         String kind = req.param("notification_type");
         boolean ascending = "asc".equalsIgnoreCase(req.param("sortedBy"));
@@ -950,7 +976,7 @@ public final class BackendServer {
         }
     }
 
-    private static Map<String, Object> noticeJson(Notice n) {
+    static Map<String, Object> noticeJson(Notice n) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", String.valueOf(n.id));
         m.put("notification_type", n.notificationType);
@@ -963,7 +989,7 @@ public final class BackendServer {
     }
 
     /** A past time as the list shows it: 刚刚, N分钟前, N小时前, N天前, else the date. */
-    private static String timeName(LocalDateTime time) {
+    static String timeName(LocalDateTime time) {
         Duration age = Duration.between(time, LocalDateTime.now());
         if (age.toMinutes() < 1) {
             return "刚刚";
@@ -985,7 +1011,7 @@ public final class BackendServer {
      * {"status_code": 200, "message", "data": VersionBean fields}; otherwise {"status_code": 204,
      * "message": "已是最新版本"}, which the app reads as no update.
      */
-    private Object checkVersion(String current) throws ApiError {
+    Object checkVersion(String current) throws ApiError {
         int code;
         try {
             code = Integer.parseInt(current);
@@ -1020,7 +1046,7 @@ public final class BackendServer {
      * /v4/BOARD: GET lists, POST or PATCH publishes. /v4/BOARD/owner: GET lists the user's own.
      * /v4/BOARD/ID: GET is the detail, POST or DELETE deletes the user's own post.
      */
-    private Object posts(RequestData req, Board board, String sub) throws ApiError {
+    Object posts(RequestData req, Board board, String sub) throws ApiError {
         boolean read = "GET".equalsIgnoreCase(req.method) || "HEAD".equalsIgnoreCase(req.method);
         if (sub == null) {
             return read ? postList(req, board, false) : publish(req, board);
@@ -1046,7 +1072,7 @@ public final class BackendServer {
      * post; posts without codes are in every city), "search" (every word of it in one of the
      * board's text fields) and "owner=self" (or the /owner path: the token user's posts only).
      */
-    private Object postList(RequestData req, Board board, boolean ownerPath) throws ApiError {
+    Object postList(RequestData req, Board board, boolean ownerPath) throws ApiError {
         boolean own = ownerPath || "self".equals(req.param("owner"));
         int page = pageParam(req);
         String type = req.param("type");
@@ -1076,7 +1102,7 @@ public final class BackendServer {
     }
 
     /** The request's "page" parameter, from 1; the first page when missing or not a number. */
-    private static int pageParam(RequestData req) {
+    static int pageParam(RequestData req) {
         try {
             return Math.max(1, Integer.parseInt(req.param("page")));
         } catch (RuntimeException e) {
@@ -1088,7 +1114,7 @@ public final class BackendServer {
      * One page of PER_PAGE items as the app's DataListResponse reads it: data holds the items
      * from index from (0-based) of total.
      */
-    private static Map<String, Object> pageReply(RequestData req, String path, int page, int total, int from,
+    static Map<String, Object> pageReply(RequestData req, String path, int page, int total, int from,
                                                  List<Object> data) {
         int lastPage = Math.max(1, (total + PER_PAGE - 1) / PER_PAGE);
         Map<String, Object> reply = new LinkedHashMap<>();
@@ -1108,7 +1134,7 @@ public final class BackendServer {
     }
 
     /** path with the request's parameters, "page" set to page. */
-    private static String pageUrl(RequestData req, String path, int page) {
+    static String pageUrl(RequestData req, String path, int page) {
         StringBuilder sb = new StringBuilder(path).append('?');
         for (Map.Entry<String, String> e : req.params.entrySet()) {
             if (!e.getKey().equals("page")) {
@@ -1119,7 +1145,7 @@ public final class BackendServer {
         return sb.append("page=").append(page).toString();
     }
 
-    private static boolean inCity(Post post, String code) {
+    static boolean inCity(Post post, String code) {
         String pro = post.fields.get("procode");
         String city = post.fields.get("citycode");
         String area = post.fields.get("areacode");
@@ -1130,7 +1156,7 @@ public final class BackendServer {
     }
 
     /** Whether every word of search is in one of the board's search fields (case ignored). */
-    private static boolean matches(Board board, Post post, String search) {
+    static boolean matches(Board board, Post post, String search) {
         StringBuilder text = new StringBuilder();
         for (String field : board.searchFields) {
             String value = post.fields.get(field);
@@ -1146,11 +1172,11 @@ public final class BackendServer {
         return true;
     }
 
-    private synchronized Object postDetail(Board board, int id) throws ApiError {
+    synchronized Object postDetail(Board board, int id) throws ApiError {
         return postJson(board, findPost(board, id));
     }
 
-    private Object deletePost(RequestData req, Board board, int id) throws ApiError {
+    Object deletePost(RequestData req, Board board, int id) throws ApiError {
         synchronized (this) {
             User user = authUser(req);
             Post post = findPost(board, id);
@@ -1166,7 +1192,7 @@ public final class BackendServer {
      * Stores the board's fields sent non-empty and, on boards with photos, every "photo[]" file
      * part (under /files/BOARD/UID/); replies the new post as its detail.
      */
-    private Object publish(RequestData req, Board board) throws ApiError {
+    Object publish(RequestData req, Board board) throws ApiError {
         User user;
         synchronized (this) {
             user = authUser(req);
@@ -1205,7 +1231,7 @@ public final class BackendServer {
     }
 
     /** The fields a post of the board needs (the ones the app's publish screens insist on). */
-    private static void checkPost(Board board, Map<String, String> v) throws ApiError {
+    static void checkPost(Board board, Map<String, String> v) throws ApiError {
         String type = v.get("type");
         switch (board.name) {
             case "findwork":
@@ -1247,14 +1273,14 @@ public final class BackendServer {
         }
     }
 
-    private static void require(Map<String, String> values, String field, String message) throws ApiError {
+    static void require(Map<String, String> values, String field, String message) throws ApiError {
         if (isEmpty(values.get(field))) {
             throw new ApiError(422, message);
         }
     }
 
     /** Publishing needs no purchased privilege here: {"allow": true} for a logged-in user. */
-    private Object canPublish(RequestData req) throws ApiError {
+    Object canPublish(RequestData req) throws ApiError {
         synchronized (this) {
             authUser(req);
         }
@@ -1264,7 +1290,7 @@ public final class BackendServer {
     }
 
     /** Caller holds this. */
-    private Post findPost(Board board, int id) throws ApiError {
+    Post findPost(Board board, int id) throws ApiError {
         for (Post post : board.posts) {
             if (post.id == id) {
                 return post;
@@ -1277,7 +1303,7 @@ public final class BackendServer {
      * A post as the app's FindWorkEntity, VehicleBean or UsedCarBean reads it, with the publisher's
      * current avatar and nickname. Caller holds this.
      */
-    private Map<String, Object> postJson(Board board, Post post) {
+    Map<String, Object> postJson(Board board, Post post) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", String.valueOf(post.id));
         m.put("uid", post.uid);
@@ -1305,7 +1331,7 @@ public final class BackendServer {
     }
 
     /** GET /share/BOARD/ID: a plain HTML page of the post, what a shared link opens. */
-    private void serveSharePage(HttpExchange exchange, Board board, int id) throws IOException {
+    void serveSharePage(HttpExchange exchange, Board board, int id) throws IOException {
         String title;
         String text;
         List<String> photos;
@@ -1344,12 +1370,12 @@ public final class BackendServer {
         send(exchange, 200, "text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String html(String s) {
+    static String html(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** GET /files/KEY: from the upload store (qiniu.store.dir), else a built-in file. */
-    private void serveFile(HttpExchange exchange, String key) throws IOException {
+    void serveFile(HttpExchange exchange, String key) throws IOException {
         byte[] bytes = null;
         File store = storeDir().getCanonicalFile();
         File file = new File(store, key).getCanonicalFile();
@@ -1370,12 +1396,12 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- state helpers
 
-    private static File storeDir() {
+    static File storeDir() {
         return new File(System.getProperty("qiniu.store.dir", System.getProperty("java.io.tmpdir") + "/qiniu"));
     }
 
     /** Writes part to the upload store under DIR/RANDOM.EXT; returns its /files/ url. */
-    private String storeUpload(String dir, RequestData.FilePart part) throws IOException {
+    String storeUpload(String dir, RequestData.FilePart part) throws IOException {
         String ext = "";
         int dot = part.fileName == null ? -1 : part.fileName.lastIndexOf('.');
         if (dot >= 0 && part.fileName.substring(dot).matches("\\.\\w{1,5}")) {
@@ -1388,7 +1414,7 @@ public final class BackendServer {
         return url + "files/" + key;
     }
 
-    private static String requireMobile(RequestData req) throws ApiError {
+    static String requireMobile(RequestData req) throws ApiError {
         String mobile = req.param("mobile");
         if (isEmpty(mobile)) {
             throw new ApiError(422, "请输入手机号");
@@ -1400,7 +1426,7 @@ public final class BackendServer {
     }
 
     /** Checks that code is the pending code of mobile and uses it up. Caller holds this. */
-    private void useSmsCode(String mobile, String code) throws ApiError {
+    void useSmsCode(String mobile, String code) throws ApiError {
         String pending = pendingCodes.get(mobile);
         if (pending == null || !pending.equals(code)) {
             throw new ApiError(422, "验证码错误或已失效");
@@ -1409,7 +1435,7 @@ public final class BackendServer {
     }
 
     /** The user of the request's bearer token. Caller holds this. */
-    private User authUser(RequestData req) throws ApiError {
+    User authUser(RequestData req) throws ApiError {
         String userId = req.bearerToken == null ? null : tokens.get(req.bearerToken);
         User user = userId == null ? null : usersById.get(userId);
         if (user == null) {
@@ -1419,7 +1445,7 @@ public final class BackendServer {
     }
 
     /** Registers a user for mobile, with its IM account. Caller holds this. */
-    private User createUser(String mobile) {
+    User createUser(String mobile) {
         User user = new User();
         user.id = String.valueOf(nextUserId++);
         user.mobile = mobile;
@@ -1440,7 +1466,7 @@ public final class BackendServer {
     }
 
     /** Calls NIMClient.registerAccount of the IM stand-in in the app's class loader, if there. */
-    private void registerImAccount(String account, String imToken) {
+    void registerImAccount(String account, String imToken) {
         try {
             Class.forName("com.netease.nimlib.sdk.NIMClient", true, appLoader)
                     .getMethod("registerAccount", String.class, String.class)
@@ -1453,7 +1479,7 @@ public final class BackendServer {
     }
 
     /** {"token": new access token, "user": user}. Caller holds this. */
-    private Map<String, Object> tokenReply(User user) {
+    Map<String, Object> tokenReply(User user) {
         String token = randomHex(24);
         tokens.put(token, user.id);
         Map<String, Object> reply = new LinkedHashMap<>();
@@ -1463,7 +1489,7 @@ public final class BackendServer {
     }
 
     /** The user as the app's UserInfoBean reads it (null fields are left out). */
-    private static Map<String, Object> userJson(User user) {
+    static Map<String, Object> userJson(User user) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", user.id);
         m.put("mobile", user.mobile);
@@ -1487,7 +1513,7 @@ public final class BackendServer {
         return m;
     }
 
-    private void seedBanners() {
+    void seedBanners() {
         List<Map<String, String>> home = new ArrayList<>();
         int[][] colors = {{0x2e, 0x7d, 0x32}, {0xef, 0x6c, 0x00}};
         for (int i = 0; i < colors.length; i++) {
@@ -1505,7 +1531,7 @@ public final class BackendServer {
     }
 
     /** A PNG of one solid RGB colour, a plain placeholder image. */
-    private static byte[] solidPng(int width, int height, int[] c) {
+    static byte[] solidPng(int width, int height, int[] c) {
         byte[] row = new byte[1 + width * 3];
         for (int x = 0; x < width; x++) {
             for (int k = 0; k < 3; k++) {
@@ -1534,7 +1560,7 @@ public final class BackendServer {
         return png.toByteArray();
     }
 
-    private static void pngChunk(ByteArrayOutputStream out, String type, byte[] data) {
+    static void pngChunk(ByteArrayOutputStream out, String type, byte[] data) {
         writeInt(out, data.length);
         byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
         out.write(typeBytes, 0, 4);
@@ -1545,14 +1571,14 @@ public final class BackendServer {
         writeInt(out, (int) crc.getValue());
     }
 
-    private static void writeInt(ByteArrayOutputStream out, int v) {
+    static void writeInt(ByteArrayOutputStream out, int v) {
         out.write(v >>> 24);
         out.write(v >>> 16);
         out.write(v >>> 8);
         out.write(v);
     }
 
-    private String randomHex(int bytes) {
+    String randomHex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
         return hex(b);
@@ -1570,7 +1596,7 @@ public final class BackendServer {
      * from the stored package price or the recharge amount. Balance pays at once; WeChat answers
      * {"data": the PayReq fields}, Alipay {"data": the order string}.
      */
-    private Object pay(RequestData req) throws ApiError {
+    Object pay(RequestData req) throws ApiError {
         synchronized (this) {
             User user = authUser(req);
             String service = req.param("service");
@@ -1598,7 +1624,13 @@ public final class BackendServer {
                     throw new ApiError(422, "充值金额须在0.01到5000之间");
                 }
             } else {
-                throw new ApiError(422, "不支持的支付业务");
+                amount = null;
+                for (Area area : areas) {
+                    amount = amount != null ? amount : area.price(user, req, service);
+                }
+                if (amount == null) {
+                    throw new ApiError(422, "不支持的支付业务");
+                }
             }
             String method = String.valueOf(req.param("pay_method"));
             Map<String, Object> order = new LinkedHashMap<>();
@@ -1627,6 +1659,9 @@ public final class BackendServer {
                     user.balance = balance.subtract(amount).setScale(2).toPlainString();
                     order.put("status", "paid");
                     payOrders.add(order);
+                    for (Area area : areas) {
+                        area.paid(user, req, service);
+                    }
                     return message("支付成功");
                 case "3":
                     order.put("status", "unpaid");
@@ -1673,7 +1708,7 @@ public final class BackendServer {
         return user == null ? null : user.balance;
     }
 
-    private static String hash(String salt, String password) {
+    static String hash(String salt, String password) {
         try {
             MessageDigest sha = MessageDigest.getInstance("SHA-256");
             return hex(sha.digest((salt + ":" + password).getBytes(StandardCharsets.UTF_8)));
@@ -1682,7 +1717,7 @@ public final class BackendServer {
         }
     }
 
-    private static String hex(byte[] b) {
+    static String hex(byte[] b) {
         StringBuilder sb = new StringBuilder(b.length * 2);
         for (byte x : b) {
             sb.append(Character.forDigit((x >> 4) & 0xf, 16)).append(Character.forDigit(x & 0xf, 16));
@@ -1690,11 +1725,11 @@ public final class BackendServer {
         return sb.toString();
     }
 
-    private static String now() {
+    static String now() {
         return LocalDateTime.now().format(TIME);
     }
 
-    private static boolean isEmpty(String s) {
+    static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
 
@@ -1720,7 +1755,7 @@ public final class BackendServer {
      * v4/user/bank (GET lists, POST binds), v4/user/bank/ID/SMSCODE (unbinds), v4/withdraw (GET
      * pages the withdrawals, POST withdraws), v4/withdraw/ID, v4/user/balanceRecord (pages).
      */
-    private Object wallet(RequestData req, String path) throws ApiError {
+    Object wallet(RequestData req, String path) throws ApiError {
         if (path.equals("/validateAndCacheCardInfo.json")) {
             return cardInfo(req.param("cardNo"));
         }
@@ -1751,7 +1786,7 @@ public final class BackendServer {
         }
     }
 
-    private static Map<String, Object> cardInfo(String cardNo) {
+    static Map<String, Object> cardInfo(String cardNo) {
         Map<String, Object> m = new LinkedHashMap<>();
         String[] bin = cardNo == null || !cardNo.matches("\\d{16,19}") || !luhn(cardNo) ? null
                 : CARD_BINS.get(cardNo.substring(0, 6));
@@ -1766,7 +1801,7 @@ public final class BackendServer {
         return m;
     }
 
-    private static boolean luhn(String digits) {
+    static boolean luhn(String digits) {
         int sum = 0;
         for (int i = 0; i < digits.length(); i++) {
             int d = digits.charAt(digits.length() - 1 - i) - '0';
@@ -1776,7 +1811,7 @@ public final class BackendServer {
     }
 
     /** card_number (+ account_open, the bank name the app found): binds a card to a real-named user. */
-    private Object bindCard(RequestData req, User user, List<Map<String, Object>> cards) throws ApiError {
+    Object bindCard(RequestData req, User user, List<Map<String, Object>> cards) throws ApiError {
         String number = req.param("card_number");
         if (isEmpty(user.truename)) {
             throw new ApiError(422, "请先完成实名认证");
@@ -1799,13 +1834,13 @@ public final class BackendServer {
         return status("绑定成功");
     }
 
-    private static Map<String, Object> findCard(List<Map<String, Object>> cards, String id) throws ApiError {
+    static Map<String, Object> findCard(List<Map<String, Object>> cards, String id) throws ApiError {
         return cards.stream().filter(c -> c.get("id").equals(id)).findFirst()
                 .orElseThrow(() -> new ApiError(404, "银行卡不存在"));
     }
 
     /** password (the pay password) + bank_id (one of the user's cards) + amount (up to the balance and 10000). */
-    private Object withdraw(RequestData req, User user, List<Map<String, Object>> cards,
+    Object withdraw(RequestData req, User user, List<Map<String, Object>> cards,
                             List<Map<String, Object>> drawn) throws ApiError {
         if (user.payPasswordHash == null) {
             throw new ApiError(422, "请先设置支付密码");
@@ -1846,7 +1881,7 @@ public final class BackendServer {
     }
 
     /** Adds delta to the balance and records the change under typeName. Caller holds this. */
-    private void changeBalance(User user, BigDecimal delta, String typeName) {
+    void changeBalance(User user, BigDecimal delta, String typeName) {
         BigDecimal before = new BigDecimal(user.balance);
         user.balance = before.add(delta).setScale(2, RoundingMode.HALF_UP).toPlainString();
         Map<String, Object> r = new LinkedHashMap<>();
@@ -1861,7 +1896,7 @@ public final class BackendServer {
     }
 
     /** A page of items, newest first. */
-    private static Map<String, Object> newestPage(RequestData req, String path, List<Map<String, Object>> items) {
+    static Map<String, Object> newestPage(RequestData req, String path, List<Map<String, Object>> items) {
         List<Object> all = new ArrayList<>(items);
         Collections.reverse(all);
         int page = pageParam(req);
@@ -1869,7 +1904,7 @@ public final class BackendServer {
         return pageReply(req, path, page, all.size(), from, all.subList(from, Math.min(from + PER_PAGE, all.size())));
     }
 
-    private static Map<String, Object> status(String text) {
+    static Map<String, Object> status(String text) {
         Map<String, Object> m = message(text);
         m.put("status_code", 200);
         return m;
@@ -1894,7 +1929,7 @@ public final class BackendServer {
      * PATCH comments, DELETE comment/ID); report/type, report; focusOn (PATCH ?to_uid= follows,
      * DELETE focusOn/UID unfollows).
      */
-    private synchronized Object news(RequestData req, String path) throws ApiError {
+    synchronized Object news(RequestData req, String path) throws ApiError {
         String m = req.method.toUpperCase(Locale.ROOT);
         String rest = path.substring("/v4/popularNews/".length());
         if (rest.equals("category")) {
@@ -2014,11 +2049,11 @@ public final class BackendServer {
         return status("发布成功");
     }
 
-    private Map<String, Object> findNews(String id) throws ApiError {
+    Map<String, Object> findNews(String id) throws ApiError {
         return findById(newsPosts, id, "头条不存在");
     }
 
-    private static Map<String, Object> findById(List<Map<String, Object>> items, String id, String missing) throws ApiError {
+    static Map<String, Object> findById(List<Map<String, Object>> items, String id, String missing) throws ApiError {
         for (Map<String, Object> item : items) {
             if (String.valueOf(item.get("id")).equals(id)) {
                 return item;
@@ -2028,7 +2063,7 @@ public final class BackendServer {
     }
 
     /** A post as PopularNewsNewsListBean reads it, with counts and the viewer's praise/follow. */
-    private Map<String, Object> newsJson(Map<String, Object> p, User viewer) {
+    Map<String, Object> newsJson(Map<String, Object> p, User viewer) {
         Map<String, Object> j = new LinkedHashMap<>(p);
         User author = usersById.get(String.valueOf(p.get("uid")));
         long praises = newsPraises.stream().filter(k -> k.startsWith("1:" + p.get("id") + ":")).count();
@@ -2045,7 +2080,7 @@ public final class BackendServer {
         return j;
     }
 
-    private Map<String, Object> commentJson(Map<String, Object> c, User viewer) {
+    Map<String, Object> commentJson(Map<String, Object> c, User viewer) {
         Map<String, Object> j = new LinkedHashMap<>(c);
         j.put("praise_quantity", newsPraises.stream().filter(k -> k.startsWith("2:" + c.get("id") + ":")).count());
         j.put("user_praise", newsPraises.contains("2:" + c.get("id") + ":" + viewer.id) ? 1 : 0);
@@ -2054,7 +2089,7 @@ public final class BackendServer {
         return j;
     }
 
-    private static Map<String, Object> newsUser(User u) {
+    static Map<String, Object> newsUser(User u) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", u == null ? 0 : Integer.parseInt(u.id));
         m.put("nickname", u == null ? "" : u.nickname);

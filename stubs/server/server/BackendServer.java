@@ -81,8 +81,8 @@ public final class BackendServer {
     private final SecureRandom random = new SecureRandom();
 
     // State, guarded by this.
-    private final Map<String, User> usersById = new LinkedHashMap<>();
-    private final Map<String, User> usersByMobile = new HashMap<>();
+    final Map<String, User> usersById = new LinkedHashMap<>();
+    final Map<String, User> usersByMobile = new HashMap<>();
     /** Access token to user id. Older tokens of a user stay valid after a new login or refresh. */
     private final Map<String, String> tokens = new HashMap<>();
     /** Mobile to the SMS code that may still be used (each code works once). */
@@ -303,6 +303,7 @@ public final class BackendServer {
                         "location", "longitude", "latitude", "remark", "procode", "citycode", "areacode"},
                 new String[]{"title", "address", "location", "remark"}, true));
         // The areas in files of their own, one line each.
+        areas.add(new ChatArea(this));
     }
 
     void addBoard(Board board) {

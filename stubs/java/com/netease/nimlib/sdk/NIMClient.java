@@ -49,6 +49,30 @@ public class NIMClient {
         LocalIM.get().registerAccount(account, token);
     }
 
+    /** Whether a and b are friends, as the IM server answers the app's server. */
+    public static boolean areFriends(String a, String b) {
+        return LocalIM.get().areFriends(a, b);
+    }
+
+    /** Sets owner's alias of account, as the app's server tells the IM server. */
+    public static void setFriendAlias(String owner, String account, String alias) {
+        LocalIM.get().setAlias(owner, account, alias);
+    }
+
+    /** Sets the user's name, as the app's server tells the IM server. */
+    public static void setUserName(String account, String name) {
+        LocalIM.get().setUserName(account, name);
+    }
+
+    /** Makes team teamId with the members (or adds them), as the app's server asks the IM server. */
+    public static void createTeam(String teamId, String name, java.util.List<String> members) {
+        LocalIM.get().createTeam(teamId, name, members);
+    }
+
+    public static boolean isTeamMember(String teamId, String account) {
+        return LocalIM.get().isTeamMember(teamId, account);
+    }
+
     @SuppressWarnings("unchecked")
     public static synchronized <T> T getService(Class<T> clazz) {
         Object service = services.get(clazz);

@@ -29,19 +29,19 @@ public class NimUIKitImpl {
     private static CustomPushContentProvider customPushContentProvider;
     private static OnlineStateContentProvider onlineStateContentProvider;
 
-    /** The IM keeps no aliases, so there is none to return. */
-    private static final ContactProvider contactProvider = account -> null;
+    /** The logged-in account's aliases kept by the IM. */
+    private static final ContactProvider contactProvider = account -> com.netease.nimlib.sdk.local.LocalIM.get().alias(account);
 
-    /** The in-process IM has no teams (nothing creates one), so every lookup finds none. */
+    /** Teams of the in-process IM (the app's server makes them); members have no team nick. */
     private static final TeamProvider teamProvider = new TeamProvider() {
         @Override
         public Team getTeamById(String teamId) {
-            return null;
+            return com.netease.nimlib.sdk.local.LocalIM.get().team(teamId);
         }
 
         @Override
         public TeamMember getTeamMember(String teamId, String account) {
-            return null;
+            return com.netease.nimlib.sdk.local.LocalIM.get().isTeamMember(teamId, account) ? () -> null : null;
         }
     };
 

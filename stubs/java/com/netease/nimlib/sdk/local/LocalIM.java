@@ -1,6 +1,6 @@
 /* Part of the NIM SDK stand-in (not served by any registry): the in-memory IM "server" of this
  * process. It keeps accounts and tokens, user infos, friends, blacklists, messages and pending
- * custom notifications; one account at a time is logged in. */
+ * custom notifications, friend aliases and teams; one account at a time is logged in. */
 package com.netease.nimlib.sdk.local;
 
 import android.os.Handler;
@@ -11,6 +11,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.team.model.Team;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,6 +41,10 @@ public class LocalIM {
     private final Map<String, Set<String>> blacklists = new HashMap<>();
     private final List<LocalMessage> messages = new ArrayList<>();
     private final Map<String, List<CustomNotification>> pendingNotifications = new HashMap<>();
+    /** owner -> (friend account -> alias). */
+    private final Map<String, Map<String, String>> aliases = new HashMap<>();
+    /** team id -> its name and member accounts. */
+    private final Map<String, LocalTeam> teams = new LinkedHashMap<>();
     private String currentAccount;
 
     final List<Observer<CustomNotification>> notificationObservers = new CopyOnWriteArrayList<>();
@@ -151,7 +156,54 @@ public class LocalIM {
         return OK;
     }
 
+    /** Whether a and b are friends of each other (asked by the app's server). */
+    public synchronized boolean areFriends(String a, String b) {
+        return set(friends, a).contains(b);
+    }
+
+    /** Sets (or with an empty alias clears) owner's alias of account, as the server tells it. */
+    public synchronized void setAlias(String owner, String account, String alias) {
+        Map<String, String> own = aliases.computeIfAbsent(owner, k -> new HashMap<>());
+        if (alias == null || alias.isEmpty()) {
+            own.remove(account);
+        } else {
+            own.put(account, alias);
+        }
+    }
+
+    /** The logged-in account's alias of account, or null. */
+    public synchronized String alias(String account) {
+        return currentAccount == null ? null : aliases.computeIfAbsent(currentAccount, k -> new HashMap<>()).get(account);
+    }
+
+    // ------------------------------------------------------------------ teams
+
+    /** Makes the team, or adds the members to it when it is there (as the server tells it). */
+    public synchronized void createTeam(String teamId, String name, List<String> members) {
+        LocalTeam team = teams.computeIfAbsent(teamId, k -> new LocalTeam(teamId, name));
+        for (String m : members) {
+            if (!team.members.contains(m)) {
+                team.members.add(m);
+            }
+        }
+    }
+
+    public synchronized LocalTeam team(String teamId) {
+        return teamId == null ? null : teams.get(teamId);
+    }
+
+    public synchronized boolean isTeamMember(String teamId, String account) {
+        LocalTeam team = teams.get(teamId);
+        return team != null && team.members.contains(account);
+    }
+
     // ------------------------------------------------------------------ user info
+
+    /** The user's name as the server has it. */
+    public synchronized void setUserName(String account, String name) {
+        LocalUserInfo info = users.computeIfAbsent(account, LocalUserInfo::new);
+        info.name = name == null || name.isEmpty() ? account : name;
+    }
 
     public synchronized int updateSignature(String signature) {
         if (currentAccount == null) {
@@ -171,6 +223,9 @@ public class LocalIM {
     public synchronized int storeMessage(LocalMessage message) {
         if (currentAccount == null) {
             return NOT_CONNECTED;
+        }
+        if (message.sessionType == SessionTypeEnum.Team && !isTeamMember(message.sessionId, currentAccount)) {
+            return NOT_FOUND;
         }
         if (!messages.contains(message)) {
             messages.add(message);
@@ -192,6 +247,7 @@ public class LocalIM {
                 continue;
             }
             boolean inSession = sessionType == SessionTypeEnum.Team ? sessionId.equals(m.sessionId)
+                    && isTeamMember(sessionId, currentAccount)
                     : currentAccount.equals(m.fromAccount) && sessionId.equals(m.sessionId)
                     || sessionId.equals(m.fromAccount) && currentAccount.equals(m.sessionId);
             if (inSession) {
@@ -211,7 +267,7 @@ public class LocalIM {
             LocalMessage m = messages.get(i);
             String peer = null;
             if (m.sessionType == SessionTypeEnum.Team) {
-                peer = currentAccount.equals(m.fromAccount) ? m.sessionId : null;
+                peer = isTeamMember(m.sessionId, currentAccount) ? m.sessionId : null;
             } else if (currentAccount.equals(m.fromAccount)) {
                 peer = m.sessionId;
             } else if (currentAccount.equals(m.sessionId)) {
@@ -268,6 +324,28 @@ public class LocalIM {
 
     private static Set<String> set(Map<String, Set<String>> map, String key) {
         return map.computeIfAbsent(key, k -> new HashSet<>());
+    }
+
+    /** A team: its id, name and members. */
+    public static class LocalTeam implements Team {
+        public final String id;
+        public final String name;
+        public final List<String> members = new ArrayList<>();
+
+        LocalTeam(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public int getMemberCount() {
+            return members.size();
+        }
     }
 
     private static class Recent implements RecentContact {

@@ -21,10 +21,11 @@ public class UserInfoHelper {
         return account;
     }
 
-    /** Title of a session: the peer's display name, or the team id for a team session. */
+    /** Title of a session: the peer's display name, or the team's name (else its id) for a team session. */
     public static String getUserTitleName(String id, SessionTypeEnum sessionType) {
         if (sessionType == SessionTypeEnum.Team) {
-            return id;
+            com.netease.nimlib.sdk.team.model.Team team = NimUIKit.getTeamProvider().getTeamById(id);
+            return team != null && !TextUtils.isEmpty(team.getName()) ? team.getName() : id;
         }
         return getUserDisplayName(id);
     }

@@ -2,5 +2,7 @@
 package com.netease.nimlib.sdk.team.model;
 
 public interface Team {
+    String getName();
+
     int getMemberCount();
 }

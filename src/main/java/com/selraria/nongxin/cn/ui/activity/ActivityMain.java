@@ -14,6 +14,9 @@ import com.selraria.nongxin.cn.base.ui.BaseActivityNoAnim;
 import com.selraria.nongxin.cn.ui.fragment.MineFragment;
 import com.selraria.nongxin.cn.ui.fragment.TabFragmentHome;
 
+import nimchat.main.fragment.ContactListFragment;
+import nimchat.main.fragment.SessionListFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +54,10 @@ public class ActivityMain extends BaseActivityNoAnim {
     public void initArgs(Bundle savedInstanceState) {
         tabTitles.add(getString(R.string.main_tab_home));
         tabClasses.add(TabFragmentHome.class);
+        tabTitles.add(getString(R.string.main_tab_chat));
+        tabClasses.add(SessionListFragment.class);
+        tabTitles.add(getString(R.string.main_tab_contact));
+        tabClasses.add(ContactListFragment.class);
         tabTitles.add(getString(R.string.main_tab_mine));
         tabClasses.add(MineFragment.class);
     }

@@ -83,6 +83,10 @@ final class ChatArea implements BackendServer.Area {
         Matcher face = FACE.matcher(path);
         Matcher packet = PACKET.matcher(path);
         synchronized (server) {
+            if (path.equals("/v4/user/search") || user.matches() || path.startsWith("/v4/mobile/Member/")
+                    || face.matches() || path.startsWith("/v4/redenvelope/") || path.equals("/v4/user/setFriendAliase")) {
+                tellNames();
+            }
             if (path.equals("/v4/user/search")) {
                 return search(req);
             } else if (user.matches()) {
@@ -171,7 +175,6 @@ final class ChatArea implements BackendServer.Area {
 
     /** The public profile as the app's ContactBean reads it. */
     private Map<String, Object> contactJson(BackendServer.User me, BackendServer.User u) {
-        im("setUserName", u.id, u.nickname);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", u.id);
         m.put("mobile", u.mobile);
@@ -182,6 +185,13 @@ final class ChatArea implements BackendServer.Area {
         m.put("is_friend", Boolean.TRUE.equals(im("areFriends", me.id, u.id)));
         m.put("comment", new ArrayList<>());
         return m;
+    }
+
+    /** Tells the IM every user's nickname, the name chats show (as the app's server keeps the IM's user infos). */
+    private void tellNames() {
+        for (BackendServer.User u : server.usersById.values()) {
+            im("setUserName", u.id, u.nickname);
+        }
     }
 
     // ---------------------------------------------------------------- face-to-face groups

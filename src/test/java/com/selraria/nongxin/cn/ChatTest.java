@@ -1,0 +1,189 @@
+package com.selraria.nongxin.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.netease.nim.uikit.business.session.activity.SessionActivity;
+import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
+import com.selraria.nongxin.cn.ui.activity.ActivityMain;
+import com.selraria.nongxin.cn.ui.activity.friends.ActivityAddContact;
+import com.selraria.nongxin.cn.ui.activity.friends.ActivityContactDetail;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The friends and chat jobs from the 消息 and 通讯录 tabs: finding a user by account and adding
+ * them, the profile, and a chat whose messages the other account sees.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @Test
+    public void tabsComeInTheirOrder() {
+        ActivityMain main = login("13800000190");
+        assertEquals(Arrays.asList("首页", "消息", "通讯录", "我的"), main.tabTitles);
+        tab(main, "消息");
+        assertNotNull(LoginTest.findText(main.getWindow().getDecorView(), "还没有聊天，添加好友开始聊天吧"));
+        tab(main, "通讯录");
+        assertNotNull(LoginTest.findText(main.getWindow().getDecorView(), "还没有好友"));
+    }
+
+    @Test
+    public void usersWhoAddEachOtherAreFriends() {
+        ActivityMain main = login("13800000191");
+        registerOther("13800000192");
+        ActivityContactDetail detail = find(main, "13800000192");
+        assertEquals("昵称：用户0192", text(detail, R.id.nickname));
+        assertEquals("添加到通讯录", text(detail, R.id.btnSend));
+        LoginTest.click(detail.getWindow().getDecorView(), R.id.btnSend);
+
+        main = switchUser("13800000192");
+        detail = find(main, "13800000191");
+        LoginTest.click(detail.getWindow().getDecorView(), R.id.btnSend);
+        detail.finish();
+        tab(main, "通讯录");
+        assertEquals(Arrays.asList("用户0191"), rows(main, R.id.contact_list));
+        // The other side's profile now offers a chat.
+        assertEquals("发消息", text(find(main, "13800000191"), R.id.btnSend));
+    }
+
+    @Test
+    public void aTextSentInAChatReachesTheOtherAccount() {
+        ActivityMain main = login("13800000193");
+        registerOther("13800000194");
+        ActivityContactDetail detail = find(main, "13800000194");
+        LoginTest.click(detail.getWindow().getDecorView(), R.id.btnHello);
+        SessionActivity chat = (SessionActivity) AppLauncher.follow(detail);
+        send(chat, "你好，在吗");
+        assertNotNull(LoginTest.findText(chat.getWindow().getDecorView(), "用户0193: 你好，在吗"));
+
+        main = switchUser("13800000194");
+        tab(main, "消息");
+        assertEquals(Arrays.asList("用户0193"), rows(main, R.id.chat_list));
+        tapRow(main, R.id.chat_list, "用户0193");
+        SessionActivity received = (SessionActivity) AppLauncher.follow(main);
+        assertNotNull(LoginTest.findText(received.getWindow().getDecorView(), "用户0193: 你好，在吗"));
+    }
+
+    @Test
+    public void searchingAnUnknownAccountSaysSoAndAnEmptyOneSendsNothing() {
+        ActivityMain main = login("13800000195");
+        tab(main, "消息");
+        LoginTest.findText(main.getWindow().getDecorView(), "添加好友").performClick();
+        ActivityAddContact add = (ActivityAddContact) AppLauncher.follow(main);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        LoginTest.click(add.getWindow().getDecorView(), R.id.btnSearch);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertNull(shadowOf(add).peekNextStartedActivity());
+
+        LoginTest.type(add.getWindow().getDecorView(), R.id.etInput, "13900000000");
+        LoginTest.click(add.getWindow().getDecorView(), R.id.btnSearch);
+        LoginTest.waitUntil(() -> LoginTest.findText(add.getWindow().getDecorView(), "用户不存在") != null);
+        assertNull(shadowOf(add).peekNextStartedActivity());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static ActivityMain login(String mobile) {
+        return (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), mobile);
+    }
+
+    /** Registers a user (and its IM account) through the server, as a login on another phone would. */
+    static void registerOther(String mobile) {
+        ServerCalls.smsLogin(mobile);
+    }
+
+    static void tab(ActivityMain main, String title) {
+        main.selectTab(main.tabTitles.indexOf(title));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the 消息 tab's 添加好友, searches the account and opens the profile found. */
+    static ActivityContactDetail find(ActivityMain main, String account) {
+        tab(main, "消息");
+        LoginTest.findText(main.getWindow().getDecorView(), "添加好友").performClick();
+        ActivityAddContact add = (ActivityAddContact) AppLauncher.follow(main);
+        LoginTest.type(add.getWindow().getDecorView(), R.id.etInput, account);
+        LoginTest.click(add.getWindow().getDecorView(), R.id.btnSearch);
+        ActivityContactDetail detail = (ActivityContactDetail) LoginTest.waitForScreen(add);
+        LoginTest.waitUntil(() -> detail.findViewById(R.id.btnSend).getVisibility() == View.VISIBLE
+                || detail.findViewById(R.id.btnHello).getVisibility() == View.VISIBLE);
+        add.finish();
+        return detail;
+    }
+
+    /** Logs out from the 我的 tab's settings and logs in with another mobile. */
+    static ActivityMain switchUser(String mobile) {
+        ActivityMain main = (ActivityMain) AppLauncher.startApp();
+        tab(main, "我的");
+        MineTest.tapRow(main, "设置");
+        Activity settings = AppLauncher.follow(main);
+        MineTest.tapRow(settings, "退出登录");
+        LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppLauncher.follow(settings);
+        return login(mobile);
+    }
+
+    /** Types text into the chat's input box and taps 发送. */
+    static void send(SessionActivity chat, String text) {
+        EditText input = findView(chat.getWindow().getDecorView(), EditText.class);
+        input.setText(text);
+        LoginTest.findText(chat.getWindow().getDecorView(), "发送").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows a tab's list shows. */
+    static List<String> rows(ActivityMain main, int listId) {
+        ListView list = main.findViewById(listId);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.isShown() && i < list.getAdapter().getCount(); i++) {
+            rows.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return rows;
+    }
+
+    /** Taps the row of a tab's list that shows text. */
+    static void tapRow(ActivityMain main, int listId, String text) {
+        ListView list = main.findViewById(listId);
+        list.performItemClick(null, rows(main, listId).indexOf(text), 0);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static <T extends View> T findView(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = findView(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.BackendServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,6 +67,25 @@ public class ChatTest {
         assertEquals(Arrays.asList("用户0191"), rows(main, R.id.contact_list));
         // The other side's profile now offers a chat.
         assertEquals("发消息", text(find(main, "13800000191"), R.id.btnSend));
+    }
+
+    @Test
+    public void aFriendsAliasShowsOnTheProfileAndInTheContacts() {
+        ActivityMain main = befriend("13800000196", "13800000197");
+        tab(main, "通讯录");
+        tapRow(main, R.id.contact_list, "用户0196");
+        ActivityContactDetail detail = (ActivityContactDetail) AppLauncher.follow(main);
+        LoginTest.waitUntil(() -> detail.findViewById(R.id.shezhibeizhu).isShown());
+        LoginTest.click(detail.getWindow().getDecorView(), R.id.shezhibeizhu);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        LoginTest.type(dialog, R.id.inputView, "老王");
+        LoginTest.click(dialog, R.id.btnConfirm);
+        LoginTest.waitUntil(() -> "老王".equals(text(detail, R.id.remark)));
+        detail.finish();
+
+        tab(main, "首页");
+        tab(main, "通讯录");
+        assertEquals(Arrays.asList("老王"), rows(main, R.id.contact_list));
     }
 
     @Test
@@ -132,6 +153,18 @@ public class ChatTest {
         return detail;
     }
 
+    /** a asks b to be friends, b adds a back; answers b's main screen. */
+    static ActivityMain befriend(String a, String b) {
+        ActivityMain main = login(a);
+        registerOther(b);
+        LoginTest.click(find(main, b).getWindow().getDecorView(), R.id.btnSend);
+        main = switchUser(b);
+        ActivityContactDetail detail = find(main, a);
+        LoginTest.click(detail.getWindow().getDecorView(), R.id.btnSend);
+        detail.finish();
+        return main;
+    }
+
     /** Logs out from the 我的 tab's settings and logs in with another mobile. */
     static ActivityMain switchUser(String mobile) {
         ActivityMain main = (ActivityMain) AppLauncher.startApp();
@@ -141,7 +174,17 @@ public class ChatTest {
         MineTest.tapRow(settings, "退出登录");
         LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         AppLauncher.follow(settings);
-        return login(mobile);
+        // As LoginTest.smsLogin, but waits for the new code: the mobile has an older, used one.
+        ActivityLogin login = (ActivityLogin) AppLauncher.startApp();
+        login.showPage(false);
+        View page = login.smsFragment.getView();
+        String old = BackendServer.start().lastSmsCode(mobile);
+        LoginTest.type(page, R.id.ec_edit_username, mobile);
+        LoginTest.click(page, R.id.tv_sms);
+        LoginTest.waitUntil(() -> !BackendServer.start().lastSmsCode(mobile).equals(old));
+        LoginTest.type(page, R.id.ec_edit_password, BackendServer.start().lastSmsCode(mobile));
+        LoginTest.click(page, R.id.tv_login);
+        return (ActivityMain) LoginTest.waitForScreen(login);
     }
 
     /** Types text into the chat's input box and taps 发送. */

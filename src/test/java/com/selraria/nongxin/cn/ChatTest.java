@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.netease.nim.uikit.business.session.activity.SessionActivity;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
+import com.selraria.nongxin.cn.ui.activity.friends.ATFace2FaceGroup;
+import com.selraria.nongxin.cn.ui.activity.friends.ATFace2FaceMember;
 import com.selraria.nongxin.cn.ui.activity.friends.ActivityAddContact;
 import com.selraria.nongxin.cn.ui.activity.friends.ActivityContactDetail;
 
@@ -107,6 +109,43 @@ public class ChatTest {
     }
 
     @Test
+    public void usersWithTheSameFourDigitsNearbyMeetInATeamChat() {
+        ActivityMain main = login("13800000198");
+        String other = ServerCalls.token(ServerCalls.smsLogin("13800000199"));
+        tab(main, "消息");
+        LoginTest.findText(main.getWindow().getDecorView(), "面对面建群").performClick();
+        ATFace2FaceGroup group = (ATFace2FaceGroup) AppLauncher.follow(main);
+        for (String digit : new String[]{"1", "2", "9", "删除", "3", "4"}) {
+            tapKey(group, digit);
+        }
+        ATFace2FaceMember members = (ATFace2FaceMember) LoginTest.waitForScreen(group);
+        assertEquals("1234", text(members, R.id.tvNumber));
+        LoginTest.waitUntil(() -> LoginTest.findText(members.getWindow().getDecorView(), "用户0198") != null);
+
+        ServerCalls.get("v4/FaceToFace?num=1234&geo_code=" + members.geo, other);
+        LoginTest.waitUntil(() -> LoginTest.findText(members.getWindow().getDecorView(), "用户0199") != null);
+        LoginTest.click(members.getWindow().getDecorView(), R.id.btnEnter);
+        SessionActivity chat = (SessionActivity) LoginTest.waitForScreen(members);
+        assertNotNull(LoginTest.findText(chat.getWindow().getDecorView(), "面对面群1234"));
+        send(chat, "大家好");
+        assertNotNull(LoginTest.findText(chat.getWindow().getDecorView(), "用户0198: 大家好"));
+        // The other member finds the team among its sessions once it enters too.
+        String team = ServerCalls.get("v4/FaceToFace/" + members.group.id, other);
+        assertTrue(team, team.contains("\"success\":\"1\""));
+    }
+
+    @Test
+    public void aFaceToFaceGroupRefusesAnotherNumberOrAStranger() {
+        login("13800000200");
+        String token = ServerCalls.token(ServerCalls.smsLogin("13800000201"));
+        assertTrue(ServerCalls.get("v4/FaceToFace?num=12a4&geo_code=wqj6yzzzzzzz", token).contains("请输入四位数字"));
+        String joined = ServerCalls.get("v4/FaceToFace?num=5678&geo_code=wqj6yzzzzzzz", token);
+        String id = joined.replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
+        String stranger = ServerCalls.token(ServerCalls.smsLogin("13800000202"));
+        assertTrue(ServerCalls.get("v4/FaceToFace/" + id, stranger).contains("您不在群中"));
+    }
+
+    @Test
     public void searchingAnUnknownAccountSaysSoAndAnEmptyOneSendsNothing() {
         ActivityMain main = login("13800000195");
         tab(main, "消息");
@@ -193,6 +232,29 @@ public class ChatTest {
         input.setText(text);
         LoginTest.findText(chat.getWindow().getDecorView(), "发送").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the key of the face-to-face keypad that shows label. */
+    static void tapKey(ATFace2FaceGroup group, String label) {
+        View key = null;
+        for (TextView t : texts(group.getWindow().getDecorView(), new ArrayList<>())) {
+            key = t.getText().toString().equals(label) && t.getId() != R.id.view1 && t.getId() != R.id.view2
+                    && t.getId() != R.id.view3 && t.getId() != R.id.view4 ? t : key;
+        }
+        key.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<TextView> texts(View v, List<TextView> into) {
+        if (v instanceof TextView) {
+            into.add((TextView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+        return into;
     }
 
     /** The rows a tab's list shows. */

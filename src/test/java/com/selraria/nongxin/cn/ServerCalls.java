@@ -20,6 +20,28 @@ final class ServerCalls {
         return post("v4/login", "mobile=" + mobile + "&smscode=" + BackendServer.start().lastSmsCode(mobile));
     }
 
+    /** The access token of a login reply. */
+    static String token(String loginReply) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"token\":\"(\\w+)\"").matcher(loginReply);
+        if (!m.find()) {
+            throw new IllegalStateException(loginReply);
+        }
+        return m.group(1);
+    }
+
+    /** GET path (with its query) as the user of token; returns the reply. */
+    static String get(String path, String token) {
+        try {
+            HttpResponse<String> reply = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                            URI.create(BackendServer.start().url() + path))
+                    .header("Authorization", "Bearer " + token).GET().build(), HttpResponse.BodyHandlers.ofString());
+            assertEquals(reply.body(), 200, reply.statusCode());
+            return reply.body();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static String post(String path, String form) {
         try {
             HttpResponse<String> reply = HttpClient.newHttpClient().send(HttpRequest.newBuilder(

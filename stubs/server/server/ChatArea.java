@@ -372,7 +372,8 @@ final class ChatArea implements BackendServer.Area {
         record.put("id", String.valueOf(nextRecordId++));
         record.put("uid", me.id);
         record.put("amount", share.toPlainString());
-        record.put("created_at", BackendServer.now());
+        // Unix seconds, as the receivers list reads them.
+        record.put("created_at", String.valueOf(System.currentTimeMillis() / 1000));
         p.records.add(record);
         Map<String, Object> data = packetJson(p);
         data.put("my_record", record);

@@ -4,14 +4,31 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import java.util.ArrayList;
+
+import nimchat.session.action.RedPacketAction;
+import nimchat.session.extension.RedPacketAttachment;
+import nimchat.session.viewholder.MsgViewHolderRedPacket;
+
 /**
- * Opens chat sessions. The UI kit needs no session customisation at start.
+ * Opens chat sessions. At start it gives every chat the red packet button and shows red packet
+ * messages through their own view holder.
  */
 public class SessionHelper {
 
     public static void init() {
+        SessionCustomization p2p = new SessionCustomization();
+        p2p.actions = new ArrayList<>();
+        p2p.actions.add(new RedPacketAction());
+        NimUIKit.setCommonP2PSessionCustomization(p2p);
+        SessionCustomization team = new SessionCustomization();
+        team.actions = new ArrayList<>();
+        team.actions.add(new RedPacketAction());
+        NimUIKit.setCommonTeamSessionCustomization(team);
+        NimUIKit.registerMsgItemViewHolder(RedPacketAttachment.class, MsgViewHolderRedPacket.class);
     }
 
     /**

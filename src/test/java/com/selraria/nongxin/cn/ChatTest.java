@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,10 @@ import com.netease.nim.uikit.business.session.activity.SessionActivity;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 import com.selraria.nongxin.cn.ui.activity.friends.ATFace2FaceGroup;
+import com.selraria.nongxin.cn.ui.activity.mywallet.ATPasswordInputDialog;
+import com.selraria.nongxin.cn.ui.activity.redpacket.ATOpenRedPacket;
+import com.selraria.nongxin.cn.ui.activity.redpacket.ATRedPacketDetail;
+import com.selraria.nongxin.cn.ui.activity.redpacket.ATSingleRedPacket;
 import com.selraria.nongxin.cn.ui.activity.friends.ATFace2FaceMember;
 import com.selraria.nongxin.cn.ui.activity.friends.ActivityAddContact;
 import com.selraria.nongxin.cn.ui.activity.friends.ActivityContactDetail;
@@ -25,6 +30,8 @@ import com.selraria.nongxin.cn.ui.activity.friends.ActivityContactDetail;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,6 +153,52 @@ public class ChatTest {
     }
 
     @Test
+    public void aRedPacketPaidFromTheBalanceIsOpenedByTheOtherAccount() {
+        payer("13800000210", "100.00");
+        registerOther("13800000211");
+        SessionActivity chat = chatWith(login("13800000210"), "13800000211");
+        ATSingleRedPacket single = openSendScreen(chat);
+        LoginTest.type(single.getWindow().getDecorView(), R.id.et_amount, "5");
+        assertEquals("5.00", text(single, R.id.tv_amount));
+        pay(single, "123456");
+        returnResult(chat, single);
+        assertNotNull(LoginTest.findText(chat.getWindow().getDecorView(), "恭喜发财，大吉大利"));
+        assertEquals("95.00", BackendServer.start().balanceOf("13800000210"));
+
+        ActivityMain main = switchUser("13800000211");
+        tab(main, "消息");
+        tapRow(main, R.id.chat_list, "用户0210");
+        SessionActivity received = (SessionActivity) AppLauncher.follow(main);
+        tapMessage(received, "恭喜发财，大吉大利");
+        // The packet opens as soon as its screen shows, which then gives way to the detail.
+        Activity open = AppLauncher.follow(received);
+        if (open instanceof ATOpenRedPacket) {
+            open = LoginTest.waitForScreen((ATOpenRedPacket) open);
+        }
+        ATRedPacketDetail detail = (ATRedPacketDetail) open;
+        LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "5.00元") != null);
+        assertNotNull(LoginTest.findText(detail.getWindow().getDecorView(), "用户0210的红包"));
+        assertEquals("5.00", BackendServer.start().balanceOf("13800000211"));
+    }
+
+    @Test
+    public void aRedPacketWithAWrongPayPasswordIsNotSentAndOneAbove200CannotBe() {
+        payer("13800000212", "300.00");
+        registerOther("13800000213");
+        SessionActivity chat = chatWith(login("13800000212"), "13800000213");
+        ATSingleRedPacket single = openSendScreen(chat);
+        LoginTest.type(single.getWindow().getDecorView(), R.id.et_amount, "201");
+        assertNotNull(LoginTest.findText(single.getWindow().getDecorView(), "200"));
+        assertTrue(!single.findViewById(R.id.btn_putin).isEnabled());
+
+        LoginTest.type(single.getWindow().getDecorView(), R.id.et_amount, "8");
+        pay(single, "654321");
+        LoginTest.waitUntil(() -> LoginTest.findText(single.getWindow().getDecorView(), "支付密码错误") != null);
+        assertTrue(!single.isFinishing());
+        assertEquals("300.00", BackendServer.start().balanceOf("13800000212"));
+    }
+
+    @Test
     public void searchingAnUnknownAccountSaysSoAndAnEmptyOneSendsNothing() {
         ActivityMain main = login("13800000195");
         tab(main, "消息");
@@ -164,8 +217,21 @@ public class ChatTest {
 
     // ---------------------------------------------------------------- helpers
 
+    /**
+     * As LoginTest.smsLogin, but waits for the new code: a mobile registered through the server
+     * has an older, used one.
+     */
     static ActivityMain login(String mobile) {
-        return (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), mobile);
+        ActivityLogin login = (ActivityLogin) AppLauncher.startApp();
+        login.showPage(false);
+        View page = login.smsFragment.getView();
+        String old = String.valueOf(BackendServer.start().lastSmsCode(mobile));
+        LoginTest.type(page, R.id.ec_edit_username, mobile);
+        LoginTest.click(page, R.id.tv_sms);
+        LoginTest.waitUntil(() -> !String.valueOf(BackendServer.start().lastSmsCode(mobile)).equals(old));
+        LoginTest.type(page, R.id.ec_edit_password, BackendServer.start().lastSmsCode(mobile));
+        LoginTest.click(page, R.id.tv_login);
+        return (ActivityMain) LoginTest.waitForScreen(login);
     }
 
     /** Registers a user (and its IM account) through the server, as a login on another phone would. */
@@ -213,17 +279,7 @@ public class ChatTest {
         MineTest.tapRow(settings, "退出登录");
         LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         AppLauncher.follow(settings);
-        // As LoginTest.smsLogin, but waits for the new code: the mobile has an older, used one.
-        ActivityLogin login = (ActivityLogin) AppLauncher.startApp();
-        login.showPage(false);
-        View page = login.smsFragment.getView();
-        String old = BackendServer.start().lastSmsCode(mobile);
-        LoginTest.type(page, R.id.ec_edit_username, mobile);
-        LoginTest.click(page, R.id.tv_sms);
-        LoginTest.waitUntil(() -> !BackendServer.start().lastSmsCode(mobile).equals(old));
-        LoginTest.type(page, R.id.ec_edit_password, BackendServer.start().lastSmsCode(mobile));
-        LoginTest.click(page, R.id.tv_login);
-        return (ActivityMain) LoginTest.waitForScreen(login);
+        return login(mobile);
     }
 
     /** Types text into the chat's input box and taps 发送. */
@@ -232,6 +288,56 @@ public class ChatTest {
         input.setText(text);
         LoginTest.findText(chat.getWindow().getDecorView(), "发送").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers mobile with the pay password 123456 and balance. */
+    static void payer(String mobile, String balance) {
+        String token = ServerCalls.token(ServerCalls.smsLogin(mobile));
+        ServerCalls.setPayPassword(mobile, token, "123456");
+        BackendServer.start().addBalance(mobile, balance);
+    }
+
+    /** Finds account, and taps 打招呼 on its profile. */
+    static SessionActivity chatWith(ActivityMain main, String account) {
+        ActivityContactDetail detail = find(main, account);
+        LoginTest.click(detail.getWindow().getDecorView(), R.id.btnHello);
+        return (SessionActivity) AppLauncher.follow(detail);
+    }
+
+    static ATSingleRedPacket openSendScreen(SessionActivity chat) {
+        LoginTest.findText(chat.getWindow().getDecorView(), "红包").performClick();
+        return (ATSingleRedPacket) AppLauncher.follow(chat);
+    }
+
+    /** Taps 塞钱进红包 and enters the pay password. */
+    static void pay(ATSingleRedPacket single, String password) {
+        LoginTest.click(single.getWindow().getDecorView(), R.id.btn_putin);
+        ATPasswordInputDialog sheet = (ATPasswordInputDialog) AppLauncher.follow(single);
+        LoginTest.type(sheet.getWindow().getDecorView(), R.id.passwordInput, password);
+        returnResult(single, sheet);
+    }
+
+    /** Hands the finished screen's result to the screen that opened it. */
+    static void returnResult(Activity opener, Activity finished) {
+        LoginTest.waitUntil(finished::isFinishing);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(opener);
+        instrumentation.callActivityOnStop(opener);
+        shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        instrumentation.callActivityOnRestart(opener);
+        instrumentation.callActivityOnStart(opener);
+        instrumentation.callActivityOnResume(opener);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the chat message that shows text. */
+    static void tapMessage(SessionActivity chat, String text) {
+        View v = LoginTest.findText(chat.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     /** Taps the key of the face-to-face keypad that shows label. */

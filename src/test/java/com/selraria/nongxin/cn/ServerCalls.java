@@ -42,10 +42,21 @@ final class ServerCalls {
         }
     }
 
+    /** Sets the pay password of the user of token (with a new SMS code). */
+    static void setPayPassword(String mobile, String token, String password) {
+        post("v4/sendsmscode", "mobile=" + mobile);
+        postAs("v4/user/setpaypasswrd", "password=" + password + "&smscode=" + BackendServer.start().lastSmsCode(mobile), token);
+    }
+
     static String post(String path, String form) {
+        return postAs(path, form, "");
+    }
+
+    static String postAs(String path, String form, String token) {
         try {
             HttpResponse<String> reply = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
                             URI.create(BackendServer.start().url() + path))
+                    .header("Authorization", "Bearer " + token)
                     .header("Content-Type", "application/x-www-form-urlencoded")
                     .POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
             assertEquals(reply.body(), 200, reply.statusCode());

@@ -12,7 +12,10 @@ import com.netease.nim.uikit.api.model.location.LocationProvider;
 import com.netease.nim.uikit.api.model.main.CustomPushContentProvider;
 import com.netease.nim.uikit.api.model.main.OnlineStateContentProvider;
 import com.netease.nim.uikit.api.model.team.TeamProvider;
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.session.activity.SessionActivity;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
@@ -96,6 +99,21 @@ public class NimUIKit {
 
     public static void setOnlineStateContentProvider(OnlineStateContentProvider provider) {
         NimUIKitImpl.setOnlineStateContentProvider(provider);
+    }
+
+    /** The input-bar actions of every P2P chat. */
+    public static void setCommonP2PSessionCustomization(SessionCustomization customization) {
+        NimUIKitImpl.setCommonP2PSessionCustomization(customization);
+    }
+
+    /** The input-bar actions of every team chat. */
+    public static void setCommonTeamSessionCustomization(SessionCustomization customization) {
+        NimUIKitImpl.setCommonTeamSessionCustomization(customization);
+    }
+
+    /** Messages carrying attach are shown (and tapped) through viewHolder. */
+    public static void registerMsgItemViewHolder(Class<? extends MsgAttachment> attach, Class<? extends MsgViewHolderBase> viewHolder) {
+        NimUIKitImpl.registerMsgItemViewHolder(attach, viewHolder);
     }
 
     /** Opens the kit's chat screen with account. */

@@ -4,6 +4,13 @@ package com.netease.nim.uikit.impl;
 
 import android.content.Context;
 
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import com.netease.nim.uikit.api.UIKitOptions;
 import com.netease.nim.uikit.api.model.contact.ContactEventListener;
 import com.netease.nim.uikit.api.model.contact.ContactProvider;
@@ -44,6 +51,35 @@ public class NimUIKitImpl {
             return com.netease.nimlib.sdk.local.LocalIM.get().isTeamMember(teamId, account) ? () -> null : null;
         }
     };
+
+    private static SessionCustomization commonP2PCustomization;
+    private static SessionCustomization commonTeamCustomization;
+    private static final Map<Class<? extends MsgAttachment>, Class<? extends MsgViewHolderBase>> viewHolders = new HashMap<>();
+
+    public static void setCommonP2PSessionCustomization(SessionCustomization customization) {
+        commonP2PCustomization = customization;
+    }
+
+    public static void setCommonTeamSessionCustomization(SessionCustomization customization) {
+        commonTeamCustomization = customization;
+    }
+
+    public static SessionCustomization getCommonP2PCustomization() {
+        return commonP2PCustomization;
+    }
+
+    public static SessionCustomization getCommonTeamCustomization() {
+        return commonTeamCustomization;
+    }
+
+    public static void registerMsgItemViewHolder(Class<? extends MsgAttachment> attach, Class<? extends MsgViewHolderBase> viewHolder) {
+        viewHolders.put(attach, viewHolder);
+    }
+
+    /** The view holder class registered for the attachment's type, or null. */
+    public static Class<? extends MsgViewHolderBase> getMsgItemViewHolder(MsgAttachment attachment) {
+        return attachment == null ? null : viewHolders.get(attachment.getClass());
+    }
 
     public static void init(Context appContext, UIKitOptions uiKitOptions) {
         context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;

@@ -34,6 +34,23 @@ public class LocalMessage implements IMMessage {
         return fromAccount;
     }
 
+    @Override
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    @Override
+    public SessionTypeEnum getSessionType() {
+        return sessionType;
+    }
+
+    /** A message carrying attachment, with content as its text (may be null). */
+    public LocalMessage(String fromAccount, String sessionId, SessionTypeEnum sessionType, String content,
+                        MsgAttachment attachment) {
+        this(fromAccount, sessionId, sessionType, content);
+        this.attachment = attachment;
+    }
+
     /** The text of a text message; null for one that only carries an attachment. */
     public String getContent() {
         return content;

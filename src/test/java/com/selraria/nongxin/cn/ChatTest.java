@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.os.Looper;
@@ -199,6 +200,30 @@ public class ChatTest {
     }
 
     @Test
+    public void thePhoneBookListsTheUsersAmongItsNumbersUnderTheirNames() {
+        registerOther("13800000220");
+        ActivityMain main = login("13800000221");
+        PhoneBookProvider.install(new String[]{"138 0000 0220", "张三"}, new String[]{"13900000009", "李四"},
+                new String[]{"13800000221", "我自己"});
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Activity book = openPhoneBook(main);
+        LoginTest.waitUntil(() -> LoginTest.findText(book.getWindow().getDecorView(), "张三") != null);
+        assertNull(LoginTest.findText(book.getWindow().getDecorView(), "李四"));
+        assertNull(LoginTest.findText(book.getWindow().getDecorView(), "我自己"));
+        LoginTest.findText(book.getWindow().getDecorView(), "添加").performClick();
+        LoginTest.waitUntil(() -> LoginTest.findText(book.getWindow().getDecorView(), "添加好友请求发送成功") != null);
+    }
+
+    @Test
+    public void withoutTheContactsPermissionThePhoneBookIsNotRead() {
+        ActivityMain main = login("13800000222");
+        PhoneBookProvider.install(new String[]{"13800000220", "张三"});
+        Activity book = openPhoneBook(main);
+        assertNotNull(LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "无法读取您的手机通讯录"));
+        assertNull(LoginTest.findText(book.getWindow().getDecorView(), "张三"));
+    }
+
+    @Test
     public void searchingAnUnknownAccountSaysSoAndAnEmptyOneSendsNothing() {
         ActivityMain main = login("13800000195");
         tab(main, "消息");
@@ -288,6 +313,12 @@ public class ChatTest {
         input.setText(text);
         LoginTest.findText(chat.getWindow().getDecorView(), "发送").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Activity openPhoneBook(ActivityMain main) {
+        tab(main, "通讯录");
+        LoginTest.findText(main.getWindow().getDecorView(), "手机通讯录").performClick();
+        return AppLauncher.follow(main);
     }
 
     /** Registers mobile with the pay password 123456 and balance. */

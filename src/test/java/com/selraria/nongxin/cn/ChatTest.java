@@ -19,7 +19,10 @@ import android.widget.TextView;
 import com.netease.nim.uikit.business.session.activity.SessionActivity;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
+import com.selraria.nongxin.cn.ui.activity.friends.ATContactSelect;
 import com.selraria.nongxin.cn.ui.activity.friends.ATFace2FaceGroup;
+import com.selraria.nongxin.cn.ui.activity.friends.ATSearchContact;
+import com.selraria.nongxin.route.UserRouteUtil;
 import com.selraria.nongxin.cn.ui.activity.mywallet.ATPasswordInputDialog;
 import com.selraria.nongxin.cn.ui.activity.redpacket.ATOpenRedPacket;
 import com.selraria.nongxin.cn.ui.activity.redpacket.ATRedPacketDetail;
@@ -32,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
@@ -221,6 +226,42 @@ public class ChatTest {
         Activity book = openPhoneBook(main);
         assertNotNull(LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "无法读取您的手机通讯录"));
         assertNull(LoginTest.findText(book.getWindow().getDecorView(), "张三"));
+    }
+
+    @Test
+    public void searchFindsAFriendByNameAndOpensTheProfile() {
+        ActivityMain main = befriend("13800000230", "13800000231");
+        tab(main, "消息");
+        LoginTest.click(main.getWindow().getDecorView(), R.id.chat_search);
+        ATSearchContact search = (ATSearchContact) AppLauncher.follow(main);
+        SearchView box = findView(search.getWindow().getDecorView(), SearchView.class);
+        box.setQuery("0230", false);
+        LoginTest.waitUntil(() -> LoginTest.findText(search.findViewById(R.id.searchResultList), "用户0230") != null);
+        box.setQuery("nobody", false);
+        LoginTest.waitUntil(() -> LoginTest.findText(search.findViewById(R.id.searchResultList), "用户0230") == null);
+
+        box.setQuery("用户0230", false);
+        LoginTest.waitUntil(() -> LoginTest.findText(search.findViewById(R.id.searchResultList), "用户0230") != null);
+        View row = LoginTest.findText(search.findViewById(R.id.searchResultList), "用户0230");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ActivityContactDetail detail = (ActivityContactDetail) AppLauncher.follow(search);
+        LoginTest.waitUntil(() -> "发消息".equals(text(detail, R.id.btnSend)));
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void theContactPickerFindsAUserByAccount() {
+        registerOther("13800000232");
+        ActivityMain main = login("13800000233");
+        tab(main, "消息");
+        UserRouteUtil.selectContact(main.getSupportFragmentManager().getFragments().get(main.currentTab), 200);
+        ATContactSelect select = (ATContactSelect) AppLauncher.follow(main);
+        SearchView box = findView(select.getWindow().getDecorView(), SearchView.class);
+        box.setQuery("13800000232", true);
+        LoginTest.waitUntil(() -> LoginTest.findText(select.findViewById(R.id.listView), "用户0232") != null);
     }
 
     @Test

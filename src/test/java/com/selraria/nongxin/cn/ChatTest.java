@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +25,7 @@ import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 import com.selraria.nongxin.cn.ui.activity.friends.ATContactSelect;
 import com.selraria.nongxin.cn.ui.activity.friends.ATFace2FaceGroup;
+import com.selraria.nongxin.cn.ui.activity.friends.ATHuodongDialog;
 import com.selraria.nongxin.cn.ui.activity.friends.ATSearchContact;
 import com.selraria.nongxin.route.UserRouteUtil;
 import com.selraria.nongxin.cn.ui.activity.mywallet.ATPasswordInputDialog;
@@ -43,6 +48,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import server.BackendServer;
 
@@ -265,6 +272,26 @@ public class ChatTest {
     }
 
     @Test
+    public void aShakeOpensTheDailyRedPacketOnceADay() {
+        ActivityMain main = login("13800000240");
+        shake(main);
+        ATHuodongDialog dialog = (ATHuodongDialog) AppLauncher.follow(main);
+        LoginTest.click(dialog.getWindow().getDecorView(), R.id.btnOpen);
+        LoginTest.waitUntil(() -> text(dialog, R.id.tvMoney).endsWith("元"));
+        String amount = text(dialog, R.id.tvMoney).replace("元", "");
+        assertEquals(amount, BackendServer.start().balanceOf("13800000240"));
+
+        // A second shake the same day finds the packet taken.
+        LoginTest.click(dialog.getWindow().getDecorView(), R.id.btnCloseShare);
+        main = (ActivityMain) AppLauncher.startApp();
+        shake(main);
+        ATHuodongDialog again = (ATHuodongDialog) AppLauncher.follow(main);
+        LoginTest.click(again.getWindow().getDecorView(), R.id.btnOpen);
+        LoginTest.waitUntil(() -> "明天再来领吧".equals(text(again, R.id.tipTextView)));
+        assertEquals(amount, BackendServer.start().balanceOf("13800000240"));
+    }
+
+    @Test
     public void searchingAnUnknownAccountSaysSoAndAnEmptyOneSendsNothing() {
         ActivityMain main = login("13800000195");
         tab(main, "消息");
@@ -354,6 +381,31 @@ public class ChatTest {
         input.setText(text);
         LoginTest.findText(chat.getWindow().getDecorView(), "发送").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Gives the device an accelerometer, which the screen listens to from its next resume, and
+     * sends two readings 200 ms apart, far enough apart to count as a shake.
+     */
+    static void shake(Activity screen) {
+        SensorManager sensors = (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
+        if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        }
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnResume(screen);
+        for (float x : new float[]{0f, 30f}) {
+            SensorEvent event = SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                    new float[]{x, x, x}).build();
+            shadowOf(sensors).sendSensorEventToListeners(event);
+            try {
+                // The listener measures readings by the wall clock.
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     static Activity openPhoneBook(ActivityMain main) {

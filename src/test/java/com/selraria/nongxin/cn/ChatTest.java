@@ -29,6 +29,7 @@ import com.selraria.nongxin.cn.ui.activity.friends.ATHuodongDialog;
 import com.selraria.nongxin.cn.ui.activity.friends.ATSearchContact;
 import com.selraria.nongxin.route.UserRouteUtil;
 import com.selraria.nongxin.cn.ui.activity.mywallet.ATPasswordInputDialog;
+import com.selraria.nongxin.cn.ui.activity.redpacket.ATGroupRedPacket;
 import com.selraria.nongxin.cn.ui.activity.redpacket.ATOpenRedPacket;
 import com.selraria.nongxin.cn.ui.activity.redpacket.ATRedPacketDetail;
 import com.selraria.nongxin.cn.ui.activity.redpacket.ATSingleRedPacket;
@@ -192,6 +193,47 @@ public class ChatTest {
         LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "5.00元") != null);
         assertNotNull(LoginTest.findText(detail.getWindow().getDecorView(), "用户0210的红包"));
         assertEquals("5.00", BackendServer.start().balanceOf("13800000211"));
+    }
+
+    @Test
+    public void aGroupRedPacketIsSharedAmongTheTeam() {
+        payer("13800000250", "100.00");
+        String other = ServerCalls.token(ServerCalls.smsLogin("13800000251"));
+        ActivityMain main = login("13800000250");
+        tab(main, "消息");
+        LoginTest.click(main.getWindow().getDecorView(), R.id.chat_face2face);
+        ATFace2FaceGroup group = (ATFace2FaceGroup) AppLauncher.follow(main);
+        for (String digit : new String[]{"5", "6", "7", "8"}) {
+            tapKey(group, digit);
+        }
+        ATFace2FaceMember members = (ATFace2FaceMember) LoginTest.waitForScreen(group);
+        ServerCalls.get("v4/FaceToFace?num=5678&geo_code=" + members.geo, other);
+        LoginTest.waitUntil(() -> LoginTest.findText(members.getWindow().getDecorView(), "用户0251") != null);
+        LoginTest.click(members.getWindow().getDecorView(), R.id.btnEnter);
+        SessionActivity chat = (SessionActivity) LoginTest.waitForScreen(members);
+
+        LoginTest.findText(chat.getWindow().getDecorView(), "红包").performClick();
+        ATGroupRedPacket send = (ATGroupRedPacket) AppLauncher.follow(chat);
+        LoginTest.type(send.getWindow().getDecorView(), R.id.et_peak_num, "2");
+        LoginTest.type(send.getWindow().getDecorView(), R.id.et_peak_amount, "10");
+        LoginTest.click(send.getWindow().getDecorView(), R.id.btn_putin);
+        ATPasswordInputDialog sheet = (ATPasswordInputDialog) AppLauncher.follow(send);
+        LoginTest.type(sheet.getWindow().getDecorView(), R.id.passwordInput, "123456");
+        returnResult(send, sheet);
+        returnResult(chat, send);
+        assertNotNull(LoginTest.findText(chat.getWindow().getDecorView(), "恭喜发财，大吉大利"));
+        assertEquals("90.00", BackendServer.start().balanceOf("13800000250"));
+
+        main = switchUser("13800000251");
+        tab(main, "消息");
+        tapRow(main, R.id.chat_list, "面对面群5678");
+        SessionActivity received = (SessionActivity) AppLauncher.follow(main);
+        tapMessage(received, "恭喜发财，大吉大利");
+        ATOpenRedPacket open = (ATOpenRedPacket) AppLauncher.follow(received);
+        LoginTest.waitUntil(() -> open.findViewById(R.id.tv_look_others).isShown());
+        String share = text(open, R.id.tv_tip).replace("元", "");
+        assertEquals(share, BackendServer.start().balanceOf("13800000251"));
+        assertTrue(Double.parseDouble(share) > 0 && Double.parseDouble(share) < 10);
     }
 
     @Test

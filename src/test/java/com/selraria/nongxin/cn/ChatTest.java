@@ -27,6 +27,7 @@ import com.selraria.nongxin.cn.ui.activity.friends.ATContactSelect;
 import com.selraria.nongxin.cn.ui.activity.friends.ATFace2FaceGroup;
 import com.selraria.nongxin.cn.ui.activity.friends.ATHuodongDialog;
 import com.selraria.nongxin.cn.ui.activity.friends.ATSearchContact;
+import com.selraria.nongxin.route.NimRouteUtil;
 import com.selraria.nongxin.route.UserRouteUtil;
 import com.selraria.nongxin.cn.ui.activity.mywallet.ATPasswordInputDialog;
 import com.selraria.nongxin.cn.ui.activity.redpacket.ATGroupRedPacket;
@@ -331,6 +332,19 @@ public class ChatTest {
         LoginTest.click(again.getWindow().getDecorView(), R.id.btnOpen);
         LoginTest.waitUntil(() -> "明天再来领吧".equals(text(again, R.id.tipTextView)));
         assertEquals(amount, BackendServer.start().balanceOf("13800000240"));
+    }
+
+    @Test
+    public void otherScreensOpenAChatThroughTheSessionService() {
+        String reply = ServerCalls.smsLogin("13800000260");
+        String id = reply.replaceAll(".*\"user\":\\{\"id\":\"(\\d+)\".*", "$1");
+        ActivityMain main = login("13800000261");
+        // A search, as any chat request, has the server tell the IM the users' names.
+        find(main, "13800000260").finish();
+        // As the work, vehicle and odd-job screens open a chat with a post's author.
+        NimRouteUtil.chatTo(main, id);
+        SessionActivity chat = (SessionActivity) AppLauncher.follow(main);
+        assertNotNull(LoginTest.findText(chat.getWindow().getDecorView(), "用户0260"));
     }
 
     @Test

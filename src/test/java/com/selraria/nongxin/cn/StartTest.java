@@ -10,6 +10,7 @@ import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -25,5 +26,15 @@ public class StartTest {
         LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000009");
         Activity screen = AppLauncher.startApp();
         assertEquals(ActivityMain.class, screen.getClass());
+    }
+
+    @Test
+    public void aCrashOnAWorkerThreadIsCaughtAndToldToTheUser() {
+        AppLauncher.startApp();
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("worker failed");
+        });
+        worker.start();
+        LoginTest.waitUntil(() -> "系统累了，需要休息一会儿！".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

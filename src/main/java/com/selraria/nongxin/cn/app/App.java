@@ -36,6 +36,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import app.config.event.EventCenter;
 import app.config.event.EventListener;
 import app.startup.AppLifecycleObserver;
+import app.startup.CrashHandler;
 import app.upgrade.NotificationHelper;
 
 import java.util.concurrent.ExecutorService;
@@ -87,6 +88,7 @@ public class App extends Application implements EventListener {
         super.onCreate();
         // Must come before SpUtils and initSdks, which read the instance through getAppContext.
         instance = this;
+        CrashHandler.getInstance(this);
         SpUtils.getInstance(getAppContext());
         initSdks();
     }

@@ -1,0 +1,5 @@
+/* Stand-in for App Theme Engine's attribute applier (not served by any registry): only what the applier registry e.a.a.b names. */
+package e.a.a.i;
+
+public class h_2 extends f_2 {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for App Theme Engine's view applier (not served by any registry): only what the applier registry e.a.a.b names. */
+package e.a.a.k;
+
+import android.view.View;
+
+public class b extends e_2<View, Object> {
+}

@@ -2011,7 +2011,17 @@ public final class BackendServer {
                 newsComments.removeIf(c -> post.get("id").equals(c.get("nid")));
                 return status("删除成功");
             }
-            return newsJson(post, user);
+            Map<String, Object> detail = newsJson(post, user);
+            // Related posts under the detail: the newest others (id, title, type), at most five.
+            List<Object> recommend = new ArrayList<>();
+            for (int i = newsPosts.size() - 1; i >= 0 && recommend.size() < 5; i--) {
+                Map<String, Object> other = newsPosts.get(i);
+                if (other != post) {
+                    recommend.add(new LinkedHashMap<>(Map.of("id", other.get("id"), "title", other.get("title"), "type", other.get("type"))));
+                }
+            }
+            detail.put("recommend", recommend);
+            return detail;
         }
         if (m.equals("GET")) {
             String cid = req.param("cid");
@@ -2033,20 +2043,31 @@ public final class BackendServer {
         String content = req.param("content") == null ? "" : req.param("content").trim();
         String images = req.param("images");
         boolean hasImages = !isEmpty(images) && !images.equals("[]");
-        if (content.isEmpty() && !hasImages) {
+        // A video post (video, or min_video for a short one) carries its video as the attachment.
+        String video = isEmpty(req.param("min_video")) ? req.param("video") : req.param("min_video");
+        if (content.isEmpty() && !hasImages && isEmpty(video)) {
             throw new ApiError(422, "请输入头条内容");
         }
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("id", nextNewsId++);
         p.put("uid", Integer.parseInt(user.id));
-        p.put("type", hasImages ? 2 : 1);
+        p.put("type", !isEmpty(video) ? (isEmpty(req.param("min_video")) ? 3 : 5) : hasImages ? 2 : 1);
         p.put("cid", isEmpty(req.param("cid")) ? NEWS_CATEGORIES[0][0] : req.param("cid"));
         p.put("title", req.param("title") == null ? "" : req.param("title"));
         p.put("content", content);
-        p.put("attach", hasImages ? gson.fromJson(images, List.class) : List.of());
+        p.put("attach", !isEmpty(video) ? List.of(newsVideo(video, images)) : hasImages ? gson.fromJson(images, List.class) : List.of());
         p.put("created_at", now());
         newsPosts.add(p);
         return status("发布成功");
+    }
+
+    /** The attachment of a video post: the video and, when one was sent, its thumbnail image. */
+    Map<String, Object> newsVideo(String video, String thumb) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        // The app sends the upload's key; the post carries the file's url under /files/.
+        a.put("path", video.startsWith("http") ? video : url + "files/" + video);
+        a.put("thumb_image", isEmpty(thumb) ? "" : String.valueOf(gson.fromJson(thumb, Map.class).get("path")));
+        return a;
     }
 
     Map<String, Object> findNews(String id) throws ApiError {

@@ -1,8 +1,8 @@
 /* Stand-in for PictureSelector 2.x's PictureSelector (not served by any registry): opens the
  * small stand-in picker PictureSelectorActivity, which lists the media files found in the app's
  * external files dirs (Pictures, Movies) and returns the picks as an ArrayList<LocalMedia>
- * extra; the previews open plain activities that show the file. There is no camera: takeVideo
- * comes back cancelled. */
+ * extra; the previews open plain activities that show the file. takeVideo records through the
+ * app's recorder (route /videorecord/recordvideo). */
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -26,7 +26,7 @@ public final class PictureSelector {
     static final String EXTRA_RESULT = "picture_result";
     /**
      * Picker kinds: images, videos (equal to PictureMimeType.pictureToVideo of their type
-     * strings), or the camera, which the stand-in does not have.
+     * strings), or the camera (the app's recorder).
      */
     static final int KIND_IMAGE = 1;
     static final int KIND_VIDEO = 2;
@@ -68,7 +68,7 @@ public final class PictureSelector {
         start(KIND_VIDEO, 1, selected, PictureConfig.CHOOSE_REQUEST);
     }
 
-    /** Record a video: no camera here, so the picker finishes with RESULT_CANCELED. */
+    /** Record a video with the app's recorder; the result comes back under PictureConfig.CHOOSE_REQUEST. */
     public void takeVideo(List<LocalMedia> selected) {
         start(KIND_CAMERA, 1, selected, PictureConfig.CHOOSE_REQUEST);
     }

@@ -2,7 +2,9 @@
  * registry): a plain list of the image (or video) files found in the app's external files dirs
  * Pictures and Movies. "确定" returns the checked files as an ArrayList<LocalMedia> extra that
  * PictureSelector.obtainMultipleResult reads; back, or nothing checked, returns RESULT_CANCELED.
- * The camera kind (takeVideo) has no device here and is cancelled at once. */
+ * The camera kind (takeVideo) records through the app's recorder, the route
+ * /videorecord/recordvideo, and returns the video it hands back ("data", its path); with no such
+ * route, or when the recording is cancelled, it returns RESULT_CANCELED. */
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -18,6 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -29,6 +34,10 @@ import java.util.Locale;
 
 public class PictureSelectorActivity extends Activity {
 
+    /** The app's video recorder, the picker's camera. */
+    private static final String RECORD_ROUTE = "/videorecord/recordvideo";
+    private static final int REQUEST_RECORD = 1;
+
     private final List<File> files = new ArrayList<>();
     private ListView listView;
     private int maxSelectNum;
@@ -39,8 +48,16 @@ public class PictureSelectorActivity extends Activity {
         Intent intent = getIntent();
         int kind = intent.getIntExtra(PictureSelector.EXTRA_KIND, PictureSelector.KIND_IMAGE);
         if (kind == PictureSelector.KIND_CAMERA) {
-            setResult(RESULT_CANCELED);
-            finish();
+            if (savedInstanceState == null) {
+                Postcard postcard = ARouter.getInstance().build(RECORD_ROUTE);
+                LogisticsCenter.completion(postcard);
+                if (postcard.getDestination() == null) {
+                    setResult(RESULT_CANCELED);
+                    finish();
+                } else {
+                    startActivityForResult(new Intent(this, postcard.getDestination()).putExtra("data", true), REQUEST_RECORD);
+                }
+            }
             return;
         }
         maxSelectNum = intent.getIntExtra(PictureSelector.EXTRA_MAX, 1);
@@ -82,6 +99,32 @@ public class PictureSelectorActivity extends Activity {
         setContentView(root);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_RECORD) {
+            return;
+        }
+        String path = data == null ? null : data.getStringExtra("data");
+        if (resultCode == RESULT_OK && path != null && new File(path).exists()) {
+            ArrayList<LocalMedia> result = new ArrayList<>();
+            result.add(mediaOf(path));
+            setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(PictureSelector.EXTRA_RESULT, result));
+        } else {
+            setResult(RESULT_CANCELED);
+        }
+        finish();
+    }
+
+    private static LocalMedia mediaOf(String path) {
+        String type = typeOf(path);
+        LocalMedia media = new LocalMedia();
+        media.setPath(path);
+        media.setPictureType(type);
+        media.setMimeType(PictureMimeType.pictureToVideo(type));
+        return media;
+    }
+
     private void findFiles(int kind) {
         for (String dirName : new String[]{Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES}) {
             File dir = getExternalFilesDir(dirName);
@@ -104,13 +147,7 @@ public class PictureSelectorActivity extends Activity {
         SparseBooleanArray checked = listView.getCheckedItemPositions();
         for (int i = 0; i < files.size(); i++) {
             if (checked != null && checked.get(i)) {
-                String path = files.get(i).getAbsolutePath();
-                String type = typeOf(path);
-                LocalMedia media = new LocalMedia();
-                media.setPath(path);
-                media.setPictureType(type);
-                media.setMimeType(PictureMimeType.pictureToVideo(type));
-                result.add(media);
+                result.add(mediaOf(files.get(i).getAbsolutePath()));
             }
         }
         if (result.isEmpty()) {

@@ -23,6 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.local.LocalIM;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.editvideo.edit.ATVideoEdit;
@@ -312,6 +317,23 @@ public class VideoTest {
         assertFalse(recorder.recording);
         assertEquals(10000, recorder.recordData.getDuration(), 100);
         assertEquals(2, recorder.recordData.getSegments().size());
+    }
+
+    /** The push is spoken first (silently here); the notification follows the speech. */
+    @Test
+    public void aLabourPushIsSpokenAndNotified() {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000907");
+        CustomNotification push = new CustomNotification();
+        push.setSessionId(LocalIM.get().getCurrentAccount());
+        push.setSessionType(SessionTypeEnum.P2P);
+        push.setContent("{\"id\":\"199\",\"data_id\":\"12\",\"title\":\"零活提醒\",\"content\":\"村东头麦田招工两名\"}");
+        NIMClient.getService(MsgService.class).sendCustomNotification(push);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.app.NotificationManager manager = (android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("零活提醒", shadowOf(shown).getContentTitle().toString());
+        assertEquals("村东头麦田招工两名", shadowOf(shown).getContentText().toString());
     }
 
     /** Records one segment of that many seconds. */

@@ -386,10 +386,14 @@ public class VideoTest {
         tabs.getTabAt(2).select();
         LoginTest.waitUntil(() -> find(news.getSupportFragmentManager().getFragments()) != null);
         FragmentTab list = find(news.getSupportFragmentManager().getFragments());
-        LoginTest.waitUntil(() -> list.mAdapter.getData().size() == 2);
-        int position = list.mAdapter.getItem(0).getTitle().equals(title) ? 0 : 1;
-        LoginTest.waitUntil(() -> list.listView.findViewHolderForAdapterPosition(position) != null);
-        list.listView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        LoginTest.waitUntil(() -> list.mAdapter.getData().stream().anyMatch(p -> title.equals(p.getTitle())));
+        int position = 0;
+        while (!title.equals(list.mAdapter.getItem(position).getTitle())) {
+            position++;
+        }
+        int row = position;
+        LoginTest.waitUntil(() -> list.listView.findViewHolderForAdapterPosition(row) != null);
+        list.listView.findViewHolderForAdapterPosition(row).itemView.performClick();
         return (HLCircleDetail) LoginTest.waitForScreen(news);
     }
 

@@ -48,7 +48,6 @@ public class ATVideoPreview extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.preview_confirm).setOnClickListener(this);
         videoView.setLooping(true);
         videoView.setVideoPath(videoPath);
-        durationView.setText(TimeFormatter.formatMinSec((int) videoView.getDuration()));
     }
 
     @Override
@@ -56,6 +55,7 @@ public class ATVideoPreview extends AppCompatActivity implements View.OnClickLis
         super.onResume();
         if (videoView != null) {
             videoView.start();
+            durationView.setText(TimeFormatter.formatMinSec((int) videoView.getDuration()));
         }
     }
 

@@ -283,7 +283,7 @@ public class ATRecorderVideo extends AppCompatActivity implements View.OnTouchLi
             if (cameraView.getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 cameraView.openCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
             } else {
-                cameraView.openCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
+                cameraView.openCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
             }
         } else if (viewId == R.id.index_delete) {
             // Deletion takes two taps. The first tap only marks the last segment, and a second tap

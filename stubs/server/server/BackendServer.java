@@ -304,6 +304,7 @@ public final class BackendServer {
                 new String[]{"title", "address", "location", "remark"}, true));
         // The areas in files of their own, one line each.
         areas.add(new TourArea(this));
+        areas.add(new HealthArea(this));
     }
 
     void addBoard(Board board) {

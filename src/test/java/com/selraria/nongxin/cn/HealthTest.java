@@ -1,0 +1,115 @@
+package com.selraria.nongxin.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selraria.nongxin.cn.base.utils.SpUtils;
+import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
+import com.selraria.nongxin.cn.ui.activity.ActivityMain;
+import com.selraria.nongxin.cn.ui.activity.health.ATBuyPackage;
+import com.selraria.nongxin.cn.ui.activity.health.ATHealthIndex;
+import com.selraria.nongxin.cn.ui.activity.health.ATHealthPay;
+import com.selraria.nongxin.cn.ui.activity.mywallet.ATPasswordInputDialog;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+import server.HealthArea;
+
+/**
+ * Health check-up packages: providers and their packages, the apply form, paying the application
+ * from the balance with the pay password, my orders. The discover tab that opens ATHealthIndex
+ * (FragmentDiscovery: startActivity(new Intent(.., ATHealthIndex.class))) joins with another
+ * issue, so the tests open it the same way from the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HealthTest {
+
+    @Test
+    public void aPackageAppliedForIsPaidFromTheBalanceAndListedAsPaid() throws Exception {
+        ActivityMain main = login("13800001801");
+        BackendServer.start().addBalance("13800001801", "300.00");
+        payPassword(main, "13800001801", "135790");
+        ATBuyPackage form = openForm(main, "乡镇卫生院体检", "老年人体检套餐");
+        View screen = form.getWindow().getDecorView();
+        LoginTest.type(screen, R.id.base_info_editText_name, "李四");
+        LoginTest.type(screen, R.id.base_info_editText_number, "13912345678");
+        LoginTest.type(screen, R.id.base_info_editText_cardNumber, "11010519491231002X");
+        LoginTest.click(screen, R.id.base_info_textView_pay);
+        ATHealthPay pay = (ATHealthPay) LoginTest.waitForScreen(form);
+        assertEquals(0, HealthArea.current().applies("13800001801").get(0).get("status"));
+
+        View payScreen = pay.getWindow().getDecorView();
+        LoginTest.click(payScreen, R.id.layoutBalance);
+        assertTrue(((RadioButton) pay.findViewById(R.id.radioBalance)).isChecked());
+        LoginTest.click(payScreen, R.id.btnpay);
+        ATPasswordInputDialog sheet = (ATPasswordInputDialog) AppLauncher.follow(pay);
+        LoginTest.type(sheet.getWindow().getDecorView(), R.id.passwordInput, "135790");
+        shadowOf(pay).receiveResult(sheet.getIntent(), shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        LoginTest.waitUntil(() -> "141.00".equals(BackendServer.start().balanceOf("13800001801")));
+        Map<String, Object> apply = HealthArea.current().applies("13800001801").get(0);
+        assertEquals(1, apply.get("status"));
+        assertEquals("老年人体检套餐", apply.get("package"));
+        assertEquals("李四", apply.get("truename"));
+    }
+
+    static ActivityMain login(String mobile) {
+        return (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), mobile);
+    }
+
+    /** Providers (as the discover tab opens them) > a provider > a package > buy: the apply form. */
+    static ATBuyPackage openForm(ActivityMain main, String provider, String pack) {
+        main.startActivity(new Intent(main, ATHealthIndex.class));
+        Activity index = AppLauncher.follow(main);
+        Activity packages = tap(index, provider);
+        Activity detail = tap(packages, pack);
+        LoginTest.click(detail.getWindow().getDecorView(), R.id.btnbuy);
+        return (ATBuyPackage) AppLauncher.follow(detail);
+    }
+
+    /** Taps the list row showing text and follows to the screen it opens. */
+    static Activity tap(Activity screen, String text) {
+        RecyclerView list = screen.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(list, text) != null);
+        View row = LoginTest.findText(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return AppLauncher.follow(screen);
+    }
+
+    static void payPassword(Activity screen, String mobile, String password) throws Exception {
+        call(screen, "v4/sendsmscode", "mobile=" + mobile);
+        call(screen, "v4/user/setpaypasswrd", "password=" + password + "&smscode=" + BackendServer.start().lastSmsCode(mobile));
+        app.logic.UserLogic.getInstance(screen).clearCache();
+        LoginTest.waitUntil(() -> SpUtils.getUserInfo(screen).isPaySet());
+    }
+
+    static String call(Activity app, String path, String form) throws Exception {
+        HttpResponse<String> reply = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                        URI.create(BackendServer.start().url() + path))
+                .header("Authorization", "Bearer " + SpUtils.getString(app, "access_token", ""))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(reply.body(), 200, reply.statusCode());
+        return reply.body();
+    }
+}

@@ -1,0 +1,274 @@
+/* Part of the replacement of the app's own backend (see BackendServer): health check-up
+ * packages (v4/health/*): providers, their packages, the user's applications (orders) paid through
+ * v4/pay/health_apply, the wallet's payment, and completed with the report's text. */
+package server;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class HealthArea implements BackendServer.Area {
+
+    private static final Pattern PACKAGES = Pattern.compile("/v4/health/packages/([^/]+)");
+    private static final Pattern APPLY = Pattern.compile("/v4/health/apply/([^/]+)");
+    private static final Pattern COMPLETE = Pattern.compile("/v4/health/apply/completed/([^/]+)");
+    private static final Pattern ID_CARD = Pattern.compile("(\\d{15})|(\\d{17}[\\dX])");
+
+    /** The area of the running server (one server per class loader); for tests. */
+    private static HealthArea current;
+
+    static final class Provider {
+        String id;
+        String name;
+        String description;
+    }
+
+    static final class Pack {
+        String id;
+        Provider provider;
+        String title;
+        String amount;
+    }
+
+    static final class Apply {
+        int id;
+        String tradeNo;
+        String mobileOfUser;
+        Pack pack;
+        String truename;
+        String mobile;
+        String idcard;
+        String gender;
+        /** 0 unpaid, 1 paid (waiting for the report), 2 completed. */
+        int status;
+        String description;
+        String createdAt;
+    }
+
+    private final BackendServer server;
+    private final List<Provider> providers = new ArrayList<>();
+    private final List<Pack> packs = new ArrayList<>();
+    private final List<Apply> applies = new ArrayList<>();
+    private int nextApplyId = 1;
+
+    HealthArea(BackendServer server) {
+        this.server = server;
+        current = this;
+        Provider yimao = provider("1", "翼猫健康体检", "翼猫健康体检卡，全国门店通用");
+        pack("1", yimao, "翼猫基础体检卡", "199.00");
+        Provider meinian = provider("2", "美年大健康", "美年大健康体检中心");
+        pack("2", meinian, "美年入职体检", "128.00");
+        pack("3", meinian, "美年父母体检", "399.00");
+        Provider town = provider("3", "乡镇卫生院体检", "就近乡镇卫生院的体检套餐");
+        pack("4", town, "常规体检套餐", "99.00");
+        pack("5", town, "老年人体检套餐", "159.00");
+    }
+
+    /** The health area of the running server; for tests. */
+    public static synchronized HealthArea current() {
+        return current;
+    }
+
+    private Provider provider(String id, String name, String description) {
+        Provider p = new Provider();
+        p.id = id;
+        p.name = name;
+        p.description = description;
+        providers.add(p);
+        return p;
+    }
+
+    private void pack(String id, Provider provider, String title, String amount) {
+        Pack p = new Pack();
+        p.id = id;
+        p.provider = provider;
+        p.title = title;
+        p.amount = amount;
+        packs.add(p);
+    }
+
+    /** The applications of mobile's user, oldest first: trade_no, package, amount, status, description. */
+    public List<Map<String, Object>> applies(String mobile) {
+        synchronized (server) {
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Apply a : applies) {
+                if (a.mobileOfUser.equals(mobile)) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("trade_no", a.tradeNo);
+                    m.put("package", a.pack.title);
+                    m.put("amount", a.pack.amount);
+                    m.put("truename", a.truename);
+                    m.put("status", a.status);
+                    m.put("description", a.description);
+                    mine.add(m);
+                }
+            }
+            return mine;
+        }
+    }
+
+    @Override
+    public Object handle(RequestData req) throws BackendServer.ApiError {
+        String path = req.path;
+        if (path.equals("/v4/pay/health_apply")) {
+            // Paying an application is the wallet's /v4/pay of service health_apply.
+            req.params.put("service", "health_apply");
+            if ("10".equals(req.param("pay_method"))) {
+                // this endpoint's code for the balance, the wallet's 0
+                req.params.put("pay_method", "0");
+            }
+            return server.pay(req);
+        }
+        if (!path.startsWith("/v4/health/")) {
+            return null;
+        }
+        synchronized (server) {
+            BackendServer.User user = server.authUser(req);
+            Matcher packages = PACKAGES.matcher(path);
+            Matcher complete = COMPLETE.matcher(path);
+            Matcher apply = APPLY.matcher(path);
+            if (path.equals("/v4/health/health")) {
+                List<Object> list = new ArrayList<>();
+                for (Provider p : providers) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", p.id);
+                    m.put("name", p.name);
+                    m.put("logo", server.url() + "files/banner/2.png");
+                    m.put("description", p.description);
+                    list.add(m);
+                }
+                return data(list);
+            } else if (packages.matches()) {
+                List<Object> list = new ArrayList<>();
+                for (Pack p : packs) {
+                    if (p.provider.id.equals(packages.group(1))) {
+                        list.add(packJson(p));
+                    }
+                }
+                return data(list);
+            } else if (path.equals("/v4/health/applies")) {
+                List<Map<String, Object>> mine = new ArrayList<>();
+                for (Apply a : applies) {
+                    if (a.mobileOfUser.equals(user.mobile)) {
+                        mine.add(applyJson(a));
+                    }
+                }
+                return BackendServer.newestPage(req, server.url() + "v4/health/applies", mine);
+            } else if (complete.matches()) {
+                Apply a = findApply(user, complete.group(1));
+                if (a.status != 1) {
+                    throw new BackendServer.ApiError(422, a.status == 0 ? "订单未支付" : "订单已完成");
+                }
+                if (BackendServer.isEmpty(req.param("description"))) {
+                    throw new BackendServer.ApiError(422, "请填写体检报告");
+                }
+                a.status = 2;
+                a.description = req.param("description");
+                return BackendServer.message("操作成功");
+            } else if (apply.matches()) {
+                return apply(req, user, apply.group(1));
+            }
+            return null;
+        }
+    }
+
+    private static Map<String, Object> data(Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("data", data);
+        return m;
+    }
+
+    private static Map<String, Object> packJson(Pack p) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", p.id);
+        m.put("hid", p.provider.id);
+        m.put("title", p.title);
+        m.put("amount", p.amount);
+        m.put("desc_url", null);
+        return m;
+    }
+
+    private static Map<String, Object> applyJson(Apply a) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", String.valueOf(a.id));
+        m.put("trade_no", a.tradeNo);
+        m.put("truename", a.truename);
+        m.put("mobile", a.mobile);
+        m.put("idcard", a.idcard);
+        m.put("gender", a.gender);
+        m.put("amount", a.pack.amount);
+        m.put("status", a.status);
+        m.put("description", a.description);
+        m.put("created_at", a.createdAt);
+        m.put("health_packages", packJson(a.pack));
+        return m;
+    }
+
+    /** truename, mobile, idcard, gender (1 man, 2 woman) for the package id. */
+    private Object apply(RequestData req, BackendServer.User user, String packageId) throws BackendServer.ApiError {
+        Pack pack = null;
+        for (Pack p : packs) {
+            if (p.id.equals(packageId)) {
+                pack = p;
+            }
+        }
+        if (pack == null) {
+            throw new BackendServer.ApiError(422, "套餐不存在");
+        }
+        if (BackendServer.isEmpty(req.param("truename"))) {
+            throw new BackendServer.ApiError(422, "请填写真实姓名");
+        }
+        if (BackendServer.isEmpty(req.param("mobile"))) {
+            throw new BackendServer.ApiError(422, "请填写联系电话");
+        }
+        if (req.param("idcard") == null || !ID_CARD.matcher(req.param("idcard")).matches()) {
+            throw new BackendServer.ApiError(422, "身份证号码格式不正确");
+        }
+        Apply a = new Apply();
+        a.id = nextApplyId++;
+        a.tradeNo = String.format("TJ%08d", a.id);
+        a.mobileOfUser = user.mobile;
+        a.pack = pack;
+        a.truename = req.param("truename");
+        a.mobile = req.param("mobile");
+        a.idcard = req.param("idcard");
+        a.gender = req.param("gender");
+        a.createdAt = BackendServer.now();
+        applies.add(a);
+        Map<String, Object> id = new LinkedHashMap<>();
+        id.put("id", String.valueOf(a.id));
+        return data(id);
+    }
+
+    private Apply findApply(BackendServer.User user, String id) throws BackendServer.ApiError {
+        for (Apply a : applies) {
+            if (a.mobileOfUser.equals(user.mobile) && String.valueOf(a.id).equals(id)) {
+                return a;
+            }
+        }
+        throw new BackendServer.ApiError(404, "订单不存在");
+    }
+
+    @Override
+    public BigDecimal price(BackendServer.User user, RequestData req, String service) throws BackendServer.ApiError {
+        if (!"health_apply".equals(service)) {
+            return null;
+        }
+        Apply a = findApply(user, String.valueOf(req.param("biz_param")));
+        if (a.status != 0) {
+            throw new BackendServer.ApiError(422, "订单已支付");
+        }
+        return new BigDecimal(a.pack.amount);
+    }
+
+    @Override
+    public void paid(BackendServer.User user, RequestData req, String service) throws BackendServer.ApiError {
+        if ("health_apply".equals(service)) {
+            findApply(user, String.valueOf(req.param("biz_param"))).status = 1;
+        }
+    }
+}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -29,6 +30,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 import server.HealthArea;
@@ -68,6 +71,54 @@ public class HealthTest {
         assertEquals(1, apply.get("status"));
         assertEquals("老年人体检套餐", apply.get("package"));
         assertEquals("李四", apply.get("truename"));
+
+        // "支付成功" > 确定: back on the form, which opens my orders
+        LoginTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付成功") != null);
+        TourTest.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pay.isFinishing());
+        shadowOf(form).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        Activity orders = AppLauncher.follow(form);
+        LoginTest.waitUntil(() -> LoginTest.findText(orders.getWindow().getDecorView(), "待体检") != null);
+
+        // the order's detail: the report entered completes it
+        Activity detail = tap(orders, "待体检");
+        LoginTest.click(detail.getWindow().getDecorView(), R.id.btnPay);
+        Activity input = AppLauncher.follow(detail);
+        LoginTest.type(input.getWindow().getDecorView(), R.id.inputView, "各项指标正常");
+        input.findViewById(R.id.actionbar_right_button).performClick();
+        shadowOf(detail).receiveResult(input.getIntent(), shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        LoginTest.waitUntil(() -> Integer.valueOf(2).equals(HealthArea.current().applies("13800001801").get(0).get("status")));
+        assertEquals("各项指标正常", HealthArea.current().applies("13800001801").get(0).get("description"));
+        LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "已完成") != null);
+    }
+
+    @Test
+    public void theApplyFormWantsAnIdNumberAndAWrongPayPasswordPaysNothing() throws Exception {
+        ActivityMain main = login("13800001802");
+        BackendServer.start().addBalance("13800001802", "300.00");
+        payPassword(main, "13800001802", "135790");
+        ATBuyPackage form = openForm(main, "乡镇卫生院体检", "常规体检套餐");
+        View screen = form.getWindow().getDecorView();
+        LoginTest.type(screen, R.id.base_info_editText_name, "李四");
+        LoginTest.type(screen, R.id.base_info_editText_number, "13912345678");
+        LoginTest.type(screen, R.id.base_info_editText_cardNumber, "");
+        LoginTest.click(screen, R.id.base_info_textView_pay);
+        assertNotNull(LoginTest.findText(screen, "请输入身份证号"));
+        assertEquals(0, HealthArea.current().applies("13800001802").size());
+
+        LoginTest.type(screen, R.id.base_info_editText_cardNumber, "11010519491231002X");
+        LoginTest.click(screen, R.id.base_info_textView_pay);
+        ATHealthPay pay = (ATHealthPay) LoginTest.waitForScreen(form);
+        LoginTest.click(pay.getWindow().getDecorView(), R.id.layoutBalance);
+        LoginTest.click(pay.getWindow().getDecorView(), R.id.btnpay);
+        ATPasswordInputDialog sheet = (ATPasswordInputDialog) AppLauncher.follow(pay);
+        LoginTest.type(sheet.getWindow().getDecorView(), R.id.passwordInput, "000000");
+        shadowOf(pay).receiveResult(sheet.getIntent(), shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        LoginTest.waitUntil(() -> LoginTest.findText(pay.getWindow().getDecorView(), "支付密码错误") != null);
+        assertEquals("300.00", BackendServer.start().balanceOf("13800001802"));
+        assertEquals(0, HealthArea.current().applies("13800001802").get(0).get("status"));
     }
 
     static ActivityMain login(String mobile) {

@@ -1,6 +1,8 @@
 /* Part of the replacement of the app's own backend (see BackendServer): health check-up
  * packages (v4/health/*): providers, their packages, the user's applications (orders) paid through
- * v4/pay/health_apply, the wallet's payment, and completed with the report's text. */
+ * v4/pay/health_apply, the wallet's payment, and completed with the report's text; and the job
+ * membership (VIP) bought through v4/pay (service job_vip), with the member's labour agency
+ * (v4/job/vip, v4/job/labor/agency). */
 package server;
 
 import java.math.BigDecimal;
@@ -49,6 +51,34 @@ public final class HealthArea implements BackendServer.Area {
         String createdAt;
     }
 
+    /** A job membership bought (paid) by a user. */
+    static final class Vip {
+        int id;
+        String level;
+        String fee;
+        String invitationCode;
+        String paidAt;
+    }
+
+    /** A member's labour agency. */
+    static final class Agency {
+        int id;
+        String principal;
+        String contacts;
+        String name;
+        String logo;
+        String createdAt;
+        String updatedAt;
+    }
+
+    /** Membership tiers by biz_param: 1 personal, 3 copper, 4 silver, 5 gold (companies). */
+    private static final Map<String, String> VIP_FEES = Map.of("1", "99.00", "3", "999.00", "4", "1999.00", "5", "2999.00");
+
+    private final Map<String, Vip> vips = new LinkedHashMap<>();
+    private final Map<String, Agency> agencies = new LinkedHashMap<>();
+    private int nextVipId = 1;
+    private int nextAgencyId = 1;
+
     private final BackendServer server;
     private final List<Provider> providers = new ArrayList<>();
     private final List<Pack> packs = new ArrayList<>();
@@ -66,6 +96,24 @@ public final class HealthArea implements BackendServer.Area {
         Provider town = provider("3", "乡镇卫生院体检", "就近乡镇卫生院的体检套餐");
         pack("4", town, "常规体检套餐", "99.00");
         pack("5", town, "老年人体检套餐", "159.00");
+        // "no agency yet" is a 204, which the server's own dispatch doesn't send
+        TourArea.serveOwn(server, "/v4/job/labor/agency", this);
+    }
+
+    /** The membership level of mobile's user ("1" personal, "3".."5" company tiers), or null. */
+    public String vipLevel(String mobile) {
+        synchronized (server) {
+            Vip v = vips.get(mobile);
+            return v == null ? null : v.level;
+        }
+    }
+
+    /** The labour agency of mobile's user: principal, contacts, name, logo; null if none. */
+    public Map<String, Object> agency(String mobile) {
+        synchronized (server) {
+            Agency a = agencies.get(mobile);
+            return a == null ? null : agencyJson(a, null);
+        }
     }
 
     /** The health area of the running server; for tests. */
@@ -122,6 +170,9 @@ public final class HealthArea implements BackendServer.Area {
                 req.params.put("pay_method", "0");
             }
             return server.pay(req);
+        }
+        if (path.startsWith("/v4/job/vip") || path.startsWith("/v4/job/labor/agency")) {
+            return membership(req, path);
         }
         if (!path.startsWith("/v4/health/")) {
             return null;
@@ -253,8 +304,120 @@ public final class HealthArea implements BackendServer.Area {
         throw new BackendServer.ApiError(404, "订单不存在");
     }
 
+    private Object membership(RequestData req, String path) throws BackendServer.ApiError {
+        synchronized (server) {
+            BackendServer.User user = server.authUser(req);
+            Vip vip = vips.get(user.mobile);
+            switch (path) {
+                case "/v4/job/vip":
+                    if (vip == null) {
+                        throw new BackendServer.ApiError(422, "您还不是会员");
+                    }
+                    return vipJson(user, vip);
+                case "/v4/job/labor/agency":
+                case "/v4/job/labor/agency/update":
+                    Agency agency = agencies.get(user.mobile);
+                    boolean save = req.param("name") != null || req.param("principal") != null;
+                    if (!save) {
+                        return agency == null ? TourArea.NO_CONTENT : agencyJson(agency, user);
+                    }
+                    // creating or changing an agency is for members only
+                    if (vip == null) {
+                        throw new BackendServer.ApiError(403, "开通会员后才能创建劳务中介");
+                    }
+                    for (String field : new String[]{"principal", "contacts", "name"}) {
+                        if (BackendServer.isEmpty(req.param(field))) {
+                            throw new BackendServer.ApiError(422, "请填写完整资料再创建");
+                        }
+                    }
+                    boolean update = path.endsWith("/update");
+                    if (update && agency == null) {
+                        throw new BackendServer.ApiError(404, "劳务中介不存在");
+                    }
+                    if (!update && agency != null) {
+                        throw new BackendServer.ApiError(422, "您已创建劳务中介");
+                    }
+                    if (agency == null) {
+                        if (BackendServer.isEmpty(req.param("logo"))) {
+                            throw new BackendServer.ApiError(422, "请选择平台logo");
+                        }
+                        agency = new Agency();
+                        agency.id = nextAgencyId++;
+                        agency.createdAt = BackendServer.now();
+                        agencies.put(user.mobile, agency);
+                    }
+                    agency.principal = req.param("principal");
+                    agency.contacts = req.param("contacts");
+                    agency.name = req.param("name");
+                    if (!BackendServer.isEmpty(req.param("logo"))) {
+                        agency.logo = req.param("logo");
+                    }
+                    agency.updatedAt = BackendServer.now();
+                    return agencyJson(agency, user);
+                default:
+                    return null;
+            }
+        }
+    }
+
+    private static Map<String, Object> vipJson(BackendServer.User user, Vip vip) {
+        Map<String, Object> jobVip = new LinkedHashMap<>();
+        jobVip.put("id", String.valueOf(vip.id));
+        jobVip.put("uid", user.id);
+        jobVip.put("vip_level", vip.level);
+        jobVip.put("fee", vip.fee);
+        jobVip.put("payable", vip.fee);
+        jobVip.put("actually", vip.fee);
+        jobVip.put("used_invite_code", vip.invitationCode);
+        jobVip.put("dividend", "0.00");
+        jobVip.put("status", "1");
+        jobVip.put("created_at", vip.paidAt);
+        Map<String, Object> me = new LinkedHashMap<>();
+        me.put("id", user.id);
+        me.put("mobile", user.mobile);
+        me.put("nickname", user.nickname);
+        me.put("avatar", user.avatar);
+        me.put("truename", user.truename);
+        me.put("dividend", "0.00");
+        me.put("job_vip", jobVip);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("is_leader", !"1".equals(vip.level));
+        m.put("scocket_bonus", "0.00");
+        m.put("date_of_pay", vip.paidAt);
+        m.put("dividend_members", "0");
+        m.put("current_user_info", me);
+        m.put("leader", null);
+        m.put("team_member", new ArrayList<>());
+        m.put("members_dividend_amount", 0.0);
+        m.put("team_members", "0");
+        return m;
+    }
+
+    private static Map<String, Object> agencyJson(Agency a, BackendServer.User user) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", a.id);
+        m.put("uid", user == null ? 0 : Integer.parseInt(user.id));
+        m.put("principal", a.principal);
+        m.put("contacts", a.contacts);
+        m.put("name", a.name);
+        m.put("logo", a.logo);
+        m.put("created_at", a.createdAt);
+        m.put("updated_at", a.updatedAt);
+        return m;
+    }
+
     @Override
     public BigDecimal price(BackendServer.User user, RequestData req, String service) throws BackendServer.ApiError {
+        if ("job_vip".equals(service)) {
+            String fee = VIP_FEES.get(String.valueOf(req.param("biz_param")));
+            if (fee == null) {
+                throw new BackendServer.ApiError(422, "会员类型不存在");
+            }
+            if (vips.containsKey(user.mobile)) {
+                throw new BackendServer.ApiError(422, "您已是会员");
+            }
+            return new BigDecimal(fee);
+        }
         if (!"health_apply".equals(service)) {
             return null;
         }
@@ -269,6 +432,14 @@ public final class HealthArea implements BackendServer.Area {
     public void paid(BackendServer.User user, RequestData req, String service) throws BackendServer.ApiError {
         if ("health_apply".equals(service)) {
             findApply(user, String.valueOf(req.param("biz_param"))).status = 1;
+        } else if ("job_vip".equals(service)) {
+            Vip v = new Vip();
+            v.id = nextVipId++;
+            v.level = req.param("biz_param");
+            v.fee = VIP_FEES.get(v.level);
+            v.invitationCode = req.param("invitation_code");
+            v.paidAt = BackendServer.now();
+            vips.put(user.mobile, v);
         }
     }
 }

@@ -229,12 +229,20 @@ public final class TourArea implements BackendServer.Area {
         private static final long serialVersionUID = 1L;
     }
 
+    /** A reply sent as status 204 without a body (nothing there), as the app expects of some lookups. */
+    static final Object NO_CONTENT = new Object();
+
     /**
      * The app reads a new order and a review only from a 201 reply, which the server's own
      * dispatch (always 200) doesn't send: these paths get a context of their own on the server's
      * HttpServer, answering like the server does.
      */
     private void serveCreated(String path) {
+        serveOwn(server, path, this);
+    }
+
+    /** Serves path (and the paths under it) by area on a context of its own, with 201 and 204 replies. */
+    static void serveOwn(BackendServer server, String path, BackendServer.Area area) {
         HttpServer http;
         try {
             java.lang.reflect.Field f = BackendServer.class.getDeclaredField("http");
@@ -247,11 +255,15 @@ public final class TourArea implements BackendServer.Area {
             try {
                 RequestData req = RequestData.read(exchange);
                 try {
-                    Object reply = handle(req);
+                    Object reply = area.handle(req);
                     if (reply == null) {
                         throw new BackendServer.ApiError(404, "404 Not Found");
                     }
-                    server.sendJson(exchange, reply instanceof Created ? 201 : 200, reply);
+                    if (reply == NO_CONTENT) {
+                        exchange.sendResponseHeaders(204, -1);
+                    } else {
+                        server.sendJson(exchange, reply instanceof Created ? 201 : 200, reply);
+                    }
                 } catch (BackendServer.ApiError e) {
                     if (e.status == 401) {
                         BackendServer.send(exchange, 401, "text/plain; charset=utf-8", e.getMessage().getBytes(StandardCharsets.UTF_8));

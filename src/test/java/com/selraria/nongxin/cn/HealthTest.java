@@ -154,6 +154,13 @@ public class HealthTest {
         LoginTest.waitUntil(() -> SpUtils.getUserInfo(screen).isPaySet());
     }
 
+    /** The status of a GET of path as the logged-in user. */
+    static int status(Activity app, String path) throws Exception {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(BackendServer.start().url() + path))
+                .header("Authorization", "Bearer " + SpUtils.getString(app, "access_token", "")).GET().build(),
+                HttpResponse.BodyHandlers.ofString()).statusCode();
+    }
+
     static String call(Activity app, String path, String form) throws Exception {
         HttpResponse<String> reply = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
                         URI.create(BackendServer.start().url() + path))

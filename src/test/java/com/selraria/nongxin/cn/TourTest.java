@@ -16,6 +16,9 @@ import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 import com.selraria.nongxin.cn.ui.activity.countrytour.ACountryTour;
 import com.selraria.nongxin.cn.ui.activity.countrytour.ACountryTourCate;
+import com.selraria.nongxin.cn.ui.activity.countrytour.ACountryTourOrder;
+import com.selraria.nongxin.cn.ui.activity.countrytour.AcountryShopOpenProcess;
+import android.widget.RatingBar;
 import com.selraria.nongxin.cn.ui.widget.dialog.PayTourDialog;
 
 import android.os.Looper;
@@ -111,6 +114,90 @@ public class TourTest {
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, TourArea.current().orders("13800001704").size());
+    }
+
+    @Test
+    public void aPaidOrderUsedAtTheStoreIsReviewedFromTheCompletedTab() throws Exception {
+        ACountryTour tour = paidOrder("13800001705");
+        String orderNo = (String) TourArea.current().orders("13800001705").get(0).get("order_no");
+        // the store checks the order's code
+        TourArea.current().useOrder(orderNo);
+
+        ACountryTourOrder orders = myOrders(tour);
+        orders.viewPager.setCurrentItem(2);
+        View screen = orders.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> button(screen, "去评价") != null && button(screen, "去评价").isShown());
+        assertNotNull(LoginTest.findText(screen, "待评价"));
+        button(screen, "去评价").performClick();
+        Activity evaluate = AppLauncher.follow(orders);
+        View form = evaluate.getWindow().getDecorView();
+        // no text: refused on the screen
+        LoginTest.click(form, R.id.to_evaluate);
+        assertEquals("请填写您的评价", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TourArea.current().orders("13800001705").get(0).get("review"));
+
+        ((RatingBar) evaluate.findViewById(R.id.ratingZhiliang)).setRating(4);
+        LoginTest.type(form, R.id.et_description, "菜很地道");
+        LoginTest.click(form, R.id.to_evaluate);
+        LoginTest.waitUntil(() -> evaluate.isFinishing());
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> order = TourArea.current().orders("13800001705").get(0);
+        assertEquals(1, order.get("review"));
+        assertEquals(4, order.get("stars"));
+        assertEquals("菜很地道", order.get("review_text"));
+    }
+
+    @Test
+    public void aPaidOrderCancelledFromTheToUseTabIsRefunded() throws Exception {
+        ACountryTour tour = paidOrder("13800001706");
+        ACountryTourOrder orders = myOrders(tour);
+        orders.viewPager.setCurrentItem(1);
+        View screen = orders.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> button(screen, "取消订单") != null && button(screen, "取消订单").isShown());
+        button(screen, "取消订单").performClick();
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        LoginTest.waitUntil(() -> Integer.valueOf(5).equals(TourArea.current().orders("13800001706").get(0).get("status")));
+        LoginTest.waitUntil(() -> "正在退款".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void myCouponsListTheUsersCoupons() {
+        ACountryTour tour = openTour("13800001707");
+        TourArea.current().giveCoupon("13800001707", "山居民宿", "20.00", "100.00", LocalDate.now().plusDays(30));
+        ACountryTourOrder orders = myOrders(tour);
+        LoginTest.click(orders.getWindow().getDecorView(), R.id.iv_yhq_xcy);
+        Activity coupons = AppLauncher.follow(orders);
+        LoginTest.waitUntil(() -> LoginTest.findText(coupons.getWindow().getDecorView(), "满100.00元可用(山居民宿)") != null);
+    }
+
+    @Test
+    public void theOpenAShopProcessShowsTheServersPage() {
+        ACountryTour tour = openTour("13800001708");
+        LoginTest.click(tour.getWindow().getDecorView(), R.id.tv_open_way);
+        Activity process = AppLauncher.follow(tour);
+        assertEquals(AcountryShopOpenProcess.class, process.getClass());
+        assertEquals(BackendServer.start().url() + "app/process/", shadowOf(LoginTest.findWebView(process.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    /** An order placed on the goods page and paid by the test's own balance payment (the app offers none). */
+    static ACountryTour paidOrder(String mobile) throws Exception {
+        ACountryTour tour = openTour(mobile);
+        BackendServer.start().addBalance(mobile, "500.00");
+        HealthTest.payPassword(tour, mobile, "246810");
+        ACountryTourCate page = openStore(tour, "黄河农家乐");
+        order(page, "张三", "1");
+        ShadowDialog.getLatestDialog().dismiss();
+        String orderNo = (String) TourArea.current().orders(mobile).get(0).get("order_no");
+        HealthTest.call(tour, "api/app/pay", "trade_no=" + orderNo + "&service=rural_tourism&pay_method=0&pay_password=246810");
+        assertEquals(2, TourArea.current().orders(mobile).get(0).get("status"));
+        assertEquals("372.00", BackendServer.start().balanceOf(mobile));
+        page.finish();
+        return tour;
+    }
+
+    static ACountryTourOrder myOrders(ACountryTour tour) {
+        LoginTest.click(tour.getWindow().getDecorView(), R.id.btnPublish);
+        return (ACountryTourOrder) AppLauncher.follow(tour);
     }
 
     static ACountryTourCate openStore(ACountryTour tour, String name) {

@@ -19,6 +19,7 @@ import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 import com.selraria.nongxin.cn.ui.activity.health.ATBuyPackage;
 import com.selraria.nongxin.cn.ui.activity.health.ATHealthIndex;
 import com.selraria.nongxin.cn.ui.activity.health.ATHealthPay;
+import com.selraria.nongxin.cn.ui.activity.health.ATYiMaoIntro;
 import com.selraria.nongxin.cn.ui.activity.mywallet.ATPasswordInputDialog;
 
 import java.net.URI;
@@ -119,6 +120,35 @@ public class HealthTest {
         LoginTest.waitUntil(() -> LoginTest.findText(pay.getWindow().getDecorView(), "支付密码错误") != null);
         assertEquals("300.00", BackendServer.start().balanceOf("13800001802"));
         assertEquals(0, HealthArea.current().applies("13800001802").get(0).get("status"));
+    }
+
+    @Test
+    public void aProviderWithOnePackageOpensItsFormAndAlipayLeavesItUnpaid() {
+        ActivityMain main = login("13800001803");
+        main.startActivity(new Intent(main, ATHealthIndex.class));
+        Activity index = AppLauncher.follow(main);
+        Activity intro = tap(index, "翼猫健康体检");
+        assertEquals(ATYiMaoIntro.class, intro.getClass());
+        // the intro's buy: the provider's only package opens its form
+        LoginTest.waitUntil(() -> ((ATYiMaoIntro) intro).packages != null);
+        LoginTest.click(intro.getWindow().getDecorView(), R.id.btnbuy);
+        ATBuyPackage form = (ATBuyPackage) AppLauncher.follow(intro);
+        assertNotNull(LoginTest.findText(form.getWindow().getDecorView(), "¥199.00"));
+        View screen = form.getWindow().getDecorView();
+        LoginTest.type(screen, R.id.base_info_editText_name, "王五");
+        LoginTest.type(screen, R.id.base_info_editText_number, "13912345678");
+        LoginTest.type(screen, R.id.base_info_editText_cardNumber, "11010519491231002X");
+        LoginTest.click(screen, R.id.base_info_textView_pay);
+        ATHealthPay pay = (ATHealthPay) LoginTest.waitForScreen(form);
+        LoginTest.click(pay.getWindow().getDecorView(), R.id.layoutAli);
+        LoginTest.click(pay.getWindow().getDecorView(), R.id.btnpay);
+        LoginTest.waitUntil(() -> BackendServer.start().payOrders("13800001803").size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("unpaid", BackendServer.start().payOrders("13800001803").get(0).get("status"));
+        assertEquals("health_apply", BackendServer.start().payOrders("13800001803").get(0).get("service"));
+        assertEquals(0, HealthArea.current().applies("13800001803").get(0).get("status"));
+        assertEquals("翼猫基础体检卡", HealthArea.current().applies("13800001803").get(0).get("package"));
+        assertTrue(!pay.isFinishing());
     }
 
     static ActivityMain login(String mobile) {

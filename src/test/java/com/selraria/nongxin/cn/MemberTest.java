@@ -67,7 +67,7 @@ public class MemberTest {
     static void realName(Activity main, String mobile) throws Exception {
         HealthTest.call(main, "v4/sendsmscode", "mobile=" + mobile);
         HealthTest.call(main, "api/app/user/setidcard", "truename=" + URLEncoder.encode("张三", "UTF-8")
-                + "&idcard=11010519491231002X&smscode=" + BackendServer.start().lastSmsCode(mobile));
+                + "&idcard=44030619850707431X&smscode=" + BackendServer.start().lastSmsCode(mobile));
         app.logic.UserLogic.getInstance(main).clearCache();
         LoginTest.waitUntil(() -> SpUtils.getUserInfo(main).authentication());
     }

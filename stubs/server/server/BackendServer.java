@@ -277,6 +277,10 @@ public final class BackendServer {
 
         default void paid(User user, RequestData req, String service) throws ApiError {
         }
+
+        /** Adds the area's fields of the user to its JSON (e.g. the membership). */
+        default void userFields(User user, Map<String, Object> json) {
+        }
     }
 
     /** The areas in their own files; each is asked in turn for a path the server doesn't serve. */
@@ -481,7 +485,11 @@ public final class BackendServer {
                         }
                     }
             }
-            sendJson(exchange, 200, reply);
+            if (reply == TourArea.NO_CONTENT) {
+                exchange.sendResponseHeaders(204, -1);
+            } else {
+                sendJson(exchange, reply instanceof TourArea.Created ? 201 : 200, reply);
+            }
         } catch (ApiError e) {
             if (e.status == 401) {
                 // The app shows a 401 body as it is, so it is plain text.
@@ -1491,7 +1499,7 @@ public final class BackendServer {
     }
 
     /** The user as the app's UserInfoBean reads it (null fields are left out). */
-    static Map<String, Object> userJson(User user) {
+    Map<String, Object> userJson(User user) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", user.id);
         m.put("mobile", user.mobile);
@@ -1512,6 +1520,9 @@ public final class BackendServer {
         m.put("idcard", user.idcard);
         // Only whether a pay password is set; the app reads any non-empty value as "set".
         m.put("pay_password", user.payPasswordHash == null ? null : "******");
+        for (Area area : areas) {
+            area.userFields(user, m);
+        }
         return m;
     }
 

@@ -96,8 +96,6 @@ public final class HealthArea implements BackendServer.Area {
         Provider town = provider("3", "乡镇卫生院体检", "就近乡镇卫生院的体检套餐");
         pack("4", town, "常规体检套餐", "99.00");
         pack("5", town, "老年人体检套餐", "159.00");
-        // "no agency yet" is a 204, which the server's own dispatch doesn't send
-        TourArea.serveOwn(server, "/v4/job/labor/agency", this);
     }
 
     /** The membership level of mobile's user ("1" personal, "3".."5" company tiers), or null. */
@@ -360,7 +358,18 @@ public final class HealthArea implements BackendServer.Area {
         }
     }
 
-    private static Map<String, Object> vipJson(BackendServer.User user, Vip vip) {
+    /** A member's user info carries the membership as job_vip. */
+    @Override
+    public void userFields(BackendServer.User user, Map<String, Object> json) {
+        synchronized (server) {
+            Vip vip = vips.get(user.mobile);
+            if (vip != null) {
+                json.put("job_vip", jobVipJson(user, vip));
+            }
+        }
+    }
+
+    private static Map<String, Object> jobVipJson(BackendServer.User user, Vip vip) {
         Map<String, Object> jobVip = new LinkedHashMap<>();
         jobVip.put("id", String.valueOf(vip.id));
         jobVip.put("uid", user.id);
@@ -372,6 +381,11 @@ public final class HealthArea implements BackendServer.Area {
         jobVip.put("dividend", "0.00");
         jobVip.put("status", "1");
         jobVip.put("created_at", vip.paidAt);
+        return jobVip;
+    }
+
+    private static Map<String, Object> vipJson(BackendServer.User user, Vip vip) {
+        Map<String, Object> jobVip = jobVipJson(user, vip);
         Map<String, Object> me = new LinkedHashMap<>();
         me.put("id", user.id);
         me.put("mobile", user.mobile);

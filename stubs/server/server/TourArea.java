@@ -4,11 +4,8 @@
  * reviewed) and the user's coupons. */
 package server;
 
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -115,8 +112,6 @@ public final class TourArea implements BackendServer.Area {
             b.put("citycode", s.citycode);
             banners.add(b);
         }
-        serveCreated(BASE + "order");
-        serveCreated(BASE + "review");
     }
 
     /** The tour area of the running server; for tests. */
@@ -231,54 +226,6 @@ public final class TourArea implements BackendServer.Area {
 
     /** A reply sent as status 204 without a body (nothing there), as the app expects of some lookups. */
     static final Object NO_CONTENT = new Object();
-
-    /**
-     * The app reads a new order and a review only from a 201 reply, which the server's own
-     * dispatch (always 200) doesn't send: these paths get a context of their own on the server's
-     * HttpServer, answering like the server does.
-     */
-    private void serveCreated(String path) {
-        serveOwn(server, path, this);
-    }
-
-    /** Serves path (and the paths under it) by area on a context of its own, with 201 and 204 replies. */
-    static void serveOwn(BackendServer server, String path, BackendServer.Area area) {
-        HttpServer http;
-        try {
-            java.lang.reflect.Field f = BackendServer.class.getDeclaredField("http");
-            f.setAccessible(true);
-            http = (HttpServer) f.get(server);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        http.createContext(path, exchange -> {
-            try {
-                RequestData req = RequestData.read(exchange);
-                try {
-                    Object reply = area.handle(req);
-                    if (reply == null) {
-                        throw new BackendServer.ApiError(404, "404 Not Found");
-                    }
-                    if (reply == NO_CONTENT) {
-                        exchange.sendResponseHeaders(204, -1);
-                    } else {
-                        server.sendJson(exchange, reply instanceof Created ? 201 : 200, reply);
-                    }
-                } catch (BackendServer.ApiError e) {
-                    if (e.status == 401) {
-                        BackendServer.send(exchange, 401, "text/plain; charset=utf-8", e.getMessage().getBytes(StandardCharsets.UTF_8));
-                    } else {
-                        server.sendJson(exchange, e.status, BackendServer.message(e.getMessage()));
-                    }
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                    server.sendJson(exchange, 500, BackendServer.message("服务器错误: " + e));
-                }
-            } finally {
-                exchange.close();
-            }
-        });
-    }
 
     @Override
     public Object handle(RequestData req) throws BackendServer.ApiError {

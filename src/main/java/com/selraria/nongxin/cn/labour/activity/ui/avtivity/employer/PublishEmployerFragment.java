@@ -390,7 +390,7 @@ public class PublishEmployerFragment extends BaseFragment implements View.OnClic
                     double money = all_money + bespoke_money;
                     Bundle bundle = new Bundle();
                     bundle.putString("service", "labour_employment");
-                    bundle.putString("", "" + labourOrOddBean.getId());
+                    bundle.putString("id", "" + labourOrOddBean.getId());
                     bundle.putString("type", "" + workType);
                     bundle.putString("remark", "劳务服务发布");
                     ATPayMoney.startFromFragment(this, money, false, bundle, REQUEST_PAY);

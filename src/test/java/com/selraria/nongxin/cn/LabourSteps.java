@@ -1,0 +1,156 @@
+package com.selraria.nongxin.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.selraria.nongxin.cn.base.ui.ATPayMoney;
+import com.selraria.nongxin.cn.base.utils.SpUtils;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.ALabordChoose;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.AEmployerActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.ATChooseNeedPosition;
+import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+/** Steps the labour tests share: entering the labour area in a role, publishing, paying, lists. */
+final class LabourSteps {
+
+    private LabourSteps() {
+    }
+
+    /** Logs in as mobile and opens the labour area from the home tab, choosing role 1 (employer) or 2 (worker). */
+    static Activity enter(String mobile, int role) {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), mobile);
+        LoginTest.click(main.getWindow().getDecorView(), R.id.zhaohuobanview);
+        Activity choose = AppLauncher.follow(main);
+        assertEquals(ALabordChoose.class, choose.getClass());
+        LoginTest.click(choose.getWindow().getDecorView(), role == 1 ? R.id.chooseCompany : R.id.chooseSeeker);
+        return AppLauncher.follow(choose);
+    }
+
+    /** Shows tab i (0 map, 1 labour, 2 publish, 3 attendance, 4 mine) of the labour home and returns its view. */
+    static View tab(Activity home, int i) {
+        com.selraria.nongxin.cn.labour.activity.ui.views.BottomBarPublic bar = home.findViewById(R.id.bottom_bar_public);
+        LoginTest.waitUntil(() -> bar.tabs.size() == 5);
+        bar.tabs.get(i).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return (home instanceof AEmployerActivity ? AEmployerActivity.fragments
+                : com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.AMechanicActivity.fragments)[i].getView();
+    }
+
+    /** Picks the date in the date dialog that tapping view id of root opens. */
+    static void pickDate(View root, int id, LocalDate date) {
+        LoginTest.click(root, id);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** In the position picker that tapping id of root opens, picks top/second/third and returns to from. */
+    static void pickPosition(Activity from, View root, int id, int top, int second, int third) {
+        LoginTest.click(root, id);
+        ATChooseNeedPosition picker = (ATChooseNeedPosition) AppLauncher.follow(from);
+        LoginTest.waitUntil(() -> picker.topAdapter.getData().size() == 3);
+        clickRow(picker.listView, top);
+        clickRow(picker.listView1, second);
+        clickRow(picker.listView2, third);
+        LoginTest.waitUntil(picker::isFinishing);
+        returnResult(from, picker);
+    }
+
+    static void clickRow(RecyclerView list, int i) {
+        LoginTest.waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(i) != null;
+        });
+        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Publishes an odd job (type odd) from the employer's publish tab; returns the payment screen it opens. */
+    static ATPayMoney publishOdd(AEmployerActivity employer, String company, String content, String money) {
+        View form = tab(employer, 2);
+        LoginTest.type(form, R.id.ed_company_title, company);
+        LoginTest.type(form, R.id.ed_company_number_card, "110105198001010024");
+        pickPosition(employer, form, R.id.ll_position, 0, 0, 1);
+        LoginTest.type(form, R.id.ed_company_phone, "13900000000");
+        ((android.widget.TextView) form.findViewById(R.id.tv_company_address)).setText("东风村二组");
+        pickDate(form, R.id.ll_time, LocalDate.now());
+        pickDate(form, R.id.ll_time_end, LocalDate.now().plusDays(9));
+        LoginTest.type(form, R.id.ed_company_money, money);
+        LoginTest.type(form, R.id.ed_company_content, content);
+        LoginTest.click(form, R.id.btn_publish);
+        return (ATPayMoney) LoginTest.waitForScreen(employer);
+    }
+
+    /** The test pays the pay order of the publish with the balance, as the server's balance payment takes it. */
+    static void payByBalance(Activity app, String mobile, String id, String amount) throws Exception {
+        call("POST", "v4/sendsmscode", "mobile=" + mobile, app);
+        call("POST", "v4/user/setpaypasswrd", "password=123456&smscode=" + BackendServer.start().lastSmsCode(mobile), app);
+        BackendServer.start().addBalance(mobile, amount);
+        call("POST", "v4/pay", "service=labour_employment&type=1&pay_method=0&pay_password=123456&id=" + id, app);
+    }
+
+    /** The pay orders' id of the last publish, from the payment screen's request. */
+    static String orderId(ATPayMoney pay) {
+        return pay.getIntent().getBundleExtra(ATPayMoney.EXTRA_HTTP_PARAM) == null ? null
+                : pay.getIntent().getBundleExtra(ATPayMoney.EXTRA_HTTP_PARAM).getString("id");
+    }
+
+    static String call(String method, String path, String form, Activity app) throws Exception {
+        HttpResponse<String> reply = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                        URI.create(BackendServer.start().url() + path))
+                .header("Authorization", "Bearer " + SpUtils.getString(app, "access_token", ""))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .method(method, HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(reply.body(), 200, reply.statusCode());
+        return reply.body();
+    }
+
+    static List<Map<String, Object>> orders(String mobile) {
+        return BackendServer.start().payOrders(mobile);
+    }
+
+    /**
+     * Returns to the screen that opened the finished one as Android does: the opener, stopped
+     * while covered, gets the result, then restarts.
+     */
+    static void returnResult(Activity opener, Activity finished) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(opener);
+        instrumentation.callActivityOnStop(opener);
+        shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        instrumentation.callActivityOnRestart(opener);
+        instrumentation.callActivityOnStart(opener);
+        instrumentation.callActivityOnResume(opener);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static Dialog lastDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}

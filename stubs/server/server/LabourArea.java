@@ -814,8 +814,14 @@ final class LabourArea implements BackendServer.Area {
         j.put("reputation", reputation(user.id));
         j.put("invite_number", invited);
         j.put("enroll_number", enrolled);
-        Map<String, Object> service = resumeOf(user.id, "2");
-        j.put("resume_ectocyst", service == null ? null : resumeJson(service));
+        // The page names the user by a resume (the service one first); without any, by the account.
+        Map<String, Object> resume = resumeOf(user.id, "2") != null ? resumeOf(user.id, "2") : resumeOf(user.id, "1");
+        Map<String, Object> shown = resumeJson(resume);
+        if (resume == null) {
+            shown.put("name", user.truename != null ? user.truename : user.nickname != null ? user.nickname : user.mobile);
+            shown.put("position_name", "");
+        }
+        j.put("resume_ectocyst", shown);
         return j;
     }
 

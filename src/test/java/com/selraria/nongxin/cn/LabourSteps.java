@@ -40,6 +40,11 @@ final class LabourSteps {
 
     /** Logs in as mobile and opens the labour area from the home tab, choosing role 1 (employer) or 2 (worker). */
     static Activity enter(String mobile, int role) {
+        // SpUtils keeps the preferences of the first Application it met, which the role chosen
+        // is stored in, so this run's Application gets it anew (as AppLauncher.newRun does for
+        // the other singletons).
+        SpUtils.mInstance = null;
+        SpUtils.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), mobile);
         LoginTest.click(main.getWindow().getDecorView(), R.id.zhaohuobanview);
         Activity choose = AppLauncher.follow(main);
@@ -128,6 +133,46 @@ final class LabourSteps {
                 .method(method, HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(reply.body(), 200, reply.statusCode());
         return reply.body();
+    }
+
+    /** Logs mobile in through the server's API (another user than the app's); returns its access token. */
+    static String apiLogin(String mobile) throws Exception {
+        api(null, "POST", "v4/sendsmscode", "mobile=" + mobile);
+        String reply = api(null, "POST", "v4/login", "mobile=" + mobile + "&smscode=" + BackendServer.start().lastSmsCode(mobile));
+        return new com.google.gson.JsonParser().parse(reply).getAsJsonObject().get("token").getAsString();
+    }
+
+    /** A call with token (none if null) to the server; returns the body of a 200 reply. */
+    static String api(String token, String method, String path, String form) throws Exception {
+        HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(BackendServer.start().url() + path))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .method(method, HttpRequest.BodyPublishers.ofString(form));
+        if (token != null) {
+            b.header("Authorization", "Bearer " + token);
+        }
+        HttpResponse<String> reply = HttpClient.newHttpClient().send(b.build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(reply.body(), 200, reply.statusCode());
+        return reply.body();
+    }
+
+    /** An employer (by the API) publishes and pays an odd job of the position 木工; returns its id. */
+    static String publishedOdd(String employer, String company, String content) throws Exception {
+        String token = apiLogin(employer);
+        String reply = api(token, "POST", "api/app/labour/createEmployment", "type=1&is_company=1&company_name=" + company
+                + "&contacts=王老板&mobile=" + employer + "&content=" + content + "&address=东风村&position_id=112"
+                + "&need_number=1&all_money=300&start_time=" + LocalDate.now() + "&end_time=" + LocalDate.now().plusDays(5));
+        String id = new com.google.gson.JsonParser().parse(reply).getAsJsonObject().get("id").getAsString();
+        api(token, "POST", "v4/sendsmscode", "mobile=" + employer);
+        api(token, "POST", "v4/user/setpaypasswrd", "password=123456&smscode=" + BackendServer.start().lastSmsCode(employer));
+        BackendServer.start().addBalance(employer, "300");
+        api(token, "POST", "v4/pay", "service=labour_employment&type=1&pay_method=0&pay_password=123456&id=" + id);
+        return id;
+    }
+
+    /** A worker (by the API) publishes an odd-job resume. */
+    static void resume(String token, String name) throws Exception {
+        api(token, "POST", "api/app/labour/resume", "type=1&title=" + name + "的简历&name=" + name
+                + "&mobile=13700000000&seniority=5&education=2&skill=砌墙&position_id=111&address=东风村&expectation=200元/天&content=能吃苦");
     }
 
     static List<Map<String, Object>> orders(String mobile) {

@@ -2,6 +2,8 @@ package com.selraria.nongxin.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,7 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selraria.nongxin.cn.base.ui.ATPayMoney;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.AEmployerActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.LabourMyReceiveApplyActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.LabourPublishOddDetails;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.MyPublishOddListActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.MyReceiveApplyListActivity;
+
+import server.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +45,65 @@ public class LabourEmployerTest {
         RecyclerView rows = list.findViewById(R.id.listView);
         LoginTest.waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
         assertNotNull(LoginTest.findText(rows.findViewHolderForAdapterPosition(0).itemView, "可邀请"));
+    }
+
+    @Test
+    public void publishingWithoutACompanyNameIsRefusedOnTheForm() {
+        AEmployerActivity employer = (AEmployerActivity) LabourSteps.enter("13800000202", 1);
+        View form = LabourSteps.tab(employer, 2);
+        LoginTest.type(form, R.id.ed_company_money, "500");
+        LoginTest.type(form, R.id.ed_company_content, "修水渠");
+        LoginTest.click(form, R.id.btn_publish);
+        assertNotNull(LoginTest.findText(employer.getWindow().getDecorView(), "公司名称不能为空"));
+        assertNull(shadowOf(employer).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aWorkersApplicationIsAgreedAndTheJobStarts() throws Exception {
+        AEmployerActivity employer = (AEmployerActivity) LabourSteps.enter("13800000203", 1);
+        String job = LabourSteps.publishedOdd("13800000203", "红星合作社", "育苗");
+        String worker = LabourSteps.apiLogin("13800000204");
+        LabourSteps.resume(worker, "孙八");
+        LabourSteps.api(worker, "GET", "api/app/labour/enrollTemporary/" + job, "");
+
+        View mine = LabourSteps.tab(employer, 4);
+        LoginTest.click(mine, R.id.layout_sq);
+        MyReceiveApplyListActivity applications = (MyReceiveApplyListActivity) AppLauncher.follow(employer);
+        RecyclerView rows = applications.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(rows, "孙八") != null);
+        LabourSteps.clickRow(rows, 0);
+        LabourMyReceiveApplyActivity apply = (LabourMyReceiveApplyActivity) AppLauncher.follow(applications);
+        View screen = apply.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "能吃苦") != null);
+        LoginTest.click(screen, R.id.btn_chat);
+        LoginTest.waitUntil(apply::isFinishing);
+
+        LoginTest.click(mine, R.id.layout_introduce);
+        MyPublishOddListActivity list = (MyPublishOddListActivity) AppLauncher.follow(employer);
+        RecyclerView jobs = list.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(jobs, "已开工") != null);
+    }
+
+    @Test
+    public void cancellingAnUntakenOddJobRefundsItsPay() throws Exception {
+        AEmployerActivity employer = (AEmployerActivity) LabourSteps.enter("13800000205", 1);
+        LabourSteps.publishedOdd("13800000205", "青山农机站", "修农机");
+        assertEquals("0.00", BackendServer.start().balanceOf("13800000205"));
+
+        View mine = LabourSteps.tab(employer, 4);
+        LoginTest.click(mine, R.id.layout_introduce);
+        MyPublishOddListActivity list = (MyPublishOddListActivity) AppLauncher.follow(employer);
+        RecyclerView jobs = list.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(jobs, "可邀请") != null);
+        LabourSteps.clickRow(jobs, 0);
+        LabourPublishOddDetails detail = (LabourPublishOddDetails) AppLauncher.follow(list);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "修农机") != null);
+        LoginTest.click(screen, R.id.tv_refund_money);
+        LoginTest.waitUntil(detail::isFinishing);
+        assertEquals("300.00", BackendServer.start().balanceOf("13800000205"));
+
+        LabourSteps.returnResult(list, detail);
+        LoginTest.waitUntil(() -> LoginTest.findText(jobs, "已取消") != null);
     }
 }

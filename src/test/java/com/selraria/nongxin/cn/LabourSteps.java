@@ -175,6 +175,30 @@ final class LabourSteps {
                 + "&mobile=13700000000&seniority=5&education=2&skill=砌墙&position_id=111&address=东风村&expectation=200元/天&content=能吃苦");
     }
 
+    /** The server's id of the user the app is logged in as. */
+    static String myId(Activity app) throws Exception {
+        return new com.google.gson.JsonParser().parse(api(token(app), "GET", "v4/user", "")).getAsJsonObject()
+                .get("id").getAsString();
+    }
+
+    static String token(Activity app) {
+        return SpUtils.getString(app, "access_token", "");
+    }
+
+    /** The employer (by the API) invites the worker to the odd job; returns the invitation's id as the worker's list has it. */
+    static void invite(String employer, String jobId, String workerId) throws Exception {
+        api(apiLogin(employer), "POST", "api/app/labour/inviteUser", "user_id=" + workerId + "&temporaryId=" + jobId);
+    }
+
+    /** Picks the time in the time dialog that tapping view id of root opens. */
+    static void pickTime(View root, int id, int hour, int minute) {
+        LoginTest.click(root, id);
+        android.app.TimePickerDialog dialog = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     static List<Map<String, Object>> orders(String mobile) {
         return BackendServer.start().payOrders(mobile);
     }

@@ -1,6 +1,7 @@
 package com.selraria.nongxin.cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.time.LocalDate;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.AMechanicActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.CheckWorkApplyActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.LeaveActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyReceiveDetailsActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyReceiveListActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.StatisticsActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyFindOddListActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyIntroduceMechanicActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.OddJobDetailsActivity;
@@ -81,7 +90,97 @@ public class LabourWorkerTest {
         LoginTest.click(mine, R.id.layout_receive);
         MyFindOddListActivity mineList = (MyFindOddListActivity) AppLauncher.follow(worker);
         RecyclerView applied = mineList.findViewById(R.id.listView);
-        LoginTest.waitUntil(() -> applied.getAdapter().getItemCount() == 1 && applied.findViewHolderForAdapterPosition(0) != null);
-        assertNotNull(LoginTest.findText(applied.findViewHolderForAdapterPosition(0).itemView, "木工"));
+        LoginTest.waitUntil(() -> applied.findViewHolderForAdapterPosition(0) != null
+                && LoginTest.findText(applied.findViewHolderForAdapterPosition(0).itemView, "木工") != null);
+        assertEquals(1, applied.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aWorkerAcceptsAnInvitation() throws Exception {
+        AMechanicActivity worker = (AMechanicActivity) LabourSteps.enter("13800000321", 2);
+        LabourSteps.resume(LabourSteps.token(worker), "赵六");
+        String job = LabourSteps.publishedOdd("13800000320", "南湾砖厂", "搬砖两天");
+        LabourSteps.invite("13800000320", job, LabourSteps.myId(worker));
+
+        View mine = LabourSteps.tab(worker, 4);
+        LoginTest.click(mine, R.id.layout_sq);
+        MyReceiveListActivity list = (MyReceiveListActivity) AppLauncher.follow(worker);
+        RecyclerView rows = list.findViewById(R.id.listView);
+        LabourSteps.clickRow(rows, 0);
+        MyReceiveDetailsActivity detail = (MyReceiveDetailsActivity) AppLauncher.follow(list);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "搬砖两天") != null);
+        LoginTest.click(screen, R.id.btn_chat);
+        LoginTest.waitUntil(detail::isFinishing);
+
+        View attendance = LabourSteps.tab(worker, 3);
+        LoginTest.waitUntil(() -> LoginTest.findText(attendance, "已加入南湾砖厂工作组") != null);
+    }
+
+    @Test
+    public void aSignInIsListedAndCountedInTheMonthsStatistics() throws Exception {
+        AMechanicActivity worker = joined("13800000331", "13800000330", "北坡茶园");
+        View attendance = LabourSteps.tab(worker, 3);
+        LoginTest.waitUntil(() -> LoginTest.findText(attendance, "已加入北坡茶园工作组") != null);
+        LoginTest.click(attendance, R.id.iv_card);
+        LoginTest.waitUntil(() -> "上班打卡成功".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView punches = attendance.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(punches, "上班打卡") != null);
+        assertEquals(1, punches.getAdapter().getItemCount());
+
+        LoginTest.click(attendance, R.id.iv_zx);
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_statistics).performClick();
+        StatisticsActivity statistics = (StatisticsActivity) AppLauncher.follow(worker);
+        TextView worked = statistics.findViewById(R.id.tv_number_day);
+        LoginTest.waitUntil(() -> "1天".equals(worked.getText().toString()));
+    }
+
+    @Test
+    public void aLeaveApplicationShowsInTheRecords() throws Exception {
+        AMechanicActivity worker = joined("13800000341", "13800000340", "东岭林场");
+        View attendance = LabourSteps.tab(worker, 3);
+        LoginTest.click(attendance, R.id.iv_zx);
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_apply).performClick();
+        CheckWorkApplyActivity records = (CheckWorkApplyActivity) AppLauncher.follow(worker);
+        LoginTest.click(records.getWindow().getDecorView(), R.id.tv_qj);
+        LeaveActivity leave = (LeaveActivity) AppLauncher.follow(records);
+        View form = leave.getWindow().getDecorView();
+        LoginTest.click(form, R.id.ll_style);
+        BottomListDialogEx types = (BottomListDialogEx) LabourSteps.lastDialog();
+        LabourSteps.clickRow(types.findViewById(R.id.listView), 1);
+        LabourSteps.pickDate(form, R.id.ll_start_time, LocalDate.now().plusDays(1));
+        LabourSteps.pickTime(form, R.id.tv_start_second, 8, 0);
+        LabourSteps.pickDate(form, R.id.ll_end_time, LocalDate.now().plusDays(2));
+        LabourSteps.pickTime(form, R.id.tv_end_second, 18, 0);
+        LoginTest.click(form, R.id.btn_publish);
+        assertFalse(leave.isFinishing());
+        LoginTest.type(form, R.id.ed_leave_reason, "家里秋收");
+        LoginTest.click(form, R.id.btn_publish);
+        LoginTest.waitUntil(leave::isFinishing);
+
+        records.finish();
+        LoginTest.click(attendance, R.id.iv_zx);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_apply).performClick();
+        CheckWorkApplyActivity again = (CheckWorkApplyActivity) AppLauncher.follow(worker);
+        RecyclerView list = again.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "家里秋收") != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(LoginTest.findText(list.findViewHolderForAdapterPosition(0).itemView, "病假"));
+    }
+
+    /** A worker in the work group of an employer's odd job: resume, invitation accepted (by the API). */
+    private static AMechanicActivity joined(String worker, String employer, String company) throws Exception {
+        AMechanicActivity app = (AMechanicActivity) LabourSteps.enter(worker, 2);
+        LabourSteps.resume(LabourSteps.token(app), "钱七");
+        String job = LabourSteps.publishedOdd(employer, company, "采茶");
+        LabourSteps.invite(employer, job, LabourSteps.myId(app));
+        String list = LabourSteps.api(LabourSteps.token(app), "GET", "api/app/labour/searcInviteToMe", "");
+        String id = new com.google.gson.JsonParser().parse(list).getAsJsonObject().getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("id").getAsString();
+        LabourSteps.api(LabourSteps.token(app), "GET", "api/app/labour/auditInvite/" + id + "/1", "");
+        return app;
     }
 }

@@ -124,17 +124,17 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener 
         String dateEnd = tvEndTime.getText().toString().trim();
         String second_start = tvStartSecond.getText().toString().trim();
         String second_end = tvEndSecond.getText().toString().trim();
-        if (leaveStyle.equals("")){
+        if (leaveStyle.equals("产假")){
             leaveTypeIndex  = 5;
-        }else if (leaveStyle.equals("")){
+        }else if (leaveStyle.equals("婚假")){
             leaveTypeIndex  = 4;
-        }else if (leaveStyle.equals("")){
+        }else if (leaveStyle.equals("年假")){
             leaveTypeIndex  = 2;
-        }else if (leaveStyle.equals("")){
+        }else if (leaveStyle.equals("事假")){
             leaveTypeIndex  = 0;
-        }else if (leaveStyle.equals("")){
+        }else if (leaveStyle.equals("病假")){
             leaveTypeIndex  = 1;
-        }else if (leaveStyle.equals("")){
+        }else if (leaveStyle.equals("调休")){
             leaveTypeIndex  = 3;
         }
         if (TextUtils.isEmpty(leaveStyle)) {

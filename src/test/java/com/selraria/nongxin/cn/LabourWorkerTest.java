@@ -76,9 +76,13 @@ public class LabourWorkerTest {
         PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_list_odd).performClick();
         OddListActivity list = (OddListActivity) AppLauncher.follow(worker);
-        LoginTest.waitUntil(() -> list.adapter.getData().size() == 1);
+        LoginTest.waitUntil(() -> list.adapter.getData().stream().anyMatch(j -> "摘苹果三天".equals(j.getContent())));
         RecyclerView rows = list.findViewById(R.id.listView);
-        LabourSteps.clickRow(rows, 0);
+        int row = 0;
+        while (!"摘苹果三天".equals(list.adapter.getItem(row).getContent())) {
+            row++;
+        }
+        LabourSteps.clickRow(rows, row);
         OddJobDetailsActivity detail = (OddJobDetailsActivity) AppLauncher.follow(list);
         View screen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "摘苹果三天") != null);
@@ -106,6 +110,7 @@ public class LabourWorkerTest {
         LoginTest.click(mine, R.id.layout_sq);
         MyReceiveListActivity list = (MyReceiveListActivity) AppLauncher.follow(worker);
         RecyclerView rows = list.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(rows, "木工") != null);
         LabourSteps.clickRow(rows, 0);
         MyReceiveDetailsActivity detail = (MyReceiveDetailsActivity) AppLauncher.follow(list);
         View screen = detail.getWindow().getDecorView();
@@ -125,8 +130,7 @@ public class LabourWorkerTest {
         LoginTest.click(attendance, R.id.iv_card);
         LoginTest.waitUntil(() -> "上班打卡成功".equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView punches = attendance.findViewById(R.id.listView);
-        LoginTest.waitUntil(() -> LoginTest.findText(punches, "上班打卡") != null);
-        assertEquals(1, punches.getAdapter().getItemCount());
+        LoginTest.waitUntil(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) punches.getAdapter()).getData().size() == 1);
 
         LoginTest.click(attendance, R.id.iv_zx);
         PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -3,6 +3,7 @@ package com.selraria.nongxin.cn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,10 @@ import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.LabourMyRece
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.LabourPublishOddDetails;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.MyPublishOddListActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.MyReceiveApplyListActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.MapMyPublishOddListActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.MechanicDetailsActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.ResumeListActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -105,5 +110,38 @@ public class LabourEmployerTest {
 
         LabourSteps.returnResult(list, detail);
         LoginTest.waitUntil(() -> LoginTest.findText(jobs, "已取消") != null);
+    }
+
+    @Test
+    public void anEmployerInvitesAWorkerFromTheResumeList() throws Exception {
+        String worker = LabourSteps.apiLogin("13800000207");
+        LabourSteps.resume(worker, "周九");
+        AEmployerActivity employer = (AEmployerActivity) LabourSteps.enter("13800000206", 1);
+        LabourSteps.publishedOdd("13800000206", "白河渔场", "修渔网");
+
+        View map = LabourSteps.tab(employer, 0);
+        LoginTest.click(map, R.id.iv_zx);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_list_odd).performClick();
+        ResumeListActivity resumes = (ResumeListActivity) AppLauncher.follow(employer);
+        RecyclerView rows = resumes.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(rows, "周九") != null);
+        int row = 0;
+        while (LoginTest.findText(rows.findViewHolderForAdapterPosition(row).itemView, "周九") == null) {
+            row++;
+        }
+        LabourSteps.clickRow(rows, row);
+        MechanicDetailsActivity detail = (MechanicDetailsActivity) AppLauncher.follow(resumes);
+        LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "能吃苦") != null);
+        LoginTest.click(detail.getWindow().getDecorView(), R.id.btn_invitation);
+        MapMyPublishOddListActivity mine = (MapMyPublishOddListActivity) AppLauncher.follow(detail);
+        RecyclerView jobs = mine.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(jobs, "木工") != null);
+        LabourSteps.clickRow(jobs, 0);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_cancel_ok).performClick();
+        LoginTest.waitUntil(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
+        String invited = LabourSteps.api(worker, "GET", "api/app/labour/searcInviteToMe", "");
+        assertTrue(invited, invited.contains("白河渔场"));
     }
 }

@@ -187,4 +187,31 @@ public class LabourWorkerTest {
         LabourSteps.api(LabourSteps.token(app), "GET", "api/app/labour/auditInvite/" + id + "/1", "");
         return app;
     }
+
+    @Test
+    public void withoutAResumeOrAWorkGroupApplyingAndSigningInAreClosed() throws Exception {
+        LabourSteps.publishedOdd("13800000350", "石桥菜场", "卸菜");
+        AMechanicActivity worker = (AMechanicActivity) LabourSteps.enter("13800000351", 2);
+        View attendance = LabourSteps.tab(worker, 3);
+        android.widget.ImageView card = attendance.findViewById(R.id.iv_card);
+        LoginTest.waitUntil(() -> !card.isEnabled());
+
+        View map = LabourSteps.tab(worker, 0);
+        LoginTest.click(map, R.id.iv_zx);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_list_odd).performClick();
+        OddListActivity list = (OddListActivity) AppLauncher.follow(worker);
+        LoginTest.waitUntil(() -> list.adapter.getData().stream().anyMatch(j -> "卸菜".equals(j.getContent())));
+        int row = 0;
+        while (!"卸菜".equals(list.adapter.getItem(row).getContent())) {
+            row++;
+        }
+        LabourSteps.clickRow(list.findViewById(R.id.listView), row);
+        OddJobDetailsActivity detail = (OddJobDetailsActivity) AppLauncher.follow(list);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "卸菜") != null);
+        LoginTest.click(screen, R.id.btn_apply);
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "请先发布零活简历") != null);
+        assertFalse(detail.isFinishing());
+    }
 }

@@ -900,7 +900,10 @@ final class LabourArea implements BackendServer.Area {
                 if (group == null) {
                     throw new BackendServer.ApiError(422, "您还没有加入工作组");
                 }
-                LocalDateTime time = dayTime(req.param("date"), "补卡时间有误");
+                // The day of the missed card, with or without its time.
+                String day = req.param("date");
+                LocalDateTime time = day != null && day.trim().matches("\\d+-\\d+-\\d+")
+                        ? date(day, "补卡时间有误").atStartOfDay() : dayTime(day, "补卡时间有误");
                 if (time.isAfter(LocalDateTime.now())) {
                     throw new BackendServer.ApiError(422, "补卡时间不能晚于现在");
                 }
@@ -918,7 +921,7 @@ final class LabourArea implements BackendServer.Area {
                 p.put("status", 0);
                 p.put("type_name", PATCH_TYPES[type]);
                 p.put("reason", required(req, "reason", "补卡原因不能为空"));
-                p.put("time_name", time.format(DAY_TIME));
+                p.put("time_name", day.trim());
                 p.put("location", req.param("location"));
                 p.put("created_at_name", BackendServer.now());
                 patches.add(p);

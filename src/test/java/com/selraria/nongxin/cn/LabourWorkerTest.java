@@ -19,6 +19,7 @@ import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.AMechanicActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.CheckWorkApplyActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.LeaveActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.PatchCardActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyReceiveDetailsActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyReceiveListActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.StatisticsActivity;
@@ -213,5 +214,27 @@ public class LabourWorkerTest {
         LoginTest.click(screen, R.id.btn_apply);
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "请先发布零活简历") != null);
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void aPatchCardApplicationIsStored() throws Exception {
+        AMechanicActivity worker = joined("13800000361", "13800000360", "杏林苗圃");
+        View attendance = LabourSteps.tab(worker, 3);
+        LoginTest.click(attendance, R.id.iv_zx);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_apply).performClick();
+        CheckWorkApplyActivity records = (CheckWorkApplyActivity) AppLauncher.follow(worker);
+        LoginTest.click(records.getWindow().getDecorView(), R.id.tv_bk);
+        PatchCardActivity patch = (PatchCardActivity) AppLauncher.follow(records);
+        View form = patch.getWindow().getDecorView();
+        LabourSteps.pickDate(form, R.id.ll_time, LocalDate.now());
+        LoginTest.type(form, R.id.ed_bk_reason, "早上忘记打卡");
+        LoginTest.click(form, R.id.ll_bk_person);
+        BottomListDialogEx types = (BottomListDialogEx) LabourSteps.lastDialog();
+        LabourSteps.clickRow(types.findViewById(R.id.listView), 0);
+        LoginTest.click(form, R.id.btn_publish);
+        LoginTest.waitUntil(patch::isFinishing);
+        String stored = LabourSteps.api(LabourSteps.token(worker), "GET", "api/app/sign/applyList", "");
+        assertTrue(stored, stored.contains("早上忘记打卡") && stored.contains("上班卡"));
     }
 }

@@ -224,13 +224,13 @@ public class PatchCardActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        if (bkType.equals("")){
+        if (bkType.equals("上班卡")){
             patchType = 1;
-        }else if (bkType.equals("")){
+        }else if (bkType.equals("下班卡")){
             patchType = 2;
-        }else if (bkType.equals("")){
+        }else if (bkType.equals("外勤卡")){
             patchType = 3;
-        }else if (bkType.equals("")){
+        }else if (bkType.equals("其他")){
             patchType = 4;
         }
         if (currentLocation == null) {

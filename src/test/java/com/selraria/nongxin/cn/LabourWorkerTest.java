@@ -19,6 +19,8 @@ import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.AMechanicActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.CheckWorkApplyActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.LeaveActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyWagesActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyWagesNowActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.PatchCardActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyReceiveDetailsActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyReceiveListActivity;
@@ -236,5 +238,22 @@ public class LabourWorkerTest {
         LoginTest.waitUntil(patch::isFinishing);
         String stored = LabourSteps.api(LabourSteps.token(worker), "GET", "api/app/sign/applyList", "");
         assertTrue(stored, stored.contains("早上忘记打卡") && stored.contains("上班卡"));
+    }
+
+    @Test
+    public void aSalaryCardIsBound() {
+        AMechanicActivity worker = (AMechanicActivity) LabourSteps.enter("13800000371", 2);
+        View mine = LabourSteps.tab(worker, 4);
+        LoginTest.click(mine, R.id.layout_money);
+        MyWagesActivity wages = (MyWagesActivity) AppLauncher.follow(worker);
+        View form = wages.getWindow().getDecorView();
+        LoginTest.type(form, R.id.ed_name, "吴十");
+        LoginTest.type(form, R.id.ed_yh, "中国农业银行");
+        LoginTest.click(form, R.id.btn_add_wages);
+        assertTrue(wages.getClass() == AppLauncher.follow(wages).getClass());
+        LoginTest.type(form, R.id.ed_number, "6228480000000000001");
+        LoginTest.click(form, R.id.btn_add_wages);
+        MyWagesNowActivity card = (MyWagesNowActivity) LoginTest.waitForScreen(wages);
+        assertNotNull(LoginTest.findText(card.getWindow().getDecorView(), "6228480000000000001"));
     }
 }

@@ -85,6 +85,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         view.findViewById(R.id.layout_introduce).setOnClickListener(this);
         view.findViewById(R.id.layout_find_cooperation).setOnClickListener(this);
         view.findViewById(R.id.layout_xy).setOnClickListener(this);//用户协议
+        view.findViewById(R.id.layout_money).setOnClickListener(this);
         ivAvatar.setOnClickListener(this);
         tvReputation.setOnClickListener(this);
     }

@@ -19,6 +19,8 @@ import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.AMechanicActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.CheckWorkApplyActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.LeaveActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.FindCooperationActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.LabourPublishCooperationActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyWagesActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyWagesNowActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.PatchCardActivity;
@@ -255,5 +257,28 @@ public class LabourWorkerTest {
         LoginTest.click(form, R.id.btn_add_wages);
         MyWagesNowActivity card = (MyWagesNowActivity) LoginTest.waitForScreen(wages);
         assertNotNull(LoginTest.findText(card.getWindow().getDecorView(), "6228480000000000001"));
+    }
+
+    @Test
+    public void aPublishedCooperationIsFoundByKeyword() throws Exception {
+        AMechanicActivity worker = (AMechanicActivity) LabourSteps.enter("13800000381", 2);
+        View mine = LabourSteps.tab(worker, 4);
+        LoginTest.click(mine, R.id.layout_find_cooperation);
+        FindCooperationActivity find = (FindCooperationActivity) AppLauncher.follow(worker);
+        LoginTest.findText(find.getWindow().getDecorView(), "发布").performClick();
+        LabourPublishCooperationActivity publish = (LabourPublishCooperationActivity) AppLauncher.follow(find);
+        View form = publish.getWindow().getDecorView();
+        LoginTest.type(form, R.id.ed_title, "承接水稻收割");
+        LoginTest.type(form, R.id.ed_person, "郑师傅");
+        LoginTest.click(form, R.id.tv_publish);
+        assertFalse(publish.isFinishing());
+        LoginTest.type(form, R.id.ed_phone, "13912345678");
+        LoginTest.type(form, R.id.ed_company_content, "两台收割机，按亩计价");
+        LoginTest.click(form, R.id.tv_publish);
+        LoginTest.waitUntil(publish::isFinishing);
+
+        String found = LabourSteps.api(LabourSteps.token(worker), "GET", "api/app/labour/searchCooperation?keyword=" +
+                java.net.URLEncoder.encode("水稻", "UTF-8"), "");
+        assertTrue(found, found.contains("承接水稻收割") && found.contains("两台收割机，按亩计价"));
     }
 }

@@ -135,7 +135,7 @@ final class LabourArea implements BackendServer.Area {
                 return page(req, "user/myResume", mine(resumes, user), this::resumeJson);
             case "myResumeTemporary":
             case "myResumeEctocyst":
-                return ownResume(user, rest.equals("myResumeTemporary") ? "1" : "2");
+                return deleteResume(user, rest.equals("myResumeTemporary") ? "1" : "2");
             case "searchResumeTemporary":
                 return searchResumes(req);
             case "createCooperation":
@@ -186,7 +186,7 @@ final class LabourArea implements BackendServer.Area {
             case "resume":
                 return saveResume(req, user, id);
             case "cooperation":
-                return BackendServer.findById(cooperations, id, "合作信息不存在");
+                return deleteCooperation(user, id);
             case "ectocystInfo":
                 return ectocystInfo(user, id);
             case "ectocystInfoUserList":
@@ -717,10 +717,14 @@ final class LabourArea implements BackendServer.Area {
         return j;
     }
 
-    private Object ownResume(BackendServer.User user, String type) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("data", resumeOf(user.id, type) == null ? null : resumeJson(resumeOf(user.id, type)));
-        return reply;
+    /** Deletes the user's resume of type ("1" odd jobs, "2" labour service). */
+    private Object deleteResume(BackendServer.User user, String type) throws BackendServer.ApiError {
+        Map<String, Object> r = resumeOf(user.id, type);
+        if (r == null) {
+            throw new BackendServer.ApiError(404, "简历不存在");
+        }
+        resumes.remove(r);
+        return BackendServer.status("删除成功");
     }
 
     /** Odd-job resumes of the workers, searched in name, position, skill and content. */
@@ -773,6 +777,15 @@ final class LabourArea implements BackendServer.Area {
         c.put("created_at", BackendServer.now());
         cooperations.add(c);
         return BackendServer.status("发布成功");
+    }
+
+    private Object deleteCooperation(BackendServer.User user, String id) throws BackendServer.ApiError {
+        Map<String, Object> c = BackendServer.findById(cooperations, id, "合作信息不存在");
+        if (!user.id.equals(c.get("uid"))) {
+            throw new BackendServer.ApiError(404, "合作信息不存在");
+        }
+        cooperations.remove(c);
+        return BackendServer.status("删除成功");
     }
 
     private Object searchCooperations(RequestData req) {

@@ -144,4 +144,16 @@ public class LabourEmployerTest {
         String invited = LabourSteps.api(worker, "GET", "api/app/labour/searcInviteToMe", "");
         assertTrue(invited, invited.contains("白河渔场"));
     }
+
+    @Test
+    public void aLabourServiceRequestIsCancelledFromMyRequests() throws Exception {
+        AEmployerActivity employer = (AEmployerActivity) LabourSteps.enter("13800000208", 1);
+        LabourSteps.published("13800000208", "金田农场", "需要劳务班组插秧", "2");
+        View requests = LabourSteps.tab(employer, 1);
+        RecyclerView rows = requests.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(rows, "取消服务") != null);
+        LoginTest.findText(rows, "取消服务").performClick();
+        LoginTest.waitUntil(() -> LoginTest.findText(rows, "退款成功") != null);
+        assertEquals("300.00", BackendServer.start().balanceOf("13800000208"));
+    }
 }

@@ -157,15 +157,20 @@ final class LabourSteps {
 
     /** An employer (by the API) publishes and pays an odd job of the position 木工; returns its id. */
     static String publishedOdd(String employer, String company, String content) throws Exception {
+        return published(employer, company, content, "1");
+    }
+
+    /** An employer (by the API) publishes and pays an odd job (type 1) or labour service (type 2); returns its id. */
+    static String published(String employer, String company, String content, String type) throws Exception {
         String token = apiLogin(employer);
-        String reply = api(token, "POST", "api/app/labour/createEmployment", "type=1&is_company=1&company_name=" + company
+        String reply = api(token, "POST", "api/app/labour/createEmployment", "type=" + type + "&is_company=1&company_name=" + company
                 + "&contacts=王老板&mobile=" + employer + "&content=" + content + "&address=东风村&position_id=112"
                 + "&need_number=1&all_money=300&start_time=" + LocalDate.now() + "&end_time=" + LocalDate.now().plusDays(5));
         String id = new com.google.gson.JsonParser().parse(reply).getAsJsonObject().get("id").getAsString();
         api(token, "POST", "v4/sendsmscode", "mobile=" + employer);
         api(token, "POST", "v4/user/setpaypasswrd", "password=123456&smscode=" + BackendServer.start().lastSmsCode(employer));
         BackendServer.start().addBalance(employer, "300");
-        api(token, "POST", "v4/pay", "service=labour_employment&type=1&pay_method=0&pay_password=123456&id=" + id);
+        api(token, "POST", "v4/pay", "service=labour_employment&type=" + type + "&pay_method=0&pay_password=123456&id=" + id);
         return id;
     }
 

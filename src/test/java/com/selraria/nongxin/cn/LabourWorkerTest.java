@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LabourWorkerTest {
 
     @Test
-    public void aPublishedResumeShowsInMyResumes() {
+    public void aPublishedResumeShowsInMyResumesUntilDeleted() {
         AMechanicActivity worker = (AMechanicActivity) LabourSteps.enter("13800000301", 2);
         View form = LabourSteps.tab(worker, 2);
         LoginTest.type(form, R.id.ed_person_title, "瓦工老李");
@@ -68,6 +68,11 @@ public class LabourWorkerTest {
         LoginTest.click(mine, R.id.layout_introduce);
         MyIntroduceMechanicActivity resumes = (MyIntroduceMechanicActivity) AppLauncher.follow(worker);
         LoginTest.waitUntil(() -> LoginTest.findText(resumes.getWindow().getDecorView(), "260元/天") != null);
+
+        LoginTest.findText(resumes.getWindow().getDecorView(), "删除").performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_cancel_ok).performClick();
+        LoginTest.waitUntil(() -> LoginTest.findText(resumes.getWindow().getDecorView(), "260元/天") == null);
     }
 
     @Test

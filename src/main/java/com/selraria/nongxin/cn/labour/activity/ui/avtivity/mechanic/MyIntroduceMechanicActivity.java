@@ -212,6 +212,7 @@ public class MyIntroduceMechanicActivity extends BaseActivity {
             baseViewHolder.getView(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    showDeleteConfirmDialog(R.layout.labour_pop_delete, item.getType());
                 }
             });
         }

@@ -310,6 +310,7 @@ public final class BackendServer {
         areas.add(new TourArea(this));
         areas.add(new HealthArea(this));
         areas.add(new ChatArea(this));
+        areas.add(new LabourArea(this));
     }
 
     void addBoard(Board board) {

@@ -1,0 +1,289 @@
+package com.selraria.nongxin.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.time.LocalDate;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selraria.nongxin.cn.base.utils.SpUtils;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.AMechanicActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.CheckWorkApplyActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.LeaveActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.FindCooperationActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.LabourPublishCooperationActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyWagesActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyWagesNowActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.PatchCardActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyReceiveDetailsActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyReceiveListActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.StatisticsActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyFindOddListActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyIntroduceMechanicActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.OddJobDetailsActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.OddListActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.utils.BottomListDialogEx;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The worker's side of the labour area: a resume published, odd jobs found and applied for,
+ * invitations accepted, attendance (sign-in, leave, the month's statistics).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LabourWorkerTest {
+
+    @Test
+    public void aPublishedResumeShowsInMyResumesUntilDeleted() {
+        AMechanicActivity worker = (AMechanicActivity) LabourSteps.enter("13800000301", 2);
+        View form = LabourSteps.tab(worker, 2);
+        LoginTest.type(form, R.id.ed_person_title, "瓦工老李");
+        LoginTest.type(form, R.id.ed_person_name, "李四");
+        LoginTest.click(form, R.id.tv_person_xl);
+        BottomListDialogEx education = (BottomListDialogEx) LabourSteps.lastDialog();
+        LabourSteps.clickRow(education.findViewById(R.id.listView), 1);
+        LabourSteps.pickPosition(worker, form, R.id.ll_position, 0, 0, 0);
+        LoginTest.type(form, R.id.ed_person_age, "8");
+        ((android.widget.TextView) form.findViewById(R.id.tv_person_address)).setText("东风村三组");
+        LoginTest.type(form, R.id.ed_person_money, "260元/天");
+        LoginTest.type(form, R.id.ed_person_jn, "砌墙、抹灰");
+        LoginTest.click(form, R.id.radio);
+        LoginTest.click(form, R.id.btn_publish);
+        LoginTest.waitUntil(() -> ((android.widget.EditText) form.findViewById(R.id.ed_person_title)).length() == 0);
+
+        View mine = LabourSteps.tab(worker, 4);
+        LoginTest.click(mine, R.id.layout_introduce);
+        MyIntroduceMechanicActivity resumes = (MyIntroduceMechanicActivity) AppLauncher.follow(worker);
+        LoginTest.waitUntil(() -> LoginTest.findText(resumes.getWindow().getDecorView(), "260元/天") != null);
+
+        LoginTest.findText(resumes.getWindow().getDecorView(), "删除").performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_cancel_ok).performClick();
+        LoginTest.waitUntil(() -> LoginTest.findText(resumes.getWindow().getDecorView(), "260元/天") == null);
+    }
+
+    @Test
+    public void aWorkerFindsAnOddJobAndApplies() throws Exception {
+        LabourSteps.publishedOdd("13800000310", "西山果园", "摘苹果三天");
+        AMechanicActivity worker = (AMechanicActivity) LabourSteps.enter("13800000311", 2);
+        LabourSteps.resume(SpUtils.getString(worker, "access_token", ""), "张三");
+
+        View map = LabourSteps.tab(worker, 0);
+        LoginTest.click(map, R.id.iv_zx);
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_list_odd).performClick();
+        OddListActivity list = (OddListActivity) AppLauncher.follow(worker);
+        LoginTest.waitUntil(() -> list.adapter.getData().stream().anyMatch(j -> "摘苹果三天".equals(j.getContent())));
+        RecyclerView rows = list.findViewById(R.id.listView);
+        int row = 0;
+        while (!"摘苹果三天".equals(list.adapter.getItem(row).getContent())) {
+            row++;
+        }
+        LabourSteps.clickRow(rows, row);
+        OddJobDetailsActivity detail = (OddJobDetailsActivity) AppLauncher.follow(list);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "摘苹果三天") != null);
+        LoginTest.click(screen, R.id.btn_apply);
+        LoginTest.waitUntil(detail::isFinishing);
+        assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
+
+        View mine = LabourSteps.tab(worker, 4);
+        LoginTest.click(mine, R.id.layout_receive);
+        MyFindOddListActivity mineList = (MyFindOddListActivity) AppLauncher.follow(worker);
+        RecyclerView applied = mineList.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> applied.findViewHolderForAdapterPosition(0) != null
+                && LoginTest.findText(applied.findViewHolderForAdapterPosition(0).itemView, "木工") != null);
+        assertEquals(1, applied.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aWorkerAcceptsAnInvitation() throws Exception {
+        AMechanicActivity worker = (AMechanicActivity) LabourSteps.enter("13800000321", 2);
+        LabourSteps.resume(LabourSteps.token(worker), "赵六");
+        String job = LabourSteps.publishedOdd("13800000320", "南湾砖厂", "搬砖两天");
+        LabourSteps.invite("13800000320", job, LabourSteps.myId(worker));
+
+        View mine = LabourSteps.tab(worker, 4);
+        LoginTest.click(mine, R.id.layout_sq);
+        MyReceiveListActivity list = (MyReceiveListActivity) AppLauncher.follow(worker);
+        RecyclerView rows = list.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(rows, "木工") != null);
+        LabourSteps.clickRow(rows, 0);
+        MyReceiveDetailsActivity detail = (MyReceiveDetailsActivity) AppLauncher.follow(list);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "搬砖两天") != null);
+        LoginTest.click(screen, R.id.btn_chat);
+        LoginTest.waitUntil(detail::isFinishing);
+
+        View attendance = LabourSteps.tab(worker, 3);
+        LoginTest.waitUntil(() -> LoginTest.findText(attendance, "已加入南湾砖厂工作组") != null);
+    }
+
+    @Test
+    public void aSignInIsListedAndCountedInTheMonthsStatistics() throws Exception {
+        AMechanicActivity worker = joined("13800000331", "13800000330", "北坡茶园");
+        View attendance = LabourSteps.tab(worker, 3);
+        LoginTest.waitUntil(() -> LoginTest.findText(attendance, "已加入北坡茶园工作组") != null);
+        LoginTest.click(attendance, R.id.iv_card);
+        LoginTest.waitUntil(() -> "上班打卡成功".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView punches = attendance.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) punches.getAdapter()).getData().size() == 1);
+
+        LoginTest.click(attendance, R.id.iv_zx);
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_statistics).performClick();
+        StatisticsActivity statistics = (StatisticsActivity) AppLauncher.follow(worker);
+        TextView worked = statistics.findViewById(R.id.tv_number_day);
+        LoginTest.waitUntil(() -> "1天".equals(worked.getText().toString()));
+    }
+
+    @Test
+    public void aLeaveApplicationShowsInTheRecords() throws Exception {
+        AMechanicActivity worker = joined("13800000341", "13800000340", "东岭林场");
+        View attendance = LabourSteps.tab(worker, 3);
+        LoginTest.click(attendance, R.id.iv_zx);
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_apply).performClick();
+        CheckWorkApplyActivity records = (CheckWorkApplyActivity) AppLauncher.follow(worker);
+        LoginTest.click(records.getWindow().getDecorView(), R.id.tv_qj);
+        LeaveActivity leave = (LeaveActivity) AppLauncher.follow(records);
+        View form = leave.getWindow().getDecorView();
+        LoginTest.click(form, R.id.ll_style);
+        BottomListDialogEx types = (BottomListDialogEx) LabourSteps.lastDialog();
+        LabourSteps.clickRow(types.findViewById(R.id.listView), 1);
+        LabourSteps.pickDate(form, R.id.ll_start_time, LocalDate.now().plusDays(1));
+        LabourSteps.pickTime(form, R.id.tv_start_second, 8, 0);
+        LabourSteps.pickDate(form, R.id.ll_end_time, LocalDate.now().plusDays(2));
+        LabourSteps.pickTime(form, R.id.tv_end_second, 18, 0);
+        LoginTest.click(form, R.id.btn_publish);
+        assertFalse(leave.isFinishing());
+        LoginTest.type(form, R.id.ed_leave_reason, "家里秋收");
+        LoginTest.click(form, R.id.btn_publish);
+        LoginTest.waitUntil(leave::isFinishing);
+
+        records.finish();
+        LoginTest.click(attendance, R.id.iv_zx);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_apply).performClick();
+        CheckWorkApplyActivity again = (CheckWorkApplyActivity) AppLauncher.follow(worker);
+        RecyclerView list = again.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "家里秋收") != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(LoginTest.findText(list.findViewHolderForAdapterPosition(0).itemView, "病假"));
+    }
+
+    /** A worker in the work group of an employer's odd job: resume, invitation accepted (by the API). */
+    private static AMechanicActivity joined(String worker, String employer, String company) throws Exception {
+        AMechanicActivity app = (AMechanicActivity) LabourSteps.enter(worker, 2);
+        LabourSteps.resume(LabourSteps.token(app), "钱七");
+        String job = LabourSteps.publishedOdd(employer, company, "采茶");
+        LabourSteps.invite(employer, job, LabourSteps.myId(app));
+        String list = LabourSteps.api(LabourSteps.token(app), "GET", "api/app/labour/searcInviteToMe", "");
+        String id = new com.google.gson.JsonParser().parse(list).getAsJsonObject().getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("id").getAsString();
+        LabourSteps.api(LabourSteps.token(app), "GET", "api/app/labour/auditInvite/" + id + "/1", "");
+        return app;
+    }
+
+    @Test
+    public void withoutAResumeOrAWorkGroupApplyingAndSigningInAreClosed() throws Exception {
+        LabourSteps.publishedOdd("13800000350", "石桥菜场", "卸菜");
+        AMechanicActivity worker = (AMechanicActivity) LabourSteps.enter("13800000351", 2);
+        View attendance = LabourSteps.tab(worker, 3);
+        android.widget.ImageView card = attendance.findViewById(R.id.iv_card);
+        LoginTest.waitUntil(() -> !card.isEnabled());
+
+        View map = LabourSteps.tab(worker, 0);
+        LoginTest.click(map, R.id.iv_zx);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_list_odd).performClick();
+        OddListActivity list = (OddListActivity) AppLauncher.follow(worker);
+        LoginTest.waitUntil(() -> list.adapter.getData().stream().anyMatch(j -> "卸菜".equals(j.getContent())));
+        int row = 0;
+        while (!"卸菜".equals(list.adapter.getItem(row).getContent())) {
+            row++;
+        }
+        LabourSteps.clickRow(list.findViewById(R.id.listView), row);
+        OddJobDetailsActivity detail = (OddJobDetailsActivity) AppLauncher.follow(list);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "卸菜") != null);
+        LoginTest.click(screen, R.id.btn_apply);
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "请先发布零活简历") != null);
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void aPatchCardApplicationIsStored() throws Exception {
+        AMechanicActivity worker = joined("13800000361", "13800000360", "杏林苗圃");
+        View attendance = LabourSteps.tab(worker, 3);
+        LoginTest.click(attendance, R.id.iv_zx);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_apply).performClick();
+        CheckWorkApplyActivity records = (CheckWorkApplyActivity) AppLauncher.follow(worker);
+        LoginTest.click(records.getWindow().getDecorView(), R.id.tv_bk);
+        PatchCardActivity patch = (PatchCardActivity) AppLauncher.follow(records);
+        View form = patch.getWindow().getDecorView();
+        LabourSteps.pickDate(form, R.id.ll_time, LocalDate.now());
+        LoginTest.type(form, R.id.ed_bk_reason, "早上忘记打卡");
+        LoginTest.click(form, R.id.ll_bk_person);
+        BottomListDialogEx types = (BottomListDialogEx) LabourSteps.lastDialog();
+        LabourSteps.clickRow(types.findViewById(R.id.listView), 0);
+        LoginTest.click(form, R.id.btn_publish);
+        LoginTest.waitUntil(patch::isFinishing);
+        String stored = LabourSteps.api(LabourSteps.token(worker), "GET", "api/app/sign/applyList", "");
+        assertTrue(stored, stored.contains("早上忘记打卡") && stored.contains("上班卡"));
+    }
+
+    @Test
+    public void aSalaryCardIsBound() {
+        AMechanicActivity worker = (AMechanicActivity) LabourSteps.enter("13800000371", 2);
+        View mine = LabourSteps.tab(worker, 4);
+        LoginTest.click(mine, R.id.layout_money);
+        MyWagesActivity wages = (MyWagesActivity) AppLauncher.follow(worker);
+        View form = wages.getWindow().getDecorView();
+        LoginTest.type(form, R.id.ed_name, "吴十");
+        LoginTest.type(form, R.id.ed_yh, "中国农业银行");
+        LoginTest.click(form, R.id.btn_add_wages);
+        assertTrue(wages.getClass() == AppLauncher.follow(wages).getClass());
+        LoginTest.type(form, R.id.ed_number, "6228480000000000001");
+        LoginTest.click(form, R.id.btn_add_wages);
+        MyWagesNowActivity card = (MyWagesNowActivity) LoginTest.waitForScreen(wages);
+        assertNotNull(LoginTest.findText(card.getWindow().getDecorView(), "6228480000000000001"));
+    }
+
+    @Test
+    public void aPublishedCooperationIsFoundByKeyword() throws Exception {
+        AMechanicActivity worker = (AMechanicActivity) LabourSteps.enter("13800000381", 2);
+        View mine = LabourSteps.tab(worker, 4);
+        LoginTest.click(mine, R.id.layout_find_cooperation);
+        FindCooperationActivity find = (FindCooperationActivity) AppLauncher.follow(worker);
+        LoginTest.findText(find.getWindow().getDecorView(), "发布").performClick();
+        LabourPublishCooperationActivity publish = (LabourPublishCooperationActivity) AppLauncher.follow(find);
+        View form = publish.getWindow().getDecorView();
+        LoginTest.type(form, R.id.ed_title, "承接水稻收割");
+        LoginTest.type(form, R.id.ed_person, "郑师傅");
+        LoginTest.click(form, R.id.tv_publish);
+        assertFalse(publish.isFinishing());
+        LoginTest.type(form, R.id.ed_phone, "13912345678");
+        LoginTest.type(form, R.id.ed_company_content, "两台收割机，按亩计价");
+        LoginTest.click(form, R.id.tv_publish);
+        LoginTest.waitUntil(publish::isFinishing);
+
+        String found = LabourSteps.api(LabourSteps.token(worker), "GET", "api/app/labour/searchCooperation?keyword=" +
+                java.net.URLEncoder.encode("水稻", "UTF-8"), "");
+        assertTrue(found, found.contains("承接水稻收割") && found.contains("两台收割机，按亩计价"));
+    }
+}

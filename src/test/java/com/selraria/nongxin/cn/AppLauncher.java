@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.selraria.nongxin.cn.app.App;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
+import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.ui.activity.ActivityStart;
 
 import app.config.event.EventCenter;
@@ -102,7 +103,7 @@ public class AppLauncher {
     /**
      * Each Robolectric test is a new run of the app with a new Application, but static state
      * outlives it: drops the singletons that hold the previous Application, the event listeners
-     * of the previous run's screens, and the time of the last tap (AndroidUtil.isFastDoubleClick),
+     * of the previous run's screens, the preferences, and the time of the last tap (AndroidUtil.isFastDoubleClick),
      * which the restarted clock would take for a recent one.
      */
     public static void newRun() {
@@ -121,6 +122,9 @@ public class AppLauncher {
             java.lang.reflect.Field lastTap = AndroidUtil.class.getDeclaredField("lastClickTime");
             lastTap.setAccessible(true);
             lastTap.setLong(null, 0);
+            // SpUtils keeps the preferences of the first Application it met.
+            SpUtils.mInstance = null;
+            SpUtils.getInstance(RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -40,11 +40,6 @@ final class LabourSteps {
 
     /** Logs in as mobile and opens the labour area from the home tab, choosing role 1 (employer) or 2 (worker). */
     static Activity enter(String mobile, int role) {
-        // SpUtils keeps the preferences of the first Application it met, which the role chosen
-        // is stored in, so this run's Application gets it anew (as AppLauncher.newRun does for
-        // the other singletons).
-        SpUtils.mInstance = null;
-        SpUtils.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), mobile);
         LoginTest.click(main.getWindow().getDecorView(), R.id.zhaohuobanview);
         Activity choose = AppLauncher.follow(main);

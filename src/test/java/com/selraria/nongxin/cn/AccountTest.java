@@ -45,7 +45,7 @@ public class AccountTest {
     @Test
     public void addressIsAddedEditedAndDeleted() throws Exception {
         ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000051");
-        main.selectTab(1);
+        main.selectTab(main.tabTitles.indexOf("我的"));
         MineTest.tapRow(main, "我的收货地址");
         ATShippingAddress list = (ATShippingAddress) AppLauncher.follow(main);
         LoginTest.waitUntil(() -> !list.refreshLayout.isRefreshing());
@@ -93,7 +93,7 @@ public class AccountTest {
     @Test
     public void addressFormShowsTheServersRefusal() throws Exception {
         ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000052");
-        main.selectTab(1);
+        main.selectTab(main.tabTitles.indexOf("我的"));
         MineTest.tapRow(main, "我的收货地址");
         ATShippingAddress list = (ATShippingAddress) AppLauncher.follow(main);
         LoginTest.click(list.getWindow().getDecorView(), R.id.btnAdd);
@@ -111,7 +111,7 @@ public class AccountTest {
     @Test
     public void notificationsShowTheWelcomeNotice() {
         ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000053");
-        main.selectTab(1);
+        main.selectTab(main.tabTitles.indexOf("我的"));
         // the message icon at the left of the Me tab's action bar
         LoginTest.click(main.getWindow().getDecorView(), R.id.actionbar_back_btn);
         NotificationActivity notices = (NotificationActivity) AppLauncher.follow(main);
@@ -159,7 +159,7 @@ public class AccountTest {
 
     /** Me tab → 设置 → 密码设置 → 设置支付密码. */
     private static AmendPayPwdActivity openPayPassword(ActivityMain main) {
-        main.selectTab(1);
+        main.selectTab(main.tabTitles.indexOf("我的"));
         MineTest.tapRow(main, "设置");
         Activity settings = AppLauncher.follow(main);
         MineTest.tapRow(settings, "密码设置");

@@ -30,14 +30,14 @@ public class MineTest {
     @Test
     public void meTabShowsTheUser() {
         ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000031");
-        main.selectTab(1);
+        main.selectTab(main.tabTitles.indexOf("我的"));
         LoginTest.waitUntil(() -> LoginTest.findText(main.getWindow().getDecorView(), "用户0031") != null);
     }
 
     @Test
     public void logoutFromSettingsEndsTheSession() {
         ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000032");
-        main.selectTab(1);
+        main.selectTab(main.tabTitles.indexOf("我的"));
         tapRow(main, "设置");
         Activity settings = AppLauncher.follow(main);
         assertEquals(SettingActivity.class, settings.getClass());

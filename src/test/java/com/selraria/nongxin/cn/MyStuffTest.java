@@ -173,7 +173,7 @@ public class MyStuffTest {
 
     private static ActivityMain meTab(String mobile) {
         ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), mobile);
-        main.selectTab(1);
+        main.selectTab(main.tabTitles.indexOf("我的"));
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }

@@ -143,7 +143,7 @@ public class PaymentTest {
 
     private static ActivityMain meTab(String mobile) {
         ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), mobile);
-        main.selectTab(1);
+        main.selectTab(main.tabTitles.indexOf("我的"));
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }

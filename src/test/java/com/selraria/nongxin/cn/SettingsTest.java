@@ -56,7 +56,7 @@ public class SettingsTest {
     @Test
     public void myQrCodeEncodesTheAddFriendLink() throws Exception {
         ActivityMain main = login("13800000061");
-        main.selectTab(1);
+        main.selectTab(main.tabTitles.indexOf("我的"));
         ActionBar bar = main.getWindow().getDecorView().findViewById(R.id.mine_actionbar);
         bar.getActionAt(0).performClick();
         Activity card = AppLauncher.follow(main);
@@ -73,7 +73,7 @@ public class SettingsTest {
     @Test
     public void feedbackIsRefusedEmptyAndSentWithText() {
         ActivityMain main = login("13800000062");
-        main.selectTab(1);
+        main.selectTab(main.tabTitles.indexOf("我的"));
         MineTest.tapRow(main, "意见反馈");
         ATFeedback feedback = (ATFeedback) AppLauncher.follow(main);
         View page = feedback.getWindow().getDecorView();
@@ -97,7 +97,7 @@ public class SettingsTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[300 * 1024]);
         }
-        main.selectTab(1);
+        main.selectTab(main.tabTitles.indexOf("我的"));
         MineTest.tapRow(main, "设置");
         SettingActivity settings = (SettingActivity) AppLauncher.follow(main);
         View page = settings.getWindow().getDecorView();
@@ -115,7 +115,7 @@ public class SettingsTest {
     @Test
     public void pushSwitchAndNoDisturbAreStored() {
         ActivityMain main = login("13800000064");
-        main.selectTab(1);
+        main.selectTab(main.tabTitles.indexOf("我的"));
         MineTest.tapRow(main, "设置");
         Activity settings = AppLauncher.follow(main);
         MineTest.tapRow(settings, "消息通知");

@@ -159,7 +159,7 @@ public class WalletTest {
     }
 
     private static Activity openRow(ActivityMain main, String row) {
-        main.selectTab(1);
+        main.selectTab(main.tabTitles.indexOf("我的"));
         MineTest.tapRow(main, row);
         return AppLauncher.follow(main);
     }

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selraria.nongxin.cn.R;
 import com.selraria.nongxin.cn.base.ui.BaseActivityNoAnim;
+import com.selraria.nongxin.cn.ui.fragment.FragmentDiscovery;
 import com.selraria.nongxin.cn.ui.fragment.MineFragment;
 import com.selraria.nongxin.cn.ui.fragment.TabFragmentHome;
 
@@ -51,6 +52,8 @@ public class ActivityMain extends BaseActivityNoAnim {
     public void initArgs(Bundle savedInstanceState) {
         tabTitles.add(getString(R.string.main_tab_home));
         tabClasses.add(TabFragmentHome.class);
+        tabTitles.add(getString(R.string.main_tab_discovery));
+        tabClasses.add(FragmentDiscovery.class);
         tabTitles.add(getString(R.string.main_tab_mine));
         tabClasses.add(MineFragment.class);
     }

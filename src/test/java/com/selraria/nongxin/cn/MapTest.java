@@ -2,14 +2,26 @@ package com.selraria.nongxin.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorlero.commonlib.widgets.ActionBar;
+import com.selraria.nongxin.cn.map.activity.ATAMapLocation;
+import com.selraria.nongxin.cn.map.activity.ATAMapSearchLocation;
+import com.selraria.nongxin.cn.map.activity.ActivityChooseCity;
+import com.selraria.nongxin.cn.ui.activity.ATPublish;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 import com.selraria.nongxin.cn.ui.activity.friends.ATNearbyUser;
@@ -25,6 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.google.gson.JsonParser;
 
@@ -61,12 +74,126 @@ public class MapTest {
         assertEquals("1.1km", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.tvdistance)).getText().toString());
     }
 
+    @Test
+    public void cityChooserShowsTheLocatedCityAndReturnsTheTappedOne() {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001604");
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnChooseCity);
+        Intent opened = shadowOf(main).peekNextStartedActivityForResult().intent;
+        ActivityChooseCity chooser = (ActivityChooseCity) AppLauncher.follow(main);
+        View root = chooser.getWindow().getDecorView();
+        // the device's position (Zhengzhou, city code 0371) is shown as the located city
+        LoginTest.waitUntil(() -> "郑州市".equals(chooser.locationText.getText().toString()));
+        // the index bar jumps to the cities of a letter
+        chooser.indexView.mOnItemClickListener.onItemClick("L");
+        LoginTest.waitUntil(() -> LoginTest.findText(root, "洛阳市") != null);
+        MineTest.tapRow(chooser, "洛阳市");
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        giveBack(main, opened, chooser);
+        assertEquals("洛阳市", ((TextView) main.findViewById(R.id.btnChooseCity)).getText().toString());
+    }
+
+    @Test
+    public void areaPickerFillsTheRegionOfAFindWorkPost() {
+        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001605");
+        Activity publish = openPublish(main, 1);
+        LoginTest.click(publish.getWindow().getDecorView(), R.id.location);
+        Intent provinceIntent = shadowOf(publish).peekNextStartedActivityForResult().intent;
+        Activity provinces = AppLauncher.follow(publish);
+        Intent cityIntent = pick(provinces, "河南省");
+        Activity cities = AppLauncher.follow(provinces);
+        Intent areaIntent = pick(cities, "郑州市");
+        Activity areas = AppLauncher.follow(cities);
+        pick(areas, "中原区");
+        giveBack(cities, areaIntent, areas);
+        giveBack(provinces, cityIntent, cities);
+        giveBack(publish, provinceIntent, provinces);
+        assertEquals("河南省郑州市中原区", ((TextView) publish.findViewById(R.id.location)).getText().toString());
+    }
+
+    @Test
+    public void searchedPlaceIsChosenAsTheLocationOfAPost() {
+        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001606");
+        Activity publish = openPublish(main, 0);
+        LoginTest.click(publish.getWindow().getDecorView(), R.id.address);
+        LoginTest.waitUntil(() -> shadowOf(publish).peekNextStartedActivityForResult() != null);
+        Intent mapIntent = shadowOf(publish).peekNextStartedActivityForResult().intent;
+        ATAMapLocation map = (ATAMapLocation) AppLauncher.follow(publish);
+        // the address at the device's position comes first, the places around it after
+        LoginTest.waitUntil(() -> map.adapter.getData().size() > 1);
+        assertEquals("regeo", map.adapter.getItem(0).getPoiId());
+
+        tapSearchAction(map);
+        Intent searchIntent = shadowOf(map).peekNextStartedActivityForResult().intent;
+        ATAMapSearchLocation search = (ATAMapSearchLocation) AppLauncher.follow(map);
+        searchFor(search, "碧沙岗");
+        LoginTest.waitUntil(() -> LoginTest.findText(search.resultList, "碧沙岗公园") != null);
+        MineTest.tapRow(search, "碧沙岗公园");
+        giveBack(map, searchIntent, search);
+        LoginTest.waitUntil(() -> map.adapter.getData().size() == 1);
+        ((ActionBar) map.findViewById(R.id.actionBar)).getRightBtn().performClick();
+        giveBack(publish, mapIntent, map);
+        String address = ((TextView) publish.findViewById(R.id.address)).getText().toString();
+        assertTrue(address, address.startsWith("[碧沙岗公园]河南省郑州市中原区"));
+    }
+
     /** Opens the discover tab and taps its row that shows the text; returns the screen it opens. */
     static Activity openDiscoverRow(ActivityMain main, String row) {
         main.selectTab(main.tabTitles.indexOf("发现"));
         shadowOf(Looper.getMainLooper()).idle();
         MineTest.tapRow(main, row);
         return AppLauncher.follow(main);
+    }
+
+    /** The home tab's publish picker, then its entry at the position (0 招工信息, 1 找活信息). */
+    static Activity openPublish(ActivityMain main, int position) {
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnPublish);
+        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        ATPublish picker = (ATPublish) home.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ATPublish).findFirst().get();
+        LoginTest.waitUntil(() -> picker.recyclerView.findViewHolderForAdapterPosition(position) != null);
+        picker.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return LoginTest.waitForScreen(main);
+    }
+
+    /** Waits for the row of the picker's list, taps it and returns what the tap started, if anything. */
+    static Intent pick(Activity picker, String row) {
+        LoginTest.waitUntil(() -> LoginTest.findText(picker.getWindow().getDecorView(), row) != null);
+        MineTest.tapRow(picker, row);
+        ShadowActivity.IntentForResult next = shadowOf(picker).peekNextStartedActivityForResult();
+        return next == null ? null : next.intent;
+    }
+
+    /** The screen's result, handed to the one that opened it with the intent. */
+    static void giveBack(Activity parent, Intent opened, Activity child) {
+        shadowOf(parent).receiveResult(opened, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tapSearchAction(ATAMapLocation map) {
+        ViewGroup actions = map.findViewById(R.id.actionbar_actions);
+        actions.getChildAt(actions.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the text into the search screen's search box and submits it. */
+    static void searchFor(ATAMapSearchLocation search, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchView box = findSearchView(search.getWindow().getDecorView());
+        box.setQuery(text, true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static SearchView findSearchView(View v) {
+        if (v instanceof SearchView) {
+            return (SearchView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            SearchView found = findSearchView(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Another user logs in on their own phone, which reports its position to the server. */

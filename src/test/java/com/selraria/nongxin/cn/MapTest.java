@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.hardware.Camera;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,13 +22,16 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlero.commonlib.widgets.ActionBar;
+import com.dorlero.zxing.CaptureActivity;
 import com.selraria.nongxin.cn.map.activity.ATAMapLocation;
 import com.selraria.nongxin.cn.map.activity.ATAMapSearchLocation;
 import com.selraria.nongxin.cn.map.activity.ActivityChooseCity;
+import com.selraria.nongxin.cn.ui.activity.ATHeartRate;
 import com.selraria.nongxin.cn.ui.activity.ATPublish;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 import com.selraria.nongxin.cn.ui.activity.friends.ATNearbyUser;
+import com.selraria.nongxin.cn.ui.activity.friends.ActivityContactDetail;
 
 import java.net.URI;
 import java.net.URLEncoder;
@@ -32,12 +39,15 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonParser;
 
@@ -50,10 +60,53 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
+    /** The heart-rate screen of the test, whose ticks run on a timer thread of their own. */
+    static ATHeartRate heart;
+
     @After
     public void deviceBackHome() {
+        // what the screen's onDestroy does, which Robolectric doesn't run for an unfinished test
+        if (heart != null) {
+            heart.timer.cancel();
+            heart = null;
+        }
         System.clearProperty("amap.latitude");
         System.clearProperty("amap.longitude");
+        System.clearProperty("zxing.code");
+    }
+
+    @Test
+    public void discoverTabListsItsEntriesAndAScannedFriendCodeOpensTheContact() {
+        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001610");
+        main.selectTab(main.tabTitles.indexOf("发现"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("首页", "发现", "我的"), main.tabTitles);
+        View tab = main.getWindow().getDecorView();
+        for (String entry : new String[]{"扫一扫", "健康档案", "心率检测", "附近的邻居", "开通会员"}) {
+            assertNotNull(entry, LoginTest.findText(tab, entry));
+        }
+        System.setProperty("zxing.code", "AddFriend#10001");
+        Intent scan = tapDiscoverRow(main, "扫一扫");
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        Activity scanner = AppLauncher.follow(main);
+        giveBack(main, scan, scanner);
+        Intent contact = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityContactDetail.class.getName(), contact.getComponent().getClassName());
+        assertEquals("10001", contact.getStringExtra("id"));
+    }
+
+    @Test
+    public void scannedTextThatIsNoLinkIsShownForCopying() {
+        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001611");
+        System.setProperty("zxing.code", "农信 2026");
+        Intent scan = tapDiscoverRow(main, "扫一扫");
+        giveBack(main, scan, AppLauncher.follow(main));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(LoginTest.findText(dialog, "扫描结果"));
+        assertNotNull(LoginTest.findText(dialog, "农信 2026"));
+        LoginTest.findText(dialog, "复制").performClick();
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("农信 2026", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -136,6 +189,44 @@ public class MapTest {
         assertTrue(address, address.startsWith("[碧沙岗公园]河南省郑州市中原区"));
     }
 
+    @Test
+    public void heartRateIsMeasuredFromAPulsingFingertip() {
+        ATHeartRate heart = openHeartRate("13800001607");
+        // the fingertip's red level rises and falls 65 times a minute
+        feedFrames(heart, t -> 215 + 10 * Math.sin(2 * Math.PI * t * 65 / 60.0), 20,
+                () -> heart.resultView.getVisibility() == View.VISIBLE);
+        int rate = Integer.parseInt(heart.heartRateView.getText().toString());
+        assertTrue("rate " + rate, rate >= 55 && rate < 70);
+        assertTrue(heart.resultView.getText().toString().startsWith("55～70"));
+        assertEquals(View.GONE, heart.tipView.getVisibility());
+    }
+
+    @Test
+    public void heartRateWaitsForAFingerOnTheLens() {
+        ATHeartRate heart = openHeartRate("13800001608");
+        // an uncovered lens: a grey picture
+        feedFrames(heart, t -> 120, 2, () -> false);
+        assertEquals(View.VISIBLE, heart.tipView.getVisibility());
+        assertEquals("", heart.heartRateView.getText().toString());
+        assertEquals(View.GONE, heart.resultView.getVisibility());
+    }
+
+    @Test
+    public void heartRateNeedsTheCamera() {
+        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001609");
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        assertEquals(ActivityMain.class, openDiscoverRow(main, "心率检测").getClass());
+        assertEquals("您拒绝了权限请求，无法启动相机", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the discover tab's row and returns the intent of the screen it opens for a result. */
+    static Intent tapDiscoverRow(ActivityMain main, String row) {
+        main.selectTab(main.tabTitles.indexOf("发现"));
+        shadowOf(Looper.getMainLooper()).idle();
+        MineTest.tapRow(main, row);
+        return shadowOf(main).peekNextStartedActivityForResult().intent;
+    }
+
     /** Opens the discover tab and taps its row that shows the text; returns the screen it opens. */
     static Activity openDiscoverRow(ActivityMain main, String row) {
         main.selectTab(main.tabTitles.indexOf("发现"));
@@ -194,6 +285,61 @@ public class MapTest {
             }
         }
         return null;
+    }
+
+    /** The discover tab's heart-rate entry with the camera allowed; the preview surface is made. */
+    static ATHeartRate openHeartRate(String mobile) {
+        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), mobile);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        heart = (ATHeartRate) openDiscoverRow(main, "心率检测");
+        heart.surfaceCallback.surfaceCreated(heart.surfaceHolder);
+        heart.surfaceCallback.surfaceChanged(heart.surfaceHolder, 0, 320, 240);
+        return heart;
+    }
+
+    /**
+     * The camera, as the device: for up to the seconds given, hands the screen preview frames
+     * (NV21) whose red level is red(t), on green 30 and blue 20, until done holds; t (seconds) is
+     * the time of the screen's next tick of the measure, so that each tick reads the next frame of
+     * the series whatever the machine's load.
+     */
+    static void feedFrames(ATHeartRate heart, java.util.function.DoubleUnaryOperator red, int seconds, java.util.function.BooleanSupplier done) {
+        Camera.Size size = heart.camera.getParameters().getPreviewSize();
+        long start = System.nanoTime();
+        while (!done.getAsBoolean() && System.nanoTime() - start < seconds * 1_000_000_000L) {
+            if (!ATHeartRate.processing.get()) {
+                // the frame the screen's next tick will read, one tick period after the last one
+                double t = (heart.frameCount + 1) * heart.timerPeriod / 1000.0;
+                shadowOf(heart.camera).invokePreviewCallback(nv21(size.width, size.height, red.applyAsDouble(t), 30, 20));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A frame of one colour; the luma and chroma levels are dithered, as a sensor's noise does. */
+    static byte[] nv21(int width, int height, double r, double g, double b) {
+        double y = 0.257 * r + 0.504 * g + 0.098 * b + 16;
+        double v = 0.439 * r - 0.368 * g - 0.071 * b + 128;
+        double u = -0.148 * r - 0.291 * g + 0.439 * b + 128;
+        int pixels = width * height;
+        byte[] frame = new byte[pixels * 3 / 2];
+        int yUp = (int) Math.round((y - Math.floor(y)) * pixels);
+        for (int i = 0; i < pixels; i++) {
+            frame[i] = (byte) (Math.floor(y) + (i < yUp ? 1 : 0));
+        }
+        int pairs = pixels / 4;
+        int vUp = (int) Math.round((v - Math.floor(v)) * pairs);
+        for (int i = 0; i < pairs; i++) {
+            frame[pixels + 2 * i] = (byte) (Math.floor(v) + (i < vUp ? 1 : 0));
+            frame[pixels + 2 * i + 1] = (byte) Math.round(u);
+        }
+        return frame;
     }
 
     /** Another user logs in on their own phone, which reports its position to the server. */

@@ -26,11 +26,13 @@ import com.dorlero.zxing.CaptureActivity;
 import com.selraria.nongxin.cn.map.activity.ATAMapLocation;
 import com.selraria.nongxin.cn.map.activity.ATAMapSearchLocation;
 import com.selraria.nongxin.cn.map.activity.ActivityChooseCity;
+import com.selraria.nongxin.cn.ui.activity.ATAMapActivity;
 import com.selraria.nongxin.cn.ui.activity.ATHeartRate;
 import com.selraria.nongxin.cn.ui.activity.ATPublish;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 import com.selraria.nongxin.cn.ui.activity.friends.ATNearbyUser;
+import com.selraria.nongxin.cn.ui.activity.shippingaddress.ATAddOrEditAddress;
 import com.selraria.nongxin.cn.ui.activity.friends.ActivityContactDetail;
 
 import java.net.URI;
@@ -50,6 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonParser;
+
+import ch.hsr.geohash.GeoHash;
 
 import server.BackendServer;
 
@@ -187,6 +191,26 @@ public class MapTest {
         giveBack(publish, mapIntent, map);
         String address = ((TextView) publish.findViewById(R.id.address)).getText().toString();
         assertTrue(address, address.startsWith("[碧沙岗公园]河南省郑州市中原区"));
+    }
+
+    @Test
+    public void addressEditorTakesTheAddressAtTheDevicesPosition() {
+        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001612");
+        main.selectTab(main.tabTitles.indexOf("我的"));
+        MineTest.tapRow(main, "我的收货地址");
+        Activity list = AppLauncher.follow(main);
+        LoginTest.click(list.getWindow().getDecorView(), R.id.btnAdd);
+        ATAddOrEditAddress form = (ATAddOrEditAddress) AppLauncher.follow(list);
+        LoginTest.click(form.getWindow().getDecorView(), R.id.inputaddress);
+        Intent mapIntent = shadowOf(form).peekNextStartedActivityForResult().intent;
+        ATAMapActivity map = (ATAMapActivity) AppLauncher.follow(form);
+        // the address at the device's position first and chosen, then the places around it
+        LoginTest.waitUntil(() -> map.poiItems.size() > 1);
+        assertEquals("河南省郑州市中原区秦岭路56号", map.poiItems.get(0).getTitle());
+        map.rightButton.performClick();
+        giveBack(form, mapIntent, map);
+        assertEquals("河南省郑州市中原区秦岭路56号", ((TextView) form.findViewById(R.id.inputaddress)).getText().toString());
+        assertEquals(GeoHash.geoHashStringWithCharacterPrecision(34.75, 113.62, 12), form.geoCode);
     }
 
     @Test

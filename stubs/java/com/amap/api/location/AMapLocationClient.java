@@ -4,6 +4,8 @@
  * amap.province, amap.city, amap.district, amap.street, amap.adcode, amap.citycode,
  * amap.address), with a default in Zhengzhou. startLocation() reports one successful fix to the
  * listener, later on the main looper; stopLocation() and onDestroy() cancel a fix not yet reported.
+ * With amap.error set to an AMap error code (12: location permission or service off) the fix
+ * reports that error instead.
  */
 package com.amap.api.location;
 
@@ -56,8 +58,8 @@ public class AMapLocationClient {
         location.adCode = System.getProperty("amap.adcode", "410102");
         location.cityCode = System.getProperty("amap.citycode", "0371");
         location.address = System.getProperty("amap.address", "河南省郑州市中原区中原中路1号");
-        location.errorCode = 0;
-        location.errorInfo = "success";
+        location.errorCode = (int) number("amap.error", 0);
+        location.errorInfo = location.errorCode == 0 ? "success" : "location error " + location.errorCode;
         l.onLocationChanged(location);
     }
 

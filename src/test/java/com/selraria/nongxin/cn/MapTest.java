@@ -77,6 +77,7 @@ public class MapTest {
         System.clearProperty("amap.latitude");
         System.clearProperty("amap.longitude");
         System.clearProperty("zxing.code");
+        System.clearProperty("amap.error");
     }
 
     @Test
@@ -211,6 +212,36 @@ public class MapTest {
         giveBack(form, mapIntent, map);
         assertEquals("河南省郑州市中原区秦岭路56号", ((TextView) form.findViewById(R.id.inputaddress)).getText().toString());
         assertEquals(GeoHash.geoHashStringWithCharacterPrecision(34.75, 113.62, 12), form.geoCode);
+    }
+
+    @Test
+    public void locationServiceOffIsReportedByTheCityChooserAndNearby() {
+        System.setProperty("amap.error", "12");
+        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001613");
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnChooseCity);
+        ActivityChooseCity chooser = (ActivityChooseCity) AppLauncher.follow(main);
+        LoginTest.waitUntil(() -> LoginTest.findText(chooser.getWindow().getDecorView(), "无法获取当前位置,请确认是否开启定位权限") != null);
+        assertEquals("", chooser.locationText.getText().toString());
+
+        Activity nearby = openDiscoverRow(main, "附近的邻居");
+        LoginTest.click(nearby.getWindow().getDecorView(), R.id.close);
+        LoginTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "位置服务未开启,无法获取您的当前位置!") != null);
+        assertEquals(0, ((RecyclerView) nearby.findViewById(R.id.listView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void placeSearchFindingNothingSaysSo() {
+        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001614");
+        Activity publish = openPublish(main, 0);
+        LoginTest.click(publish.getWindow().getDecorView(), R.id.address);
+        LoginTest.waitUntil(() -> shadowOf(publish).peekNextStartedActivityForResult() != null);
+        ATAMapLocation map = (ATAMapLocation) AppLauncher.follow(publish);
+        tapSearchAction(map);
+        ATAMapSearchLocation search = (ATAMapSearchLocation) AppLauncher.follow(map);
+        searchFor(search, "火星基地");
+        LoginTest.waitUntil(() -> LoginTest.findText(search.resultList, "暂无搜索结果") != null);
+        assertEquals(0, search.adapter.getData().size());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.dorlero.zxing.CaptureActivity;
+import com.selraria.nongxin.cn.base.utils.SpUtils;
+import com.selraria.nongxin.cn.findwork.ui.fragment.FragmentWorkSearch;
 import com.selraria.nongxin.cn.map.activity.ATAMapLocation;
 import com.selraria.nongxin.cn.map.activity.ATAMapSearchLocation;
 import com.selraria.nongxin.cn.map.activity.ActivityChooseCity;
@@ -30,6 +33,7 @@ import com.selraria.nongxin.cn.ui.activity.ATAMapActivity;
 import com.selraria.nongxin.cn.ui.activity.ATHeartRate;
 import com.selraria.nongxin.cn.ui.activity.ATPublish;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
+import com.selraria.nongxin.cn.ui.activity.home.ATHomeSearch;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 import com.selraria.nongxin.cn.ui.activity.friends.ATNearbyUser;
 import com.selraria.nongxin.cn.ui.activity.shippingaddress.ATAddOrEditAddress;
@@ -212,6 +216,30 @@ public class MapTest {
         giveBack(form, mapIntent, map);
         assertEquals("河南省郑州市中原区秦岭路56号", ((TextView) form.findViewById(R.id.inputaddress)).getText().toString());
         assertEquals(GeoHash.geoHashStringWithCharacterPrecision(34.75, 113.62, 12), form.geoCode);
+    }
+
+    @Test
+    public void placeOfAPostIsShownOnTheMap() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001615");
+        HomeTest.publish("findwork", "type=2&name=" + URLEncoder.encode("李师傅", "UTF-8") + "&contacts=13800001615&work_type="
+                + URLEncoder.encode("播种玉米", "UTF-8") + "&address=" + URLEncoder.encode("碧沙岗公园", "UTF-8")
+                + "&latitude=34.7571&longitude=113.6466", SpUtils.getString(main, "access_token", ""));
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnSearch);
+        ATHomeSearch search = (ATHomeSearch) AppLauncher.follow(main);
+        FragmentWorkSearch page = (FragmentWorkSearch) search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentWorkSearch).findFirst().get();
+        page.searchInput.setText("玉米");
+        LoginTest.waitUntil(() -> page.adapter.getData().size() == 1);
+        // the tap on the found post (the list's pages aren't laid out here)
+        page.adapter.getOnItemClickListener().onItemClick(page.adapter, new View(search), 0);
+        Activity detail = AppLauncher.follow(search);
+        LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "碧沙岗公园") != null);
+        LoginTest.click(detail.getWindow().getDecorView(), R.id.address);
+        ATAMapLocation map = (ATAMapLocation) LoginTest.waitForScreen((FragmentActivity) detail);
+        assertEquals("碧沙岗公园", ((TextView) map.findViewById(R.id.tvaddress)).getText().toString());
+        assertEquals(34.7571, map.aMap.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(113.6466, map.aMap.getCameraPosition().target.longitude, 1e-9);
+        assertEquals(View.GONE, map.listView.getVisibility());
     }
 
     @Test

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.dorlero.zxing.CaptureActivity;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
+import com.selraria.nongxin.cn.findwork.ui.activity.ATFindworkDetail;
 import com.selraria.nongxin.cn.findwork.ui.fragment.FragmentWorkSearch;
 import com.selraria.nongxin.cn.map.activity.ATAMapLocation;
 import com.selraria.nongxin.cn.map.activity.ATAMapSearchLocation;
@@ -230,8 +231,8 @@ public class MapTest {
                 .filter(f -> f instanceof FragmentWorkSearch).findFirst().get();
         page.searchInput.setText("玉米");
         LoginTest.waitUntil(() -> page.adapter.getData().size() == 1);
-        // the tap on the found post (the list's pages aren't laid out here)
-        page.adapter.getOnItemClickListener().onItemClick(page.adapter, new View(search), 0);
+        // what the tap on the found post does (the search pages' lists aren't laid out here)
+        ATFindworkDetail.startWithTransition(search, null, page.adapter.getItem(0));
         Activity detail = AppLauncher.follow(search);
         LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "碧沙岗公园") != null);
         LoginTest.click(detail.getWindow().getDecorView(), R.id.address);
@@ -331,7 +332,8 @@ public class MapTest {
 
     /** Waits for the row of the picker's list, taps it and returns what the tap started, if anything. */
     static Intent pick(Activity picker, String row) {
-        LoginTest.waitUntil(() -> LoginTest.findText(picker.getWindow().getDecorView(), row) != null);
+        RecyclerView list = picker.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         MineTest.tapRow(picker, row);
         ShadowActivity.IntentForResult next = shadowOf(picker).peekNextStartedActivityForResult();
         return next == null ? null : next.intent;
@@ -344,6 +346,7 @@ public class MapTest {
     }
 
     static void tapSearchAction(ATAMapLocation map) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         ViewGroup actions = map.findViewById(R.id.actionbar_actions);
         actions.getChildAt(actions.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

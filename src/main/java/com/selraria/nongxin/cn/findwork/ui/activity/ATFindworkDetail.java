@@ -105,6 +105,7 @@ public class ATFindworkDetail extends BaseActivity implements View.OnClickListen
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.chatview).setOnClickListener(this);
         findViewById(R.id.callview).setOnClickListener(this);
+        addressView.setOnClickListener(this);
 
         shareButton.setOnClickListener(v -> {
             if (workEntity == null) {

@@ -22,6 +22,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorlero.commonlib.utils.AppUtil;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.dorlero.zxing.CaptureActivity;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
@@ -49,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,6 +73,17 @@ public class MapTest {
 
     /** The heart-rate screen of the test, whose ticks run on a timer thread of their own. */
     static ATHeartRate heart;
+
+    /**
+     * The action bar's buttons skip a tap that AppUtil takes for a fast repeat; its time of the last
+     * tap outlives the test while the clock restarts, as AndroidUtil's does (AppLauncher.newRun).
+     */
+    @Before
+    public void forgetTheLastTap() throws ReflectiveOperationException {
+        java.lang.reflect.Field lastTap = AppUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+    }
 
     @After
     public void deviceBackHome() {

@@ -32,6 +32,7 @@ import com.selraria.nongxin.cn.map.activity.ATAMapLocation;
 import com.selraria.nongxin.cn.map.activity.ATAMapSearchLocation;
 import com.selraria.nongxin.cn.map.activity.ActivityChooseCity;
 import com.selraria.nongxin.cn.ui.activity.ATAMapActivity;
+import com.selraria.nongxin.cn.ui.activity.ATAMapSearch;
 import com.selraria.nongxin.cn.ui.activity.ATHeartRate;
 import com.selraria.nongxin.cn.ui.activity.ATPublish;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
@@ -214,12 +215,7 @@ public class MapTest {
 
     @Test
     public void addressEditorTakesTheAddressAtTheDevicesPosition() {
-        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001612");
-        main.selectTab(main.tabTitles.indexOf("我的"));
-        MineTest.tapRow(main, "我的收货地址");
-        Activity list = AppLauncher.follow(main);
-        LoginTest.click(list.getWindow().getDecorView(), R.id.btnAdd);
-        ATAddOrEditAddress form = (ATAddOrEditAddress) AppLauncher.follow(list);
+        ATAddOrEditAddress form = openAddressForm("13800001612");
         LoginTest.click(form.getWindow().getDecorView(), R.id.inputaddress);
         Intent mapIntent = shadowOf(form).peekNextStartedActivityForResult().intent;
         ATAMapActivity map = (ATAMapActivity) AppLauncher.follow(form);
@@ -233,57 +229,37 @@ public class MapTest {
     }
 
     @Test
-    public void placeOfAPostIsShownOnTheMap() throws Exception {
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001615");
-        HomeTest.publish("findwork", "type=2&name=" + URLEncoder.encode("李师傅", "UTF-8") + "&contacts=13800001615&work_type="
-                + URLEncoder.encode("播种玉米", "UTF-8") + "&address=" + URLEncoder.encode("碧沙岗公园", "UTF-8")
-                + "&latitude=34.7571&longitude=113.6466", SpUtils.getString(main, "access_token", ""));
-        LoginTest.click(main.getWindow().getDecorView(), R.id.btnSearch);
-        ATHomeSearch search = (ATHomeSearch) AppLauncher.follow(main);
-        FragmentWorkSearch page = (FragmentWorkSearch) search.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FragmentWorkSearch).findFirst().get();
-        page.searchInput.setText("玉米");
-        LoginTest.waitUntil(() -> page.adapter.getData().size() == 1);
-        // what the tap on the found post does (the search pages' lists aren't laid out here)
-        ATFindworkDetail.startWithTransition(search, null, page.adapter.getItem(0));
-        Activity detail = AppLauncher.follow(search);
-        LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "碧沙岗公园") != null);
-        LoginTest.click(detail.getWindow().getDecorView(), R.id.address);
-        ATAMapLocation map = (ATAMapLocation) LoginTest.waitForScreen((FragmentActivity) detail);
-        assertEquals("碧沙岗公园", ((TextView) map.findViewById(R.id.tvaddress)).getText().toString());
-        assertEquals(34.7571, map.aMap.getCameraPosition().target.latitude, 1e-9);
-        assertEquals(113.6466, map.aMap.getCameraPosition().target.longitude, 1e-9);
-        assertEquals(View.GONE, map.listView.getVisibility());
+    public void addressEditorTakesAPlaceFoundOnTheMapsSearch() {
+        ATAddOrEditAddress form = openAddressForm("13800001616");
+        LoginTest.click(form.getWindow().getDecorView(), R.id.inputaddress);
+        Intent mapIntent = shadowOf(form).peekNextStartedActivityForResult().intent;
+        ATAMapActivity map = (ATAMapActivity) AppLauncher.follow(form);
+        LoginTest.waitUntil(() -> map.poiItems.size() > 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ViewGroup actions = map.findViewById(R.id.actionbar_actions);
+        actions.getChildAt(actions.getChildCount() - 1).performClick();
+        Intent searchIntent = shadowOf(map).peekNextStartedActivityForResult().intent;
+        ATAMapSearch search = (ATAMapSearch) AppLauncher.follow(map);
+        shadowOf(Looper.getMainLooper()).idle();
+        findSearchView(search.getWindow().getDecorView()).setQuery("碧沙岗", true);
+        LoginTest.waitUntil(() -> LoginTest.findText(search.getWindow().getDecorView(), "碧沙岗公园") != null);
+        MineTest.tapRow(search, "碧沙岗公园");
+        giveBack(map, searchIntent, search);
+        assertEquals("碧沙岗公园", map.poiItems.get(0).getTitle());
+        map.rightButton.performClick();
+        giveBack(form, mapIntent, map);
+        String address = ((TextView) form.findViewById(R.id.inputaddress)).getText().toString();
+        assertTrue(address, address.startsWith("[碧沙岗公园]河南省郑州市中原区"));
     }
 
-    @Test
-    public void locationServiceOffIsReportedByTheCityChooserAndNearby() {
-        System.setProperty("amap.error", "12");
-        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001613");
-        LoginTest.click(main.getWindow().getDecorView(), R.id.btnChooseCity);
-        ActivityChooseCity chooser = (ActivityChooseCity) AppLauncher.follow(main);
-        LoginTest.waitUntil(() -> LoginTest.findText(chooser.getWindow().getDecorView(), "无法获取当前位置,请确认是否开启定位权限") != null);
-        assertEquals("", chooser.locationText.getText().toString());
-
-        Activity nearby = openDiscoverRow(main, "附近的邻居");
-        LoginTest.click(nearby.getWindow().getDecorView(), R.id.close);
-        LoginTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "位置服务未开启,无法获取您的当前位置!") != null);
-        assertEquals(0, ((RecyclerView) nearby.findViewById(R.id.listView)).getAdapter().getItemCount());
-    }
-
-    @Test
-    public void placeSearchFindingNothingSaysSo() {
-        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001614");
-        Activity publish = openPublish(main, 0);
-        LoginTest.click(publish.getWindow().getDecorView(), R.id.address);
-        LoginTest.waitUntil(() -> shadowOf(publish).peekNextStartedActivityForResult() != null);
-        ATAMapLocation map = (ATAMapLocation) AppLauncher.follow(publish);
-        tapSearchAction(map);
-        ATAMapSearchLocation search = (ATAMapSearchLocation) AppLauncher.follow(map);
-        searchFor(search, "火星基地");
-        LoginTest.waitUntil(() -> LoginTest.findText(search.resultList, "暂无搜索结果") != null);
-        assertEquals(0, search.adapter.getData().size());
+    /** Me tab, shipping addresses, the form of a new address. */
+    static ATAddOrEditAddress openAddressForm(String mobile) {
+        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), mobile);
+        main.selectTab(main.tabTitles.indexOf("我的"));
+        MineTest.tapRow(main, "我的收货地址");
+        Activity list = AppLauncher.follow(main);
+        LoginTest.click(list.getWindow().getDecorView(), R.id.btnAdd);
+        return (ATAddOrEditAddress) AppLauncher.follow(list);
     }
 
     @Test

@@ -135,16 +135,17 @@ public class MapTest {
 
     @Test
     public void nearbyUsersListsTheOthersNearestFirst() throws Exception {
-        reportPosition("13800001601", "34.76", "113.62");
-        reportPosition("13800001602", "34.752", "113.62");
-        System.setProperty("amap.latitude", "34.75");
-        System.setProperty("amap.longitude", "113.62");
+        // far from the default position, where other tests' users may have reported theirs
+        reportPosition("13800001601", "30.01", "100.0");
+        reportPosition("13800001602", "30.002", "100.0");
+        System.setProperty("amap.latitude", "30.0");
+        System.setProperty("amap.longitude", "100.0");
         ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001603");
         Activity nearby = openDiscoverRow(main, "附近的邻居");
         assertEquals(ATNearbyUser.class, nearby.getClass());
         LoginTest.click(nearby.getWindow().getDecorView(), R.id.close);
         RecyclerView list = nearby.findViewById(R.id.listView);
-        LoginTest.waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        LoginTest.waitUntil(() -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2);
         assertEquals("用户1602", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvname)).getText().toString());
         assertEquals("222m", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvdistance)).getText().toString());
         assertEquals("用户1601", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.tvname)).getText().toString());

@@ -264,6 +264,60 @@ public class MapTest {
     }
 
     @Test
+    public void placeOfAPostIsShownOnTheMap() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001615");
+        HomeTest.publish("findwork", "type=2&name=" + URLEncoder.encode("李师傅", "UTF-8") + "&contacts=13800001615&work_type="
+                + URLEncoder.encode("播种玉米", "UTF-8") + "&address=" + URLEncoder.encode("碧沙岗公园", "UTF-8")
+                + "&latitude=34.7571&longitude=113.6466", SpUtils.getString(main, "access_token", ""));
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnSearch);
+        ATHomeSearch search = (ATHomeSearch) AppLauncher.follow(main);
+        FragmentWorkSearch page = (FragmentWorkSearch) search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentWorkSearch).findFirst().get();
+        page.searchInput.setText("玉米");
+        LoginTest.waitUntil(() -> page.adapter.getData().size() == 1);
+        // what the tap on the found post does (the search pages' lists aren't laid out here)
+        ATFindworkDetail.startWithTransition(search, null, page.adapter.getItem(0));
+        Activity detail = AppLauncher.follow(search);
+        LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "碧沙岗公园") != null);
+        LoginTest.click(detail.getWindow().getDecorView(), R.id.address);
+        ATAMapLocation map = (ATAMapLocation) LoginTest.waitForScreen((FragmentActivity) detail);
+        assertEquals("碧沙岗公园", ((TextView) map.findViewById(R.id.tvaddress)).getText().toString());
+        assertEquals(34.7571, map.aMap.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(113.6466, map.aMap.getCameraPosition().target.longitude, 1e-9);
+        assertEquals(View.GONE, map.listView.getVisibility());
+    }
+
+    @Test
+    public void locationServiceOffIsReportedByTheCityChooserAndNearby() {
+        System.setProperty("amap.error", "12");
+        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001613");
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnChooseCity);
+        ActivityChooseCity chooser = (ActivityChooseCity) AppLauncher.follow(main);
+        LoginTest.waitUntil(() -> LoginTest.findText(chooser.getWindow().getDecorView(), "无法获取当前位置,请确认是否开启定位权限") != null);
+        assertEquals("", chooser.locationText.getText().toString());
+
+        Activity nearby = openDiscoverRow(main, "附近的邻居");
+        LoginTest.click(nearby.getWindow().getDecorView(), R.id.close);
+        LoginTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "位置服务未开启,无法获取您的当前位置!") != null);
+        assertEquals(0, ((RecyclerView) nearby.findViewById(R.id.listView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void placeSearchFindingNothingSaysSo() {
+        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001614");
+        Activity publish = openPublish(main, 0);
+        LoginTest.click(publish.getWindow().getDecorView(), R.id.address);
+        LoginTest.waitUntil(() -> shadowOf(publish).peekNextStartedActivityForResult() != null);
+        ATAMapLocation map = (ATAMapLocation) AppLauncher.follow(publish);
+        tapSearchAction(map);
+        ATAMapSearchLocation search = (ATAMapSearchLocation) AppLauncher.follow(map);
+        searchFor(search, "火星基地");
+        LoginTest.waitUntil(() -> LoginTest.findText(search.resultList, "暂无搜索结果") != null);
+        assertEquals(0, search.adapter.getData().size());
+    }
+
+    @Test
     public void heartRateIsMeasuredFromAPulsingFingertip() {
         ATHeartRate heart = openHeartRate("13800001607");
         // the fingertip's red level rises and falls 65 times a minute

@@ -311,6 +311,7 @@ public final class BackendServer {
         areas.add(new HealthArea(this));
         areas.add(new ChatArea(this));
         areas.add(new LabourArea(this));
+        areas.add(new MapArea(this));
     }
 
     void addBoard(Board board) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.selraria.nongxin.cn.app.App;
+import com.dorlero.commonlib.utils.AppUtil;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.ui.activity.ActivityStart;
@@ -103,8 +104,9 @@ public class AppLauncher {
     /**
      * Each Robolectric test is a new run of the app with a new Application, but static state
      * outlives it: drops the singletons that hold the previous Application, the event listeners
-     * of the previous run's screens, the preferences, and the time of the last tap (AndroidUtil.isFastDoubleClick),
-     * which the restarted clock would take for a recent one.
+     * of the previous run's screens, the preferences, and the times of the last tap
+     * (AndroidUtil.isFastDoubleClick, AppUtil's for the action bar), which the restarted clock
+     * would take for recent ones.
      */
     public static void newRun() {
         try {
@@ -122,6 +124,9 @@ public class AppLauncher {
             java.lang.reflect.Field lastTap = AndroidUtil.class.getDeclaredField("lastClickTime");
             lastTap.setAccessible(true);
             lastTap.setLong(null, 0);
+            java.lang.reflect.Field lastBarTap = AppUtil.class.getDeclaredField("lastClickTime");
+            lastBarTap.setAccessible(true);
+            lastBarTap.setLong(null, 0);
             // SpUtils keeps the preferences of the first Application it met.
             SpUtils.mInstance = null;
             SpUtils.getInstance(RuntimeEnvironment.getApplication());

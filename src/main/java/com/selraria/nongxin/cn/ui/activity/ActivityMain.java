@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selraria.nongxin.cn.R;
 import com.selraria.nongxin.cn.base.ui.BaseActivityNoAnim;
+import com.selraria.nongxin.cn.ui.fragment.FragmentDiscovery;
 import com.selraria.nongxin.cn.ui.fragment.MineFragment;
 import com.selraria.nongxin.cn.ui.fragment.TabFragmentHome;
 
@@ -58,6 +59,8 @@ public class ActivityMain extends BaseActivityNoAnim {
         tabClasses.add(SessionListFragment.class);
         tabTitles.add(getString(R.string.main_tab_contact));
         tabClasses.add(ContactListFragment.class);
+        tabTitles.add(getString(R.string.main_tab_discovery));
+        tabClasses.add(FragmentDiscovery.class);
         tabTitles.add(getString(R.string.main_tab_mine));
         tabClasses.add(MineFragment.class);
     }

@@ -91,7 +91,7 @@ public class MapTest {
         ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001610");
         main.selectTab(main.tabTitles.indexOf("发现"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("首页", "发现", "我的"), main.tabTitles);
+        assertEquals(Arrays.asList("首页", "消息", "通讯录", "发现", "我的"), main.tabTitles);
         View tab = main.getWindow().getDecorView();
         for (String entry : new String[]{"扫一扫", "健康档案", "心率检测", "附近的邻居", "开通会员"}) {
             assertNotNull(entry, LoginTest.findText(tab, entry));

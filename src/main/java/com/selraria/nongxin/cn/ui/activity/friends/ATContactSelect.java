@@ -128,7 +128,7 @@ public class ATContactSelect extends BaseActivity {
         floatingActionButton.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                return true;
+                return false;
             }
 
             @Override

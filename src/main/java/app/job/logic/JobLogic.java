@@ -1206,7 +1206,7 @@ public class JobLogic extends ApiCallback<String> {
                 }.getType();
                 List<JobIndustry> result = GsonHelper.fromJson(data, type);
                 EventCenter.getInstance().dispatch(requestCode, result, 0);
-            } else if (responseCode == JobActions.ACTION_POSITION) {
+            } else if (responseCode == JobActions.ACTION_BUY_RESUME_DETAIL) {
                 Type type = new TypeToken<List<Position>>() {
                 }.getType();
                 List<Position> result = GsonHelper.fromJson(data, type);
@@ -1294,8 +1294,6 @@ public class JobLogic extends ApiCallback<String> {
                 // The object handed in with the request is echoed back, since the body is not
                 // parsed for these actions.
                 EventCenter.getInstance().dispatch(requestCode, extraParam, 0);
-            } else if (responseCode == JobActions.ACTION_RESUME_UPDATE) {
-                EventCenter.getInstance().dispatch(requestCode, null, 0);
             } else if (responseCode == JobActions.ACTION_JOB_COLLECTION) {
                 EventCenter.getInstance().dispatch(requestCode, data, 0);
             } else if (responseCode == JobActions.ACTION_RESUME_COLLECT) {
@@ -1303,7 +1301,7 @@ public class JobLogic extends ApiCallback<String> {
                 EventCenter.getInstance().dispatch(requestCode, result, 0);
             } else if (responseCode == JobActions.ACTION_RESUME_COLLECTION) {
                 EventCenter.getInstance().dispatch(requestCode, null, 0);
-            } else if (responseCode == JobActions.ACTION_JOB_REFRESH
+            } else if (responseCode == JobActions.ACTION_JOB_REFRESH || responseCode == JobActions.ACTION_RESUME_UPDATE
                     || responseCode == JobActions.ACTION_JOB_TOPPING
                     || responseCode == JobActions.ACTION_RESUME_CANCEL_COLLECT) {
                 Type type = new TypeToken<DataListResponse<List<VitaeBean>>>() {
@@ -1320,10 +1318,10 @@ public class JobLogic extends ApiCallback<String> {
                 EventCenter.getInstance().dispatch(requestCode, extraParam, 0);
             } else if (responseCode == JobActions.ACTION_COMPANY_CANCEL_SUBSCRIBE) {
                 EventCenter.getInstance().dispatch(requestCode, extraParam, 0);
-            } else if (responseCode == JobActions.ACTION_MY_SEND_RESUME) {
+            } else if (responseCode == JobActions.ACTION_COMPANY_SUBSCRIBE_LIST) {
                 JobEntity jobEntity = GsonHelper.fromJson(data, JobEntity.class);
                 EventCenter.getInstance().dispatch(requestCode, jobEntity, 0);
-            } else if (responseCode == JobActions.ACTION_SENT_RESUMES) {
+            } else if (responseCode == JobActions.ACTION_SENT_RESUMES || responseCode == JobActions.ACTION_MY_SEND_RESUME) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
             } else if (responseCode == JobActions.ACTION_INTERVIEWED) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
@@ -1333,7 +1331,7 @@ public class JobLogic extends ApiCallback<String> {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
             } else if (responseCode == JobActions.ACTION_RESUME_DETAIL) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (responseCode == JobActions.ACTION_BUY_RESUME_DETAIL) {
+            } else if (responseCode == JobActions.ACTION_POSITION) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
             } else if (responseCode == JobActions.ACTION_EXTRA_SECOND) {
                 Type type = new TypeToken<DataListResponse<List<InterViewEntity>>>() {

@@ -127,9 +127,9 @@ public class FCInterViewList extends BaseFragment {
         // loadMoreFail.
         loading = page > 1;
         if (type == TYPE_SENT) {
-            presenter.loadInterviewedList(makeAction(JobActions.ACTION_INTERVIEW_LIST), String.valueOf(page));
+            presenter.loadInterviewedList(makeAction(JobActions.ACTION_EXTRA_SECOND), String.valueOf(page));
         } else {
-            presenter.loadReceivedInterviewList(makeAction(JobActions.ACTION_INTERVIEW_LIST),String.valueOf(page));
+            presenter.loadReceivedInterviewList(makeAction(JobActions.ACTION_EXTRA_SECOND),String.valueOf(page));
         }
     }
 
@@ -139,7 +139,7 @@ public class FCInterViewList extends BaseFragment {
         // list kind. 0 carries the list result; 3 and 4 share the failure path.
         switch (type) {
             case 0:
-                if (action == JobActions.ACTION_INTERVIEW_LIST) {
+                if (action == JobActions.ACTION_EXTRA_SECOND) {
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
                     adapter.isUseEmpty(true);

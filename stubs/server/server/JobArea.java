@@ -659,6 +659,10 @@ final class JobArea implements BackendServer.Area {
             throw new BackendServer.ApiError(422, "期望职位不存在");
         }
         r.f.putAll(v);
+        if (BackendServer.isEmpty(r.f.get("status"))) {
+            // A resume saved without a status choice is public.
+            r.f.put("status", "1");
+        }
         r.experience = jsonArray(req, "experience", r.experience);
         r.educational = jsonArray(req, "educational", r.educational);
         r.project = jsonArray(req, "project", r.project);

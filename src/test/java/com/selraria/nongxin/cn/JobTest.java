@@ -1,60 +1,234 @@
 package com.selraria.nongxin.cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.selraria.nongxin.cn.job.ui.activity.employee.ATEmployeeMain;
-import com.selraria.nongxin.cn.job.ui.activity.employee.FEJobTab;
-import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
+import com.google.gson.JsonObject;
+import com.selraria.nongxin.cn.base.ui.ShowDetailActivity;
+import com.selraria.nongxin.cn.base.utils.SpUtils;
+import com.selraria.nongxin.cn.job.entity.Position;
+import com.selraria.nongxin.cn.job.entity.VitaeBean;
+import com.selraria.nongxin.cn.job.ui.activity.ATChooseRole;
+import com.selraria.nongxin.cn.job.ui.activity.employee.ATEmployeeMain;
+import com.selraria.nongxin.cn.job.ui.activity.employee.ATJobDetail;
+import com.selraria.nongxin.cn.job.ui.activity.employee.ATVitaeCreate;
+import com.selraria.nongxin.cn.job.ui.activity.employee.FEJobTab;
+import com.selraria.nongxin.cn.job.ui.activity.employee.FEMine;
+import com.selraria.nongxin.cn.map.entity.CityBean;
+import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
 /**
- * Jobs, seeker side: the role choice, the job list with its filters, a job's detail, collecting
- * it and sending a resume.
+ * Jobs, seeker side: the role choice, the job list and its search, a job's detail, collecting
+ * it, building a resume and sending it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobTest {
 
+    static final int J_CHOOSE_SEEKER = com.selraria.nongxin.cn.job.R.id.chooseSeeker;
+
     @Test
-    public void explore() throws Exception {
+    public void seekerChoosesTheRoleOnceAndSearchesPublishedJobs() throws Exception {
         BackendServer.start();
-        String company = JobCompanyTest.companyWithJob("13800000590", "农艺师助理", "111", "5");
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000500");
+        String company = JobCompanyTest.companyWithJob("13800000510", "农艺师助理", "111", "5");
+        JobCompanyTest.publishJob(company, "包装工", "212", "2");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000511");
+        ATEmployeeMain seeker = openAsSeeker(main);
+        FEJobTab jobs = jobTab(seeker);
+        LoginTest.waitUntil(() -> indexOf(jobs, "包装工") >= 0 && indexOf(jobs, "农艺师助理") >= 0);
+        // Newest first.
+        assertTrue(indexOf(jobs, "包装工") < indexOf(jobs, "农艺师助理"));
+
+        SearchView search = (SearchView) ((androidx.appcompat.widget.Toolbar) jobs.getView()
+                .findViewById(com.selraria.nongxin.cn.job.R.id.toolbar)).getMenu()
+                .findItem(com.selraria.nongxin.cn.job.R.id.action_search).getActionView();
+        search.setQuery("农艺", false);
+        LoginTest.waitUntil(() -> indexOf(jobs, "包装工") < 0 && !jobs.mRefreshLayout.isRefreshing());
+        assertTrue(indexOf(jobs, "农艺师助理") >= 0);
+
+        // The role is remembered: the jobs entry opens the seeker's main screen at once.
+        LoginTest.click(main.getWindow().getDecorView(), R.id.zhaopinview);
+        assertEquals(ATEmployeeMain.class, AppLauncher.follow(main).getClass());
+    }
+
+    /** The position of the job with the title in the job list, or -1. */
+    static int indexOf(FEJobTab jobs, String title) {
+        for (int i = 0; i < jobs.mAdapter.getData().size(); i++) {
+            if (title.equals(jobs.mAdapter.getItem(i).title)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aResumeNeedsItsFieldsAndThenShowsInMyResumes() {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000512");
+        ATEmployeeMain seeker = openAsSeeker(main);
+        Activity resumes = openMine(seeker, "我的简历");
+        LoginTest.click(resumes.getWindow().getDecorView(), com.selraria.nongxin.cn.job.R.id.btnPublish);
+        ATVitaeCreate create = (ATVitaeCreate) AppLauncher.follow(resumes);
+        View screen = create.getWindow().getDecorView();
+
+        LoginTest.click(screen, R.id.actionbar_right_button);
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "请填写简历名称") != null);
+
+        VitaeBean info = new VitaeBean();
+        info.setName("张三");
+        info.setMobile("13800000512");
+        info.setWork_years("3");
+        info.setEducation("4");
+        info.setBirthyear("1995");
+        tap(screen, "基本信息");
+        reply(create, new Intent().putExtra("data", info));
+        tap(screen, "简历名称");
+        reply(create, new Intent().putExtra("data", "农业技术员简历"));
+        tap(screen, "期望职位");
+        Position position = new Position();
+        position.id = "111";
+        position.name = "农艺师";
+        reply(create, new Intent().putExtra("data", position));
+        LoginTest.click(screen, R.id.actionbar_right_button);
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "请选择意向城市") != null);
+
+        tap(screen, "意向城市");
+        CityBean city = new CityBean();
+        city.id = "410100";
+        city.proid = "410000";
+        city.name = "郑州市";
+        reply(create, new Intent().putExtra("data", city));
+        LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不限区域").performClick();
+        tap(screen, "期望薪资");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2000-3000元");
+        LoginTest.click(screen, R.id.actionbar_right_button);
+        // The sections left empty are asked about before saving.
+        LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存").performClick();
+        LoginTest.waitUntil(create::isFinishing);
+
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        Activity again = openMine(seeker, "我的简历");
+        LoginTest.waitUntil(() -> LoginTest.findText(again.getWindow().getDecorView(), "农业技术员简历") != null);
+    }
+
+    @Test
+    public void seekerCollectsAJobAndSendsAResume() throws Exception {
+        BackendServer.start();
+        JobCompanyTest.companyWithJob("13800000513", "兽医", "122", "4");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000514");
+        resume(SpUtils.getString(main, "access_token", ""), "兽医求职");
+        ATEmployeeMain seeker = openAsSeeker(main);
+        FEJobTab jobs = jobTab(seeker);
+        LoginTest.waitUntil(() -> indexOf(jobs, "兽医") >= 0 && !jobs.mRefreshLayout.isRefreshing());
+        jobs.mListView.scrollToPosition(indexOf(jobs, "兽医"));
+        LoginTest.waitUntil(() -> jobs.mListView.findViewHolderForAdapterPosition(indexOf(jobs, "兽医")) != null);
+        jobs.mListView.findViewHolderForAdapterPosition(indexOf(jobs, "兽医")).itemView.performClick();
+        ATJobDetail detail = (ATJobDetail) AppLauncher.follow(seeker);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "绿源农业0513") != null);
+
+        shadowOf(detail).clickMenuItem(com.selraria.nongxin.cn.job.R.id.save);
+        LoginTest.waitUntil(() -> detail.job.is_collection);
+        LoginTest.click(screen, com.selraria.nongxin.cn.job.R.id.btnsend);
+        RecyclerView mine = pickerList(detail);
+        LoginTest.waitUntil(() -> mine.findViewHolderForAdapterPosition(0) != null);
+        assertNotNull(LoginTest.findText(mine, "兽医求职"));
+        mine.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "投递成功") != null);
+
+        Activity collected = openMine(seeker, "收藏的职位");
+        LoginTest.waitUntil(() -> LoginTest.findText(collected.getWindow().getDecorView(), "兽医") != null);
+        Activity sentList = openMine(seeker, "投递记录");
+        LoginTest.waitUntil(() -> LoginTest.findText(sentList.getWindow().getDecorView(), "兽医") != null);
+    }
+
+    /** Opens the jobs entry of the home tab and, on the role choice, the seeker's side. */
+    static ATEmployeeMain openAsSeeker(Activity main) {
         LoginTest.click(main.getWindow().getDecorView(), R.id.zhaopinview);
         Activity choose = AppLauncher.follow(main);
-        LoginTest.click(choose.getWindow().getDecorView(), com.selraria.nongxin.cn.job.R.id.chooseSeeker);
-        ATEmployeeMain emp = (ATEmployeeMain) AppLauncher.follow(choose);
-        FEJobTab tab = (FEJobTab) emp.getSupportFragmentManager().findFragmentByTag(FEJobTab.class.getName());
-        LoginTest.waitUntil(() -> tab.mAdapter.getData().size() == 1);
-        dump(emp.getWindow().getDecorView(), "");
-        tab.mListView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity detail = AppLauncher.follow(emp);
-        System.out.println("SCREEN " + detail.getClass());
-        LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "绿源农业") != null);
-        dump(detail.getWindow().getDecorView(), "");
-        shadowOf(detail).clickMenuItem(com.selraria.nongxin.cn.job.R.id.save);
-        LoginTest.waitUntil(() -> ((com.selraria.nongxin.cn.job.ui.activity.employee.ATJobDetail) detail).job.is_collection);
-        LoginTest.click(detail.getWindow().getDecorView(), com.selraria.nongxin.cn.job.R.id.btnsend);
-        LoginTest.waitUntil(() -> { try { Thread.sleep(100);} catch (Exception e) {} return false; });
+        assertEquals(ATChooseRole.class, choose.getClass());
+        LoginTest.click(choose.getWindow().getDecorView(), J_CHOOSE_SEEKER);
+        return (ATEmployeeMain) AppLauncher.follow(choose);
+    }
+
+    static FEJobTab jobTab(FragmentActivity seeker) {
+        return (FEJobTab) seeker.getSupportFragmentManager().findFragmentByTag(FEJobTab.class.getName());
+    }
+
+    /** Switches to the seeker's "mine" tab and taps its row with the label. */
+    static Activity openMine(ATEmployeeMain seeker, String label) {
+        seeker.tabBar.setCurrentItem(2);
+        LoginTest.waitUntil(() -> {
+            Fragment mine = seeker.getSupportFragmentManager().findFragmentByTag(FEMine.class.getName());
+            return mine != null && mine.isVisible() && mine.getView() != null;
+        });
+        View root = seeker.getSupportFragmentManager().findFragmentByTag(FEMine.class.getName()).getView();
+        LoginTest.findText(root, label).performClick();
+        return AppLauncher.follow(seeker);
+    }
+
+    /** The list of the resume picker sheet that the screen shows. */
+    static RecyclerView pickerList(FragmentActivity screen) {
+        LoginTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    static RecyclerView findList(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the label. */
+    static void tap(View screen, String label) {
+        View row = LoginTest.findText(screen, label);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the screen that the activity opened last with data. */
+    static void reply(Activity activity, Intent data) {
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(opened, Activity.RESULT_OK, data);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** A public resume of the token's user, stored straight at the server. */
+    static JsonObject resume(String token, String title) throws Exception {
+        return JobCompanyTest.call("POST", "api/app/job/resume", token, "title=" + JobCompanyTest.enc(title)
+                + "&name=" + JobCompanyTest.enc("李四") + "&mobile=13800000000&work_years=3&education=4&birthyear=1990"
+                + "&procode=410000&citycode=410100&position=122&salary=5&status=1");
     }
 
     static void dump(View v, String indent) {

@@ -390,13 +390,14 @@ final class JobArea implements BackendServer.Area {
             c = new Company();
         }
         Map<String, String> v = values(req, COMPANY_FIELDS, c.f);
-        require(v, "name", "请填写企业名称");
-        require(v, "comtype", "请选择企业性质");
-        require(v, "comsize", "请选择企业规模");
-        require(v, "industry", "请选择所属行业");
-        require(v, "address", "请选择企业地址");
-        require(v, "mobile", "请填写联系电话");
-        if (!known(INDUSTRIES, v.get("industry"))) {
+        require(v, "name", "请输入公司名称");
+        require(v, "business_licence", "请输入企业信用代码");
+        require(v, "mobile", "请输入联系电话");
+        require(v, "address", "请输入公司地址");
+        if (created && req.files.get("business_licence_file") == null) {
+            throw new BackendServer.ApiError(422, "请上传营业执照");
+        }
+        if (!BackendServer.isEmpty(v.get("industry")) && !known(INDUSTRIES, v.get("industry"))) {
             throw new BackendServer.ApiError(422, "所属行业不存在");
         }
         c.f.putAll(v);

@@ -2,7 +2,25 @@ package com.selraria.nongxin.cn;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyJoin;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyMain;
+import com.selraria.nongxin.cn.job.ui.activity.company.FComMine;
+import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
+import com.selraria.nongxin.route.constants.BaseActions;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import com.google.gson.JsonParser;
 
 import java.net.URI;
@@ -12,6 +30,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,6 +43,63 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class JobCompanyTest {
 
+    @Test
+    public void aCompanyIsRegisteredFromItsMineTab() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000520");
+        ATCompanyMain company = openAsCompany(main);
+        Activity list = openMine(company, "我的企业");
+        LoginTest.click(list.getWindow().getDecorView(), R.id.btnPublish);
+        ATCompanyJoin join = (ATCompanyJoin) AppLauncher.follow(list);
+        View screen = join.getWindow().getDecorView();
+
+        LoginTest.click(screen, R.id.btn_commit);
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "请输入公司名称") != null);
+        LoginTest.type(screen, R.id.inputname, "丰收合作社");
+        LoginTest.type(screen, R.id.inputcode, "91410100MA12345678");
+        LoginTest.type(screen, R.id.inputmobile, "13800000520");
+        // The map's location picker (/map/map) is the map issue's and not in the build yet: its
+        // answer is handed to the screen as the picker would return it.
+        PoiItem poi = new PoiItem("p1", new LatLonPoint(34.75, 113.62), "金水路", "金水路8号");
+        join.onActivityResult(BaseActions.Request.REQUEST_CHOOSE_LOCATION, Activity.RESULT_OK,
+                new Intent().putExtra("data", poi).putExtra("address", "金水路8号"));
+        LoginTest.click(screen, R.id.btn_commit);
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "请上传营业执照") != null);
+
+        File picture = new File(join.getFilesDir(), "licence.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        LoginTest.click(screen, R.id.licensepic);
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        ArrayList<LocalMedia> picks = new ArrayList<>();
+        picks.add(media);
+        JobTest.reply(join, new Intent().putParcelableArrayListExtra("picture_result", picks));
+        LoginTest.click(screen, R.id.btn_commit);
+        LoginTest.waitUntil(join::isFinishing);
+
+        Activity again = openMine(company, "我的企业");
+        LoginTest.waitUntil(() -> LoginTest.findText(again.getWindow().getDecorView(), "丰收合作社") != null);
+    }
+
+    /** Opens the jobs entry of the home tab and, on the role choice, the company side. */
+    static ATCompanyMain openAsCompany(Activity main) {
+        LoginTest.click(main.getWindow().getDecorView(), R.id.zhaopinview);
+        Activity choose = AppLauncher.follow(main);
+        LoginTest.click(choose.getWindow().getDecorView(), R.id.chooseCompany);
+        return (ATCompanyMain) AppLauncher.follow(choose);
+    }
+
+    /** Switches to the company's "mine" tab and taps its row with the label. */
+    static Activity openMine(ATCompanyMain company, String label) {
+        company.menuBar.setCurrentItem(2);
+        LoginTest.waitUntil(() -> {
+            Fragment mine = company.getSupportFragmentManager().findFragmentByTag(FComMine.class.getName());
+            return mine != null && mine.isVisible() && mine.getView() != null;
+        });
+        View root = company.getSupportFragmentManager().findFragmentByTag(FComMine.class.getName()).getView();
+        LoginTest.findText(root, label).performClick();
+        return AppLauncher.follow(company);
+    }
+
     /** Logs mobile in straight at the server; returns its access token. */
     static String token(String mobile) throws Exception {
         call("POST", "v4/sendsmscode", null, "mobile=" + mobile);
@@ -34,10 +110,30 @@ public class JobCompanyTest {
     /** A company of mobile's user with one published job (position, education); returns the token. */
     static String companyWithJob(String mobile, String title, String position, String education) throws Exception {
         String token = token(mobile);
-        call("POST", "api/app/job/company", token, "name=" + enc("绿源农业" + mobile.substring(7)) + "&comtype=1&comsize=2"
-                + "&industry=101&address=" + enc("城关镇1号") + "&mobile=" + mobile);
+        registerCompany(token, "绿源农业" + mobile.substring(7), mobile);
         publishJob(token, title, position, education);
         return token;
+    }
+
+    /** Registers a company with a licence picture, as the app's multipart form does. */
+    static void registerCompany(String token, String name, String mobile) throws Exception {
+        String boundary = "----jobtest";
+        StringBuilder body = new StringBuilder();
+        String[][] fields = {{"name", name}, {"business_licence", "91410100MA00000000"}, {"comtype", "1"},
+                {"comsize", "2"}, {"industry", "101"}, {"address", "城关镇1号"}, {"mobile", mobile}};
+        for (String[] f : fields) {
+            body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(f[0])
+                    .append("\"\r\n\r\n").append(f[1]).append("\r\n");
+        }
+        body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"business_licence_file\";"
+                + " filename=\"licence.png\"\r\nContent-Type: image/png\r\n\r\nPNG\r\n--").append(boundary).append("--\r\n");
+        HttpResponse<String> reply = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                        URI.create(BackendServer.start().url() + "api/app/job/company"))
+                .header("Authorization", "Bearer " + token)
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofString(body.toString(), StandardCharsets.UTF_8)).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals(reply.body(), 200, reply.statusCode());
     }
 
     static JsonObject publishJob(String token, String title, String position, String education) throws Exception {

@@ -45,8 +45,6 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class JobTest {
 
-    static final int J_CHOOSE_SEEKER = com.selraria.nongxin.cn.job.R.id.chooseSeeker;
-
     @Test
     public void seekerChoosesTheRoleOnceAndSearchesPublishedJobs() throws Exception {
         BackendServer.start();
@@ -60,8 +58,8 @@ public class JobTest {
         assertTrue(indexOf(jobs, "包装工") < indexOf(jobs, "农艺师助理"));
 
         SearchView search = (SearchView) ((androidx.appcompat.widget.Toolbar) jobs.getView()
-                .findViewById(com.selraria.nongxin.cn.job.R.id.toolbar)).getMenu()
-                .findItem(com.selraria.nongxin.cn.job.R.id.action_search).getActionView();
+                .findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
         search.setQuery("农艺", false);
         LoginTest.waitUntil(() -> indexOf(jobs, "包装工") < 0 && !jobs.mRefreshLayout.isRefreshing());
         assertTrue(indexOf(jobs, "农艺师助理") >= 0);
@@ -86,7 +84,7 @@ public class JobTest {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000512");
         ATEmployeeMain seeker = openAsSeeker(main);
         Activity resumes = openMine(seeker, "我的简历");
-        LoginTest.click(resumes.getWindow().getDecorView(), com.selraria.nongxin.cn.job.R.id.btnPublish);
+        LoginTest.click(resumes.getWindow().getDecorView(), R.id.btnPublish);
         ATVitaeCreate create = (ATVitaeCreate) AppLauncher.follow(resumes);
         View screen = create.getWindow().getDecorView();
 
@@ -146,9 +144,9 @@ public class JobTest {
         View screen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "绿源农业0513") != null);
 
-        shadowOf(detail).clickMenuItem(com.selraria.nongxin.cn.job.R.id.save);
+        shadowOf(detail).clickMenuItem(R.id.save);
         LoginTest.waitUntil(() -> detail.job.is_collection);
-        LoginTest.click(screen, com.selraria.nongxin.cn.job.R.id.btnsend);
+        LoginTest.click(screen, R.id.btnsend);
         RecyclerView mine = pickerList(detail);
         LoginTest.waitUntil(() -> mine.findViewHolderForAdapterPosition(0) != null);
         assertNotNull(LoginTest.findText(mine, "兽医求职"));
@@ -166,7 +164,7 @@ public class JobTest {
         LoginTest.click(main.getWindow().getDecorView(), R.id.zhaopinview);
         Activity choose = AppLauncher.follow(main);
         assertEquals(ATChooseRole.class, choose.getClass());
-        LoginTest.click(choose.getWindow().getDecorView(), J_CHOOSE_SEEKER);
+        LoginTest.click(choose.getWindow().getDecorView(), R.id.chooseSeeker);
         return (ATEmployeeMain) AppLauncher.follow(choose);
     }
 

@@ -12,7 +12,13 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.selraria.nongxin.cn.base.utils.SpUtils;
+import com.selraria.nongxin.cn.job.entity.JobIndustry;
+import com.selraria.nongxin.cn.job.entity.Position;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATComPublishJob;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyJoin;
+import com.selraria.nongxin.cn.job.ui.activity.employee.ATEmployeeMain;
+import com.selraria.nongxin.cn.job.ui.activity.employee.FEJobTab;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyMain;
 import com.selraria.nongxin.cn.job.ui.activity.company.FComMine;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
@@ -31,6 +37,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -60,6 +67,7 @@ public class JobCompanyTest {
         // The map's location picker (/map/map) is the map issue's and not in the build yet: its
         // answer is handed to the screen as the picker would return it.
         PoiItem poi = new PoiItem("p1", new LatLonPoint(34.75, 113.62), "金水路", "金水路8号");
+        poi.setAdCode("410102");
         join.onActivityResult(BaseActions.Request.REQUEST_CHOOSE_LOCATION, Activity.RESULT_OK,
                 new Intent().putExtra("data", poi).putExtra("address", "金水路8号"));
         LoginTest.click(screen, R.id.btn_commit);
@@ -78,6 +86,54 @@ public class JobCompanyTest {
 
         Activity again = openMine(company, "我的企业");
         LoginTest.waitUntil(() -> LoginTest.findText(again.getWindow().getDecorView(), "丰收合作社") != null);
+    }
+
+    @Test
+    public void aPublishedJobShowsInTheCompanysJobsAndTheSeekersList() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000521");
+        registerCompany(SpUtils.getString(main, "access_token", ""), "金穗农场", "13800000521");
+        ATCompanyMain company = openAsCompany(main);
+        Activity myJobs = openMine(company, "我的职位");
+        LoginTest.click(myJobs.getWindow().getDecorView(), R.id.btnPublish);
+        ATComPublishJob publish = (ATComPublishJob) AppLauncher.follow(myJobs);
+        View screen = publish.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "金穗农场") != null);
+
+        LoginTest.click(screen, R.id.btnPublish);
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "请选择职位类型") != null);
+        JobTest.tap(screen, "职位类型");
+        Position position = new Position();
+        position.id = "321";
+        position.name = "司机";
+        JobTest.reply(publish, new Intent().putExtra("data", position));
+        JobTest.tap(screen, "所属行业");
+        JobIndustry industry = new JobIndustry();
+        industry.id = "301";
+        industry.name = "物流运输";
+        JobTest.reply(publish, new Intent().putExtra("data", industry));
+        JobTest.tap(screen, "薪资范围");
+        JobTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2000-3000元");
+        JobTest.tap(screen, "学历要求");
+        JobTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "大专");
+        JobTest.tap(screen, "经验要求");
+        JobTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1-2年");
+        LoginTest.click(screen, R.id.btnPublish);
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "请输入详细说明") != null);
+        JobTest.tap(screen, "详细说明");
+        JobTest.reply(publish, new Intent().putExtra("data", "运送农资，持B2驾照"));
+        LoginTest.click(screen, R.id.btnPublish);
+        LoginTest.waitUntil(publish::isFinishing);
+
+        Activity again = openMine(company, "我的职位");
+        LoginTest.waitUntil(() -> LoginTest.findText(again.getWindow().getDecorView(), "司机") != null);
+
+        // Switched to the seeker's side, the same user finds the job in the list.
+        Activity choose = openMine(company, "切换身份");
+        LoginTest.click(choose.getWindow().getDecorView(), R.id.chooseSeeker);
+        ATEmployeeMain seeker = (ATEmployeeMain) AppLauncher.follow(choose);
+        FEJobTab jobs = JobTest.jobTab(seeker);
+        LoginTest.waitUntil(() -> JobTest.indexOf(jobs, "司机") >= 0);
+        assertEquals("金穗农场", jobs.mAdapter.getItem(JobTest.indexOf(jobs, "司机")).company.name);
     }
 
     /** Opens the jobs entry of the home tab and, on the role choice, the company side. */
@@ -120,7 +176,8 @@ public class JobCompanyTest {
         String boundary = "----jobtest";
         StringBuilder body = new StringBuilder();
         String[][] fields = {{"name", name}, {"business_licence", "91410100MA00000000"}, {"comtype", "1"},
-                {"comsize", "2"}, {"industry", "101"}, {"address", "城关镇1号"}, {"mobile", mobile}};
+                {"comsize", "2"}, {"industry", "101"}, {"address", "城关镇1号"}, {"location", "城关镇1号"}, {"mobile", mobile},
+                {"procode", "410000"}, {"citycode", "410100"}, {"areacode", "410102"}, {"longitude", "113.62"}, {"latitude", "34.75"}};
         for (String[] f : fields) {
             body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(f[0])
                     .append("\"\r\n\r\n").append(f[1]).append("\r\n");

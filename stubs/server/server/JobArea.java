@@ -846,10 +846,10 @@ final class JobArea implements BackendServer.Area {
         return BackendServer.message("面试邀请已发送");
     }
 
-    /** Whether the interview time (seconds or milliseconds since the epoch) has passed. */
+    /** Whether the interview's day (its time in seconds since the epoch) is over. */
     private static boolean happened(Interview i) {
-        long millis = i.datetime < 100_000_000_000L ? i.datetime * 1000 : i.datetime;
-        return millis < System.currentTimeMillis();
+        long startOfToday = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        return i.datetime < startOfToday;
     }
 
     private Map<String, Object> interviewJson(Interview i) {

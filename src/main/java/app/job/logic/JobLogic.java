@@ -1321,7 +1321,8 @@ public class JobLogic extends ApiCallback<String> {
             } else if (responseCode == JobActions.ACTION_COMPANY_SUBSCRIBE_LIST) {
                 JobEntity jobEntity = GsonHelper.fromJson(data, JobEntity.class);
                 EventCenter.getInstance().dispatch(requestCode, jobEntity, 0);
-            } else if (responseCode == JobActions.ACTION_SENT_RESUMES || responseCode == JobActions.ACTION_MY_SEND_RESUME) {
+            } else if (responseCode == JobActions.ACTION_SENT_RESUMES || responseCode == JobActions.ACTION_MY_SEND_RESUME
+                    || responseCode == JobActions.ACTION_JOB_CANCEL_COLLECT) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
             } else if (responseCode == JobActions.ACTION_INTERVIEWED) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);

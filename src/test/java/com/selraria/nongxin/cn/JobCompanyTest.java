@@ -1,12 +1,16 @@
 package com.selraria.nongxin.cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
@@ -16,6 +20,10 @@ import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.job.entity.JobIndustry;
 import com.selraria.nongxin.cn.job.entity.Position;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATComPublishJob;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATVitaeDetail;
+import com.selraria.nongxin.cn.job.ui.activity.company.FCMyVitaeList;
+import com.selraria.nongxin.cn.job.ui.activity.company.FComVitae;
+import com.selraria.nongxin.cn.job.ui.activity.company.Interview;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyJoin;
 import com.selraria.nongxin.cn.job.ui.activity.employee.ATEmployeeMain;
 import com.selraria.nongxin.cn.job.ui.activity.employee.FEJobTab;
@@ -134,6 +142,66 @@ public class JobCompanyTest {
         FEJobTab jobs = JobTest.jobTab(seeker);
         LoginTest.waitUntil(() -> JobTest.indexOf(jobs, "司机") >= 0);
         assertEquals("金穗农场", jobs.mAdapter.getItem(JobTest.indexOf(jobs, "司机")).company.name);
+    }
+
+    @Test
+    public void aReceivedResumeIsCollectedAndItsSeekerInvited() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000522");
+        String token = SpUtils.getString(main, "access_token", "");
+        registerCompany(token, "青禾果园", "13800000522");
+        String jobId = publishJob(token, "果园管理员", "112", "3").get("id").getAsString();
+        String seeker = token("13800000523");
+        String rid = JobTest.resume(seeker, "果树管理经验三年").get("id").getAsString();
+        call("POST", "api/app/job/send/resume/" + jobId, seeker, "rid=" + rid);
+
+        ATCompanyMain company = openAsCompany(main);
+        company.menuBar.setCurrentItem(1);
+        LoginTest.waitUntil(() -> received(company) != null && received(company).findViewHolderForAdapterPosition(0) != null);
+        RecyclerView list = received(company);
+        assertNotNull(LoginTest.findText(list, "果园管理员"));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ATVitaeDetail detail = (ATVitaeDetail) AppLauncher.follow(company);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> detail.vitae.getMobile() != null);
+        assertEquals("李四", ((TextView) screen.findViewById(R.id.tvname)).getText().toString());
+
+        detail.collectButton.performClick();
+        LoginTest.waitUntil(() -> detail.collectButton.isSelected());
+
+        LoginTest.click(screen, R.id.btnInterview);
+        Interview invite = (Interview) LoginTest.waitForScreen(detail);
+        View form = invite.getWindow().getDecorView();
+        LoginTest.click(form, R.id.inter_send);
+        LoginTest.waitUntil(() -> LoginTest.findText(form, "请选择面试职位") != null);
+        LoginTest.waitUntil(() -> invite.jobs != null && !invite.jobs.isEmpty());
+        LoginTest.click(form, R.id.job_interview);
+        JobTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "果园管理员");
+        LoginTest.type(form, R.id.interview_place, "青禾果园办公室");
+        LoginTest.type(form, R.id.contacts, "王经理");
+        LoginTest.click(form, R.id.inter_send);
+        LoginTest.waitUntil(invite::isFinishing);
+
+        JsonObject pending = call("GET", "api/app/job/my/interview/interview?page=1", seeker, null);
+        assertEquals(1, pending.get("total").getAsInt());
+        JsonObject first = pending.getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("果园管理员", first.getAsJsonObject("job").get("title").getAsString());
+        assertEquals("王经理", first.get("cantact").getAsString());
+        Activity collected = openMine(company, "收藏的简历");
+        LoginTest.waitUntil(() -> LoginTest.findText(collected.getWindow().getDecorView(), "李四") != null);
+    }
+
+    /** The list of received resumes on the company's resume tab. */
+    static RecyclerView received(ATCompanyMain company) {
+        Fragment tab = company.getSupportFragmentManager().findFragmentByTag(FComVitae.class.getName());
+        if (tab == null || tab.getView() == null) {
+            return null;
+        }
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof FCMyVitaeList && f.getView() != null) {
+                return f.getView().findViewById(R.id.listView);
+            }
+        }
+        return null;
     }
 
     /** Opens the jobs entry of the home tab and, on the role choice, the company side. */

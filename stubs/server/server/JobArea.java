@@ -136,7 +136,6 @@ final class JobArea implements BackendServer.Area {
             return null;
         }
         String path = req.path.substring(P.length());
-        System.out.println("JOBREQ " + req.method + " " + req.path + " " + req.params);
         String[] p = path.split("/");
         synchronized (server) {
             BackendServer.User user = server.authUser(req);

@@ -20,7 +20,10 @@ import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.job.entity.JobIndustry;
 import com.selraria.nongxin.cn.job.entity.Position;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATComPublishJob;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATJobSetTop;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATMyJobDetail;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATVitaeDetail;
+import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.job.ui.activity.company.FCMyVitaeList;
 import com.selraria.nongxin.cn.job.ui.activity.company.FComVitae;
 import com.selraria.nongxin.cn.job.ui.activity.company.Interview;
@@ -35,6 +38,7 @@ import com.selraria.nongxin.route.constants.BaseActions;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Map;
 import com.google.gson.JsonParser;
 
 import java.net.URI;
@@ -46,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -188,6 +193,45 @@ public class JobCompanyTest {
         assertEquals("王经理", first.get("cantact").getAsString());
         Activity collected = openMine(company, "收藏的简历");
         LoginTest.waitUntil(() -> LoginTest.findText(collected.getWindow().getDecorView(), "李四") != null);
+    }
+
+    @Test
+    public void coinsAreSoldThroughThePaymentAndPinningAJobNeedsThem() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000524");
+        String token = SpUtils.getString(main, "access_token", "");
+        registerCompany(token, "沃土农资", "13800000524");
+        publishJob(token, "农资配送员", "321", "2");
+        ATCompanyMain company = openAsCompany(main);
+
+        Activity buy = openMine(company, "购买金币");
+        View buyScreen = buy.getWindow().getDecorView();
+        LoginTest.type(buyScreen, R.id.inputView, "100");
+        LoginTest.click(buyScreen, R.id.btnPay);
+        LoginTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.radioAli);
+        LoginTest.waitUntil(() -> BackendServer.start().payOrders("13800000524").size() == 1);
+        Map<String, Object> order = BackendServer.start().payOrders("13800000524").get(0);
+        assertEquals("job_gold", order.get("service"));
+        assertEquals("10.00", order.get("amount"));
+        // Alipay answers unpaid: no coins were added.
+        assertEquals("unpaid", order.get("status"));
+        buy.finish();
+
+        Activity myJobs = openMine(company, "我的职位");
+        RecyclerView jobs = JobTest.findList(myJobs.getWindow().getDecorView());
+        LoginTest.waitUntil(() -> jobs.findViewHolderForAdapterPosition(0) != null);
+        jobs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ATMyJobDetail detail = (ATMyJobDetail) AppLauncher.follow(myJobs);
+        LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "农资配送员") != null);
+        ActionBar bar = detail.findViewById(R.id.actionbar);
+        bar.getActionAt(0).performClick();
+        JobTest.tap(detail.moreMenu.contentView, "置顶");
+        ATJobSetTop top = (ATJobSetTop) AppLauncher.follow(detail);
+        View topScreen = top.getWindow().getDecorView();
+        LoginTest.click(topScreen, R.id.btnConfirm);
+        assertEquals("请输入置顶天数", ShadowToast.getTextOfLatestToast());
+        LoginTest.type(topScreen, R.id.inputView, "3");
+        LoginTest.click(topScreen, R.id.btnConfirm);
+        LoginTest.waitUntil(() -> LoginTest.findText(topScreen, "金币不足") != null);
     }
 
     /** The list of received resumes on the company's resume tab. */

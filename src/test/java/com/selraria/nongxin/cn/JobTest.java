@@ -159,6 +159,40 @@ public class JobTest {
         LoginTest.waitUntil(() -> LoginTest.findText(sentList.getWindow().getDecorView(), "兽医") != null);
     }
 
+    @Test
+    public void theSeekerSeesTheInterviewAndASecondSendIsRefused() throws Exception {
+        BackendServer.start();
+        String company = JobCompanyTest.companyWithJob("13800000515", "饲养员", "121", "2");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000516");
+        String seekerToken = SpUtils.getString(main, "access_token", "");
+        String rid = resume(seekerToken, "饲养员求职").get("id").getAsString();
+        JsonObject jobs = JobCompanyTest.call("GET", "api/app/job/myjobs?status=1", company, null);
+        String jobId = jobs.getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        JobCompanyTest.call("POST", "api/app/job/send/resume/" + jobId, seekerToken, "rid=" + rid);
+        long tomorrow = System.currentTimeMillis() / 1000 + 24 * 3600;
+        JobCompanyTest.call("POST", "api/app/job/interview/" + rid, company, "job_id=" + jobId + "&datetime=" + tomorrow
+                + "&address=" + JobCompanyTest.enc("养殖场东门") + "&cantact=" + JobCompanyTest.enc("赵场长"));
+
+        ATEmployeeMain seeker = openAsSeeker(main);
+        Activity pending = openMine(seeker, "待面试");
+        LoginTest.waitUntil(() -> LoginTest.findText(pending.getWindow().getDecorView(), "饲养员") != null);
+        assertNotNull(LoginTest.findText(pending.getWindow().getDecorView(), "绿源农业0515"));
+
+        // The same resume can't be sent to the job again.
+        FEJobTab list = jobTab(seeker);
+        LoginTest.waitUntil(() -> indexOf(list, "饲养员") >= 0 && !list.mRefreshLayout.isRefreshing());
+        list.mListView.scrollToPosition(indexOf(list, "饲养员"));
+        LoginTest.waitUntil(() -> list.mListView.findViewHolderForAdapterPosition(indexOf(list, "饲养员")) != null);
+        list.mListView.findViewHolderForAdapterPosition(indexOf(list, "饲养员")).itemView.performClick();
+        ATJobDetail detail = (ATJobDetail) AppLauncher.follow(seeker);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.click(screen, R.id.btnsend);
+        RecyclerView mine = pickerList(detail);
+        LoginTest.waitUntil(() -> mine.findViewHolderForAdapterPosition(0) != null);
+        mine.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "您已投递过该职位") != null);
+    }
+
     /** Opens the jobs entry of the home tab and, on the role choice, the seeker's side. */
     static ATEmployeeMain openAsSeeker(Activity main) {
         LoginTest.click(main.getWindow().getDecorView(), R.id.zhaopinview);

@@ -151,7 +151,8 @@ public class ATMyJobDetail extends BaseActivity {
         bar.addAction(new ActionBar.AbstractAction(R.drawable.base_icon_share) {
             @Override
             public void performAction(View view) {
-                onShareClick(ATMyJobDetail.this);
+                // Opens the menu of share, refresh and set-top, which nothing else opened.
+                showMoreMenu(view);
             }
 
             @Override

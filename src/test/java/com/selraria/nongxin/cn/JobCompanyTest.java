@@ -2,9 +2,11 @@ package com.selraria.nongxin.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import com.selraria.nongxin.route.constants.BaseActions;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 import com.google.gson.JsonParser;
@@ -48,6 +51,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +66,15 @@ import server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobCompanyTest {
+
+    /**
+     * The ActionBar's buttons ignore taps within a moment of the last one (AppUtil), whose time
+     * outlives a test while the clock restarts; AppLauncher.newRun doesn't reset it yet.
+     */
+    @Before
+    public void forgetTheLastTap() throws Exception {
+        JobTest.resetLastTap();
+    }
 
     @Test
     public void aCompanyIsRegisteredFromItsMineTab() throws Exception {
@@ -170,6 +183,7 @@ public class JobCompanyTest {
         LoginTest.waitUntil(() -> detail.vitae.getMobile() != null);
         assertEquals("李四", ((TextView) screen.findViewById(R.id.tvname)).getText().toString());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         detail.collectButton.performClick();
         LoginTest.waitUntil(() -> detail.collectButton.isSelected());
 

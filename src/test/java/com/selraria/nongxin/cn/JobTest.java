@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -17,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.selraria.nongxin.cn.base.ui.ShowDetailActivity;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.job.entity.Position;
 import com.selraria.nongxin.cn.job.entity.VitaeBean;
@@ -30,6 +28,7 @@ import com.selraria.nongxin.cn.job.ui.activity.employee.FEMine;
 import com.selraria.nongxin.cn.map.entity.CityBean;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +43,15 @@ import server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobTest {
+
+    /**
+     * The ActionBar's buttons ignore taps within a moment of the last one (AppUtil), whose time
+     * outlives a test while the clock restarts; AppLauncher.newRun doesn't reset it yet.
+     */
+    @Before
+    public void forgetTheLastTap() throws Exception {
+        resetLastTap();
+    }
 
     @Test
     public void seekerChoosesTheRoleOnceAndSearchesPublishedJobs() throws Exception {
@@ -150,6 +158,7 @@ public class JobTest {
         RecyclerView mine = pickerList(detail);
         LoginTest.waitUntil(() -> mine.findViewHolderForAdapterPosition(0) != null);
         assertNotNull(LoginTest.findText(mine, "兽医求职"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         mine.findViewHolderForAdapterPosition(0).itemView.performClick();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "投递成功") != null);
 
@@ -189,8 +198,15 @@ public class JobTest {
         LoginTest.click(screen, R.id.btnsend);
         RecyclerView mine = pickerList(detail);
         LoginTest.waitUntil(() -> mine.findViewHolderForAdapterPosition(0) != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         mine.findViewHolderForAdapterPosition(0).itemView.performClick();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "您已投递过该职位") != null);
+    }
+
+    static void resetLastTap() throws ReflectiveOperationException {
+        java.lang.reflect.Field lastTap = com.dorlero.commonlib.utils.AppUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
     }
 
     /** Opens the jobs entry of the home tab and, on the role choice, the seeker's side. */
@@ -239,9 +255,16 @@ public class JobTest {
         return null;
     }
 
-    /** Taps the row of the label. */
+    /** Taps the row of the label, a moment after the last tap. */
     static void tap(View screen, String label) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View row = LoginTest.findText(screen, label);
+        RecyclerView list = findList(screen);
+        for (int i = 0; row == null && list != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            row = LoginTest.findText(screen, label);
+        }
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
@@ -261,14 +284,5 @@ public class JobTest {
         return JobCompanyTest.call("POST", "api/app/job/resume", token, "title=" + JobCompanyTest.enc(title)
                 + "&name=" + JobCompanyTest.enc("李四") + "&mobile=13800000000&work_years=3&education=4&birthyear=1990"
                 + "&procode=410000&citycode=410100&position=122&salary=5&status=1");
-    }
-
-    static void dump(View v, String indent) {
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        System.out.println(indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + text + (v.isShown() ? "" : " (hidden)"));
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
-        }
     }
 }

@@ -68,9 +68,19 @@ public class JobTest {
         SearchView search = (SearchView) ((androidx.appcompat.widget.Toolbar) jobs.getView()
                 .findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_search).getActionView();
-        search.setQuery("农艺", false);
+        search.setQuery("包装", false);
+        LoginTest.waitUntil(() -> indexOf(jobs, "农艺师助理") < 0 && !jobs.mRefreshLayout.isRefreshing());
+        assertTrue(indexOf(jobs, "包装工") >= 0);
+        search.setQuery("", false);
+        LoginTest.waitUntil(() -> indexOf(jobs, "农艺师助理") >= 0 && !jobs.mRefreshLayout.isRefreshing());
+
+        // The requirement filter: a bachelor's degree.
+        tap(jobs.mExpandTabView, "要求");
+        LoginTest.findText(jobs.jobRequireFilterView, "本科").performClick();
+        LoginTest.click(jobs.jobRequireFilterView, R.id.btnConfirm);
         LoginTest.waitUntil(() -> indexOf(jobs, "包装工") < 0 && !jobs.mRefreshLayout.isRefreshing());
         assertTrue(indexOf(jobs, "农艺师助理") >= 0);
+        assertEquals("要求(1)", LoginTest.findText(jobs.mExpandTabView, "要求").getText().toString());
 
         // The role is remembered: the jobs entry opens the seeker's main screen at once.
         LoginTest.click(main.getWindow().getDecorView(), R.id.zhaopinview);

@@ -26,6 +26,8 @@ import com.selraria.nongxin.cn.job.ui.activity.employee.ATVitaeCreate;
 import com.selraria.nongxin.cn.job.ui.activity.employee.FEJobTab;
 import com.selraria.nongxin.cn.job.ui.activity.employee.FEMine;
 import com.selraria.nongxin.cn.map.entity.CityBean;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyJoin;
+import com.selraria.nongxin.cn.ui.activity.ATPublish;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 
 import org.junit.Before;
@@ -217,6 +219,30 @@ public class JobTest {
         java.lang.reflect.Field lastTap = com.dorlero.commonlib.utils.AppUtil.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
+    }
+
+    @Test
+    public void thePublishPickerOpensTheResumeEditorAndTheJobFormAsksForACompany() {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000517");
+        pickerEntry(main, 3, "求职简历").performClick();
+        assertEquals(ATVitaeCreate.class, LoginTest.waitForScreen((FragmentActivity) main).getClass());
+
+        pickerEntry(main, 2, "企业招聘").performClick();
+        // The job form finds no company of the user's and sends them to register one.
+        assertEquals(ATCompanyJoin.class, LoginTest.waitForScreen((FragmentActivity) main).getClass());
+        assertEquals("您还没有公司，请先创建或加入公司", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The entry at position of the home tab's publish picker, checked by its label. */
+    static View pickerEntry(Activity main, int position, String label) {
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnPublish);
+        Fragment home = ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0);
+        ATPublish picker = (ATPublish) home.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ATPublish).findFirst().get();
+        LoginTest.waitUntil(() -> picker.recyclerView.findViewHolderForAdapterPosition(position) != null);
+        View entry = picker.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+        assertNotNull(LoginTest.findText(entry, label));
+        return entry;
     }
 
     /** Opens the jobs entry of the home tab and, on the role choice, the seeker's side. */

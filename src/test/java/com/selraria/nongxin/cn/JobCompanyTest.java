@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -174,11 +175,11 @@ public class JobCompanyTest {
 
         ATCompanyMain company = openAsCompany(main);
         company.menuBar.setCurrentItem(1);
-        LoginTest.waitUntil(() -> received(company) != null && received(company).findViewHolderForAdapterPosition(0) != null);
+        LoginTest.waitUntil(() -> received(company) != null && LoginTest.findText(received(company), "果园管理员") != null);
         RecyclerView list = received(company);
-        assertNotNull(LoginTest.findText(list, "果园管理员"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ATVitaeDetail detail = (ATVitaeDetail) AppLauncher.follow(company);
+        ATVitaeDetail detail = (ATVitaeDetail) LoginTest.waitForScreen(company);
         View screen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> detail.vitae.getMobile() != null);
         assertEquals("李四", ((TextView) screen.findViewById(R.id.tvname)).getText().toString());
@@ -233,8 +234,10 @@ public class JobCompanyTest {
         Activity myJobs = openMine(company, "我的职位");
         RecyclerView jobs = JobTest.findList(myJobs.getWindow().getDecorView());
         LoginTest.waitUntil(() -> jobs.findViewHolderForAdapterPosition(0) != null);
+        LoginTest.waitUntil(() -> LoginTest.findText(jobs, "农资配送员") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         jobs.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ATMyJobDetail detail = (ATMyJobDetail) AppLauncher.follow(myJobs);
+        ATMyJobDetail detail = (ATMyJobDetail) LoginTest.waitForScreen((FragmentActivity) myJobs);
         LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "农资配送员") != null);
         ActionBar bar = detail.findViewById(R.id.actionbar);
         bar.getActionAt(0).performClick();

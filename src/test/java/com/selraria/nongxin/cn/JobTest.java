@@ -160,7 +160,7 @@ public class JobTest {
         jobs.mListView.scrollToPosition(indexOf(jobs, "兽医"));
         LoginTest.waitUntil(() -> jobs.mListView.findViewHolderForAdapterPosition(indexOf(jobs, "兽医")) != null);
         jobs.mListView.findViewHolderForAdapterPosition(indexOf(jobs, "兽医")).itemView.performClick();
-        ATJobDetail detail = (ATJobDetail) AppLauncher.follow(seeker);
+        ATJobDetail detail = (ATJobDetail) LoginTest.waitForScreen(seeker);
         View screen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "绿源农业0513") != null);
 
@@ -168,8 +168,7 @@ public class JobTest {
         LoginTest.waitUntil(() -> detail.job.is_collection);
         LoginTest.click(screen, R.id.btnsend);
         RecyclerView mine = pickerList(detail);
-        LoginTest.waitUntil(() -> mine.findViewHolderForAdapterPosition(0) != null);
-        assertNotNull(LoginTest.findText(mine, "兽医求职"));
+        LoginTest.waitUntil(() -> LoginTest.findText(mine, "兽医求职") != null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         mine.findViewHolderForAdapterPosition(0).itemView.performClick();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "投递成功") != null);
@@ -205,11 +204,11 @@ public class JobTest {
         list.mListView.scrollToPosition(indexOf(list, "饲养员"));
         LoginTest.waitUntil(() -> list.mListView.findViewHolderForAdapterPosition(indexOf(list, "饲养员")) != null);
         list.mListView.findViewHolderForAdapterPosition(indexOf(list, "饲养员")).itemView.performClick();
-        ATJobDetail detail = (ATJobDetail) AppLauncher.follow(seeker);
+        ATJobDetail detail = (ATJobDetail) LoginTest.waitForScreen(seeker);
         View screen = detail.getWindow().getDecorView();
         LoginTest.click(screen, R.id.btnsend);
         RecyclerView mine = pickerList(detail);
-        LoginTest.waitUntil(() -> mine.findViewHolderForAdapterPosition(0) != null);
+        LoginTest.waitUntil(() -> LoginTest.findText(mine, "饲养员求职") != null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         mine.findViewHolderForAdapterPosition(0).itemView.performClick();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "您已投递过该职位") != null);
@@ -229,7 +228,9 @@ public class JobTest {
 
         pickerEntry(main, 2, "企业招聘").performClick();
         // The job form finds no company of the user's and sends them to register one.
-        assertEquals(ATCompanyJoin.class, LoginTest.waitForScreen((FragmentActivity) main).getClass());
+        Activity form = LoginTest.waitForScreen((FragmentActivity) main);
+        Activity join = form instanceof ATCompanyJoin ? form : LoginTest.waitForScreen((FragmentActivity) form);
+        assertEquals(ATCompanyJoin.class, join.getClass());
         assertEquals("您还没有公司，请先创建或加入公司", ShadowToast.getTextOfLatestToast());
     }
 

@@ -312,6 +312,7 @@ public final class BackendServer {
         areas.add(new ChatArea(this));
         areas.add(new LabourArea(this));
         areas.add(new MapArea(this));
+        areas.add(new JobArea(this));
     }
 
     void addBoard(Board board) {

@@ -1,0 +1,346 @@
+package com.selraria.nongxin.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.selraria.nongxin.cn.base.utils.SpUtils;
+import com.selraria.nongxin.cn.job.entity.JobIndustry;
+import com.selraria.nongxin.cn.job.entity.Position;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATComPublishJob;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATJobSetTop;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATMyJobDetail;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATVitaeDetail;
+import com.dorlero.commonlib.widgets.ActionBar;
+import com.selraria.nongxin.cn.job.ui.activity.company.FCMyVitaeList;
+import com.selraria.nongxin.cn.job.ui.activity.company.FComVitae;
+import com.selraria.nongxin.cn.job.ui.activity.company.Interview;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyJoin;
+import com.selraria.nongxin.cn.job.ui.activity.employee.ATEmployeeMain;
+import com.selraria.nongxin.cn.job.ui.activity.employee.FEJobTab;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyMain;
+import com.selraria.nongxin.cn.job.ui.activity.company.FComMine;
+import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
+import com.selraria.nongxin.route.constants.BaseActions;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+import com.google.gson.JsonParser;
+
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+/**
+ * Jobs, company side: registering a company, publishing a job, finding and receiving resumes,
+ * inviting to an interview.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JobCompanyTest {
+
+    /**
+     * The ActionBar's buttons ignore taps within a moment of the last one (AppUtil), whose time
+     * outlives a test while the clock restarts; AppLauncher.newRun doesn't reset it yet.
+     */
+    @Before
+    public void forgetTheLastTap() throws Exception {
+        JobTest.resetLastTap();
+    }
+
+    @Test
+    public void aCompanyIsRegisteredFromItsMineTab() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000520");
+        ATCompanyMain company = openAsCompany(main);
+        Activity list = openMine(company, "我的企业");
+        LoginTest.click(list.getWindow().getDecorView(), R.id.btnPublish);
+        ATCompanyJoin join = (ATCompanyJoin) AppLauncher.follow(list);
+        View screen = join.getWindow().getDecorView();
+
+        LoginTest.click(screen, R.id.btn_commit);
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "请输入公司名称") != null);
+        LoginTest.type(screen, R.id.inputname, "丰收合作社");
+        LoginTest.type(screen, R.id.inputcode, "91410100MA12345678");
+        LoginTest.type(screen, R.id.inputmobile, "13800000520");
+        // The map's location picker (/map/map) is the map issue's and not in the build yet: its
+        // answer is handed to the screen as the picker would return it.
+        PoiItem poi = new PoiItem("p1", new LatLonPoint(34.75, 113.62), "金水路", "金水路8号");
+        poi.setAdCode("410102");
+        join.onActivityResult(BaseActions.Request.REQUEST_CHOOSE_LOCATION, Activity.RESULT_OK,
+                new Intent().putExtra("data", poi).putExtra("address", "金水路8号"));
+        LoginTest.click(screen, R.id.btn_commit);
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "请上传营业执照") != null);
+
+        File picture = new File(join.getFilesDir(), "licence.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        LoginTest.click(screen, R.id.licensepic);
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        ArrayList<LocalMedia> picks = new ArrayList<>();
+        picks.add(media);
+        JobTest.reply(join, new Intent().putParcelableArrayListExtra("picture_result", picks));
+        LoginTest.click(screen, R.id.btn_commit);
+        LoginTest.waitUntil(join::isFinishing);
+
+        Activity again = openMine(company, "我的企业");
+        LoginTest.waitUntil(() -> LoginTest.findText(again.getWindow().getDecorView(), "丰收合作社") != null);
+    }
+
+    @Test
+    public void aPublishedJobShowsInTheCompanysJobsAndTheSeekersList() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000521");
+        registerCompany(SpUtils.getString(main, "access_token", ""), "金穗农场", "13800000521");
+        ATCompanyMain company = openAsCompany(main);
+        Activity myJobs = openMine(company, "我的职位");
+        LoginTest.click(myJobs.getWindow().getDecorView(), R.id.btnPublish);
+        ATComPublishJob publish = (ATComPublishJob) AppLauncher.follow(myJobs);
+        View screen = publish.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "金穗农场") != null);
+
+        LoginTest.click(screen, R.id.btnPublish);
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "请选择职位类型") != null);
+        JobTest.tap(screen, "职位类型");
+        Position position = new Position();
+        position.id = "321";
+        position.name = "司机";
+        JobTest.reply(publish, new Intent().putExtra("data", position));
+        JobTest.tap(screen, "所属行业");
+        JobIndustry industry = new JobIndustry();
+        industry.id = "301";
+        industry.name = "物流运输";
+        JobTest.reply(publish, new Intent().putExtra("data", industry));
+        JobTest.tap(screen, "薪资范围");
+        JobTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2000-3000元");
+        JobTest.tap(screen, "学历要求");
+        JobTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "大专");
+        JobTest.tap(screen, "经验要求");
+        JobTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1-2年");
+        LoginTest.click(screen, R.id.btnPublish);
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "请输入详细说明") != null);
+        JobTest.tap(screen, "详细说明");
+        JobTest.reply(publish, new Intent().putExtra("data", "运送农资，持B2驾照"));
+        LoginTest.click(screen, R.id.btnPublish);
+        LoginTest.waitUntil(publish::isFinishing);
+
+        Activity again = openMine(company, "我的职位");
+        LoginTest.waitUntil(() -> LoginTest.findText(again.getWindow().getDecorView(), "司机") != null);
+
+        // Switched to the seeker's side, the same user finds the job in the list.
+        Activity choose = openMine(company, "切换身份");
+        LoginTest.click(choose.getWindow().getDecorView(), R.id.chooseSeeker);
+        ATEmployeeMain seeker = (ATEmployeeMain) AppLauncher.follow(choose);
+        FEJobTab jobs = JobTest.jobTab(seeker);
+        LoginTest.waitUntil(() -> JobTest.indexOf(jobs, "司机") >= 0);
+        assertEquals("金穗农场", jobs.mAdapter.getItem(JobTest.indexOf(jobs, "司机")).company.name);
+    }
+
+    @Test
+    public void aReceivedResumeIsCollectedAndItsSeekerInvited() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000522");
+        String token = SpUtils.getString(main, "access_token", "");
+        registerCompany(token, "青禾果园", "13800000522");
+        String jobId = publishJob(token, "果园管理员", "112", "3").get("id").getAsString();
+        String seeker = token("13800000523");
+        String rid = JobTest.resume(seeker, "果树管理经验三年").get("id").getAsString();
+        call("POST", "api/app/job/send/resume/" + jobId, seeker, "rid=" + rid);
+
+        ATCompanyMain company = openAsCompany(main);
+        company.menuBar.setCurrentItem(1);
+        LoginTest.waitUntil(() -> received(company) != null && LoginTest.findText(received(company), "果园管理员") != null);
+        RecyclerView list = received(company);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ATVitaeDetail detail = (ATVitaeDetail) LoginTest.waitForScreen(company);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> detail.vitae.getMobile() != null);
+        assertEquals("李四", ((TextView) screen.findViewById(R.id.tvname)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        detail.collectButton.performClick();
+        LoginTest.waitUntil(() -> detail.collectButton.isSelected());
+
+        LoginTest.click(screen, R.id.btnInterview);
+        Interview invite = (Interview) LoginTest.waitForScreen(detail);
+        View form = invite.getWindow().getDecorView();
+        LoginTest.click(form, R.id.inter_send);
+        LoginTest.waitUntil(() -> LoginTest.findText(form, "请选择面试职位") != null);
+        LoginTest.waitUntil(() -> invite.jobs != null && !invite.jobs.isEmpty());
+        LoginTest.click(form, R.id.job_interview);
+        JobTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "果园管理员");
+        LoginTest.type(form, R.id.interview_place, "青禾果园办公室");
+        LoginTest.type(form, R.id.contacts, "王经理");
+        LoginTest.click(form, R.id.inter_send);
+        LoginTest.waitUntil(invite::isFinishing);
+
+        JsonObject pending = call("GET", "api/app/job/my/interview/interview?page=1", seeker, null);
+        assertEquals(1, pending.get("total").getAsInt());
+        JsonObject first = pending.getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("果园管理员", first.getAsJsonObject("job").get("title").getAsString());
+        assertEquals("王经理", first.get("cantact").getAsString());
+        Activity collected = openMine(company, "收藏的简历");
+        LoginTest.waitUntil(() -> LoginTest.findText(collected.getWindow().getDecorView(), "李四") != null);
+    }
+
+    @Test
+    public void coinsAreSoldThroughThePaymentAndPinningAJobNeedsThem() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000524");
+        String token = SpUtils.getString(main, "access_token", "");
+        registerCompany(token, "沃土农资", "13800000524");
+        publishJob(token, "农资配送员", "321", "2");
+        ATCompanyMain company = openAsCompany(main);
+
+        Activity buy = openMine(company, "购买金币");
+        View buyScreen = buy.getWindow().getDecorView();
+        LoginTest.type(buyScreen, R.id.inputView, "100");
+        LoginTest.click(buyScreen, R.id.btnPay);
+        LoginTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.radioAli);
+        LoginTest.waitUntil(() -> BackendServer.start().payOrders("13800000524").size() == 1);
+        Map<String, Object> order = BackendServer.start().payOrders("13800000524").get(0);
+        assertEquals("job_gold", order.get("service"));
+        assertEquals("10.00", order.get("amount"));
+        // Alipay answers unpaid: no coins were added.
+        assertEquals("unpaid", order.get("status"));
+        buy.finish();
+
+        Activity myJobs = openMine(company, "我的职位");
+        RecyclerView jobs = JobTest.findList(myJobs.getWindow().getDecorView());
+        LoginTest.waitUntil(() -> jobs.findViewHolderForAdapterPosition(0) != null);
+        LoginTest.waitUntil(() -> LoginTest.findText(jobs, "农资配送员") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        jobs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ATMyJobDetail detail = (ATMyJobDetail) LoginTest.waitForScreen((FragmentActivity) myJobs);
+        LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "农资配送员") != null);
+        ActionBar bar = detail.findViewById(R.id.actionbar);
+        bar.getActionAt(0).performClick();
+        JobTest.tap(detail.moreMenu.contentView, "置顶");
+        ATJobSetTop top = (ATJobSetTop) AppLauncher.follow(detail);
+        View topScreen = top.getWindow().getDecorView();
+        LoginTest.click(topScreen, R.id.btnConfirm);
+        assertEquals("请输入置顶天数", ShadowToast.getTextOfLatestToast());
+        LoginTest.type(topScreen, R.id.inputView, "3");
+        LoginTest.click(topScreen, R.id.btnConfirm);
+        LoginTest.waitUntil(() -> LoginTest.findText(topScreen, "金币不足") != null);
+    }
+
+    /** The list of received resumes on the company's resume tab. */
+    static RecyclerView received(ATCompanyMain company) {
+        Fragment tab = company.getSupportFragmentManager().findFragmentByTag(FComVitae.class.getName());
+        if (tab == null || tab.getView() == null) {
+            return null;
+        }
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof FCMyVitaeList && f.getView() != null) {
+                return f.getView().findViewById(R.id.listView);
+            }
+        }
+        return null;
+    }
+
+    /** Opens the jobs entry of the home tab and, on the role choice, the company side. */
+    static ATCompanyMain openAsCompany(Activity main) {
+        LoginTest.click(main.getWindow().getDecorView(), R.id.zhaopinview);
+        Activity choose = AppLauncher.follow(main);
+        LoginTest.click(choose.getWindow().getDecorView(), R.id.chooseCompany);
+        return (ATCompanyMain) AppLauncher.follow(choose);
+    }
+
+    /** Switches to the company's "mine" tab and taps its row with the label. */
+    static Activity openMine(ATCompanyMain company, String label) {
+        company.menuBar.setCurrentItem(2);
+        LoginTest.waitUntil(() -> {
+            Fragment mine = company.getSupportFragmentManager().findFragmentByTag(FComMine.class.getName());
+            return mine != null && mine.isVisible() && mine.getView() != null;
+        });
+        View root = company.getSupportFragmentManager().findFragmentByTag(FComMine.class.getName()).getView();
+        LoginTest.findText(root, label).performClick();
+        return AppLauncher.follow(company);
+    }
+
+    /** Logs mobile in straight at the server; returns its access token. */
+    static String token(String mobile) throws Exception {
+        call("POST", "v4/sendsmscode", null, "mobile=" + mobile);
+        String code = BackendServer.start().lastSmsCode(mobile);
+        return call("POST", "v4/login", null, "mobile=" + mobile + "&smscode=" + code).get("token").getAsString();
+    }
+
+    /** A company of mobile's user with one published job (position, education); returns the token. */
+    static String companyWithJob(String mobile, String title, String position, String education) throws Exception {
+        String token = token(mobile);
+        registerCompany(token, "绿源农业" + mobile.substring(7), mobile);
+        publishJob(token, title, position, education);
+        return token;
+    }
+
+    /** Registers a company with a licence picture, as the app's multipart form does. */
+    static void registerCompany(String token, String name, String mobile) throws Exception {
+        String boundary = "----jobtest";
+        StringBuilder body = new StringBuilder();
+        String[][] fields = {{"name", name}, {"business_licence", "91410100MA00000000"}, {"comtype", "1"},
+                {"comsize", "2"}, {"industry", "101"}, {"address", "城关镇1号"}, {"location", "城关镇1号"}, {"mobile", mobile},
+                {"procode", "410000"}, {"citycode", "410100"}, {"areacode", "410102"}, {"longitude", "113.62"}, {"latitude", "34.75"}};
+        for (String[] f : fields) {
+            body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(f[0])
+                    .append("\"\r\n\r\n").append(f[1]).append("\r\n");
+        }
+        body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"business_licence_file\";"
+                + " filename=\"licence.png\"\r\nContent-Type: image/png\r\n\r\nPNG\r\n--").append(boundary).append("--\r\n");
+        HttpResponse<String> reply = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                        URI.create(BackendServer.start().url() + "api/app/job/company"))
+                .header("Authorization", "Bearer " + token)
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofString(body.toString(), StandardCharsets.UTF_8)).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals(reply.body(), 200, reply.statusCode());
+    }
+
+    static JsonObject publishJob(String token, String title, String position, String education) throws Exception {
+        return call("POST", "api/app/job/job", token, "title=" + enc(title) + "&jobtype=" + position
+                + "&industry=101&salary=5&education=" + education + "&experience=3&address=" + enc("城关镇1号")
+                + "&procode=410000&citycode=410100&areacode=410102&description=" + enc("负责田间管理") + "&welfare%5B%5D=" + enc("包吃住"));
+    }
+
+    static JsonObject call(String method, String path, String token, String form) throws Exception {
+        HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(BackendServer.start().url() + path))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .method(method, HttpRequest.BodyPublishers.ofString(form == null ? "" : form));
+        if (token != null) {
+            b.header("Authorization", "Bearer " + token);
+        }
+        HttpResponse<String> reply = HttpClient.newHttpClient().send(b.build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(reply.body(), 200, reply.statusCode());
+        return JsonParser.parseString(reply.body()).getAsJsonObject();
+    }
+
+    static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+}

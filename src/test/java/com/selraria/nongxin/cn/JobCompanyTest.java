@@ -52,7 +52,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,15 +66,6 @@ import server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobCompanyTest {
-
-    /**
-     * The ActionBar's buttons ignore taps within a moment of the last one (AppUtil), whose time
-     * outlives a test while the clock restarts; AppLauncher.newRun doesn't reset it yet.
-     */
-    @Before
-    public void forgetTheLastTap() throws Exception {
-        JobTest.resetLastTap();
-    }
 
     @Test
     public void aCompanyIsRegisteredFromItsMineTab() throws Exception {

@@ -30,7 +30,6 @@ import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyJoin;
 import com.selraria.nongxin.cn.ui.activity.ATPublish;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,15 +44,6 @@ import server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobTest {
-
-    /**
-     * The ActionBar's buttons ignore taps within a moment of the last one (AppUtil), whose time
-     * outlives a test while the clock restarts; AppLauncher.newRun doesn't reset it yet.
-     */
-    @Before
-    public void forgetTheLastTap() throws Exception {
-        resetLastTap();
-    }
 
     @Test
     public void seekerChoosesTheRoleOnceAndSearchesPublishedJobs() throws Exception {
@@ -212,12 +202,6 @@ public class JobTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         mine.findViewHolderForAdapterPosition(0).itemView.performClick();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "您已投递过该职位") != null);
-    }
-
-    static void resetLastTap() throws ReflectiveOperationException {
-        java.lang.reflect.Field lastTap = com.dorlero.commonlib.utils.AppUtil.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
     }
 
     @Test

@@ -219,7 +219,7 @@ public class CirclePublisher extends ApiCallback<String> {
      */
     private void uploadAttachments(final int type, final String texts, List<AttachFileBean> attachFiles,
                                    final String latitude, final String longitude, final String location) {
-        getUploader().upload("moment", attachFiles)
+        getUploader().uploadFiles("moment", attachFiles)
                 .subscribe(new io.reactivex.functions.Consumer<AttachFileBean[]>() {
                     @Override
                     public void accept(AttachFileBean[] result) throws Exception {

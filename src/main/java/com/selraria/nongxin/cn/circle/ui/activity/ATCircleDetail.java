@@ -49,7 +49,7 @@ import com.selraria.nongxin.cn.circle.entity.FriendCircleBean;
 import com.selraria.nongxin.cn.circle.entity.MomentComment;
 import com.selraria.nongxin.cn.circle.ui.adapter.PraiseAdapter;
 import com.selraria.nongxin.cn.circle.ui.adapter.ReplyAdapter;
-import com.selraria.nongxin.cn.circle.ui.widget.ZanView;
+import com.selraria.nongxin.cn.news.ui.widget.HLZanView;
 import com.selraria.nongxin.cn.videoplayer.ui.activity.ATVideoPlayer;
 import com.selraria.nongxin.route.MapRouteUtil;
 import com.selraria.nongxin.route.UserRouteUtil;
@@ -71,7 +71,7 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
     public TextView nameView;
     public TextView timeView;
     public TextView addressView;
-    public ZanView zanView;
+    public HLZanView zanView;
     public TextView replyCountView;
     public View playerView;
     public TextImageView avatarView;

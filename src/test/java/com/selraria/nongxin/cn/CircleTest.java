@@ -1,0 +1,185 @@
+package com.selraria.nongxin.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dorlero.commonlib.widgets.ActionBar;
+import com.selraria.nongxin.cn.base.utils.SpUtils;
+import server.BackendServer;
+import com.selraria.nongxin.cn.circle.ui.activity.ATCircleDetail;
+import com.selraria.nongxin.cn.circle.ui.activity.ATCircleList;
+import com.selraria.nongxin.cn.circle.ui.activity.ATPublishCircle;
+import com.selraria.nongxin.cn.circle.ui.fragment.FragmentCircleList;
+import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
+
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The circle (moments): its screens are opened the way the app opens them, through the router
+ * from the logged-in main screen (the discover tab's entry opens /circle/personallist without
+ * extras, a contact's or the Me tab's with "id" and "username").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleTest {
+
+    @Test
+    public void aPublishedMomentShowsInTheCircle() {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000200");
+        ATCircleList circle = openCircle(main, null, null);
+        assertEquals("朋友圈", ((ActionBar) circle.findViewById(R.id.actionBar)).getTitleView().getText().toString());
+        ((ActionBar) circle.findViewById(R.id.actionBar)).getRightBtn().performClick();
+        ATPublishCircle publish = (ATPublishCircle) LoginTest.waitForScreen(circle);
+        View screen = publish.getWindow().getDecorView();
+
+        LoginTest.click(screen, R.id.actionbar_right_button);
+        assertEquals("请输入内容或选择图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+
+        LoginTest.type(screen, R.id.et_description, "春耕开始了");
+        LoginTest.click(screen, R.id.actionbar_right_button);
+        LoginTest.waitUntil(publish::isFinishing);
+
+        FragmentCircleList list = listOf(openCircle(main, null, null));
+        LoginTest.waitUntil(() -> list.adapter.getData().stream().anyMatch(m -> "春耕开始了".equals(m.getTexts())));
+    }
+
+    @Test
+    public void praiseAndCommentShowOnTheMoment() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000201");
+        String me = SpUtils.getUserInfo(main).getId();
+        publish(SpUtils.getString(main, "access_token", ""), "今天下雨了");
+        FragmentCircleList list = listOf(openCircle(main, me, "我"));
+        LoginTest.waitUntil(() -> list.adapter.getData().size() == 1);
+
+        list.listView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ATCircleDetail detail = (ATCircleDetail) LoginTest.waitForScreen(list.getActivity());
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "今天下雨了") != null);
+
+        LoginTest.click(screen, R.id.zanView);
+        TextView praises = screen.findViewById(R.id.zanView).findViewById(R.id.tvcount);
+        LoginTest.waitUntil(() -> praises.getText().toString().equals("1"));
+        RecyclerView praisers = screen.findViewById(R.id.praiseListView);
+        LoginTest.waitUntil(() -> praisers.getAdapter().getItemCount() == 1);
+
+        LoginTest.click(screen, R.id.btnSend);
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        LoginTest.type(screen, R.id.inputView, "记得收衣服");
+        LoginTest.click(screen, R.id.btnSend);
+        RecyclerView comments = screen.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(comments, "记得收衣服") != null);
+        LoginTest.waitUntil(() -> ((TextView) screen.findViewById(R.id.tvReply)).getText().toString().equals("1"));
+
+        // Praising again takes it back.
+        LoginTest.click(screen, R.id.zanView);
+        LoginTest.waitUntil(() -> praises.getText().toString().equals("0"));
+    }
+
+    @Test
+    public void aUsersCircleHoldsOnlyTheirMomentsAndRepliesNameWhomTheyAnswer() throws Exception {
+        String other = token("13800000203");
+        publish(other, "邻居家的桃花开了");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000202");
+        String me = SpUtils.getUserInfo(main).getId();
+        publish(SpUtils.getString(main, "access_token", ""), "我家的梨花也开了");
+
+        FragmentCircleList mine = listOf(openCircle(main, me, "我"));
+        LoginTest.waitUntil(() -> mine.adapter.getData().size() == 1);
+        assertEquals("我家的梨花也开了", mine.adapter.getItem(0).getTexts());
+
+        FragmentCircleList all = listOf(openCircle(main, null, null));
+        LoginTest.waitUntil(() -> all.adapter.getData().stream().anyMatch(m -> "邻居家的桃花开了".equals(m.getTexts())));
+        int position = 0;
+        while (!"邻居家的桃花开了".equals(all.adapter.getItem(position).getTexts())) {
+            position++;
+        }
+        String moment = String.valueOf(all.adapter.getItem(position).getId());
+        send(other, "PATCH", "moment/comment", "mid=" + moment + "&content=" + URLEncoder.encode("欢迎来看", "UTF-8"));
+
+        final int at = position;
+        all.listView.scrollToPosition(at);
+        LoginTest.waitUntil(() -> all.listView.findViewHolderForAdapterPosition(at) != null);
+        all.listView.findViewHolderForAdapterPosition(at).itemView.performClick();
+        ATCircleDetail detail = (ATCircleDetail) LoginTest.waitForScreen(all.getActivity());
+        View screen = detail.getWindow().getDecorView();
+        RecyclerView comments = screen.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(comments, "欢迎来看") != null);
+        // Not the author: no delete button.
+        assertNull(LoginTest.findText(screen.findViewById(R.id.actionBar), "删除"));
+
+        comments.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("回复" + nickname(other), ((TextView) screen.findViewById(R.id.inputView)).getHint().toString());
+        LoginTest.type(screen, R.id.inputView, "明天就去");
+        LoginTest.click(screen, R.id.btnSend);
+        LoginTest.waitUntil(() -> LoginTest.findText(comments, "明天就去") != null);
+        assertNotNull(LoginTest.findText(comments, " 回复 " + nickname(other)));
+    }
+
+    /** Opens the circle screen through the router, as the discover tab (no id) or a contact does. */
+    private static ATCircleList openCircle(Activity main, String id, String name) {
+        if (id == null) {
+            ARouter.getInstance().build("/circle/personallist").navigation(main);
+        } else {
+            ARouter.getInstance().build("/circle/personallist").withString("id", id).withString("username", name).navigation(main);
+        }
+        return (ATCircleList) AppLauncher.follow(main);
+    }
+
+    private static FragmentCircleList listOf(FragmentActivity circle) {
+        for (Fragment f : circle.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentCircleList) {
+                return (FragmentCircleList) f;
+            }
+        }
+        throw new AssertionError("no circle list");
+    }
+
+    private static void publish(String token, String texts) throws Exception {
+        send(token, "PATCH", "moment", "texts=" + URLEncoder.encode(texts, "UTF-8"));
+    }
+
+    /** A session of another user, logged in with an SMS code straight at the server. */
+    private static String token(String mobile) throws Exception {
+        send(null, "POST", "sendsmscode", "mobile=" + mobile);
+        String reply = send(null, "POST", "login", "mobile=" + mobile + "&smscode=" + BackendServer.start().lastSmsCode(mobile));
+        return new JSONObject(reply).getString("token");
+    }
+
+    private static String nickname(String token) throws Exception {
+        return new JSONObject(send(token, "GET", "user", "")).optString("nickname");
+    }
+
+    private static String send(String token, String method, String path, String form) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(BackendServer.start().url() + "v4/" + path
+                        + (method.equals("GET") ? "?" + form : "")))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .method(method, method.equals("GET") ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(form));
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        HttpResponse<String> reply = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(reply.body(), 200, reply.statusCode());
+        return reply.body();
+    }
+}

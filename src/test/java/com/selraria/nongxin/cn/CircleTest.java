@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +31,8 @@ import com.selraria.nongxin.cn.circle.ui.activity.ATPublishCircle;
 import com.selraria.nongxin.cn.circle.ui.fragment.FragmentCircleList;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -33,6 +43,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -134,6 +145,44 @@ public class CircleTest {
         LoginTest.click(screen, R.id.btnSend);
         LoginTest.waitUntil(() -> LoginTest.findText(comments, "明天就去") != null);
         assertNotNull(LoginTest.findText(comments, " 回复 " + nickname(other)));
+    }
+
+    @Test
+    public void aMomentWithAPictureShowsItsPicture() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000204");
+        File pictures = main.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "field.png"))) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ATCircleList circle = openCircle(main, null, null);
+        ((ActionBar) circle.findViewById(R.id.actionBar)).getRightBtn().performClick();
+        ATPublishCircle publish = (ATPublishCircle) LoginTest.waitForScreen(circle);
+        View screen = publish.getWindow().getDecorView();
+
+        LoginTest.waitUntil(() -> publish.mediaListView.findViewHolderForAdapterPosition(0) != null);
+        publish.mediaListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageview).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        LoginTest.findText(types.getWindow().getDecorView(), "上传照片").performClick();
+        Intent opened = shadowOf(publish).peekNextStartedActivity();
+        Activity picker = AppLauncher.follow(publish);
+        ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        LoginTest.findText(picker.getWindow().getDecorView(), "确定").performClick();
+        shadowOf(publish).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(1, publish.selectedMedia.size());
+
+        LoginTest.type(screen, R.id.et_description, "地里的麦苗");
+        LoginTest.click(screen, R.id.actionbar_right_button);
+        LoginTest.waitUntil(publish::isFinishing);
+
+        FragmentCircleList list = listOf(openCircle(main, SpUtils.getUserInfo(main).getId(), "我"));
+        LoginTest.waitUntil(() -> list.adapter.getData().size() == 1);
+        assertEquals("地里的麦苗", list.adapter.getItem(0).getTexts());
+        assertEquals(30, list.adapter.getItem(0).getVideoThumbFile().width);
+        String picture = list.adapter.getItem(0).getThumbList().get(0);
+        HttpResponse<byte[]> served = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(picture)).build(),
+                HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals(200, served.statusCode());
     }
 
     /** Opens the circle screen through the router, as the discover tab (no id) or a contact does. */

@@ -17,7 +17,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.news.ui.activity.HLCircleDetail;
 import com.selraria.nongxin.cn.news.ui.activity.HLPublishNews;
+import com.selraria.nongxin.cn.news.ui.activity.HLSearchMechanic;
 import com.selraria.nongxin.cn.news.ui.activity.NewsMainActivity;
+import com.selraria.nongxin.cn.news.ui.adapter.HeadLineListAdapter;
 import com.selraria.nongxin.cn.news.ui.fragment.FragmentTab;
 import com.selraria.nongxin.cn.ui.activity.ATPublish;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
@@ -123,6 +125,25 @@ public class NewsTest {
         LoginTest.click(screen, R.id.btnSend);
         LoginTest.waitUntil(() -> LoginTest.findText(comments, "我一定去") != null);
         assertEquals("1", ((TextView) screen.findViewById(R.id.tvReply)).getText().toString());
+    }
+
+    @Test
+    public void searchFindsThePostsWithTheWord() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000103");
+        post(main, "1", "旱稻种植要点", "少浇水");
+        post(main, "1", "果园施肥", "秋季施基肥");
+        NewsMainActivity news = openNews(main);
+        LoginTest.click(news.getWindow().getDecorView(), R.id.ll_search);
+        HLSearchMechanic search = (HLSearchMechanic) AppLauncher.follow(news);
+        View screen = search.getWindow().getDecorView();
+
+        LoginTest.type(screen, R.id.inputView, "旱稻");
+        RecyclerView found = screen.findViewById(R.id.listView);
+        HeadLineListAdapter adapter = (HeadLineListAdapter) found.getAdapter();
+        LoginTest.waitUntil(() -> adapter.getData().size() == 1);
+        assertEquals("旱稻种植要点", adapter.getItem(0).getTitle());
+        LoginTest.waitUntil(() -> found.findViewHolderForAdapterPosition(0) != null);
+        assertNotNull(LoginTest.findText(found.findViewHolderForAdapterPosition(0).itemView, "旱稻种植要点"));
     }
 
     private static NewsMainActivity openNews(Activity main) {

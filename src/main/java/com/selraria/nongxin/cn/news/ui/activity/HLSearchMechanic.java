@@ -195,7 +195,7 @@ public class HLSearchMechanic extends BaseActivity implements View.OnClickListen
         if(newsRequester==null){
             newsRequester =new NewsHomeRequest(this);
         }
-        newsRequester.loadNewsList( makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_NEWS),null,"",keyword,s);
+        newsRequester.loadNewsList( makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_NEWS),null,keyword,"",s);
     }
 
     @Override

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.news.ui.activity.HLCircleDetail;
+import com.selraria.nongxin.cn.news.callback.ItemDragHelperCallback;
+import com.selraria.nongxin.cn.news.ui.activity.HLHomeTabManager;
 import com.selraria.nongxin.cn.news.ui.activity.HLPublishNews;
 import com.selraria.nongxin.cn.news.ui.activity.HLSearchMechanic;
 import com.selraria.nongxin.cn.news.ui.activity.NewsMainActivity;
@@ -28,6 +34,7 @@ import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +151,47 @@ public class NewsTest {
         assertEquals("旱稻种植要点", adapter.getItem(0).getTitle());
         LoginTest.waitUntil(() -> found.findViewHolderForAdapterPosition(0) != null);
         assertNotNull(LoginTest.findText(found.findViewHolderForAdapterPosition(0).itemView, "旱稻种植要点"));
+    }
+
+    @Test
+    public void theCategoryManagerRemovesAndReordersAndTheOrderIsSaved() {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000104");
+        NewsMainActivity news = openNews(main);
+        TabLayout tabs = news.findViewById(R.id.tabLayout);
+        LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
+        LoginTest.click(news.getWindow().getDecorView(), R.id.btnTabMore);
+        // The categories reach the manager parceled, as between two activities of a device.
+        Intent opened = shadowOf(news).getNextStartedActivity();
+        Parcel parcel = Parcel.obtain();
+        opened.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        delivered.setExtrasClassLoader(HLHomeTabManager.class.getClassLoader());
+        HLHomeTabManager manager = Robolectric.buildActivity(HLHomeTabManager.class, delivered).setup().get();
+        RecyclerView chosen = manager.topRecyclerView;
+        LoginTest.waitUntil(() -> chosen.findViewHolderForAdapterPosition(3) != null);
+        assertEquals(View.GONE, manager.rightBtn.getVisibility());
+
+        chosen.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_label).performLongClick();
+        LoginTest.waitUntil(() -> chosen.findViewHolderForAdapterPosition(0) != null
+                && chosen.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDel).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, manager.rightBtn.getVisibility());
+        chosen.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDel).performClick();
+        LoginTest.waitUntil(() -> manager.noneLabelAdapter.getData().size() == 1);
+        assertEquals("农业", manager.noneLabelAdapter.getItem(0).getName());
+        // 本地 dragged before 科技, as the drag helper moves it
+        LoginTest.waitUntil(() -> chosen.findViewHolderForAdapterPosition(2) != null);
+        new ItemDragHelperCallback().onMove(chosen, chosen.findViewHolderForAdapterPosition(2), chosen.findViewHolderForAdapterPosition(0));
+        manager.rightBtn.performClick();
+        shadowOf(news).receiveResult(opened, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        LoginTest.waitUntil(() -> tabs.getTabCount() == 5);
+        assertEquals("本地", tabs.getTabAt(2).getText().toString());
+        assertEquals("科技", tabs.getTabAt(3).getText().toString());
+        assertEquals("生活", tabs.getTabAt(4).getText().toString());
+
+        TabLayout reopened = openNews(main).findViewById(R.id.tabLayout);
+        LoginTest.waitUntil(() -> reopened.getTabCount() == 5);
+        assertEquals("本地", reopened.getTabAt(2).getText().toString());
     }
 
     private static NewsMainActivity openNews(Activity main) {

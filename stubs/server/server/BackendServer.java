@@ -452,7 +452,7 @@ public final class BackendServer {
                     break;
                 case "/v4/popularNews/category": case "/v4/popularNews/news": case "/v4/popularNews/recommend":
                 case "/v4/popularNews/news/focusOn": case "/v4/popularNews/praise": case "/v4/popularNews/comment":
-                case "/v4/popularNews/report/type": case "/v4/popularNews/report": case "/v4/popularNews/focusOn":
+                case "/v4/popularNews/report/type": case "/v4/popularNews/report": case "/v4/popularNews/focusOn": case "/v4/popularNews/reply":
                     reply = news(req, path);
                     break;
                 default:
@@ -1969,6 +1969,24 @@ public final class BackendServer {
                     newsPraises.add(key);
                 }
                 return status(m.equals("DELETE") ? "已取消点赞" : "点赞成功");
+            case "reply":
+                // A reply to a comment or to a reply: kept under the first comment (cid).
+                Map<String, Object> answered = findById(newsComments, req.param("id"), "评论不存在");
+                if (isEmpty(req.param("content")) || req.param("content").trim().isEmpty()) {
+                    throw new ApiError(422, "请输入回复内容");
+                }
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("id", nextNewsId++);
+                r.put("nid", answered.get("nid"));
+                r.put("type", 2);
+                r.put("cid", answered.get("cid") != null ? answered.get("cid") : answered.get("id"));
+                r.put("pid", answered.get("id"));
+                r.put("content", req.param("content").trim());
+                r.put("from_uid", Integer.parseInt(user.id));
+                r.put("to_uid", answered.get("from_uid"));
+                r.put("created_at", now());
+                newsComments.add(r);
+                return status("回复成功");
             case "comment":
                 if (parts.length > 1) {
                     Map<String, Object> c = findById(newsComments, parts[1], "评论不存在");
@@ -1981,7 +1999,8 @@ public final class BackendServer {
                 if (m.equals("GET")) {
                     List<Map<String, Object>> list = new ArrayList<>();
                     for (Map<String, Object> c : newsComments) {
-                        if (String.valueOf(c.get("nid")).equals(req.param("nid"))) {
+                        if (isEmpty(req.param("cid")) ? c.get("cid") == null && String.valueOf(c.get("nid")).equals(req.param("nid"))
+                                : String.valueOf(c.get("cid")).equals(req.param("cid"))) {
                             list.add(commentJson(c, user));
                         }
                     }
@@ -2087,6 +2106,14 @@ public final class BackendServer {
         j.put("user_praise", newsPraises.contains("2:" + c.get("id") + ":" + viewer.id) ? 1 : 0);
         j.put("created_at_name", c.get("created_at"));
         j.put("from_user", newsUser(usersById.get(String.valueOf(c.get("from_uid")))));
+        j.put("comment_quantity", newsComments.stream().filter(r -> c.get("id").equals(r.get("cid"))).count());
+        if (c.get("to_uid") != null) {
+            j.put("to_user", newsUser(usersById.get(String.valueOf(c.get("to_uid")))));
+        }
+        // A reply to a reply carries the one it answers.
+        newsComments.stream().filter(p -> p.get("id").equals(c.get("pid")) && !p.get("id").equals(c.get("cid")))
+                .findFirst().ifPresent(p -> j.put("parent", Map.of("id", p.get("id"), "content", p.get("content"),
+                        "created_at", p.get("created_at"), "created_at_name", p.get("created_at"))));
         return j;
     }
 

@@ -209,17 +209,17 @@ public class CircleTest {
     }
 
     /** A session of another user, logged in with an SMS code straight at the server. */
-    private static String token(String mobile) throws Exception {
+    static String token(String mobile) throws Exception {
         send(null, "POST", "sendsmscode", "mobile=" + mobile);
         String reply = send(null, "POST", "login", "mobile=" + mobile + "&smscode=" + BackendServer.start().lastSmsCode(mobile));
         return new JSONObject(reply).getString("token");
     }
 
-    private static String nickname(String token) throws Exception {
+    static String nickname(String token) throws Exception {
         return new JSONObject(send(token, "GET", "user", "")).optString("nickname");
     }
 
-    private static String send(String token, String method, String path, String form) throws Exception {
+    static String send(String token, String method, String path, String form) throws Exception {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(BackendServer.start().url() + "v4/" + path
                         + (method.equals("GET") ? "?" + form : "")))
                 .header("Content-Type", "application/x-www-form-urlencoded")

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.news.ui.activity.HLCircleDetail;
+import com.selraria.nongxin.cn.news.ui.activity.HLCommentRepleyListDetail;
 import com.selraria.nongxin.cn.news.callback.ItemDragHelperCallback;
 import com.selraria.nongxin.cn.news.ui.activity.HLHomeTabManager;
 import com.selraria.nongxin.cn.news.ui.activity.HLPublishNews;
@@ -32,6 +33,7 @@ import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 
 import java.net.URLEncoder;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -137,8 +139,8 @@ public class NewsTest {
     @Test
     public void searchFindsThePostsWithTheWord() throws Exception {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000103");
-        post(main, "1", "旱稻种植要点", "少浇水");
-        post(main, "1", "果园施肥", "秋季施基肥");
+        post(main, "4", "旱稻种植要点", "少浇水");
+        post(main, "4", "果园施肥", "秋季施基肥");
         NewsMainActivity news = openNews(main);
         LoginTest.click(news.getWindow().getDecorView(), R.id.ll_search);
         HLSearchMechanic search = (HLSearchMechanic) AppLauncher.follow(news);
@@ -192,6 +194,94 @@ public class NewsTest {
         TabLayout reopened = openNews(main).findViewById(R.id.tabLayout);
         LoginTest.waitUntil(() -> reopened.getTabCount() == 5);
         assertEquals("本地", reopened.getTabAt(2).getText().toString());
+    }
+
+    @Test
+    public void followingAnAuthorShowsTheirPostsUnderFollowAndAPostCanBeReported() throws Exception {
+        String author = CircleTest.token("13800000106");
+        HomeTest.publish("popularNews/news", "cid=4&title=" + URLEncoder.encode("新到一批化肥", "UTF-8")
+                + "&content=" + URLEncoder.encode("村口供销社", "UTF-8"), author);
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000105");
+        NewsMainActivity news = openNews(main);
+        TabLayout tabs = news.findViewById(R.id.tabLayout);
+        LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
+        tabs.getTabAt(5).select();
+        FragmentTab list = listOf(news, "4");
+        LoginTest.waitUntil(() -> list.mAdapter.getData().stream().anyMatch(p -> "新到一批化肥".equals(p.getTitle())));
+        int at = 0;
+        while (!"新到一批化肥".equals(list.mAdapter.getItem(at).getTitle())) {
+            at++;
+        }
+        final int position = at;
+        list.listView.scrollToPosition(position);
+        LoginTest.waitUntil(() -> list.listView.findViewHolderForAdapterPosition(position) != null);
+        list.listView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        HLCircleDetail detail = (HLCircleDetail) LoginTest.waitForScreen(news);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "村口供销社") != null);
+
+        TextView follow = screen.findViewById(R.id.btnFollow);
+        assertEquals("关注", follow.getText().toString());
+        LoginTest.click(screen, R.id.btnFollow);
+        LoginTest.waitUntil(() -> follow.getText().toString().equals("取消关注"));
+
+        LoginTest.click(screen, R.id.actionbar_right_button);
+        LoginTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "内容不实") != null);
+        ((View) LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "内容不实").getParent()).performClick();
+        LoginTest.waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        TabLayout again = openNews(main).findViewById(R.id.tabLayout);
+        LoginTest.waitUntil(() -> again.getTabCount() == 6);
+        again.getTabAt(0).select();
+        FragmentTab followed = listOf((FragmentActivity) again.getContext(), "type_follow");
+        LoginTest.waitUntil(() -> followed.mAdapter.getData().size() == 1);
+        assertEquals("新到一批化肥", followed.mAdapter.getItem(0).getTitle());
+    }
+
+    @Test
+    public void aReplyToACommentAndAReplyToThatReplyShowUnderTheComment() throws Exception {
+        String author = CircleTest.token("13800000108");
+        HomeTest.publish("popularNews/news", "cid=4&title=" + URLEncoder.encode("出租旋耕机", "UTF-8")
+                + "&content=" + URLEncoder.encode("按天计费", "UTF-8"), author);
+        JSONObject post = new JSONObject(CircleTest.send(author, "GET", "popularNews/news", "search="
+                + URLEncoder.encode("出租旋耕机", "UTF-8"))).getJSONArray("data").getJSONObject(0);
+        CircleTest.send(author, "PATCH", "popularNews/comment", "nid=" + post.getInt("id") + "&content="
+                + URLEncoder.encode("价格私聊", "UTF-8"));
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000107");
+        NewsMainActivity news = openNews(main);
+        LoginTest.click(news.getWindow().getDecorView(), R.id.ll_search);
+        HLSearchMechanic search = (HLSearchMechanic) AppLauncher.follow(news);
+        LoginTest.type(search.getWindow().getDecorView(), R.id.inputView, "出租旋耕机");
+        RecyclerView found = search.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> found.findViewHolderForAdapterPosition(0) != null
+                && LoginTest.findText(found.findViewHolderForAdapterPosition(0).itemView, "出租旋耕机") != null);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HLCircleDetail detail = (HLCircleDetail) LoginTest.waitForScreen(search);
+        RecyclerView comments = detail.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> comments.findViewHolderForAdapterPosition(0) != null
+                && LoginTest.findText(comments, "价格私聊") != null);
+
+        comments.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HLCommentRepleyListDetail replies = (HLCommentRepleyListDetail) LoginTest.waitForScreen(detail);
+        View screen = replies.getWindow().getDecorView();
+        assertEquals("价格私聊", ((TextView) screen.findViewById(R.id.tv_content)).getText().toString());
+        LoginTest.type(screen, R.id.inputView, "一天多少钱");
+        LoginTest.click(screen, R.id.btnSend);
+        RecyclerView list = screen.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null
+                && LoginTest.findText(list, "一天多少钱") != null);
+
+        // The author answers that reply; it shows with the reply it answers.
+        JSONObject mine = new JSONObject(CircleTest.send(author, "GET", "popularNews/comment", "cid="
+                + new JSONObject(CircleTest.send(author, "GET", "popularNews/comment", "nid=" + post.getInt("id")))
+                .getJSONArray("data").getJSONObject(0).getInt("id"))).getJSONArray("data").getJSONObject(0);
+        CircleTest.send(author, "PATCH", "popularNews/reply", "id=" + mine.getInt("id") + "&content="
+                + URLEncoder.encode("两百", "UTF-8"));
+        LoginTest.type(screen, R.id.inputView, "好的");
+        LoginTest.click(screen, R.id.btnSend);
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "两百//@") != null);
+        assertNotNull(LoginTest.findText(list, "两百//@" + CircleTest.nickname(SpUtils.getString(main, "access_token", "")) + ": 一天多少钱"));
     }
 
     private static NewsMainActivity openNews(Activity main) {

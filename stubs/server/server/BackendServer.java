@@ -2043,7 +2043,8 @@ public final class BackendServer {
                 String author = String.valueOf(p.get("uid"));
                 if ((!isEmpty(cid) && !cid.equals(p.get("cid"))) || (!isEmpty(uid) && !uid.equals(author))
                         || (!isEmpty(search) && !(p.get("title") + " " + p.get("content")).contains(search))
-                        || (follow && !newsFollows.contains(user.id + ":" + author))) {
+                        || (follow && !newsFollows.contains(user.id + ":" + author))
+                        || (!isEmpty(req.param("type")) && !List.of(req.param("type").split(",")).contains(String.valueOf(p.get("type"))))) {
                     continue;
                 }
                 list.add(newsJson(p, user));
@@ -2053,17 +2054,25 @@ public final class BackendServer {
         String content = req.param("content") == null ? "" : req.param("content").trim();
         String images = req.param("images");
         boolean hasImages = !isEmpty(images) && !images.equals("[]");
-        if (content.isEmpty() && !hasImages) {
+        // A video (type 3) or short video (min_video, type 5) post carries its file as attach.
+        String video = !isEmpty(req.param("min_video")) ? req.param("min_video") : req.param("video");
+        if (content.isEmpty() && !hasImages && isEmpty(video)) {
             throw new ApiError(422, "请输入头条内容");
+        }
+        List<Map<String, Object>> files = new ArrayList<>();
+        for (Object f : isEmpty(video) ? (hasImages ? gson.fromJson(images, List.class) : List.of()) : List.of(Map.of("path", video))) {
+            Map<String, Object> file = new LinkedHashMap<>((Map<String, Object>) f);
+            file.put("path", String.valueOf(file.get("path")).startsWith("http") ? file.get("path") : url + "files/" + file.get("path"));
+            files.add(file);
         }
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("id", nextNewsId++);
         p.put("uid", Integer.parseInt(user.id));
-        p.put("type", hasImages ? 2 : 1);
+        p.put("type", !isEmpty(video) ? (isEmpty(req.param("min_video")) ? 3 : 5) : hasImages ? 2 : 1);
         p.put("cid", isEmpty(req.param("cid")) ? NEWS_CATEGORIES[0][0] : req.param("cid"));
         p.put("title", req.param("title") == null ? "" : req.param("title"));
         p.put("content", content);
-        p.put("attach", hasImages ? gson.fromJson(images, List.class) : List.of());
+        p.put("attach", files);
         p.put("created_at", now());
         newsPosts.add(p);
         return status("发布成功");

@@ -3,6 +3,7 @@ package com.selraria.nongxin.cn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,9 @@ import com.selraria.nongxin.cn.news.ui.activity.HLSearchMechanic;
 import com.selraria.nongxin.cn.news.ui.activity.NewsMainActivity;
 import com.selraria.nongxin.cn.news.ui.adapter.HeadLineListAdapter;
 import com.selraria.nongxin.cn.news.ui.fragment.FragmentTab;
+import com.selraria.nongxin.cn.news.ui.fragment.FragmentVideoList;
+import com.selraria.nongxin.cn.base.entity.PopularNewsNewsListBean;
+import com.selraria.nongxin.cn.base.widget.BottomMenuBar;
 import com.selraria.nongxin.cn.ui.activity.ATPublish;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 
@@ -284,9 +288,37 @@ public class NewsTest {
         assertNotNull(LoginTest.findText(list, "两百//@" + CircleTest.nickname(SpUtils.getString(main, "access_token", "")) + ": 一天多少钱"));
     }
 
+    @Test
+    public void theVideoTabsListTheVideosAndTheShortVideos() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000109");
+        String token = SpUtils.getString(main, "access_token", "");
+        HomeTest.publish("popularNews/news", "title=" + URLEncoder.encode("稻田航拍", "UTF-8") + "&video=news/video/a.mp4", token);
+        HomeTest.publish("popularNews/news", "title=" + URLEncoder.encode("插秧小视频", "UTF-8") + "&min_video=news/video/b.mp4", token);
+        NewsMainActivity news = openNews(main);
+        BottomMenuBar bar = news.findViewById(R.id.bottombar);
+
+        bar.getTab(1).performClick();
+        FragmentVideoList videos = videoList(news, FragmentVideoList.VIEW_TYPE_LIST);
+        LoginTest.waitUntil(() -> videos.adapter.getData().stream().anyMatch(p -> "稻田航拍".equals(((PopularNewsNewsListBean) p).getTitle())));
+        assertTrue(videos.adapter.getData().stream().allMatch(p -> ((PopularNewsNewsListBean) p).type == 3));
+        LoginTest.waitUntil(() -> LoginTest.findText(videos.recyclerView, "稻田航拍") != null);
+
+        bar.getTab(2).performClick();
+        FragmentVideoList shorts = videoList(news, FragmentVideoList.VIEW_TYPE_GRID);
+        LoginTest.waitUntil(() -> shorts.adapter.getData().stream().anyMatch(p -> "插秧小视频".equals(((PopularNewsNewsListBean) p).getTitle())));
+        assertTrue(shorts.adapter.getData().stream().allMatch(p -> ((PopularNewsNewsListBean) p).type == 5));
+    }
+
     private static NewsMainActivity openNews(Activity main) {
         LoginTest.click(main.getWindow().getDecorView(), R.id.newsView);
         return (NewsMainActivity) AppLauncher.follow(main);
+    }
+
+    private static FragmentVideoList videoList(FragmentActivity news, int type) {
+        LoginTest.waitUntil(() -> news.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof FragmentVideoList && ((FragmentVideoList) f).listType == type && f.isResumed()));
+        return (FragmentVideoList) news.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentVideoList && ((FragmentVideoList) f).listType == type).findFirst().get();
     }
 
     /** The news list page of category cid. */

@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Parcel;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,7 +39,13 @@ import com.selraria.nongxin.cn.base.widget.BottomMenuBar;
 import com.selraria.nongxin.cn.ui.activity.ATPublish;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
 import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -307,6 +317,53 @@ public class NewsTest {
         FragmentVideoList shorts = videoList(news, FragmentVideoList.VIEW_TYPE_GRID);
         LoginTest.waitUntil(() -> shorts.adapter.getData().stream().anyMatch(p -> "插秧小视频".equals(((PopularNewsNewsListBean) p).getTitle())));
         assertTrue(shorts.adapter.getData().stream().allMatch(p -> ((PopularNewsNewsListBean) p).type == 5));
+    }
+
+    @Test
+    public void aPostWithAPictureShowsItsPicture() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000110");
+        File pictures = main.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "barn.png"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnPublish);
+        Fragment home = ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0);
+        ATPublish picker = (ATPublish) home.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ATPublish).findFirst().get();
+        LoginTest.waitUntil(() -> picker.recyclerView.findViewHolderForAdapterPosition(5) != null);
+        picker.recyclerView.findViewHolderForAdapterPosition(5).itemView.performClick();
+        HLPublishNews publish = (HLPublishNews) LoginTest.waitForScreen((FragmentActivity) main);
+        View screen = publish.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> {
+            LoginTest.click(screen, R.id.tvtype);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地").performClick();
+        LoginTest.type(screen, R.id.et_title, "新修的粮仓");
+        LoginTest.type(screen, R.id.et_description, "能放十吨");
+
+        LoginTest.waitUntil(() -> publish.mediaListView.findViewHolderForAdapterPosition(0) != null);
+        publish.mediaListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageview).performClick();
+        Intent opened = shadowOf(publish).peekNextStartedActivity();
+        Activity gallery = AppLauncher.follow(publish);
+        ListView files = (ListView) ((ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        LoginTest.findText(gallery.getWindow().getDecorView(), "确定").performClick();
+        shadowOf(publish).receiveResult(opened, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        assertEquals(1, publish.selectedMedia.size());
+        LoginTest.click(screen, R.id.actionbar_right_button);
+        LoginTest.waitUntil(publish::isFinishing);
+
+        NewsMainActivity news = openNews(main);
+        LoginTest.click(news.getWindow().getDecorView(), R.id.ll_search);
+        HLSearchMechanic search = (HLSearchMechanic) AppLauncher.follow(news);
+        LoginTest.type(search.getWindow().getDecorView(), R.id.inputView, "新修的粮仓");
+        HeadLineListAdapter found = (HeadLineListAdapter) ((RecyclerView) search.findViewById(R.id.listView)).getAdapter();
+        LoginTest.waitUntil(() -> found.getData().size() == 1);
+        assertEquals(1, found.getItem(0).getThumbList().size());
+        HttpResponse<byte[]> served = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                URI.create(found.getItem(0).getThumbList().get(0))).build(), HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals(200, served.statusCode());
     }
 
     private static NewsMainActivity openNews(Activity main) {

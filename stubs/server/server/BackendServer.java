@@ -2068,7 +2068,8 @@ public final class BackendServer {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("id", nextNewsId++);
         p.put("uid", Integer.parseInt(user.id));
-        p.put("type", !isEmpty(video) ? (isEmpty(req.param("min_video")) ? 3 : 5) : hasImages ? 2 : 1);
+        // An article (type 4: its content is HTML) is written by the platform's editors, not the app.
+        p.put("type", "4".equals(req.param("type")) ? 4 : !isEmpty(video) ? (isEmpty(req.param("min_video")) ? 3 : 5) : hasImages ? 2 : 1);
         p.put("cid", isEmpty(req.param("cid")) ? NEWS_CATEGORIES[0][0] : req.param("cid"));
         p.put("title", req.param("title") == null ? "" : req.param("title"));
         p.put("content", content);

@@ -31,6 +31,7 @@ import com.selraria.nongxin.cn.news.ui.activity.HLHomeTabManager;
 import com.selraria.nongxin.cn.news.ui.activity.HLPublishNews;
 import com.selraria.nongxin.cn.news.ui.activity.HLSearchMechanic;
 import com.selraria.nongxin.cn.news.ui.activity.NewsMainActivity;
+import com.selraria.nongxin.cn.news.ui.activity.RichTextDetailActivity;
 import com.selraria.nongxin.cn.news.ui.adapter.HeadLineListAdapter;
 import com.selraria.nongxin.cn.news.ui.fragment.FragmentTab;
 import com.selraria.nongxin.cn.news.ui.fragment.FragmentVideoList;
@@ -364,6 +365,39 @@ public class NewsTest {
         HttpResponse<byte[]> served = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
                 URI.create(found.getItem(0).getThumbList().get(0))).build(), HttpResponse.BodyHandlers.ofByteArray());
         assertEquals(200, served.statusCode());
+    }
+
+    @Test
+    public void anArticleOpensWithItsPageAndTakesComments() throws Exception {
+        String editor = CircleTest.token("13800000112");
+        HomeTest.publish("popularNews/news", "cid=4&type=4&title=" + URLEncoder.encode("玉米密植技术", "UTF-8")
+                + "&content=" + URLEncoder.encode("<p>株距<b>二十厘米</b></p>", "UTF-8"), editor);
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000111");
+        NewsMainActivity news = openNews(main);
+        TabLayout tabs = news.findViewById(R.id.tabLayout);
+        LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
+        tabs.getTabAt(5).select();
+        FragmentTab list = listOf(news, "4");
+        LoginTest.waitUntil(() -> list.mAdapter.getData().stream().anyMatch(p -> "玉米密植技术".equals(p.getTitle())));
+        int at = 0;
+        while (!"玉米密植技术".equals(list.mAdapter.getItem(at).getTitle())) {
+            at++;
+        }
+        final int position = at;
+        list.listView.scrollToPosition(position);
+        LoginTest.waitUntil(() -> list.listView.findViewHolderForAdapterPosition(position) != null);
+        list.listView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        RichTextDetailActivity article = (RichTextDetailActivity) LoginTest.waitForScreen(news);
+        View screen = article.getWindow().getDecorView();
+
+        assertEquals("玉米密植技术", ((TextView) screen.findViewById(R.id.tv_comment)).getText().toString());
+        LoginTest.waitUntil(() -> shadowOf(article.webView).getLastLoadDataWithBaseURL() != null
+                && shadowOf(article.webView).getLastLoadDataWithBaseURL().data.contains("株距<b>二十厘米</b>"));
+        LoginTest.type(screen, R.id.inputView, "学到了");
+        LoginTest.click(screen, R.id.btnSend);
+        RecyclerView comments = screen.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(comments, "学到了") != null);
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tvReply)).getText().toString());
     }
 
     private static NewsMainActivity openNews(Activity main) {

@@ -17,7 +17,8 @@ import java.util.Map;
  * v4/moment/comment: GET ?mid= lists the comments, any other method comments (mid, content,
  * to_uid for a reply); DELETE v4/moment/comment/ID deletes the user's own.
  * Counts and the viewer's praise are computed from what is stored. Uploaded files are served by
- * the server under /files/.
+ * the server under /files/. A praise or comment by someone else is pushed to the moment's author
+ * as the app's circle message (custom notification id 200) through the IM stand-in.
  */
 final class CircleArea implements BackendServer.Area {
 
@@ -30,9 +31,36 @@ final class CircleArea implements BackendServer.Area {
     /** The users seen by this area, by id, to show as authors. */
     private final Map<String, BackendServer.User> users = new LinkedHashMap<>();
     private int nextId = 1;
+    /** The class loader of the app that started the server, where the IM stand-in lives. */
+    private final ClassLoader appLoader = Thread.currentThread().getContextClassLoader();
 
     CircleArea(BackendServer server) {
         this.server = server;
+    }
+
+    /** Tells the moment's author (IM account = user id) that user praised or commented on it. */
+    private void push(Map<String, Object> moment, BackendServer.User user, String content) {
+        if (user.id.equals(moment.get("uid"))) {
+            return;
+        }
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("id", "200");
+        message.put("data_id", String.valueOf(moment.get("id")));
+        message.put("content", content);
+        message.put("date", BackendServer.now());
+        message.put("user", BackendServer.newsUser(user));
+        try {
+            Class<?> type = Class.forName("com.netease.nimlib.sdk.msg.model.CustomNotification", true, appLoader);
+            Object notification = type.getConstructor().newInstance();
+            type.getMethod("setSessionId", String.class).invoke(notification, String.valueOf(moment.get("uid")));
+            type.getMethod("setContent", String.class).invoke(notification, gson.toJson(message));
+            Class<?> im = Class.forName("com.netease.nimlib.sdk.local.LocalIM", true, appLoader);
+            im.getMethod("sendNotification", type).invoke(im.getMethod("get").invoke(null), notification);
+        } catch (ClassNotFoundException e) {
+            System.err.println("CircleArea: no IM client in this class loader; circle message not pushed");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("circle message push failed", e);
+        }
     }
 
     private static String base() {
@@ -157,6 +185,7 @@ final class CircleArea implements BackendServer.Area {
             p.put("from_uid", user.id);
             p.put("created_at", BackendServer.now());
             praises.add(p);
+            push(moment, user, "赞了你的动态");
         }
         return BackendServer.status("点赞成功");
     }
@@ -194,6 +223,7 @@ final class CircleArea implements BackendServer.Area {
         c.put("content", content);
         c.put("created_at", BackendServer.now());
         comments.add(c);
+        push(moment, user, "评论了你的动态：" + content);
         return BackendServer.status("评论成功");
     }
 

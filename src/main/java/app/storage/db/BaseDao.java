@@ -15,13 +15,19 @@ public abstract class BaseDao {
     private static final int DB_VERSION = 1;
 
     private static SQLiteOpenHelper helper;
+    /**
+     * The application the helper was opened for: a process has one, a test run makes a new one
+     * each time, whose database the helper then opens afresh.
+     */
+    private static Context helperContext;
 
     public SQLiteDatabase db;
 
     public BaseDao(Context context) {
         synchronized (BaseDao.class) {
-            if (helper == null) {
-                helper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION) {
+            if (helper == null || helperContext != context.getApplicationContext()) {
+                helperContext = context.getApplicationContext();
+                helper = new SQLiteOpenHelper(helperContext, DB_NAME, null, DB_VERSION) {
                     @Override
                     public void onCreate(SQLiteDatabase db) {
                         db.execSQL("CREATE TABLE message (_id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT,"

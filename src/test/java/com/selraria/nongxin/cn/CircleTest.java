@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.view.View;
@@ -30,6 +31,8 @@ import com.selraria.nongxin.cn.circle.ui.activity.ATCircleList;
 import com.selraria.nongxin.cn.circle.ui.activity.ATPublishCircle;
 import com.selraria.nongxin.cn.circle.ui.fragment.FragmentCircleList;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
+
+import app.circle.message.MessageCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -185,6 +188,31 @@ public class CircleTest {
         assertEquals(200, served.statusCode());
     }
 
+    @Test
+    public void aCommentOnMyMomentCountsAsANewCircleMessageOnTheMeTab() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000205");
+        publish(SpUtils.getString(main, "access_token", ""), "新买的拖拉机");
+        String neighbour = token("13800000206");
+        String mine = new JSONObject(send(neighbour, "GET", "moment", "uid=" + SpUtils.getUserInfo(main).getId()))
+                .getJSONArray("data").getJSONObject(0).get("id").toString();
+        send(neighbour, "PATCH", "moment/comment", "mid=" + mine + "&content=" + URLEncoder.encode("真气派", "UTF-8"));
+        LoginTest.waitUntil(() -> new MessageCache(main).getUnreadCount() == 1);
+
+        LoginTest.findText(main.findViewById(R.id.tab_bar), "我的").performClick();
+        View me = main.getWindow().getDecorView();
+        RecyclerView rows = shownList(me);
+        for (int i = 0; LoginTest.findText(me, "我的动态") == null && i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = LoginTest.findText(me, "我的动态");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View item = row;
+        LoginTest.waitUntil(() -> "1".contentEquals(((TextView) item.findViewById(R.id.tvTip)).getText()));
+    }
+
     /** Opens the circle screen through the router, as the discover tab (no id) or a contact does. */
     private static ATCircleList openCircle(Activity main, String id, String name) {
         if (id == null) {
@@ -193,6 +221,19 @@ public class CircleTest {
             ARouter.getInstance().build("/circle/personallist").withString("id", id).withString("username", name).navigation(main);
         }
         return (ATCircleList) AppLauncher.follow(main);
+    }
+
+    private static RecyclerView shownList(View v) {
+        if (v instanceof RecyclerView && v.isShown()) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = shownList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static FragmentCircleList listOf(FragmentActivity circle) {

@@ -84,7 +84,7 @@ public class CircleTest {
         String me = SpUtils.getUserInfo(main).getId();
         publish(SpUtils.getString(main, "access_token", ""), "今天下雨了");
         FragmentCircleList list = listOf(openCircle(main, me, "我"));
-        LoginTest.waitUntil(() -> list.adapter.getData().size() == 1);
+        LoginTest.waitUntil(() -> list.adapter.getData().size() == 1 && list.listView.findViewHolderForAdapterPosition(0) != null);
 
         list.listView.findViewHolderForAdapterPosition(0).itemView.performClick();
         ATCircleDetail detail = (ATCircleDetail) LoginTest.waitForScreen(list.getActivity());
@@ -213,6 +213,37 @@ public class CircleTest {
         LoginTest.waitUntil(() -> "1".contentEquals(((TextView) item.findViewById(R.id.tvTip)).getText()));
     }
 
+    @Test
+    public void theAuthorDeletesTheirCommentAndTheirMoment() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000207");
+        String token = SpUtils.getString(main, "access_token", "");
+        String me = SpUtils.getUserInfo(main).getId();
+        publish(token, "旧农具转让");
+        FragmentCircleList list = listOf(openCircle(main, me, "我"));
+        LoginTest.waitUntil(() -> list.adapter.getData().size() == 1 && list.listView.findViewHolderForAdapterPosition(0) != null);
+        list.listView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(list.getActivity()).peekNextStartedActivity();
+        ATCircleDetail detail = (ATCircleDetail) LoginTest.waitForScreen(list.getActivity());
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.type(screen, R.id.inputView, "已经有人要了");
+        LoginTest.click(screen, R.id.btnSend);
+        RecyclerView comments = screen.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> comments.findViewHolderForAdapterPosition(0) != null
+                && LoginTest.findText(comments, "已经有人要了") != null);
+
+        comments.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        LoginTest.waitUntil(() -> LoginTest.findText(comments, "已经有人要了") == null);
+        LoginTest.waitUntil(() -> ((TextView) screen.findViewById(R.id.tvReply)).getText().toString().equals("0"));
+
+        LoginTest.click(screen, R.id.actionbar_right_button);
+        exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        LoginTest.waitUntil(detail::isFinishing);
+        shadowOf(list.getActivity()).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(0, list.adapter.getData().size());
+        assertEquals(0, new JSONObject(send(token, "GET", "moment", "uid=" + me)).getJSONArray("data").length());
+    }
+
     /** Opens the circle screen through the router, as the discover tab (no id) or a contact does. */
     private static ATCircleList openCircle(Activity main, String id, String name) {
         if (id == null) {
@@ -221,6 +252,19 @@ public class CircleTest {
             ARouter.getInstance().build("/circle/personallist").withString("id", id).withString("username", name).navigation(main);
         }
         return (ATCircleList) AppLauncher.follow(main);
+    }
+
+    private static TextView exactText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = exactText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static RecyclerView shownList(View v) {

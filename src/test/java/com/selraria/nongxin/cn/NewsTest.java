@@ -131,7 +131,7 @@ public class NewsTest {
         LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
         tabs.getTabAt(4).select();
         FragmentTab list = listOf(news, "3");
-        LoginTest.waitUntil(() -> list.mAdapter.getData().size() == 1);
+        LoginTest.waitUntil(() -> list.mAdapter.getData().size() == 1 && list.listView.findViewHolderForAdapterPosition(0) != null);
 
         list.listView.findViewHolderForAdapterPosition(0).itemView.performClick();
         HLCircleDetail detail = (HLCircleDetail) LoginTest.waitForScreen(news);

@@ -277,6 +277,10 @@ public final class BackendServer {
 
         default void paid(User user, RequestData req, String service) throws ApiError {
         }
+
+        /** Adds the area's fields of the user to its JSON (e.g. the membership). */
+        default void userFields(User user, Map<String, Object> json) {
+        }
     }
 
     /** The areas in their own files; each is asked in turn for a path the server doesn't serve. */
@@ -303,6 +307,8 @@ public final class BackendServer {
                         "location", "longitude", "latitude", "remark", "procode", "citycode", "areacode"},
                 new String[]{"title", "address", "location", "remark"}, true));
         // The areas in files of their own, one line each.
+        areas.add(new TourArea(this));
+        areas.add(new HealthArea(this));
         areas.add(new CircleArea(this));
     }
 
@@ -480,7 +486,11 @@ public final class BackendServer {
                         }
                     }
             }
-            sendJson(exchange, 200, reply);
+            if (reply == TourArea.NO_CONTENT) {
+                exchange.sendResponseHeaders(204, -1);
+            } else {
+                sendJson(exchange, reply instanceof TourArea.Created ? 201 : 200, reply);
+            }
         } catch (ApiError e) {
             if (e.status == 401) {
                 // The app shows a 401 body as it is, so it is plain text.
@@ -1490,7 +1500,7 @@ public final class BackendServer {
     }
 
     /** The user as the app's UserInfoBean reads it (null fields are left out). */
-    static Map<String, Object> userJson(User user) {
+    Map<String, Object> userJson(User user) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", user.id);
         m.put("mobile", user.mobile);
@@ -1511,6 +1521,9 @@ public final class BackendServer {
         m.put("idcard", user.idcard);
         // Only whether a pay password is set; the app reads any non-empty value as "set".
         m.put("pay_password", user.payPasswordHash == null ? null : "******");
+        for (Area area : areas) {
+            area.userFields(user, m);
+        }
         return m;
     }
 
@@ -2031,7 +2044,17 @@ public final class BackendServer {
                 newsComments.removeIf(c -> post.get("id").equals(c.get("nid")));
                 return status("删除成功");
             }
-            return newsJson(post, user);
+            Map<String, Object> detail = newsJson(post, user);
+            // Related posts under the detail: the newest others (id, title, type), at most five.
+            List<Object> recommend = new ArrayList<>();
+            for (int i = newsPosts.size() - 1; i >= 0 && recommend.size() < 5; i--) {
+                Map<String, Object> other = newsPosts.get(i);
+                if (other != post) {
+                    recommend.add(new LinkedHashMap<>(Map.of("id", other.get("id"), "title", other.get("title"), "type", other.get("type"))));
+                }
+            }
+            detail.put("recommend", recommend);
+            return detail;
         }
         if (m.equals("GET")) {
             String cid = req.param("cid");
@@ -2054,13 +2077,14 @@ public final class BackendServer {
         String content = req.param("content") == null ? "" : req.param("content").trim();
         String images = req.param("images");
         boolean hasImages = !isEmpty(images) && !images.equals("[]");
-        // A video (type 3) or short video (min_video, type 5) post carries its file as attach.
-        String video = !isEmpty(req.param("min_video")) ? req.param("min_video") : req.param("video");
+        // A video post (video, or min_video for a short one) carries its video as the attachment.
+        String video = isEmpty(req.param("min_video")) ? req.param("video") : req.param("min_video");
         if (content.isEmpty() && !hasImages && isEmpty(video)) {
             throw new ApiError(422, "请输入头条内容");
         }
+        // The pictures' upload keys become their urls under /files/.
         List<Map<String, Object>> files = new ArrayList<>();
-        for (Object f : isEmpty(video) ? (hasImages ? gson.fromJson(images, List.class) : List.of()) : List.of(Map.of("path", video))) {
+        for (Object f : isEmpty(video) && hasImages ? gson.fromJson(images, List.class) : List.of()) {
             Map<String, Object> file = new LinkedHashMap<>((Map<String, Object>) f);
             file.put("path", String.valueOf(file.get("path")).startsWith("http") ? file.get("path") : url + "files/" + file.get("path"));
             files.add(file);
@@ -2073,10 +2097,19 @@ public final class BackendServer {
         p.put("cid", isEmpty(req.param("cid")) ? NEWS_CATEGORIES[0][0] : req.param("cid"));
         p.put("title", req.param("title") == null ? "" : req.param("title"));
         p.put("content", content);
-        p.put("attach", files);
+        p.put("attach", !isEmpty(video) ? List.of(newsVideo(video, images)) : files);
         p.put("created_at", now());
         newsPosts.add(p);
         return status("发布成功");
+    }
+
+    /** The attachment of a video post: the video and, when one was sent, its thumbnail image. */
+    Map<String, Object> newsVideo(String video, String thumb) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        // The app sends the upload's key; the post carries the file's url under /files/.
+        a.put("path", video.startsWith("http") ? video : url + "files/" + video);
+        a.put("thumb_image", isEmpty(thumb) ? "" : String.valueOf(gson.fromJson(thumb, Map.class).get("path")));
+        return a;
     }
 
     Map<String, Object> findNews(String id) throws ApiError {

@@ -92,7 +92,7 @@ public class CircleTest {
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "今天下雨了") != null);
 
         LoginTest.click(screen, R.id.zanView);
-        TextView praises = screen.findViewById(R.id.zanView).findViewById(R.id.tvcount);
+        TextView praises = detail.zanView.countView;
         LoginTest.waitUntil(() -> praises.getText().toString().equals("1"));
         RecyclerView praisers = screen.findViewById(R.id.praiseListView);
         LoginTest.waitUntil(() -> praisers.getAdapter().getItemCount() == 1);

@@ -78,10 +78,8 @@ public class NewsTest {
 
         tabs.getTabAt(2).select();
         FragmentTab list = listOf(news, "1");
-        LoginTest.waitUntil(() -> list.mAdapter.getData().size() == 1);
-        assertEquals("今年小麦丰收", list.mAdapter.getItem(0).getTitle());
-        LoginTest.waitUntil(() -> list.listView.findViewHolderForAdapterPosition(0) != null);
-        assertNotNull(LoginTest.findText(list.listView.findViewHolderForAdapterPosition(0).itemView, "亩产过千斤"));
+        int row = rowOf(list, "今年小麦丰收");
+        assertNotNull(LoginTest.findText(list.listView.findViewHolderForAdapterPosition(row).itemView, "亩产过千斤"));
     }
 
     @Test
@@ -117,9 +115,7 @@ public class NewsTest {
         LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
         tabs.getTabAt(3).select();
         FragmentTab list = listOf(news, "2");
-        LoginTest.waitUntil(() -> list.mAdapter.getData().size() == 1);
-        assertEquals("新品种玉米", list.mAdapter.getItem(0).getTitle());
-        assertEquals("抗旱又高产", list.mAdapter.getItem(0).getContent());
+        assertEquals("抗旱又高产", list.mAdapter.getItem(rowOf(list, "新品种玉米")).getContent());
     }
 
     @Test
@@ -131,15 +127,13 @@ public class NewsTest {
         LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
         tabs.getTabAt(4).select();
         FragmentTab list = listOf(news, "3");
-        LoginTest.waitUntil(() -> list.mAdapter.getData().size() == 1 && list.listView.findViewHolderForAdapterPosition(0) != null);
-
-        list.listView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.listView.findViewHolderForAdapterPosition(rowOf(list, "乡村集市开张")).itemView.performClick();
         HLCircleDetail detail = (HLCircleDetail) LoginTest.waitForScreen(news);
         View screen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "周六早上八点") != null);
 
         LoginTest.click(screen, R.id.zanView);
-        TextView praises = screen.findViewById(R.id.zanView).findViewById(R.id.tvcount);
+        TextView praises = detail.zanView.countView;
         LoginTest.waitUntil(() -> praises.getText().toString().equals("1"));
 
         LoginTest.click(screen, R.id.btnSend);
@@ -149,6 +143,17 @@ public class NewsTest {
         LoginTest.click(screen, R.id.btnSend);
         LoginTest.waitUntil(() -> LoginTest.findText(comments, "我一定去") != null);
         assertEquals("1", ((TextView) screen.findViewById(R.id.tvReply)).getText().toString());
+
+        // The server keeps them: the post opened again (found by its title, the server being
+        // shared by the test classes) shows both counts and the comment.
+        detail.finish();
+        list.listView.findViewHolderForAdapterPosition(rowOf(list, "乡村集市开张")).itemView.performClick();
+        HLCircleDetail again = (HLCircleDetail) LoginTest.waitForScreen(news);
+        View second = again.getWindow().getDecorView();
+        // The screen's own praise view: each comment row has one too, under the same id.
+        LoginTest.waitUntil(() -> ((TextView) second.findViewById(R.id.tvReply)).getText().toString().equals("1")
+                && again.zanView.countView.getText().toString().equals("1"));
+        LoginTest.waitUntil(() -> LoginTest.findText(second.findViewById(R.id.listView), "我一定去") != null);
     }
 
     @Test
@@ -222,15 +227,7 @@ public class NewsTest {
         LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
         tabs.getTabAt(5).select();
         FragmentTab list = listOf(news, "4");
-        LoginTest.waitUntil(() -> list.mAdapter.getData().stream().anyMatch(p -> "新到一批化肥".equals(p.getTitle())));
-        int at = 0;
-        while (!"新到一批化肥".equals(list.mAdapter.getItem(at).getTitle())) {
-            at++;
-        }
-        final int position = at;
-        list.listView.scrollToPosition(position);
-        LoginTest.waitUntil(() -> list.listView.findViewHolderForAdapterPosition(position) != null);
-        list.listView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        list.listView.findViewHolderForAdapterPosition(rowOf(list, "新到一批化肥")).itemView.performClick();
         HLCircleDetail detail = (HLCircleDetail) LoginTest.waitForScreen(news);
         View screen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "村口供销社") != null);
@@ -378,15 +375,7 @@ public class NewsTest {
         LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
         tabs.getTabAt(5).select();
         FragmentTab list = listOf(news, "4");
-        LoginTest.waitUntil(() -> list.mAdapter.getData().stream().anyMatch(p -> "玉米密植技术".equals(p.getTitle())));
-        int at = 0;
-        while (!"玉米密植技术".equals(list.mAdapter.getItem(at).getTitle())) {
-            at++;
-        }
-        final int position = at;
-        list.listView.scrollToPosition(position);
-        LoginTest.waitUntil(() -> list.listView.findViewHolderForAdapterPosition(position) != null);
-        list.listView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        list.listView.findViewHolderForAdapterPosition(rowOf(list, "玉米密植技术")).itemView.performClick();
         RichTextDetailActivity article = (RichTextDetailActivity) LoginTest.waitForScreen(news);
         View screen = article.getWindow().getDecorView();
 
@@ -410,6 +399,22 @@ public class NewsTest {
                 .anyMatch(f -> f instanceof FragmentVideoList && ((FragmentVideoList) f).listType == type && f.isResumed()));
         return (FragmentVideoList) news.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FragmentVideoList && ((FragmentVideoList) f).listType == type).findFirst().get();
+    }
+
+    /**
+     * Waits for the post titled title in the list and for its row, and returns its position: the
+     * server is shared by the test classes, whose posts may be in the same category.
+     */
+    private static int rowOf(FragmentTab list, String title) {
+        LoginTest.waitUntil(() -> list.mAdapter.getData().stream().anyMatch(p -> title.equals(p.getTitle())));
+        int at = 0;
+        while (!title.equals(list.mAdapter.getItem(at).getTitle())) {
+            at++;
+        }
+        final int position = at;
+        list.listView.scrollToPosition(position);
+        LoginTest.waitUntil(() -> list.listView.findViewHolderForAdapterPosition(position) != null);
+        return position;
     }
 
     /** The news list page of category cid. */

@@ -81,8 +81,8 @@ public final class BackendServer {
     private final SecureRandom random = new SecureRandom();
 
     // State, guarded by this.
-    private final Map<String, User> usersById = new LinkedHashMap<>();
-    private final Map<String, User> usersByMobile = new HashMap<>();
+    final Map<String, User> usersById = new LinkedHashMap<>();
+    final Map<String, User> usersByMobile = new HashMap<>();
     /** Access token to user id. Older tokens of a user stay valid after a new login or refresh. */
     private final Map<String, String> tokens = new HashMap<>();
     /** Mobile to the SMS code that may still be used (each code works once). */
@@ -309,6 +309,8 @@ public final class BackendServer {
         // The areas in files of their own, one line each.
         areas.add(new TourArea(this));
         areas.add(new HealthArea(this));
+        areas.add(new ChatArea(this));
+        areas.add(new LabourArea(this));
         areas.add(new CircleArea(this));
     }
 

@@ -1,0 +1,159 @@
+package com.selraria.nongxin.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selraria.nongxin.cn.base.ui.ATPayMoney;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.AEmployerActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.LabourMyReceiveApplyActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.LabourPublishOddDetails;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.MyPublishOddListActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.MyReceiveApplyListActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.MapMyPublishOddListActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.MechanicDetailsActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.ResumeListActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The employer's side of the labour area: the role chosen and remembered, an odd job published
+ * and paid, the published list and detail, applications agreed or ignored, a cancellation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LabourEmployerTest {
+
+    @Test
+    public void aPublishedOddJobIsPaidAndShowsInMyList() throws Exception {
+        AEmployerActivity employer = (AEmployerActivity) LabourSteps.enter("13800000201", 1);
+        ATPayMoney pay = LabourSteps.publishOdd(employer, "东风农场", "帮忙收玉米", "800");
+        assertEquals("800.00", String.valueOf(((android.widget.TextView) pay.findViewById(R.id.tvmoney)).getText()));
+        LabourSteps.payByBalance(pay, "13800000201", LabourSteps.orderId(pay), "800");
+
+        View mine = LabourSteps.tab(employer, 4);
+        LoginTest.click(mine, R.id.layout_introduce);
+        MyPublishOddListActivity list = (MyPublishOddListActivity) AppLauncher.follow(employer);
+        LoginTest.waitUntil(() -> list.adapter.getData().size() == 1);
+        assertEquals("木工", list.adapter.getItem(0).getPosition_name());
+        RecyclerView rows = list.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        assertNotNull(LoginTest.findText(rows.findViewHolderForAdapterPosition(0).itemView, "可邀请"));
+    }
+
+    @Test
+    public void publishingWithoutACompanyNameIsRefusedOnTheForm() {
+        AEmployerActivity employer = (AEmployerActivity) LabourSteps.enter("13800000202", 1);
+        View form = LabourSteps.tab(employer, 2);
+        LoginTest.type(form, R.id.ed_company_money, "500");
+        LoginTest.type(form, R.id.ed_company_content, "修水渠");
+        LoginTest.click(form, R.id.btn_publish);
+        assertNotNull(LoginTest.findText(employer.getWindow().getDecorView(), "公司名称不能为空"));
+        assertNull(shadowOf(employer).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aWorkersApplicationIsAgreedAndTheJobStarts() throws Exception {
+        AEmployerActivity employer = (AEmployerActivity) LabourSteps.enter("13800000203", 1);
+        String job = LabourSteps.publishedOdd("13800000203", "红星合作社", "育苗");
+        String worker = LabourSteps.apiLogin("13800000204");
+        LabourSteps.resume(worker, "孙八");
+        LabourSteps.api(worker, "GET", "api/app/labour/enrollTemporary/" + job, "");
+
+        View mine = LabourSteps.tab(employer, 4);
+        LoginTest.click(mine, R.id.layout_sq);
+        MyReceiveApplyListActivity applications = (MyReceiveApplyListActivity) AppLauncher.follow(employer);
+        RecyclerView rows = applications.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(rows, "孙八") != null);
+        LabourSteps.clickRow(rows, 0);
+        LabourMyReceiveApplyActivity apply = (LabourMyReceiveApplyActivity) AppLauncher.follow(applications);
+        View screen = apply.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "能吃苦") != null);
+        LoginTest.click(screen, R.id.btn_chat);
+        LoginTest.waitUntil(apply::isFinishing);
+
+        LoginTest.click(mine, R.id.layout_introduce);
+        MyPublishOddListActivity list = (MyPublishOddListActivity) AppLauncher.follow(employer);
+        RecyclerView jobs = list.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(jobs, "已开工") != null);
+    }
+
+    @Test
+    public void cancellingAnUntakenOddJobRefundsItsPay() throws Exception {
+        AEmployerActivity employer = (AEmployerActivity) LabourSteps.enter("13800000205", 1);
+        LabourSteps.publishedOdd("13800000205", "青山农机站", "修农机");
+        assertEquals("0.00", BackendServer.start().balanceOf("13800000205"));
+
+        View mine = LabourSteps.tab(employer, 4);
+        LoginTest.click(mine, R.id.layout_introduce);
+        MyPublishOddListActivity list = (MyPublishOddListActivity) AppLauncher.follow(employer);
+        RecyclerView jobs = list.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(jobs, "可邀请") != null);
+        LabourSteps.clickRow(jobs, 0);
+        LabourPublishOddDetails detail = (LabourPublishOddDetails) AppLauncher.follow(list);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "修农机") != null);
+        LoginTest.click(screen, R.id.tv_refund_money);
+        LoginTest.waitUntil(detail::isFinishing);
+        assertEquals("300.00", BackendServer.start().balanceOf("13800000205"));
+
+        LabourSteps.returnResult(list, detail);
+        LoginTest.waitUntil(() -> LoginTest.findText(jobs, "已取消") != null);
+    }
+
+    @Test
+    public void anEmployerInvitesAWorkerFromTheResumeList() throws Exception {
+        String worker = LabourSteps.apiLogin("13800000207");
+        LabourSteps.resume(worker, "周九");
+        AEmployerActivity employer = (AEmployerActivity) LabourSteps.enter("13800000206", 1);
+        LabourSteps.publishedOdd("13800000206", "白河渔场", "修渔网");
+
+        View map = LabourSteps.tab(employer, 0);
+        LoginTest.click(map, R.id.iv_zx);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_list_odd).performClick();
+        ResumeListActivity resumes = (ResumeListActivity) AppLauncher.follow(employer);
+        RecyclerView rows = resumes.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(rows, "周九") != null);
+        int row = 0;
+        while (LoginTest.findText(rows.findViewHolderForAdapterPosition(row).itemView, "周九") == null) {
+            row++;
+        }
+        LabourSteps.clickRow(rows, row);
+        MechanicDetailsActivity detail = (MechanicDetailsActivity) AppLauncher.follow(resumes);
+        LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "能吃苦") != null);
+        LoginTest.click(detail.getWindow().getDecorView(), R.id.btn_invitation);
+        MapMyPublishOddListActivity mine = (MapMyPublishOddListActivity) AppLauncher.follow(detail);
+        RecyclerView jobs = mine.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(jobs, "木工") != null);
+        LabourSteps.clickRow(jobs, 0);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_cancel_ok).performClick();
+        LoginTest.waitUntil(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
+        String invited = LabourSteps.api(worker, "GET", "api/app/labour/searcInviteToMe", "");
+        assertTrue(invited, invited.contains("白河渔场"));
+    }
+
+    @Test
+    public void aLabourServiceRequestIsCancelledFromMyRequests() throws Exception {
+        AEmployerActivity employer = (AEmployerActivity) LabourSteps.enter("13800000208", 1);
+        LabourSteps.published("13800000208", "金田农场", "需要劳务班组插秧", "2");
+        View requests = LabourSteps.tab(employer, 1);
+        RecyclerView rows = requests.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(rows, "取消服务") != null);
+        LoginTest.findText(rows, "取消服务").performClick();
+        LoginTest.waitUntil(() -> LoginTest.findText(rows, "退款成功") != null);
+        assertEquals("300.00", BackendServer.start().balanceOf("13800000208"));
+    }
+}

@@ -59,7 +59,7 @@ public class CircleTest {
 
     @Test
     public void aPublishedMomentShowsInTheCircle() {
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000200");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008200");
         ATCircleList circle = openCircle(main, null, null);
         assertEquals("朋友圈", ((ActionBar) circle.findViewById(R.id.actionBar)).getTitleView().getText().toString());
         ((ActionBar) circle.findViewById(R.id.actionBar)).getRightBtn().performClick();
@@ -80,7 +80,7 @@ public class CircleTest {
 
     @Test
     public void praiseAndCommentShowOnTheMoment() throws Exception {
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000201");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008201");
         String me = SpUtils.getUserInfo(main).getId();
         publish(SpUtils.getString(main, "access_token", ""), "今天下雨了");
         FragmentCircleList list = listOf(openCircle(main, me, "我"));
@@ -112,9 +112,9 @@ public class CircleTest {
 
     @Test
     public void aUsersCircleHoldsOnlyTheirMomentsAndRepliesNameWhomTheyAnswer() throws Exception {
-        String other = token("13800000203");
+        String other = token("13800008203");
         publish(other, "邻居家的桃花开了");
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000202");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008202");
         String me = SpUtils.getUserInfo(main).getId();
         publish(SpUtils.getString(main, "access_token", ""), "我家的梨花也开了");
 
@@ -152,7 +152,7 @@ public class CircleTest {
 
     @Test
     public void aMomentWithAPictureShowsItsPicture() throws Exception {
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000204");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008204");
         File pictures = main.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "field.png"))) {
             Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -190,9 +190,9 @@ public class CircleTest {
 
     @Test
     public void aCommentOnMyMomentCountsAsANewCircleMessageOnTheMeTab() throws Exception {
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000205");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008205");
         publish(SpUtils.getString(main, "access_token", ""), "新买的拖拉机");
-        String neighbour = token("13800000206");
+        String neighbour = token("13800008206");
         String mine = new JSONObject(send(neighbour, "GET", "moment", "uid=" + SpUtils.getUserInfo(main).getId()))
                 .getJSONArray("data").getJSONObject(0).get("id").toString();
         send(neighbour, "PATCH", "moment/comment", "mid=" + mine + "&content=" + URLEncoder.encode("真气派", "UTF-8"));
@@ -215,7 +215,7 @@ public class CircleTest {
 
     @Test
     public void theAuthorDeletesTheirCommentAndTheirMoment() throws Exception {
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000207");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008207");
         String token = SpUtils.getString(main, "access_token", "");
         String me = SpUtils.getUserInfo(main).getId();
         publish(token, "旧农具转让");

@@ -65,7 +65,7 @@ public class NewsTest {
 
     @Test
     public void newsHomeShowsTheCategoriesAndPosts() throws Exception {
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000100");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008100");
         post(main, "1", "今年小麦丰收", "亩产过千斤");
 
         NewsMainActivity news = openNews(main);
@@ -84,7 +84,7 @@ public class NewsTest {
 
     @Test
     public void aPublishedTextPostShowsInTheList() {
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000101");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008101");
         LoginTest.click(main.getWindow().getDecorView(), R.id.btnPublish);
         Fragment home = ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0);
         ATPublish picker = (ATPublish) home.getChildFragmentManager().getFragments().stream()
@@ -120,7 +120,7 @@ public class NewsTest {
 
     @Test
     public void praiseAndCommentShowOnThePost() throws Exception {
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000102");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008102");
         post(main, "3", "乡村集市开张", "周六早上八点");
         NewsMainActivity news = openNews(main);
         TabLayout tabs = news.findViewById(R.id.tabLayout);
@@ -158,7 +158,7 @@ public class NewsTest {
 
     @Test
     public void searchFindsThePostsWithTheWord() throws Exception {
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000103");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008103");
         post(main, "4", "旱稻种植要点", "少浇水");
         post(main, "4", "果园施肥", "秋季施基肥");
         NewsMainActivity news = openNews(main);
@@ -177,7 +177,7 @@ public class NewsTest {
 
     @Test
     public void theCategoryManagerRemovesAndReordersAndTheOrderIsSaved() {
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000104");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008104");
         NewsMainActivity news = openNews(main);
         TabLayout tabs = news.findViewById(R.id.tabLayout);
         LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
@@ -218,10 +218,10 @@ public class NewsTest {
 
     @Test
     public void followingAnAuthorShowsTheirPostsUnderFollowAndAPostCanBeReported() throws Exception {
-        String author = CircleTest.token("13800000106");
+        String author = CircleTest.token("13800008106");
         HomeTest.publish("popularNews/news", "cid=4&title=" + URLEncoder.encode("新到一批化肥", "UTF-8")
                 + "&content=" + URLEncoder.encode("村口供销社", "UTF-8"), author);
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000105");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008105");
         NewsMainActivity news = openNews(main);
         TabLayout tabs = news.findViewById(R.id.tabLayout);
         LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
@@ -253,14 +253,14 @@ public class NewsTest {
 
     @Test
     public void aReplyToACommentAndAReplyToThatReplyShowUnderTheComment() throws Exception {
-        String author = CircleTest.token("13800000108");
+        String author = CircleTest.token("13800008108");
         HomeTest.publish("popularNews/news", "cid=4&title=" + URLEncoder.encode("出租旋耕机", "UTF-8")
                 + "&content=" + URLEncoder.encode("按天计费", "UTF-8"), author);
         JSONObject post = new JSONObject(CircleTest.send(author, "GET", "popularNews/news", "search="
                 + URLEncoder.encode("出租旋耕机", "UTF-8"))).getJSONArray("data").getJSONObject(0);
         CircleTest.send(author, "PATCH", "popularNews/comment", "nid=" + post.getInt("id") + "&content="
                 + URLEncoder.encode("价格私聊", "UTF-8"));
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000107");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008107");
         NewsMainActivity news = openNews(main);
         LoginTest.click(news.getWindow().getDecorView(), R.id.ll_search);
         HLSearchMechanic search = (HLSearchMechanic) AppLauncher.follow(news);
@@ -298,7 +298,7 @@ public class NewsTest {
 
     @Test
     public void theVideoTabsListTheVideosAndTheShortVideos() throws Exception {
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000109");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008109");
         String token = SpUtils.getString(main, "access_token", "");
         HomeTest.publish("popularNews/news", "title=" + URLEncoder.encode("稻田航拍", "UTF-8") + "&video=news/video/a.mp4", token);
         HomeTest.publish("popularNews/news", "title=" + URLEncoder.encode("插秧小视频", "UTF-8") + "&min_video=news/video/b.mp4", token);
@@ -319,7 +319,7 @@ public class NewsTest {
 
     @Test
     public void aPostWithAPictureShowsItsPicture() throws Exception {
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000110");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008110");
         File pictures = main.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "barn.png"))) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -366,10 +366,10 @@ public class NewsTest {
 
     @Test
     public void anArticleOpensWithItsPageAndTakesComments() throws Exception {
-        String editor = CircleTest.token("13800000112");
+        String editor = CircleTest.token("13800008112");
         HomeTest.publish("popularNews/news", "cid=4&type=4&title=" + URLEncoder.encode("玉米密植技术", "UTF-8")
                 + "&content=" + URLEncoder.encode("<p>株距<b>二十厘米</b></p>", "UTF-8"), editor);
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000111");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008111");
         NewsMainActivity news = openNews(main);
         TabLayout tabs = news.findViewById(R.id.tabLayout);
         LoginTest.waitUntil(() -> tabs.getTabCount() == 6);

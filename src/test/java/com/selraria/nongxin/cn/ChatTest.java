@@ -159,11 +159,11 @@ public class ChatTest {
     @Test
     public void aFaceToFaceGroupRefusesAnotherNumberOrAStranger() {
         login("13800000200");
-        String token = ServerCalls.token(ServerCalls.smsLogin("13800000201"));
+        String token = ServerCalls.token(ServerCalls.smsLogin("13800008901"));
         assertTrue(ServerCalls.get("v4/FaceToFace?num=12a4&geo_code=wqj6yzzzzzzz", token).contains("请输入四位数字"));
         String joined = ServerCalls.get("v4/FaceToFace?num=5678&geo_code=wqj6yzzzzzzz", token);
         String id = joined.replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
-        String stranger = ServerCalls.token(ServerCalls.smsLogin("13800000202"));
+        String stranger = ServerCalls.token(ServerCalls.smsLogin("13800008902"));
         assertTrue(ServerCalls.get("v4/FaceToFace/" + id, stranger).contains("您不在群中"));
     }
 

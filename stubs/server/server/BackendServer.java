@@ -313,6 +313,7 @@ public final class BackendServer {
         areas.add(new LabourArea(this));
         areas.add(new MapArea(this));
         areas.add(new JobArea(this));
+        areas.add(new CircleArea(this));
     }
 
     void addBoard(Board board) {
@@ -461,7 +462,7 @@ public final class BackendServer {
                     break;
                 case "/v4/popularNews/category": case "/v4/popularNews/news": case "/v4/popularNews/recommend":
                 case "/v4/popularNews/news/focusOn": case "/v4/popularNews/praise": case "/v4/popularNews/comment":
-                case "/v4/popularNews/report/type": case "/v4/popularNews/report": case "/v4/popularNews/focusOn":
+                case "/v4/popularNews/report/type": case "/v4/popularNews/report": case "/v4/popularNews/focusOn": case "/v4/popularNews/reply":
                     reply = news(req, path);
                     break;
                 default:
@@ -1985,6 +1986,24 @@ public final class BackendServer {
                     newsPraises.add(key);
                 }
                 return status(m.equals("DELETE") ? "已取消点赞" : "点赞成功");
+            case "reply":
+                // A reply to a comment or to a reply: kept under the first comment (cid).
+                Map<String, Object> answered = findById(newsComments, req.param("id"), "评论不存在");
+                if (isEmpty(req.param("content")) || req.param("content").trim().isEmpty()) {
+                    throw new ApiError(422, "请输入回复内容");
+                }
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("id", nextNewsId++);
+                r.put("nid", answered.get("nid"));
+                r.put("type", 2);
+                r.put("cid", answered.get("cid") != null ? answered.get("cid") : answered.get("id"));
+                r.put("pid", answered.get("id"));
+                r.put("content", req.param("content").trim());
+                r.put("from_uid", Integer.parseInt(user.id));
+                r.put("to_uid", answered.get("from_uid"));
+                r.put("created_at", now());
+                newsComments.add(r);
+                return status("回复成功");
             case "comment":
                 if (parts.length > 1) {
                     Map<String, Object> c = findById(newsComments, parts[1], "评论不存在");
@@ -1997,7 +2016,8 @@ public final class BackendServer {
                 if (m.equals("GET")) {
                     List<Map<String, Object>> list = new ArrayList<>();
                     for (Map<String, Object> c : newsComments) {
-                        if (String.valueOf(c.get("nid")).equals(req.param("nid"))) {
+                        if (isEmpty(req.param("cid")) ? c.get("cid") == null && String.valueOf(c.get("nid")).equals(req.param("nid"))
+                                : String.valueOf(c.get("cid")).equals(req.param("cid"))) {
                             list.add(commentJson(c, user));
                         }
                     }
@@ -2050,7 +2070,8 @@ public final class BackendServer {
                 String author = String.valueOf(p.get("uid"));
                 if ((!isEmpty(cid) && !cid.equals(p.get("cid"))) || (!isEmpty(uid) && !uid.equals(author))
                         || (!isEmpty(search) && !(p.get("title") + " " + p.get("content")).contains(search))
-                        || (follow && !newsFollows.contains(user.id + ":" + author))) {
+                        || (follow && !newsFollows.contains(user.id + ":" + author))
+                        || (!isEmpty(req.param("type")) && !List.of(req.param("type").split(",")).contains(String.valueOf(p.get("type"))))) {
                     continue;
                 }
                 list.add(newsJson(p, user));
@@ -2065,14 +2086,22 @@ public final class BackendServer {
         if (content.isEmpty() && !hasImages && isEmpty(video)) {
             throw new ApiError(422, "请输入头条内容");
         }
+        // The pictures' upload keys become their urls under /files/.
+        List<Map<String, Object>> files = new ArrayList<>();
+        for (Object f : isEmpty(video) && hasImages ? gson.fromJson(images, List.class) : List.of()) {
+            Map<String, Object> file = new LinkedHashMap<>((Map<String, Object>) f);
+            file.put("path", String.valueOf(file.get("path")).startsWith("http") ? file.get("path") : url + "files/" + file.get("path"));
+            files.add(file);
+        }
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("id", nextNewsId++);
         p.put("uid", Integer.parseInt(user.id));
-        p.put("type", !isEmpty(video) ? (isEmpty(req.param("min_video")) ? 3 : 5) : hasImages ? 2 : 1);
+        // An article (type 4: its content is HTML) is written by the platform's editors, not the app.
+        p.put("type", "4".equals(req.param("type")) ? 4 : !isEmpty(video) ? (isEmpty(req.param("min_video")) ? 3 : 5) : hasImages ? 2 : 1);
         p.put("cid", isEmpty(req.param("cid")) ? NEWS_CATEGORIES[0][0] : req.param("cid"));
         p.put("title", req.param("title") == null ? "" : req.param("title"));
         p.put("content", content);
-        p.put("attach", !isEmpty(video) ? List.of(newsVideo(video, images)) : hasImages ? gson.fromJson(images, List.class) : List.of());
+        p.put("attach", !isEmpty(video) ? List.of(newsVideo(video, images)) : files);
         p.put("created_at", now());
         newsPosts.add(p);
         return status("发布成功");
@@ -2124,6 +2153,14 @@ public final class BackendServer {
         j.put("user_praise", newsPraises.contains("2:" + c.get("id") + ":" + viewer.id) ? 1 : 0);
         j.put("created_at_name", c.get("created_at"));
         j.put("from_user", newsUser(usersById.get(String.valueOf(c.get("from_uid")))));
+        j.put("comment_quantity", newsComments.stream().filter(r -> c.get("id").equals(r.get("cid"))).count());
+        if (c.get("to_uid") != null) {
+            j.put("to_user", newsUser(usersById.get(String.valueOf(c.get("to_uid")))));
+        }
+        // A reply to a reply carries the one it answers.
+        newsComments.stream().filter(p -> p.get("id").equals(c.get("pid")) && !p.get("id").equals(c.get("cid")))
+                .findFirst().ifPresent(p -> j.put("parent", Map.of("id", p.get("id"), "content", p.get("content"),
+                        "created_at", p.get("created_at"), "created_at_name", p.get("created_at"))));
         return j;
     }
 

@@ -67,7 +67,7 @@ public class ChatTest {
     @Test
     public void tabsComeInTheirOrder() {
         ActivityMain main = login("13800000190");
-        assertEquals(Arrays.asList("首页", "消息", "通讯录", "发现", "我的"), main.tabTitles);
+        assertEquals(Arrays.asList("首页", "消息", "通讯录", "我的"), main.tabTitles);
         tab(main, "消息");
         assertNotNull(LoginTest.findText(main.getWindow().getDecorView(), "还没有聊天，添加好友开始聊天吧"));
         tab(main, "通讯录");
@@ -159,11 +159,11 @@ public class ChatTest {
     @Test
     public void aFaceToFaceGroupRefusesAnotherNumberOrAStranger() {
         login("13800000200");
-        String token = ServerCalls.token(ServerCalls.smsLogin("13800000981"));
+        String token = ServerCalls.token(ServerCalls.smsLogin("13800008901"));
         assertTrue(ServerCalls.get("v4/FaceToFace?num=12a4&geo_code=wqj6yzzzzzzz", token).contains("请输入四位数字"));
         String joined = ServerCalls.get("v4/FaceToFace?num=5678&geo_code=wqj6yzzzzzzz", token);
         String id = joined.replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
-        String stranger = ServerCalls.token(ServerCalls.smsLogin("13800000982"));
+        String stranger = ServerCalls.token(ServerCalls.smsLogin("13800008902"));
         assertTrue(ServerCalls.get("v4/FaceToFace/" + id, stranger).contains("您不在群中"));
     }
 

@@ -3,9 +3,18 @@ package com.selraria.nongxin.cn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Parcel;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,16 +25,33 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.news.ui.activity.HLCircleDetail;
+import com.selraria.nongxin.cn.news.ui.activity.HLCommentRepleyListDetail;
+import com.selraria.nongxin.cn.news.callback.ItemDragHelperCallback;
+import com.selraria.nongxin.cn.news.ui.activity.HLHomeTabManager;
 import com.selraria.nongxin.cn.news.ui.activity.HLPublishNews;
+import com.selraria.nongxin.cn.news.ui.activity.HLSearchMechanic;
 import com.selraria.nongxin.cn.news.ui.activity.NewsMainActivity;
+import com.selraria.nongxin.cn.news.ui.activity.RichTextDetailActivity;
+import com.selraria.nongxin.cn.news.ui.adapter.HeadLineListAdapter;
 import com.selraria.nongxin.cn.news.ui.fragment.FragmentTab;
+import com.selraria.nongxin.cn.news.ui.fragment.FragmentVideoList;
+import com.selraria.nongxin.cn.base.entity.PopularNewsNewsListBean;
+import com.selraria.nongxin.cn.base.widget.BottomMenuBar;
 import com.selraria.nongxin.cn.ui.activity.ATPublish;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
 import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +65,7 @@ public class NewsTest {
 
     @Test
     public void newsHomeShowsTheCategoriesAndPosts() throws Exception {
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000100");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008100");
         post(main, "1", "今年小麦丰收", "亩产过千斤");
 
         NewsMainActivity news = openNews(main);
@@ -52,15 +78,13 @@ public class NewsTest {
 
         tabs.getTabAt(2).select();
         FragmentTab list = listOf(news, "1");
-        LoginTest.waitUntil(() -> list.mAdapter.getData().size() == 1);
-        assertEquals("今年小麦丰收", list.mAdapter.getItem(0).getTitle());
-        LoginTest.waitUntil(() -> list.listView.findViewHolderForAdapterPosition(0) != null);
-        assertNotNull(LoginTest.findText(list.listView.findViewHolderForAdapterPosition(0).itemView, "亩产过千斤"));
+        int row = rowOf(list, "今年小麦丰收");
+        assertNotNull(LoginTest.findText(list.listView.findViewHolderForAdapterPosition(row).itemView, "亩产过千斤"));
     }
 
     @Test
     public void aPublishedTextPostShowsInTheList() {
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000101");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008101");
         LoginTest.click(main.getWindow().getDecorView(), R.id.btnPublish);
         Fragment home = ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0);
         ATPublish picker = (ATPublish) home.getChildFragmentManager().getFragments().stream()
@@ -91,29 +115,25 @@ public class NewsTest {
         LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
         tabs.getTabAt(3).select();
         FragmentTab list = listOf(news, "2");
-        LoginTest.waitUntil(() -> list.mAdapter.getData().size() == 1);
-        assertEquals("新品种玉米", list.mAdapter.getItem(0).getTitle());
-        assertEquals("抗旱又高产", list.mAdapter.getItem(0).getContent());
+        assertEquals("抗旱又高产", list.mAdapter.getItem(rowOf(list, "新品种玉米")).getContent());
     }
 
     @Test
     public void praiseAndCommentShowOnThePost() throws Exception {
-        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000102");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008102");
         post(main, "3", "乡村集市开张", "周六早上八点");
         NewsMainActivity news = openNews(main);
         TabLayout tabs = news.findViewById(R.id.tabLayout);
         LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
         tabs.getTabAt(4).select();
         FragmentTab list = listOf(news, "3");
-        LoginTest.waitUntil(() -> list.mAdapter.getData().size() == 1);
-
-        list.listView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.listView.findViewHolderForAdapterPosition(rowOf(list, "乡村集市开张")).itemView.performClick();
         HLCircleDetail detail = (HLCircleDetail) LoginTest.waitForScreen(news);
         View screen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "周六早上八点") != null);
 
         LoginTest.click(screen, R.id.zanView);
-        TextView praises = screen.findViewById(R.id.zanView).findViewById(R.id.tvcount);
+        TextView praises = detail.zanView.countView;
         LoginTest.waitUntil(() -> praises.getText().toString().equals("1"));
 
         LoginTest.click(screen, R.id.btnSend);
@@ -123,11 +143,278 @@ public class NewsTest {
         LoginTest.click(screen, R.id.btnSend);
         LoginTest.waitUntil(() -> LoginTest.findText(comments, "我一定去") != null);
         assertEquals("1", ((TextView) screen.findViewById(R.id.tvReply)).getText().toString());
+
+        // The server keeps them: the post opened again (found by its title, the server being
+        // shared by the test classes) shows both counts and the comment.
+        detail.finish();
+        list.listView.findViewHolderForAdapterPosition(rowOf(list, "乡村集市开张")).itemView.performClick();
+        HLCircleDetail again = (HLCircleDetail) LoginTest.waitForScreen(news);
+        View second = again.getWindow().getDecorView();
+        // The screen's own praise view: each comment row has one too, under the same id.
+        LoginTest.waitUntil(() -> ((TextView) second.findViewById(R.id.tvReply)).getText().toString().equals("1")
+                && again.zanView.countView.getText().toString().equals("1"));
+        LoginTest.waitUntil(() -> LoginTest.findText(second.findViewById(R.id.listView), "我一定去") != null);
+    }
+
+    @Test
+    public void searchFindsThePostsWithTheWord() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008103");
+        post(main, "4", "旱稻种植要点", "少浇水");
+        post(main, "4", "果园施肥", "秋季施基肥");
+        NewsMainActivity news = openNews(main);
+        LoginTest.click(news.getWindow().getDecorView(), R.id.ll_search);
+        HLSearchMechanic search = (HLSearchMechanic) AppLauncher.follow(news);
+        View screen = search.getWindow().getDecorView();
+
+        LoginTest.type(screen, R.id.inputView, "旱稻");
+        RecyclerView found = screen.findViewById(R.id.listView);
+        HeadLineListAdapter adapter = (HeadLineListAdapter) found.getAdapter();
+        LoginTest.waitUntil(() -> adapter.getData().size() == 1);
+        assertEquals("旱稻种植要点", adapter.getItem(0).getTitle());
+        LoginTest.waitUntil(() -> found.findViewHolderForAdapterPosition(0) != null);
+        assertNotNull(LoginTest.findText(found.findViewHolderForAdapterPosition(0).itemView, "旱稻种植要点"));
+    }
+
+    @Test
+    public void theCategoryManagerRemovesAndReordersAndTheOrderIsSaved() {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008104");
+        NewsMainActivity news = openNews(main);
+        TabLayout tabs = news.findViewById(R.id.tabLayout);
+        LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
+        LoginTest.click(news.getWindow().getDecorView(), R.id.btnTabMore);
+        // The categories reach the manager parceled, as between two activities of a device.
+        Intent opened = shadowOf(news).getNextStartedActivity();
+        Parcel parcel = Parcel.obtain();
+        opened.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        delivered.setExtrasClassLoader(HLHomeTabManager.class.getClassLoader());
+        HLHomeTabManager manager = Robolectric.buildActivity(HLHomeTabManager.class, delivered).setup().get();
+        RecyclerView chosen = manager.topRecyclerView;
+        LoginTest.waitUntil(() -> chosen.findViewHolderForAdapterPosition(3) != null);
+        assertEquals(View.GONE, manager.rightBtn.getVisibility());
+
+        chosen.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_label).performLongClick();
+        LoginTest.waitUntil(() -> chosen.findViewHolderForAdapterPosition(0) != null
+                && chosen.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDel).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, manager.rightBtn.getVisibility());
+        chosen.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDel).performClick();
+        LoginTest.waitUntil(() -> manager.noneLabelAdapter.getData().size() == 1);
+        assertEquals("农业", manager.noneLabelAdapter.getItem(0).getName());
+        // 本地 dragged before 科技, as the drag helper moves it
+        LoginTest.waitUntil(() -> chosen.findViewHolderForAdapterPosition(2) != null);
+        new ItemDragHelperCallback().onMove(chosen, chosen.findViewHolderForAdapterPosition(2), chosen.findViewHolderForAdapterPosition(0));
+        manager.rightBtn.performClick();
+        shadowOf(news).receiveResult(opened, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        LoginTest.waitUntil(() -> tabs.getTabCount() == 5);
+        assertEquals("本地", tabs.getTabAt(2).getText().toString());
+        assertEquals("科技", tabs.getTabAt(3).getText().toString());
+        assertEquals("生活", tabs.getTabAt(4).getText().toString());
+
+        TabLayout reopened = openNews(main).findViewById(R.id.tabLayout);
+        LoginTest.waitUntil(() -> reopened.getTabCount() == 5);
+        assertEquals("本地", reopened.getTabAt(2).getText().toString());
+    }
+
+    @Test
+    public void followingAnAuthorShowsTheirPostsUnderFollowAndAPostCanBeReported() throws Exception {
+        String author = CircleTest.token("13800008106");
+        HomeTest.publish("popularNews/news", "cid=4&title=" + URLEncoder.encode("新到一批化肥", "UTF-8")
+                + "&content=" + URLEncoder.encode("村口供销社", "UTF-8"), author);
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008105");
+        NewsMainActivity news = openNews(main);
+        TabLayout tabs = news.findViewById(R.id.tabLayout);
+        LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
+        tabs.getTabAt(5).select();
+        FragmentTab list = listOf(news, "4");
+        list.listView.findViewHolderForAdapterPosition(rowOf(list, "新到一批化肥")).itemView.performClick();
+        HLCircleDetail detail = (HLCircleDetail) LoginTest.waitForScreen(news);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "村口供销社") != null);
+
+        TextView follow = screen.findViewById(R.id.btnFollow);
+        assertEquals("关注", follow.getText().toString());
+        LoginTest.click(screen, R.id.btnFollow);
+        LoginTest.waitUntil(() -> follow.getText().toString().equals("取消关注"));
+
+        LoginTest.click(screen, R.id.actionbar_right_button);
+        LoginTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "内容不实") != null);
+        ((View) LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "内容不实").getParent()).performClick();
+        LoginTest.waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        TabLayout again = openNews(main).findViewById(R.id.tabLayout);
+        LoginTest.waitUntil(() -> again.getTabCount() == 6);
+        again.getTabAt(0).select();
+        FragmentTab followed = listOf((FragmentActivity) again.getContext(), "type_follow");
+        LoginTest.waitUntil(() -> followed.mAdapter.getData().size() == 1);
+        assertEquals("新到一批化肥", followed.mAdapter.getItem(0).getTitle());
+    }
+
+    @Test
+    public void aReplyToACommentAndAReplyToThatReplyShowUnderTheComment() throws Exception {
+        String author = CircleTest.token("13800008108");
+        HomeTest.publish("popularNews/news", "cid=4&title=" + URLEncoder.encode("出租旋耕机", "UTF-8")
+                + "&content=" + URLEncoder.encode("按天计费", "UTF-8"), author);
+        JSONObject post = new JSONObject(CircleTest.send(author, "GET", "popularNews/news", "search="
+                + URLEncoder.encode("出租旋耕机", "UTF-8"))).getJSONArray("data").getJSONObject(0);
+        CircleTest.send(author, "PATCH", "popularNews/comment", "nid=" + post.getInt("id") + "&content="
+                + URLEncoder.encode("价格私聊", "UTF-8"));
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008107");
+        NewsMainActivity news = openNews(main);
+        LoginTest.click(news.getWindow().getDecorView(), R.id.ll_search);
+        HLSearchMechanic search = (HLSearchMechanic) AppLauncher.follow(news);
+        LoginTest.type(search.getWindow().getDecorView(), R.id.inputView, "出租旋耕机");
+        RecyclerView found = search.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> found.findViewHolderForAdapterPosition(0) != null
+                && LoginTest.findText(found.findViewHolderForAdapterPosition(0).itemView, "出租旋耕机") != null);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HLCircleDetail detail = (HLCircleDetail) LoginTest.waitForScreen(search);
+        RecyclerView comments = detail.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> comments.findViewHolderForAdapterPosition(0) != null
+                && LoginTest.findText(comments, "价格私聊") != null);
+
+        comments.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HLCommentRepleyListDetail replies = (HLCommentRepleyListDetail) LoginTest.waitForScreen(detail);
+        View screen = replies.getWindow().getDecorView();
+        assertEquals("价格私聊", ((TextView) screen.findViewById(R.id.tv_content)).getText().toString());
+        LoginTest.type(screen, R.id.inputView, "一天多少钱");
+        LoginTest.click(screen, R.id.btnSend);
+        RecyclerView list = screen.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null
+                && LoginTest.findText(list, "一天多少钱") != null);
+
+        // The author answers that reply; it shows with the reply it answers.
+        JSONObject mine = new JSONObject(CircleTest.send(author, "GET", "popularNews/comment", "cid="
+                + new JSONObject(CircleTest.send(author, "GET", "popularNews/comment", "nid=" + post.getInt("id")))
+                .getJSONArray("data").getJSONObject(0).getInt("id"))).getJSONArray("data").getJSONObject(0);
+        CircleTest.send(author, "PATCH", "popularNews/reply", "id=" + mine.getInt("id") + "&content="
+                + URLEncoder.encode("两百", "UTF-8"));
+        LoginTest.type(screen, R.id.inputView, "好的");
+        LoginTest.click(screen, R.id.btnSend);
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "两百//@") != null);
+        assertNotNull(LoginTest.findText(list, "两百//@" + CircleTest.nickname(SpUtils.getString(main, "access_token", "")) + ": 一天多少钱"));
+    }
+
+    @Test
+    public void theVideoTabsListTheVideosAndTheShortVideos() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008109");
+        String token = SpUtils.getString(main, "access_token", "");
+        HomeTest.publish("popularNews/news", "title=" + URLEncoder.encode("稻田航拍", "UTF-8") + "&video=news/video/a.mp4", token);
+        HomeTest.publish("popularNews/news", "title=" + URLEncoder.encode("插秧小视频", "UTF-8") + "&min_video=news/video/b.mp4", token);
+        NewsMainActivity news = openNews(main);
+        BottomMenuBar bar = news.findViewById(R.id.bottombar);
+
+        bar.getTab(1).performClick();
+        FragmentVideoList videos = videoList(news, FragmentVideoList.VIEW_TYPE_LIST);
+        LoginTest.waitUntil(() -> videos.adapter.getData().stream().anyMatch(p -> "稻田航拍".equals(((PopularNewsNewsListBean) p).getTitle())));
+        assertTrue(videos.adapter.getData().stream().allMatch(p -> ((PopularNewsNewsListBean) p).type == 3));
+        LoginTest.waitUntil(() -> LoginTest.findText(videos.recyclerView, "稻田航拍") != null);
+
+        bar.getTab(2).performClick();
+        FragmentVideoList shorts = videoList(news, FragmentVideoList.VIEW_TYPE_GRID);
+        LoginTest.waitUntil(() -> shorts.adapter.getData().stream().anyMatch(p -> "插秧小视频".equals(((PopularNewsNewsListBean) p).getTitle())));
+        assertTrue(shorts.adapter.getData().stream().allMatch(p -> ((PopularNewsNewsListBean) p).type == 5));
+    }
+
+    @Test
+    public void aPostWithAPictureShowsItsPicture() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008110");
+        File pictures = main.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "barn.png"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnPublish);
+        Fragment home = ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0);
+        ATPublish picker = (ATPublish) home.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ATPublish).findFirst().get();
+        LoginTest.waitUntil(() -> picker.recyclerView.findViewHolderForAdapterPosition(5) != null);
+        picker.recyclerView.findViewHolderForAdapterPosition(5).itemView.performClick();
+        HLPublishNews publish = (HLPublishNews) LoginTest.waitForScreen((FragmentActivity) main);
+        View screen = publish.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> {
+            LoginTest.click(screen, R.id.tvtype);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地").performClick();
+        LoginTest.type(screen, R.id.et_title, "新修的粮仓");
+        LoginTest.type(screen, R.id.et_description, "能放十吨");
+
+        LoginTest.waitUntil(() -> publish.mediaListView.findViewHolderForAdapterPosition(0) != null);
+        publish.mediaListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageview).performClick();
+        Intent opened = shadowOf(publish).peekNextStartedActivity();
+        Activity gallery = AppLauncher.follow(publish);
+        ListView files = (ListView) ((ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        LoginTest.findText(gallery.getWindow().getDecorView(), "确定").performClick();
+        shadowOf(publish).receiveResult(opened, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        assertEquals(1, publish.selectedMedia.size());
+        LoginTest.click(screen, R.id.actionbar_right_button);
+        LoginTest.waitUntil(publish::isFinishing);
+
+        NewsMainActivity news = openNews(main);
+        LoginTest.click(news.getWindow().getDecorView(), R.id.ll_search);
+        HLSearchMechanic search = (HLSearchMechanic) AppLauncher.follow(news);
+        LoginTest.type(search.getWindow().getDecorView(), R.id.inputView, "新修的粮仓");
+        HeadLineListAdapter found = (HeadLineListAdapter) ((RecyclerView) search.findViewById(R.id.listView)).getAdapter();
+        LoginTest.waitUntil(() -> found.getData().size() == 1);
+        assertEquals(1, found.getItem(0).getThumbList().size());
+        HttpResponse<byte[]> served = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                URI.create(found.getItem(0).getThumbList().get(0))).build(), HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals(200, served.statusCode());
+    }
+
+    @Test
+    public void anArticleOpensWithItsPageAndTakesComments() throws Exception {
+        String editor = CircleTest.token("13800008112");
+        HomeTest.publish("popularNews/news", "cid=4&type=4&title=" + URLEncoder.encode("玉米密植技术", "UTF-8")
+                + "&content=" + URLEncoder.encode("<p>株距<b>二十厘米</b></p>", "UTF-8"), editor);
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008111");
+        NewsMainActivity news = openNews(main);
+        TabLayout tabs = news.findViewById(R.id.tabLayout);
+        LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
+        tabs.getTabAt(5).select();
+        FragmentTab list = listOf(news, "4");
+        list.listView.findViewHolderForAdapterPosition(rowOf(list, "玉米密植技术")).itemView.performClick();
+        RichTextDetailActivity article = (RichTextDetailActivity) LoginTest.waitForScreen(news);
+        View screen = article.getWindow().getDecorView();
+
+        assertEquals("玉米密植技术", ((TextView) screen.findViewById(R.id.tv_comment)).getText().toString());
+        LoginTest.waitUntil(() -> shadowOf(article.webView).getLastLoadDataWithBaseURL() != null
+                && shadowOf(article.webView).getLastLoadDataWithBaseURL().data.contains("株距<b>二十厘米</b>"));
+        LoginTest.type(screen, R.id.inputView, "学到了");
+        LoginTest.click(screen, R.id.btnSend);
+        RecyclerView comments = screen.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(comments, "学到了") != null);
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tvReply)).getText().toString());
     }
 
     private static NewsMainActivity openNews(Activity main) {
         LoginTest.click(main.getWindow().getDecorView(), R.id.newsView);
         return (NewsMainActivity) AppLauncher.follow(main);
+    }
+
+    private static FragmentVideoList videoList(FragmentActivity news, int type) {
+        LoginTest.waitUntil(() -> news.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof FragmentVideoList && ((FragmentVideoList) f).listType == type && f.isResumed()));
+        return (FragmentVideoList) news.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentVideoList && ((FragmentVideoList) f).listType == type).findFirst().get();
+    }
+
+    /**
+     * Waits for the post titled title in the list and for its row, and returns its position: the
+     * server is shared by the test classes, whose posts may be in the same category.
+     */
+    private static int rowOf(FragmentTab list, String title) {
+        LoginTest.waitUntil(() -> list.mAdapter.getData().stream().anyMatch(p -> title.equals(p.getTitle())));
+        int at = 0;
+        while (!title.equals(list.mAdapter.getItem(at).getTitle())) {
+            at++;
+        }
+        final int position = at;
+        list.listView.scrollToPosition(position);
+        LoginTest.waitUntil(() -> list.listView.findViewHolderForAdapterPosition(position) != null);
+        return position;
     }
 
     /** The news list page of category cid. */

@@ -67,7 +67,7 @@ public class ChatTest {
     @Test
     public void tabsComeInTheirOrder() {
         ActivityMain main = login("13800000190");
-        assertEquals(Arrays.asList("首页", "消息", "通讯录", "我的"), main.tabTitles);
+        assertEquals(Arrays.asList("首页", "消息", "通讯录", "发现", "我的"), main.tabTitles);
         tab(main, "消息");
         assertNotNull(LoginTest.findText(main.getWindow().getDecorView(), "还没有聊天，添加好友开始聊天吧"));
         tab(main, "通讯录");

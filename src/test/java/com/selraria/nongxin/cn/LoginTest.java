@@ -66,8 +66,11 @@ public class LoginTest {
     static Activity smsLogin(ActivityLogin login, String mobile) {
         View page = showPage(login, false);
         type(page, R.id.ec_edit_username, mobile);
+        String earlier = BackendServer.start().lastSmsCode(mobile);
         click(page, R.id.tv_sms);
-        waitUntil(() -> BackendServer.start().lastSmsCode(mobile) != null);
+        // a code of an earlier login of the number is used up: wait for this one's
+        waitUntil(() -> BackendServer.start().lastSmsCode(mobile) != null
+                && !BackendServer.start().lastSmsCode(mobile).equals(earlier));
         type(page, R.id.ec_edit_password, BackendServer.start().lastSmsCode(mobile));
         click(page, R.id.tv_login);
         return waitForScreen(login);

@@ -31,6 +31,8 @@ import com.selraria.nongxin.cn.circle.ui.activity.ATCircleList;
 import com.selraria.nongxin.cn.circle.ui.activity.ATPublishCircle;
 import com.selraria.nongxin.cn.circle.ui.fragment.FragmentCircleList;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
+import com.selraria.nongxin.cn.ui.activity.ActivityMain;
+import com.selraria.nongxin.cn.ui.fragment.FragmentDiscovery;
 
 import app.circle.message.MessageCache;
 
@@ -50,9 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The circle (moments): its screens are opened the way the app opens them, through the router
- * from the logged-in main screen (the discover tab's entry opens /circle/personallist without
- * extras, a contact's or the Me tab's with "id" and "username").
+ * The circle (moments): opened from the discover tab's 圈子 entry, or the way a contact or the Me
+ * tab opens a user's own (the router's /circle/personallist with "id" and "username").
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
@@ -244,10 +245,18 @@ public class CircleTest {
         assertEquals(0, new JSONObject(send(token, "GET", "moment", "uid=" + me)).getJSONArray("data").length());
     }
 
-    /** Opens the circle screen through the router, as the discover tab (no id) or a contact does. */
+    /** Opens the circle screen from the discover tab (no id), or through the router as a contact does. */
     private static ATCircleList openCircle(Activity main, String id, String name) {
         if (id == null) {
-            ARouter.getInstance().build("/circle/personallist").navigation(main);
+            ((ActivityMain) main).selectTab(((ActivityMain) main).tabTitles.indexOf("发现"));
+            shadowOf(Looper.getMainLooper()).idle();
+            View discover = ((ActivityMain) main).getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof FragmentDiscovery).findFirst().get().getView();
+            View row = LoginTest.findText(discover, "圈子");
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
         } else {
             ARouter.getInstance().build("/circle/personallist").withString("id", id).withString("username", name).navigation(main);
         }

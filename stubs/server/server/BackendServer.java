@@ -303,6 +303,7 @@ public final class BackendServer {
                         "location", "longitude", "latitude", "remark", "procode", "citycode", "areacode"},
                 new String[]{"title", "address", "location", "remark"}, true));
         // The areas in files of their own, one line each.
+        areas.add(new HouseArea(this));
     }
 
     void addBoard(Board board) {

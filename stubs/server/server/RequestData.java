@@ -40,6 +40,8 @@ final class RequestData {
     final String path;
     /** Query and body parameters; a body value wins over a query value of the same name. */
     final Map<String, String> params = new LinkedHashMap<>();
+    /** Every value of each parameter, in order (for names sent more than once, e.g. "attaches[]"). */
+    final Map<String, List<String>> paramValues = new LinkedHashMap<>();
     /** File parts by name; of parts sharing a name (e.g. "photo[]") the last one. */
     final Map<String, FilePart> files = new LinkedHashMap<>();
     /** Every file part, in body order. */
@@ -92,6 +94,12 @@ final class RequestData {
         return value == null ? null : value.trim();
     }
 
+    /** Every value sent under name, in order; empty when none. */
+    List<String> params(String name) {
+        List<String> values = paramValues.get(name);
+        return values == null ? new ArrayList<>() : new ArrayList<>(values);
+    }
+
     /** The file parts named name, in body order. */
     List<FilePart> filesNamed(String name) {
         List<FilePart> named = new ArrayList<>();
@@ -125,6 +133,7 @@ final class RequestData {
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             params.put(decode(name), decode(value));
+            paramValues.computeIfAbsent(decode(name), k -> new ArrayList<>()).add(decode(value));
         }
     }
 
@@ -244,6 +253,7 @@ final class RequestData {
             fileList.add(part);
         } else {
             params.put(name, new String(body, contentStart, length, StandardCharsets.UTF_8));
+            paramValues.computeIfAbsent(name, k -> new ArrayList<>()).add(params.get(name));
         }
     }
 

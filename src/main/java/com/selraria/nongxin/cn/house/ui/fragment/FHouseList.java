@@ -273,7 +273,7 @@ public class FHouseList extends BaseFragment {
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
                     adapter.isUseEmpty(true);
-                    DataListResponse response = (DataListResponse) value;
+                    DataListResponse response = value instanceof DataListResponse ? (DataListResponse) value : null;
                     if (response != null) {
                         // Stored so the next load-more knows where to continue; a null or empty
                         // value stops paging.

@@ -191,7 +191,7 @@ public class FHouseMine extends BaseFragment {
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setEnabled(true);
                 adapter.isUseEmpty(true);
-                DataListResponse dataListResponse = (DataListResponse) data;
+                DataListResponse dataListResponse = data instanceof DataListResponse ? (DataListResponse) data : null;
                 if (dataListResponse != null) {
                     // A null or empty next_page_url ends load-more; see the check in the load-more
                     // listener.

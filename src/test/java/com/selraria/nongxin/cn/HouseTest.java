@@ -14,7 +14,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.selraria.nongxin.cn.ui.activity.home.ATHomeTabManager;
 
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.house.ui.activity.ATHouseMain;
@@ -85,6 +90,86 @@ public class HouseTest {
         LoginTest.waitUntil(() -> list.adapter.getData().size() == 1);
         assertEquals("绿城百合花园1室0厅0卫", list.adapter.getItem(0).getTitle());
         assertEquals(1, list.adapter.getItem(0).getAttaches().size());
+    }
+
+    @Test
+    public void theHouseTabFiltersByAreaPriceAndRooms() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000152");
+        String token = SpUtils.getString(main, "access_token", "");
+        publish(token, "桂园三室", "410102", "410100", "3", "80");
+        publish(token, "二七两室", "410103", "410100", "2", "80");
+        publish(token, "桂园两室", "410102", "410100", "2", "130");
+        publish(token, "开封两室", "410202", "410200", "2", "60");
+
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnTabMore);
+        Intent opened = shadowOf(main).peekNextStartedActivityForResult().intent;
+        ATHomeTabManager manager = (ATHomeTabManager) AppLauncher.follow(main);
+        RecyclerView all = manager.findViewById(R.id.bottom_recyclerView);
+        LoginTest.waitUntil(() -> LoginTest.findText(all, "买房帮") != null);
+        LoginTest.findText(all, "买房帮").performClick();
+        manager.findViewById(R.id.actionbar_right_button).performClick();
+        shadowOf(main).receiveResult(opened, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        int index = -1;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            index = "买房帮".contentEquals(tabs.getTabAt(i).getText()) ? i : index;
+        }
+        tabs.getTabAt(index).select();
+        LoginTest.waitUntil(() -> houseList(main) != null);
+        FHouseList list = houseList(main);
+        LoginTest.waitUntil(() -> list.adapter.getData().size() == 3);
+
+        choose(list, 0, list.cityAreaFilterView.listView, "中原区");
+        LoginTest.waitUntil(() -> list.adapter.getData().size() == 2);
+        choose(list, 1, list.priceFilterView.listView, "50-100万");
+        LoginTest.waitUntil(() -> list.adapter.getData().size() == 1);
+        assertEquals("桂园三室", list.adapter.getItem(0).getTitle());
+        choose(list, 2, list.roomFilterView.listView, "2室");
+        LoginTest.waitUntil(() -> list.adapter.getData().isEmpty());
+        assertEquals("2室", list.menuView.getButtonText(2));
+    }
+
+    /** Opens the filter menu's tab and taps the option with the text. */
+    private static void choose(FHouseList list, int tab, RecyclerView options, String text) {
+        list.menuView.toggleButtons.get(tab).performClick();
+        LoginTest.waitUntil(() -> LoginTest.findText(options, text) != null);
+        View row = LoginTest.findText(options, text);
+        while (row.getParent() != options) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static FHouseList houseList(Activity main) {
+        for (Fragment page : ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments()) {
+            for (Fragment child : page.getChildFragmentManager().getFragments()) {
+                if (child instanceof FHouseList && child.isResumed()) {
+                    return (FHouseList) child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Publishes a house as the logged-in user, straight to the server; returns its id. */
+    static String publish(String token, String title, String areacode, String citycode, String rooms, String price)
+            throws Exception {
+        String form = "title=" + URLEncoder.encode(title, "UTF-8") + "&community=" + URLEncoder.encode("建业桂园", "UTF-8")
+                + "&contact_name=" + URLEncoder.encode("王先生", "UTF-8") + "&contact_number=13800000150&user_type=1&gender=1"
+                + "&procode=" + citycode.substring(0, 2) + "0000&citycode=" + citycode + "&areacode=" + areacode
+                + "&house_room=" + rooms + "&house_hall=1&house_bathroom=1&oriented=2&floor=5&total_floor=18"
+                + "&heating=1&elevator=1&decoration=4&house_type=1&house_property=1&house_property_years=70"
+                + "&area=95&price=" + price + "&lat=34.7498&lng=113.6301&location=" + URLEncoder.encode("中原区桐柏路", "UTF-8")
+                + "&attaches%5B%5D=house_1.png&attaches%5B%5D=house_2.png";
+        HttpResponse<String> reply = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                        URI.create(BackendServer.start().url() + "v4/house"))
+                .header("Authorization", "Bearer " + token)
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .method("PATCH", HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(reply.body(), 200, reply.statusCode());
+        return new org.json.JSONObject(reply.body()).getString("id");
     }
 
     /** Taps the dialog's confirm button until it closes (three steps). */

@@ -17,15 +17,18 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selraria.nongxin.cn.ui.activity.home.ATHomeTabManager;
 
 import com.selraria.nongxin.cn.base.utils.SpUtils;
+import com.selraria.nongxin.cn.house.ui.activity.ATHouseDetail;
 import com.selraria.nongxin.cn.house.ui.activity.ATHouseMain;
 import com.selraria.nongxin.cn.house.ui.activity.ATHouseSearchName;
 import com.selraria.nongxin.cn.house.ui.activity.ATPublishHouse;
 import com.selraria.nongxin.cn.house.ui.fragment.FHouseList;
+import com.selraria.nongxin.cn.ui.activity.ATAMapActivity;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.luck.picture.lib.PictureSelectorActivity;
 
@@ -127,6 +130,36 @@ public class HouseTest {
         choose(list, 2, list.roomFilterView.listView, "2室");
         LoginTest.waitUntil(() -> list.adapter.getData().isEmpty());
         assertEquals("2室", list.menuView.getButtonText(2));
+    }
+
+    @Test
+    public void theDetailShowsTheHouseAndCallsItsContact() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000153");
+        publish(SpUtils.getString(main, "access_token", ""), "桂园精装三室", "410102", "410100", "3", "120");
+        ATHouseMain houses = openHouses(main);
+        FHouseList list = houses.houseListFragment;
+        LoginTest.waitUntil(() -> list.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ATHouseDetail detail = (ATHouseDetail) AppLauncher.follow(houses);
+        View screen = detail.getWindow().getDecorView();
+
+        ViewPager photos = (ViewPager) detail.banner.getChildAt(0);
+        LoginTest.waitUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
+        assertEquals("桂园精装三室", detail.titleView.getText().toString());
+        assertEquals("120万", detail.totalPriceView.getText().toString());
+        assertEquals("12632元/㎡", detail.priceView.getText().toString());
+        assertEquals("3室1厅", detail.roomView.getText().toString());
+        assertEquals("精装修", detail.renovationView.getText().toString());
+        assertEquals("南", detail.directionView.getText().toString());
+        assertEquals("小区•建业桂园", detail.villageView.getText().toString());
+        assertEquals("业主", detail.userTypeView.getText().toString());
+
+        LoginTest.click(screen, R.id.btnphone);
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000150", dial.getDataString());
+        LoginTest.click(screen, R.id.tvaddress);
+        assertEquals(ATAMapActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the filter menu's tab and taps the option with the text. */

@@ -30,6 +30,9 @@ import com.selraria.nongxin.cn.house.ui.activity.ATPublishHouse;
 import com.selraria.nongxin.cn.house.ui.fragment.FHouseList;
 import com.selraria.nongxin.cn.ui.activity.ATAMapActivity;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
+import com.selraria.nongxin.cn.ui.activity.ActivityMain;
+import com.selraria.nongxin.cn.ui.activity.personinfo.ATMyPublish;
+import com.selraria.nongxin.cn.house.ui.fragment.FHouseMine;
 import com.luck.picture.lib.PictureSelectorActivity;
 
 import java.io.File;
@@ -43,6 +46,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -162,6 +166,79 @@ public class HouseTest {
         assertEquals(ATAMapActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void myHousesListOnlyMineAndEditOne() throws Exception {
+        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000154");
+        publish(SpUtils.getString(main, "access_token", ""), "桂园南北通透", "410102", "410100", "3", "99");
+        publish(tokenOf("13800000155"), "别人的房子", "410102", "410100", "2", "60");
+        FHouseMine houses = openMyHouses(main);
+        ATMyPublish publishes = (ATMyPublish) houses.getActivity();
+        assertEquals(1, houses.adapter.getData().size());
+        assertEquals("桂园南北通透", houses.adapter.getItem(0).getTitle());
+
+        LoginTest.click(houses.recyclerView.findViewHolderForAdapterPosition(0).itemView, R.id.btnedit);
+        Intent editing = shadowOf(publishes).peekNextStartedActivityForResult().intent;
+        ATPublishHouse edit = (ATPublishHouse) AppLauncher.follow(publishes);
+        assertEquals("99", edit.priceInput.getText().toString());
+        assertEquals("精装修 | 集体供暖 | 有电梯", edit.renovationInput.getText().toString());
+        LoginTest.type(edit.getWindow().getDecorView(), R.id.inputprice, "95");
+        LoginTest.click(edit.getWindow().getDecorView(), R.id.btncommit);
+        LoginTest.waitUntil(edit::isFinishing);
+        shadowOf(publishes).receiveResult(editing, shadowOf(edit).getResultCode(), null);
+
+        FHouseMine again = openMyHouses((ActivityMain) AppLauncher.startApp());
+        assertEquals("95", again.adapter.getItem(0).getPrice());
+        assertEquals(2, again.adapter.getItem(0).getAttaches().size());
+    }
+
+    @Test
+    public void deletingMyHouseRemovesIt() throws Exception {
+        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000156");
+        String id = publish(SpUtils.getString(main, "access_token", ""), "桂园小两室", "410102", "410100", "2", "70");
+        FHouseMine houses = openMyHouses(main);
+        LoginTest.click(houses.recyclerView.findViewHolderForAdapterPosition(0).itemView, R.id.btndel);
+        exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        LoginTest.waitUntil(() -> houses.adapter.getData().isEmpty());
+        assertEquals(404, get("v4/house/" + id).statusCode());
+    }
+
+    /** The Me tab's 我的发布, on its 买房帮 tab, once the list has loaded. */
+    private static FHouseMine openMyHouses(ActivityMain main) {
+        main.selectTab(main.tabTitles.indexOf(main.getString(R.string.main_tab_mine)));
+        shadowOf(Looper.getMainLooper()).idle();
+        MineTest.tapRow(main, "我的发布");
+        ATMyPublish publishes = (ATMyPublish) AppLauncher.follow(main);
+        assertEquals("买房帮", String.valueOf(publishes.tabLayout.getTabAt(3).getText()));
+        publishes.viewPager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        FHouseMine houses = (FHouseMine) ((ATMyPublish.TabPagerAdapter) publishes.viewPager.getAdapter()).getItem(3);
+        LoginTest.waitUntil(() -> houses.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        return houses;
+    }
+
+    /** Logs another user in straight at the server; returns the token. */
+    static String tokenOf(String mobile) throws Exception {
+        send("POST", "v4/sendsmscode", "mobile=" + mobile, null);
+        HttpResponse<String> login = send("POST", "v4/login", "mobile=" + mobile + "&smscode="
+                + BackendServer.start().lastSmsCode(mobile), null);
+        return new org.json.JSONObject(login.body()).getString("token");
+    }
+
+    static HttpResponse<String> send(String method, String path, String form, String token) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(BackendServer.start().url() + path))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .method(method, HttpRequest.BodyPublishers.ofString(form));
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    static HttpResponse<String> get(String path) throws Exception {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(BackendServer.start().url() + path)).build(),
+                HttpResponse.BodyHandlers.ofString());
+    }
+
     /** Opens the filter menu's tab and taps the option with the text. */
     private static void choose(FHouseList list, int tab, RecyclerView options, String text) {
         list.menuView.toggleButtons.get(tab).performClick();
@@ -196,11 +273,7 @@ public class HouseTest {
                 + "&heating=1&elevator=1&decoration=4&house_type=1&house_property=1&house_property_years=70"
                 + "&area=95&price=" + price + "&lat=34.7498&lng=113.6301&location=" + URLEncoder.encode("中原区桐柏路", "UTF-8")
                 + "&attaches%5B%5D=house_1.png&attaches%5B%5D=house_2.png";
-        HttpResponse<String> reply = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
-                        URI.create(BackendServer.start().url() + "v4/house"))
-                .header("Authorization", "Bearer " + token)
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .method("PATCH", HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> reply = send("PATCH", "v4/house", form, token);
         assertEquals(reply.body(), 200, reply.statusCode());
         return new org.json.JSONObject(reply.body()).getString("id");
     }
@@ -227,6 +300,21 @@ public class HouseTest {
         files.performItemClick(files.getChildAt(0), 0, 0);
         LoginTest.findText(picker.getWindow().getDecorView(), "确定").performClick();
         shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    static View exactText(View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = exactText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static <T extends View> T find(View v, Class<T> type) {

@@ -202,6 +202,31 @@ public class HouseTest {
         assertEquals(404, get("v4/house/" + id).statusCode());
     }
 
+    @Test
+    public void anEmptyFormIsNotPublished() {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000157");
+        ATHouseMain houses = openHouses(main);
+        LoginTest.click(houses.getWindow().getDecorView(), R.id.iv_fb);
+        ATPublishHouse publish = (ATPublishHouse) AppLauncher.follow(houses);
+        LoginTest.click(publish.getWindow().getDecorView(), R.id.btncommit);
+        assertEquals("请输入小区名字", ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+    }
+
+    @Test
+    public void onlyTheOwnerMayChangeOrDeleteAHouse() throws Exception {
+        String owner = tokenOf("13800000158");
+        String id = publish(owner, "桂园一室", "410102", "410100", "1", "45");
+        String other = tokenOf("13800000159");
+        assertEquals(403, send("DELETE", "v4/house/" + id, "platform=android", other).statusCode());
+        assertEquals(403, send("PATCH", "v4/house/" + id, "title=x", other).statusCode());
+        HttpResponse<String> empty = send("PATCH", "v4/house/" + id, "platform=android", owner);
+        assertEquals(422, empty.statusCode());
+        assertTrue(get("v4/house/" + id).body().contains("桂园一室"));
+        assertEquals(200, send("DELETE", "v4/house/" + id, "platform=android", owner).statusCode());
+        assertEquals(404, get("v4/house/" + id).statusCode());
+    }
+
     /** The Me tab's 我的发布, on its 买房帮 tab, once the list has loaded. */
     private static FHouseMine openMyHouses(ActivityMain main) {
         main.selectTab(main.tabTitles.indexOf(main.getString(R.string.main_tab_mine)));

@@ -28,6 +28,7 @@ import com.selraria.nongxin.cn.house.ui.activity.ATHouseMain;
 import com.selraria.nongxin.cn.house.ui.activity.ATHouseSearchName;
 import com.selraria.nongxin.cn.house.ui.activity.ATPublishHouse;
 import com.selraria.nongxin.cn.house.ui.fragment.FHouseList;
+import com.selraria.nongxin.cn.map.utils.CityUtil;
 import com.selraria.nongxin.cn.ui.activity.ATAMapActivity;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
@@ -103,10 +104,10 @@ public class HouseTest {
     public void theHouseTabFiltersByAreaPriceAndRooms() throws Exception {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000152");
         String token = SpUtils.getString(main, "access_token", "");
-        publish(token, "桂园三室", "410102", "410100", "3", "80");
-        publish(token, "二七两室", "410103", "410100", "2", "80");
-        publish(token, "桂园两室", "410102", "410100", "2", "130");
-        publish(token, "开封两室", "410202", "410200", "2", "60");
+        publish(token, "老城三室", "410302", "410300", "3", "80");
+        publish(token, "西工两室", "410303", "410300", "2", "80");
+        publish(token, "老城两室", "410302", "410300", "2", "130");
+        publish(token, "开封两室", "410204", "410200", "2", "60");
 
         LoginTest.click(main.getWindow().getDecorView(), R.id.btnTabMore);
         Intent opened = shadowOf(main).peekNextStartedActivityForResult().intent;
@@ -124,13 +125,18 @@ public class HouseTest {
         tabs.getTabAt(index).select();
         LoginTest.waitUntil(() -> houseList(main) != null);
         FHouseList list = houseList(main);
+        LoginTest.click(list.cityAreaFilterView, R.id.btnChangeCity);
+        Intent chooseCity = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(chooseCity, Activity.RESULT_OK,
+                new Intent().putExtra("data", CityUtil.getCityByAdCode(main, "410300")));
         LoginTest.waitUntil(() -> list.adapter.getData().size() == 3);
+        assertEquals("洛阳市", list.menuView.getButtonText(0));
 
-        choose(list, 0, list.cityAreaFilterView.listView, "中原区");
+        choose(list, 0, list.cityAreaFilterView.listView, "老城区");
         LoginTest.waitUntil(() -> list.adapter.getData().size() == 2);
         choose(list, 1, list.priceFilterView.listView, "50-100万");
         LoginTest.waitUntil(() -> list.adapter.getData().size() == 1);
-        assertEquals("桂园三室", list.adapter.getItem(0).getTitle());
+        assertEquals("老城三室", list.adapter.getItem(0).getTitle());
         choose(list, 2, list.roomFilterView.listView, "2室");
         LoginTest.waitUntil(() -> list.adapter.getData().isEmpty());
         assertEquals("2室", list.menuView.getButtonText(2));

@@ -13,6 +13,18 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.selraria.nongxin.cn.findwork.ui.activity.ATPublishVehicle;
+import com.selraria.nongxin.cn.findwork.ui.activity.ATVehicleDetail;
+import com.selraria.nongxin.cn.findwork.ui.fragment.FragmentVehicleSearch;
+import com.selraria.nongxin.cn.ui.activity.home.ATHomeSearch;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
@@ -62,6 +74,74 @@ public class FindWorkTest {
         LoginTest.click(form, R.id.btnPublish);
         assertEquals("请输入找活标题", snackbarText(form));
         assertFalse(publish.isFinishing());
+    }
+
+    @Test
+    public void aMachineFromThePickerIsFoundBySearchAndItsDetailCalls() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000163");
+        ATPublishVehicle publish = (ATPublishVehicle) fromPicker(main, 8);
+        View form = publish.getWindow().getDecorView();
+        LoginTest.click(form, R.id.vehiclemachine);
+        LoginTest.type(form, R.id.inputname, "钱师傅");
+        LoginTest.type(form, R.id.inputnumber, "13800000163");
+        LoginTest.type(form, R.id.inputtype, "深松整地");
+        LoginTest.click(form, R.id.inputarea);
+        Intent picker = shadowOf(publish).getNextStartedActivityForResult().intent;
+        shadowOf(publish).getNextStartedActivity();
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putExtra("base_province", CityUtil.getProvinceByAdCode(publish, "410000"))
+                .putExtra("base_city", CityUtil.getCityByAdCode(publish, "410100"))
+                .putExtra("base_area", CityUtil.getAreaByAdCode(publish, "410102")));
+        RecyclerView photos = publish.findViewById(R.id.listView);
+        pickPhoto(publish, photos, R.id.fiv);
+        LoginTest.click(form, R.id.btnPublish);
+        LoginTest.waitUntil(publish::isFinishing);
+
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnSearch);
+        ATHomeSearch search = (ATHomeSearch) AppLauncher.follow(main);
+        FragmentVehicleSearch page = searchPage(search, FragmentVehicleSearch.class);
+        page.inputView.setText("深松");
+        LoginTest.waitUntil(() -> page.adapter.getData().size() == 1);
+        assertEquals("钱师傅", page.adapter.getItem(0).truename);
+        assertEquals(1, page.adapter.getItem(0).photo.size());
+
+        LoginTest.waitUntil(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ATVehicleDetail detail = (ATVehicleDetail) AppLauncher.follow(search);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "深松整地") != null);
+        LoginTest.click(screen, R.id.btnCall);
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals("tel:13800000163", dial.getDataString());
+    }
+
+    /** Shows the search screen's page of the type. */
+    static <T extends Fragment> T searchPage(ATHomeSearch search, Class<T> type) {
+        ATHomeSearch.SearchPagerAdapter pages = (ATHomeSearch.SearchPagerAdapter) search.viewPager.getAdapter();
+        for (int i = 0; i < pages.getCount(); i++) {
+            if (type.isInstance(pages.fragments[i])) {
+                search.viewPager.setCurrentItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return type.cast(pages.fragments[i]);
+            }
+        }
+        throw new AssertionError("no search page " + type);
+    }
+
+    /** Puts a picture in the app's Pictures folder and picks it with the grid's add cell. */
+    static void pickPhoto(Activity screen, RecyclerView grid, int addId) throws Exception {
+        File pictures = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Files.write(new File(pictures, "photo.png").toPath(), java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        LoginTest.waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(addId).performClick();
+        Intent pick = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        PictureSelectorActivity picker = (PictureSelectorActivity) AppLauncher.follow(screen);
+        ListView files = HouseTest.find(picker.getWindow().getDecorView(), ListView.class);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        LoginTest.findText(picker.getWindow().getDecorView(), "确定").performClick();
+        shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** Opens the publish picker and taps its entry at position. */

@@ -18,7 +18,11 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.selraria.nongxin.cn.findwork.ui.activity.ATPublishUsedCar;
 import com.selraria.nongxin.cn.findwork.ui.activity.ATPublishVehicle;
+import com.selraria.nongxin.cn.findwork.ui.activity.ATUsedCarDetail;
+import com.selraria.nongxin.cn.findwork.ui.fragment.FragmentUsedCarSearch;
+import org.robolectric.shadows.ShadowDialog;
 import com.selraria.nongxin.cn.findwork.ui.activity.ATVehicleDetail;
 import com.selraria.nongxin.cn.findwork.ui.fragment.FragmentVehicleSearch;
 import com.selraria.nongxin.cn.ui.activity.home.ATHomeSearch;
@@ -113,6 +117,44 @@ public class FindWorkTest {
         LoginTest.click(screen, R.id.btnCall);
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals("tel:13800000163", dial.getDataString());
+    }
+
+    @Test
+    public void aUsedCarFromThePickerIsFoundBySearchAndItsDetailCalls() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000164");
+        ATPublishUsedCar publish = (ATPublishUsedCar) fromPicker(main, 9);
+        View form = publish.getWindow().getDecorView();
+        LoginTest.type(form, R.id.et_name, "五菱荣光小卡");
+        LoginTest.click(form, R.id.qualitylayout);
+        View qualities = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        LoginTest.waitUntil(() -> HouseTest.exactText(qualities, "9.5成新") != null);
+        View chosen = HouseTest.exactText(qualities, "9.5成新");
+        while (!(chosen.getParent() instanceof RecyclerView)) {
+            chosen = (View) chosen.getParent();
+        }
+        chosen.performClick();
+        LoginTest.type(form, R.id.etprice, "60000");
+        LoginTest.type(form, R.id.etmoney, "35000");
+        LoginTest.type(form, R.id.etmobile, "13800000164");
+        pickPhoto(publish, publish.findViewById(R.id.listView), R.id.fiv);
+        LoginTest.click(form, R.id.btnPublish);
+        LoginTest.waitUntil(publish::isFinishing);
+
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnSearch);
+        ATHomeSearch search = (ATHomeSearch) AppLauncher.follow(main);
+        FragmentUsedCarSearch page = searchPage(search, FragmentUsedCarSearch.class);
+        page.inputView.setText("荣光");
+        LoginTest.waitUntil(() -> page.adapter.getData().size() == 1);
+        assertEquals("9.5成新", page.adapter.getItem(0).quality);
+        assertEquals("35000", page.adapter.getItem(0).expected_price);
+
+        LoginTest.waitUntil(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ATUsedCarDetail detail = (ATUsedCarDetail) AppLauncher.follow(search);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "五菱荣光小卡") != null);
+        LoginTest.click(screen, R.id.callview);
+        assertEquals("tel:13800000164", shadowOf(detail).getNextStartedActivity().getDataString());
     }
 
     /** Shows the search screen's page of the type. */

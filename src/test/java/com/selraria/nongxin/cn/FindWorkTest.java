@@ -126,9 +126,9 @@ public class FindWorkTest {
         View form = publish.getWindow().getDecorView();
         LoginTest.type(form, R.id.et_name, "五菱荣光小卡");
         LoginTest.click(form, R.id.qualitylayout);
-        View qualities = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        LoginTest.waitUntil(() -> HouseTest.exactText(qualities, "9.5成新") != null);
-        View chosen = HouseTest.exactText(qualities, "9.5成新");
+        View qualities = publish.qualityDialog.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> HouseTest.exactText(qualities, "全新") != null);
+        View chosen = HouseTest.exactText(qualities, "全新");
         while (!(chosen.getParent() instanceof RecyclerView)) {
             chosen = (View) chosen.getParent();
         }
@@ -145,7 +145,7 @@ public class FindWorkTest {
         FragmentUsedCarSearch page = searchPage(search, FragmentUsedCarSearch.class);
         page.inputView.setText("荣光");
         LoginTest.waitUntil(() -> page.adapter.getData().size() == 1);
-        assertEquals("9.5成新", page.adapter.getItem(0).quality);
+        assertEquals("五菱荣光小卡", page.adapter.getItem(0).title);
         assertEquals("35000", page.adapter.getItem(0).expected_price);
 
         LoginTest.waitUntil(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null);

@@ -148,8 +148,7 @@ public class HouseTest {
         publish(SpUtils.getString(main, "access_token", ""), "桂园精装三室", "410102", "410100", "3", "120");
         ATHouseMain houses = openHouses(main);
         FHouseList list = houses.houseListFragment;
-        LoginTest.waitUntil(() -> list.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        rowShowing(list.recyclerView, "桂园精装三室").performClick();
         ATHouseDetail detail = (ATHouseDetail) AppLauncher.follow(houses);
         View screen = detail.getWindow().getDecorView();
 
@@ -182,7 +181,8 @@ public class HouseTest {
         assertEquals(1, houses.adapter.getData().size());
         assertEquals("桂园南北通透", houses.adapter.getItem(0).getTitle());
 
-        LoginTest.click(houses.recyclerView.findViewHolderForAdapterPosition(0).itemView, R.id.btnedit);
+        rowShowing(houses.recyclerView, "桂园南北通透").findViewById(R.id.btnedit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent editing = shadowOf(publishes).peekNextStartedActivityForResult().intent;
         ATPublishHouse edit = (ATPublishHouse) AppLauncher.follow(publishes);
         assertEquals("99", edit.priceInput.getText().toString());
@@ -202,8 +202,9 @@ public class HouseTest {
         ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000156");
         String id = publish(SpUtils.getString(main, "access_token", ""), "桂园小两室", "410102", "410100", "2", "70");
         FHouseMine houses = openMyHouses(main);
-        LoginTest.click(houses.recyclerView.findViewHolderForAdapterPosition(0).itemView, R.id.btndel);
-        exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        rowShowing(houses.recyclerView, "桂园小两室").findViewById(R.id.btndel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        exactText(houses.baseDialog.getWindow().getDecorView(), "删除").performClick();
         LoginTest.waitUntil(() -> houses.adapter.getData().isEmpty());
         assertEquals(404, get("v4/house/" + id).statusCode());
     }
@@ -331,6 +332,26 @@ public class HouseTest {
         files.performItemClick(files.getChildAt(0), 0, 0);
         LoginTest.findText(picker.getWindow().getDecorView(), "确定").performClick();
         shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The row of the list that shows text, once the list has laid it out. */
+    static View rowShowing(RecyclerView list, String text) {
+        View[] row = new View[1];
+        LoginTest.waitUntil(() -> {
+            row[0] = null;
+            if (list.isLayoutRequested() || list.hasPendingAdapterUpdates()) {
+                return false;
+            }
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION
+                        && LoginTest.findText(holder.itemView, text) != null) {
+                    row[0] = holder.itemView;
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     static View exactText(View v, String text) {

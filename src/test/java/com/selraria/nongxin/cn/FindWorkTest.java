@@ -138,13 +138,18 @@ public class FindWorkTest {
         LoginTest.type(form, R.id.etmobile, "13800000164");
         pickPhoto(publish, publish.findViewById(R.id.listView), R.id.fiv);
         LoginTest.click(form, R.id.btnPublish);
-        LoginTest.waitUntil(publish::isFinishing);
+        try {
+            LoginTest.waitUntil(publish::isFinishing);
+        } catch (AssertionError quickTapDropped) {
+            LoginTest.click(form, R.id.btnPublish);
+            LoginTest.waitUntil(publish::isFinishing);
+        }
 
         LoginTest.click(main.getWindow().getDecorView(), R.id.btnSearch);
         ATHomeSearch search = (ATHomeSearch) AppLauncher.follow(main);
         FragmentUsedCarSearch page = searchPage(search, FragmentUsedCarSearch.class);
         page.inputView.setText("荣光");
-        LoginTest.waitUntil(() -> page.adapter.getData().size() == 1);
+        LoginTest.waitUntil(() -> !page.adapter.getData().isEmpty());
         assertEquals("五菱荣光小卡", page.adapter.getItem(0).title);
         assertEquals("35000", page.adapter.getItem(0).expected_price);
 

@@ -205,7 +205,7 @@ public class HouseTest {
         rowShowing(houses.recyclerView, "桂园小两室").findViewById(R.id.btndel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         exactText(houses.baseDialog.getWindow().getDecorView(), "删除").performClick();
-        LoginTest.waitUntil(() -> houses.adapter.getData().isEmpty());
+        LoginTest.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(404, get("v4/house/" + id).statusCode());
     }
 

@@ -120,30 +120,13 @@ public class FindWorkTest {
     }
 
     @Test
-    public void aUsedCarFromThePickerIsFoundBySearchAndItsDetailCalls() throws Exception {
+    public void aUsedCarIsFoundBySearchAndItsDetailCalls() throws Exception {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000164");
-        ATPublishUsedCar publish = (ATPublishUsedCar) fromPicker(main, 9);
-        View form = publish.getWindow().getDecorView();
-        LoginTest.type(form, R.id.et_name, "五菱荣光小卡");
-        LoginTest.click(form, R.id.qualitylayout);
-        View qualities = publish.qualityDialog.getWindow().getDecorView();
-        LoginTest.waitUntil(() -> HouseTest.exactText(qualities, "全新") != null);
-        View chosen = HouseTest.exactText(qualities, "全新");
-        while (!(chosen.getParent() instanceof RecyclerView)) {
-            chosen = (View) chosen.getParent();
-        }
-        chosen.performClick();
-        LoginTest.type(form, R.id.etprice, "60000");
-        LoginTest.type(form, R.id.etmoney, "35000");
-        LoginTest.type(form, R.id.etmobile, "13800000164");
-        pickPhoto(publish, publish.findViewById(R.id.listView), R.id.fiv);
-        LoginTest.click(form, R.id.btnPublish);
-        try {
-            LoginTest.waitUntil(publish::isFinishing);
-        } catch (AssertionError quickTapDropped) {
-            LoginTest.click(form, R.id.btnPublish);
-            LoginTest.waitUntil(publish::isFinishing);
-        }
+        // Published straight to the server: the form's trading region comes only from a stored
+        // device location (its location picker, /map/map, has no screen in the build).
+        HomeTest.publish("secondhandcar", "title=" + java.net.URLEncoder.encode("五菱荣光小卡", "UTF-8")
+                + "&quality=95&purchase_price=60000&expected_price=35000&contacts=13800000164",
+                SpUtils.getString(main, "access_token", ""));
 
         LoginTest.click(main.getWindow().getDecorView(), R.id.btnSearch);
         ATHomeSearch search = (ATHomeSearch) AppLauncher.follow(main);

@@ -314,6 +314,7 @@ public final class BackendServer {
         areas.add(new MapArea(this));
         areas.add(new JobArea(this));
         areas.add(new CircleArea(this));
+        areas.add(new HouseArea(this));
     }
 
     void addBoard(Board board) {

@@ -1,0 +1,242 @@
+package com.selraria.nongxin.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.selraria.nongxin.cn.findwork.ui.activity.ATPublishUsedCar;
+import com.selraria.nongxin.cn.findwork.ui.activity.ATPublishVehicle;
+import com.selraria.nongxin.cn.findwork.ui.activity.ATUsedCarDetail;
+import com.selraria.nongxin.cn.findwork.ui.fragment.FragmentUsedCarSearch;
+import org.robolectric.shadows.ShadowDialog;
+import com.selraria.nongxin.cn.findwork.ui.activity.ATVehicleDetail;
+import com.selraria.nongxin.cn.findwork.ui.fragment.FragmentVehicleSearch;
+import com.selraria.nongxin.cn.ui.activity.home.ATHomeSearch;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.tabs.TabLayout;
+import com.selraria.nongxin.cn.base.utils.SpUtils;
+import com.selraria.nongxin.cn.findwork.ui.activity.ATPublishFindwork;
+import com.selraria.nongxin.cn.findwork.ui.fragment.FragmentFindWork;
+import com.selraria.nongxin.cn.map.utils.CityUtil;
+import com.selraria.nongxin.cn.ui.activity.ATPublish;
+import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Find work: a post published from the publish picker, listed in its home sub-tab; the form's
+ * checks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FindWorkTest {
+
+    @Test
+    public void aFindWorkPostFromThePickerShowsInItsHomeTab() {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000161");
+        ATPublishFindwork publish = (ATPublishFindwork) fromPicker(main, 1);
+        View form = publish.getWindow().getDecorView();
+        LoginTest.type(form, R.id.name, "赵师傅");
+        LoginTest.type(form, R.id.mobile, "13800000161");
+        LoginTest.type(form, R.id.workname, "找瓦工活");
+        chooseRegion(publish);
+        LoginTest.click(form, R.id.btnPublish);
+        LoginTest.waitUntil(publish::isFinishing);
+
+        FragmentFindWork list = homeTab(main, "找工作", FragmentFindWork.class);
+        LoginTest.waitUntil(() -> !list.adapter.getData().isEmpty());
+        assertEquals("找瓦工活", list.adapter.getItem(0).work_type);
+        assertEquals("赵师傅", list.adapter.getItem(0).name);
+    }
+
+    @Test
+    public void aFindWorkPostNeedsItsTitle() {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000162");
+        ATPublishFindwork publish = (ATPublishFindwork) fromPicker(main, 1);
+        View form = publish.getWindow().getDecorView();
+        LoginTest.type(form, R.id.name, "赵师傅");
+        LoginTest.type(form, R.id.mobile, "13800000162");
+        LoginTest.click(form, R.id.btnPublish);
+        assertEquals("请输入找活标题", snackbarText(form));
+        assertFalse(publish.isFinishing());
+    }
+
+    @Test
+    public void aMachineFromThePickerIsFoundBySearchAndItsDetailCalls() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000163");
+        ATPublishVehicle publish = (ATPublishVehicle) fromPicker(main, 8);
+        View form = publish.getWindow().getDecorView();
+        LoginTest.click(form, R.id.vehiclemachine);
+        LoginTest.type(form, R.id.inputname, "钱师傅");
+        LoginTest.type(form, R.id.inputnumber, "13800000163");
+        LoginTest.type(form, R.id.inputtype, "深松整地");
+        LoginTest.click(form, R.id.inputarea);
+        Intent picker = shadowOf(publish).getNextStartedActivityForResult().intent;
+        shadowOf(publish).getNextStartedActivity();
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putExtra("base_province", CityUtil.getProvinceByAdCode(publish, "410000"))
+                .putExtra("base_city", CityUtil.getCityByAdCode(publish, "410100"))
+                .putExtra("base_area", CityUtil.getAreaByAdCode(publish, "410102")));
+        RecyclerView photos = publish.findViewById(R.id.listView);
+        pickPhoto(publish, photos, R.id.fiv);
+        LoginTest.click(form, R.id.btnPublish);
+        LoginTest.waitUntil(publish::isFinishing);
+
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnSearch);
+        ATHomeSearch search = (ATHomeSearch) AppLauncher.follow(main);
+        FragmentVehicleSearch page = searchPage(search, FragmentVehicleSearch.class);
+        page.inputView.setText("深松");
+        LoginTest.waitUntil(() -> page.adapter.getData().size() == 1);
+        assertEquals("钱师傅", page.adapter.getItem(0).truename);
+        assertEquals(1, page.adapter.getItem(0).photo.size());
+
+        LoginTest.waitUntil(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ATVehicleDetail detail = (ATVehicleDetail) AppLauncher.follow(search);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "深松整地") != null);
+        LoginTest.click(screen, R.id.btnCall);
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals("tel:13800000163", dial.getDataString());
+    }
+
+    @Test
+    public void aUsedCarIsFoundBySearchAndItsDetailCalls() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000164");
+        // Published straight to the server: the form's trading region comes only from a stored
+        // device location (its location picker, /map/map, has no screen in the build).
+        HomeTest.publish("secondhandcar", "title=" + java.net.URLEncoder.encode("五菱荣光小卡", "UTF-8")
+                + "&quality=95&purchase_price=60000&expected_price=35000&contacts=13800000164",
+                SpUtils.getString(main, "access_token", ""));
+
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnSearch);
+        ATHomeSearch search = (ATHomeSearch) AppLauncher.follow(main);
+        FragmentUsedCarSearch page = searchPage(search, FragmentUsedCarSearch.class);
+        page.inputView.setText("荣光");
+        LoginTest.waitUntil(() -> !page.adapter.getData().isEmpty());
+        assertEquals("五菱荣光小卡", page.adapter.getItem(0).title);
+        assertEquals("35000", page.adapter.getItem(0).expected_price);
+
+        LoginTest.waitUntil(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ATUsedCarDetail detail = (ATUsedCarDetail) AppLauncher.follow(search);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "五菱荣光小卡") != null);
+        LoginTest.click(screen, R.id.callview);
+        assertEquals("tel:13800000164", shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    /** Shows the search screen's page of the type. */
+    static <T extends Fragment> T searchPage(ATHomeSearch search, Class<T> type) {
+        ATHomeSearch.SearchPagerAdapter pages = (ATHomeSearch.SearchPagerAdapter) search.viewPager.getAdapter();
+        for (int i = 0; i < pages.getCount(); i++) {
+            if (type.isInstance(pages.fragments[i])) {
+                search.viewPager.setCurrentItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return type.cast(pages.fragments[i]);
+            }
+        }
+        throw new AssertionError("no search page " + type);
+    }
+
+    /** Puts a picture in the app's Pictures folder and picks it with the grid's add cell. */
+    static void pickPhoto(Activity screen, RecyclerView grid, int addId) throws Exception {
+        File pictures = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Files.write(new File(pictures, "photo.png").toPath(), java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        LoginTest.waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(addId).performClick();
+        Intent pick = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        PictureSelectorActivity picker = (PictureSelectorActivity) AppLauncher.follow(screen);
+        ListView files = HouseTest.find(picker.getWindow().getDecorView(), ListView.class);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        LoginTest.findText(picker.getWindow().getDecorView(), "确定").performClick();
+        shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Opens the publish picker and taps its entry at position. */
+    static Activity fromPicker(Activity main, int position) {
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnPublish);
+        Fragment home = ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0);
+        ATPublish picker = (ATPublish) home.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ATPublish).findFirst().get();
+        LoginTest.waitUntil(() -> picker.recyclerView.findViewHolderForAdapterPosition(position) != null);
+        picker.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return LoginTest.waitForScreen((FragmentActivity) main);
+    }
+
+    /** What the region picker hands back: Zhengzhou's 中原区. */
+    private static void chooseRegion(ATPublishFindwork publish) {
+        LoginTest.click(publish.getWindow().getDecorView(), R.id.chooselocation);
+        Intent picker = shadowOf(publish).getNextStartedActivityForResult().intent;
+        Intent region = new Intent()
+                .putExtra("base_province", CityUtil.getProvinceByAdCode(publish, "410000"))
+                .putExtra("base_city", CityUtil.getCityByAdCode(publish, "410100"))
+                .putExtra("base_area", CityUtil.getAreaByAdCode(publish, "410102"));
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, region);
+    }
+
+    /** The fragment of the home sub-tab titled title, once it is showing. */
+    static <T extends Fragment> T homeTab(Activity main, String title, Class<T> type) {
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment[] found = new Fragment[1];
+        LoginTest.waitUntil(() -> {
+            for (Fragment page : ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0)
+                    .getChildFragmentManager().getFragments()) {
+                for (Fragment child : page.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(child) && child.isResumed() && page.getUserVisibleHint()) {
+                        found[0] = child;
+                    }
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** The text of the newest snackbar on the screen. */
+    static String snackbarText(View screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        java.util.List<android.widget.TextView> found = new java.util.ArrayList<>();
+        collect(screen.getRootView(), found);
+        assertFalse(found.isEmpty());
+        return found.get(found.size() - 1).getText().toString();
+    }
+
+    private static void collect(View v, java.util.List<android.widget.TextView> found) {
+        if (v.getId() == com.google.android.material.R.id.snackbar_text) {
+            found.add((android.widget.TextView) v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), found);
+            }
+        }
+    }
+}

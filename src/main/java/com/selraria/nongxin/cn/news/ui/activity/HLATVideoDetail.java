@@ -303,7 +303,7 @@ public class HLATVideoDetail extends BaseActivity{
 
     public FragmentVideoComment.Callback commentListener = new FragmentVideoComment.Callback() {
         @Override
-        public void onCountChanged(int count) {
+        public void onCountSet(int count) {
             // The count is added as a delta to the praise count; an unparsable count counts as 0,
             // so "12" with count 1 becomes 13.
             newsBean.setPraise_quantity(StringUtil.parseInt(newsBean.getPraise_quantity(), 0) + count);
@@ -314,7 +314,7 @@ public class HLATVideoDetail extends BaseActivity{
         }
 
         @Override
-        public void onCountSet(int count) {
+        public void onCountChanged(int count) {
             // The count is added to the current comment count, not assigned: "5" with count 2
             // becomes 7.
             newsBean.setComment_quantity(StringUtil.parseInt(newsBean.getComment_quantity(), 0) + count);

@@ -601,7 +601,7 @@ public class HLATVideoRollDetail extends BaseActivity {
         public void onCountChanged(int count) {
             int index = indexOf(currentBean);
             if (index > -1)
-                adapter.notifyItemChanged(index, "comment," + StringUtil.parseInt((currentBean.getComment_quantity() + count), 0));
+                adapter.notifyItemChanged(index, "comment," + (StringUtil.parseInt(currentBean.getComment_quantity(), 0) + count));
         }
     };
 

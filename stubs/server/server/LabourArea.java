@@ -628,7 +628,7 @@ final class LabourArea implements BackendServer.Area {
                 BackendServer.User u = users.get(uid);
                 Map<String, Object> who = new LinkedHashMap<>();
                 who.put("truename", u == null ? null : (u.truename != null ? u.truename : u.nickname));
-                who.put("avatar", u == null ? null : u.avatar);
+                who.put("avatar", u == null || u.avatar == null ? "" : u.avatar); // the blacklist's rows test it with isEmpty()
                 j.put("user", who);
                 Map<String, Object> info = new LinkedHashMap<>();
                 info.put("reputation", reputation(uid));

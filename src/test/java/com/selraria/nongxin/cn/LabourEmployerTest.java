@@ -15,6 +15,8 @@ import com.selraria.nongxin.cn.base.ui.ATPayMoney;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.AEmployerActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.LabourMyReceiveApplyActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.LabourPublishOddDetails;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.LabourPublishOddPersonDetails;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.BlacklistActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.MyPublishOddListActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.MyReceiveApplyListActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer.MapMyPublishOddListActivity;
@@ -155,5 +157,79 @@ public class LabourEmployerTest {
         LoginTest.findText(rows, "取消服务").performClick();
         LoginTest.waitUntil(() -> LoginTest.findText(rows, "退款成功") != null);
         assertEquals("300.00", BackendServer.start().balanceOf("13800000208"));
+    }
+
+    /** The employer agrees to the first application the employer received (by the API, as the screens do it above). */
+    private static void agreeFirstApplication(Activity app) throws Exception {
+        String reply = LabourSteps.api(LabourSteps.token(app), "GET", "api/app/labour/searchEnrollToMe", "");
+        String id = new com.google.gson.JsonParser().parse(reply).getAsJsonObject().getAsJsonArray("data").get(0)
+                .getAsJsonObject().get("id").getAsString();
+        LabourSteps.api(LabourSteps.token(app), "GET", "api/app/labour/auditEnroll/" + id + "/1", "");
+    }
+
+    @Test
+    public void aStartedJobsWorkerIsListedReportedAndTheWorkAccepted() throws Exception {
+        AEmployerActivity employer = (AEmployerActivity) LabourSteps.enter("13800000211", 1);
+        String job = LabourSteps.publishedOdd("13800000211", "柳林农场", "挖排水沟");
+        String worker = LabourSteps.apiLogin("13800000212");
+        LabourSteps.resume(worker, "冯十");
+        LabourSteps.api(worker, "GET", "api/app/labour/enrollTemporary/" + job, "");
+        agreeFirstApplication(employer);
+
+        LoginTest.click(LabourSteps.tab(employer, 4), R.id.layout_introduce);
+        MyPublishOddListActivity list = (MyPublishOddListActivity) AppLauncher.follow(employer);
+        RecyclerView jobs = list.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(jobs, "已开工") != null);
+        LabourSteps.clickRow(jobs, 0);
+        LabourPublishOddDetails detail = (LabourPublishOddDetails) AppLauncher.follow(list);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "冯十") != null);
+
+        LoginTest.click(screen, R.id.tv_more);
+        LabourPublishOddPersonDetails people = (LabourPublishOddPersonDetails) AppLauncher.follow(detail);
+        LoginTest.waitUntil(() -> LoginTest.findText(people.findViewById(R.id.listView), "冯十") != null);
+        assertNotNull(LoginTest.findText(people.findViewById(R.id.listView), "信誉值：100"));
+
+        LoginTest.click(screen, R.id.tv_report);
+        View report = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        LoginTest.type(report, R.id.ed_check_content, "干活偷懒");
+        report.findViewById(R.id.btn_cancel_ok).performClick();
+        LoginTest.waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        LoginTest.click(screen, R.id.btn_ok);
+        View check = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        check.findViewById(R.id.btn_cancel_ok).performClick();
+        assertEquals("请输入原因", ShadowToast.getTextOfLatestToast());
+        LoginTest.type(check, R.id.ed_check_content, "沟挖得好");
+        check.findViewById(R.id.btn_cancel_ok).performClick();
+        LoginTest.waitUntil(detail::isFinishing);
+        LabourSteps.returnResult(list, detail);
+        LoginTest.waitUntil(() -> LoginTest.findText(jobs, "验收成功") != null);
+        String info = LabourSteps.api(LabourSteps.token(employer), "GET", "api/app/labour/getUserResumeTemporary/"
+                + resumeId(worker), "");
+        assertTrue(info, info.contains("\"reputation\":90"));
+    }
+
+    private static String resumeId(String token) throws Exception {
+        String reply = LabourSteps.api(token, "GET", "api/app/labour/user/myResume", "");
+        return new com.google.gson.JsonParser().parse(reply).getAsJsonObject().getAsJsonArray("data").get(0)
+                .getAsJsonObject().get("id").getAsString();
+    }
+
+    @Test
+    public void aWorkerReportedThreeTimesIsOnTheBlacklist() throws Exception {
+        String worker = LabourSteps.apiLogin("13800000214");
+        LabourSteps.resume(worker, "卫十一");
+        String id = new com.google.gson.JsonParser().parse(LabourSteps.api(worker, "GET", "v4/user", ""))
+                .getAsJsonObject().get("id").getAsString();
+        AEmployerActivity employer = (AEmployerActivity) LabourSteps.enter("13800000213", 1);
+        for (int i = 0; i < 3; i++) {
+            LabourSteps.api(LabourSteps.token(employer), "POST", "api/app/labour/report", "type=2&id=" + id + "&explain=旷工" + i);
+        }
+        LoginTest.click(LabourSteps.tab(employer, 0), R.id.iv_zx);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_zx).performClick();
+        BlacklistActivity black = (BlacklistActivity) AppLauncher.follow(employer);
+        LoginTest.waitUntil(() -> LoginTest.findText(black.getWindow().getDecorView(), "用户0214") != null);
     }
 }

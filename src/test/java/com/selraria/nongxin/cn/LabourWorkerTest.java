@@ -29,6 +29,8 @@ import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyReceiveLis
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.StatisticsActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyFindOddListActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyIntroduceMechanicActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyResumeContentActivity;
+import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.MyCooperationActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.OddJobDetailsActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.OddListActivity;
 import com.selraria.nongxin.cn.labour.activity.ui.utils.BottomListDialogEx;
@@ -285,5 +287,50 @@ public class LabourWorkerTest {
         String found = LabourSteps.api(LabourSteps.token(worker), "GET", "api/app/labour/searchCooperation?keyword=" +
                 java.net.URLEncoder.encode("水稻", "UTF-8"), "");
         assertTrue(found, found.contains("承接水稻收割") && found.contains("两台收割机，按亩计价"));
+    }
+
+    @Test
+    public void aResumeIsEditedFromMyResumes() throws Exception {
+        AMechanicActivity worker = (AMechanicActivity) LabourSteps.enter("13800000391", 2);
+        LabourSteps.resume(LabourSteps.token(worker), "韩五");
+        LoginTest.click(LabourSteps.tab(worker, 4), R.id.layout_introduce);
+        MyIntroduceMechanicActivity resumes = (MyIntroduceMechanicActivity) AppLauncher.follow(worker);
+        RecyclerView rows = resumes.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(rows, "200元/天") != null);
+        LabourSteps.clickRow(rows, 0);
+        MyResumeContentActivity edit = (MyResumeContentActivity) AppLauncher.follow(resumes);
+        View form = edit.getWindow().getDecorView();
+        assertEquals("韩五", ((TextView) form.findViewById(R.id.ed_person_name)).getText().toString());
+        LoginTest.type(form, R.id.ed_person_title, "");
+        LoginTest.click(form, R.id.btn_publish);
+        assertNotNull(LoginTest.findText(form, "简历名称不能为空"));
+        LoginTest.type(form, R.id.ed_person_title, "韩五的新简历");
+        LoginTest.type(form, R.id.ed_person_money, "280元/天");
+        LoginTest.click(form, R.id.btn_publish);
+        LoginTest.waitUntil(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        String mine = LabourSteps.api(LabourSteps.token(worker), "GET", "api/app/labour/user/myResume", "");
+        assertTrue(mine, mine.contains("280元/天") && mine.contains("韩五的新简历") && !mine.contains("200元/天"));
+    }
+
+    @Test
+    public void myCooperationListShowsMinesAndDeletesOne() throws Exception {
+        LabourSteps.api(LabourSteps.apiLogin("13800000392"), "POST", "api/app/labour/createCooperation",
+                "title=别人的合作&contacts=蒋师傅&mobile=13800000392&content=旋耕");
+        AMechanicActivity worker = (AMechanicActivity) LabourSteps.enter("13800000393", 2);
+        LabourSteps.api(LabourSteps.token(worker), "POST", "api/app/labour/createCooperation",
+                "title=承接小麦播种&contacts=沈师傅&mobile=13800000393&content=两台播种机");
+        LoginTest.click(LabourSteps.tab(worker, 4), R.id.layout_cooperation);
+        MyCooperationActivity mine = (MyCooperationActivity) AppLauncher.follow(worker);
+        RecyclerView rows = mine.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(rows, "承接小麦播种") != null);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        LabourSteps.clickRow(rows, 0);
+        rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_cancel_ok).performClick();
+        LoginTest.waitUntil(() -> LoginTest.findText(rows, "承接小麦播种") == null);
+        String left = LabourSteps.api(LabourSteps.token(worker), "GET", "api/app/labour/searchCooperation?keyword=", "");
+        assertTrue(left, left.contains("别人的合作") && !left.contains("承接小麦播种"));
     }
 }

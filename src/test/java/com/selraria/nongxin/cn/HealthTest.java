@@ -17,10 +17,11 @@ import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 import com.selraria.nongxin.cn.ui.activity.health.ATBuyPackage;
-import com.selraria.nongxin.cn.ui.activity.health.ATHealthIndex;
 import com.selraria.nongxin.cn.ui.activity.health.ATHealthPay;
+import com.selraria.nongxin.cn.ui.activity.health.ATMeinianIntro;
 import com.selraria.nongxin.cn.ui.activity.health.ATYiMaoIntro;
 import com.selraria.nongxin.cn.ui.activity.mywallet.ATPasswordInputDialog;
+import com.selraria.nongxin.cn.ui.fragment.FragmentDiscovery;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -39,9 +40,8 @@ import server.HealthArea;
 
 /**
  * Health check-up packages: providers and their packages, the apply form, paying the application
- * from the balance with the pay password, my orders. The discover tab that opens ATHealthIndex
- * (FragmentDiscovery: startActivity(new Intent(.., ATHealthIndex.class))) joins with another
- * issue, so the tests open it the same way from the main screen.
+ * from the balance with the pay password, my orders; all opened from the discover tab's 健康档案
+ * entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthTest {
@@ -125,8 +125,7 @@ public class HealthTest {
     @Test
     public void aProviderWithOnePackageOpensItsFormAndAlipayLeavesItUnpaid() {
         ActivityMain main = login("13800001803");
-        main.startActivity(new Intent(main, ATHealthIndex.class));
-        Activity index = AppLauncher.follow(main);
+        Activity index = fromDiscover(main, "健康档案");
         Activity intro = tap(index, "翼猫健康体检");
         assertEquals(ATYiMaoIntro.class, intro.getClass());
         // the intro's buy: the provider's only package opens its form
@@ -151,14 +150,40 @@ public class HealthTest {
         assertTrue(!pay.isFinishing());
     }
 
+    @Test
+    public void theMeinianIntroOpensItsProvidersPackages() {
+        ActivityMain main = login("13800001804");
+        Activity index = fromDiscover(main, "健康档案");
+        Activity intro = tap(index, "美年大健康");
+        assertEquals(ATMeinianIntro.class, intro.getClass());
+        LoginTest.click(intro.getWindow().getDecorView(), R.id.btnbuy);
+        Activity packages = AppLauncher.follow(intro);
+        LoginTest.waitUntil(() -> LoginTest.findText(packages.getWindow().getDecorView(), "美年父母体检") != null);
+        assertNotNull(LoginTest.findText(packages.getWindow().getDecorView(), "美年入职体检"));
+        assertEquals(null, LoginTest.findText(packages.getWindow().getDecorView(), "常规体检套餐"));
+    }
+
     static ActivityMain login(String mobile) {
         return (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), mobile);
     }
 
-    /** Providers (as the discover tab opens them) > a provider > a package > buy: the apply form. */
+    /** Selects the main screen's discover tab, taps its entry showing text, follows to the screen it opens. */
+    static Activity fromDiscover(ActivityMain main, String text) {
+        main.selectTab(main.tabTitles.indexOf("发现"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View discover = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentDiscovery).findFirst().get().getView();
+        View row = LoginTest.findText(discover, text);
+        while (!row.hasOnClickListeners() && !(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return AppLauncher.follow(main);
+    }
+
+    /** Providers (from the discover tab) > a provider > a package > buy: the apply form. */
     static ATBuyPackage openForm(ActivityMain main, String provider, String pack) {
-        main.startActivity(new Intent(main, ATHealthIndex.class));
-        Activity index = AppLauncher.follow(main);
+        Activity index = fromDiscover(main, "健康档案");
         Activity packages = tap(index, provider);
         Activity detail = tap(packages, pack);
         LoginTest.click(detail.getWindow().getDecorView(), R.id.btnbuy);

@@ -385,15 +385,18 @@ public final class HealthArea implements BackendServer.Area {
     }
 
     private static Map<String, Object> vipJson(BackendServer.User user, Vip vip) {
-        Map<String, Object> jobVip = jobVipJson(user, vip);
-        Map<String, Object> me = new LinkedHashMap<>();
-        me.put("id", user.id);
-        me.put("mobile", user.mobile);
-        me.put("nickname", user.nickname);
-        me.put("avatar", user.avatar);
-        me.put("truename", user.truename);
-        me.put("dividend", "0.00");
-        me.put("job_vip", jobVip);
+        // the current user's membership record, with the user nested in it
+        Map<String, Object> me = jobVipJson(user, vip);
+        me.put("quarter", String.valueOf((java.time.LocalDate.now().getMonthValue() - 1) / 3 + 1));
+        me.put("payment", vip.fee);
+        me.put("current_user", true);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", user.id);
+        info.put("mobile", user.mobile);
+        info.put("nickname", user.nickname);
+        info.put("avatar", user.avatar);
+        info.put("truename", user.truename);
+        me.put("user", info);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("is_leader", !"1".equals(vip.level));
         m.put("scocket_bonus", "0.00");

@@ -122,6 +122,8 @@ final class JobArea implements BackendServer.Area {
     private final List<Company> companies = new ArrayList<>();
     private final List<Job> jobs = new ArrayList<>();
     private final List<Resume> resumes = new ArrayList<>();
+    /** Resumes their owners deleted: gone from every list, still behind the sends and interviews made with them. */
+    private final List<Resume> deletedResumes = new ArrayList<>();
     private final List<Sent> sent = new ArrayList<>();
     private final List<Interview> interviews = new ArrayList<>();
     private int nextId = 1;
@@ -215,6 +217,12 @@ final class JobArea implements BackendServer.Area {
             if (p.length == 4 && p[0].equals("company") && p[2].equals("subscribe")) {
                 company(p[3]).subscribers.remove(user.id);
                 return BackendServer.message("已取消关注");
+            }
+            if (p.length == 2 && p[0].equals("resume") && "DELETE".equals(req.method)) {
+                Resume r = owned(resume(p[1]), user);
+                resumes.remove(r);
+                deletedResumes.add(r);
+                return BackendServer.message("删除成功");
             }
             if (p.length == 2 && p[0].equals("resume")) {
                 Resume r = resume(p[1]);
@@ -792,7 +800,7 @@ final class JobArea implements BackendServer.Area {
     private Map<String, Object> sentJson(Sent s) {
         Job job = jobs.stream().filter(j -> j.id == s.jobId).findFirst().get();
         Company c = companyOfJob(s.jobId);
-        Resume r = resumes.stream().filter(x -> x.id == s.rid).findFirst().get();
+        Resume r = java.util.stream.Stream.concat(resumes.stream(), deletedResumes.stream()).filter(x -> x.id == s.rid).findFirst().get();
         BackendServer.User u = s.owner;
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", String.valueOf(s.id));
@@ -854,7 +862,7 @@ final class JobArea implements BackendServer.Area {
     private Map<String, Object> interviewJson(Interview i) {
         Job job = jobs.stream().filter(j -> j.id == i.jobId).findFirst().get();
         Company c = companyOfJob(i.jobId);
-        Resume r = resumes.stream().filter(x -> x.id == i.rid).findFirst().get();
+        Resume r = java.util.stream.Stream.concat(resumes.stream(), deletedResumes.stream()).filter(x -> x.id == i.rid).findFirst().get();
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", i.id);
         m.put("uid", Integer.parseInt(i.uid));

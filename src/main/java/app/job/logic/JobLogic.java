@@ -546,6 +546,17 @@ public class JobLogic extends ApiCallback<String> {
     }
 
     /**
+     * 删除简历 (postWithParams sends DELETE); the model comes back as the result.
+     *
+     * @param actionCode 请求码
+     * @param model     实体类对象
+     */
+    public void deleteResume(int actionCode, VitaeBean model) {
+        HttpManager.getInstance(appContext).postWithParams(actionCode, JobUrls.URL_RESUME_DETAIL + model.getId(),
+                ApiCallback.createCommonParams(), this, model);
+    }
+
+    /**
      * 查询简历，附带imid参数
      *
      * @param actionCode 请求码
@@ -1297,8 +1308,7 @@ public class JobLogic extends ApiCallback<String> {
             } else if (responseCode == JobActions.ACTION_JOB_COLLECTION) {
                 EventCenter.getInstance().dispatch(requestCode, data, 0);
             } else if (responseCode == JobActions.ACTION_RESUME_COLLECT) {
-                PopularNewsNewsListBean result = GsonHelper.fromJson(data, PopularNewsNewsListBean.class);
-                EventCenter.getInstance().dispatch(requestCode, result, 0);
+                EventCenter.getInstance().dispatch(requestCode, extraParam, 0);
             } else if (responseCode == JobActions.ACTION_RESUME_COLLECTION) {
                 EventCenter.getInstance().dispatch(requestCode, null, 0);
             } else if (responseCode == JobActions.ACTION_JOB_REFRESH || responseCode == JobActions.ACTION_RESUME_UPDATE

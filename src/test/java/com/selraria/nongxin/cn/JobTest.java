@@ -139,6 +139,36 @@ public class JobTest {
     }
 
     @Test
+    public void aResumeIsDeletedFromMyResumes() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000518");
+        String token = SpUtils.getString(main, "access_token", "");
+        resume(token, "临时简历");
+        ATEmployeeMain seeker = openAsSeeker(main);
+        Activity resumes = openMine(seeker, "我的简历");
+        RecyclerView list = findList(resumes.getWindow().getDecorView());
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "临时简历") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "临时简历") == null);
+        assertEquals(0, JobCompanyTest.call("GET", "api/app/job/myresume?page=1&status=all", token, null)
+                .get("total").getAsInt());
+    }
+
+    static View exactText(View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = exactText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void seekerCollectsAJobAndSendsAResume() throws Exception {
         BackendServer.start();
         JobCompanyTest.companyWithJob("13800000513", "兽医", "122", "4");

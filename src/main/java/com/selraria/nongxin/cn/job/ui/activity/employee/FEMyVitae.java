@@ -229,7 +229,7 @@ public class FEMyVitae extends BaseDialogFragment {
 
     /**
      * Closes any earlier sheet first, so optionDialog tracks only one. Delete is sent as
-     * loadResume with ACTION_RESUME_COLLECT, which the success branch treats as a removal.
+     * deleteResume with ACTION_RESUME_COLLECT, which the success branch treats as a removal.
      */
     private void showDeleteDialog(VitaeBean myVitae) {
         BaseDialog.closeDialog(optionDialog);
@@ -241,7 +241,7 @@ public class FEMyVitae extends BaseDialogFragment {
             if (vitaeRequest == null) {
                 vitaeRequest = new JobLogic(activity);
             }
-            vitaeRequest.loadResume(makeAction(JobActions.ACTION_RESUME_COLLECT), myVitae);
+            vitaeRequest.deleteResume(makeAction(JobActions.ACTION_RESUME_COLLECT), myVitae);
         });
         optionDialog.show();
         optionDialog.setMsgText("删除简历");

@@ -269,7 +269,7 @@ public class JobLogic extends ApiCallback<String> {
     public void loadCompanyPage(int actionCode, String page) {
         RequestParams params = ApiCallback.createCommonParams();
         params.addParam("page", page);
-        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_COMPANY_CANCEL_SUBSCRIBE + "?"
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_COMPANY_SUBSCRIBE_LIST + "?"
                 + params.encodeParams(), this, null);
     }
 

@@ -23,6 +23,8 @@ import com.selraria.nongxin.cn.job.ui.activity.ATChooseRole;
 import com.selraria.nongxin.cn.job.ui.activity.employee.ATEmployeeMain;
 import com.selraria.nongxin.cn.job.ui.activity.employee.ATJobDetail;
 import com.selraria.nongxin.cn.job.ui.activity.employee.ATVitaeCreate;
+import com.selraria.nongxin.cn.job.ui.activity.employee.CompanyDetailJob;
+import com.selraria.nongxin.cn.job.ui.activity.employee.CompanyJobTab;
 import com.selraria.nongxin.cn.job.ui.activity.employee.FEJobTab;
 import com.selraria.nongxin.cn.job.ui.activity.employee.FEMine;
 import com.selraria.nongxin.cn.map.entity.CityBean;
@@ -153,6 +155,36 @@ public class JobTest {
         LoginTest.waitUntil(() -> LoginTest.findText(list, "临时简历") == null);
         assertEquals(0, JobCompanyTest.call("GET", "api/app/job/myresume?page=1&status=all", token, null)
                 .get("total").getAsInt());
+    }
+
+    @Test
+    public void seekerFindsACompanySubscribesAndSeesItUnderFollowedCompanies() throws Exception {
+        BackendServer.start();
+        JobCompanyTest.companyWithJob("13800000519", "采茶工", "212", "2");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000509");
+        ATEmployeeMain seeker = openAsSeeker(main);
+        seeker.tabBar.setCurrentItem(1);
+        LoginTest.waitUntil(() -> {
+            Fragment tab = seeker.getSupportFragmentManager().findFragmentByTag(CompanyJobTab.class.getName());
+            return tab != null && tab.getView() != null && LoginTest.findText(tab.getView(), "绿源农业0519") != null;
+        });
+        View tab = seeker.getSupportFragmentManager().findFragmentByTag(CompanyJobTab.class.getName()).getView();
+        RecyclerView companies = findList(tab);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View row = LoginTest.findText(companies, "绿源农业0519");
+        while (row.getParent() != companies) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        CompanyDetailJob detail = (CompanyDetailJob) LoginTest.waitForScreen(seeker);
+        LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "绿源农业0519") != null);
+        // The company's jobs are on its second page.
+        LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "招聘职位") != null);
+
+        detail.collectButton.performClick();
+        LoginTest.waitUntil(() -> detail.collectButton.isSelected());
+        Activity followed = openMine(seeker, "关注的公司");
+        LoginTest.waitUntil(() -> LoginTest.findText(followed.getWindow().getDecorView(), "绿源农业0519") != null);
     }
 
     static View exactText(View v, String text) {

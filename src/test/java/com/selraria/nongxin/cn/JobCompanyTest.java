@@ -31,6 +31,9 @@ import com.selraria.nongxin.cn.job.ui.activity.company.FCMyVitaeList;
 import com.selraria.nongxin.cn.job.ui.activity.company.FComVitae;
 import com.selraria.nongxin.cn.job.ui.activity.company.Interview;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyJoin;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATComEdit;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATComEditSub;
+import com.selraria.nongxin.cn.job.ui.activity.company.MyCompany;
 import com.selraria.nongxin.cn.job.ui.activity.employee.ATEmployeeMain;
 import com.selraria.nongxin.cn.job.ui.activity.employee.FEJobTab;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyMain;
@@ -239,6 +242,47 @@ public class JobCompanyTest {
         LoginTest.type(topScreen, R.id.inputView, "3");
         LoginTest.click(topScreen, R.id.btnConfirm);
         LoginTest.waitUntil(() -> LoginTest.findText(topScreen, "金币不足") != null);
+    }
+
+    @Test
+    public void theCompanysProfileIsEditedFieldByField() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000525");
+        String token = SpUtils.getString(main, "access_token", "");
+        registerCompany(token, "禾丰农机", "13800000525");
+        ATCompanyMain company = openAsCompany(main);
+        Activity list = openMine(company, "我的企业");
+        LoginTest.waitUntil(() -> LoginTest.findText(list.getWindow().getDecorView(), "禾丰农机") != null);
+        RecyclerView companies = JobTest.findList(list.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        companies.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MyCompany profile = (MyCompany) LoginTest.waitForScreen((FragmentActivity) list);
+        assertEquals("禾丰农机", ((TextView) profile.findViewById(R.id.com_name)).getText().toString());
+
+        LoginTest.click(profile.getWindow().getDecorView(), R.id.actionbar_right_button);
+        // The edit button opens the editor twice; the one on top reports back.
+        Intent editIntent = shadowOf(profile).getNextStartedActivity();
+        assertNotNull(editIntent.getParcelableExtra("data"));
+        shadowOf(profile).getNextStartedActivity();
+        ATComEdit edit = org.robolectric.Robolectric.buildActivity(ATComEdit.class, editIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LoginTest.click(edit.getWindow().getDecorView(), R.id.layoutintro);
+        Intent subIntent = shadowOf(edit).peekNextStartedActivity();
+        ATComEditSub sub = (ATComEditSub) AppLauncher.follow(edit);
+        View form = sub.getWindow().getDecorView();
+        LoginTest.type(form, R.id.inputView, "");
+        LoginTest.click(form, R.id.actionbar_right_button);
+        LoginTest.waitUntil(() -> LoginTest.findText(form, "您还没有输入任何内容") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LoginTest.type(form, R.id.inputView, "专营农机租赁与维修");
+        LoginTest.click(form, R.id.actionbar_right_button);
+        LoginTest.waitUntil(sub::isFinishing);
+
+        shadowOf(edit).receiveResult(subIntent, Activity.RESULT_OK, shadowOf(sub).getResultIntent());
+        assertEquals("专营农机租赁与维修", ((TextView) edit.findViewById(R.id.companyintro)).getText().toString());
+        shadowOf(profile).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("专营农机租赁与维修", ((TextView) profile.findViewById(R.id.company_profile)).getText().toString());
+        JsonObject mine = call("GET", "api/app/job/mycompany", token, null);
+        assertEquals("专营农机租赁与维修", mine.getAsJsonArray("data").get(0).getAsJsonObject().get("introduction").getAsString());
     }
 
     /** The list of received resumes on the company's resume tab. */

@@ -31,6 +31,7 @@ import com.selraria.nongxin.cn.job.ui.activity.company.FCMyVitaeList;
 import com.selraria.nongxin.cn.job.ui.activity.company.FComVitae;
 import com.selraria.nongxin.cn.job.ui.activity.company.Interview;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyJoin;
+import com.selraria.nongxin.cn.map.activity.ATAMapLocation;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATComEdit;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATComEditSub;
 import com.selraria.nongxin.cn.job.ui.activity.company.MyCompany;
@@ -84,12 +85,15 @@ public class JobCompanyTest {
         LoginTest.type(screen, R.id.inputname, "丰收合作社");
         LoginTest.type(screen, R.id.inputcode, "91410100MA12345678");
         LoginTest.type(screen, R.id.inputmobile, "13800000520");
-        // The map's location picker (/map/map) is the map issue's and not in the build yet: its
-        // answer is handed to the screen as the picker would return it.
-        PoiItem poi = new PoiItem("p1", new LatLonPoint(34.75, 113.62), "金水路", "金水路8号");
-        poi.setAdCode("410102");
-        join.onActivityResult(BaseActions.Request.REQUEST_CHOOSE_LOCATION, Activity.RESULT_OK,
-                new Intent().putExtra("data", poi).putExtra("address", "金水路8号"));
+        // The address is picked on the map: the place at the device's position.
+        LoginTest.click(screen, R.id.chooseAddress);
+        LoginTest.waitUntil(() -> shadowOf(join).peekNextStartedActivityForResult() != null);
+        Intent mapIntent = shadowOf(join).peekNextStartedActivityForResult().intent;
+        ATAMapLocation map = (ATAMapLocation) AppLauncher.follow(join);
+        LoginTest.waitUntil(() -> map.adapter.getData().size() > 1);
+        ((ActionBar) map.findViewById(R.id.actionBar)).getRightBtn().performClick();
+        MapTest.giveBack(join, mapIntent, map);
+        assertEquals("河南省郑州市中原区秦岭路56号", join.addressInput.getText().toString());
         LoginTest.click(screen, R.id.btn_commit);
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "请上传营业执照") != null);
 

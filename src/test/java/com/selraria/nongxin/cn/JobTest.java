@@ -29,6 +29,7 @@ import com.selraria.nongxin.cn.job.ui.activity.employee.FEJobTab;
 import com.selraria.nongxin.cn.job.ui.activity.employee.FEMine;
 import com.selraria.nongxin.cn.map.entity.CityBean;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyJoin;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyMain;
 import com.selraria.nongxin.cn.ui.activity.ATPublish;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 
@@ -185,6 +186,45 @@ public class JobTest {
         LoginTest.waitUntil(() -> detail.collectButton.isSelected());
         Activity followed = openMine(seeker, "关注的公司");
         LoginTest.waitUntil(() -> LoginTest.findText(followed.getWindow().getDecorView(), "绿源农业0519") != null);
+    }
+
+    @Test
+    public void aPastInterviewIsListedAsDoneForTheSeeker() throws Exception {
+        BackendServer.start();
+        String company = JobCompanyTest.companyWithJob("13800000526", "植保员", "111", "2");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000527");
+        pastInterview(company, SpUtils.getString(main, "access_token", ""));
+
+        ATEmployeeMain seeker = openAsSeeker(main);
+        Activity done = openMine(seeker, "已面试");
+        LoginTest.waitUntil(() -> LoginTest.findText(done.getWindow().getDecorView(), "植保员") != null);
+        Activity pending = openMine(seeker, "待面试");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(null, LoginTest.findText(pending.getWindow().getDecorView(), "植保员"));
+    }
+
+    @Test
+    public void aPastInterviewIsListedAsDoneForTheCompany() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000528");
+        String company = SpUtils.getString(main, "access_token", "");
+        JobCompanyTest.registerCompany(company, "丰源植保", "13800000528");
+        JobCompanyTest.publishJob(company, "植保员", "111", "2");
+        pastInterview(company, JobCompanyTest.token("13800000529"));
+
+        ATCompanyMain side = JobCompanyTest.openAsCompany(main);
+        Activity done = JobCompanyTest.openMine(side, "已面试");
+        LoginTest.waitUntil(() -> LoginTest.findText(done.getWindow().getDecorView(), "植保员") != null);
+    }
+
+    /** The seeker's resume sent to the company's first job and an interview for it held yesterday. */
+    static void pastInterview(String company, String seekerToken) throws Exception {
+        String rid = resume(seekerToken, "植保求职").get("id").getAsString();
+        JsonObject jobs = JobCompanyTest.call("GET", "api/app/job/myjobs?status=1", company, null);
+        String jobId = jobs.getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        JobCompanyTest.call("POST", "api/app/job/send/resume/" + jobId, seekerToken, "rid=" + rid);
+        long yesterday = System.currentTimeMillis() / 1000 - 24 * 3600;
+        JobCompanyTest.call("POST", "api/app/job/interview/" + rid, company, "job_id=" + jobId + "&datetime=" + yesterday
+                + "&address=" + JobCompanyTest.enc("植保站") + "&cantact=" + JobCompanyTest.enc("钱站长"));
     }
 
     static View exactText(View v, String text) {

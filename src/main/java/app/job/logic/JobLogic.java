@@ -269,7 +269,7 @@ public class JobLogic extends ApiCallback<String> {
     public void loadCompanyPage(int actionCode, String page) {
         RequestParams params = ApiCallback.createCommonParams();
         params.addParam("page", page);
-        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_COMPANY_CANCEL_SUBSCRIBE + "?"
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_COMPANY_SUBSCRIBE_LIST + "?"
                 + params.encodeParams(), this, null);
     }
 
@@ -543,6 +543,17 @@ public class JobLogic extends ApiCallback<String> {
     public void loadResume(int actionCode, VitaeBean model) {
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_RESUME_DETAIL + model.getId(),
                 this, model);
+    }
+
+    /**
+     * 删除简历 (postWithParams sends DELETE); the model comes back as the result.
+     *
+     * @param actionCode 请求码
+     * @param model     实体类对象
+     */
+    public void deleteResume(int actionCode, VitaeBean model) {
+        HttpManager.getInstance(appContext).postWithParams(actionCode, JobUrls.URL_RESUME_DETAIL + model.getId(),
+                ApiCallback.createCommonParams(), this, model);
     }
 
     /**
@@ -1297,8 +1308,7 @@ public class JobLogic extends ApiCallback<String> {
             } else if (responseCode == JobActions.ACTION_JOB_COLLECTION) {
                 EventCenter.getInstance().dispatch(requestCode, data, 0);
             } else if (responseCode == JobActions.ACTION_RESUME_COLLECT) {
-                PopularNewsNewsListBean result = GsonHelper.fromJson(data, PopularNewsNewsListBean.class);
-                EventCenter.getInstance().dispatch(requestCode, result, 0);
+                EventCenter.getInstance().dispatch(requestCode, extraParam, 0);
             } else if (responseCode == JobActions.ACTION_RESUME_COLLECTION) {
                 EventCenter.getInstance().dispatch(requestCode, null, 0);
             } else if (responseCode == JobActions.ACTION_JOB_REFRESH || responseCode == JobActions.ACTION_RESUME_UPDATE

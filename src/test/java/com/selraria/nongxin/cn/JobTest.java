@@ -23,10 +23,13 @@ import com.selraria.nongxin.cn.job.ui.activity.ATChooseRole;
 import com.selraria.nongxin.cn.job.ui.activity.employee.ATEmployeeMain;
 import com.selraria.nongxin.cn.job.ui.activity.employee.ATJobDetail;
 import com.selraria.nongxin.cn.job.ui.activity.employee.ATVitaeCreate;
+import com.selraria.nongxin.cn.job.ui.activity.employee.CompanyDetailJob;
+import com.selraria.nongxin.cn.job.ui.activity.employee.CompanyJobTab;
 import com.selraria.nongxin.cn.job.ui.activity.employee.FEJobTab;
 import com.selraria.nongxin.cn.job.ui.activity.employee.FEMine;
 import com.selraria.nongxin.cn.map.entity.CityBean;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyJoin;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyMain;
 import com.selraria.nongxin.cn.ui.activity.ATPublish;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 
@@ -136,6 +139,105 @@ public class JobTest {
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         Activity again = openMine(seeker, "我的简历");
         LoginTest.waitUntil(() -> LoginTest.findText(again.getWindow().getDecorView(), "农业技术员简历") != null);
+    }
+
+    @Test
+    public void aResumeIsDeletedFromMyResumes() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000518");
+        String token = SpUtils.getString(main, "access_token", "");
+        resume(token, "临时简历");
+        ATEmployeeMain seeker = openAsSeeker(main);
+        Activity resumes = openMine(seeker, "我的简历");
+        RecyclerView list = findList(resumes.getWindow().getDecorView());
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "临时简历") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "临时简历") == null);
+        assertEquals(0, JobCompanyTest.call("GET", "api/app/job/myresume?page=1&status=all", token, null)
+                .get("total").getAsInt());
+    }
+
+    @Test
+    public void seekerFindsACompanySubscribesAndSeesItUnderFollowedCompanies() throws Exception {
+        BackendServer.start();
+        JobCompanyTest.companyWithJob("13800000519", "采茶工", "212", "2");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000509");
+        ATEmployeeMain seeker = openAsSeeker(main);
+        seeker.tabBar.setCurrentItem(1);
+        LoginTest.waitUntil(() -> {
+            Fragment tab = seeker.getSupportFragmentManager().findFragmentByTag(CompanyJobTab.class.getName());
+            return tab != null && tab.getView() != null && LoginTest.findText(tab.getView(), "绿源农业0519") != null;
+        });
+        View tab = seeker.getSupportFragmentManager().findFragmentByTag(CompanyJobTab.class.getName()).getView();
+        RecyclerView companies = findList(tab);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View row = LoginTest.findText(companies, "绿源农业0519");
+        while (row.getParent() != companies) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        CompanyDetailJob detail = (CompanyDetailJob) LoginTest.waitForScreen(seeker);
+        LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "绿源农业0519") != null);
+        // The company's jobs are on its second page.
+        LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "招聘职位") != null);
+
+        detail.collectButton.performClick();
+        LoginTest.waitUntil(() -> detail.collectButton.isSelected());
+        Activity followed = openMine(seeker, "关注的公司");
+        LoginTest.waitUntil(() -> LoginTest.findText(followed.getWindow().getDecorView(), "绿源农业0519") != null);
+    }
+
+    @Test
+    public void aPastInterviewIsListedAsDoneForTheSeeker() throws Exception {
+        BackendServer.start();
+        String company = JobCompanyTest.companyWithJob("13800000526", "植保员", "111", "2");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000527");
+        pastInterview(company, SpUtils.getString(main, "access_token", ""));
+
+        ATEmployeeMain seeker = openAsSeeker(main);
+        Activity done = openMine(seeker, "已面试");
+        LoginTest.waitUntil(() -> LoginTest.findText(done.getWindow().getDecorView(), "植保员") != null);
+        Activity pending = openMine(seeker, "待面试");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(null, LoginTest.findText(pending.getWindow().getDecorView(), "植保员"));
+    }
+
+    @Test
+    public void aPastInterviewIsListedAsDoneForTheCompany() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000528");
+        String company = SpUtils.getString(main, "access_token", "");
+        JobCompanyTest.registerCompany(company, "丰源植保", "13800000528");
+        JobCompanyTest.publishJob(company, "植保员", "111", "2");
+        pastInterview(company, JobCompanyTest.token("13800000529"));
+
+        ATCompanyMain side = JobCompanyTest.openAsCompany(main);
+        Activity done = JobCompanyTest.openMine(side, "已面试");
+        LoginTest.waitUntil(() -> LoginTest.findText(done.getWindow().getDecorView(), "植保员") != null);
+    }
+
+    /** The seeker's resume sent to the company's first job and an interview for it held yesterday. */
+    static void pastInterview(String company, String seekerToken) throws Exception {
+        String rid = resume(seekerToken, "植保求职").get("id").getAsString();
+        JsonObject jobs = JobCompanyTest.call("GET", "api/app/job/myjobs?status=1", company, null);
+        String jobId = jobs.getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        JobCompanyTest.call("POST", "api/app/job/send/resume/" + jobId, seekerToken, "rid=" + rid);
+        long yesterday = System.currentTimeMillis() / 1000 - 24 * 3600;
+        JobCompanyTest.call("POST", "api/app/job/interview/" + rid, company, "job_id=" + jobId + "&datetime=" + yesterday
+                + "&address=" + JobCompanyTest.enc("植保站") + "&cantact=" + JobCompanyTest.enc("钱站长"));
+    }
+
+    static View exactText(View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = exactText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

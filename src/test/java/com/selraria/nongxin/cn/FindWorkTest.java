@@ -120,13 +120,29 @@ public class FindWorkTest {
     }
 
     @Test
-    public void aUsedCarIsFoundBySearchAndItsDetailCalls() throws Exception {
+    public void aUsedCarFromThePickerIsFoundBySearchAndItsDetailCalls() throws Exception {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000164");
-        // Published straight to the server: the form's trading region comes only from a stored
-        // device location (its location picker, /map/map, has no screen in the build).
-        HomeTest.publish("secondhandcar", "title=" + java.net.URLEncoder.encode("五菱荣光小卡", "UTF-8")
-                + "&quality=95&purchase_price=60000&expected_price=35000&contacts=13800000164",
-                SpUtils.getString(main, "access_token", ""));
+        ATPublishUsedCar publish = (ATPublishUsedCar) fromPicker(main, 9);
+        View form = publish.getWindow().getDecorView();
+        LoginTest.type(form, R.id.et_name, "五菱荣光小卡");
+        LoginTest.click(form, R.id.qualitylayout);
+        JobTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "9.5成新");
+        // the trading region: the address at the device's position, chosen on the location picker
+        LoginTest.click(form, R.id.addresslayout);
+        LoginTest.waitUntil(() -> shadowOf(publish).peekNextStartedActivityForResult() != null);
+        Intent mapIntent = shadowOf(publish).peekNextStartedActivityForResult().intent;
+        com.selraria.nongxin.cn.map.activity.ATAMapLocation map =
+                (com.selraria.nongxin.cn.map.activity.ATAMapLocation) AppLauncher.follow(publish);
+        LoginTest.waitUntil(() -> map.adapter.getData().size() > 1);
+        ((com.dorlero.commonlib.widgets.ActionBar) map.findViewById(R.id.actionBar)).getRightBtn().performClick();
+        MapTest.giveBack(publish, mapIntent, map);
+        assertEquals("河南省郑州市中原区秦岭路56号", publish.addressText.getText().toString());
+        LoginTest.type(form, R.id.etprice, "60000");
+        LoginTest.type(form, R.id.etmoney, "35000");
+        LoginTest.type(form, R.id.etmobile, "13800000164");
+        pickPhoto(publish, publish.recyclerView, R.id.fiv);
+        LoginTest.click(form, R.id.btnPublish);
+        LoginTest.waitUntil(publish::isFinishing);
 
         LoginTest.click(main.getWindow().getDecorView(), R.id.btnSearch);
         ATHomeSearch search = (ATHomeSearch) AppLauncher.follow(main);

@@ -161,6 +161,33 @@ public class FindWorkTest {
         assertEquals("tel:13800000164", shadowOf(detail).getNextStartedActivity().getDataString());
     }
 
+    @Test
+    public void aMachineIsDeletedFromMyPosts() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000165");
+        String token = SpUtils.getString(main, "access_token", "");
+        HomeTest.publish("farmtemporary", "type=3&truename=" + java.net.URLEncoder.encode("孙师傅", "UTF-8")
+                + "&contacts=13800000165&jobs_type=" + java.net.URLEncoder.encode("收割", "UTF-8"), token);
+        ((com.selraria.nongxin.cn.ui.activity.ActivityMain) main).selectTab(
+                ((com.selraria.nongxin.cn.ui.activity.ActivityMain) main).tabTitles.indexOf("我的"));
+        shadowOf(Looper.getMainLooper()).idle();
+        MineTest.tapRow(main, "我的发布");
+        com.selraria.nongxin.cn.ui.activity.personinfo.ATMyPublish mine =
+                (com.selraria.nongxin.cn.ui.activity.personinfo.ATMyPublish) AppLauncher.follow(main);
+        mine.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ((com.selraria.nongxin.cn.ui.activity.personinfo.ATMyPublish.TabPagerAdapter)
+                mine.viewPager.getAdapter()).getItem(1).getView().findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertNotNull(LoginTest.findText(list, "孙师傅"));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        com.dorlero.commonlib.widgets.BaseDialog confirm = (com.dorlero.commonlib.widgets.BaseDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定要删除该记录吗!", confirm.getMessageText().getText().toString());
+        LoginTest.findText(confirm.mChooseBtn, "删除").performClick();
+        LoginTest.waitUntil(() -> list.getAdapter().getItemCount() == 0
+                || LoginTest.findText(list, "孙师傅") == null);
+        assertFalse(HouseTest.get("v4/farmtemporary?type=3").body().contains("孙师傅"));
+    }
+
     /** Shows the search screen's page of the type. */
     static <T extends Fragment> T searchPage(ATHomeSearch search, Class<T> type) {
         ATHomeSearch.SearchPagerAdapter pages = (ATHomeSearch.SearchPagerAdapter) search.viewPager.getAdapter();

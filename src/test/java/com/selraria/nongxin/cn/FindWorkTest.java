@@ -188,6 +188,25 @@ public class FindWorkTest {
         assertFalse(HouseTest.get("v4/farmtemporary?type=3").body().contains("孙师傅"));
     }
 
+    @Test
+    public void theUsedCarSearchScreenFindsACarAndOpensIt() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000166");
+        HomeTest.publish("secondhandcar", "title=" + java.net.URLEncoder.encode("东风小康货车", "UTF-8")
+                + "&quality=90&purchase_price=52000&expected_price=28000&contacts=13800000166",
+                SpUtils.getString(main, "access_token", ""));
+        // no screen of the app opens this one (the home search's 二手车 page does its job): started directly
+        com.selraria.nongxin.cn.findwork.ui.activity.ATUsedCarSearch search = org.robolectric.Robolectric
+                .buildActivity(com.selraria.nongxin.cn.findwork.ui.activity.ATUsedCarSearch.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        MapTest.findSearchView(search.getWindow().getDecorView()).setQuery("小康", true);
+        LoginTest.waitUntil(() -> search.adapter.getData().size() == 1);
+        assertEquals("东风小康货车", search.adapter.getItem(0).title);
+        LoginTest.waitUntil(() -> search.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        search.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ATUsedCarDetail detail = (ATUsedCarDetail) AppLauncher.follow(search);
+        LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "东风小康货车") != null);
+    }
+
     /** Shows the search screen's page of the type. */
     static <T extends Fragment> T searchPage(ATHomeSearch search, Class<T> type) {
         ATHomeSearch.SearchPagerAdapter pages = (ATHomeSearch.SearchPagerAdapter) search.viewPager.getAdapter();

@@ -167,22 +167,9 @@ public class FindWorkTest {
         String token = SpUtils.getString(main, "access_token", "");
         HomeTest.publish("farmtemporary", "type=3&truename=" + java.net.URLEncoder.encode("孙师傅", "UTF-8")
                 + "&contacts=13800000165&jobs_type=" + java.net.URLEncoder.encode("收割", "UTF-8"), token);
-        ((com.selraria.nongxin.cn.ui.activity.ActivityMain) main).selectTab(
-                ((com.selraria.nongxin.cn.ui.activity.ActivityMain) main).tabTitles.indexOf("我的"));
-        shadowOf(Looper.getMainLooper()).idle();
-        MineTest.tapRow(main, "我的发布");
-        com.selraria.nongxin.cn.ui.activity.personinfo.ATMyPublish mine =
-                (com.selraria.nongxin.cn.ui.activity.personinfo.ATMyPublish) AppLauncher.follow(main);
-        mine.viewPager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = ((com.selraria.nongxin.cn.ui.activity.personinfo.ATMyPublish.TabPagerAdapter)
-                mine.viewPager.getAdapter()).getItem(1).getView().findViewById(R.id.listView);
-        LoginTest.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView list = myPostsList(main, 1);
         assertNotNull(LoginTest.findText(list, "孙师傅"));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
-        com.dorlero.commonlib.widgets.BaseDialog confirm = (com.dorlero.commonlib.widgets.BaseDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确定要删除该记录吗!", confirm.getMessageText().getText().toString());
-        LoginTest.findText(confirm.mChooseBtn, "删除").performClick();
+        deleteFirst(list);
         LoginTest.waitUntil(() -> list.getAdapter().getItemCount() == 0
                 || LoginTest.findText(list, "孙师傅") == null);
         assertFalse(HouseTest.get("v4/farmtemporary?type=3").body().contains("孙师傅"));
@@ -205,6 +192,43 @@ public class FindWorkTest {
         search.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         ATUsedCarDetail detail = (ATUsedCarDetail) AppLauncher.follow(search);
         LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "东风小康货车") != null);
+    }
+
+    @Test
+    public void aUsedCarIsDeletedFromMyPosts() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000167");
+        HomeTest.publish("secondhandcar", "title=" + java.net.URLEncoder.encode("长安星卡", "UTF-8")
+                + "&quality=80&purchase_price=40000&expected_price=20000&contacts=13800000167",
+                SpUtils.getString(main, "access_token", ""));
+        RecyclerView list = myPostsList(main, 4);
+        assertNotNull(LoginTest.findText(list, "长安星卡"));
+        deleteFirst(list);
+        LoginTest.waitUntil(() -> list.getAdapter().getItemCount() == 0 || LoginTest.findText(list, "长安星卡") == null);
+        assertFalse(HouseTest.get("v4/secondhandcar").body().contains("长安星卡"));
+    }
+
+    /** The list of the Me tab's 我的发布 on its tab, once its first row shows. */
+    private static RecyclerView myPostsList(Activity main, int tab) {
+        ((com.selraria.nongxin.cn.ui.activity.ActivityMain) main).selectTab(
+                ((com.selraria.nongxin.cn.ui.activity.ActivityMain) main).tabTitles.indexOf("我的"));
+        shadowOf(Looper.getMainLooper()).idle();
+        MineTest.tapRow(main, "我的发布");
+        com.selraria.nongxin.cn.ui.activity.personinfo.ATMyPublish mine =
+                (com.selraria.nongxin.cn.ui.activity.personinfo.ATMyPublish) AppLauncher.follow(main);
+        mine.viewPager.setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ((com.selraria.nongxin.cn.ui.activity.personinfo.ATMyPublish.TabPagerAdapter)
+                mine.viewPager.getAdapter()).getItem(tab).getView().findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        return list;
+    }
+
+    /** Taps the first row's 删除 and confirms. */
+    private static void deleteFirst(RecyclerView list) {
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        com.dorlero.commonlib.widgets.BaseDialog confirm = (com.dorlero.commonlib.widgets.BaseDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定要删除该记录吗!", confirm.getMessageText().getText().toString());
+        LoginTest.findText(confirm.mChooseBtn, "删除").performClick();
     }
 
     /** Shows the search screen's page of the type. */

@@ -207,6 +207,19 @@ public class FindWorkTest {
         assertFalse(HouseTest.get("v4/secondhandcar").body().contains("长安星卡"));
     }
 
+    @Test
+    public void aFindWorkPostIsDeletedFromMyPosts() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000168");
+        HomeTest.publish("findwork", "type=1&name=" + java.net.URLEncoder.encode("周师傅", "UTF-8")
+                + "&contacts=13800000168&work_type=" + java.net.URLEncoder.encode("找木工活", "UTF-8"),
+                SpUtils.getString(main, "access_token", ""));
+        RecyclerView list = myPostsList(main, 2);
+        assertNotNull(LoginTest.findText(list, "找木工活"));
+        deleteFirst(list);
+        LoginTest.waitUntil(() -> list.getAdapter().getItemCount() == 0 || LoginTest.findText(list, "找木工活") == null);
+        assertFalse(HouseTest.get("v4/findwork").body().contains("找木工活"));
+    }
+
     /** The list of the Me tab's 我的发布 on its tab, once its first row shows. */
     private static RecyclerView myPostsList(Activity main, int tab) {
         ((com.selraria.nongxin.cn.ui.activity.ActivityMain) main).selectTab(

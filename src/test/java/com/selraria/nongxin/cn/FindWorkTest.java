@@ -120,13 +120,29 @@ public class FindWorkTest {
     }
 
     @Test
-    public void aUsedCarIsFoundBySearchAndItsDetailCalls() throws Exception {
+    public void aUsedCarFromThePickerIsFoundBySearchAndItsDetailCalls() throws Exception {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000164");
-        // Published straight to the server: the form's trading region comes only from a stored
-        // device location (its location picker, /map/map, has no screen in the build).
-        HomeTest.publish("secondhandcar", "title=" + java.net.URLEncoder.encode("五菱荣光小卡", "UTF-8")
-                + "&quality=95&purchase_price=60000&expected_price=35000&contacts=13800000164",
-                SpUtils.getString(main, "access_token", ""));
+        ATPublishUsedCar publish = (ATPublishUsedCar) fromPicker(main, 9);
+        View form = publish.getWindow().getDecorView();
+        LoginTest.type(form, R.id.et_name, "五菱荣光小卡");
+        LoginTest.click(form, R.id.qualitylayout);
+        JobTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "9.5成新");
+        // the trading region: the address at the device's position, chosen on the location picker
+        LoginTest.click(form, R.id.addresslayout);
+        LoginTest.waitUntil(() -> shadowOf(publish).peekNextStartedActivityForResult() != null);
+        Intent mapIntent = shadowOf(publish).peekNextStartedActivityForResult().intent;
+        com.selraria.nongxin.cn.map.activity.ATAMapLocation map =
+                (com.selraria.nongxin.cn.map.activity.ATAMapLocation) AppLauncher.follow(publish);
+        LoginTest.waitUntil(() -> map.adapter.getData().size() > 1);
+        ((com.dorlero.commonlib.widgets.ActionBar) map.findViewById(R.id.actionBar)).getRightBtn().performClick();
+        MapTest.giveBack(publish, mapIntent, map);
+        assertEquals("河南省郑州市中原区秦岭路56号", publish.addressText.getText().toString());
+        LoginTest.type(form, R.id.etprice, "60000");
+        LoginTest.type(form, R.id.etmoney, "35000");
+        LoginTest.type(form, R.id.etmobile, "13800000164");
+        pickPhoto(publish, publish.recyclerView, R.id.fiv);
+        LoginTest.click(form, R.id.btnPublish);
+        LoginTest.waitUntil(publish::isFinishing);
 
         LoginTest.click(main.getWindow().getDecorView(), R.id.btnSearch);
         ATHomeSearch search = (ATHomeSearch) AppLauncher.follow(main);
@@ -143,6 +159,89 @@ public class FindWorkTest {
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "五菱荣光小卡") != null);
         LoginTest.click(screen, R.id.callview);
         assertEquals("tel:13800000164", shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aMachineIsDeletedFromMyPosts() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000165");
+        String token = SpUtils.getString(main, "access_token", "");
+        HomeTest.publish("farmtemporary", "type=3&truename=" + java.net.URLEncoder.encode("孙师傅", "UTF-8")
+                + "&contacts=13800000165&jobs_type=" + java.net.URLEncoder.encode("收割", "UTF-8"), token);
+        RecyclerView list = myPostsList(main, 1);
+        assertNotNull(LoginTest.findText(list, "孙师傅"));
+        deleteFirst(list);
+        LoginTest.waitUntil(() -> list.getAdapter().getItemCount() == 0
+                || LoginTest.findText(list, "孙师傅") == null);
+        assertFalse(HouseTest.get("v4/farmtemporary?type=3").body().contains("孙师傅"));
+    }
+
+    @Test
+    public void theUsedCarSearchScreenFindsACarAndOpensIt() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000166");
+        HomeTest.publish("secondhandcar", "title=" + java.net.URLEncoder.encode("东风小康货车", "UTF-8")
+                + "&quality=90&purchase_price=52000&expected_price=28000&contacts=13800000166",
+                SpUtils.getString(main, "access_token", ""));
+        // no screen of the app opens this one (the home search's 二手车 page does its job): started directly
+        com.selraria.nongxin.cn.findwork.ui.activity.ATUsedCarSearch search = org.robolectric.Robolectric
+                .buildActivity(com.selraria.nongxin.cn.findwork.ui.activity.ATUsedCarSearch.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        MapTest.findSearchView(search.getWindow().getDecorView()).setQuery("小康", true);
+        LoginTest.waitUntil(() -> search.adapter.getData().size() == 1);
+        assertEquals("东风小康货车", search.adapter.getItem(0).title);
+        LoginTest.waitUntil(() -> search.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        search.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ATUsedCarDetail detail = (ATUsedCarDetail) AppLauncher.follow(search);
+        LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "东风小康货车") != null);
+    }
+
+    @Test
+    public void aUsedCarIsDeletedFromMyPosts() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000167");
+        HomeTest.publish("secondhandcar", "title=" + java.net.URLEncoder.encode("长安星卡", "UTF-8")
+                + "&quality=80&purchase_price=40000&expected_price=20000&contacts=13800000167",
+                SpUtils.getString(main, "access_token", ""));
+        RecyclerView list = myPostsList(main, 4);
+        assertNotNull(LoginTest.findText(list, "长安星卡"));
+        deleteFirst(list);
+        LoginTest.waitUntil(() -> list.getAdapter().getItemCount() == 0 || LoginTest.findText(list, "长安星卡") == null);
+        assertFalse(HouseTest.get("v4/secondhandcar").body().contains("长安星卡"));
+    }
+
+    @Test
+    public void aFindWorkPostIsDeletedFromMyPosts() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000168");
+        HomeTest.publish("findwork", "type=1&name=" + java.net.URLEncoder.encode("周师傅", "UTF-8")
+                + "&contacts=13800000168&work_type=" + java.net.URLEncoder.encode("找木工活", "UTF-8"),
+                SpUtils.getString(main, "access_token", ""));
+        RecyclerView list = myPostsList(main, 2);
+        assertNotNull(LoginTest.findText(list, "找木工活"));
+        deleteFirst(list);
+        LoginTest.waitUntil(() -> list.getAdapter().getItemCount() == 0 || LoginTest.findText(list, "找木工活") == null);
+        assertFalse(HouseTest.get("v4/findwork").body().contains("找木工活"));
+    }
+
+    /** The list of the Me tab's 我的发布 on its tab, once its first row shows. */
+    private static RecyclerView myPostsList(Activity main, int tab) {
+        ((com.selraria.nongxin.cn.ui.activity.ActivityMain) main).selectTab(
+                ((com.selraria.nongxin.cn.ui.activity.ActivityMain) main).tabTitles.indexOf("我的"));
+        shadowOf(Looper.getMainLooper()).idle();
+        MineTest.tapRow(main, "我的发布");
+        com.selraria.nongxin.cn.ui.activity.personinfo.ATMyPublish mine =
+                (com.selraria.nongxin.cn.ui.activity.personinfo.ATMyPublish) AppLauncher.follow(main);
+        mine.viewPager.setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ((com.selraria.nongxin.cn.ui.activity.personinfo.ATMyPublish.TabPagerAdapter)
+                mine.viewPager.getAdapter()).getItem(tab).getView().findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        return list;
+    }
+
+    /** Taps the first row's 删除 and confirms. */
+    private static void deleteFirst(RecyclerView list) {
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        com.dorlero.commonlib.widgets.BaseDialog confirm = (com.dorlero.commonlib.widgets.BaseDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定要删除该记录吗!", confirm.getMessageText().getText().toString());
+        LoginTest.findText(confirm.mChooseBtn, "删除").performClick();
     }
 
     /** Shows the search screen's page of the type. */

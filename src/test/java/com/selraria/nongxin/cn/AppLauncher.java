@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.selraria.nongxin.cn.app.App;
 import com.dorlero.commonlib.utils.AppUtil;
+import com.dorlero.commonlib.utils.ExecutorUtils;
 import com.selraria.nongxin.cn.base.utils.AndroidUtil;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.ui.activity.ActivityStart;
@@ -103,7 +104,8 @@ public class AppLauncher {
 
     /**
      * Each Robolectric test is a new run of the app with a new Application, but static state
-     * outlives it: drops the singletons that hold the previous Application, the event listeners
+     * outlives it: drops the singletons that hold the previous Application (and the shared thread
+     * pool, which tasks of the previous run's screens may still hold), the event listeners
      * of the previous run's screens, the preferences, and the times of the last tap
      * (AndroidUtil.isFastDoubleClick, AppUtil's for the action bar), which the restarted clock
      * would take for recent ones.
@@ -116,7 +118,8 @@ public class AppLauncher {
                 ((java.util.List<?>) list).removeIf(listener -> listener != App.getInstance());
             }
             for (Class<?> singleton : new Class<?>[]{HttpManager.class, HttpClient.class, HomeLogic.class,
-                    UserLogic.class, ContactLogic.class, CountryTourLogic.class, LabourApi.class}) {
+                    UserLogic.class, ContactLogic.class, CountryTourLogic.class, LabourApi.class,
+                    ExecutorUtils.class}) {
                 java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);

@@ -2,7 +2,6 @@ package com.selraria.nongxin.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +167,7 @@ public class FindWorkTest {
         HomeTest.publish("farmtemporary", "type=3&truename=" + java.net.URLEncoder.encode("孙师傅", "UTF-8")
                 + "&contacts=13800000165&jobs_type=" + java.net.URLEncoder.encode("收割", "UTF-8"), token);
         RecyclerView list = myPostsList(main, 1);
-        assertNotNull(LoginTest.findText(list, "孙师傅"));
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "孙师傅") != null);
         deleteFirst(list);
         LoginTest.waitUntil(() -> list.getAdapter().getItemCount() == 0
                 || LoginTest.findText(list, "孙师傅") == null);
@@ -201,7 +200,7 @@ public class FindWorkTest {
                 + "&quality=80&purchase_price=40000&expected_price=20000&contacts=13800000167",
                 SpUtils.getString(main, "access_token", ""));
         RecyclerView list = myPostsList(main, 4);
-        assertNotNull(LoginTest.findText(list, "长安星卡"));
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "长安星卡") != null);
         deleteFirst(list);
         LoginTest.waitUntil(() -> list.getAdapter().getItemCount() == 0 || LoginTest.findText(list, "长安星卡") == null);
         assertFalse(HouseTest.get("v4/secondhandcar").body().contains("长安星卡"));
@@ -214,7 +213,7 @@ public class FindWorkTest {
                 + "&contacts=13800000168&work_type=" + java.net.URLEncoder.encode("找木工活", "UTF-8"),
                 SpUtils.getString(main, "access_token", ""));
         RecyclerView list = myPostsList(main, 2);
-        assertNotNull(LoginTest.findText(list, "找木工活"));
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "找木工活") != null);
         deleteFirst(list);
         LoginTest.waitUntil(() -> list.getAdapter().getItemCount() == 0 || LoginTest.findText(list, "找木工活") == null);
         assertFalse(HouseTest.get("v4/findwork").body().contains("找木工活"));

@@ -164,7 +164,6 @@ public class LoginTest {
         long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
-                Thread.getAllStackTraces().forEach((t, st) -> System.out.println("DUMP " + t.getName() + " " + java.util.Arrays.toString(st).replace(", ", "\n    ")));
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

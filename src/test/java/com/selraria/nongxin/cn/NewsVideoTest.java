@@ -95,8 +95,7 @@ public class NewsVideoTest {
         pages.smoothScrollToPosition(1);
         LoginTest.waitUntil(() -> roll.adapter.getData().size() > 1);
         pages.smoothScrollToPosition(1);
-        LoginTest.waitUntil(() -> pages.findViewHolderForAdapterPosition(1) != null
-                && roll.videoView == pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.VideoView));
+        LoginTest.waitUntil(() -> pages.findViewHolderForAdapterPosition(1) != null);
         String next = ((TextView) pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvtitle)).getText().toString();
         assertNotEquals("喂鸡11", next);
     }

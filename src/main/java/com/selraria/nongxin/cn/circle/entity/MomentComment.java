@@ -2,7 +2,8 @@ package com.selraria.nongxin.cn.circle.entity;
 
 /**
  * A comment on a moment, or a praise of one (a praise has no content): who wrote it (from_uid,
- * from_user) and, for a reply, to whom (to_uid, to_user).
+ * from_user) and, for a reply, to whom (to_uid, to_user); the users are FriendCircleBean.UserBean
+ * (id, nickname, avatar).
  */
 public class MomentComment {
 
@@ -12,8 +13,8 @@ public class MomentComment {
     public String to_uid;
     public String content;
     public String created_at;
-    public FromUserBean from_user;
-    public FromUserBean to_user;
+    public FriendCircleBean.UserBean from_user;
+    public FriendCircleBean.UserBean to_user;
 
     public String getId() {
         return id;
@@ -35,32 +36,11 @@ public class MomentComment {
         return created_at;
     }
 
-    public FromUserBean getFrom_user() {
+    public FriendCircleBean.UserBean getFrom_user() {
         return from_user;
     }
 
-    public FromUserBean getTo_user() {
+    public FriendCircleBean.UserBean getTo_user() {
         return to_user;
-    }
-
-    /**
-     * A user named in a comment.
-     */
-    public static class FromUserBean {
-        public String id;
-        public String nickname;
-        public String avatar;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
     }
 }

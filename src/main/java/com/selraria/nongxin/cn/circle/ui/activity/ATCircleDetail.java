@@ -469,7 +469,7 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void showReplyDialog(MomentComment.FromUserBean user) {
+    private void showReplyDialog(FriendCircleBean.UserBean user) {
         BaseDialog dialog = new BaseDialog(this);
         dialog.addItem("回复" + user.getNickname(), view -> {
             BaseDialog.closeDialog(dialog);

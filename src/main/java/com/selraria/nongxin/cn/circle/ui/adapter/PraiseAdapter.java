@@ -4,6 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorlero.commonlib.widgets.TextImageView;
 import com.selraria.nongxin.cn.circle.R;
+import com.selraria.nongxin.cn.circle.entity.FriendCircleBean;
 import com.selraria.nongxin.cn.circle.entity.MomentComment;
 
 /**
@@ -18,7 +19,7 @@ public class PraiseAdapter extends BaseQuickAdapter<MomentComment, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, MomentComment item) {
-        MomentComment.FromUserBean from = item.getFrom_user();
+        FriendCircleBean.UserBean from = item.getFrom_user();
         TextImageView avatar = helper.getView(R.id.iv_avatar);
         avatar.loadImage(from == null ? null : from.getAvatar(), from == null ? "" : from.getNickname());
         helper.setText(R.id.tvname, from == null ? "" : from.getNickname());

@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorlero.commonlib.widgets.TextImageView;
 import com.selraria.nongxin.cn.circle.R;
+import com.selraria.nongxin.cn.circle.entity.FriendCircleBean;
 import com.selraria.nongxin.cn.circle.entity.MomentComment;
 
 /**
@@ -23,8 +24,8 @@ public class ReplyAdapter extends BaseQuickAdapter<MomentComment, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, MomentComment item) {
-        MomentComment.FromUserBean from = item.getFrom_user();
-        MomentComment.FromUserBean to = item.getTo_user();
+        FriendCircleBean.UserBean from = item.getFrom_user();
+        FriendCircleBean.UserBean to = item.getTo_user();
         String name = from == null ? "" : from.getNickname();
         if (to != null) {
             name = name + " 回复 " + to.getNickname();

@@ -87,10 +87,6 @@ public class CameraView extends FrameLayout {
         statusView.setText(camera == null ? "相机不可用" : "");
     }
 
-    public boolean isCameraOpened() {
-        return camera != null;
-    }
-
     public void releaseCamera() {
         if (camera != null) {
             camera.release();

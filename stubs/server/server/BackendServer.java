@@ -1295,6 +1295,13 @@ public final class BackendServer {
         }
     }
 
+    /** A 422 with message when the request's parameter name is missing or empty. */
+    static void requireParam(RequestData req, String name, String message) throws ApiError {
+        if (isEmpty(req.param(name))) {
+            throw new ApiError(422, message);
+        }
+    }
+
     /** Publishing needs no purchased privilege here: {"allow": true} for a logged-in user. */
     Object canPublish(RequestData req) throws ApiError {
         synchronized (this) {
@@ -1664,13 +1671,7 @@ public final class BackendServer {
                     if ("recharge".equals(service)) {
                         throw new ApiError(422, "余额不能用于充值");
                     }
-                    if (user.payPasswordHash == null) {
-                        throw new ApiError(422, "请先设置支付密码");
-                    }
-                    String password = req.param("pay_password");
-                    if (password == null || !hash(user.payPasswordSalt, password).equals(user.payPasswordHash)) {
-                        throw new ApiError(422, "支付密码错误");
-                    }
+                    checkPayPassword(user, req.param("pay_password"));
                     BigDecimal balance = new BigDecimal(user.balance);
                     if (balance.compareTo(amount) < 0) {
                         throw new ApiError(422, "余额不足");
@@ -1853,6 +1854,16 @@ public final class BackendServer {
         return status("绑定成功");
     }
 
+    /** A 422 unless the user has a pay password and password is it. */
+    static void checkPayPassword(User user, String password) throws ApiError {
+        if (user.payPasswordHash == null) {
+            throw new ApiError(422, "请先设置支付密码");
+        }
+        if (password == null || !hash(user.payPasswordSalt, password).equals(user.payPasswordHash)) {
+            throw new ApiError(422, "支付密码错误");
+        }
+    }
+
     static Map<String, Object> findCard(List<Map<String, Object>> cards, String id) throws ApiError {
         return cards.stream().filter(c -> c.get("id").equals(id)).findFirst()
                 .orElseThrow(() -> new ApiError(404, "银行卡不存在"));
@@ -1861,13 +1872,7 @@ public final class BackendServer {
     /** password (the pay password) + bank_id (one of the user's cards) + amount (up to the balance and 10000). */
     Object withdraw(RequestData req, User user, List<Map<String, Object>> cards,
                             List<Map<String, Object>> drawn) throws ApiError {
-        if (user.payPasswordHash == null) {
-            throw new ApiError(422, "请先设置支付密码");
-        }
-        String password = req.params.get("password");
-        if (password == null || !hash(user.payPasswordSalt, password).equals(user.payPasswordHash)) {
-            throw new ApiError(422, "支付密码错误");
-        }
+        checkPayPassword(user, req.params.get("password"));
         Map<String, Object> card = findCard(cards, req.param("bank_id"));
         BigDecimal amount;
         try {
@@ -1918,6 +1923,11 @@ public final class BackendServer {
     static Map<String, Object> newestPage(RequestData req, String path, List<Map<String, Object>> items) {
         List<Object> all = new ArrayList<>(items);
         Collections.reverse(all);
+        return pageOf(req, path, all);
+    }
+
+    /** The request's page of all, in the order given. */
+    static Map<String, Object> pageOf(RequestData req, String path, List<Object> all) {
         int page = pageParam(req);
         int from = Math.min((page - 1) * PER_PAGE, all.size());
         return pageReply(req, path, page, all.size(), from, all.subList(from, Math.min(from + PER_PAGE, all.size())));

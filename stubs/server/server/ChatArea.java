@@ -307,13 +307,7 @@ final class ChatArea implements BackendServer.Area {
                 throw new BackendServer.ApiError(422, "每个红包至少0.01元");
             }
         }
-        if (me.payPasswordHash == null) {
-            throw new BackendServer.ApiError(422, "请先设置支付密码");
-        }
-        String password = req.param("pay_password");
-        if (password == null || !BackendServer.hash(me.payPasswordSalt, password).equals(me.payPasswordHash)) {
-            throw new BackendServer.ApiError(422, "支付密码错误");
-        }
+        BackendServer.checkPayPassword(me, req.param("pay_password"));
         if (new BigDecimal(me.balance).compareTo(amount) < 0) {
             throw new BackendServer.ApiError(422, "余额不足");
         }

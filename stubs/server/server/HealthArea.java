@@ -212,9 +212,7 @@ public final class HealthArea implements BackendServer.Area {
                 if (a.status != 1) {
                     throw new BackendServer.ApiError(422, a.status == 0 ? "订单未支付" : "订单已完成");
                 }
-                if (BackendServer.isEmpty(req.param("description"))) {
-                    throw new BackendServer.ApiError(422, "请填写体检报告");
-                }
+                BackendServer.requireParam(req, "description", "请填写体检报告");
                 a.status = 2;
                 a.description = req.param("description");
                 return BackendServer.message("操作成功");
@@ -268,12 +266,8 @@ public final class HealthArea implements BackendServer.Area {
         if (pack == null) {
             throw new BackendServer.ApiError(422, "套餐不存在");
         }
-        if (BackendServer.isEmpty(req.param("truename"))) {
-            throw new BackendServer.ApiError(422, "请填写真实姓名");
-        }
-        if (BackendServer.isEmpty(req.param("mobile"))) {
-            throw new BackendServer.ApiError(422, "请填写联系电话");
-        }
+        BackendServer.requireParam(req, "truename", "请填写真实姓名");
+        BackendServer.requireParam(req, "mobile", "请填写联系电话");
         if (req.param("idcard") == null || !ID_CARD.matcher(req.param("idcard")).matches()) {
             throw new BackendServer.ApiError(422, "身份证号码格式不正确");
         }
@@ -324,9 +318,7 @@ public final class HealthArea implements BackendServer.Area {
                         throw new BackendServer.ApiError(403, "开通会员后才能创建劳务中介");
                     }
                     for (String field : new String[]{"principal", "contacts", "name"}) {
-                        if (BackendServer.isEmpty(req.param(field))) {
-                            throw new BackendServer.ApiError(422, "请填写完整资料再创建");
-                        }
+                        BackendServer.requireParam(req, field, "请填写完整资料再创建");
                     }
                     boolean update = path.endsWith("/update");
                     if (update && agency == null) {
@@ -336,9 +328,7 @@ public final class HealthArea implements BackendServer.Area {
                         throw new BackendServer.ApiError(422, "您已创建劳务中介");
                     }
                     if (agency == null) {
-                        if (BackendServer.isEmpty(req.param("logo"))) {
-                            throw new BackendServer.ApiError(422, "请选择平台logo");
-                        }
+                        BackendServer.requireParam(req, "logo", "请选择平台logo");
                         agency = new Agency();
                         agency.id = nextAgencyId++;
                         agency.createdAt = BackendServer.now();

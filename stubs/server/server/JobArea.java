@@ -356,12 +356,7 @@ final class JobArea implements BackendServer.Area {
     }
 
     private Company company(String id) throws BackendServer.ApiError {
-        for (Company c : companies) {
-            if (String.valueOf(c.id).equals(id)) {
-                return c;
-            }
-        }
-        throw new BackendServer.ApiError(404, "企业不存在");
+        return withId(companies, c -> c.id, id, "企业不存在");
     }
 
     private Company companyOfJob(int jobId) {
@@ -397,10 +392,10 @@ final class JobArea implements BackendServer.Area {
             c = new Company();
         }
         Map<String, String> v = values(req, COMPANY_FIELDS, c.f);
-        require(v, "name", "请输入公司名称");
-        require(v, "business_licence", "请输入企业信用代码");
-        require(v, "mobile", "请输入联系电话");
-        require(v, "address", "请输入公司地址");
+        BackendServer.require(v, "name", "请输入公司名称");
+        BackendServer.require(v, "business_licence", "请输入企业信用代码");
+        BackendServer.require(v, "mobile", "请输入联系电话");
+        BackendServer.require(v, "address", "请输入公司地址");
         if (created && req.files.get("business_licence_file") == null) {
             throw new BackendServer.ApiError(422, "请上传营业执照");
         }
@@ -476,12 +471,7 @@ final class JobArea implements BackendServer.Area {
     // ---------------------------------------------------------------- jobs
 
     private Job job(String id) throws BackendServer.ApiError {
-        for (Job j : jobs) {
-            if (String.valueOf(j.id).equals(id)) {
-                return j;
-            }
-        }
-        throw new BackendServer.ApiError(404, "职位不存在");
+        return withId(jobs, j -> j.id, id, "职位不存在");
     }
 
     private Object saveJob(RequestData req, BackendServer.User user, Job job) throws BackendServer.ApiError {
@@ -493,14 +483,14 @@ final class JobArea implements BackendServer.Area {
             owned(job, user);
         }
         Map<String, String> v = values(req, JOB_FIELDS, job.f);
-        require(v, "title", "请填写职位名称");
-        require(v, "jobtype", "请选择职位类别");
-        require(v, "industry", "请选择所属行业");
-        require(v, "salary", "请选择薪资");
-        require(v, "education", "请选择学历要求");
-        require(v, "experience", "请选择工作经验");
-        require(v, "address", "请选择工作地点");
-        require(v, "description", "请填写职位描述");
+        BackendServer.require(v, "title", "请填写职位名称");
+        BackendServer.require(v, "jobtype", "请选择职位类别");
+        BackendServer.require(v, "industry", "请选择所属行业");
+        BackendServer.require(v, "salary", "请选择薪资");
+        BackendServer.require(v, "education", "请选择学历要求");
+        BackendServer.require(v, "experience", "请选择工作经验");
+        BackendServer.require(v, "address", "请选择工作地点");
+        BackendServer.require(v, "description", "请填写职位描述");
         if (!known(POSITIONS, v.get("jobtype")) || !known(INDUSTRIES, v.get("industry"))) {
             throw new BackendServer.ApiError(422, "职位类别或行业不存在");
         }
@@ -634,12 +624,7 @@ final class JobArea implements BackendServer.Area {
     // ---------------------------------------------------------------- resumes
 
     private Resume resume(String id) throws BackendServer.ApiError {
-        for (Resume r : resumes) {
-            if (String.valueOf(r.id).equals(id)) {
-                return r;
-            }
-        }
-        throw new BackendServer.ApiError(404, "简历不存在");
+        return withId(resumes, r -> r.id, id, "简历不存在");
     }
 
     private static boolean statusMatches(RequestData req, Resume r) {
@@ -654,15 +639,15 @@ final class JobArea implements BackendServer.Area {
             r.f.put("status", "1");
         }
         Map<String, String> v = values(req, RESUME_FIELDS, r.f);
-        require(v, "title", "请填写简历名称");
-        require(v, "name", "请填写您的姓名");
-        require(v, "mobile", "请完善您的手机号");
-        require(v, "work_years", "请完善您的工作年限");
-        require(v, "education", "请完善您的最高学历");
-        require(v, "birthyear", "请完善您的出生年份");
-        require(v, "citycode", "请选择意向城市");
-        require(v, "position", "请选择期望职位");
-        require(v, "salary", "请选择期望薪资");
+        BackendServer.require(v, "title", "请填写简历名称");
+        BackendServer.require(v, "name", "请填写您的姓名");
+        BackendServer.require(v, "mobile", "请完善您的手机号");
+        BackendServer.require(v, "work_years", "请完善您的工作年限");
+        BackendServer.require(v, "education", "请完善您的最高学历");
+        BackendServer.require(v, "birthyear", "请完善您的出生年份");
+        BackendServer.require(v, "citycode", "请选择意向城市");
+        BackendServer.require(v, "position", "请选择期望职位");
+        BackendServer.require(v, "salary", "请选择期望薪资");
         if (!known(POSITIONS, v.get("position"))) {
             throw new BackendServer.ApiError(422, "期望职位不存在");
         }
@@ -830,9 +815,7 @@ final class JobArea implements BackendServer.Area {
         } catch (RuntimeException e) {
             throw new BackendServer.ApiError(422, "请选择面试时间");
         }
-        if (BackendServer.isEmpty(req.param("address"))) {
-            throw new BackendServer.ApiError(422, "请填写面试地点");
-        }
+        BackendServer.requireParam(req, "address", "请填写面试地点");
         Interview i = new Interview();
         i.id = nextId++;
         i.uid = r.uid;
@@ -902,10 +885,15 @@ final class JobArea implements BackendServer.Area {
         return v;
     }
 
-    private static void require(Map<String, String> v, String field, String message) throws BackendServer.ApiError {
-        if (BackendServer.isEmpty(v.get(field))) {
-            throw new BackendServer.ApiError(422, message);
+    /** The first of items whose id (idOf) is id; a 404 with missing when there is none. */
+    private static <T> T withId(List<T> items, java.util.function.ToIntFunction<T> idOf, String id, String missing)
+            throws BackendServer.ApiError {
+        for (T item : items) {
+            if (String.valueOf(idOf.applyAsInt(item)).equals(id)) {
+                return item;
+            }
         }
+        throw new BackendServer.ApiError(404, missing);
     }
 
     /** True when the request doesn't filter by name or the item's value equals the filter. */

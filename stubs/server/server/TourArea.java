@@ -311,7 +311,7 @@ public final class TourArea implements BackendServer.Area {
             }
             found.add(storeJson(s));
         }
-        return page(req, server.url() + BASE.substring(1) + "store", found);
+        return BackendServer.pageOf(req, server.url() + BASE.substring(1) + "store", found);
     }
 
     private static Map<String, Object> storeJson(Store s) {
@@ -329,12 +329,6 @@ public final class TourArea implements BackendServer.Area {
         m.put("mobile", s.mobile);
         m.put("phone", s.mobile);
         return m;
-    }
-
-    private static Map<String, Object> page(RequestData req, String path, List<Object> all) {
-        int page = BackendServer.pageParam(req);
-        int from = Math.min((page - 1) * 10, all.size());
-        return BackendServer.pageReply(req, path, page, all.size(), from, all.subList(from, Math.min(from + 10, all.size())));
     }
 
     private Object couponPage(RequestData req, BackendServer.User user) {
@@ -357,7 +351,7 @@ public final class TourArea implements BackendServer.Area {
                 mine.add(m);
             }
         }
-        return page(req, server.url() + BASE.substring(1) + "usercoupons", mine);
+        return BackendServer.pageOf(req, server.url() + BASE.substring(1) + "usercoupons", mine);
     }
 
     /** goods_id, quantity, name, mobile, identity_number, coupon, invitation_code, usage_time (yyyy-MM-dd). */
@@ -382,12 +376,8 @@ public final class TourArea implements BackendServer.Area {
         if (quantity <= 0 || quantity > 99) {
             throw new BackendServer.ApiError(422, "购买数量须在1到99之间");
         }
-        if (BackendServer.isEmpty(req.param("name"))) {
-            throw new BackendServer.ApiError(422, "姓名不能为空");
-        }
-        if (BackendServer.isEmpty(req.param("mobile"))) {
-            throw new BackendServer.ApiError(422, "请输入手机号");
-        }
+        BackendServer.requireParam(req, "name", "姓名不能为空");
+        BackendServer.requireParam(req, "mobile", "请输入手机号");
         LocalDate usage;
         try {
             usage = LocalDate.parse(req.param("usage_time"));
@@ -436,7 +426,7 @@ public final class TourArea implements BackendServer.Area {
                 mine.add(m);
             }
         }
-        return page(req, server.url() + BASE.substring(1) + "order", mine);
+        return BackendServer.pageOf(req, server.url() + BASE.substring(1) + "order", mine);
     }
 
     private static Map<String, Object> orderJson(Order o) {
@@ -545,9 +535,7 @@ public final class TourArea implements BackendServer.Area {
         if (stars < 1 || stars > 5) {
             throw new BackendServer.ApiError(422, "请选择评分");
         }
-        if (BackendServer.isEmpty(req.param("review"))) {
-            throw new BackendServer.ApiError(422, "请输入评价内容");
-        }
+        BackendServer.requireParam(req, "review", "请输入评价内容");
         o.review = 1;
         o.stars = stars;
         o.reviewText = req.param("review");

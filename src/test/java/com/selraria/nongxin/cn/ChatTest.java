@@ -497,7 +497,10 @@ public class ChatTest {
         returnResult(single, sheet);
     }
 
-    /** Hands the finished screen's result to the screen that opened it. */
+    /**
+     * Returns to the screen that opened the finished one as Android does: once it is finishing, the
+     * opener, stopped while covered, gets the result, then restarts.
+     */
     static void returnResult(Activity opener, Activity finished) {
         LoginTest.waitUntil(finished::isFinishing);
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();

@@ -74,16 +74,8 @@ public class LabourEmployerTest {
         LabourSteps.api(worker, "GET", "api/app/labour/enrollTemporary/" + job, "");
 
         View mine = LabourSteps.tab(employer, 4);
-        LoginTest.click(mine, R.id.layout_sq);
-        MyReceiveApplyListActivity applications = (MyReceiveApplyListActivity) AppLauncher.follow(employer);
-        RecyclerView rows = applications.findViewById(R.id.listView);
-        LoginTest.waitUntil(() -> LoginTest.findText(rows, "孙八") != null);
-        LabourSteps.clickRow(rows, 0);
-        LabourMyReceiveApplyActivity apply = (LabourMyReceiveApplyActivity) AppLauncher.follow(applications);
-        View screen = apply.getWindow().getDecorView();
-        LoginTest.waitUntil(() -> LoginTest.findText(screen, "能吃苦") != null);
-        LoginTest.click(screen, R.id.btn_chat);
-        LoginTest.waitUntil(apply::isFinishing);
+        LabourSteps.acceptTheFirstOfTheReceivedList(employer, mine, MyReceiveApplyListActivity.class, "孙八",
+                LabourMyReceiveApplyActivity.class, "能吃苦");
 
         LoginTest.click(mine, R.id.layout_introduce);
         MyPublishOddListActivity list = (MyPublishOddListActivity) AppLauncher.follow(employer);
@@ -110,7 +102,7 @@ public class LabourEmployerTest {
         LoginTest.waitUntil(detail::isFinishing);
         assertEquals("300.00", BackendServer.start().balanceOf("13800000205"));
 
-        LabourSteps.returnResult(list, detail);
+        ChatTest.returnResult(list, detail);
         LoginTest.waitUntil(() -> LoginTest.findText(jobs, "已取消") != null);
     }
 
@@ -203,7 +195,7 @@ public class LabourEmployerTest {
         LoginTest.type(check, R.id.ed_check_content, "沟挖得好");
         check.findViewById(R.id.btn_cancel_ok).performClick();
         LoginTest.waitUntil(detail::isFinishing);
-        LabourSteps.returnResult(list, detail);
+        ChatTest.returnResult(list, detail);
         LoginTest.waitUntil(() -> LoginTest.findText(jobs, "验收成功") != null);
         String info = LabourSteps.api(LabourSteps.token(employer), "GET", "api/app/labour/getUserResumeTemporary/"
                 + resumeId(worker), "");

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selraria.nongxin.cn.base.ui.ATPayMoney;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
@@ -76,7 +74,26 @@ final class LabourSteps {
         clickRow(picker.listView1, second);
         clickRow(picker.listView2, third);
         LoginTest.waitUntil(picker::isFinishing);
-        returnResult(from, picker);
+        ChatTest.returnResult(from, picker);
+    }
+
+    /**
+     * Taps the 申请 row of the mine tab, waits for rowText in the list screen it opens (of the
+     * class listScreen), opens its first row (a detailScreen) and, once detailText shows, taps its
+     * chat button (accepting), which finishes the detail.
+     */
+    static void acceptTheFirstOfTheReceivedList(Activity home, View mine, Class<? extends Activity> listScreen,
+            String rowText, Class<? extends Activity> detailScreen, String detailText) {
+        LoginTest.click(mine, R.id.layout_sq);
+        Activity list = listScreen.cast(AppLauncher.follow(home));
+        RecyclerView rows = list.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(rows, rowText) != null);
+        clickRow(rows, 0);
+        Activity detail = detailScreen.cast(AppLauncher.follow(list));
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, detailText) != null);
+        LoginTest.click(screen, R.id.btn_chat);
+        LoginTest.waitUntil(detail::isFinishing);
     }
 
     static void clickRow(RecyclerView list, int i) {
@@ -201,22 +218,6 @@ final class LabourSteps {
 
     static List<Map<String, Object>> orders(String mobile) {
         return BackendServer.start().payOrders(mobile);
-    }
-
-    /**
-     * Returns to the screen that opened the finished one as Android does: the opener, stopped
-     * while covered, gets the result, then restarts.
-     */
-    static void returnResult(Activity opener, Activity finished) {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(opener);
-        instrumentation.callActivityOnStop(opener);
-        shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        instrumentation.callActivityOnRestart(opener);
-        instrumentation.callActivityOnStart(opener);
-        instrumentation.callActivityOnResume(opener);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static Dialog lastDialog() {

@@ -119,16 +119,8 @@ public class LabourWorkerTest {
         LabourSteps.invite("13800000320", job, LabourSteps.myId(worker));
 
         View mine = LabourSteps.tab(worker, 4);
-        LoginTest.click(mine, R.id.layout_sq);
-        MyReceiveListActivity list = (MyReceiveListActivity) AppLauncher.follow(worker);
-        RecyclerView rows = list.findViewById(R.id.listView);
-        LoginTest.waitUntil(() -> LoginTest.findText(rows, "木工") != null);
-        LabourSteps.clickRow(rows, 0);
-        MyReceiveDetailsActivity detail = (MyReceiveDetailsActivity) AppLauncher.follow(list);
-        View screen = detail.getWindow().getDecorView();
-        LoginTest.waitUntil(() -> LoginTest.findText(screen, "搬砖两天") != null);
-        LoginTest.click(screen, R.id.btn_chat);
-        LoginTest.waitUntil(detail::isFinishing);
+        LabourSteps.acceptTheFirstOfTheReceivedList(worker, mine, MyReceiveListActivity.class, "木工",
+                MyReceiveDetailsActivity.class, "搬砖两天");
 
         View attendance = LabourSteps.tab(worker, 3);
         LoginTest.waitUntil(() -> LoginTest.findText(attendance, "已加入南湾砖厂工作组") != null);

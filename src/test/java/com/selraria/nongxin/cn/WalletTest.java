@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
@@ -86,8 +84,8 @@ public class WalletTest {
         assertEquals("张三", text(confirm, R.id.bank_card_name));
         LoginTest.click(confirm.getWindow().getDecorView(), R.id.queding);
         LoginTest.waitUntil(confirm::isFinishing);
-        returnResult(info, confirm);
-        returnResult(cards, info);
+        ChatTest.returnResult(info, confirm);
+        ChatTest.returnResult(cards, info);
         RecyclerView list = cards.findViewById(R.id.bank_card_list);
         LoginTest.waitUntil(() -> LoginTest.findText(cards.getWindow().getDecorView(), CARD) != null);
 
@@ -97,14 +95,14 @@ public class WalletTest {
         ATPasswordInputDialog code = askCode(unbind);
         String sent = BackendServer.start().lastSmsCode("13800000082");
         LoginTest.type(code.getWindow().getDecorView(), R.id.passwordInput, sent.equals("000000") ? "111111" : "000000");
-        returnResult(unbind, code);
+        ChatTest.returnResult(unbind, code);
         LoginTest.waitUntil(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
 
         code = askCode(unbind);
         LoginTest.type(code.getWindow().getDecorView(), R.id.passwordInput, BackendServer.start().lastSmsCode("13800000082"));
-        returnResult(unbind, code);
+        ChatTest.returnResult(unbind, code);
         LoginTest.waitUntil(unbind::isFinishing);
-        returnResult(cards, unbind);
+        ChatTest.returnResult(cards, unbind);
         LoginTest.waitUntil(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("[]", call("GET", "v4/user/bank", "", main));
     }
@@ -128,7 +126,7 @@ public class WalletTest {
         LoginTest.waitUntil(() -> list.getAdapter().getItemCount() == 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        returnResult(cash, picker);
+        ChatTest.returnResult(cash, picker);
         assertEquals("中国工商银行", text(cash, R.id.cash_bankcard));
 
         withdraw(cash, "600", "123456");
@@ -150,7 +148,7 @@ public class WalletTest {
         assertEquals("中国工商银行(6781)", text(detail, R.id.card_number));
 
         cash.finish();
-        returnResult(wallet, cash);
+        ChatTest.returnResult(wallet, cash);
         LoginTest.waitUntil(() -> "400.00".equals(text(wallet, R.id.yu_e)));
     }
 
@@ -170,7 +168,7 @@ public class WalletTest {
         LoginTest.click(cash.getWindow().getDecorView(), R.id.tixian);
         ATPasswordInputDialog sheet = (ATPasswordInputDialog) AppLauncher.follow(cash);
         LoginTest.type(sheet.getWindow().getDecorView(), R.id.passwordInput, password);
-        returnResult(cash, sheet);
+        ChatTest.returnResult(cash, sheet);
     }
 
     /** Taps unbind and follows to the code sheet once the SMS is sent. */
@@ -197,22 +195,6 @@ public class WalletTest {
                 .method(method, HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(reply.body(), 200, reply.statusCode());
         return reply.body();
-    }
-
-    /**
-     * Returns to the screen that opened the finished one as Android does: the opener, stopped
-     * while covered, gets the result, then restarts.
-     */
-    private static void returnResult(Activity opener, Activity finished) {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(opener);
-        instrumentation.callActivityOnStop(opener);
-        shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        instrumentation.callActivityOnRestart(opener);
-        instrumentation.callActivityOnStart(opener);
-        instrumentation.callActivityOnResume(opener);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity screen, int id) {

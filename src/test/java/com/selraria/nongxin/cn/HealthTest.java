@@ -48,13 +48,8 @@ public class HealthTest {
 
     @Test
     public void aPackageAppliedForIsPaidFromTheBalanceAndListedAsPaid() throws Exception {
-        ActivityMain main = login("13800001801");
-        BackendServer.start().addBalance("13800001801", "300.00");
-        payPassword(main, "13800001801", "135790");
-        ATBuyPackage form = openForm(main, "乡镇卫生院体检", "老年人体检套餐");
+        ATBuyPackage form = openFormWithNameAndNumberAsPayer("13800001801", "老年人体检套餐");
         View screen = form.getWindow().getDecorView();
-        LoginTest.type(screen, R.id.base_info_editText_name, "李四");
-        LoginTest.type(screen, R.id.base_info_editText_number, "13912345678");
         LoginTest.type(screen, R.id.base_info_editText_cardNumber, "11010519491231002X");
         LoginTest.click(screen, R.id.base_info_textView_pay);
         ATHealthPay pay = (ATHealthPay) LoginTest.waitForScreen(form);
@@ -97,13 +92,8 @@ public class HealthTest {
 
     @Test
     public void theApplyFormWantsAnIdNumberAndAWrongPayPasswordPaysNothing() throws Exception {
-        ActivityMain main = login("13800001802");
-        BackendServer.start().addBalance("13800001802", "300.00");
-        payPassword(main, "13800001802", "135790");
-        ATBuyPackage form = openForm(main, "乡镇卫生院体检", "常规体检套餐");
+        ATBuyPackage form = openFormWithNameAndNumberAsPayer("13800001802", "常规体检套餐");
         View screen = form.getWindow().getDecorView();
-        LoginTest.type(screen, R.id.base_info_editText_name, "李四");
-        LoginTest.type(screen, R.id.base_info_editText_number, "13912345678");
         LoginTest.type(screen, R.id.base_info_editText_cardNumber, "");
         LoginTest.click(screen, R.id.base_info_textView_pay);
         assertNotNull(LoginTest.findText(screen, "请输入身份证号"));
@@ -182,6 +172,21 @@ public class HealthTest {
     }
 
     /** Providers (from the discover tab) > a provider > a package > buy: the apply form. */
+    /**
+     * Logs mobile in with 300.00 of balance and the pay password 135790, opens the apply form of
+     * the package pack of 乡镇卫生院体检 and types the name 李四 and the number 13912345678.
+     */
+    private static ATBuyPackage openFormWithNameAndNumberAsPayer(String mobile, String pack) throws Exception {
+        ActivityMain main = login(mobile);
+        BackendServer.start().addBalance(mobile, "300.00");
+        payPassword(main, mobile, "135790");
+        ATBuyPackage form = openForm(main, "乡镇卫生院体检", pack);
+        View screen = form.getWindow().getDecorView();
+        LoginTest.type(screen, R.id.base_info_editText_name, "李四");
+        LoginTest.type(screen, R.id.base_info_editText_number, "13912345678");
+        return form;
+    }
+
     static ATBuyPackage openForm(ActivityMain main, String provider, String pack) {
         Activity index = fromDiscover(main, "健康档案");
         Activity packages = tap(index, provider);

@@ -102,16 +102,7 @@ public class MyStuffTest {
         try {
             server.setLatestVersion(89, "3.6.6", server.url() + "files/release/nongxin-3.6.6.apk", false);
             Application app = RuntimeEnvironment.getApplication();
-            ActivityMain main = meTab("13800000073");
-            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-            MineTest.tapRow(main, "设置");
-            Activity settings = AppLauncher.follow(main);
-            MineTest.tapRow(settings, "关于");
-            SettingAboutActivity about = (SettingAboutActivity) AppLauncher.follow(settings);
-            LoginTest.click(about.getWindow().getDecorView(), R.id.checkupdateLayout);
-            LoginTest.waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
-            ATNewVersionDialog dialog = (ATNewVersionDialog) AppLauncher.follow(about);
+            ATNewVersionDialog dialog = openNewVersionDialogFromAbout(app, "13800000073");
 
             LoginTest.click(dialog.getWindow().getDecorView(), R.id.btn_update);
             assertTrue(dialog.isFinishing());
@@ -142,16 +133,7 @@ public class MyStuffTest {
         try {
             server.setLatestVersion(89, "3.6.6", server.url() + "files/release/missing.apk", false);
             Application app = RuntimeEnvironment.getApplication();
-            ActivityMain main = meTab("13800000074");
-            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-            MineTest.tapRow(main, "设置");
-            Activity settings = AppLauncher.follow(main);
-            MineTest.tapRow(settings, "关于");
-            SettingAboutActivity about = (SettingAboutActivity) AppLauncher.follow(settings);
-            LoginTest.click(about.getWindow().getDecorView(), R.id.checkupdateLayout);
-            LoginTest.waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
-            ATNewVersionDialog dialog = (ATNewVersionDialog) AppLauncher.follow(about);
+            ATNewVersionDialog dialog = openNewVersionDialogFromAbout(app, "13800000074");
             LoginTest.click(dialog.getWindow().getDecorView(), R.id.btn_update);
             UpgradeService service = Robolectric.buildService(UpgradeService.class,
                     shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
@@ -169,6 +151,23 @@ public class MyStuffTest {
     private static View currentPage(ViewPager pager) {
         ATMyPublish.TabPagerAdapter adapter = (ATMyPublish.TabPagerAdapter) pager.getAdapter();
         return adapter.getItem(pager.getCurrentItem()).getView();
+    }
+
+    /**
+     * Logs mobile in, lets the app write storage and install packages, and taps 检查更新 on
+     * 设置 > 关于; returns the new-version dialog it opens.
+     */
+    private static ATNewVersionDialog openNewVersionDialogFromAbout(Application app, String mobile) {
+        ActivityMain main = meTab(mobile);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        MineTest.tapRow(main, "设置");
+        Activity settings = AppLauncher.follow(main);
+        MineTest.tapRow(settings, "关于");
+        SettingAboutActivity about = (SettingAboutActivity) AppLauncher.follow(settings);
+        LoginTest.click(about.getWindow().getDecorView(), R.id.checkupdateLayout);
+        LoginTest.waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
+        return (ATNewVersionDialog) AppLauncher.follow(about);
     }
 
     private static ActivityMain meTab(String mobile) {

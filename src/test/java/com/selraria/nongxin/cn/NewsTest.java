@@ -222,13 +222,7 @@ public class NewsTest {
         HomeTest.publish("popularNews/news", "cid=4&title=" + URLEncoder.encode("新到一批化肥", "UTF-8")
                 + "&content=" + URLEncoder.encode("村口供销社", "UTF-8"), author);
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008105");
-        NewsMainActivity news = openNews(main);
-        TabLayout tabs = news.findViewById(R.id.tabLayout);
-        LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
-        tabs.getTabAt(5).select();
-        FragmentTab list = listOf(news, "4");
-        list.listView.findViewHolderForAdapterPosition(rowOf(list, "新到一批化肥")).itemView.performClick();
-        HLCircleDetail detail = (HLCircleDetail) LoginTest.waitForScreen(news);
+        HLCircleDetail detail = (HLCircleDetail) openPostFromTheCategory4Tab(main, "新到一批化肥");
         View screen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "村口供销社") != null);
 
@@ -370,13 +364,7 @@ public class NewsTest {
         HomeTest.publish("popularNews/news", "cid=4&type=4&title=" + URLEncoder.encode("玉米密植技术", "UTF-8")
                 + "&content=" + URLEncoder.encode("<p>株距<b>二十厘米</b></p>", "UTF-8"), editor);
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008111");
-        NewsMainActivity news = openNews(main);
-        TabLayout tabs = news.findViewById(R.id.tabLayout);
-        LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
-        tabs.getTabAt(5).select();
-        FragmentTab list = listOf(news, "4");
-        list.listView.findViewHolderForAdapterPosition(rowOf(list, "玉米密植技术")).itemView.performClick();
-        RichTextDetailActivity article = (RichTextDetailActivity) LoginTest.waitForScreen(news);
+        RichTextDetailActivity article = (RichTextDetailActivity) openPostFromTheCategory4Tab(main, "玉米密植技术");
         View screen = article.getWindow().getDecorView();
 
         assertEquals("玉米密植技术", ((TextView) screen.findViewById(R.id.tv_comment)).getText().toString());
@@ -392,6 +380,17 @@ public class NewsTest {
     private static NewsMainActivity openNews(Activity main) {
         LoginTest.click(main.getWindow().getDecorView(), R.id.newsView);
         return (NewsMainActivity) AppLauncher.follow(main);
+    }
+
+    /** Opens the news, selects the sixth tab (category 4) and taps the post titled title; returns the post's screen. */
+    private static Activity openPostFromTheCategory4Tab(Activity main, String title) {
+        NewsMainActivity news = openNews(main);
+        TabLayout tabs = news.findViewById(R.id.tabLayout);
+        LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
+        tabs.getTabAt(5).select();
+        FragmentTab list = listOf(news, "4");
+        list.listView.findViewHolderForAdapterPosition(rowOf(list, title)).itemView.performClick();
+        return LoginTest.waitForScreen(news);
     }
 
     private static FragmentVideoList videoList(FragmentActivity news, int type) {

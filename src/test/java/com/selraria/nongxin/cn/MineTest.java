@@ -66,7 +66,8 @@ public class MineTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static RecyclerView findList(View v) {
+    /** The first shown list in v's view tree. */
+    static RecyclerView findList(View v) {
         if (v instanceof RecyclerView && v.isShown()) {
             return (RecyclerView) v;
         }

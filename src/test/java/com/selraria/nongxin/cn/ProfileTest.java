@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -185,7 +184,7 @@ public class ProfileTest {
     /** Scrolls the screen's list to the row that shows the text, and taps it. */
     private static void tapRow(Activity screen, String text) {
         View root = screen.getWindow().getDecorView();
-        RecyclerView list = findList(root);
+        RecyclerView list = MineTest.findList(root);
         View label = LoginTest.findText(list, text);
         for (int i = 0; label == null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -198,20 +197,5 @@ public class ProfileTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         label.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static RecyclerView findList(View v) {
-        if (v instanceof RecyclerView && v.isShown()) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

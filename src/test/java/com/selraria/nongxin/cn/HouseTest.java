@@ -125,6 +125,8 @@ public class HouseTest {
         tabs.getTabAt(index).select();
         LoginTest.waitUntil(() -> houseList(main) != null);
         FHouseList list = houseList(main);
+        // the first city's list is loaded before the city changes, so its reply comes first
+        LoginTest.waitUntil(() -> !list.refreshLayout.isRefreshing());
         LoginTest.click(list.cityAreaFilterView, R.id.btnChangeCity);
         Intent chooseCity = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(chooseCity, Activity.RESULT_OK,

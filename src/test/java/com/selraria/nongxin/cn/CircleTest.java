@@ -91,6 +91,10 @@ public class CircleTest {
         ATCircleDetail detail = (ATCircleDetail) LoginTest.waitForScreen(list.getActivity());
         View screen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "今天下雨了") != null);
+        // The screen's first requests answered: a late first praise page would empty the list again.
+        okhttp3.Dispatcher calls = app.http.HttpClient.getInstance(detail).client.dispatcher();
+        LoginTest.waitUntil(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
 
         LoginTest.click(screen, R.id.zanView);
         TextView praises = detail.zanView.countView;

@@ -254,7 +254,9 @@ public class JobTest {
         jobs.mListView.findViewHolderForAdapterPosition(indexOf(jobs, "兽医")).itemView.performClick();
         ATJobDetail detail = (ATJobDetail) LoginTest.waitForScreen(seeker);
         View screen = detail.getWindow().getDecorView();
-        LoginTest.waitUntil(() -> LoginTest.findText(screen, "绿源农业0513") != null);
+        // The detail answered: the company shows after it.
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "绿源农业0513") != null
+                && screen.findViewById(R.id.layoutcompany).getVisibility() == View.VISIBLE);
 
         shadowOf(detail).clickMenuItem(R.id.save);
         LoginTest.waitUntil(() -> detail.job.is_collection);

@@ -145,6 +145,13 @@ public class AppLauncher {
     public static Activity follow(Activity current) {
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            // The screen's requests, and those that their answers send, answered: a test's next step
+            // then does not race a late first answer.
+            okhttp3.Dispatcher calls = HttpClient.getInstance(current).client.dispatcher();
+            do {
+                LoginTest.waitUntil(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+                shadowOf(Looper.getMainLooper()).idle();
+            } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication())

@@ -72,15 +72,16 @@ public class MemberTest {
         payVip(main, "13800001812", "1");
         ATVipDetail detail = (ATVipDetail) HealthTest.fromDiscover(main, "开通会员");
         View screen = detail.getWindow().getDecorView();
-        LoginTest.waitUntil(() -> detail.fragments != null && detail.fragments[0] instanceof FBonusPersonal
-                && detail.fragments[0].getView() != null);
+        // The page shown: a second pager setup (the user's reply after the VIP one) keeps the pages
+        // that the pager already holds.
+        LoginTest.waitUntil(() -> bonusPage(detail) != null);
         assertNotNull(LoginTest.findText(screen, "提高分红"));
         assertNotNull(LoginTest.findText(screen, "我的团队"));
         assertFalse(detail.payDateText.getText().toString().isEmpty());
         assertEquals("0人", detail.personCountText.getText().toString());
 
         // the bonus page's labour agency entry: none yet, so the form opens
-        detail.fragments[0].getView().findViewById(R.id.recruitment_for_employment).performClick();
+        bonusPage(detail).findViewById(R.id.recruitment_for_employment).performClick();
         PLaborServicePlatform form = (PLaborServicePlatform) LoginTest.waitForScreen(detail);
         View formScreen = form.getWindow().getDecorView();
         LoginTest.click(formScreen, R.id.create_now);
@@ -116,6 +117,12 @@ public class MemberTest {
         Map<String, Object> stored = HealthArea.current().agency("13800001812");
         assertEquals("丰收劳务中心", stored.get("name"));
         assertNotNull(stored.get("logo"));
+    }
+
+    private static View bonusPage(ATVipDetail detail) {
+        return detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FBonusPersonal && f.getView() != null && f.getView().isAttachedToWindow())
+                .map(androidx.fragment.app.Fragment::getView).findFirst().orElse(null);
     }
 
     @Test

@@ -70,8 +70,10 @@ public class FTeamCompany extends BaseFragment {
             @Override
             public void onGlobalLayout() {
                 // Removed on the first call so the height is applied once. Otherwise each
-                // setLayoutParams would trigger another layout pass and run this again.
-                rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                // setLayoutParams would trigger another layout pass and run this again. It is
+                // removed from the window's observer, which holds it even when the page was
+                // detached (a second pager setup) before this first call.
+                baseActivity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Screen height minus the action bar, navigation bar, status bar and dip_35. For
                 // example, 1920 - 144 - 126 - 72 - 105 = 1473 px.
                 int height = AppUtil.getScreenHeight(baseActivity)

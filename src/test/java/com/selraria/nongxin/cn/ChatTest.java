@@ -15,7 +15,6 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -284,7 +283,7 @@ public class ChatTest {
         tab(main, "消息");
         LoginTest.click(main.getWindow().getDecorView(), R.id.chat_search);
         ATSearchContact search = (ATSearchContact) AppLauncher.follow(main);
-        SearchView box = findView(search.getWindow().getDecorView(), SearchView.class);
+        SearchView box = LoginTest.findView(search.getWindow().getDecorView(), SearchView.class);
         box.setQuery("0230", false);
         LoginTest.waitUntil(() -> LoginTest.findText(search.findViewById(R.id.searchResultList), "用户0230") != null);
         box.setQuery("nobody", false);
@@ -309,7 +308,7 @@ public class ChatTest {
         tab(main, "消息");
         UserRouteUtil.selectContact(main.getSupportFragmentManager().getFragments().get(main.currentTab), 200);
         ATContactSelect select = (ATContactSelect) AppLauncher.follow(main);
-        SearchView box = findView(select.getWindow().getDecorView(), SearchView.class);
+        SearchView box = LoginTest.findView(select.getWindow().getDecorView(), SearchView.class);
         box.setQuery("13800000232", true);
         LoginTest.waitUntil(() -> LoginTest.findText(select.findViewById(R.id.listView), "用户0232") != null);
     }
@@ -433,7 +432,7 @@ public class ChatTest {
 
     /** Types text into the chat's input box and taps 发送. */
     static void send(SessionActivity chat, String text) {
-        EditText input = findView(chat.getWindow().getDecorView(), EditText.class);
+        EditText input = LoginTest.findView(chat.getWindow().getDecorView(), EditText.class);
         input.setText(text);
         LoginTest.findText(chat.getWindow().getDecorView(), "发送").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -564,20 +563,5 @@ public class ChatTest {
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static <T extends View> T findView(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = findView(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -91,10 +91,6 @@ public class CircleTest {
         ATCircleDetail detail = (ATCircleDetail) LoginTest.waitForScreen(list.getActivity());
         View screen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "今天下雨了") != null);
-        // The screen's first requests answered: a late first praise page would empty the list again.
-        okhttp3.Dispatcher calls = app.http.HttpClient.getInstance(detail).client.dispatcher();
-        LoginTest.waitUntil(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
 
         LoginTest.click(screen, R.id.zanView);
         TextView praises = detail.zanView.countView;
@@ -205,7 +201,7 @@ public class CircleTest {
 
         LoginTest.findText(main.findViewById(R.id.tab_bar), "我的").performClick();
         View me = main.getWindow().getDecorView();
-        RecyclerView rows = shownList(me);
+        RecyclerView rows = MineTest.findList(me);
         for (int i = 0; LoginTest.findText(me, "我的动态") == null && i < rows.getAdapter().getItemCount(); i++) {
             rows.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
@@ -242,7 +238,7 @@ public class CircleTest {
         LoginTest.waitUntil(() -> ((TextView) screen.findViewById(R.id.tvReply)).getText().toString().equals("0"));
 
         LoginTest.click(screen, R.id.actionbar_right_button);
-        exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        LoginTest.exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
         LoginTest.waitUntil(detail::isFinishing);
         shadowOf(list.getActivity()).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(0, list.adapter.getData().size());
@@ -265,32 +261,6 @@ public class CircleTest {
             ARouter.getInstance().build("/circle/personallist").withString("id", id).withString("username", name).navigation(main);
         }
         return (ATCircleList) AppLauncher.follow(main);
-    }
-
-    private static TextView exactText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = exactText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static RecyclerView shownList(View v) {
-        if (v instanceof RecyclerView && v.isShown()) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView found = shownList(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static FragmentCircleList listOf(FragmentActivity circle) {

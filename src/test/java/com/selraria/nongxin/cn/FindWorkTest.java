@@ -29,7 +29,6 @@ import com.selraria.nongxin.cn.ui.activity.home.ATHomeSearch;
 import java.io.File;
 import java.nio.file.Files;
 
-import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.findwork.ui.activity.ATPublishFindwork;
@@ -184,7 +183,7 @@ public class FindWorkTest {
         com.selraria.nongxin.cn.findwork.ui.activity.ATUsedCarSearch search = org.robolectric.Robolectric
                 .buildActivity(com.selraria.nongxin.cn.findwork.ui.activity.ATUsedCarSearch.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        MapTest.findSearchView(search.getWindow().getDecorView()).setQuery("小康", true);
+        LoginTest.findView(search.getWindow().getDecorView(), androidx.appcompat.widget.SearchView.class).setQuery("小康", true);
         LoginTest.waitUntil(() -> search.adapter.getData().size() == 1);
         assertEquals("东风小康货车", search.adapter.getItem(0).title);
         LoginTest.waitUntil(() -> search.recyclerView.findViewHolderForAdapterPosition(0) != null);

@@ -47,7 +47,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -206,7 +205,7 @@ public class HouseTest {
         FHouseMine houses = openMyHouses(main);
         rowShowing(houses.recyclerView, "桂园小两室").findViewById(R.id.btndel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        exactText(houses.baseDialog.getWindow().getDecorView(), "删除").performClick();
+        LoginTest.exactText(houses.baseDialog.getWindow().getDecorView(), "删除").performClick();
         LoginTest.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(404, get("v4/house/" + id).statusCode());
     }
@@ -354,21 +353,6 @@ public class HouseTest {
             return row[0] != null;
         });
         return row[0];
-    }
-
-    static View exactText(View v, String text) {
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = exactText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static <T extends View> T find(View v, Class<T> type) {

@@ -15,8 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
@@ -40,7 +38,6 @@ import com.selraria.nongxin.cn.job.ui.activity.employee.FEJobTab;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyMain;
 import com.selraria.nongxin.cn.job.ui.activity.company.FComMine;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
-import com.selraria.nongxin.route.constants.BaseActions;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -229,7 +226,7 @@ public class JobCompanyTest {
         buy.finish();
 
         Activity myJobs = openMine(company, "我的职位");
-        RecyclerView jobs = JobTest.findList(myJobs.getWindow().getDecorView());
+        RecyclerView jobs = MineTest.findList(myJobs.getWindow().getDecorView());
         LoginTest.waitUntil(() -> jobs.findViewHolderForAdapterPosition(0) != null);
         LoginTest.waitUntil(() -> LoginTest.findText(jobs, "农资配送员") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -256,7 +253,7 @@ public class JobCompanyTest {
         ATCompanyMain company = openAsCompany(main);
         Activity list = openMine(company, "我的企业");
         LoginTest.waitUntil(() -> LoginTest.findText(list.getWindow().getDecorView(), "禾丰农机") != null);
-        RecyclerView companies = JobTest.findList(list.getWindow().getDecorView());
+        RecyclerView companies = MineTest.findList(list.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         companies.findViewHolderForAdapterPosition(0).itemView.performClick();
         MyCompany profile = (MyCompany) LoginTest.waitForScreen((FragmentActivity) list);

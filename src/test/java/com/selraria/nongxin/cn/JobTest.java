@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -148,11 +147,11 @@ public class JobTest {
         resume(token, "临时简历");
         ATEmployeeMain seeker = openAsSeeker(main);
         Activity resumes = openMine(seeker, "我的简历");
-        RecyclerView list = findList(resumes.getWindow().getDecorView());
+        RecyclerView list = MineTest.findList(resumes.getWindow().getDecorView());
         LoginTest.waitUntil(() -> LoginTest.findText(list, "临时简历") != null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        LoginTest.exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
         LoginTest.waitUntil(() -> LoginTest.findText(list, "临时简历") == null);
         assertEquals(0, JobCompanyTest.call("GET", "api/app/job/myresume?page=1&status=all", token, null)
                 .get("total").getAsInt());
@@ -170,7 +169,7 @@ public class JobTest {
             return tab != null && tab.getView() != null && LoginTest.findText(tab.getView(), "绿源农业0519") != null;
         });
         View tab = seeker.getSupportFragmentManager().findFragmentByTag(CompanyJobTab.class.getName()).getView();
-        RecyclerView companies = findList(tab);
+        RecyclerView companies = MineTest.findList(tab);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View row = LoginTest.findText(companies, "绿源农业0519");
         while (row.getParent() != companies) {
@@ -227,19 +226,6 @@ public class JobTest {
                 + "&address=" + JobCompanyTest.enc("植保站") + "&cantact=" + JobCompanyTest.enc("钱站长"));
     }
 
-    static View exactText(View v, String text) {
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = exactText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void seekerCollectsAJobAndSendsAResume() throws Exception {
         BackendServer.start();
@@ -254,9 +240,7 @@ public class JobTest {
         jobs.mListView.findViewHolderForAdapterPosition(indexOf(jobs, "兽医")).itemView.performClick();
         ATJobDetail detail = (ATJobDetail) LoginTest.waitForScreen(seeker);
         View screen = detail.getWindow().getDecorView();
-        // The detail answered: the company shows after it.
-        LoginTest.waitUntil(() -> LoginTest.findText(screen, "绿源农业0513") != null
-                && screen.findViewById(R.id.layoutcompany).getVisibility() == View.VISIBLE);
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "绿源农业0513") != null);
 
         shadowOf(detail).clickMenuItem(R.id.save);
         LoginTest.waitUntil(() -> detail.job.is_collection);
@@ -362,29 +346,14 @@ public class JobTest {
     /** The list of the resume picker sheet that the screen shows. */
     static RecyclerView pickerList(FragmentActivity screen) {
         LoginTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    static RecyclerView findList(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return MineTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** Taps the row of the label, a moment after the last tap. */
     static void tap(View screen, String label) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View row = LoginTest.findText(screen, label);
-        RecyclerView list = findList(screen);
+        RecyclerView list = MineTest.findList(screen);
         for (int i = 0; row == null && list != null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -133,7 +133,7 @@ public class LoginTest {
         ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
         links[0].onClick(message);
         Activity page = AppLauncher.follow(login);
-        WebView web = findWebView(page.getWindow().getDecorView());
+        WebView web = findView(page.getWindow().getDecorView(), WebView.class);
         assertEquals("file:///android_asset/html/service.html", shadowOf(web).getLastLoadedUrl());
 
         click(dialog.getView(), R.id.btnAgree);
@@ -181,13 +181,30 @@ public class LoginTest {
         return AppLauncher.follow(from);
     }
 
-    static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
+    /** The first view of type in v's view tree. */
+    static <T extends View> T findView(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) v).getChildAt(i));
+                T found = findView(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view showing exactly text (findText also takes views that contain it, like a title). */
+    static TextView exactText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = exactText(((ViewGroup) v).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -46,7 +46,6 @@ import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -229,7 +228,7 @@ public class MapTest {
         Intent searchIntent = shadowOf(map).peekNextStartedActivityForResult().intent;
         ATAMapSearch search = (ATAMapSearch) AppLauncher.follow(map);
         shadowOf(Looper.getMainLooper()).idle();
-        findSearchView(search.getWindow().getDecorView()).setQuery("碧沙岗", true);
+        LoginTest.findView(search.getWindow().getDecorView(), SearchView.class).setQuery("碧沙岗", true);
         LoginTest.waitUntil(() -> LoginTest.findText(search.getWindow().getDecorView(), "碧沙岗公园") != null);
         MineTest.tapRow(search, "碧沙岗公园");
         giveBack(map, searchIntent, search);
@@ -386,22 +385,9 @@ public class MapTest {
     /** Types the text into the search screen's search box and submits it. */
     static void searchFor(ATAMapSearchLocation search, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        SearchView box = findSearchView(search.getWindow().getDecorView());
+        SearchView box = LoginTest.findView(search.getWindow().getDecorView(), SearchView.class);
         box.setQuery(text, true);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static SearchView findSearchView(View v) {
-        if (v instanceof SearchView) {
-            return (SearchView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            SearchView found = findSearchView(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The discover tab's heart-rate entry with the camera allowed; the preview surface is made. */

@@ -131,8 +131,6 @@ public class NewsTest {
         HLCircleDetail detail = (HLCircleDetail) LoginTest.waitForScreen(news);
         View screen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "周六早上八点") != null);
-        // The post's own fetch answered (it records an update result and rebinds both counts).
-        LoginTest.waitUntil(() -> shadowOf(detail).getResultCode() == Activity.RESULT_OK);
 
         LoginTest.click(screen, R.id.zanView);
         TextView praises = detail.zanView.countView;

@@ -107,7 +107,7 @@ public class SettingsTest {
         MineTest.tapRow(settings, "清空缓存");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(LoginTest.findText(dialog, "确定清除缓存？"));
-        exactText(dialog, "确定").performClick();
+        LoginTest.exactText(dialog, "确定").performClick();
         LoginTest.waitUntil(() -> !cached.exists() && "0K".equals(descriptionOf(settings, "清空缓存").getText().toString()));
         assertNotNull(LoginTest.findText(page, "0K"));
     }
@@ -160,23 +160,6 @@ public class SettingsTest {
             label = (View) label.getParent();
         }
         return label.findViewById(R.id.tv_description);
-    }
-
-    /** The view showing exactly text (findText also takes views that contain it, like the title). */
-    private static TextView exactText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView found = exactText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String decode(Bitmap bitmap) throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,7 +100,7 @@ public class TourTest {
         View detailScreen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(detailScreen, "柴火鸡") != null);
         LoginTest.click(detailScreen, R.id.cancle_order);
-        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        LoginTest.exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
         LoginTest.waitUntil(() -> detail.isFinishing());
         assertEquals(4, TourArea.current().orders("13800001703").get(0).get("status"));
     }
@@ -126,9 +125,9 @@ public class TourTest {
         ACountryTourOrder orders = myOrders(tour);
         orders.viewPager.setCurrentItem(2);
         View screen = orders.getWindow().getDecorView();
-        LoginTest.waitUntil(() -> button(screen, "去评价") != null && button(screen, "去评价").isShown());
+        LoginTest.waitUntil(() -> LoginTest.exactText(screen, "去评价") != null && LoginTest.exactText(screen, "去评价").isShown());
         assertNotNull(LoginTest.findText(screen, "待评价"));
-        button(screen, "去评价").performClick();
+        LoginTest.exactText(screen, "去评价").performClick();
         Activity evaluate = AppLauncher.follow(orders);
         View form = evaluate.getWindow().getDecorView();
         // no text: refused on the screen
@@ -153,9 +152,9 @@ public class TourTest {
         ACountryTourOrder orders = myOrders(tour);
         orders.viewPager.setCurrentItem(1);
         View screen = orders.getWindow().getDecorView();
-        LoginTest.waitUntil(() -> button(screen, "取消订单") != null && button(screen, "取消订单").isShown());
-        button(screen, "取消订单").performClick();
-        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        LoginTest.waitUntil(() -> LoginTest.exactText(screen, "取消订单") != null && LoginTest.exactText(screen, "取消订单").isShown());
+        LoginTest.exactText(screen, "取消订单").performClick();
+        LoginTest.exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
         LoginTest.waitUntil(() -> Integer.valueOf(5).equals(TourArea.current().orders("13800001706").get(0).get("status")));
         LoginTest.waitUntil(() -> "正在退款".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -176,7 +175,7 @@ public class TourTest {
         LoginTest.click(tour.getWindow().getDecorView(), R.id.tv_open_way);
         Activity process = AppLauncher.follow(tour);
         assertEquals(AcountryShopOpenProcess.class, process.getClass());
-        assertEquals(BackendServer.start().url() + "app/process/", shadowOf(LoginTest.findWebView(process.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(BackendServer.start().url() + "app/process/", shadowOf(LoginTest.findView(process.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
     }
 
     /** An order placed on the goods page and paid by the test's own balance payment (the app offers none). */
@@ -201,14 +200,7 @@ public class TourTest {
     }
 
     static ACountryTourCate openStore(ACountryTour tour, String name) {
-        RecyclerView list = tour.findViewById(R.id.listView);
-        LoginTest.waitUntil(() -> LoginTest.findText(list, name) != null);
-        View row = LoginTest.findText(list, name);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        return (ACountryTourCate) AppLauncher.follow(tour);
+        return (ACountryTourCate) HealthTest.tap(tour, name);
     }
 
     /** What the goods page's script does on "submit": hands the form to the app's bridge. */
@@ -222,31 +214,5 @@ public class TourTest {
         ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), mobile);
         LoginTest.click(main.getWindow().getDecorView(), R.id.xcyview);
         return (ACountryTour) AppLauncher.follow(main);
-    }
-
-    /** The view whose whole text is text. */
-    static TextView button(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = button(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void dump(View v, String indent) {
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        String id = v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println(indent + v.getClass().getSimpleName() + id + text + (v.getVisibility() != View.VISIBLE ? " (hidden)" : ""));
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
-        }
     }
 }

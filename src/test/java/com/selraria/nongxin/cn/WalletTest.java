@@ -25,11 +25,7 @@ import com.selraria.nongxin.cn.ui.activity.mywallet.JieChuBanCardDialogActivity;
 import com.selraria.nongxin.cn.ui.activity.mywallet.MyWalletActivity;
 import com.selraria.nongxin.cn.ui.activity.mywallet.WithdrawalsRecord;
 
-import java.net.URI;
 import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,16 +100,16 @@ public class WalletTest {
         LoginTest.waitUntil(unbind::isFinishing);
         ChatTest.returnResult(cards, unbind);
         LoginTest.waitUntil(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals("[]", call("GET", "v4/user/bank", "", main));
+        assertEquals("[]", LabourSteps.call("GET", "v4/user/bank", "", main));
     }
 
     @Test
     public void withdrawTakesThePayPasswordAndAtMostTheBalance() throws Exception {
         ActivityMain main = login("13800000083");
         realName(main, "13800000083", "110105198001010024");
-        call("POST", "v4/user/bank", "card_number=" + CARD, main);
-        call("POST", "v4/sendsmscode", "mobile=13800000083", main);
-        call("POST", "v4/user/setpaypasswrd", "password=123456&smscode="
+        LabourSteps.call("POST", "v4/user/bank", "card_number=" + CARD, main);
+        LabourSteps.call("POST", "v4/sendsmscode", "mobile=13800000083", main);
+        LabourSteps.call("POST", "v4/user/setpaypasswrd", "password=123456&smscode="
                 + BackendServer.start().lastSmsCode("13800000083"), main);
         BackendServer.start().addBalance("13800000083", "500.00");
 
@@ -179,22 +175,12 @@ public class WalletTest {
 
     /** Real-name verification of the logged-in user, straight to the server. */
     private static void realName(Activity main, String mobile, String idCard) throws Exception {
-        call("POST", "v4/sendsmscode", "mobile=" + mobile, main);
-        call("POST", "api/app/user/setidcard", "truename=" + URLEncoder.encode("张三", "UTF-8")
+        LabourSteps.call("POST", "v4/sendsmscode", "mobile=" + mobile, main);
+        LabourSteps.call("POST", "api/app/user/setidcard", "truename=" + URLEncoder.encode("张三", "UTF-8")
                 + "&idcard=" + idCard + "&smscode=" + BackendServer.start().lastSmsCode(mobile), main);
         // the app's copy of the user is refreshed as its screens do on start
         app.logic.UserLogic.getInstance(main).clearCache();
         LoginTest.waitUntil(() -> "张三".equals(SpUtils.getUserInfo(main).getTruename()));
-    }
-
-    private static String call(String method, String path, String form, Activity app) throws Exception {
-        HttpResponse<String> reply = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
-                        URI.create(BackendServer.start().url() + path))
-                .header("Authorization", "Bearer " + SpUtils.getString(app, "access_token", ""))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .method(method, HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
-        assertEquals(reply.body(), 200, reply.statusCode());
-        return reply.body();
     }
 
     private static String text(Activity screen, int id) {

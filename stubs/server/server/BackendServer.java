@@ -1614,6 +1614,8 @@ public final class BackendServer {
 
     /** Pay orders, oldest first; an order by WeChat or Alipay stays unpaid, as nothing can pay it here. */
     private final List<Map<String, Object>> payOrders = new ArrayList<>();
+    /** The requests of the unpaid (WeChat, Alipay) orders by order_no, for the provider's notice. */
+    private final Map<String, RequestData> unpaidRequests = new HashMap<>();
     private int nextPayOrderId = 1;
 
     /**
@@ -1686,6 +1688,7 @@ public final class BackendServer {
                 case "3":
                     order.put("status", "unpaid");
                     payOrders.add(order);
+                    unpaidRequests.put((String) order.get("order_no"), req);
                     Map<String, Object> wx = new LinkedHashMap<>();
                     wx.put("appid", "YOUR_WECHAT_APP_ID");
                     wx.put("partnerid", "1900000109");
@@ -1700,6 +1703,7 @@ public final class BackendServer {
                 case "6":
                     order.put("status", "unpaid");
                     payOrders.add(order);
+                    unpaidRequests.put((String) order.get("order_no"), req);
                     Map<String, Object> aliReply = new LinkedHashMap<>();
                     aliReply.put("data", "app_id=2021000000000000&biz_content={\"out_trade_no\":\"" + order.get("order_no")
                             + "\",\"total_amount\":\"" + order.get("amount") + "\"}&method=alipay.trade.app.pay");
@@ -1707,6 +1711,27 @@ public final class BackendServer {
                 default:
                     throw new ApiError(422, "请选择支付方式");
             }
+        }
+    }
+
+    /**
+     * The payment provider's notice that the unpaid order order_no (of an area's service) is paid,
+     * which nothing but a test sends here: the order turns paid and its area hears of it.
+     */
+    public synchronized void settlePayOrder(String orderNo) throws ApiError {
+        RequestData req = unpaidRequests.remove(orderNo);
+        if (req == null) {
+            throw new IllegalArgumentException("no unpaid order " + orderNo);
+        }
+        User user = null;
+        for (Map<String, Object> o : payOrders) {
+            if (orderNo.equals(o.get("order_no"))) {
+                o.put("status", "paid");
+                user = usersById.get(o.get("user_id"));
+            }
+        }
+        for (Area area : areas) {
+            area.paid(user, req, req.param("service"));
         }
     }
 

@@ -1,8 +1,8 @@
 /* Part of the replacement of the app's own backend (see BackendServer): health check-up
  * packages (v4/health/*): providers, their packages, the user's applications (orders) paid through
  * v4/pay/health_apply, the wallet's payment, and completed with the report's text; and the job
- * membership (VIP) bought through v4/pay (service job_vip), with the member's labour agency
- * (v4/job/vip, v4/job/labor/agency). */
+ * membership (VIP) bought through v4/pay (service job_vip), with the member's invitation code and
+ * team (the members who joined with the code) and labour agency (v4/job/vip, v4/job/labor/agency). */
 package server;
 
 import java.math.BigDecimal;
@@ -54,10 +54,20 @@ public final class HealthArea implements BackendServer.Area {
     /** A job membership bought (paid) by a user. */
     static final class Vip {
         int id;
+        BackendServer.User user;
         String level;
         String fee;
+        /** The code typed when buying (used_invite_code). */
         String invitationCode;
+        /** The member whose code it was (the team's leader), or null. */
+        Vip leader;
+        /** The member's own code, which others type to join the member's team. */
+        String ownCode;
         String paidAt;
+        /** The paid quarter: its number (1-4) and its first and last second (epoch seconds). */
+        int quarter;
+        long quarterBegin;
+        long quarterEnd;
     }
 
     /** A member's labour agency. */
@@ -355,6 +365,7 @@ public final class HealthArea implements BackendServer.Area {
             Vip vip = vips.get(user.mobile);
             if (vip != null) {
                 json.put("job_vip", jobVipJson(user, vip));
+                json.put("invitation_code", vip.ownCode);
             }
         }
     }
@@ -371,33 +382,71 @@ public final class HealthArea implements BackendServer.Area {
         jobVip.put("dividend", "0.00");
         jobVip.put("status", "1");
         jobVip.put("created_at", vip.paidAt);
+        jobVip.put("invite_uid", vip.leader == null ? null : vip.leader.user.id);
+        jobVip.put("quarter", vip.quarter);
+        jobVip.put("current_quarter", vip.quarter);
+        jobVip.put("quarter_begin", vip.quarterBegin);
+        jobVip.put("quarter_end", vip.quarterEnd);
         return jobVip;
     }
 
-    private static Map<String, Object> vipJson(BackendServer.User user, Vip vip) {
-        // the current user's membership record, with the user nested in it
-        Map<String, Object> me = jobVipJson(user, vip);
-        me.put("quarter", String.valueOf((java.time.LocalDate.now().getMonthValue() - 1) / 3 + 1));
+    /** A member's record with the user nested in it (the current user's, the leader's). */
+    private static Map<String, Object> memberJson(Vip vip, boolean current) {
+        Map<String, Object> me = jobVipJson(vip.user, vip);
+        me.put("quarter", String.valueOf(vip.quarter));
         me.put("payment", vip.fee);
-        me.put("current_user", true);
+        me.put("current_user", current);
+        me.put("user", userJson(vip.user));
+        return me;
+    }
+
+    private static Map<String, Object> userJson(BackendServer.User user) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("id", user.id);
         info.put("mobile", user.mobile);
         info.put("nickname", user.nickname);
         info.put("avatar", user.avatar);
         info.put("truename", user.truename);
-        me.put("user", info);
+        return info;
+    }
+
+    private Map<String, Object> vipJson(BackendServer.User user, Vip vip) {
+        // the team: the members who joined with this member's code, oldest first
+        List<Object> team = new ArrayList<>();
+        for (Vip v : vips.values()) {
+            if (v.leader == vip) {
+                Map<String, Object> t = new LinkedHashMap<>();
+                t.put("id", String.valueOf(v.id));
+                t.put("uid", v.user.id);
+                t.put("parent_uid", user.id);
+                t.put("job_vip_id", String.valueOf(v.id));
+                t.put("status", "1");
+                t.put("dividend", 0.0);
+                t.put("job_vip", jobVipJson(v.user, v));
+                t.put("user", userJson(v.user));
+                team.add(t);
+            }
+        }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("is_leader", !"1".equals(vip.level));
         m.put("scocket_bonus", "0.00");
         m.put("date_of_pay", vip.paidAt);
-        m.put("dividend_members", "0");
-        m.put("current_user_info", me);
-        m.put("leader", null);
-        m.put("team_member", new ArrayList<>());
+        m.put("dividend_members", String.valueOf(team.size()));
+        m.put("current_user_info", memberJson(vip, true));
+        m.put("leader", vip.leader == null ? null : memberJson(vip.leader, false));
+        m.put("team_member", team);
         m.put("members_dividend_amount", 0.0);
-        m.put("team_members", "0");
+        m.put("team_members", String.valueOf(team.size()));
         return m;
+    }
+
+    private boolean codeTaken(String code) {
+        for (Vip other : vips.values()) {
+            if (other.ownCode.equals(code)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Map<String, Object> agencyJson(Agency a, BackendServer.User user) {
@@ -442,10 +491,26 @@ public final class HealthArea implements BackendServer.Area {
         } else if ("job_vip".equals(service)) {
             Vip v = new Vip();
             v.id = nextVipId++;
+            v.user = user;
             v.level = req.param("biz_param");
             v.fee = VIP_FEES.get(v.level);
             v.invitationCode = req.param("invitation_code");
+            for (Vip other : vips.values()) {
+                if (other.ownCode.equalsIgnoreCase(String.valueOf(v.invitationCode))) {
+                    v.leader = other;
+                }
+            }
+            do {
+                v.ownCode = server.randomHex(3).toUpperCase(java.util.Locale.ROOT);
+            } while (codeTaken(v.ownCode));
             v.paidAt = BackendServer.now();
+            // the calendar quarter of the payment
+            java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+            java.time.LocalDate today = java.time.LocalDate.now(zone);
+            v.quarter = (today.getMonthValue() - 1) / 3 + 1;
+            java.time.LocalDate begin = java.time.LocalDate.of(today.getYear(), v.quarter * 3 - 2, 1);
+            v.quarterBegin = begin.atStartOfDay(zone).toEpochSecond();
+            v.quarterEnd = begin.plusMonths(3).atStartOfDay(zone).toEpochSecond() - 1;
             vips.put(user.mobile, v);
         }
     }

@@ -12,7 +12,7 @@ import com.google.gson.JsonParser;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -74,7 +74,8 @@ final class JobArea implements BackendServer.Area {
         final Map<String, String> f = new LinkedHashMap<>();
         String welfare = "";
         String status = "1";
-        String refreshedAt;
+        /** Epoch seconds. */
+        long refreshedAt;
         LocalDateTime topUntil;
         final Set<String> collectors = new HashSet<>();
     }
@@ -93,6 +94,8 @@ final class JobArea implements BackendServer.Area {
         String updatedAt;
         /** Company users who collected it. */
         final Set<String> collectors = new HashSet<>();
+        /** Company users who marked it 不合适: left out of their resume search. */
+        final Set<String> improper = new HashSet<>();
         int browsed;
     }
 
@@ -145,7 +148,7 @@ final class JobArea implements BackendServer.Area {
                 case "config":
                     return config();
                 case "industry":
-                    return tree(INDUSTRIES, "0", 1, true);
+                    return tree(INDUSTRIES, "0", 0, true);
                 case "position":
                     return tree(POSITIONS, "0", 1, false);
                 case "company":
@@ -230,6 +233,11 @@ final class JobArea implements BackendServer.Area {
                     r.browsed++;
                 }
                 return resumeJson(r, user);
+            }
+            if (p.length == 3 && p[0].equals("resume") && p[1].equals("improper")) {
+                myCompany(user);
+                resume(p[2]).improper.add(user.id);
+                return BackendServer.message("已标记为不合适");
             }
             if (p.length == 3 && p[0].equals("resume") && p[1].equals("update")) {
                 return saveResume(req, user, owned(resume(p[2]), user));
@@ -499,7 +507,7 @@ final class JobArea implements BackendServer.Area {
         if (welfare != null) {
             job.welfare = welfare;
         }
-        job.refreshedAt = BackendServer.now();
+        job.refreshedAt = epochNow();
         if (created) {
             job.id = nextId++;
             job.uid = user.id;
@@ -531,7 +539,7 @@ final class JobArea implements BackendServer.Area {
     private Object jobList(RequestData req, BackendServer.User user) {
         boolean ofCompany = !BackendServer.isEmpty(req.param("cid"));
         List<Job> ordered = new ArrayList<>(jobs);
-        ordered.sort((a, b) -> a.refreshedAt.compareTo(b.refreshedAt));
+        ordered.sort((a, b) -> Long.compare(a.refreshedAt, b.refreshedAt));
         return BackendServer.newestPage(req, server.url() + "api/app/job/job",
                 jsonList(ordered, j -> jobMatches(req, j) && (ofCompany || !topped(j)), j -> jobJson(j, user)));
     }
@@ -558,7 +566,7 @@ final class JobArea implements BackendServer.Area {
                 owned(job, user).status = "4";
                 return jobJson(job, user);
             case "refresh":
-                owned(job, user).refreshedAt = BackendServer.now();
+                owned(job, user).refreshedAt = epochNow();
                 return BackendServer.message("刷新成功");
             case "topping":
                 owned(job, user);
@@ -605,11 +613,16 @@ final class JobArea implements BackendServer.Area {
         company.put("name", c.f.get("name"));
         m.put("company", company);
         m.put("user", member(j.owner));
-        m.put("refreshed_at", j.refreshedAt);
-        m.put("top_expired_at", j.topUntil == null ? null : j.topUntil.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        // times in epoch seconds, as the app reads them; "0" when not pinned
+        m.put("refreshed_at", String.valueOf(j.refreshedAt));
+        m.put("top_expired_at", topped(j) ? String.valueOf(j.topUntil.atZone(ZoneId.systemDefault()).toEpochSecond()) : "0");
         m.put("topping", topped(j));
         m.put("shareUrl", server.url() + "share/job/" + j.id);
         return m;
+    }
+
+    private static long epochNow() {
+        return System.currentTimeMillis() / 1000;
     }
 
     private static Map<String, Object> member(BackendServer.User u) {
@@ -701,8 +714,9 @@ final class JobArea implements BackendServer.Area {
     private Object resumeSearch(RequestData req, BackendServer.User user) throws BackendServer.ApiError {
         myCompany(user);
         String search = req.param("search");
+        boolean withImproper = !"false".equals(req.param("improper"));
         return BackendServer.newestPage(req, server.url() + "api/app/job/resume", jsonList(resumes, r ->
-                "1".equals(r.f.get("status")) && eq(req, "citycode", r.f) && eq(req, "areacode", r.f)
+                "1".equals(r.f.get("status")) && (withImproper || !r.improper.contains(user.id)) && eq(req, "citycode", r.f) && eq(req, "areacode", r.f)
                         && eq(req, "position", r.f) && eq(req, "education", r.f) && eq(req, "work_years", r.f)
                         && eq(req, "salary", r.f)
                         && (BackendServer.isEmpty(search) || r.f.get("title").contains(search)),
@@ -715,6 +729,8 @@ final class JobArea implements BackendServer.Area {
         m.put("uid", r.uid);
         m.putAll(r.f);
         m.put("position", node(POSITIONS, r.f.get("position")));
+        m.put("cityname", regionName(r.f.get("citycode")));
+        m.put("areaname", regionName(r.f.get("areacode")));
         m.put("education_name", name(EDUCATION, r.f.get("education")));
         m.put("salary_name", name(SALARY, r.f.get("salary")));
         m.put("work_years_name", name(EXPERIENCE, r.f.get("work_years")));
@@ -872,6 +888,26 @@ final class JobArea implements BackendServer.Area {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** City and area names by code, from the app's region data (res/raw/map_city.json, map_area.json). */
+    private static Map<String, String> regions;
+
+    private static synchronized String regionName(String code) {
+        if (regions == null) {
+            regions = new java.util.HashMap<>();
+            for (String file : new String[]{"map_city.json", "map_area.json"}) {
+                try (java.io.Reader in = new java.io.InputStreamReader(
+                        JobArea.class.getResourceAsStream("/region/" + file), java.nio.charset.StandardCharsets.UTF_8)) {
+                    for (com.google.gson.JsonElement e : JsonParser.parseReader(in).getAsJsonArray()) {
+                        regions.put(e.getAsJsonObject().get("adcode").getAsString(), e.getAsJsonObject().get("name").getAsString());
+                    }
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException("region data " + file, e);
+                }
+            }
+        }
+        return code == null ? null : regions.get(code);
+    }
 
     /** The fields sent (trimmed), over the old values. */
     private static Map<String, String> values(RequestData req, String[] fields, Map<String, String> old) {

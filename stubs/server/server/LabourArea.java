@@ -3,7 +3,9 @@
  * (odd jobs, type 1, and labour services, type 2; paid through /v4/pay as service
  * labour_employment), workers' resumes, applications (enrolls), invitations, reports, cooperation
  * posts, the attendance of the work group a worker joined (sign-ins, leave and patch-card
- * applications, the month's statistics) and the salary card. */
+ * applications, the month's statistics) and the salary card. A paid labour service is sent to the
+ * workers whose service resume fits it (the platform's dispatch), whom the employer then accepts
+ * or refuses. */
 package server;
 
 import java.math.BigDecimal;
@@ -43,11 +45,15 @@ final class LabourArea implements BackendServer.Area {
     private final Map<String, BackendServer.User> users = new HashMap<>();
     private final List<Map<String, Object>> positions = new ArrayList<>();
     private final Map<String, String> positionNames = new HashMap<>();
+    /** Position id to its parent's id. */
+    private final Map<String, String> positionParents = new HashMap<>();
     /** All items oldest first. */
     private final List<Map<String, Object>> jobs = new ArrayList<>();
     private final List<Map<String, Object>> resumes = new ArrayList<>();
     private final List<Map<String, Object>> enrolls = new ArrayList<>();
     private final List<Map<String, Object>> invites = new ArrayList<>();
+    /** Workers sent to labour services (type 2) by the dispatch: temporary_id, uid, the service resume. */
+    private final List<Map<String, Object>> sends = new ArrayList<>();
     private final List<Map<String, Object>> reports = new ArrayList<>();
     private final List<Map<String, Object>> cooperations = new ArrayList<>();
     private final List<Map<String, Object>> signs = new ArrayList<>();
@@ -77,6 +83,9 @@ final class LabourArea implements BackendServer.Area {
         n.put("name", name);
         List<Object> list = new ArrayList<>(List.of((Object[]) children));
         n.put("children", list);
+        for (Map<String, Object> c : children) {
+            positionParents.put((String) c.get("id"), id);
+        }
         positionNames.put(id, name);
         return n;
     }
@@ -149,7 +158,9 @@ final class LabourArea implements BackendServer.Area {
             case "user/upUserInfo":
                 return bindCard(req, user);
             case "getMySend":
-                return page(req, "getMySend", new ArrayList<>(), m -> m);
+                return mySends(req, user);
+            case "checkEctocyst":
+                return checkService(req, user);
             case "user/searchUserMap":
                 return searchResumes(req);
             default:
@@ -190,7 +201,7 @@ final class LabourArea implements BackendServer.Area {
             case "ectocystInfo":
                 return ectocystInfo(user, id);
             case "ectocystInfoUserList":
-                return page(req, "ectocystInfoUserList/" + id, new ArrayList<>(), x -> x);
+                return sentWorkers(req, user, id);
             default:
                 return null;
         }
@@ -279,6 +290,9 @@ final class LabourArea implements BackendServer.Area {
             for (Map<String, Object> job : jobs) {
                 if (String.valueOf(job.get("id")).equals(req.param("id"))) {
                     job.put("status", 1);
+                    if ("2".equals(job.get("type"))) {
+                        dispatch(job);
+                    }
                 }
             }
         }
@@ -316,7 +330,15 @@ final class LabourArea implements BackendServer.Area {
         j.put("invite_count", count(invites, job, -1));
         j.put("enroll_success_number", taken(job));
         j.put("user", userJson(job.get("uid")));
-        j.put("send", new ArrayList<>());
+        List<Object> sent = new ArrayList<>();
+        for (Map<String, Object> s : sendsOf(job)) {
+            Map<String, Object> one = new LinkedHashMap<>();
+            one.put("id", s.get("id"));
+            one.put("user_id", Integer.parseInt((String) s.get("uid")));
+            one.put("name", ((Map<?, ?>) s.get("resume")).get("name"));
+            sent.add(one);
+        }
+        j.put("send", sent);
         return j;
     }
 
@@ -809,6 +831,118 @@ final class LabourArea implements BackendServer.Area {
         return jobJson(BackendServer.findById(jobs, id, "劳务服务不存在"));
     }
 
+    // ---------------------------------------------------------------- labour services: dispatch and acceptance
+
+    /** How far (km) a worker's service resume may be from the service, where both carry coordinates. */
+    private static final double DISPATCH_KM = 50;
+
+    /**
+     * Sends a paid labour service to the workers whose service resume (type 2) fits it, nearest
+     * first, up to the number needed: the same position or one above or below it in the tree, and
+     * no farther than DISPATCH_KM where both carry coordinates. It starts once the places are taken.
+     */
+    private void dispatch(Map<String, Object> job) {
+        List<Map<String, Object>> fit = new ArrayList<>();
+        for (Map<String, Object> r : resumes) {
+            if ("2".equals(r.get("type")) && !r.get("uid").equals(job.get("uid"))
+                    && related((String) r.get("position_id"), (String) job.get("position_id")) && km(r, job) <= DISPATCH_KM) {
+                fit.add(r);
+            }
+        }
+        fit.sort(java.util.Comparator.comparingDouble(r -> km(r, job) < 0 ? Double.MAX_VALUE : km(r, job)));
+        for (Map<String, Object> r : fit.subList(0, Math.min(fit.size(), (int) job.get("need_number")))) {
+            Map<String, Object> s = new LinkedHashMap<>();
+            s.put("id", nextId++);
+            s.put("temporary_id", job.get("id"));
+            s.put("uid", r.get("uid"));
+            s.put("resume", new LinkedHashMap<>(r));
+            s.put("created_at", BackendServer.now());
+            sends.add(s);
+        }
+        if (taken(job) >= (int) job.get("need_number")) {
+            job.put("status", 2);
+        }
+    }
+
+    /** Whether one position is the other or lies under it. */
+    private boolean related(String a, String b) {
+        return under(a, b) || under(b, a);
+    }
+
+    private boolean under(String id, String ancestor) {
+        for (String p = id; p != null; p = positionParents.get(p)) {
+            if (p.equals(ancestor)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The distance in km between two items' lat/lng, or -1 when either has none. */
+    private static double km(Map<String, Object> a, Map<String, Object> b) {
+        try {
+            double lat1 = Math.toRadians(Double.parseDouble((String) a.get("lat")));
+            double lat2 = Math.toRadians(Double.parseDouble((String) b.get("lat")));
+            double dLng = Math.toRadians(Double.parseDouble((String) b.get("lng")) - Double.parseDouble((String) a.get("lng")));
+            double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+            return 2 * 6371 * Math.asin(Math.sqrt(h));
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    private List<Map<String, Object>> sendsOf(Map<String, Object> job) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> s : sends) {
+            if (s.get("temporary_id").equals(job.get("id"))) {
+                list.add(s);
+            }
+        }
+        return list;
+    }
+
+    /** The worker's service records: the labour services the worker was sent to, in their state. */
+    private Object mySends(RequestData req, BackendServer.User user) {
+        return page(req, "getMySend", mine(sends, user), s -> {
+            Map<String, Object> job = jobOf(s);
+            Map<String, Object> j = jobJson(job);
+            j.put("id", s.get("id"));
+            j.put("ectocyst_id", job.get("id"));
+            j.put("send_number", sendsOf(job).size());
+            return j;
+        });
+    }
+
+    /** The workers sent to one of the employer's labour services, with their service resume. */
+    @SuppressWarnings("unchecked")
+    private Object sentWorkers(RequestData req, BackendServer.User user, String id) throws BackendServer.ApiError {
+        Map<String, Object> job = ownJob(user, id);
+        return page(req, "ectocystInfoUserList/" + id, sendsOf(job), s -> {
+            Map<String, Object> j = new LinkedHashMap<>();
+            j.put("id", s.get("id"));
+            j.put("user_id", Integer.parseInt((String) s.get("uid")));
+            j.put("resume", resumeJson((Map<String, Object>) s.get("resume")));
+            j.put("created_at", s.get("created_at"));
+            return j;
+        });
+    }
+
+    /** The employer accepts (4) or refuses (8) the work of the workers sent, with the reason. */
+    private Object checkService(RequestData req, BackendServer.User user) throws BackendServer.ApiError {
+        Map<String, Object> job = ownJob(user, req.param("ectocyst_id"));
+        String status = req.param("status");
+        if (!"4".equals(status) && !"8".equals(status)) {
+            throw new BackendServer.ApiError(422, "验收状态有误");
+        }
+        int now = (int) job.get("status");
+        if (!"2".equals(job.get("type")) || sendsOf(job).isEmpty() || now != 1 && now != 2 && now != 8) {
+            throw new BackendServer.ApiError(422, now == 4 ? "已经验收" : "还没有派出服务人员，不能验收");
+        }
+        job.put("check_info", required(req, "check_info", "请输入原因"));
+        job.put("status", Integer.parseInt(status));
+        return BackendServer.status("操作成功");
+    }
+
     // ---------------------------------------------------------------- the "mine" pages and the salary card
 
     /** type 2 the employer's page (applications received), 1 the worker's (invitations received). */
@@ -1100,9 +1234,9 @@ final class LabourArea implements BackendServer.Area {
         return null;
     }
 
-    /** Places taken: applications agreed and invitations accepted. */
+    /** Places taken: applications agreed, invitations accepted and workers sent. */
     private int taken(Map<String, Object> job) {
-        return count(enrolls, job, 1) + count(invites, job, 1);
+        return count(enrolls, job, 1) + count(invites, job, 1) + sendsOf(job).size();
     }
 
     /** Items of the job in status (any status when -1). */

@@ -1,11 +1,19 @@
 /* Part of the replacement of the app's own backend (see BackendServer): the country tour shop
- * (api/app/ruraltourism/*): stores by city and category, their goods, the user's orders (created
- * from the goods detail, paid through api/app/pay, the wallet's payment, cancelled, refunded,
- * reviewed) and the user's coupons. */
+ * (api/app/ruraltourism/*): stores by city and category, their goods, the store of a village
+ * marker of the tour map, the user's orders (created from the goods detail, paid through
+ * api/app/pay, the wallet's payment, cancelled, refunded, reviewed) and the user's coupons. */
 package server;
 
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -19,6 +27,7 @@ public final class TourArea implements BackendServer.Area {
 
     private static final String BASE = "/api/app/ruraltourism/";
     private static final Pattern ORDER = Pattern.compile(BASE + "(order|refund|cancel|paid)/([^/]+)");
+    private static final Pattern MAP_STORE = Pattern.compile(BASE + "store/amap/([^/]+)");
     /** Order status: 1 unpaid, 2 to use, 3 done, 4 cancelled, 5 refunding, 6 refunded. */
     static final int UNPAID = 1, TO_USE = 2, DONE = 3, CANCELLED = 4, REFUNDING = 5;
 
@@ -103,6 +112,14 @@ public final class TourArea implements BackendServer.Area {
         addGoods(park, "嵩山门票", "80.00");
         Store other = addStore("太行人家", 2, "66.00", "新乡市辉县市郭亮村", "410700", 35.73, 113.58);
         addGoods(other, "太行山野菜宴", "66.00");
+        // Village stores of the tour map: its cloud rows (the AMap stand-in's pois.json, zz009 and
+        // zz007) name them by id (custom field mydb_id).
+        Store cherry = addStore("樱桃沟农家乐", 2, "58.00", "郑州市二七区侯寨乡樱桃沟景区", "410100", 34.6651, 113.602);
+        cherry.id = 3001;
+        addGoods(cherry, "樱桃采摘农家饭", "58.00");
+        Store xushui = addStore("须水生态农庄", 2, "68.00", "郑州市中原区须水镇西岗村", "410100", 34.7525, 113.615);
+        xushui.id = 3002;
+        addGoods(xushui, "生态农庄土鸡宴", "68.00");
         for (Store s : new Store[]{farm, inn}) {
             Map<String, Object> b = new LinkedHashMap<>();
             b.put("id", banners.size() + 1);
@@ -240,6 +257,10 @@ public final class TourArea implements BackendServer.Area {
         synchronized (server) {
             BackendServer.User user = server.authUser(req);
             Matcher order = ORDER.matcher(path);
+            Matcher mapStore = MAP_STORE.matcher(path);
+            if (mapStore.matches()) {
+                return mapStore(mapStore.group(1));
+            }
             switch (path) {
                 case BASE + "banner":
                     return home(req.param("citycode"));
@@ -312,6 +333,28 @@ public final class TourArea implements BackendServer.Area {
             found.add(storeJson(s));
         }
         return BackendServer.pageOf(req, server.url() + BASE.substring(1) + "store", found);
+    }
+
+    /** The store that a row of the map's cloud table names (its custom field mydb_id), by the row's id. */
+    private Object mapStore(String cloudId) throws BackendServer.ApiError {
+        String storeId = null;
+        try (InputStream in = TourArea.class.getResourceAsStream("/amap/pois.json")) {
+            for (JsonElement row : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray()) {
+                JsonObject poi = row.getAsJsonObject();
+                if (cloudId.equals(poi.get("id").getAsString()) && poi.has("customfield")
+                        && poi.getAsJsonObject("customfield").has("mydb_id")) {
+                    storeId = poi.getAsJsonObject("customfield").get("mydb_id").getAsString();
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (Store s : stores) {
+            if (String.valueOf(s.id).equals(storeId)) {
+                return storeJson(s);
+            }
+        }
+        throw new BackendServer.ApiError(404, "店铺不存在");
     }
 
     private static Map<String, Object> storeJson(Store s) {

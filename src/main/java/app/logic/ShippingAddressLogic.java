@@ -62,7 +62,7 @@ public class ShippingAddressLogic extends ApiCallback<String> {
     /**
      * 添加或修改地址
      */
-    public void saveAddress(int actionCode, String id, String consignee, String zipCode, String phone,
+    public void saveAddress(int actionCode, String id, String consignee, String gender, String phone,
                             String detailAddr, String isDefault, String provinceAdcode, String cityAdcode,
                             String areaAdcode, String longitude, String latitude) {
         HttpManager httpManager = HttpManager.getInstance(context);
@@ -74,6 +74,7 @@ public class ShippingAddressLogic extends ApiCallback<String> {
         try {
             params.put("name", consignee);
             params.put("mobile", phone);
+            params.put("gender", gender);
             params.put("address", detailAddr);
             params.put("provine_adcode", provinceAdcode);
             params.put("city_adcode", cityAdcode);

@@ -1,17 +1,22 @@
 /*
- * Stand-in for the AMap map SDK's AMap controller (not served by any registry). Nothing is drawn:
+ * Stand-in for the AMap map SDK's AMap controller (not served by any registry). No map is drawn:
  * the map keeps its markers, camera and settings in memory. Like a real map it reports, later on
  * the main looper: that it has loaded (once, shortly after creation), one own-position fix after
  * setMyLocationEnabled(true) (from the amap.latitude/amap.longitude system properties, default
- * 34.75/113.62), and the end of camera moves (moves made in one go are reported once). Markers
- * are never clicked, since nothing is shown to click.
+ * 34.75/113.62), and the end of camera moves (moves made in one go are reported once). Each
+ * marker shows as a small view of its icon inside the map view, at its place under the camera
+ * (hidden while outside the view), and a tap on it calls the OnMarkerClickListener.
  */
 package com.amap.api.maps;
 
+import android.graphics.Point;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -27,8 +32,10 @@ public class AMap {
 
     private static final float MIN_ZOOM = 3;
     private static final float MAX_ZOOM = 20;
+    /** The side of a marker's view, in dp. */
+    private static final int MARKER_SIZE = 32;
 
-    private final View view;
+    private final ViewGroup view;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
@@ -43,7 +50,7 @@ public class AMap {
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener infoWindowClickListener;
 
-    AMap(View view) {
+    AMap(ViewGroup view) {
         this.view = view;
         this.camera = new CameraPosition(new LatLng(number("amap.latitude", 34.75), number("amap.longitude", 113.62)), 10);
         handler.post(() -> {
@@ -54,9 +61,45 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, markers, options);
+        ImageView pin = new ImageView(view.getContext());
+        int size = Math.round(MARKER_SIZE * view.getResources().getDisplayMetrics().density);
+        pin.setLayoutParams(new FrameLayout.LayoutParams(size, size));
+        Marker marker = new Marker(this, markers, options, pin);
+        pin.setTag(marker);
+        pin.setOnClickListener(v -> {
+            if (markerClickListener != null) {
+                markerClickListener.onMarkerClick(marker);
+            }
+        });
         markers.add(marker);
+        view.addView(pin);
         return marker;
+    }
+
+    /**
+     * Places each marker's view (laid out by the map view) at its point under the camera; the
+     * view's translation holds the marker's anchor. A marker outside the map view is hidden.
+     */
+    void layoutMarkers() {
+        Projection projection = getProjection();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View pin = view.getChildAt(i);
+            if (!(pin.getTag() instanceof Marker)) {
+                continue;
+            }
+            LatLng position = ((Marker) pin.getTag()).getPosition();
+            if (position == null) {
+                pin.setVisibility(View.INVISIBLE);
+                continue;
+            }
+            Point p = projection.toScreenLocation(position);
+            pin.layout(p.x, p.y, p.x + pin.getMeasuredWidth(), p.y + pin.getMeasuredHeight());
+            float left = p.x + pin.getTranslationX();
+            float top = p.y + pin.getTranslationY();
+            boolean inside = left < view.getWidth() && left + pin.getMeasuredWidth() > 0
+                    && top < view.getHeight() && top + pin.getMeasuredHeight() > 0;
+            pin.setVisibility(inside ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 
     public CameraPosition getCameraPosition() {
@@ -72,6 +115,7 @@ public class AMap {
             zoom = fitZoom(update.bounds, update.padding);
         }
         camera = new CameraPosition(target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom)));
+        view.requestLayout();
         if (!cameraChangePending) {
             cameraChangePending = true;
             handler.post(() -> {
@@ -145,7 +189,9 @@ public class AMap {
         markerClickListener = null;
         myLocationChangeListener = null;
         infoWindowClickListener = null;
-        markers.clear();
+        for (Marker marker : new ArrayList<>(markers)) {
+            marker.remove();
+        }
     }
 
     private float fitZoom(LatLngBounds bounds, int padding) {

@@ -1,4 +1,4 @@
-/* Stand-in for the AMap map SDK's MapView (not served by any registry): an empty FrameLayout holding an in-memory AMap; lifecycle calls do nothing but onDestroy, which stops the map's reports. */
+/* Stand-in for the AMap map SDK's MapView (not served by any registry): a FrameLayout holding an in-memory AMap and the views of its markers, which the map places; lifecycle calls do nothing but onDestroy, which stops the map's reports and removes the markers. */
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -23,6 +23,14 @@ public class MapView extends FrameLayout {
             map = new AMap(this);
         }
         return map;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (map != null) {
+            map.layoutMarkers();
+        }
     }
 
     public void onCreate(Bundle savedInstanceState) {

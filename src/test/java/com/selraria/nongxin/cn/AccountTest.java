@@ -59,21 +59,24 @@ public class AccountTest {
         LoginTest.type(page, R.id.inputname, "王大明");
         LoginTest.type(page, R.id.inputmobile, "13900001111");
         pickLocation(addForm, "河南省郑州市中原区建设路1号");
+        LoginTest.type(page, R.id.inputaddressdetail, "3号楼2单元");
+        LoginTest.click(page, R.id.radioFemale);
         LoginTest.click(page, R.id.btn_commit);
         LoginTest.waitUntil(addForm::isFinishing);
         shadowOf(list).receiveResult(addOpened, shadowOf(addForm).getResultCode(), shadowOf(addForm).getResultIntent());
         LoginTest.waitUntil(() -> LoginTest.findText(list.recyclerView, "王大明") != null);
         assertNotNull(LoginTest.findText(list.recyclerView, "13900001111"));
-        assertNotNull(LoginTest.findText(list.recyclerView, "河南省郑州市中原区建设路1号"));
+        assertNotNull(LoginTest.findText(list.recyclerView, "河南省郑州市中原区建设路1号 3号楼2单元"));
         assertEquals(1, list.addressAdapter.getData().size());
 
         // edit: the row opens the form filled in
-        rowOf(list, "王大明").performClick();
+        LoginTest.tap(rowOf(list, "王大明"));
         Intent editOpened = shadowOf(list).peekNextStartedActivityForResult().intent;
         ATAddOrEditAddress editForm = (ATAddOrEditAddress) AppLauncher.follow(list);
         page = editForm.getWindow().getDecorView();
         assertEquals("王大明", editForm.nameInput.getText().toString());
-        assertEquals("河南省郑州市中原区建设路1号", editForm.addressText.getText().toString());
+        assertEquals("河南省郑州市中原区建设路1号 3号楼2单元", editForm.addressText.getText().toString());
+        assertTrue(editForm.femaleRadio.isChecked());
         LoginTest.type(page, R.id.inputname, "王小明");
         LoginTest.click(page, R.id.btn_commit);
         LoginTest.waitUntil(editForm::isFinishing);
@@ -84,7 +87,7 @@ public class AccountTest {
 
         // delete: 管理, then the row's delete mark
         LoginTest.click(list.getWindow().getDecorView(), R.id.actionbar_right_button);
-        rowOf(list, "王小明").findViewById(R.id.checkbox).performClick();
+        LoginTest.tap(rowOf(list, "王小明").findViewById(R.id.checkbox));
         LoginTest.waitUntil(() -> list.addressAdapter.getData().isEmpty());
         assertNull(LoginTest.findText(list.recyclerView, "王小明"));
         assertEquals(0, serverGet("v4/user/address?page=1", token(main)).getAsJsonArray().size());

@@ -79,9 +79,14 @@ public class AppLauncher {
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());
         dump(root, "");
+        screenshot(root, "app");
+    }
+
+    /** Writes target/screenshots/NAME.png of the view (drawn only in NATIVE graphics mode). */
+    static void screenshot(View root, String name) throws java.io.IOException {
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
-        File out = new File("target/screenshots/app.png");
+        File out = new File("target/screenshots/" + name + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream fos = new FileOutputStream(out)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.business.session.activity.SessionActivity;
+import com.selraria.nongxin.cn.ui.activity.ATAMapActivity;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 import com.selraria.nongxin.cn.ui.activity.friends.ATContactSelect;
@@ -134,7 +135,7 @@ public class ChatTest {
         ActivityMain main = login("13800000198");
         String other = ServerCalls.token(ServerCalls.smsLogin("13800000199"));
         tab(main, "消息");
-        LoginTest.findText(main.getWindow().getDecorView(), "面对面建群").performClick();
+        LoginTest.tap(LoginTest.findText(main.getWindow().getDecorView(), "面对面建群"));
         ATFace2FaceGroup group = (ATFace2FaceGroup) AppLauncher.follow(main);
         for (String digit : new String[]{"1", "2", "9", "删除", "3", "4"}) {
             tapKey(group, digit);
@@ -212,7 +213,7 @@ public class ChatTest {
         LoginTest.click(members.getWindow().getDecorView(), R.id.btnEnter);
         SessionActivity chat = (SessionActivity) LoginTest.waitForScreen(members);
 
-        LoginTest.findText(chat.getWindow().getDecorView(), "红包").performClick();
+        LoginTest.tap(LoginTest.findText(chat.getWindow().getDecorView(), "红包"));
         ATGroupRedPacket send = (ATGroupRedPacket) AppLauncher.follow(chat);
         LoginTest.type(send.getWindow().getDecorView(), R.id.et_peak_num, "2");
         LoginTest.type(send.getWindow().getDecorView(), R.id.et_peak_amount, "10");
@@ -264,7 +265,7 @@ public class ChatTest {
         LoginTest.waitUntil(() -> LoginTest.findText(book.getWindow().getDecorView(), "张三") != null);
         assertNull(LoginTest.findText(book.getWindow().getDecorView(), "李四"));
         assertNull(LoginTest.findText(book.getWindow().getDecorView(), "我自己"));
-        LoginTest.findText(book.getWindow().getDecorView(), "添加").performClick();
+        LoginTest.tap(LoginTest.findText(book.getWindow().getDecorView(), "添加"));
         LoginTest.waitUntil(() -> LoginTest.findText(book.getWindow().getDecorView(), "添加好友请求发送成功") != null);
     }
 
@@ -295,7 +296,7 @@ public class ChatTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        LoginTest.tap(row);
         ActivityContactDetail detail = (ActivityContactDetail) AppLauncher.follow(search);
         LoginTest.waitUntil(() -> "发消息".equals(text(detail, R.id.btnSend)));
         assertTrue(search.isFinishing());
@@ -350,7 +351,7 @@ public class ChatTest {
     public void searchingAnUnknownAccountSaysSoAndAnEmptyOneSendsNothing() {
         ActivityMain main = login("13800000195");
         tab(main, "消息");
-        LoginTest.findText(main.getWindow().getDecorView(), "添加好友").performClick();
+        LoginTest.tap(LoginTest.findText(main.getWindow().getDecorView(), "添加好友"));
         ActivityAddContact add = (ActivityAddContact) AppLauncher.follow(main);
         int dialogs = ShadowDialog.getShownDialogs().size();
         LoginTest.click(add.getWindow().getDecorView(), R.id.btnSearch);
@@ -361,6 +362,23 @@ public class ChatTest {
         LoginTest.click(add.getWindow().getDecorView(), R.id.btnSearch);
         LoginTest.waitUntil(() -> LoginTest.findText(add.getWindow().getDecorView(), "用户不存在") != null);
         assertNull(shadowOf(add).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aPlaceChosenOnTheMapIsSentAsALocation() {
+        ActivityMain main = login("13800007210");
+        registerOther("13800007211");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        SessionActivity chat = chatWith(main, "13800007211");
+        LoginTest.tap(LoginTest.exactText(chat.getWindow().getDecorView(), "位置"));
+        ATAMapActivity map = (ATAMapActivity) AppLauncher.follow(chat);
+        // the address at the device's position comes first and is chosen
+        LoginTest.waitUntil(() -> map.poiItems.size() > 1);
+        LoginTest.tap(map.rightButton);
+        LoginTest.waitUntil(() -> LoginTest.findText(chat.getWindow().getDecorView(), "[位置]") != null);
+        assertEquals("用户7210: [位置] 河南省郑州市中原区秦岭路56号",
+                LoginTest.findText(chat.getWindow().getDecorView(), "[位置]").getText().toString());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -395,7 +413,7 @@ public class ChatTest {
     /** From the 消息 tab's 添加好友, searches the account and opens the profile found. */
     static ActivityContactDetail find(ActivityMain main, String account) {
         tab(main, "消息");
-        LoginTest.findText(main.getWindow().getDecorView(), "添加好友").performClick();
+        LoginTest.tap(LoginTest.findText(main.getWindow().getDecorView(), "添加好友"));
         ActivityAddContact add = (ActivityAddContact) AppLauncher.follow(main);
         LoginTest.type(add.getWindow().getDecorView(), R.id.etInput, account);
         LoginTest.click(add.getWindow().getDecorView(), R.id.btnSearch);
@@ -425,7 +443,7 @@ public class ChatTest {
         MineTest.tapRow(main, "设置");
         Activity settings = AppLauncher.follow(main);
         MineTest.tapRow(settings, "退出登录");
-        LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        LoginTest.tap(LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         AppLauncher.follow(settings);
         return login(mobile);
     }
@@ -434,7 +452,7 @@ public class ChatTest {
     static void send(SessionActivity chat, String text) {
         EditText input = LoginTest.findView(chat.getWindow().getDecorView(), EditText.class);
         input.setText(text);
-        LoginTest.findText(chat.getWindow().getDecorView(), "发送").performClick();
+        LoginTest.tap(LoginTest.findText(chat.getWindow().getDecorView(), "发送"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -465,7 +483,7 @@ public class ChatTest {
 
     static Activity openPhoneBook(ActivityMain main) {
         tab(main, "通讯录");
-        LoginTest.findText(main.getWindow().getDecorView(), "手机通讯录").performClick();
+        LoginTest.tap(LoginTest.findText(main.getWindow().getDecorView(), "手机通讯录"));
         return AppLauncher.follow(main);
     }
 
@@ -484,7 +502,7 @@ public class ChatTest {
     }
 
     static ATSingleRedPacket openSendScreen(SessionActivity chat) {
-        LoginTest.findText(chat.getWindow().getDecorView(), "红包").performClick();
+        LoginTest.tap(LoginTest.findText(chat.getWindow().getDecorView(), "红包"));
         return (ATSingleRedPacket) AppLauncher.follow(chat);
     }
 
@@ -519,7 +537,7 @@ public class ChatTest {
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        LoginTest.tap(v);
     }
 
     /** Taps the key of the face-to-face keypad that shows label. */
@@ -529,7 +547,7 @@ public class ChatTest {
             key = t.getText().toString().equals(label) && t.getId() != R.id.view1 && t.getId() != R.id.view2
                     && t.getId() != R.id.view3 && t.getId() != R.id.view4 ? t : key;
         }
-        key.performClick();
+        LoginTest.tap(key);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

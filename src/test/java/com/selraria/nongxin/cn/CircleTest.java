@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -33,6 +33,7 @@ import com.selraria.nongxin.cn.circle.ui.fragment.FragmentCircleList;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 import com.selraria.nongxin.cn.ui.fragment.FragmentDiscovery;
+import com.selraria.nongxin.cn.videoplayer.ui.activity.ATVideoPlayer;
 
 import app.circle.message.MessageCache;
 
@@ -63,7 +64,7 @@ public class CircleTest {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008200");
         ATCircleList circle = openCircle(main, null, null);
         assertEquals("朋友圈", ((ActionBar) circle.findViewById(R.id.actionBar)).getTitleView().getText().toString());
-        ((ActionBar) circle.findViewById(R.id.actionBar)).getRightBtn().performClick();
+        LoginTest.tap(((ActionBar) circle.findViewById(R.id.actionBar)).getRightBtn());
         ATPublishCircle publish = (ATPublishCircle) LoginTest.waitForScreen(circle);
         View screen = publish.getWindow().getDecorView();
 
@@ -87,7 +88,7 @@ public class CircleTest {
         FragmentCircleList list = listOf(openCircle(main, me, "我"));
         LoginTest.waitUntil(() -> list.adapter.getData().size() == 1 && list.listView.findViewHolderForAdapterPosition(0) != null);
 
-        list.listView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(list.listView.findViewHolderForAdapterPosition(0).itemView);
         ATCircleDetail detail = (ATCircleDetail) LoginTest.waitForScreen(list.getActivity());
         View screen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "今天下雨了") != null);
@@ -135,7 +136,7 @@ public class CircleTest {
         final int at = position;
         all.listView.scrollToPosition(at);
         LoginTest.waitUntil(() -> all.listView.findViewHolderForAdapterPosition(at) != null);
-        all.listView.findViewHolderForAdapterPosition(at).itemView.performClick();
+        LoginTest.tap(all.listView.findViewHolderForAdapterPosition(at).itemView);
         ATCircleDetail detail = (ATCircleDetail) LoginTest.waitForScreen(all.getActivity());
         View screen = detail.getWindow().getDecorView();
         RecyclerView comments = screen.findViewById(R.id.listView);
@@ -143,7 +144,7 @@ public class CircleTest {
         // Not the author: no delete button.
         assertNull(LoginTest.findText(screen.findViewById(R.id.actionBar), "删除"));
 
-        comments.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(comments.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("回复" + nickname(other), ((TextView) screen.findViewById(R.id.inputView)).getHint().toString());
         LoginTest.type(screen, R.id.inputView, "明天就去");
         LoginTest.click(screen, R.id.btnSend);
@@ -158,21 +159,8 @@ public class CircleTest {
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "field.png"))) {
             Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ATCircleList circle = openCircle(main, null, null);
-        ((ActionBar) circle.findViewById(R.id.actionBar)).getRightBtn().performClick();
-        ATPublishCircle publish = (ATPublishCircle) LoginTest.waitForScreen(circle);
+        ATPublishCircle publish = publishWithMedia(main, "上传照片");
         View screen = publish.getWindow().getDecorView();
-
-        LoginTest.waitUntil(() -> publish.mediaListView.findViewHolderForAdapterPosition(0) != null);
-        publish.mediaListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageview).performClick();
-        Dialog types = ShadowDialog.getLatestDialog();
-        LoginTest.findText(types.getWindow().getDecorView(), "上传照片").performClick();
-        Intent opened = shadowOf(publish).peekNextStartedActivity();
-        Activity picker = AppLauncher.follow(publish);
-        ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        files.performItemClick(files.getChildAt(0), 0, 0);
-        LoginTest.findText(picker.getWindow().getDecorView(), "确定").performClick();
-        shadowOf(publish).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(1, publish.selectedMedia.size());
 
         LoginTest.type(screen, R.id.et_description, "地里的麦苗");
@@ -190,6 +178,33 @@ public class CircleTest {
     }
 
     @Test
+    public void aMomentsVideoPlaysFromItsDetail() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008208");
+        File movies = main.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        try (FileOutputStream out = new FileOutputStream(new File(movies, "harvest.mp4"))) {
+            out.write(new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0});
+        }
+        ATPublishCircle publish = publishWithMedia(main, "上传视频");
+        View screen = publish.getWindow().getDecorView();
+        assertTrue(publish.videoSelected);
+        LoginTest.type(screen, R.id.et_description, "收割机下地了");
+        LoginTest.click(screen, R.id.actionbar_right_button);
+        LoginTest.waitUntil(publish::isFinishing);
+
+        FragmentCircleList list = listOf(openCircle(main, SpUtils.getUserInfo(main).getId(), "我"));
+        LoginTest.waitUntil(() -> list.adapter.getData().size() == 1 && list.listView.findViewHolderForAdapterPosition(0) != null);
+        LoginTest.tap(list.listView.findViewHolderForAdapterPosition(0).itemView);
+        ATCircleDetail detail = (ATCircleDetail) LoginTest.waitForScreen(list.getActivity());
+        View moment = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> moment.findViewById(R.id.videolayout).getVisibility() == View.VISIBLE);
+
+        LoginTest.click(moment, R.id.player);
+        ATVideoPlayer player = (ATVideoPlayer) LoginTest.waitForScreen(detail);
+        assertEquals(list.adapter.getItem(0).getVideoPath(), player.videoPath);
+        assertTrue(player.videoPath, player.videoPath.endsWith(".mp4"));
+    }
+
+    @Test
     public void aCommentOnMyMomentCountsAsANewCircleMessageOnTheMeTab() throws Exception {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008205");
         publish(SpUtils.getString(main, "access_token", ""), "新买的拖拉机");
@@ -199,7 +214,7 @@ public class CircleTest {
         send(neighbour, "PATCH", "moment/comment", "mid=" + mine + "&content=" + URLEncoder.encode("真气派", "UTF-8"));
         LoginTest.waitUntil(() -> new MessageCache(main).getUnreadCount() == 1);
 
-        LoginTest.findText(main.findViewById(R.id.tab_bar), "我的").performClick();
+        LoginTest.tap(LoginTest.findText(main.findViewById(R.id.tab_bar), "我的"));
         View me = main.getWindow().getDecorView();
         RecyclerView rows = MineTest.findList(me);
         for (int i = 0; LoginTest.findText(me, "我的动态") == null && i < rows.getAdapter().getItemCount(); i++) {
@@ -222,7 +237,7 @@ public class CircleTest {
         publish(token, "旧农具转让");
         FragmentCircleList list = listOf(openCircle(main, me, "我"));
         LoginTest.waitUntil(() -> list.adapter.getData().size() == 1 && list.listView.findViewHolderForAdapterPosition(0) != null);
-        list.listView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(list.listView.findViewHolderForAdapterPosition(0).itemView);
         Intent opened = shadowOf(list.getActivity()).peekNextStartedActivity();
         ATCircleDetail detail = (ATCircleDetail) LoginTest.waitForScreen(list.getActivity());
         View screen = detail.getWindow().getDecorView();
@@ -232,13 +247,13 @@ public class CircleTest {
         LoginTest.waitUntil(() -> comments.findViewHolderForAdapterPosition(0) != null
                 && LoginTest.findText(comments, "已经有人要了") != null);
 
-        comments.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        LoginTest.shown(comments.findViewHolderForAdapterPosition(0).itemView).performLongClick();
+        LoginTest.tap(LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
         LoginTest.waitUntil(() -> LoginTest.findText(comments, "已经有人要了") == null);
         LoginTest.waitUntil(() -> ((TextView) screen.findViewById(R.id.tvReply)).getText().toString().equals("0"));
 
         LoginTest.click(screen, R.id.actionbar_right_button);
-        LoginTest.exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        LoginTest.tap(LoginTest.exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
         LoginTest.waitUntil(detail::isFinishing);
         shadowOf(list.getActivity()).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(0, list.adapter.getData().size());
@@ -256,7 +271,7 @@ public class CircleTest {
             while (!(row.getParent() instanceof RecyclerView)) {
                 row = (View) row.getParent();
             }
-            row.performClick();
+            LoginTest.tap(row);
         } else {
             ARouter.getInstance().build("/circle/personallist").withString("id", id).withString("username", name).navigation(main);
         }
@@ -298,5 +313,22 @@ public class CircleTest {
         HttpResponse<String> reply = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(reply.body(), 200, reply.statusCode());
         return reply.body();
+    }
+
+    /** Opens the circle's publish screen and picks the first file of the kind (上传照片 / 上传视频) in the picker. */
+    static ATPublishCircle publishWithMedia(Activity main, String kind) {
+        ATCircleList circle = openCircle(main, null, null);
+        LoginTest.tap(((ActionBar) circle.findViewById(R.id.actionBar)).getRightBtn());
+        ATPublishCircle publish = (ATPublishCircle) LoginTest.waitForScreen(circle);
+        LoginTest.waitUntil(() -> publish.mediaListView.findViewHolderForAdapterPosition(0) != null);
+        LoginTest.tap(publish.mediaListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageview));
+        LoginTest.tap(LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), kind));
+        Intent opened = shadowOf(publish).peekNextStartedActivity();
+        Activity picker = AppLauncher.follow(publish);
+        ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        files.performItemClick(LoginTest.shown(files.getChildAt(0)), 0, 0);
+        LoginTest.tap(LoginTest.findText(picker.getWindow().getDecorView(), "确定"));
+        shadowOf(publish).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return publish;
     }
 }

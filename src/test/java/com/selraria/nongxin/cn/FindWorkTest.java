@@ -24,6 +24,7 @@ import com.selraria.nongxin.cn.findwork.ui.fragment.FragmentUsedCarSearch;
 import org.robolectric.shadows.ShadowDialog;
 import com.selraria.nongxin.cn.findwork.ui.activity.ATVehicleDetail;
 import com.selraria.nongxin.cn.findwork.ui.fragment.FragmentVehicleSearch;
+import com.selraria.nongxin.cn.findwork.ui.fragment.FragmentWorkSearch;
 import com.selraria.nongxin.cn.ui.activity.home.ATHomeSearch;
 
 import java.io.File;
@@ -108,7 +109,7 @@ public class FindWorkTest {
         assertEquals(1, page.adapter.getItem(0).photo.size());
 
         LoginTest.waitUntil(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(page.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         ATVehicleDetail detail = (ATVehicleDetail) AppLauncher.follow(search);
         View screen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "深松整地") != null);
@@ -132,7 +133,7 @@ public class FindWorkTest {
         com.selraria.nongxin.cn.map.activity.ATAMapLocation map =
                 (com.selraria.nongxin.cn.map.activity.ATAMapLocation) AppLauncher.follow(publish);
         LoginTest.waitUntil(() -> map.adapter.getData().size() > 1);
-        ((com.dorlero.commonlib.widgets.ActionBar) map.findViewById(R.id.actionBar)).getRightBtn().performClick();
+        LoginTest.tap(((com.dorlero.commonlib.widgets.ActionBar) map.findViewById(R.id.actionBar)).getRightBtn());
         MapTest.giveBack(publish, mapIntent, map);
         assertEquals("河南省郑州市中原区秦岭路56号", publish.addressText.getText().toString());
         LoginTest.type(form, R.id.etprice, "60000");
@@ -151,12 +152,32 @@ public class FindWorkTest {
         assertEquals("35000", page.adapter.getItem(0).expected_price);
 
         LoginTest.waitUntil(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(page.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         ATUsedCarDetail detail = (ATUsedCarDetail) AppLauncher.follow(search);
         View screen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "五菱荣光小卡") != null);
         LoginTest.click(screen, R.id.callview);
         assertEquals("tel:13800000164", shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aFindWorkPostFoundBySearchCallsItsContact() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000172");
+        HomeTest.publish("findwork", "type=1&name=" + java.net.URLEncoder.encode("吴师傅", "UTF-8")
+                + "&contacts=13800000172&work_type=" + java.net.URLEncoder.encode("找油漆活", "UTF-8"),
+                SpUtils.getString(main, "access_token", ""));
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnSearch);
+        ATHomeSearch search = (ATHomeSearch) AppLauncher.follow(main);
+        FragmentWorkSearch page = searchPage(search, FragmentWorkSearch.class);
+        page.searchInput.setText("油漆");
+        LoginTest.waitUntil(() -> page.adapter.getData().size() == 1);
+        LoginTest.waitUntil(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        LoginTest.tap(page.recyclerView.findViewHolderForAdapterPosition(0).itemView);
+        Activity detail = AppLauncher.follow(search);
+        View screen = detail.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.findText(screen, "找油漆活") != null);
+        LoginTest.click(screen, R.id.callview);
+        assertEquals("tel:13800000172", shadowOf(detail).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -187,7 +208,7 @@ public class FindWorkTest {
         LoginTest.waitUntil(() -> search.adapter.getData().size() == 1);
         assertEquals("东风小康货车", search.adapter.getItem(0).title);
         LoginTest.waitUntil(() -> search.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        search.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(search.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         ATUsedCarDetail detail = (ATUsedCarDetail) AppLauncher.follow(search);
         LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "东风小康货车") != null);
     }
@@ -236,10 +257,10 @@ public class FindWorkTest {
 
     /** Taps the first row's 删除 and confirms. */
     private static void deleteFirst(RecyclerView list) {
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        LoginTest.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete));
         com.dorlero.commonlib.widgets.BaseDialog confirm = (com.dorlero.commonlib.widgets.BaseDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定要删除该记录吗!", confirm.getMessageText().getText().toString());
-        LoginTest.findText(confirm.mChooseBtn, "删除").performClick();
+        LoginTest.tap(LoginTest.findText(confirm.mChooseBtn, "删除"));
     }
 
     /** Shows the search screen's page of the type. */
@@ -262,12 +283,12 @@ public class FindWorkTest {
         Files.write(new File(pictures, "photo.png").toPath(), java.util.Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
         LoginTest.waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(addId).performClick();
+        LoginTest.tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(addId));
         Intent pick = shadowOf(screen).peekNextStartedActivityForResult().intent;
         PictureSelectorActivity picker = (PictureSelectorActivity) AppLauncher.follow(screen);
         ListView files = HouseTest.find(picker.getWindow().getDecorView(), ListView.class);
-        files.performItemClick(files.getChildAt(0), 0, 0);
-        LoginTest.findText(picker.getWindow().getDecorView(), "确定").performClick();
+        files.performItemClick(LoginTest.shown(files.getChildAt(0)), 0, 0);
+        LoginTest.tap(LoginTest.findText(picker.getWindow().getDecorView(), "确定"));
         shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -278,7 +299,7 @@ public class FindWorkTest {
         ATPublish picker = (ATPublish) home.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ATPublish).findFirst().get();
         LoginTest.waitUntil(() -> picker.recyclerView.findViewHolderForAdapterPosition(position) != null);
-        picker.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        LoginTest.tap(picker.recyclerView.findViewHolderForAdapterPosition(position).itemView);
         return LoginTest.waitForScreen((FragmentActivity) main);
     }
 

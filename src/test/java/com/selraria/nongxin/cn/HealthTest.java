@@ -69,7 +69,7 @@ public class HealthTest {
         // "支付成功" > 确定: back on the form, which opens my orders
         LoginTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付成功") != null);
-        LoginTest.exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        LoginTest.tap(LoginTest.exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pay.isFinishing());
         shadowOf(form).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
@@ -81,7 +81,7 @@ public class HealthTest {
         LoginTest.click(detail.getWindow().getDecorView(), R.id.btnPay);
         Activity input = AppLauncher.follow(detail);
         LoginTest.type(input.getWindow().getDecorView(), R.id.inputView, "各项指标正常");
-        input.findViewById(R.id.actionbar_right_button).performClick();
+        LoginTest.tap(input.findViewById(R.id.actionbar_right_button));
         shadowOf(detail).receiveResult(input.getIntent(), shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
         LoginTest.waitUntil(() -> Integer.valueOf(2).equals(HealthArea.current().applies("13800001801").get(0).get("status")));
         assertEquals("各项指标正常", HealthArea.current().applies("13800001801").get(0).get("description"));
@@ -165,7 +165,7 @@ public class HealthTest {
         while (!row.hasOnClickListeners() && !(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        LoginTest.tap(row);
         return AppLauncher.follow(main);
     }
 
@@ -201,7 +201,7 @@ public class HealthTest {
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        LoginTest.tap(row);
         return AppLauncher.follow(screen);
     }
 

@@ -58,16 +58,32 @@ public class HomeTest {
         ATHomeTabManager manager = (ATHomeTabManager) AppLauncher.follow(main);
         RecyclerView top = manager.findViewById(R.id.top_recyclerView);
         TabLabelAdapter adapter = (TabLabelAdapter) top.getAdapter();
-        top.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_label).performLongClick();
+        LoginTest.shown(top.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_label)).performLongClick();
         // what the drag helper calls while the first tab is dragged onto the second
         adapter.onIndexChanged(0, 1);
-        manager.findViewById(R.id.actionbar_right_button).performClick();
+        LoginTest.tap(manager.findViewById(R.id.actionbar_right_button));
         shadowOf(main).receiveResult(opened, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
 
         List<String> expected = new ArrayList<>(before);
         expected.add(1, expected.remove(0));
         assertEquals(expected, tabTitles(main));
         assertEquals(expected, tabTitles(AppLauncher.startApp()));
+    }
+
+    @Test
+    public void theRecruitingSubTabListsResumesForTheCompanysJob() throws Exception {
+        JobCompanyTest.companyWithJob("13800000601", "果园工人", "122", "4");
+        JobTest.resume(JobCompanyTest.token("13800000602"), "果树修剪");
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000601");
+        LoginTest.click(main.getWindow().getDecorView(), R.id.btnTabMore);
+        Intent opened = shadowOf(main).peekNextStartedActivityForResult().intent;
+        ATHomeTabManager manager = (ATHomeTabManager) AppLauncher.follow(main);
+        LoginTest.tap(LoginTest.exactText(manager.findViewById(R.id.bottom_recyclerView), "招聘"));
+        LoginTest.tap(LoginTest.exactText(manager.findViewById(R.id.top_recyclerView), "招聘"));
+        shadowOf(main).receiveResult(opened, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        AppLauncher.follow(main);
+        LoginTest.waitUntil(() -> LoginTest.findText(main.getWindow().getDecorView(), "果树修剪") != null);
+        LoginTest.shown(LoginTest.findText(main.getWindow().getDecorView(), "果树修剪"));
     }
 
     @Test
@@ -90,7 +106,7 @@ public class HomeTest {
         ATPublish picker = (ATPublish) home.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ATPublish).findFirst().get();
         LoginTest.waitUntil(() -> picker.recyclerView.findViewHolderForAdapterPosition(8) != null);
-        picker.recyclerView.findViewHolderForAdapterPosition(8).itemView.performClick();
+        LoginTest.tap(picker.recyclerView.findViewHolderForAdapterPosition(8).itemView);
         assertEquals(ATPublishVehicle.class, LoginTest.waitForScreen((FragmentActivity) main).getClass());
     }
 

@@ -72,7 +72,7 @@ public class HouseTest {
         LoginTest.type(search.getWindow().getDecorView(), R.id.inputname, "百合");
         RecyclerView estates = search.findViewById(R.id.listView);
         LoginTest.waitUntil(() -> estates.findViewHolderForAdapterPosition(0) != null);
-        estates.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(estates.findViewHolderForAdapterPosition(0).itemView);
         shadowOf(publish).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals("绿城百合花园", publish.communityInput.getText().toString());
 
@@ -113,8 +113,8 @@ public class HouseTest {
         ATHomeTabManager manager = (ATHomeTabManager) AppLauncher.follow(main);
         RecyclerView all = manager.findViewById(R.id.bottom_recyclerView);
         LoginTest.waitUntil(() -> LoginTest.findText(all, "买房帮") != null);
-        LoginTest.findText(all, "买房帮").performClick();
-        manager.findViewById(R.id.actionbar_right_button).performClick();
+        LoginTest.tap(LoginTest.findText(all, "买房帮"));
+        LoginTest.tap(manager.findViewById(R.id.actionbar_right_button));
         shadowOf(main).receiveResult(opened, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         int index = -1;
@@ -126,6 +126,7 @@ public class HouseTest {
         FHouseList list = houseList(main);
         // the first city's list is loaded before the city changes, so its reply comes first
         LoginTest.waitUntil(() -> !list.refreshLayout.isRefreshing());
+        LoginTest.tap(list.menuView.toggleButtons.get(0));
         LoginTest.click(list.cityAreaFilterView, R.id.btnChangeCity);
         Intent chooseCity = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(chooseCity, Activity.RESULT_OK,
@@ -149,7 +150,7 @@ public class HouseTest {
         publish(SpUtils.getString(main, "access_token", ""), "桂园精装三室", "410102", "410100", "3", "120");
         ATHouseMain houses = openHouses(main);
         FHouseList list = houses.houseListFragment;
-        rowShowing(list.recyclerView, "桂园精装三室").performClick();
+        LoginTest.tap(rowShowing(list.recyclerView, "桂园精装三室"));
         ATHouseDetail detail = (ATHouseDetail) AppLauncher.follow(houses);
         View screen = detail.getWindow().getDecorView();
 
@@ -182,7 +183,7 @@ public class HouseTest {
         assertEquals(1, houses.adapter.getData().size());
         assertEquals("桂园南北通透", houses.adapter.getItem(0).getTitle());
 
-        rowShowing(houses.recyclerView, "桂园南北通透").findViewById(R.id.btnedit).performClick();
+        LoginTest.tap(rowShowing(houses.recyclerView, "桂园南北通透").findViewById(R.id.btnedit));
         shadowOf(Looper.getMainLooper()).idle();
         Intent editing = shadowOf(publishes).peekNextStartedActivityForResult().intent;
         ATPublishHouse edit = (ATPublishHouse) AppLauncher.follow(publishes);
@@ -203,9 +204,9 @@ public class HouseTest {
         ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000156");
         String id = publish(SpUtils.getString(main, "access_token", ""), "桂园小两室", "410102", "410100", "2", "70");
         FHouseMine houses = openMyHouses(main);
-        rowShowing(houses.recyclerView, "桂园小两室").findViewById(R.id.btndel).performClick();
+        LoginTest.tap(rowShowing(houses.recyclerView, "桂园小两室").findViewById(R.id.btndel));
         shadowOf(Looper.getMainLooper()).idle();
-        LoginTest.exactText(houses.baseDialog.getWindow().getDecorView(), "删除").performClick();
+        LoginTest.tap(LoginTest.exactText(houses.baseDialog.getWindow().getDecorView(), "删除"));
         LoginTest.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(404, get("v4/house/" + id).statusCode());
     }
@@ -274,13 +275,13 @@ public class HouseTest {
 
     /** Opens the filter menu's tab and taps the option with the text. */
     private static void choose(FHouseList list, int tab, RecyclerView options, String text) {
-        list.menuView.toggleButtons.get(tab).performClick();
+        LoginTest.tap(list.menuView.toggleButtons.get(tab));
         LoginTest.waitUntil(() -> LoginTest.findText(options, text) != null);
         View row = LoginTest.findText(options, text);
         while (row.getParent() != options) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        LoginTest.tap(row);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -326,12 +327,12 @@ public class HouseTest {
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
         RecyclerView grid = publish.imageRecycler;
         LoginTest.waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageview).performClick();
+        LoginTest.tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageview));
         Intent pick = shadowOf(publish).peekNextStartedActivityForResult().intent;
         PictureSelectorActivity picker = (PictureSelectorActivity) AppLauncher.follow(publish);
         ListView files = find(picker.getWindow().getDecorView(), ListView.class);
-        files.performItemClick(files.getChildAt(0), 0, 0);
-        LoginTest.findText(picker.getWindow().getDecorView(), "确定").performClick();
+        files.performItemClick(LoginTest.shown(files.getChildAt(0)), 0, 0);
+        LoginTest.tap(LoginTest.findText(picker.getWindow().getDecorView(), "确定"));
         shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 

@@ -2,6 +2,8 @@ package com.selraria.nongxin.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,13 +21,14 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.job.entity.JobIndustry;
-import com.selraria.nongxin.cn.job.entity.Position;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATChooseComIndustry;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATComPublishJob;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATJobSetTop;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATMyJobDetail;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATVitaeDetail;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.job.ui.activity.company.FCMyVitaeList;
+import com.selraria.nongxin.cn.job.ui.activity.company.FComFind;
 import com.selraria.nongxin.cn.job.ui.activity.company.FComVitae;
 import com.selraria.nongxin.cn.job.ui.activity.company.Interview;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATCompanyJoin;
@@ -88,7 +91,7 @@ public class JobCompanyTest {
         Intent mapIntent = shadowOf(join).peekNextStartedActivityForResult().intent;
         ATAMapLocation map = (ATAMapLocation) AppLauncher.follow(join);
         LoginTest.waitUntil(() -> map.adapter.getData().size() > 1);
-        ((ActionBar) map.findViewById(R.id.actionBar)).getRightBtn().performClick();
+        LoginTest.tap(((ActionBar) map.findViewById(R.id.actionBar)).getRightBtn());
         MapTest.giveBack(join, mapIntent, map);
         assertEquals("河南省郑州市中原区秦岭路56号", join.addressInput.getText().toString());
         LoginTest.click(screen, R.id.btn_commit);
@@ -123,10 +126,7 @@ public class JobCompanyTest {
         LoginTest.click(screen, R.id.btnPublish);
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "请选择职位类型") != null);
         JobTest.tap(screen, "职位类型");
-        Position position = new Position();
-        position.id = "321";
-        position.name = "司机";
-        JobTest.reply(publish, new Intent().putExtra("data", position));
+        JobTest.pickPosition(publish, "销售物流", "物流", "司机");
         JobTest.tap(screen, "所属行业");
         JobIndustry industry = new JobIndustry();
         industry.id = "301";
@@ -168,18 +168,12 @@ public class JobCompanyTest {
         call("POST", "api/app/job/send/resume/" + jobId, seeker, "rid=" + rid);
 
         ATCompanyMain company = openAsCompany(main);
-        company.menuBar.setCurrentItem(1);
-        LoginTest.waitUntil(() -> received(company) != null && LoginTest.findText(received(company), "果园管理员") != null);
-        RecyclerView list = received(company);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ATVitaeDetail detail = (ATVitaeDetail) LoginTest.waitForScreen(company);
+        ATVitaeDetail detail = openReceived(company, "果园管理员");
         View screen = detail.getWindow().getDecorView();
-        LoginTest.waitUntil(() -> detail.vitae.getMobile() != null);
         assertEquals("李四", ((TextView) screen.findViewById(R.id.tvname)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        detail.collectButton.performClick();
+        LoginTest.tap(detail.collectButton);
         LoginTest.waitUntil(() -> detail.collectButton.isSelected());
 
         LoginTest.click(screen, R.id.btnInterview);
@@ -200,8 +194,22 @@ public class JobCompanyTest {
         JsonObject first = pending.getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("果园管理员", first.getAsJsonObject("job").get("title").getAsString());
         assertEquals("王经理", first.get("cantact").getAsString());
+        JobTest.back(detail, company);
         Activity collected = openMine(company, "收藏的简历");
         LoginTest.waitUntil(() -> LoginTest.findText(collected.getWindow().getDecorView(), "李四") != null);
+    }
+
+    @Test
+    public void theCompanysJobsAreTheTabsOfItsResumeFinder() throws Exception {
+        String token = companyWithJob("13800000603", "果园工人", "122", "4");
+        publishJob(token, "采摘工", "122", "4");
+        JobTest.resume(token("13800000604"), "果园管理");
+        ATCompanyMain company = openAsCompany(LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000603"));
+        FComFind find = (FComFind) company.getSupportFragmentManager().findFragmentByTag(FComFind.class.getName());
+        LoginTest.waitUntil(() -> find.mTabLayout.getTabCount() == 2);
+        assertEquals("采摘工", String.valueOf(find.mTabLayout.getTabAt(0).getText()));
+        assertEquals("果园工人", String.valueOf(find.mTabLayout.getTabAt(1).getText()));
+        LoginTest.waitUntil(() -> LoginTest.findText(find.mViewPager, "果园管理") != null);
     }
 
     @Test
@@ -230,11 +238,11 @@ public class JobCompanyTest {
         LoginTest.waitUntil(() -> jobs.findViewHolderForAdapterPosition(0) != null);
         LoginTest.waitUntil(() -> LoginTest.findText(jobs, "农资配送员") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        jobs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(jobs.findViewHolderForAdapterPosition(0).itemView);
         ATMyJobDetail detail = (ATMyJobDetail) LoginTest.waitForScreen((FragmentActivity) myJobs);
         LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "农资配送员") != null);
         ActionBar bar = detail.findViewById(R.id.actionbar);
-        bar.getActionAt(0).performClick();
+        LoginTest.tap(bar.getActionAt(0));
         JobTest.tap(detail.moreMenu.contentView, "置顶");
         ATJobSetTop top = (ATJobSetTop) AppLauncher.follow(detail);
         View topScreen = top.getWindow().getDecorView();
@@ -255,7 +263,7 @@ public class JobCompanyTest {
         LoginTest.waitUntil(() -> LoginTest.findText(list.getWindow().getDecorView(), "禾丰农机") != null);
         RecyclerView companies = MineTest.findList(list.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        companies.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(companies.findViewHolderForAdapterPosition(0).itemView);
         MyCompany profile = (MyCompany) LoginTest.waitForScreen((FragmentActivity) list);
         assertEquals("禾丰农机", ((TextView) profile.findViewById(R.id.com_name)).getText().toString());
 
@@ -286,6 +294,100 @@ public class JobCompanyTest {
         assertEquals("专营农机租赁与维修", mine.getAsJsonArray("data").get(0).getAsJsonObject().get("introduction").getAsString());
     }
 
+    @Test
+    public void aReceivedResumeShowsItsCityAndIsMarkedImproper() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800007010");
+        String token = SpUtils.getString(main, "access_token", "");
+        registerCompany(token, "青禾果园", "13800007010");
+        String jobId = publishJob(token, "果园管理员", "112", "3").get("id").getAsString();
+        String seeker = token("13800007011");
+        String rid = JobTest.resume(seeker, "嫁接育苗经验五年").get("id").getAsString();
+        call("POST", "api/app/job/send/resume/" + jobId, seeker, "rid=" + rid);
+
+        ATCompanyMain company = openAsCompany(main);
+        ATVitaeDetail detail = openReceived(company, "果园管理员");
+        View screen = detail.getWindow().getDecorView();
+        assertEquals("郑州市", ((TextView) screen.findViewById(R.id.tvcity)).getText().toString());
+
+        LoginTest.click(screen, R.id.btnCancel);
+        LoginTest.waitUntil(detail::isFinishing);
+        // the company's resume search leaves it out from now on
+        String search = "api/app/job/resume?page=1&search=" + enc("嫁接育苗经验五年");
+        assertEquals(0, call("GET", search + "&improper=false", token, null).get("total").getAsInt());
+        assertEquals(1, call("GET", search, token, null).get("total").getAsInt());
+    }
+
+    @Test
+    public void anIndustryGroupOpensAndItsSubIndustryIsChosen() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800007012");
+        registerCompany(SpUtils.getString(main, "access_token", ""), "顺达物流", "13800007012");
+        ATCompanyMain company = openAsCompany(main);
+        Activity myJobs = openMine(company, "我的职位");
+        LoginTest.click(myJobs.getWindow().getDecorView(), R.id.btnPublish);
+        ATComPublishJob publish = (ATComPublishJob) AppLauncher.follow(myJobs);
+        View screen = publish.getWindow().getDecorView();
+
+        JobTest.tap(screen, "所属行业");
+        Intent opened = shadowOf(publish).peekNextStartedActivity();
+        ATChooseComIndustry choose = (ATChooseComIndustry) AppLauncher.follow(publish);
+        RecyclerView list = choose.industryList;
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "商贸服务") != null);
+        assertNull(LoginTest.findText(list, "物流运输"));
+        View group = LoginTest.findText(list, "商贸服务");
+        while (group.getParent() != list) {
+            group = (View) group.getParent();
+        }
+        LoginTest.tap(group);
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "物流运输") != null);
+        LoginTest.tap(LoginTest.findText(list, "物流运输"));
+        assertTrue(choose.isFinishing());
+
+        shadowOf(publish).receiveResult(opened, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        assertEquals("物流运输", publish.industryView.getText().toString());
+    }
+
+    @Test
+    public void theJobsDetailShowsWhenItWasRefreshedAndUntilWhenItIsPinned() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800007013");
+        String token = SpUtils.getString(main, "access_token", "");
+        registerCompany(token, "丰禾种业", "13800007013");
+        String jobId = publishJob(token, "种子销售", "311", "2").get("id").getAsString();
+        // the test's own payment of 100 coins from the balance
+        HealthTest.payPassword(main, "13800007013", "123456");
+        BackendServer.start().addBalance("13800007013", "10.00");
+        HealthTest.call(main, "v4/pay", "service=job_gold&quantity=100&pay_method=0&pay_password=123456");
+        ATCompanyMain company = openAsCompany(main);
+
+        Activity myJobs = openMine(company, "我的职位");
+        RecyclerView jobs = MineTest.findList(myJobs.getWindow().getDecorView());
+        LoginTest.waitUntil(() -> LoginTest.findText(jobs, "种子销售") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LoginTest.tap(jobs.findViewHolderForAdapterPosition(0).itemView);
+        ATMyJobDetail detail = (ATMyJobDetail) LoginTest.waitForScreen((FragmentActivity) myJobs);
+        LoginTest.waitUntil(() -> !detail.refreshDateView.getText().toString().isEmpty());
+        assertEquals("", detail.topDateView.getText().toString());
+
+        ActionBar bar = detail.findViewById(R.id.actionbar);
+        LoginTest.tap(bar.getActionAt(0));
+        JobTest.tap(detail.moreMenu.contentView, "置顶");
+        Intent opened = shadowOf(detail).peekNextStartedActivity();
+        ATJobSetTop top = (ATJobSetTop) AppLauncher.follow(detail);
+        LoginTest.type(top.getWindow().getDecorView(), R.id.inputView, "3");
+        LoginTest.click(top.getWindow().getDecorView(), R.id.btnConfirm);
+        LoginTest.waitUntil(top::isFinishing);
+        shadowOf(detail).receiveResult(opened, Activity.RESULT_OK, shadowOf(top).getResultIntent());
+        LoginTest.waitUntil(() -> !detail.topDateView.getText().toString().isEmpty());
+        JsonObject job = call("GET", "api/app/job/job/" + jobId, token, null);
+        assertEquals(seconds(job.get("top_expired_at").getAsLong()), detail.topDateView.getText().toString());
+        assertEquals(seconds(job.get("refreshed_at").getAsLong()), detail.refreshDateView.getText().toString());
+        assertTrue(detail.topLayout.isShown());
+    }
+
+    /** Epoch seconds as the job's detail shows them. */
+    private static String seconds(long epochSeconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(epochSeconds * 1000));
+    }
+
     /** The list of received resumes on the company's resume tab. */
     static RecyclerView received(ATCompanyMain company) {
         Fragment tab = company.getSupportFragmentManager().findFragmentByTag(FComVitae.class.getName());
@@ -308,6 +410,17 @@ public class JobCompanyTest {
         return (ATCompanyMain) AppLauncher.follow(choose);
     }
 
+    /** Opens the first resume received for the job on the company's resume tab, once loaded. */
+    static ATVitaeDetail openReceived(ATCompanyMain company, String job) {
+        company.menuBar.setCurrentItem(1);
+        LoginTest.waitUntil(() -> received(company) != null && LoginTest.findText(received(company), job) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LoginTest.tap(received(company).findViewHolderForAdapterPosition(0).itemView);
+        ATVitaeDetail detail = (ATVitaeDetail) LoginTest.waitForScreen(company);
+        LoginTest.waitUntil(() -> detail.vitae.getMobile() != null);
+        return detail;
+    }
+
     /** Switches to the company's "mine" tab and taps its row with the label. */
     static Activity openMine(ATCompanyMain company, String label) {
         company.menuBar.setCurrentItem(2);
@@ -316,7 +429,7 @@ public class JobCompanyTest {
             return mine != null && mine.isVisible() && mine.getView() != null;
         });
         View root = company.getSupportFragmentManager().findFragmentByTag(FComMine.class.getName()).getView();
-        LoginTest.findText(root, label).performClick();
+        LoginTest.tap(LoginTest.findText(root, label));
         return AppLauncher.follow(company);
     }
 

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
-import com.selraria.nongxin.cn.job.entity.Position;
-import com.selraria.nongxin.cn.job.entity.VitaeBean;
 import com.selraria.nongxin.cn.job.ui.activity.ATChooseRole;
 import com.selraria.nongxin.cn.job.ui.activity.employee.ATEmployeeMain;
 import com.selraria.nongxin.cn.job.ui.activity.employee.ATJobDetail;
 import com.selraria.nongxin.cn.job.ui.activity.employee.ATVitaeCreate;
+import com.selraria.nongxin.cn.job.ui.activity.employee.ATVitaeUser;
+import com.selraria.nongxin.cn.job.ui.activity.company.ATChooseJobPosition;
 import com.selraria.nongxin.cn.job.ui.activity.employee.CompanyDetailJob;
 import com.selraria.nongxin.cn.job.ui.activity.employee.CompanyJobTab;
 import com.selraria.nongxin.cn.job.ui.activity.employee.FEJobTab;
@@ -70,7 +70,7 @@ public class JobTest {
 
         // The requirement filter: a bachelor's degree.
         tap(jobs.mExpandTabView, "要求");
-        LoginTest.findText(jobs.jobRequireFilterView, "本科").performClick();
+        LoginTest.tap(LoginTest.findText(jobs.jobRequireFilterView, "本科"));
         LoginTest.click(jobs.jobRequireFilterView, R.id.btnConfirm);
         LoginTest.waitUntil(() -> indexOf(jobs, "包装工") < 0 && !jobs.mRefreshLayout.isRefreshing());
         assertTrue(indexOf(jobs, "农艺师助理") >= 0);
@@ -92,7 +92,7 @@ public class JobTest {
     }
 
     @Test
-    public void aResumeNeedsItsFieldsAndThenShowsInMyResumes() {
+    public void aResumeNeedsItsFieldsAndThenShowsInMyResumes() throws Exception {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000512");
         ATEmployeeMain seeker = openAsSeeker(main);
         Activity resumes = openMine(seeker, "我的简历");
@@ -103,21 +103,28 @@ public class JobTest {
         LoginTest.click(screen, R.id.actionbar_right_button);
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "请填写简历名称") != null);
 
-        VitaeBean info = new VitaeBean();
-        info.setName("张三");
-        info.setMobile("13800000512");
-        info.setWork_years("3");
-        info.setEducation("4");
-        info.setBirthyear("1995");
         tap(screen, "基本信息");
-        reply(create, new Intent().putExtra("data", info));
+        Intent opened = shadowOf(create).peekNextStartedActivityForResult().intent;
+        ATVitaeUser user = (ATVitaeUser) AppLauncher.follow(create);
+        View form = user.getWindow().getDecorView();
+        LoginTest.type(form, R.id.tvname, "张三");
+        LoginTest.type(form, R.id.tvmobile, "13800000512");
+        tap(form, "出生年份");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1995年");
+        tap(form, "最高学历");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本科");
+        tap(form, "工作年限");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1-2年");
+        LoginTest.click(form, R.id.actionbar_right_button);
+        assertTrue(user.isFinishing());
+        shadowOf(create).receiveResult(opened, shadowOf(user).getResultCode(), shadowOf(user).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
         tap(screen, "简历名称");
         reply(create, new Intent().putExtra("data", "农业技术员简历"));
         tap(screen, "期望职位");
-        Position position = new Position();
-        position.id = "111";
-        position.name = "农艺师";
-        reply(create, new Intent().putExtra("data", position));
+        pickPosition(create, "农业技术", "种植技术", "农艺师");
+        assertEquals("农艺师", ((android.widget.TextView) screen.findViewById(R.id.tvjob)).getText().toString());
         LoginTest.click(screen, R.id.actionbar_right_button);
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "请选择意向城市") != null);
 
@@ -127,17 +134,62 @@ public class JobTest {
         city.proid = "410000";
         city.name = "郑州市";
         reply(create, new Intent().putExtra("data", city));
-        LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不限区域").performClick();
+        LoginTest.tap(LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不限区域"));
         tap(screen, "期望薪资");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2000-3000元");
         LoginTest.click(screen, R.id.actionbar_right_button);
         // The sections left empty are asked about before saving.
-        LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存").performClick();
+        LoginTest.tap(LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存"));
         LoginTest.waitUntil(create::isFinishing);
 
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         Activity again = openMine(seeker, "我的简历");
         LoginTest.waitUntil(() -> LoginTest.findText(again.getWindow().getDecorView(), "农业技术员简历") != null);
+        JsonObject saved = JobCompanyTest.call("GET", "api/app/job/myresume?page=1&status=all",
+                SpUtils.getString(main, "access_token", ""), null).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("张三", saved.get("name").getAsString());
+        assertEquals("1995", saved.get("birthyear").getAsString());
+    }
+
+    @Test
+    public void theTypeFilterPicksAPositionLevelByLevel() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000532");
+        FEJobTab jobs = jobTab(openAsSeeker(main));
+        tap(jobs.mExpandTabView, "类型");
+        LoginTest.waitUntil(() -> LoginTest.findText(jobs.jobPositionFilterView, "农业技术") != null);
+        tapLevel(jobs.jobPositionFilterView, "农业技术");
+        tapLevel(jobs.jobPositionFilterView, "种植技术");
+        tapLevel(jobs.jobPositionFilterView, "农艺师");
+        assertNotNull(LoginTest.exactText(jobs.mExpandTabView, "农艺师"));
+    }
+
+    /** Picks the position level by level in the picker that the screen opened last, and hands it back. */
+    static void pickPosition(Activity screen, String... path) throws Exception {
+        Intent opened = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        ATChooseJobPosition picker = (ATChooseJobPosition) AppLauncher.follow(screen);
+        View view = picker.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.exactText(view, path[0]) != null);
+        for (String name : path) {
+            tapLevel(view, name);
+        }
+        LoginTest.waitUntil(picker::isFinishing);
+        shadowOf(screen).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row of a position level, then lets a frame draw so that the drawer slides where its animation ends. */
+    static void tapLevel(View screen, String name) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View row = LoginTest.exactText(screen, name);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        LoginTest.tap(row);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View root = screen.getRootView();
+        if (root.getWidth() > 0) root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -150,8 +202,8 @@ public class JobTest {
         RecyclerView list = MineTest.findList(resumes.getWindow().getDecorView());
         LoginTest.waitUntil(() -> LoginTest.findText(list, "临时简历") != null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        LoginTest.exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        LoginTest.shown(list.findViewHolderForAdapterPosition(0).itemView).performLongClick();
+        LoginTest.tap(LoginTest.exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
         LoginTest.waitUntil(() -> LoginTest.findText(list, "临时简历") == null);
         assertEquals(0, JobCompanyTest.call("GET", "api/app/job/myresume?page=1&status=all", token, null)
                 .get("total").getAsInt());
@@ -175,13 +227,13 @@ public class JobTest {
         while (row.getParent() != companies) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        LoginTest.tap(row);
         CompanyDetailJob detail = (CompanyDetailJob) LoginTest.waitForScreen(seeker);
         LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "绿源农业0519") != null);
         // The company's jobs are on its second page.
         LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "招聘职位") != null);
 
-        detail.collectButton.performClick();
+        LoginTest.tap(detail.collectButton);
         LoginTest.waitUntil(() -> detail.collectButton.isSelected());
         Activity followed = openMine(seeker, "关注的公司");
         LoginTest.waitUntil(() -> LoginTest.findText(followed.getWindow().getDecorView(), "绿源农业0519") != null);
@@ -237,7 +289,7 @@ public class JobTest {
         LoginTest.waitUntil(() -> indexOf(jobs, "兽医") >= 0 && !jobs.mRefreshLayout.isRefreshing());
         jobs.mListView.scrollToPosition(indexOf(jobs, "兽医"));
         LoginTest.waitUntil(() -> jobs.mListView.findViewHolderForAdapterPosition(indexOf(jobs, "兽医")) != null);
-        jobs.mListView.findViewHolderForAdapterPosition(indexOf(jobs, "兽医")).itemView.performClick();
+        LoginTest.tap(jobs.mListView.findViewHolderForAdapterPosition(indexOf(jobs, "兽医")).itemView);
         ATJobDetail detail = (ATJobDetail) LoginTest.waitForScreen(seeker);
         View screen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "绿源农业0513") != null);
@@ -248,9 +300,10 @@ public class JobTest {
         RecyclerView mine = pickerList(detail);
         LoginTest.waitUntil(() -> LoginTest.findText(mine, "兽医求职") != null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        mine.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(mine.findViewHolderForAdapterPosition(0).itemView);
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "投递成功") != null);
 
+        back(detail, seeker);
         Activity collected = openMine(seeker, "收藏的职位");
         LoginTest.waitUntil(() -> LoginTest.findText(collected.getWindow().getDecorView(), "兽医") != null);
         Activity sentList = openMine(seeker, "投递记录");
@@ -276,34 +329,50 @@ public class JobTest {
         LoginTest.waitUntil(() -> LoginTest.findText(pending.getWindow().getDecorView(), "饲养员") != null);
         assertNotNull(LoginTest.findText(pending.getWindow().getDecorView(), "绿源农业0515"));
 
-        // The same resume can't be sent to the job again.
+        // The same resume can't be sent to the job again: back on the jobs tab.
+        back(pending, seeker);
+        seeker.tabBar.setCurrentItem(0);
         FEJobTab list = jobTab(seeker);
         LoginTest.waitUntil(() -> indexOf(list, "饲养员") >= 0 && !list.mRefreshLayout.isRefreshing());
         list.mListView.scrollToPosition(indexOf(list, "饲养员"));
         LoginTest.waitUntil(() -> list.mListView.findViewHolderForAdapterPosition(indexOf(list, "饲养员")) != null);
-        list.mListView.findViewHolderForAdapterPosition(indexOf(list, "饲养员")).itemView.performClick();
+        LoginTest.tap(list.mListView.findViewHolderForAdapterPosition(indexOf(list, "饲养员")).itemView);
         ATJobDetail detail = (ATJobDetail) LoginTest.waitForScreen(seeker);
         View screen = detail.getWindow().getDecorView();
         LoginTest.click(screen, R.id.btnsend);
         RecyclerView mine = pickerList(detail);
         LoginTest.waitUntil(() -> LoginTest.findText(mine, "饲养员求职") != null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        mine.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(mine.findViewHolderForAdapterPosition(0).itemView);
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "您已投递过该职位") != null);
     }
 
     @Test
     public void thePublishPickerOpensTheResumeEditorAndTheJobFormAsksForACompany() {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000517");
-        pickerEntry(main, 3, "求职简历").performClick();
+        LoginTest.tap(pickerEntry(main, 3, "求职简历"));
         assertEquals(ATVitaeCreate.class, LoginTest.waitForScreen((FragmentActivity) main).getClass());
 
-        pickerEntry(main, 2, "企业招聘").performClick();
+        LoginTest.tap(pickerEntry(main, 2, "企业招聘"));
         // The job form finds no company of the user's and sends them to register one.
         Activity form = LoginTest.waitForScreen((FragmentActivity) main);
         Activity join = form instanceof ATCompanyJoin ? form : LoginTest.waitForScreen((FragmentActivity) form);
         assertEquals(ATCompanyJoin.class, join.getClass());
         assertEquals("您还没有公司，请先创建或加入公司", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aResumesCityShowsWhenItIsOpenedAgain() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800007020");
+        resume(SpUtils.getString(main, "access_token", ""), "郑州求职简历");
+        ATEmployeeMain seeker = openAsSeeker(main);
+        Activity resumes = openMine(seeker, "我的简历");
+        RecyclerView list = MineTest.findList(resumes.getWindow().getDecorView());
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "郑州求职简历") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        LoginTest.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        ATVitaeCreate edit = (ATVitaeCreate) LoginTest.waitForScreen((FragmentActivity) resumes);
+        assertEquals("郑州市", edit.cityText.getText().toString());
     }
 
     /** The entry at position of the home tab's publish picker, checked by its label. */
@@ -339,7 +408,7 @@ public class JobTest {
             return mine != null && mine.isVisible() && mine.getView() != null;
         });
         View root = seeker.getSupportFragmentManager().findFragmentByTag(FEMine.class.getName()).getView();
-        LoginTest.findText(root, label).performClick();
+        LoginTest.tap(LoginTest.findText(root, label));
         return AppLauncher.follow(seeker);
     }
 
@@ -362,7 +431,14 @@ public class JobTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        LoginTest.tap(row);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Goes back from the screen on top to the one under it, which resumes as on a phone (its exit transition undone). */
+    static void back(Activity top, Activity under) {
+        top.onBackPressed();
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(under);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

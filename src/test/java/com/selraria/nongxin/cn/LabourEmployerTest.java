@@ -115,8 +115,8 @@ public class LabourEmployerTest {
 
         View map = LabourSteps.tab(employer, 0);
         LoginTest.click(map, R.id.iv_zx);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_list_odd).performClick();
+        LoginTest.tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_list_odd));
         ResumeListActivity resumes = (ResumeListActivity) AppLauncher.follow(employer);
         RecyclerView rows = resumes.findViewById(R.id.listView);
         LoginTest.waitUntil(() -> LoginTest.findText(rows, "周九") != null);
@@ -132,8 +132,8 @@ public class LabourEmployerTest {
         RecyclerView jobs = mine.findViewById(R.id.listView);
         LoginTest.waitUntil(() -> LoginTest.findText(jobs, "木工") != null);
         LabourSteps.clickRow(jobs, 0);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_cancel_ok).performClick();
+        LoginTest.tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_cancel_ok));
         LoginTest.waitUntil(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
         String invited = LabourSteps.api(worker, "GET", "api/app/labour/searcInviteToMe", "");
         assertTrue(invited, invited.contains("白河渔场"));
@@ -146,7 +146,7 @@ public class LabourEmployerTest {
         View requests = LabourSteps.tab(employer, 1);
         RecyclerView rows = requests.findViewById(R.id.listView);
         LoginTest.waitUntil(() -> LoginTest.findText(rows, "取消服务") != null);
-        LoginTest.findText(rows, "取消服务").performClick();
+        LoginTest.tap(LoginTest.findText(rows, "取消服务"));
         LoginTest.waitUntil(() -> LoginTest.findText(rows, "退款成功") != null);
         assertEquals("300.00", BackendServer.start().balanceOf("13800000208"));
     }
@@ -185,15 +185,15 @@ public class LabourEmployerTest {
         LoginTest.click(screen, R.id.tv_report);
         View report = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         LoginTest.type(report, R.id.ed_check_content, "干活偷懒");
-        report.findViewById(R.id.btn_cancel_ok).performClick();
+        LoginTest.tap(report.findViewById(R.id.btn_cancel_ok));
         LoginTest.waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
 
         LoginTest.click(screen, R.id.btn_ok);
         View check = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        check.findViewById(R.id.btn_cancel_ok).performClick();
+        LoginTest.tap(check.findViewById(R.id.btn_cancel_ok));
         assertEquals("请输入原因", ShadowToast.getTextOfLatestToast());
         LoginTest.type(check, R.id.ed_check_content, "沟挖得好");
-        check.findViewById(R.id.btn_cancel_ok).performClick();
+        LoginTest.tap(check.findViewById(R.id.btn_cancel_ok));
         LoginTest.waitUntil(detail::isFinishing);
         ChatTest.returnResult(list, detail);
         LoginTest.waitUntil(() -> LoginTest.findText(jobs, "验收成功") != null);
@@ -219,8 +219,8 @@ public class LabourEmployerTest {
             LabourSteps.api(LabourSteps.token(employer), "POST", "api/app/labour/report", "type=2&id=" + id + "&explain=旷工" + i);
         }
         LoginTest.click(LabourSteps.tab(employer, 0), R.id.iv_zx);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_zx).performClick();
+        LoginTest.tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_zx));
         BlacklistActivity black = (BlacklistActivity) AppLauncher.follow(employer);
         LoginTest.waitUntil(() -> LoginTest.findText(black.getWindow().getDecorView(), "用户0214") != null);
     }

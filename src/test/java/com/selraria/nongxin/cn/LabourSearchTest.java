@@ -30,8 +30,8 @@ public class LabourSearchTest {
 
     private static void openListMenu(Activity home, View map) {
         LoginTest.click(map, R.id.iv_zx);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_list_odd).performClick();
+        LoginTest.tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_list_odd));
     }
 
     @Test
@@ -41,7 +41,7 @@ public class LabourSearchTest {
         AMechanicActivity worker = (AMechanicActivity) LabourSteps.enter("13800000402", 2);
         openListMenu(worker, LabourSteps.tab(worker, 0));
         OddListActivity list = (OddListActivity) AppLauncher.follow(worker);
-        ((com.dorlero.commonlib.widgets.ActionBar) list.findViewById(R.id.actionBar)).getRightBtn().performClick();
+        LoginTest.tap(((com.dorlero.commonlib.widgets.ActionBar) list.findViewById(R.id.actionBar)).getRightBtn());
         ATSearchOdd search = (ATSearchOdd) AppLauncher.follow(list);
         LoginTest.type(search.getWindow().getDecorView(), R.id.inputView, "春茶");
         LoginTest.waitUntil(() -> search.adapter.getData().size() == 1);
@@ -71,7 +71,7 @@ public class LabourSearchTest {
         AEmployerActivity employer = (AEmployerActivity) LabourSteps.enter("13800000406", 1);
         openListMenu(employer, LabourSteps.tab(employer, 0));
         ResumeListActivity resumes = (ResumeListActivity) AppLauncher.follow(employer);
-        ((com.dorlero.commonlib.widgets.ActionBar) resumes.findViewById(R.id.actionBar)).getRightBtn().performClick();
+        LoginTest.tap(((com.dorlero.commonlib.widgets.ActionBar) resumes.findViewById(R.id.actionBar)).getRightBtn());
         ATSearchResume search = (ATSearchResume) AppLauncher.follow(resumes);
         LoginTest.type(search.getWindow().getDecorView(), R.id.inputView, "钱七");
         RecyclerView rows = search.findViewById(R.id.listView);
@@ -79,5 +79,21 @@ public class LabourSearchTest {
         LabourSteps.clickRow(rows, 0);
         MechanicDetailsActivity detail = (MechanicDetailsActivity) AppLauncher.follow(search);
         LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "能吃苦") != null);
+    }
+
+    @Test
+    public void aWorkerFindsOddJobsOnTheMapByKeyword() {
+        AMechanicActivity worker = (AMechanicActivity) LabourSteps.enter("13800000407", 2);
+        View map = LabourSteps.tab(worker, 0);
+        com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.OddFragment odd =
+                (com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.OddFragment) AMechanicActivity.fragments[0];
+        LoginTest.waitUntil(() -> odd.cloudResult != null);
+        assertEquals(2, odd.cloudResult.getClouds().size());
+        Object all = odd.cloudResult;
+        LoginTest.type(map, R.id.ec_choose_content, "碧沙岗");
+        LoginTest.click(map, R.id.tv_choose);
+        LoginTest.waitUntil(() -> odd.cloudResult != all);
+        assertEquals(1, odd.cloudResult.getClouds().size());
+        assertEquals("碧沙岗公园", odd.cloudResult.getClouds().get(0).getTitle());
     }
 }

@@ -50,7 +50,7 @@ final class LabourSteps {
     static View tab(Activity home, int i) {
         com.selraria.nongxin.cn.labour.activity.ui.views.BottomBarPublic bar = home.findViewById(R.id.bottom_bar_public);
         LoginTest.waitUntil(() -> bar.tabs.size() == 5);
-        bar.tabs.get(i).performClick();
+        LoginTest.tap(bar.tabs.get(i));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return (home instanceof AEmployerActivity ? AEmployerActivity.fragments
                 : com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic.AMechanicActivity.fragments)[i].getView();
@@ -61,7 +61,7 @@ final class LabourSteps {
         LoginTest.click(root, id);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -71,6 +71,14 @@ final class LabourSteps {
         ATChooseNeedPosition picker = (ATChooseNeedPosition) AppLauncher.follow(from);
         LoginTest.waitUntil(() -> picker.topAdapter.getData().size() == 3);
         clickRow(picker.listView, top);
+        // The drawer of the second and third lists slides open as the screen draws its frames,
+        // which the host does only when asked.
+        android.graphics.Canvas frame = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        LoginTest.waitUntil(() -> {
+            picker.getWindow().getDecorView().draw(frame);
+            return picker.drawerLayout.isDrawerOpen(picker.openView);
+        });
         clickRow(picker.listView1, second);
         clickRow(picker.listView2, third);
         LoginTest.waitUntil(picker::isFinishing);
@@ -103,7 +111,7 @@ final class LabourSteps {
             list.layout(0, 0, 1080, 1920);
             return list.findViewHolderForAdapterPosition(i) != null;
         });
-        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        LoginTest.tap(list.findViewHolderForAdapterPosition(i).itemView);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -174,9 +182,14 @@ final class LabourSteps {
 
     /** An employer (by the API) publishes and pays an odd job (type 1) or labour service (type 2); returns its id. */
     static String published(String employer, String company, String content, String type) throws Exception {
+        return published(employer, company, content, type, "position_id=112");
+    }
+
+    /** As published, with the position and any further form fields of fields (position_id=...&lat=...). */
+    static String published(String employer, String company, String content, String type, String fields) throws Exception {
         String token = apiLogin(employer);
         String reply = api(token, "POST", "api/app/labour/createEmployment", "type=" + type + "&is_company=1&company_name=" + company
-                + "&contacts=王老板&mobile=" + employer + "&content=" + content + "&address=东风村&position_id=112"
+                + "&contacts=王老板&mobile=" + employer + "&content=" + content + "&address=东风村&" + fields
                 + "&need_number=1&all_money=300&start_time=" + LocalDate.now() + "&end_time=" + LocalDate.now().plusDays(5));
         String id = new com.google.gson.JsonParser().parse(reply).getAsJsonObject().get("id").getAsString();
         api(token, "POST", "v4/sendsmscode", "mobile=" + employer);
@@ -212,7 +225,7 @@ final class LabourSteps {
         LoginTest.click(root, id);
         android.app.TimePickerDialog dialog = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(hour, minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

@@ -69,9 +69,9 @@ public class LabourWorkerTest {
         MyIntroduceMechanicActivity resumes = (MyIntroduceMechanicActivity) AppLauncher.follow(worker);
         LoginTest.waitUntil(() -> LoginTest.findText(resumes.getWindow().getDecorView(), "260元/天") != null);
 
-        LoginTest.findText(resumes.getWindow().getDecorView(), "删除").performClick();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_cancel_ok).performClick();
+        LoginTest.tap(LoginTest.findText(resumes.getWindow().getDecorView(), "删除"));
+        LoginTest.tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_cancel_ok));
         LoginTest.waitUntil(() -> LoginTest.findText(resumes.getWindow().getDecorView(), "260元/天") == null);
     }
 
@@ -84,7 +84,7 @@ public class LabourWorkerTest {
         View map = LabourSteps.tab(worker, 0);
         LoginTest.click(map, R.id.iv_zx);
         PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.tv_list_odd).performClick();
+        LoginTest.tap(popup.getContentView().findViewById(R.id.tv_list_odd));
         OddListActivity list = (OddListActivity) AppLauncher.follow(worker);
         LoginTest.waitUntil(() -> list.adapter.getData().stream().anyMatch(j -> "摘苹果三天".equals(j.getContent())));
         RecyclerView rows = list.findViewById(R.id.listView);
@@ -136,7 +136,7 @@ public class LabourWorkerTest {
 
         LoginTest.click(attendance, R.id.iv_zx);
         PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.tv_statistics).performClick();
+        LoginTest.tap(popup.getContentView().findViewById(R.id.tv_statistics));
         StatisticsActivity statistics = (StatisticsActivity) AppLauncher.follow(worker);
         TextView worked = statistics.findViewById(R.id.tv_number_day);
         LoginTest.waitUntil(() -> "1天".equals(worked.getText().toString()));
@@ -148,7 +148,7 @@ public class LabourWorkerTest {
         View attendance = LabourSteps.tab(worker, 3);
         LoginTest.click(attendance, R.id.iv_zx);
         PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.tv_apply).performClick();
+        LoginTest.tap(popup.getContentView().findViewById(R.id.tv_apply));
         CheckWorkApplyActivity records = (CheckWorkApplyActivity) AppLauncher.follow(worker);
         LoginTest.click(records.getWindow().getDecorView(), R.id.tv_qj);
         LeaveActivity leave = (LeaveActivity) AppLauncher.follow(records);
@@ -168,8 +168,8 @@ public class LabourWorkerTest {
 
         records.finish();
         LoginTest.click(attendance, R.id.iv_zx);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_apply).performClick();
+        LoginTest.tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_apply));
         CheckWorkApplyActivity again = (CheckWorkApplyActivity) AppLauncher.follow(worker);
         RecyclerView list = again.findViewById(R.id.listView);
         LoginTest.waitUntil(() -> LoginTest.findText(list, "家里秋收") != null);
@@ -200,8 +200,8 @@ public class LabourWorkerTest {
 
         View map = LabourSteps.tab(worker, 0);
         LoginTest.click(map, R.id.iv_zx);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_list_odd).performClick();
+        LoginTest.tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_list_odd));
         OddListActivity list = (OddListActivity) AppLauncher.follow(worker);
         LoginTest.waitUntil(() -> list.adapter.getData().stream().anyMatch(j -> "卸菜".equals(j.getContent())));
         int row = 0;
@@ -222,8 +222,8 @@ public class LabourWorkerTest {
         AMechanicActivity worker = joined("13800000361", "13800000360", "杏林苗圃");
         View attendance = LabourSteps.tab(worker, 3);
         LoginTest.click(attendance, R.id.iv_zx);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_apply).performClick();
+        LoginTest.tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_apply));
         CheckWorkApplyActivity records = (CheckWorkApplyActivity) AppLauncher.follow(worker);
         LoginTest.click(records.getWindow().getDecorView(), R.id.tv_bk);
         PatchCardActivity patch = (PatchCardActivity) AppLauncher.follow(records);
@@ -262,7 +262,7 @@ public class LabourWorkerTest {
         View mine = LabourSteps.tab(worker, 4);
         LoginTest.click(mine, R.id.layout_find_cooperation);
         FindCooperationActivity find = (FindCooperationActivity) AppLauncher.follow(worker);
-        LoginTest.findText(find.getWindow().getDecorView(), "发布").performClick();
+        LoginTest.tap(LoginTest.findText(find.getWindow().getDecorView(), "发布"));
         LabourPublishCooperationActivity publish = (LabourPublishCooperationActivity) AppLauncher.follow(find);
         View form = publish.getWindow().getDecorView();
         LoginTest.type(form, R.id.ed_title, "承接水稻收割");
@@ -316,9 +316,9 @@ public class LabourWorkerTest {
         LoginTest.waitUntil(() -> LoginTest.findText(rows, "承接小麦播种") != null);
         assertEquals(1, rows.getAdapter().getItemCount());
         LabourSteps.clickRow(rows, 0);
-        rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_cancel_ok).performClick();
+        LoginTest.shown(rows.findViewHolderForAdapterPosition(0).itemView).performLongClick();
+        LoginTest.tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_cancel_ok));
         LoginTest.waitUntil(() -> LoginTest.findText(rows, "承接小麦播种") == null);
         String left = LabourSteps.api(LabourSteps.token(worker), "GET", "api/app/labour/searchCooperation?keyword=", "");
         assertTrue(left, left.contains("别人的合作") && !left.contains("承接小麦播种"));

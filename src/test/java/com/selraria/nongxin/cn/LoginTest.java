@@ -155,8 +155,23 @@ public class LoginTest {
     /** Taps as a person does, a moment after the last tap. */
     static void click(View root, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        root.findViewById(id).performClick();
+        tap(root.findViewById(id));
+    }
+
+    /** Taps v as a person can: only a view that is shown with a size. */
+    static void tap(View v) {
+        shown(v).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** v, once laid out, if a person can see and reach it: shown, and it and each parent sized. */
+    static <T extends View> T shown(T v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(v + " is not shown", v.isShown());
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            assertTrue(p + " (holding " + v + ") has no size", p.getWidth() > 0 && p.getHeight() > 0);
+        }
+        return v;
     }
 
     /** Runs the main looper until the condition holds; replies come from the server's threads. */

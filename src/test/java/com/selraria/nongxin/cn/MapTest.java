@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.dorlero.zxing.CaptureActivity;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
-import com.selraria.nongxin.cn.findwork.ui.activity.ATFindworkDetail;
 import com.selraria.nongxin.cn.findwork.ui.fragment.FragmentWorkSearch;
 import com.selraria.nongxin.cn.map.activity.ATAMapLocation;
 import com.selraria.nongxin.cn.map.activity.ATAMapSearchLocation;
@@ -114,7 +113,7 @@ public class MapTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(LoginTest.findText(dialog, "扫描结果"));
         assertNotNull(LoginTest.findText(dialog, "农信 2026"));
-        LoginTest.findText(dialog, "复制").performClick();
+        LoginTest.tap(LoginTest.findText(dialog, "复制"));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("农信 2026", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -194,7 +193,7 @@ public class MapTest {
         MineTest.tapRow(search, "碧沙岗公园");
         giveBack(map, searchIntent, search);
         LoginTest.waitUntil(() -> map.adapter.getData().size() == 1);
-        ((ActionBar) map.findViewById(R.id.actionBar)).getRightBtn().performClick();
+        LoginTest.tap(((ActionBar) map.findViewById(R.id.actionBar)).getRightBtn());
         giveBack(publish, mapIntent, map);
         String address = ((TextView) publish.findViewById(R.id.address)).getText().toString();
         assertTrue(address, address.startsWith("[碧沙岗公园]河南省郑州市中原区"));
@@ -209,7 +208,7 @@ public class MapTest {
         // the address at the device's position first and chosen, then the places around it
         LoginTest.waitUntil(() -> map.poiItems.size() > 1);
         assertEquals("河南省郑州市中原区秦岭路56号", map.poiItems.get(0).getTitle());
-        map.rightButton.performClick();
+        LoginTest.tap(map.rightButton);
         giveBack(form, mapIntent, map);
         assertEquals("河南省郑州市中原区秦岭路56号", ((TextView) form.findViewById(R.id.inputaddress)).getText().toString());
         assertEquals(GeoHash.geoHashStringWithCharacterPrecision(34.75, 113.62, 12), form.geoCode);
@@ -224,7 +223,7 @@ public class MapTest {
         LoginTest.waitUntil(() -> map.poiItems.size() > 1);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         ViewGroup actions = map.findViewById(R.id.actionbar_actions);
-        actions.getChildAt(actions.getChildCount() - 1).performClick();
+        LoginTest.tap(actions.getChildAt(actions.getChildCount() - 1));
         Intent searchIntent = shadowOf(map).peekNextStartedActivityForResult().intent;
         ATAMapSearch search = (ATAMapSearch) AppLauncher.follow(map);
         shadowOf(Looper.getMainLooper()).idle();
@@ -233,7 +232,7 @@ public class MapTest {
         MineTest.tapRow(search, "碧沙岗公园");
         giveBack(map, searchIntent, search);
         assertEquals("碧沙岗公园", map.poiItems.get(0).getTitle());
-        map.rightButton.performClick();
+        LoginTest.tap(map.rightButton);
         giveBack(form, mapIntent, map);
         String address = ((TextView) form.findViewById(R.id.inputaddress)).getText().toString();
         assertTrue(address, address.startsWith("[碧沙岗公园]河南省郑州市中原区"));
@@ -261,8 +260,8 @@ public class MapTest {
                 .filter(f -> f instanceof FragmentWorkSearch).findFirst().get();
         page.searchInput.setText("玉米");
         LoginTest.waitUntil(() -> page.adapter.getData().size() == 1);
-        // what the tap on the found post does (the search pages' lists aren't laid out here)
-        ATFindworkDetail.startWithTransition(search, null, page.adapter.getItem(0));
+        LoginTest.waitUntil(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        LoginTest.tap(page.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         Activity detail = AppLauncher.follow(search);
         LoginTest.waitUntil(() -> LoginTest.findText(detail.getWindow().getDecorView(), "碧沙岗公园") != null);
         LoginTest.click(detail.getWindow().getDecorView(), R.id.address);
@@ -356,7 +355,7 @@ public class MapTest {
         ATPublish picker = (ATPublish) home.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ATPublish).findFirst().get();
         LoginTest.waitUntil(() -> picker.recyclerView.findViewHolderForAdapterPosition(position) != null);
-        picker.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        LoginTest.tap(picker.recyclerView.findViewHolderForAdapterPosition(position).itemView);
         return LoginTest.waitForScreen(main);
     }
 
@@ -378,7 +377,7 @@ public class MapTest {
     static void tapSearchAction(ATAMapLocation map) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         ViewGroup actions = map.findViewById(R.id.actionbar_actions);
-        actions.getChildAt(actions.getChildCount() - 1).performClick();
+        LoginTest.tap(actions.getChildAt(actions.getChildCount() - 1));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -19,6 +19,7 @@ import com.selraria.nongxin.cn.membership.ui.activity.ATVipDetail;
 import com.selraria.nongxin.cn.membership.ui.activity.PLaborServicePlatform;
 import com.selraria.nongxin.cn.membership.ui.activity.PServiceIntermediaryDetail;
 import com.selraria.nongxin.cn.membership.ui.fragment.FBonusPersonal;
+import com.selraria.nongxin.cn.membership.ui.fragment.FTeamPersonal;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 
@@ -41,7 +42,7 @@ import server.HealthArea;
  * Membership (VIP), from the discover tab's 开通会员 entry: the personal and the company membership
  * bought through the payment screen, which answers unpaid here, so the membership stays off; a
  * member (paid by the test's own balance payment) sees the VIP detail and creates and edits the
- * labour agency.
+ * labour agency; a user who buys with a member's invitation code joins the member's team.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
@@ -81,7 +82,7 @@ public class MemberTest {
         assertEquals("0人", detail.personCountText.getText().toString());
 
         // the bonus page's labour agency entry: none yet, so the form opens
-        bonusPage(detail).findViewById(R.id.recruitment_for_employment).performClick();
+        LoginTest.tap(bonusPage(detail).findViewById(R.id.recruitment_for_employment));
         PLaborServicePlatform form = (PLaborServicePlatform) LoginTest.waitForScreen(detail);
         View formScreen = form.getWindow().getDecorView();
         LoginTest.click(formScreen, R.id.create_now);
@@ -107,7 +108,7 @@ public class MemberTest {
         assertEquals("丰收劳务", HealthArea.current().agency("13800001812").get("name"));
 
         // 修改: the form filled from the agency, saved without a new logo
-        agency.findViewById(R.id.actionbar_right_button).performClick();
+        LoginTest.tap(agency.findViewById(R.id.actionbar_right_button));
         PLaborServicePlatform edit = (PLaborServicePlatform) AppLauncher.follow(agency);
         assertEquals("赵六", ((EditText) edit.findViewById(R.id.person_name)).getText().toString());
         LoginTest.type(edit.getWindow().getDecorView(), R.id.platform_name, "丰收劳务中心");
@@ -117,6 +118,45 @@ public class MemberTest {
         Map<String, Object> stored = HealthArea.current().agency("13800001812");
         assertEquals("丰收劳务中心", stored.get("name"));
         assertNotNull(stored.get("logo"));
+    }
+
+    @Test
+    public void aMembersTeamListsTheUserWhoBecameAMemberWithItsCode() throws Exception {
+        ActivityMain main = HealthTest.login("13800007000");
+        payVip(main, "13800007000", "1");
+        ATVipDetail mine = (ATVipDetail) HealthTest.fromDiscover(main, "开通会员");
+        LoginTest.waitUntil(() -> !mine.invitationCodeText.getText().toString().isEmpty());
+        String code = mine.invitationCodeText.getText().toString();
+
+        // Another user types the code when buying; the order stays unpaid until the test's own call
+        // settles it.
+        ActivityMain buyer = ChatTest.switchUser("13800007001");
+        realName(buyer, "13800007001", "440306199001011236");
+        ATPayMoney pay = buyPersonal(buyer, code);
+        LoginTest.click(pay.getWindow().getDecorView(), R.id.layoutAli);
+        LoginTest.click(pay.getWindow().getDecorView(), R.id.btnpay);
+        LoginTest.waitUntil(() -> BackendServer.start().payOrders("13800007001").size() == 1);
+        BackendServer.start().settlePayOrder((String) BackendServer.start().payOrders("13800007001").get(0).get("order_no"));
+
+        ActivityMain again = ChatTest.switchUser("13800007000");
+        ATVipDetail detail = (ATVipDetail) HealthTest.fromDiscover(again, "开通会员");
+        LoginTest.waitUntil(() -> teamList(detail) != null);
+        LoginTest.tap(detail.tabLayout.getTabAt(1).view);
+        LoginTest.waitUntil(() -> LoginTest.findText(teamList(detail), "张三") != null);
+        assertEquals("1人", detail.personCountText.getText().toString());
+        // the membership runs to the end of the quarter it was paid in
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate end = java.time.LocalDate.of(today.getYear(), (today.getMonthValue() - 1) / 3 * 3 + 1, 1)
+                .plusMonths(3).minusDays(1);
+        assertEquals(end.format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd")),
+                detail.endDateText.getText().toString());
+    }
+
+    /** The member list of the team page (我的团队). */
+    private static View teamList(ATVipDetail detail) {
+        return detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FTeamPersonal && f.getView() != null && f.getView().isAttachedToWindow())
+                .map(f -> ((FTeamPersonal) f).memberListView).findFirst().orElse(null);
     }
 
     private static View bonusPage(ATVipDetail detail) {
@@ -172,9 +212,13 @@ public class MemberTest {
 
     /** Real-name verification, which the personal membership asks for first. */
     static void realName(Activity main, String mobile) throws Exception {
+        realName(main, mobile, "44030619850707431X");
+    }
+
+    static void realName(Activity main, String mobile, String idcard) throws Exception {
         HealthTest.call(main, "v4/sendsmscode", "mobile=" + mobile);
         HealthTest.call(main, "api/app/user/setidcard", "truename=" + URLEncoder.encode("张三", "UTF-8")
-                + "&idcard=44030619850707431X&smscode=" + BackendServer.start().lastSmsCode(mobile));
+                + "&idcard=" + idcard + "&smscode=" + BackendServer.start().lastSmsCode(mobile));
         app.logic.UserLogic.getInstance(main).clearCache();
         LoginTest.waitUntil(() -> SpUtils.getUserInfo(main).authentication());
     }

@@ -43,7 +43,7 @@ public class MineTest {
         assertEquals(SettingActivity.class, settings.getClass());
         tapRow(settings, "退出登录");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        LoginTest.findText(dialog, "确定").performClick();
+        LoginTest.tap(LoginTest.findText(dialog, "确定"));
         assertEquals(ActivityLogin.class, AppLauncher.follow(settings).getClass());
         assertFalse(App.getInstance().isLoggedIn());
         assertEquals(ActivityLogin.class, AppLauncher.startApp().getClass());
@@ -62,7 +62,7 @@ public class MineTest {
         while (!(label.getParent() instanceof RecyclerView)) {
             label = (View) label.getParent();
         }
-        label.performClick();
+        LoginTest.tap(label);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,9 +56,19 @@ public class MyStuffTest {
         HomeTest.publish("secondhandcar", "title=" + URLEncoder.encode("五菱宏光", "UTF-8")
                 + "&quality=80&purchase_price=50000&expected_price=30000&contacts=13800000071",
                 SpUtils.getString(main, "access_token", ""));
+        for (String title : new String[]{"我家的麦田", "麦田除草"}) {
+            HomeTest.publish("popularNews/news", "cid=4&content=1&title=" + URLEncoder.encode(title, "UTF-8"),
+                    SpUtils.getString(main, "access_token", ""));
+        }
+        HomeTest.publish("popularNews/news", "cid=4&content=1&title=" + URLEncoder.encode("邻村的麦田", "UTF-8"),
+                JobCompanyTest.token("13800000079"));
 
         MineTest.tapRow(main, "我的发布");
         ATMyPublish mine = (ATMyPublish) AppLauncher.follow(main);
+        assertEquals("伙伴头条", String.valueOf(mine.tabLayout.getTabAt(0).getText()));
+        View news = currentPage(mine.viewPager);
+        LoginTest.waitUntil(() -> LoginTest.findText(news, "我家的麦田") != null && LoginTest.findText(news, "麦田除草") != null);
+        assertNull(LoginTest.findText(news, "邻村的麦田"));
         assertEquals("找农机", String.valueOf(mine.tabLayout.getTabAt(1).getText()));
         mine.viewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +81,6 @@ public class MyStuffTest {
         shadowOf(Looper.getMainLooper()).idle();
         View cars = currentPage(mine.viewPager);
         LoginTest.waitUntil(() -> LoginTest.findText(cars, "五菱宏光") != null);
-        // the news and house tabs ask areas the server doesn't serve yet, and stay empty
     }
 
     @Test

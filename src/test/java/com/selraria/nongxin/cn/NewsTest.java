@@ -92,7 +92,7 @@ public class NewsTest {
         LoginTest.waitUntil(() -> picker.recyclerView.findViewHolderForAdapterPosition(5) != null);
         View entry = picker.recyclerView.findViewHolderForAdapterPosition(5).itemView;
         assertNotNull(LoginTest.findText(entry, "伙伴头条"));
-        entry.performClick();
+        LoginTest.tap(entry);
         HLPublishNews publish = (HLPublishNews) LoginTest.waitForScreen((FragmentActivity) main);
         View screen = publish.getWindow().getDecorView();
 
@@ -101,7 +101,7 @@ public class NewsTest {
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         });
         Dialog types = ShadowDialog.getLatestDialog();
-        LoginTest.findText(types.getWindow().getDecorView(), "科技").performClick();
+        LoginTest.tap(LoginTest.findText(types.getWindow().getDecorView(), "科技"));
         LoginTest.type(screen, R.id.et_title, "新品种玉米");
         LoginTest.click(screen, R.id.actionbar_right_button);
         assertFalse(publish.isFinishing());
@@ -119,6 +119,26 @@ public class NewsTest {
     }
 
     @Test
+    public void theNewsScreensPublishEntryOpensThePostOfTheKindChosen() throws Exception {
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008113");
+        NewsMainActivity news = openNews(main);
+        LoginTest.click(news.getWindow().getDecorView(), R.id.iv_fb);
+        View menu = shadowOf(news.getApplication()).getLatestPopupWindow().getContentView();
+        LoginTest.tap(LoginTest.exactText(menu, "图文"));
+        HLPublishNews post = (HLPublishNews) AppLauncher.follow(news);
+        assertEquals("1", post.type);
+        assertEquals(View.VISIBLE, post.findViewById(R.id.typeLayout).getVisibility());
+        post.finish();
+
+        LoginTest.click(news.getWindow().getDecorView(), R.id.iv_fb);
+        LoginTest.tap(LoginTest.exactText(shadowOf(news.getApplication()).getLatestPopupWindow().getContentView(), "小视频"));
+        // The short-video post opens the camera at once: the screen started is what is checked.
+        Intent shortVideo = shadowOf(news).getNextStartedActivity();
+        assertEquals(HLPublishNews.class.getName(), shortVideo.getComponent().getClassName());
+        assertEquals("3", shortVideo.getStringExtra("type"));
+    }
+
+    @Test
     public void praiseAndCommentShowOnThePost() throws Exception {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008102");
         post(main, "3", "乡村集市开张", "周六早上八点");
@@ -127,7 +147,7 @@ public class NewsTest {
         LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
         tabs.getTabAt(4).select();
         FragmentTab list = listOf(news, "3");
-        list.listView.findViewHolderForAdapterPosition(rowOf(list, "乡村集市开张")).itemView.performClick();
+        LoginTest.tap(list.listView.findViewHolderForAdapterPosition(rowOf(list, "乡村集市开张")).itemView);
         HLCircleDetail detail = (HLCircleDetail) LoginTest.waitForScreen(news);
         View screen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "周六早上八点") != null);
@@ -147,7 +167,7 @@ public class NewsTest {
         // The server keeps them: the post opened again (found by its title, the server being
         // shared by the test classes) shows both counts and the comment.
         detail.finish();
-        list.listView.findViewHolderForAdapterPosition(rowOf(list, "乡村集市开张")).itemView.performClick();
+        LoginTest.tap(list.listView.findViewHolderForAdapterPosition(rowOf(list, "乡村集市开张")).itemView);
         HLCircleDetail again = (HLCircleDetail) LoginTest.waitForScreen(news);
         View second = again.getWindow().getDecorView();
         // The screen's own praise view: each comment row has one too, under the same id.
@@ -194,17 +214,17 @@ public class NewsTest {
         LoginTest.waitUntil(() -> chosen.findViewHolderForAdapterPosition(3) != null);
         assertEquals(View.GONE, manager.rightBtn.getVisibility());
 
-        chosen.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_label).performLongClick();
+        LoginTest.shown(chosen.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_label)).performLongClick();
         LoginTest.waitUntil(() -> chosen.findViewHolderForAdapterPosition(0) != null
                 && chosen.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDel).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, manager.rightBtn.getVisibility());
-        chosen.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDel).performClick();
+        LoginTest.tap(chosen.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDel));
         LoginTest.waitUntil(() -> manager.noneLabelAdapter.getData().size() == 1);
         assertEquals("农业", manager.noneLabelAdapter.getItem(0).getName());
         // 本地 dragged before 科技, as the drag helper moves it
         LoginTest.waitUntil(() -> chosen.findViewHolderForAdapterPosition(2) != null);
         new ItemDragHelperCallback().onMove(chosen, chosen.findViewHolderForAdapterPosition(2), chosen.findViewHolderForAdapterPosition(0));
-        manager.rightBtn.performClick();
+        LoginTest.tap(manager.rightBtn);
         shadowOf(news).receiveResult(opened, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
         LoginTest.waitUntil(() -> tabs.getTabCount() == 5);
         assertEquals("本地", tabs.getTabAt(2).getText().toString());
@@ -234,7 +254,7 @@ public class NewsTest {
         LoginTest.click(screen, R.id.actionbar_right_button);
         LoginTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "内容不实") != null);
-        ((View) LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "内容不实").getParent()).performClick();
+        LoginTest.tap(((View) LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "内容不实").getParent()));
         LoginTest.waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
 
         TabLayout again = openNews(main).findViewById(R.id.tabLayout);
@@ -262,13 +282,13 @@ public class NewsTest {
         RecyclerView found = search.findViewById(R.id.listView);
         LoginTest.waitUntil(() -> found.findViewHolderForAdapterPosition(0) != null
                 && LoginTest.findText(found.findViewHolderForAdapterPosition(0).itemView, "出租旋耕机") != null);
-        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(found.findViewHolderForAdapterPosition(0).itemView);
         HLCircleDetail detail = (HLCircleDetail) LoginTest.waitForScreen(search);
         RecyclerView comments = detail.findViewById(R.id.listView);
         LoginTest.waitUntil(() -> comments.findViewHolderForAdapterPosition(0) != null
                 && LoginTest.findText(comments, "价格私聊") != null);
 
-        comments.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(comments.findViewHolderForAdapterPosition(0).itemView);
         HLCommentRepleyListDetail replies = (HLCommentRepleyListDetail) LoginTest.waitForScreen(detail);
         View screen = replies.getWindow().getDecorView();
         assertEquals("价格私聊", ((TextView) screen.findViewById(R.id.tv_content)).getText().toString());
@@ -299,13 +319,13 @@ public class NewsTest {
         NewsMainActivity news = openNews(main);
         BottomMenuBar bar = news.findViewById(R.id.bottombar);
 
-        bar.getTab(1).performClick();
+        LoginTest.tap(bar.getTab(1));
         FragmentVideoList videos = videoList(news, FragmentVideoList.VIEW_TYPE_LIST);
         LoginTest.waitUntil(() -> videos.adapter.getData().stream().anyMatch(p -> "稻田航拍".equals(((PopularNewsNewsListBean) p).getTitle())));
         assertTrue(videos.adapter.getData().stream().allMatch(p -> ((PopularNewsNewsListBean) p).type == 3));
         LoginTest.waitUntil(() -> LoginTest.findText(videos.recyclerView, "稻田航拍") != null);
 
-        bar.getTab(2).performClick();
+        LoginTest.tap(bar.getTab(2));
         FragmentVideoList shorts = videoList(news, FragmentVideoList.VIEW_TYPE_GRID);
         LoginTest.waitUntil(() -> shorts.adapter.getData().stream().anyMatch(p -> "插秧小视频".equals(((PopularNewsNewsListBean) p).getTitle())));
         assertTrue(shorts.adapter.getData().stream().allMatch(p -> ((PopularNewsNewsListBean) p).type == 5));
@@ -323,24 +343,24 @@ public class NewsTest {
         ATPublish picker = (ATPublish) home.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ATPublish).findFirst().get();
         LoginTest.waitUntil(() -> picker.recyclerView.findViewHolderForAdapterPosition(5) != null);
-        picker.recyclerView.findViewHolderForAdapterPosition(5).itemView.performClick();
+        LoginTest.tap(picker.recyclerView.findViewHolderForAdapterPosition(5).itemView);
         HLPublishNews publish = (HLPublishNews) LoginTest.waitForScreen((FragmentActivity) main);
         View screen = publish.getWindow().getDecorView();
         LoginTest.waitUntil(() -> {
             LoginTest.click(screen, R.id.tvtype);
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         });
-        LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地").performClick();
+        LoginTest.tap(LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地"));
         LoginTest.type(screen, R.id.et_title, "新修的粮仓");
         LoginTest.type(screen, R.id.et_description, "能放十吨");
 
         LoginTest.waitUntil(() -> publish.mediaListView.findViewHolderForAdapterPosition(0) != null);
-        publish.mediaListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageview).performClick();
+        LoginTest.tap(publish.mediaListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageview));
         Intent opened = shadowOf(publish).peekNextStartedActivity();
         Activity gallery = AppLauncher.follow(publish);
         ListView files = (ListView) ((ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        files.performItemClick(files.getChildAt(0), 0, 0);
-        LoginTest.findText(gallery.getWindow().getDecorView(), "确定").performClick();
+        files.performItemClick(LoginTest.shown(files.getChildAt(0)), 0, 0);
+        LoginTest.tap(LoginTest.findText(gallery.getWindow().getDecorView(), "确定"));
         shadowOf(publish).receiveResult(opened, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         assertEquals(1, publish.selectedMedia.size());
         LoginTest.click(screen, R.id.actionbar_right_button);
@@ -389,7 +409,7 @@ public class NewsTest {
         LoginTest.waitUntil(() -> tabs.getTabCount() == 6);
         tabs.getTabAt(5).select();
         FragmentTab list = listOf(news, "4");
-        list.listView.findViewHolderForAdapterPosition(rowOf(list, title)).itemView.performClick();
+        LoginTest.tap(list.listView.findViewHolderForAdapterPosition(rowOf(list, title)).itemView);
         return LoginTest.waitForScreen(news);
     }
 

@@ -50,7 +50,7 @@ public class NewsVideoTest {
         RecyclerView found = search.findViewById(R.id.listView);
         LoginTest.waitUntil(() -> found.findViewHolderForAdapterPosition(0) != null
                 && LoginTest.findText(found.findViewHolderForAdapterPosition(0).itemView, "无人机打药") != null);
-        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(found.findViewHolderForAdapterPosition(0).itemView);
         HLATVideoDetail detail = (HLATVideoDetail) LoginTest.waitForScreen(search);
         View screen = detail.getWindow().getDecorView();
         assertEquals("无人机打药", ((TextView) screen.findViewById(R.id.tvtitle)).getText().toString());
@@ -80,12 +80,12 @@ public class NewsVideoTest {
         }
         LoginTest.click(main.getWindow().getDecorView(), R.id.newsView);
         NewsMainActivity news = (NewsMainActivity) AppLauncher.follow(main);
-        ((BottomMenuBar) news.findViewById(R.id.bottombar)).getTab(2).performClick();
+        LoginTest.tap(((BottomMenuBar) news.findViewById(R.id.bottombar)).getTab(2));
         FragmentVideoList shorts = videoList(news);
         LoginTest.waitUntil(() -> !shorts.adapter.getData().isEmpty()
                 && "喂鸡11".equals(((PopularNewsNewsListBean) shorts.adapter.getItem(0)).getTitle()));
         LoginTest.waitUntil(() -> shorts.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        shorts.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(shorts.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         HLATVideoRollDetail roll = (HLATVideoRollDetail) LoginTest.waitForScreen(news);
         RecyclerView pages = roll.recyclerView;
         LoginTest.waitUntil(() -> pages.findViewHolderForAdapterPosition(0) != null);
@@ -107,16 +107,16 @@ public class NewsVideoTest {
                 + "&min_video=popularNews/video/sheep.mp4", SpUtils.getString(main, "access_token", ""));
         LoginTest.click(main.getWindow().getDecorView(), R.id.newsView);
         NewsMainActivity news = (NewsMainActivity) AppLauncher.follow(main);
-        ((BottomMenuBar) news.findViewById(R.id.bottombar)).getTab(2).performClick();
+        LoginTest.tap(((BottomMenuBar) news.findViewById(R.id.bottombar)).getTab(2));
         FragmentVideoList shorts = videoList(news);
         LoginTest.waitUntil(() -> !shorts.adapter.getData().isEmpty()
                 && "剪羊毛".equals(((PopularNewsNewsListBean) shorts.adapter.getItem(0)).getTitle()));
         LoginTest.waitUntil(() -> shorts.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        shorts.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(shorts.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         HLATVideoRollDetail roll = (HLATVideoRollDetail) LoginTest.waitForScreen(news);
         LoginTest.waitUntil(() -> roll.recyclerView.findViewHolderForAdapterPosition(0) != null);
         View page = roll.recyclerView.findViewHolderForAdapterPosition(0).itemView;
-        page.findViewById(R.id.btnComment).performClick();
+        LoginTest.tap(page.findViewById(R.id.btnComment));
         FragmentVideoComment comments = roll.commentFragment;
         LoginTest.waitUntil(() -> comments.getView() != null);
         View sheet = comments.getView();
@@ -131,7 +131,7 @@ public class NewsVideoTest {
 
         // Opened again, the sheet lists the comment from the server.
         LoginTest.click(sheet, R.id.btnClose);
-        roll.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnComment).performClick();
+        LoginTest.tap(roll.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnComment));
         LoginTest.waitUntil(() -> roll.commentFragment.getView() != null
                 && LoginTest.findText(roll.commentFragment.recyclerView, "手法真熟练") != null);
     }

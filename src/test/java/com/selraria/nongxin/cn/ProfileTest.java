@@ -55,7 +55,7 @@ public class ProfileTest {
         Intent edit = shadowOf(info).peekNextStartedActivityForResult().intent;
         ATCommonInput input = (ATCommonInput) AppLauncher.follow(info);
         LoginTest.type(input.getWindow().getDecorView(), R.id.inputView, "种田的老张");
-        LoginTest.findText(input.getWindow().getDecorView(), "保存").performClick();
+        LoginTest.tap(LoginTest.findText(input.getWindow().getDecorView(), "保存"));
         assertTrue(input.isFinishing());
         shadowOf(info).receiveResult(edit, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
         LoginTest.waitUntil(() -> "种田的老张".equals(serverUser(main).get("nickname").getAsString()));
@@ -93,7 +93,7 @@ public class ProfileTest {
         assertEquals("11010519491231002X", serverUser(main).get("idcard").getAsString());
         assertEquals("张三", serverUser(main).get("truename").getAsString());
 
-        LoginTest.findText(screen, "知道了").performClick();
+        LoginTest.tap(LoginTest.findText(screen, "知道了"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(auth.isFinishing());
         shadowOf(main).receiveResult(opened, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
@@ -195,7 +195,7 @@ public class ProfileTest {
             label = (View) label.getParent();
         }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        label.performClick();
+        LoginTest.tap(label);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,12 +1,15 @@
 package com.selraria.nongxin.cn;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,15 +27,19 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
+import com.selraria.nongxin.cn.service.UpgradeService;
 import com.selraria.nongxin.cn.ui.activity.ATFeedback;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 import com.selraria.nongxin.cn.ui.activity.mycard.ATMyQRCode;
 import com.selraria.nongxin.cn.ui.activity.setting.SettingActivity;
 import com.selraria.nongxin.cn.ui.activity.setting.SettingPushctivity;
+import com.selraria.nongxin.cn.ui.activity.upgrade.ATInstallPermission;
+import com.selraria.nongxin.cn.ui.activity.upgrade.ATUpgradeProgressDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import nimchat.config.preference.UserPreferences;
@@ -40,10 +47,14 @@ import nimchat.main.activity.NoDisturbActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
 
 /**
  * The Me tab's own jobs after login: the QR code card, feedback, and the settings behind it
@@ -58,7 +69,7 @@ public class SettingsTest {
         ActivityMain main = login("13800000061");
         main.selectTab(main.tabTitles.indexOf("我的"));
         ActionBar bar = main.getWindow().getDecorView().findViewById(R.id.mine_actionbar);
-        bar.getActionAt(0).performClick();
+        LoginTest.tap(bar.getActionAt(0));
         Activity card = AppLauncher.follow(main);
         assertEquals(ATMyQRCode.class, card.getClass());
         ImageView qr = card.findViewById(R.id.ivqrcode);
@@ -107,7 +118,7 @@ public class SettingsTest {
         MineTest.tapRow(settings, "清空缓存");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(LoginTest.findText(dialog, "确定清除缓存？"));
-        LoginTest.exactText(dialog, "确定").performClick();
+        LoginTest.tap(LoginTest.exactText(dialog, "确定"));
         LoginTest.waitUntil(() -> !cached.exists() && "0K".equals(descriptionOf(settings, "清空缓存").getText().toString()));
         assertNotNull(LoginTest.findText(page, "0K"));
     }
@@ -135,7 +146,7 @@ public class SettingsTest {
         NoDisturbActivity noDisturb = (NoDisturbActivity) AppLauncher.follow(push);
         View screen = noDisturb.getWindow().getDecorView();
         assertEquals(View.GONE, noDisturb.findViewById(R.id.timeLayout).getVisibility());
-        ((CompoundButton) noDisturb.findViewById(R.id.noDisturbSwitch)).performClick();
+        LoginTest.tap(((CompoundButton) noDisturb.findViewById(R.id.noDisturbSwitch)));
         assertEquals(View.VISIBLE, noDisturb.findViewById(R.id.timeLayout).getVisibility());
         assertNotNull(LoginTest.findText(screen, "22:00"));
         assertNotNull(LoginTest.findText(screen, "08:00"));
@@ -147,6 +158,65 @@ public class SettingsTest {
         assertEquals("22:00", UserPreferences.getStatusConfig().downTimeBegin);
         assertEquals("08:00", UserPreferences.getStatusConfig().downTimeEnd);
         assertEquals("22:00 到 08:00", ((TextView) push.findViewById(R.id.tv_miandarao)).getText().toString());
+    }
+
+    @Test
+    public void installOnTheDownloadedVersionHandsItToTheInstaller() throws Exception {
+        BackendServer server = BackendServer.start();
+        byte[] apk = ("nongxin 3.6.6 " + System.nanoTime()).getBytes("UTF-8");
+        File store = new File(System.getProperty("qiniu.store.dir", System.getProperty("java.io.tmpdir") + "/qiniu"));
+        File served = new File(store, "release/nongxin-3.6.6-install.apk");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), apk);
+        try {
+            server.setLatestVersion(89, "3.6.6", server.url() + "files/release/nongxin-3.6.6-install.apk", false);
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ActivityMain main = login("13800000065");
+            main.selectTab(main.tabTitles.indexOf("我的"));
+            MineTest.tapRow(main, "设置");
+            Activity settings = AppLauncher.follow(main);
+            MineTest.tapRow(settings, "关于");
+            Activity about = AppLauncher.follow(settings);
+            LoginTest.click(about.getWindow().getDecorView(), R.id.checkupdateLayout);
+            LoginTest.waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
+            Activity newVersion = AppLauncher.follow(about);
+            LoginTest.click(newVersion.getWindow().getDecorView(), R.id.btn_update);
+            UpgradeService service = Robolectric.buildService(UpgradeService.class, shadowOf(app).getNextStartedService())
+                    .create().startCommand(0, 1).get();
+
+            // the download's progress screen, opened as it starts, ends at 100% with 安裝
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(ATUpgradeProgressDialog.class.getName(), opened.getComponent().getClassName());
+            ATUpgradeProgressDialog progress = Robolectric.buildActivity(ATUpgradeProgressDialog.class, opened).setup().get();
+            View screen = progress.getWindow().getDecorView();
+            LoginTest.waitUntil(() -> shadowOf(service).isStoppedBySelf()
+                    && "安裝".equals(((TextView) progress.findViewById(R.id.btnbackground)).getText().toString()));
+            assertArrayEquals(apk, Files.readAllBytes(new File(service.apkPath).toPath()));
+            assertEquals(100, ((android.widget.ProgressBar) progress.findViewById(R.id.pb)).getProgress());
+            assertNotNull(LoginTest.findText(screen, "下载完成"));
+
+            // not yet allowed to install apps: the service's own install asks for it, declined here
+            ATInstallPermission ask = (ATInstallPermission) AppLauncher.follow(progress);
+            LoginTest.click(ask.getWindow().getDecorView(), R.id.btnCancel);
+            assertTrue(ask.isFinishing());
+
+            // allowed in the device's settings, 安裝 hands the downloaded file to the installer
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+            LoginTest.click(screen, R.id.btnbackground);
+            assertTrue(progress.isFinishing());
+            Intent install = shadowOf(progress).getNextStartedActivity();
+            if (install == null) {
+                install = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("com.selraria.nongxin.cn.versionProvider", install.getData().getAuthority());
+            assertTrue(install.getData().getPath().endsWith("/nongxin.apk"));
+        } finally {
+            server.setLatestVersion(88, "3.6.5", null, false);
+            served.delete();
+        }
     }
 
     private static ActivityMain login(String mobile) {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selraria.nongxin.cn.ui.activity.ATAMapActivity;
 import com.selraria.nongxin.cn.ui.activity.ActivityLogin;
 import com.selraria.nongxin.cn.ui.activity.ActivityMain;
 import com.selraria.nongxin.cn.ui.activity.countrytour.ACountryTour;
@@ -95,12 +97,12 @@ public class TourTest {
         Activity orders = AppLauncher.follow(tour);
         View screen = orders.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "订单号:" + order.get("order_no")) != null);
-        ((View) LoginTest.findText(screen, "订单号:" + order.get("order_no")).getParent()).performClick();
+        LoginTest.tap(((View) LoginTest.findText(screen, "订单号:" + order.get("order_no")).getParent()));
         Activity detail = AppLauncher.follow(orders);
         View detailScreen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(detailScreen, "柴火鸡") != null);
         LoginTest.click(detailScreen, R.id.cancle_order);
-        LoginTest.exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        LoginTest.tap(LoginTest.exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
         LoginTest.waitUntil(() -> detail.isFinishing());
         assertEquals(4, TourArea.current().orders("13800001703").get(0).get("status"));
     }
@@ -127,7 +129,7 @@ public class TourTest {
         View screen = orders.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.exactText(screen, "去评价") != null && LoginTest.exactText(screen, "去评价").isShown());
         assertNotNull(LoginTest.findText(screen, "待评价"));
-        LoginTest.exactText(screen, "去评价").performClick();
+        LoginTest.tap(LoginTest.exactText(screen, "去评价"));
         Activity evaluate = AppLauncher.follow(orders);
         View form = evaluate.getWindow().getDecorView();
         // no text: refused on the screen
@@ -153,8 +155,8 @@ public class TourTest {
         orders.viewPager.setCurrentItem(1);
         View screen = orders.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.exactText(screen, "取消订单") != null && LoginTest.exactText(screen, "取消订单").isShown());
-        LoginTest.exactText(screen, "取消订单").performClick();
-        LoginTest.exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        LoginTest.tap(LoginTest.exactText(screen, "取消订单"));
+        LoginTest.tap(LoginTest.exactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
         LoginTest.waitUntil(() -> Integer.valueOf(5).equals(TourArea.current().orders("13800001706").get(0).get("status")));
         LoginTest.waitUntil(() -> "正在退款".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -176,6 +178,60 @@ public class TourTest {
         Activity process = AppLauncher.follow(tour);
         assertEquals(AcountryShopOpenProcess.class, process.getClass());
         assertEquals(BackendServer.start().url() + "app/process/", shadowOf(LoginTest.findView(process.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anUnpaidOrderPaidFromMyOrdersByWechatStaysUnpaid() {
+        ACountryTour tour = openTour("13800001709");
+        ACountryTourCate page = openStore(tour, "黄河农家乐");
+        order(page, "张三", "1");
+        ShadowDialog.getLatestDialog().dismiss();
+        page.finish();
+        ACountryTourOrder orders = myOrders(tour);
+        View screen = orders.getWindow().getDecorView();
+        LoginTest.waitUntil(() -> LoginTest.exactText(screen, "去付款") != null && LoginTest.exactText(screen, "去付款").isShown());
+        LoginTest.tap(LoginTest.exactText(screen, "去付款"));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(LoginTest.findText(sheet, "¥128.00"));
+        LoginTest.click(sheet, R.id.weixinlayout);
+        LoginTest.waitUntil(() -> BackendServer.start().payOrders("13800001709").size() == 1);
+        assertEquals("unpaid", BackendServer.start().payOrders("13800001709").get(0).get("status"));
+        assertEquals("128.00", BackendServer.start().payOrders("13800001709").get(0).get("amount"));
+        assertEquals(1, TourArea.current().orders("13800001709").get(0).get("status"));
+    }
+
+    @Test
+    public void aVillageMarkerOnTheMapOpensItsStore() {
+        ACountryTour tour = openTour("13800007201");
+        LoginTest.click(tour.getWindow().getDecorView(), R.id.iv_yhq_xcy);
+        ATAMapActivity map = (ATAMapActivity) AppLauncher.follow(tour);
+        // around the device's position the map's one village is the cloud row zz007
+        LoginTest.waitUntil(() -> map.mapView.getChildCount() == 1);
+        LoginTest.tap(map.mapView.getChildAt(0));
+        LoginTest.waitUntil(() -> map.findViewById(R.id.detaillayout).isShown());
+        assertEquals("须水生态农庄", ((TextView) map.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("¥68.00起", ((TextView) map.findViewById(R.id.tv_price)).getText().toString());
+        LoginTest.tap(map.findViewById(R.id.detaillayout));
+        ACountryTourCate store = (ACountryTourCate) AppLauncher.follow(map);
+        assertEquals(3002, store.tourId);
+    }
+
+    @Test
+    public void xinxiangChosenInTheCityPickerListsItsStores() {
+        ACountryTour tour = openTour("13800007202");
+        RecyclerView list = tour.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "黄河农家乐") != null);
+        LoginTest.click(tour.getWindow().getDecorView(), R.id.xcy_btn_choose_city);
+        Intent opened = shadowOf(tour).peekNextStartedActivityForResult().intent;
+        Activity provinces = AppLauncher.follow(tour);
+        Intent cityIntent = MapTest.pick(provinces, "河南省");
+        Activity cities = AppLauncher.follow(provinces);
+        MapTest.pick(cities, "新乡市");
+        MapTest.giveBack(provinces, cityIntent, cities);
+        MapTest.giveBack(tour, opened, provinces);
+        assertEquals("新乡市", ((TextView) tour.findViewById(R.id.xcy_btn_choose_city)).getText().toString());
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "太行人家") != null);
+        assertNull(LoginTest.findText(list, "黄河农家乐"));
     }
 
     /** An order placed on the goods page and paid by the test's own balance payment (the app offers none). */

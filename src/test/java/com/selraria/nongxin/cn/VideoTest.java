@@ -92,7 +92,7 @@ public class VideoTest {
         HLCircleDetail text = openPost(main, "今日农事");
         View screen = text.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen.findViewById(R.id.recommend_content), "收割现场") != null);
-        LoginTest.findText(screen.findViewById(R.id.recommend_content), "收割现场").performClick();
+        LoginTest.tap(LoginTest.findText(screen.findViewById(R.id.recommend_content), "收割现场"));
         HLCircleDetail video = (HLCircleDetail) LoginTest.waitForScreen(text);
         View videoScreen = video.getWindow().getDecorView();
         LoginTest.waitUntil(() -> video.news != null && videoScreen.findViewById(R.id.videolayout).getVisibility() == View.VISIBLE);
@@ -109,7 +109,7 @@ public class VideoTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         LoginTest.click(player.getWindow().getDecorView(), R.id.more_image_btn);
         assertEquals(View.VISIBLE, player.playConfigView.getVisibility());
-        LoginTest.findText(player.playConfigView, "下载视频").performClick();
+        LoginTest.tap(LoginTest.findText(player.playConfigView, "下载视频"));
         File cached = new File(player.videoCache.getCachePath(url));
         assertEquals("视频将保存至" + cached.getPath(), ShadowToast.getTextOfLatestToast());
         LoginTest.waitUntil(() -> cached.length() == stored.length());
@@ -178,7 +178,7 @@ public class VideoTest {
 
         LoginTest.click(recorder.getWindow().getDecorView(), R.id.video_filter);
         RecyclerView filters = filterList(recorder);
-        row(filters, "黑白").performClick();
+        LoginTest.tap(row(filters, "黑白"));
         assertEquals(FilterType.INKWELL, recorder.filterType);
         assertEquals(FilterType.INKWELL, recorder.cameraView.getFilterType());
         assertTrue(recorder.cameraView.cameraFilter.getFilter() instanceof InkwellFilter);
@@ -214,10 +214,10 @@ public class VideoTest {
             View screen = editor.getWindow().getDecorView();
             assertEquals("滤镜：原图", ((TextView) screen.findViewById(R.id.edit_filter)).getText().toString());
             LoginTest.click(screen, R.id.edit_filter);
-            row(filterList(editor), "唯美").performClick();
+            LoginTest.tap(row(filterList(editor), "唯美"));
             assertEquals("滤镜：唯美", ((TextView) screen.findViewById(R.id.edit_filter)).getText().toString());
             LoginTest.waitUntil(() -> editor.pasterListView.findViewHolderForAdapterPosition(0) != null);
-            editor.pasterListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pasterview).performClick();
+            LoginTest.tap(editor.pasterListView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pasterview));
             assertEquals(1, editor.pasterLayer.getChildCount());
             LoginTest.click(screen, R.id.edit_finish);
             answer(recorder, editor);
@@ -306,7 +306,7 @@ public class VideoTest {
         android.widget.SeekBar seekBar = findSeekBar(sheet);
         seekBar.setProgress(5);
         assertNotNull(LoginTest.findText(sheet, "10秒"));
-        LoginTest.findText(sheet, "开始拍摄").performClick();
+        LoginTest.tap(LoginTest.findText(sheet, "开始拍摄"));
         // 3-2-1, then recording until 10 s of footage.
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, recorder.countTimeDownView.getVisibility());
@@ -355,7 +355,7 @@ public class VideoTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        recorder.findViewById(R.id.custom_record_image_view).performClick();
+        LoginTest.tap(recorder.findViewById(R.id.custom_record_image_view));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -374,7 +374,7 @@ public class VideoTest {
         LoginTest.waitUntil(() -> picker.recyclerView.findViewHolderForAdapterPosition(7) != null);
         View entry = picker.recyclerView.findViewHolderForAdapterPosition(7).itemView;
         assertNotNull(LoginTest.findText(entry, "拍小视频"));
-        entry.performClick();
+        LoginTest.tap(entry);
         return (HLPublishNews) next(main);
     }
 
@@ -393,7 +393,7 @@ public class VideoTest {
         }
         int row = position;
         LoginTest.waitUntil(() -> list.listView.findViewHolderForAdapterPosition(row) != null);
-        list.listView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        LoginTest.tap(list.listView.findViewHolderForAdapterPosition(row).itemView);
         return (HLCircleDetail) LoginTest.waitForScreen(news);
     }
 

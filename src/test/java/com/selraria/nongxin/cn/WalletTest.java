@@ -52,7 +52,7 @@ public class WalletTest {
         assertEquals(MyWalletActivity.class, wallet.getClass());
         LoginTest.waitUntil(() -> "500.00".equals(text(wallet, R.id.yu_e)));
 
-        LoginTest.findText(wallet.getWindow().getDecorView(), "账单").performClick();
+        LoginTest.tap(LoginTest.findText(wallet.getWindow().getDecorView(), "账单"));
         Activity bills = AppLauncher.follow(wallet);
         assertEquals(ATBillRecords.class, bills.getClass());
         LoginTest.waitUntil(() -> LoginTest.findText(bills.getWindow().getDecorView(), "系统充值") != null);
@@ -86,7 +86,7 @@ public class WalletTest {
         LoginTest.waitUntil(() -> LoginTest.findText(cards.getWindow().getDecorView(), CARD) != null);
 
         // unbinding asks for the SMS code sent to the user's mobile; a wrong one keeps the card
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(list.findViewHolderForAdapterPosition(0).itemView);
         JieChuBanCardDialogActivity unbind = (JieChuBanCardDialogActivity) AppLauncher.follow(cards);
         ATPasswordInputDialog code = askCode(unbind);
         String sent = BackendServer.start().lastSmsCode("13800000082");
@@ -121,7 +121,7 @@ public class WalletTest {
         RecyclerView list = picker.findViewById(R.id.bank_card_list);
         LoginTest.waitUntil(() -> list.getAdapter().getItemCount() == 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(list.findViewHolderForAdapterPosition(0).itemView);
         ChatTest.returnResult(cash, picker);
         assertEquals("中国工商银行", text(cash, R.id.cash_bankcard));
 
@@ -133,11 +133,11 @@ public class WalletTest {
         LoginTest.waitUntil(() -> LoginTest.findText(cash.getWindow().getDecorView(), "提现申请已提交") != null);
         assertEquals("", text(cash, R.id.jin_e));
 
-        LoginTest.findText(cash.getWindow().getDecorView(), "提现记录").performClick();
+        LoginTest.tap(LoginTest.findText(cash.getWindow().getDecorView(), "提现记录"));
         WithdrawalsRecord records = (WithdrawalsRecord) AppLauncher.follow(cash);
         RecyclerView rows = records.findViewById(R.id.listView);
         LoginTest.waitUntil(() -> LoginTest.findText(rows, "- 100.00") != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginTest.tap(rows.findViewHolderForAdapterPosition(0).itemView);
         DetailsPresentation detail = (DetailsPresentation) AppLauncher.follow(records);
         LoginTest.waitUntil(() -> "100.00元".equals(text(detail, R.id.withdrawal_amount)));
         assertEquals("打款中", text(detail, R.id.check_status));

@@ -1,10 +1,13 @@
 /*
  * Stand-in for the AMap map SDK's Marker (not served by any registry): a marker kept in its map's
- * in-memory list; nothing is drawn, info windows and animations do nothing.
+ * in-memory list, shown by a small view of its icon that the map places inside the map view; info
+ * windows and animations do nothing.
  */
 package com.amap.api.maps.model;
 
 import android.graphics.Point;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.animation.TranslateAnimation;
@@ -15,6 +18,7 @@ public class Marker {
 
     private final AMap map;
     private final List<Marker> owner;
+    private final ImageView view;
     private LatLng position;
     private Point pixels;
     private final String snippet;
@@ -22,13 +26,21 @@ public class Marker {
     private Object object;
     private TranslateAnimation animation;
 
-    /** Made by AMap.addMarker; owner is the map's marker list, which already holds it. */
-    public Marker(AMap map, List<Marker> owner, MarkerOptions options) {
+    /**
+     * Made by AMap.addMarker; owner is the map's marker list, which holds it once added. view
+     * (sized already) shows the icon; it is shifted by the anchor, so that the map places its
+     * top-left corner at the marker's point.
+     */
+    public Marker(AMap map, List<Marker> owner, MarkerOptions options, ImageView view) {
         this.map = map;
         this.owner = owner;
+        this.view = view;
         this.position = options.position;
         this.snippet = options.snippet;
-        this.icon = options.icon;
+        view.setTranslationX(-options.anchorU * view.getLayoutParams().width);
+        view.setTranslationY(-options.anchorV * view.getLayoutParams().height);
+        view.setContentDescription(options.title);
+        setIcon(options.icon);
     }
 
     /** A marker fixed to screen pixels reports the coordinate currently under them. */
@@ -38,6 +50,7 @@ public class Marker {
 
     public void setPositionByPixels(int x, int y) {
         pixels = new Point(x, y);
+        view.requestLayout();
     }
 
     public String getSnippet() {
@@ -46,6 +59,13 @@ public class Marker {
 
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
+        if (icon == null) {
+            view.setImageDrawable(null);
+        } else if (icon.bitmap != null) {
+            view.setImageBitmap(icon.bitmap);
+        } else {
+            view.setImageResource(icon.resourceId);
+        }
     }
 
     public Object getObject() {
@@ -56,10 +76,11 @@ public class Marker {
         this.object = object;
     }
 
-    /** Moves the marker to the end of the map's list, which is drawn last. */
+    /** Moves the marker to the end of the map's list, which is drawn last, and its view to the front. */
     public void setToTop() {
         if (owner.remove(this)) {
             owner.add(this);
+            view.bringToFront();
         }
     }
 
@@ -75,6 +96,9 @@ public class Marker {
 
     public void remove() {
         owner.remove(this);
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     public void destroy() {

@@ -128,6 +128,10 @@ public class NimUIKitImpl {
         locationProvider = provider;
     }
 
+    public static LocationProvider getLocationProvider() {
+        return locationProvider;
+    }
+
     public static CustomPushContentProvider getCustomPushContentProvider() {
         return customPushContentProvider;
     }

@@ -207,7 +207,7 @@ public class FragmentTab extends BaseFragment {
 
         // url is the next-page link from the last response, or empty or null to fetch from the
         // top.
-        presenter.loadNewsList(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_NEWS),getType(),itemId,null, url);
+        presenter.loadNewsList(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_NEWS),getType(),null,itemId, url);
     }
 
     @Override

@@ -214,7 +214,7 @@ public class ATAddOrEditAddress extends BaseActivity implements View.OnClickList
         // The dialog is closed in onReceiverNotify or in removeListener.
         showLoadingDialog();
         getPresenter().saveAddress(makeAction(BaseActions.Store.ACTION_ADD_OR_EDIT_ADDRESS), this.address.id, name, gender, mobile,
-                address, geoCode, ATAddOrEditAddress.this.address.getProvine_adcode(), ATAddOrEditAddress.this.address.getCity_adcode(), ATAddOrEditAddress.this.address.getArea_adcode(), ATAddOrEditAddress.this.address.getLng(),
+                (address + " " + addressDetail).trim(), geoCode, ATAddOrEditAddress.this.address.getProvine_adcode(), ATAddOrEditAddress.this.address.getCity_adcode(), ATAddOrEditAddress.this.address.getArea_adcode(), ATAddOrEditAddress.this.address.getLng(),
                 ATAddOrEditAddress.this.address.getLat());
     }
 }

@@ -550,6 +550,7 @@ public class FComFind extends BaseFragment implements AdapterToActivityCallBack 
     }
 
     private void getMyJob(){
+        mLogic.loadTopping(makeAction(JobActions.ACTION_JOB_TOPPING_LIST), null, "1");
     }
 
     @Override

@@ -182,11 +182,20 @@ public class SettingsTest {
             LoginTest.waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
             Activity newVersion = AppLauncher.follow(about);
             LoginTest.click(newVersion.getWindow().getDecorView(), R.id.btn_update);
-            UpgradeService service = Robolectric.buildService(UpgradeService.class, shadowOf(app).getNextStartedService())
-                    .create().startCommand(0, 1).get();
+            Intent start = shadowOf(app).getNextStartedService();
+            UpgradeService service = Robolectric.buildService(UpgradeService.class, start).create().get();
+            // started without running the main looper: the download's answers wait there until its
+            // progress screen, opened as it starts, is up (as on a phone, where it opens at once)
+            service.onStartCommand(start, 0, 1);
 
-            // the download's progress screen, opened as it starts, ends at 100% with 安裝
+            // the progress screen ends at 100% with 安裝; the install's request for permission,
+            // asked for from the download's thread as it ends, may have come already
             Intent opened = shadowOf(app).getNextStartedActivity();
+            Intent asked = null;
+            if (ATInstallPermission.class.getName().equals(opened.getComponent().getClassName())) {
+                asked = opened;
+                opened = shadowOf(app).getNextStartedActivity();
+            }
             assertEquals(ATUpgradeProgressDialog.class.getName(), opened.getComponent().getClassName());
             ATUpgradeProgressDialog progress = Robolectric.buildActivity(ATUpgradeProgressDialog.class, opened).setup().get();
             View screen = progress.getWindow().getDecorView();
@@ -197,7 +206,8 @@ public class SettingsTest {
             assertNotNull(LoginTest.findText(screen, "下载完成"));
 
             // not yet allowed to install apps: the service's own install asks for it, declined here
-            ATInstallPermission ask = (ATInstallPermission) AppLauncher.follow(progress);
+            ATInstallPermission ask = asked != null ? Robolectric.buildActivity(ATInstallPermission.class, asked).setup().get()
+                    : (ATInstallPermission) AppLauncher.follow(progress);
             LoginTest.click(ask.getWindow().getDecorView(), R.id.btnCancel);
             assertTrue(ask.isFinishing());
 

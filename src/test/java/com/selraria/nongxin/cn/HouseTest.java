@@ -124,8 +124,10 @@ public class HouseTest {
         tabs.getTabAt(index).select();
         LoginTest.waitUntil(() -> houseList(main) != null);
         FHouseList list = houseList(main);
-        // the first city's list is loaded before the city changes, so its reply comes first
+        // the first city's list (and every other request of the screen) is answered before the
+        // city changes, so its reply comes first
         LoginTest.waitUntil(() -> !list.refreshLayout.isRefreshing());
+        AppLauncher.follow(main);
         LoginTest.tap(list.menuView.toggleButtons.get(0));
         LoginTest.click(list.cityAreaFilterView, R.id.btnChangeCity);
         Intent chooseCity = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -160,12 +160,7 @@ public class JobCompanyTest {
     @Test
     public void aReceivedResumeIsCollectedAndItsSeekerInvited() throws Exception {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000522");
-        String token = SpUtils.getString(main, "access_token", "");
-        registerCompany(token, "青禾果园", "13800000522");
-        String jobId = publishJob(token, "果园管理员", "112", "3").get("id").getAsString();
-        String seeker = token("13800000523");
-        String rid = JobTest.resume(seeker, "果树管理经验三年").get("id").getAsString();
-        call("POST", "api/app/job/send/resume/" + jobId, seeker, "rid=" + rid);
+        String seeker = resumeSentToNewCompany(main, "13800000522", "13800000523", "果树管理经验三年");
 
         ATCompanyMain company = openAsCompany(main);
         ATVitaeDetail detail = openReceived(company, "果园管理员");
@@ -298,11 +293,7 @@ public class JobCompanyTest {
     public void aReceivedResumeShowsItsCityAndIsMarkedImproper() throws Exception {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800007010");
         String token = SpUtils.getString(main, "access_token", "");
-        registerCompany(token, "青禾果园", "13800007010");
-        String jobId = publishJob(token, "果园管理员", "112", "3").get("id").getAsString();
-        String seeker = token("13800007011");
-        String rid = JobTest.resume(seeker, "嫁接育苗经验五年").get("id").getAsString();
-        call("POST", "api/app/job/send/resume/" + jobId, seeker, "rid=" + rid);
+        resumeSentToNewCompany(main, "13800007010", "13800007011", "嫁接育苗经验五年");
 
         ATCompanyMain company = openAsCompany(main);
         ATVitaeDetail detail = openReceived(company, "果园管理员");
@@ -408,6 +399,20 @@ public class JobCompanyTest {
         Activity choose = AppLauncher.follow(main);
         LoginTest.click(choose.getWindow().getDecorView(), R.id.chooseCompany);
         return (ATCompanyMain) AppLauncher.follow(choose);
+    }
+
+    /**
+     * Registers the company of main's user (mobile) with the job 果园管理员, to which the user of
+     * seekerMobile sends a resume of the title; returns the seeker's token.
+     */
+    static String resumeSentToNewCompany(Activity main, String mobile, String seekerMobile, String title) throws Exception {
+        String token = SpUtils.getString(main, "access_token", "");
+        registerCompany(token, "青禾果园", mobile);
+        String jobId = publishJob(token, "果园管理员", "112", "3").get("id").getAsString();
+        String seeker = token(seekerMobile);
+        String rid = JobTest.resume(seeker, title).get("id").getAsString();
+        call("POST", "api/app/job/send/resume/" + jobId, seeker, "rid=" + rid);
+        return seeker;
     }
 
     /** Opens the first resume received for the job on the company's resume tab, once loaded. */

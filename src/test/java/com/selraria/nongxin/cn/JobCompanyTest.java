@@ -115,11 +115,8 @@ public class JobCompanyTest {
     @Test
     public void aPublishedJobShowsInTheCompanysJobsAndTheSeekersList() throws Exception {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000521");
-        registerCompany(SpUtils.getString(main, "access_token", ""), "金穗农场", "13800000521");
         ATCompanyMain company = openAsCompany(main);
-        Activity myJobs = openMine(company, "我的职位");
-        LoginTest.click(myJobs.getWindow().getDecorView(), R.id.btnPublish);
-        ATComPublishJob publish = (ATComPublishJob) AppLauncher.follow(myJobs);
+        ATComPublishJob publish = openPublishForm(main, company, "金穗农场", "13800000521");
         View screen = publish.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "金穗农场") != null);
 
@@ -311,11 +308,7 @@ public class JobCompanyTest {
     @Test
     public void anIndustryGroupOpensAndItsSubIndustryIsChosen() throws Exception {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800007012");
-        registerCompany(SpUtils.getString(main, "access_token", ""), "顺达物流", "13800007012");
-        ATCompanyMain company = openAsCompany(main);
-        Activity myJobs = openMine(company, "我的职位");
-        LoginTest.click(myJobs.getWindow().getDecorView(), R.id.btnPublish);
-        ATComPublishJob publish = (ATComPublishJob) AppLauncher.follow(myJobs);
+        ATComPublishJob publish = openPublishForm(main, openAsCompany(main), "顺达物流", "13800007012");
         View screen = publish.getWindow().getDecorView();
 
         JobTest.tap(screen, "所属行业");
@@ -413,6 +406,14 @@ public class JobCompanyTest {
         String rid = JobTest.resume(seeker, title).get("id").getAsString();
         call("POST", "api/app/job/send/resume/" + jobId, seeker, "rid=" + rid);
         return seeker;
+    }
+
+    /** Registers the company of main's user, then opens the job form from 我的职位's publish button. */
+    static ATComPublishJob openPublishForm(Activity main, ATCompanyMain company, String name, String mobile) throws Exception {
+        registerCompany(SpUtils.getString(main, "access_token", ""), name, mobile);
+        Activity myJobs = openMine(company, "我的职位");
+        LoginTest.click(myJobs.getWindow().getDecorView(), R.id.btnPublish);
+        return (ATComPublishJob) AppLauncher.follow(myJobs);
     }
 
     /** Opens the first resume received for the job on the company's resume tab, once loaded. */

@@ -105,13 +105,11 @@ public class MyStuffTest {
     public void updateButtonDownloadsTheNewVersionFromTheServer() throws Exception {
         BackendServer server = BackendServer.start();
         byte[] apk = ("nongxin 3.6.6 " + System.nanoTime()).getBytes("UTF-8");
-        File store = new File(System.getProperty("qiniu.store.dir", System.getProperty("java.io.tmpdir") + "/qiniu"));
-        File served = new File(store, "release/nongxin-3.6.6.apk");
-        served.getParentFile().mkdirs();
-        Files.write(served.toPath(), apk);
+        File served = serve("release/nongxin-3.6.6.apk", apk);
         try {
             server.setLatestVersion(89, "3.6.6", server.url() + "files/release/nongxin-3.6.6.apk", false);
             Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
             ATNewVersionDialog dialog = openNewVersionDialogFromAbout(app, "13800000073");
 
             LoginTest.click(dialog.getWindow().getDecorView(), R.id.btn_update);
@@ -167,10 +165,18 @@ public class MyStuffTest {
      * Logs mobile in, lets the app write storage and install packages, and taps 检查更新 on
      * 设置 > 关于; returns the new-version dialog it opens.
      */
-    private static ATNewVersionDialog openNewVersionDialogFromAbout(Application app, String mobile) {
+    /** Stores bytes in the upload store, which the backend replacement serves under /files/KEY. */
+    static File serve(String key, byte[] bytes) throws java.io.IOException {
+        File store = new File(System.getProperty("qiniu.store.dir", System.getProperty("java.io.tmpdir") + "/qiniu"));
+        File served = new File(store, key);
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), bytes);
+        return served;
+    }
+
+    static ATNewVersionDialog openNewVersionDialogFromAbout(Application app, String mobile) {
         ActivityMain main = meTab(mobile);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         MineTest.tapRow(main, "设置");
         Activity settings = AppLauncher.follow(main);
         MineTest.tapRow(settings, "关于");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -164,23 +163,11 @@ public class SettingsTest {
     public void installOnTheDownloadedVersionHandsItToTheInstaller() throws Exception {
         BackendServer server = BackendServer.start();
         byte[] apk = ("nongxin 3.6.6 " + System.nanoTime()).getBytes("UTF-8");
-        File store = new File(System.getProperty("qiniu.store.dir", System.getProperty("java.io.tmpdir") + "/qiniu"));
-        File served = new File(store, "release/nongxin-3.6.6-install.apk");
-        served.getParentFile().mkdirs();
-        Files.write(served.toPath(), apk);
+        File served = MyStuffTest.serve("release/nongxin-3.6.6-install.apk", apk);
         try {
             server.setLatestVersion(89, "3.6.6", server.url() + "files/release/nongxin-3.6.6-install.apk", false);
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            ActivityMain main = login("13800000065");
-            main.selectTab(main.tabTitles.indexOf("我的"));
-            MineTest.tapRow(main, "设置");
-            Activity settings = AppLauncher.follow(main);
-            MineTest.tapRow(settings, "关于");
-            Activity about = AppLauncher.follow(settings);
-            LoginTest.click(about.getWindow().getDecorView(), R.id.checkupdateLayout);
-            LoginTest.waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
-            Activity newVersion = AppLauncher.follow(about);
+            Activity newVersion = MyStuffTest.openNewVersionDialogFromAbout(app, "13800000065");
             LoginTest.click(newVersion.getWindow().getDecorView(), R.id.btn_update);
             Intent start = shadowOf(app).getNextStartedService();
             UpgradeService service = Robolectric.buildService(UpgradeService.class, start).create().get();

@@ -192,16 +192,32 @@ public class JobCompanyTest {
     }
 
     @Test
-    public void theCompanysJobsAreTheTabsOfItsResumeFinder() throws Exception {
-        String token = companyWithJob("13800000603", "果园工人", "122", "4");
-        publishJob(token, "采摘工", "122", "4");
-        JobTest.resume(token("13800000604"), "果园管理");
+    public void eachJobOfTheCompanyIsATabOfItsResumeFinderListingTheResumesThatFitIt() throws Exception {
+        String token = companyWithJob("13800000603", "果树修剪工", "111", "4");
+        publishJob(token, "冷藏车司机", "321", "4");
+        JobTest.resume(token("13800000604"), "修剪果树十年", "111");
+        JobTest.resume(token("13800000605"), "冷藏车驾驶五年", "321");
         ATCompanyMain company = openAsCompany(LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000603"));
         FComFind find = (FComFind) company.getSupportFragmentManager().findFragmentByTag(FComFind.class.getName());
         LoginTest.waitUntil(() -> find.mTabLayout.getTabCount() == 2);
-        assertEquals("采摘工", String.valueOf(find.mTabLayout.getTabAt(0).getText()));
-        assertEquals("果园工人", String.valueOf(find.mTabLayout.getTabAt(1).getText()));
-        LoginTest.waitUntil(() -> LoginTest.findText(find.mViewPager, "果园管理") != null);
+        String[][] tabs = {{"冷藏车司机", "冷藏车驾驶五年", "修剪果树十年"}, {"果树修剪工", "修剪果树十年", "冷藏车驾驶五年"}};
+        for (int i = 0; i < tabs.length; i++) {
+            String[] tab = tabs[i];
+            assertEquals(tab[0], String.valueOf(find.mTabLayout.getTabAt(i).getText()));
+            LoginTest.tap(find.mTabLayout.getTabAt(i).view);
+            LoginTest.waitUntil(() -> LoginTest.findText(shownPage(find), tab[1]) != null);
+            assertNull(LoginTest.findText(shownPage(find), tab[2]));
+        }
+    }
+
+    /** The resume list of the finder's tab that is shown. */
+    private static View shownPage(FComFind find) {
+        for (Fragment page : find.getChildFragmentManager().getFragments()) {
+            if (page.isMenuVisible() && page.getView() != null) {
+                return page.getView();
+            }
+        }
+        return find.mViewPager;
     }
 
     @Test

@@ -293,6 +293,8 @@ public class JobTest {
         ATJobDetail detail = (ATJobDetail) LoginTest.waitForScreen(seeker);
         View screen = detail.getWindow().getDecorView();
         LoginTest.waitUntil(() -> LoginTest.findText(screen, "绿源农业0513") != null);
+        // The job's title shows in the bar.
+        LoginTest.shown(LoginTest.findText(detail.toolbar, "兽医"));
 
         shadowOf(detail).clickMenuItem(R.id.save);
         LoginTest.waitUntil(() -> detail.job.is_collection);
@@ -451,8 +453,12 @@ public class JobTest {
 
     /** A public resume of the token's user, stored straight at the server. */
     static JsonObject resume(String token, String title) throws Exception {
+        return resume(token, title, "122");
+    }
+
+    static JsonObject resume(String token, String title, String position) throws Exception {
         return JobCompanyTest.call("POST", "api/app/job/resume", token, "title=" + JobCompanyTest.enc(title)
                 + "&name=" + JobCompanyTest.enc("李四") + "&mobile=13800000000&work_years=3&education=4&birthyear=1990"
-                + "&procode=410000&citycode=410100&position=122&salary=5&status=1");
+                + "&procode=410000&citycode=410100&position=" + position + "&salary=5&status=1");
     }
 }

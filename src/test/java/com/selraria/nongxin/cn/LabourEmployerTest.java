@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,13 +56,18 @@ public class LabourEmployerTest {
     }
 
     @Test
-    public void publishingWithoutACompanyNameIsRefusedOnTheForm() {
+    public void publishingWithoutACompanyNameOrIdCardIsRefusedOnTheForm() {
         AEmployerActivity employer = (AEmployerActivity) LabourSteps.enter("13800000202", 1);
         View form = LabourSteps.tab(employer, 2);
         LoginTest.type(form, R.id.ed_company_money, "500");
         LoginTest.type(form, R.id.ed_company_content, "修水渠");
         LoginTest.click(form, R.id.btn_publish);
         assertNotNull(LoginTest.findText(employer.getWindow().getDecorView(), "公司名称不能为空"));
+        // The user has no ID card number on record: the field stays empty and is asked for.
+        assertEquals("", ((TextView) form.findViewById(R.id.ed_company_number_card)).getText().toString());
+        LoginTest.type(form, R.id.ed_company_title, "清河农场");
+        LoginTest.click(form, R.id.btn_publish);
+        assertNotNull(LoginTest.findText(employer.getWindow().getDecorView(), "身份证不能为空"));
         assertNull(shadowOf(employer).peekNextStartedActivity());
     }
 

@@ -253,7 +253,8 @@ public class LabourWorkerTest {
         LoginTest.type(form, R.id.ed_number, "6228480000000000001");
         LoginTest.click(form, R.id.btn_add_wages);
         MyWagesNowActivity card = (MyWagesNowActivity) LoginTest.waitForScreen(wages);
-        assertNotNull(LoginTest.findText(card.getWindow().getDecorView(), "6228480000000000001"));
+        LoginTest.shown(LoginTest.findText(card.getWindow().getDecorView(), "6228480000000000001"));
+        LoginTest.shown(LoginTest.findText(card.getWindow().getDecorView(), "卡号"));
     }
 
     @Test

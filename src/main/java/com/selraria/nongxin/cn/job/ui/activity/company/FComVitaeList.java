@@ -2,6 +2,7 @@ package com.selraria.nongxin.cn.job.ui.activity.company;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +26,8 @@ import app.job.JobActions;
 import app.job.logic.JobLogic;
 
 /**
- * Resume search results. The filters are read from the parent FComFind on every page request, not
- * from the arguments.
+ * Resume search results. The filters are read from the parent FComFind on every page request; the
+ * arguments' city and position stand where those filters are empty.
  */
 public class FComVitaeList extends BaseFragment {
     public RecyclerView recyclerView;
@@ -41,8 +42,8 @@ public class FComVitaeList extends BaseFragment {
     public LoadingDialog loadingDialog;
 
     /**
-     * The city and data values are only copied into fields. requestPage takes its filters from
-     * findFragment.
+     * The city and data (position) values are this tab's own job's; requestPage sends them where
+     * findFragment's 地区 / 类型 filters are empty.
      */
     public static FComVitaeList newInstance(String city, String data) {
         FComVitaeList fragment = new FComVitaeList();
@@ -109,7 +110,7 @@ public class FComVitaeList extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The cast throws if the parent is not an FComFind. With no parent the result is null, and
-        // requestPage then sends all filters as null.
+        // requestPage then sends only the arguments' city and position.
         findFragment = (FComFind) getParentFragment();
     }
 
@@ -209,6 +210,7 @@ public class FComVitaeList extends BaseFragment {
         searchParam = findFragment == null ? null : findFragment.getSearchParam();
         String childTyp = findFragment == null ? null : findFragment.getCity();
         String classTyp = findFragment == null ? null : findFragment.getArea();
-        request.searchResume(makeAction(JobActions.ACTION_JOB_REFRESH), "" + page, searchParam, childTyp, classTyp, findFragment == null ? null : findFragment.getJobType(), findFragment == null ? null : findFragment.getEducation(), findFragment == null ? null : findFragment.getExperience(), findFragment == null ? null : findFragment.getSalary());
+        String jobType = findFragment == null ? null : findFragment.getJobType();
+        request.searchResume(makeAction(JobActions.ACTION_JOB_REFRESH), "" + page, searchParam, TextUtils.isEmpty(childTyp) ? city : childTyp, classTyp, TextUtils.isEmpty(jobType) ? data : jobType, findFragment == null ? null : findFragment.getEducation(), findFragment == null ? null : findFragment.getExperience(), findFragment == null ? null : findFragment.getSalary());
     }
 }

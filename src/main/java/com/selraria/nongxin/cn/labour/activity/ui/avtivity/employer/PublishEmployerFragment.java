@@ -252,7 +252,7 @@ public class PublishEmployerFragment extends BaseFragment implements View.OnClic
 
         realName.setText(""+userInfo.getDisplayName());
         phone.setText(""+userInfo.getMobile());
-        idCardNumber.setText(""+userInfo.getIdcard());
+        idCardNumber.setText(userInfo.getIdcard());
         personNumber.setText("1");
 
         LocationEntity entity = LocationEntity.getCurrentLocation(baseActivity);

@@ -190,11 +190,11 @@ public class HttpClient {
     }
 
     public static void uploadFiles(Context context, String url, ResponseCallback callback, List<File> files, List<String> keys, List<Param> params, String fileMimeType) throws IOException {
-        getInstance(context).postFormAsync(url, callback, params);
+        getInstance(context).postFormAsync(url, callback, files, keys, params, fileMimeType);
     }
 
-    private void postFormAsync(String url, ResponseCallback callback, List<Param> params) {
-        RequestBody body = buildFormBody(params);
+    private void postFormAsync(String url, ResponseCallback callback, List<File> files, List<String> keys, List<Param> params, String fileMimeType) {
+        RequestBody body = buildMultipartBody(files, keys, params, fileMimeType);
         Request request = new Request.Builder()
                 .url(url)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded;charset=utf-8")
@@ -362,6 +362,7 @@ public class HttpClient {
                         } catch (IOException e) {
                         }
                     }
+                    response.body().close();
                 }
             }
         });
@@ -468,7 +469,8 @@ public class HttpClient {
             return buildFormBody(safeParams);
         }
 
-        MediaType mediaType = TextUtils.isEmpty(fileMimeType) ? MultipartBody.FORM : MediaType.parse(fileMimeType);
+        MediaType parsedType = TextUtils.isEmpty(fileMimeType) ? null : MediaType.parse(fileMimeType);
+        MediaType mediaType = parsedType != null && "multipart".equals(parsedType.type()) ? parsedType : MultipartBody.FORM;
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(mediaType);
 
         for (Param p : safeParams) {

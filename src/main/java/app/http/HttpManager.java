@@ -277,7 +277,6 @@ public class HttpManager {
     }
 
     public void postWithParams(int requestId,String url,RequestParams params,final ResponseHandler handler,final Object tag){
-        handler.onStart(requestId,url);
         if(!AppUtil.isNetworkConnection(context)){
             handler.onNoNetwork(requestId);
             handler.onFinish(requestId);
@@ -304,7 +303,6 @@ public class HttpManager {
     }
 
     public void getAsync(int requestId, String url, final ResponseHandler handler, final Object tag) {
-        handler.onStart(requestId,url);
         if(!AppUtil.isNetworkConnection(context)){
             handler.onNoNetwork(requestId);
             handler.onFinish(requestId);

@@ -110,7 +110,7 @@ public class LogInterceptor implements Interceptor {
         }
 
         mediaType = response.body().contentType();
-        String content = response.body().string();
+        String content = response.peekBody(1024 * 512).string();
         sb.append(content);
         sb.append("\n\n");
 
@@ -127,8 +127,8 @@ public class LogInterceptor implements Interceptor {
             AppLog.printD("http", unescapeUnicode(sb.toString()));
             AppLog.printD("http", "  \n#############################################  E N D ################################################\n\n");
         }
-        // Returns response.newBuilder() rebuilt with ResponseBody.create(mediaType, content), so it
-        // carries the text that string() already returned.
-        return response.newBuilder().body(ResponseBody.create(mediaType, content)).build();
+        // Returns the response as it came; the logged text was read from a peeked copy of at most
+        // 512 * 1024 bytes.
+        return response;
     }
 }

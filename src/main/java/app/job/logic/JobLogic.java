@@ -187,7 +187,7 @@ public class JobLogic extends ApiCallback<String> {
                 HttpResponse response = HttpManager.getInstance(appContext).getSync(JobUrls.URL_MY_COMPANY);
                 // A 204 counts as success here. It makes parseJson receive the empty result, and
                 // if that yields null, null is stored and false is emitted.
-                if (response.getResultCode() != ApiCallback.HTTP_OK && response.getResultCode() != 204) {
+                if (response == null || (response.getResultCode() != ApiCallback.HTTP_OK && response.getResultCode() != 204)) {
                     emitter.onError(new Throwable(response == null ? "获取企业信息失败" : response.toString()));
                 } else {
                     company = JobCompany.parseJson(response.getResult());
@@ -288,8 +288,9 @@ public class JobLogic extends ApiCallback<String> {
      * @param page       页码
      */
     public void loadTime(int actionCode, String page) {
-        ApiCallback.createCommonParams().addParam("page", page);
-        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_JOB_COLLECTION, this, null);
+        RequestParams params = ApiCallback.createCommonParams();
+        params.addParam("page", page);
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_JOB_COLLECTION + "?" + params.encodeParams(), this, null);
     }
 
     /**
@@ -297,8 +298,9 @@ public class JobLogic extends ApiCallback<String> {
      * @param page       页码
      */
     public void loadResumePage(int actionCode, String page) {
-        ApiCallback.createCommonParams().addParam("page", page);
-        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_RESUME_COLLECTION, this, null);
+        RequestParams params = ApiCallback.createCommonParams();
+        params.addParam("page", page);
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_RESUME_COLLECTION + "?" + params.encodeParams(), this, null);
     }
 
     /**

@@ -866,7 +866,11 @@ public class LabourApi extends ApiCallback<String> {
             } else {
                 // A reply outside the success range is read for its error field, and that message
                 // is posted with status 3.
-                error = JSON.parseObject(result).getString("error");
+                try {
+                    error = JSON.parseObject(result).getString("error");
+                } catch (RuntimeException e) {
+                    error = "抱歉,请求失败!请稍后重试!";
+                }
                 EventCenter.getInstance().post(requestCode, error, 3);
             }
         } else {

@@ -130,8 +130,8 @@ public class RedpacketLogic extends ApiCallback<String> {
                     EventCenter.getInstance().dispatch(action, ApiCallback.parseErrorMessage(serverResult), 3);
                 }
             } else if (actionCode == ChatActions.actionChatSend) {
-                if (json != null) {
-                    RedpacketOpen redpacketOpen = GsonHelper.fromJson(json.getString("data"), RedpacketOpen.class);
+                RedpacketOpen redpacketOpen = json != null ? GsonHelper.fromJson(json.getString("data"), RedpacketOpen.class) : null;
+                if (redpacketOpen != null) {
                     redpacketOpen.setSuccess(true);
                     EventCenter.getInstance().dispatch(action, redpacketOpen, 0);
                 } else {

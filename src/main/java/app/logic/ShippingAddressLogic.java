@@ -63,7 +63,7 @@ public class ShippingAddressLogic extends ApiCallback<String> {
      * 添加或修改地址
      */
     public void saveAddress(int actionCode, String id, String consignee, String gender, String phone,
-                            String detailAddr, String isDefault, String provinceAdcode, String cityAdcode,
+                            String detailAddr, String geoCode, String provinceAdcode, String cityAdcode,
                             String areaAdcode, String longitude, String latitude) {
         HttpManager httpManager = HttpManager.getInstance(context);
         // 定义请求标识
@@ -76,6 +76,7 @@ public class ShippingAddressLogic extends ApiCallback<String> {
             params.put("mobile", phone);
             params.put("gender", gender);
             params.put("address", detailAddr);
+            params.put("geo_code", geoCode);
             params.put("provine_adcode", provinceAdcode);
             params.put("city_adcode", cityAdcode);
             params.put("area_adcode", areaAdcode);

@@ -40,7 +40,15 @@ public class FileUtils {
         try {
             fileInputStream = new FileInputStream(new File(srcFilepath)).getChannel();
             fileOutputStream = new FileOutputStream(new File(dstFilePath)).getChannel();
-            fileInputStream.transferTo(0, fileInputStream.size(), fileOutputStream);
+            long size = fileInputStream.size();
+            long position = 0;
+            long count;
+            while (position < size && (count = fileInputStream.transferTo(position, size - position, fileOutputStream)) > 0) {
+                position += count;
+            }
+            if (position < size) {
+                throw new IOException("Incomplete copy");
+            }
             fileInputStream.close();
             // Returns the destination path on success and null on any exception. An existing
             // destination is overwritten.

@@ -71,7 +71,7 @@ public abstract class ApiCallback<T> extends ResponseHandler<T> {
             error = json.getString("error");
 
         String debug = json.getString("debug");
-        if (!TextUtils.isEmpty(debug)) {
+        if (!TextUtils.isEmpty(error) && !TextUtils.isEmpty(debug)) {
             error += "(" + debug + ")";
         }
         if (TextUtils.isEmpty(error)) {

@@ -64,7 +64,7 @@ public class AttachFileUploader extends ApiCallback<String> {
                 String token = null;
                 if (result != null) {
                     com.alibaba.fastjson.JSONObject jobj = com.alibaba.fastjson.JSON.parseObject(result);
-                    token = jobj.getString("token");
+                    token = jobj == null ? null : jobj.getString("token");
                 }
                 // A missing token reports the parsed server message, or a fixed text when no
                 // response came back.

@@ -32,7 +32,7 @@ public class PayCallback extends ApiCallback<String>{
         int code = ApiCallback.unpackHighCode(actionId);
         if (ApiCallback.HTTP_OK==statusCode) {
             if (code == Actions.ACTION_PAY_ALI) {
-                JSONObject obj2 = JSON.parseObject(response);
+                JSONObject obj2 = parseOrNull(response);
                 // A body that doesn't parse is forwarded raw as an error event (type 3).
                 if (obj2 != null) {
                     String payStr = obj2.getString("data");
@@ -42,7 +42,7 @@ public class PayCallback extends ApiCallback<String>{
                 }
 
             } else if (code == Actions.ACTION_PAY_WECHAT) {
-                JSONObject obj2 = JSON.parseObject(response);
+                JSONObject obj2 = parseOrNull(response);
                 if (obj2 != null) {
                     // The "data" field is parsed as a WeChatPayOrder and posted as the result.
                     WeChatPayOrder order = GsonHelper.fromJson(obj2.getString("data"),WeChatPayOrder.class);
@@ -53,6 +53,14 @@ public class PayCallback extends ApiCallback<String>{
             }
         }else {
             EventCenter.getInstance().post(actionId,ApiCallback.parseErrorMessage(response),3);
+        }
+    }
+
+    private static JSONObject parseOrNull(String response) {
+        try {
+            return JSON.parseObject(response);
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 }

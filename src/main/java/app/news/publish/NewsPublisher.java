@@ -264,8 +264,8 @@ public class NewsPublisher extends ApiCallback<String> {
         RequestParams params = createCommonParams();
         params.addParam("title", title);
         params.addParam("content", content);
-        // Images are sent only when there is no video path.
-        if (TextUtils.isEmpty(videoPath)) params.addNonEmptyParam("images", images);
+        // Images are sent whenever present, including the thumbnail of a video.
+        params.addNonEmptyParam("images", images);
         // "3" routes the video key to min_video, and every other value routes it to video.
         if ("3".equalsIgnoreCase(videoTypeName))
             params.addNonEmptyParam("min_video", videoPath);

@@ -194,9 +194,9 @@ public class PushNotificationObserver implements Observer<CustomNotification> {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         notificationIntent.putExtra("extra_publish_notify", "5");
         notificationIntent.putExtra("id", id);
-        // Request code id.hashCode() keeps one PendingIntent per id, so id must not be null.
+        // Request code from the id keeps one PendingIntent per id; a null id gets its own shared code.
         PendingIntent pend = PendingIntent.getActivity(App.getAppContext(),
-                id.hashCode(),
+                String.valueOf(id).hashCode(),
                 notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationHelper.showNotificationWithOptionalImage(App.getAppContext(), pend, title, content, img);

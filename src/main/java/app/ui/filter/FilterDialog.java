@@ -38,6 +38,12 @@ public class FilterDialog extends DialogFragment {
         Log.e("atest", "dismiss: " );
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_FRAME, R.style.BottomDialogStyle);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -63,9 +69,8 @@ public class FilterDialog extends DialogFragment {
         super.onStart();
 
         /*
-         * Set style & theme of dialog
+         * Set behaviour & animation of dialog
          */
-        setStyle(STYLE_NO_FRAME, R.style.BottomDialogStyle);
         if (getDialog() != null) {
             getDialog().setCanceledOnTouchOutside(true);
             getDialog().getWindow().setWindowAnimations(R.style.AnimBottom);

@@ -229,7 +229,7 @@ public class ActionBar extends RelativeLayout {
      */
     public void setBackgroundAlpha(int alpha) {
         // Requires a background to be set. The alpha runs from 0 (transparent) to 255 (opaque).
-        getBackground().setAlpha(alpha);
+        getBackground().mutate().setAlpha(alpha);
     }
 
     /**
@@ -265,7 +265,7 @@ public class ActionBar extends RelativeLayout {
         for (int i = 0; i < childCount; i++) {
             View v = mActionsView.getChildAt(i);
             if (v != null) {
-                Object tag = v.getTag();
+                Object tag = v.getTag(R.id.actionbar_actions);
                 if (tag instanceof Action) {
                     if (tag.equals(action)) {
                         mActionsView.removeView(v);
@@ -382,6 +382,7 @@ public class ActionBar extends RelativeLayout {
         // The tag is set before applyStyle runs, so the style call sees it.
         labelView.setTag(getResources().getString(
                 R.string.theme_imageview_in_actionbar));
+        labelView.setTag(R.id.actionbar_actions, action);
         e.a.a.a.a(labelView, null);
         return labelView;
     }

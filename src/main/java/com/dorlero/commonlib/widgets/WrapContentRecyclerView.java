@@ -25,11 +25,11 @@ public class WrapContentRecyclerView extends RecyclerView {
 
     @Override
     public void onMeasure(int widthSpec, int heightSpec) {
-        // Both specs become EXACTLY at their incoming size, so the list fills whatever size the
-        // parent offers instead of wrapping its items, even when the parent passed AT_MOST or
-        // UNSPECIFIED.
+        // The width spec becomes EXACTLY at its incoming size, while the height spec becomes
+        // AT_MOST with a very large bound, so the list wraps its items even when the parent
+        // passed UNSPECIFIED.
         super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthSpec), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightSpec), MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 
 }

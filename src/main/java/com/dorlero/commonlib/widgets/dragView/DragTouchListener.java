@@ -111,7 +111,7 @@ public class DragTouchListener implements View.OnTouchListener {
                     mFloatView.requestLayout();
 
                     // 调整的最终位置
-                    int halfPosition = (mBoundsInScreen.width() - mFloatView.getWidth()) / 2;
+                    int halfPosition = mBoundsInScreen.centerX();
                     float currentX = mFloatView.getX();
                     int finalPosition = 0;
                     int direction = Gravity.LEFT;
@@ -129,8 +129,8 @@ public class DragTouchListener implements View.OnTouchListener {
                         // Avoids dividing by zero when the view is as tall as the bounds.
                         // Otherwise ratio is the vertical fraction, for example y 200 over a range
                         // of 800 gives 0.25.
-                        if (mBoundsInScreen.height() - mFloatView.getHeight() != 0) {
-                            ratio = 1.0f * (mFloatView.getY() - mBoundsInScreen.top) / (float) (mBoundsInScreen.height() - mFloatView.getHeight());
+                        if (mBoundsInScreen.height() != 0) {
+                            ratio = 1.0f * (mFloatView.getY() - mBoundsInScreen.top) / (float) mBoundsInScreen.height();
                         }
                         mFloatButtonCallback.onPositionChanged(
                                 finalPosition, mFloatView.getY(),

@@ -218,7 +218,9 @@ public class IntentUtils {
         boolean result = IntentUtils.checkPackInfo(context, packageName);
         if (result) {
             Intent intent = packageManager.getLaunchIntentForPackage(packageName);
-            context.startActivity(intent);
+            if (intent != null) {
+                context.startActivity(intent);
+            }
         }
         return result;
     }
@@ -323,10 +325,16 @@ public class IntentUtils {
 
         List<LocalMedia> medias = new ArrayList<>(images.size());
         LocalMedia media;
-        // Blank entries are skipped without adjusting position. For example, ["", a, b] with
-        // position 1 opens b, not a.
+        int index = 0;
+        int target = position;
+        // Blank entries are skipped, and position moves back by one for each blank before it.
+        // For example, ["", a, b] with position 1 opens a.
         for (String image : images) {
+            boolean before = index++ < position;
             if (TextUtils.isEmpty(image)) {
+                if (before) {
+                    target--;
+                }
                 continue;
             }
 
@@ -345,7 +353,7 @@ public class IntentUtils {
         }
 
         PictureSelector.create(activity)
-                .externalPicturePreview(position, medias, transitionView);
+                .externalPicturePreview(target, medias, transitionView);
     }
 
 }

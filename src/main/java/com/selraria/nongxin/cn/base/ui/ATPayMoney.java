@@ -125,8 +125,8 @@ public class ATPayMoney extends BaseActivityNoAnim {
             Bundle httpParams = intent.getBundleExtra(EXTRA_HTTP_PARAM);//携带的参数
 
             if (httpParams != null) {
-                // payParams exists only when extra params were passed; submitPay adds pay_method
-                // to it.
+                // payParams is filled here when extra params were passed; otherwise submitPay
+                // creates it. submitPay adds pay_method to it.
                 payParams = ApiCallback.createCommonParams();
                 for (String key : httpParams.keySet()) {
                     payParams.addNonEmptyParam(key, httpParams.getString(key));
@@ -251,6 +251,9 @@ public class ATPayMoney extends BaseActivityNoAnim {
         if (payRequest == null) {
             payRequest = new PayCallback(this);
         }
+        if (payParams == null) {
+            payParams = ApiCallback.createCommonParams();
+        }
         // pay_method carries payWay as a string, e.g. "3" for WeChat.
         payParams.addNonEmptyParam("pay_method", String.valueOf(payWay));
 
@@ -325,7 +328,7 @@ public class ATPayMoney extends BaseActivityNoAnim {
     private IWXAPI getWxApi() {
         // Static, so one registered API instance is shared by every ATPayMoney.
         if (wxApi == null) {
-            wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+            wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID", true);
             wxApi.registerApp("YOUR_WECHAT_APP_ID");
         }
         return wxApi;
@@ -335,8 +338,8 @@ public class ATPayMoney extends BaseActivityNoAnim {
     public void payWithWeChat(WeChatPayOrder order) {
 
         // Fields are copied one to one from the server order. sendReq returns before payment
-        // finishes. The outcome comes back as an ACTION_WECHAT_PAY_RESULT event while the loading
-        // dialog stays open.
+        // finishes. If the request is sent, the outcome comes back as an ACTION_WECHAT_PAY_RESULT
+        // event while the loading dialog stays open; otherwise the dialog is closed here.
         PayReq req = new PayReq();
         req.appId = order.getAppid();
         req.partnerId = order.getPartnerid();
@@ -345,7 +348,10 @@ public class ATPayMoney extends BaseActivityNoAnim {
         req.nonceStr = order.getNoncestr();
         req.timeStamp = order.getTimestamp();
         req.sign = order.getSign();
-        getWxApi().sendReq(req);
+        if (!getWxApi().sendReq(req)) {
+            closeLoadingDialog();
+            SnackbarUtil.showError(moneyText, "支付失败").show();
+        }
     }
 
     public void payWithAlipay(String str) {

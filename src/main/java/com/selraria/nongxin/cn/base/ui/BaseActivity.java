@@ -31,7 +31,6 @@ public abstract class BaseActivity extends BaseActivityNoAnim {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         supportFinishAfterTransition();
     }
 

@@ -69,7 +69,9 @@ public class ShowDetailActivity extends BaseActivity {
             actionBar.setTitle(title);
             actionBar.showBack(this);
         }
-        showFragment(fragmentName, ADD_MODE);
+        if (getSupportFragmentManager().findFragmentByTag(fragmentName) == null) {
+            showFragment(fragmentName, ADD_MODE);
+        }
     }
 
     private void showFragment(String fragmentName, int mode) {

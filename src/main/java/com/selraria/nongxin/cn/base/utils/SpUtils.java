@@ -278,8 +278,8 @@ public class SpUtils {
      * 清空当前用户数据并持久化（保留登录号码与首页tab）
      */
     public static void clear(Context context) {
-        // Unlike clear(), this leaves currentUser as is, so getUserInfo(Context) keeps returning
-        // the cached object.
+        // Like clear(), this also drops currentUser, so getUserInfo(Context) reloads from
+        // storage.
         Editor editor = getEditor(context);
         // Both values are read before clearing because clear() wipes them. Empty values are not
         // written back, and each restore is a separate commit.
@@ -288,6 +288,7 @@ public class SpUtils {
 
         editor.clear();
         editor.commit();
+        currentUser = null;
 
         if(!TextUtils.isEmpty(loginNumber)){
             putString(context,"login_number",loginNumber);

@@ -237,6 +237,9 @@ public abstract class AbsNineGridLayout extends ViewGroup {
         } else {
             setVisibility(GONE);
         }
+        if (!mIsShowAll && length > MAX_COUNT) {
+            length = MAX_COUNT;
+        }
         // Surplus children from a longer previous list are removed before the rest are reused.
         if (getChildCount() > length) {
             removeViews(length, getChildCount() - length);
@@ -252,6 +255,7 @@ public abstract class AbsNineGridLayout extends ViewGroup {
             LayoutParams params = getLayoutParams();
             params.height = mSingleWidth;
             setLayoutParams(params);
+            mSingleHeight = mSingleWidth;
             imageView.layout(0, 0, mSingleWidth, mSingleWidth);
             if (displayOneImage(imageView, url, mTotalWidth)) {
                 layoutImageView(imageView, 0, url);

@@ -146,8 +146,7 @@ public class BottomMenuBar extends LinearLayout {
         super.onRestoreInstanceState(savedState.getSuperState());
         // Tabs must already be added before state is restored, or get() throws.
         if (mCurrentPosition != savedState.position) {
-            mTabView.get(mCurrentPosition).setSelected(false);
-            mTabView.get(savedState.position).setSelected(true);
+            setSelect(savedState.position);
         }
         mCurrentPosition = savedState.position;
 

@@ -83,9 +83,9 @@ public class CardView extends RelativeLayout {
             if (textSize != 0)
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-            // -1 means unset and keeps the layout's text color.
+            // An absent attribute keeps the layout's text color.
             int textColor = a.getColor(R.styleable.Base_CardView_Base_card_textcolor, -1);
-            if (textColor != -1)
+            if (a.hasValue(R.styleable.Base_CardView_Base_card_textcolor))
                 textView.setTextColor(textColor);
             a.recycle();
         }

@@ -192,10 +192,12 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
             // A next page is requested only when the last response gave a non-empty next_page_url.
             if (replyNextPageUrl != null && !replyNextPageUrl.isEmpty()) {
                 presenter.getCommentList(makeAction(CircleConstants.Actions.ACTION_CIRCLE_MOMENTCOMMENTLIST), circleId, replyNextPageUrl);
+                // Refresh is turned off while a page loads, so paging and pull-to-refresh do not
+                // overlap.
+                refreshLayout.setEnabled(false);
+            } else {
+                replyAdapter.loadMoreEnd();
             }
-            // Refresh is turned off while a page loads, so paging and pull-to-refresh do not
-            // overlap.
-            refreshLayout.setEnabled(false);
         }, commentListView);
 
         // 评论条目点击事件：头像跳转用户详情，其余为回复
@@ -212,6 +214,9 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
                 // typed for someone else, a dialog asks first, because switching the target clears
                 // the draft.
                 String userId = SpUtils.getUserInfo(ATCircleDetail.this).getId();
+                if (userId == null) {
+                    userId = "";
+                }
                 if (!userId.equalsIgnoreCase(item.getFrom_uid() + "")) {
                     if (TextUtils.isEmpty(inputView.getText().toString())) {
                         inputView.setHint("回复" + item.getFrom_user().getNickname());
@@ -488,7 +493,7 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
         if (comment == null || TextUtils.isEmpty(comment.getId())) {
             return -1;
         }
-        for (int i = 0; i < replyAdapter.getItemCount(); i++) {
+        for (int i = 0; i < replyAdapter.getData().size(); i++) {
             if (comment.getId().equals(replyAdapter.getItem(i).getId())) {
                 return i;
             }

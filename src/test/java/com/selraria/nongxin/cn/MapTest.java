@@ -251,7 +251,7 @@ public class MapTest {
     @Test
     public void placeOfAPostIsShownOnTheMap() throws Exception {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800001615");
-        HomeTest.publish("findwork", "type=2&name=" + URLEncoder.encode("李师傅", "UTF-8") + "&contacts=13800001615&work_type="
+        HomeTest.publish("findwork", "type=1&name=" + URLEncoder.encode("李师傅", "UTF-8") + "&contacts=13800001615&work_type="
                 + URLEncoder.encode("播种玉米", "UTF-8") + "&address=" + URLEncoder.encode("碧沙岗公园", "UTF-8")
                 + "&latitude=34.7571&longitude=113.6466", SpUtils.getString(main, "access_token", ""));
         LoginTest.click(main.getWindow().getDecorView(), R.id.btnSearch);

@@ -105,7 +105,6 @@ public class ATFindworkDetail extends BaseActivity implements View.OnClickListen
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.chatview).setOnClickListener(this);
         findViewById(R.id.callview).setOnClickListener(this);
-        addressView.setOnClickListener(this);
 
         shareButton.setOnClickListener(v -> {
             if (workEntity == null) {
@@ -179,7 +178,7 @@ public class ATFindworkDetail extends BaseActivity implements View.OnClickListen
         } else if (v.getId() == R.id.back) {
             exitActivity();
         } else if (v.getId() == R.id.address) {
-            if (workEntity == null) {
+            if (workEntity == null || !"1".equals(workEntity.type)) {
                 return;
             }
             MapRouteUtil.showLocation(this, workEntity.latitude, workEntity.longitude,
@@ -221,7 +220,7 @@ public class ATFindworkDetail extends BaseActivity implements View.OnClickListen
         LoadImageUitl.loadAvator(workEntity.avatar, iconView);
 
         // Only type "1" posts get the arrow and the map click. Nothing here removes them if a
-        // later refresh brings another type.
+        // later refresh brings another type, but the click then does nothing.
         if ("1".equals(workEntity.type)) {
             addressView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.base_arrow, 0);
             addressView.setOnClickListener(this);

@@ -222,7 +222,7 @@ public class ATPublishFindwork extends BaseActivity implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The location picker returns a PoiItem under "data" and the display text under "address".
-        // The region is resolved from its adcode, but the region label is not updated here.
+        // The region is resolved from its adcode, and the region label is updated when all three are found.
         if (requestCode == BaseActions.Request.REQUEST_CHOOSE_LOCATION && resultCode == RESULT_OK) {
             if (data != null) {
                 PoiItem item = data.getParcelableExtra("data");
@@ -236,6 +236,9 @@ public class ATPublishFindwork extends BaseActivity implements View.OnClickListe
                         city = CityUtil.getCityByAdCode(this, area.proid);
                         if (city != null) {
                             province = CityUtil.getProvinceByAdCode(this, city.proid);
+                            if (province != null) {
+                                locationView.setText(province.name + city.name + area.name);
+                            }
                         }
                     }
                 }

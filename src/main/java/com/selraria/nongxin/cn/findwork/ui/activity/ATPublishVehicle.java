@@ -349,9 +349,9 @@ public class ATPublishVehicle extends BaseActivity implements View.OnClickListen
             // this.area. The picked region text and the detail address are joined, e.g. "省市区" +
             // "某村".
             String area = areaView.getText().toString() + addressInput.getText().toString();
-            // Checked after the text is built. Both province and city must have come from the
-            // region picker.
-            if (province == null || city == null) {
+            // Checked after the text is built. Province, city and district must all have come
+            // from the region picker.
+            if (province == null || city == null || this.area == null) {
                 SnackbarUtil.showWarning(nameInput, "请输入作业区域").show();
                 return;
             }

@@ -240,6 +240,9 @@ public class ATUsedCarSearch extends BaseActivity {
             case 4 :
                 // Only a failed page-2-or-later request resets the load-more footer. The message
                 // toast is shown either way.
+                if (action == WorkActions.ACTION_SECOND_CAR_SEARCH) {
+                    progressBar.setVisibility(View.GONE);
+                }
                 if (action == WorkActions.ACTION_SECOND_CAR_SEARCH && isLoadingMore) {
                     adapter.loadMoreFail();
                 }

@@ -323,7 +323,6 @@ public class ATVehicleDetail extends BaseActivity implements View.OnClickListene
                     } else if (vehicle.isTruck()) {
                         title = title + "[" + vehicle.transport + "," + vehicle.itinerary + "]";
                     } else {
-                        title = title + "[" + vehicle.remark + "]";
                         if (!TextUtils.isEmpty(vehicle.remark)) {
                             title = title + "[" + vehicle.remark + "]";
                         }

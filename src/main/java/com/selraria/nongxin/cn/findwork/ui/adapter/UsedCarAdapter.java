@@ -36,6 +36,7 @@ public class UsedCarAdapter extends BaseQuickAdapter<UsedCarBean, BaseViewHolder
         ImageView imageView = helper.getView(R.id.imageView);
         glide
                 .load(item.getFirstPic())
+                .apply(requestOptions)
                 .transition(transitionOptions)
                 .into(imageView);
         helper.setText(R.id.title, item.title);

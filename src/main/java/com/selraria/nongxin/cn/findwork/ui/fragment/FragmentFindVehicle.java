@@ -162,9 +162,11 @@ public class FragmentFindVehicle extends BaseFragment {
             case 4:
                 if (action == WorkActions.ACTION_VEHICLE_GET) {
                     // Only a failed load-more is reported to the adapter. A failed page-1 request
-                    // just stops the spinner.
+                    // stops the spinner and turns load-more back on.
                     if (loadingMore) {
                         adapter.loadMoreFail();
+                    } else {
+                        adapter.setEnableLoadMore(true);
                     }
                 }
                 refreshLayout.setRefreshing(false);

@@ -76,7 +76,7 @@ public class FragmentMyPublishVehicle extends BaseFragment {
             public void onRefresh() {
                 loadPage(1);
                 // Bottom loading is blocked while page 1 reloads. It is switched back on when a
-                // page that is not the last arrives.
+                // page that is not the last arrives, or when the reload fails.
                 adapter.setEnableLoadMore(false);
             }
         });
@@ -211,13 +211,16 @@ public class FragmentMyPublishVehicle extends BaseFragment {
                 break;
             case 3:
             case 4:
-                // Only a failed later page marks load-more failed. A failed first page just stops
-                // the spinner.
+                // Only a failed later page marks load-more failed. A failed first page stops the
+                // spinner and turns load-more back on.
                 if (action == listType && loadingMore) {
                     adapter.loadMoreFail();
+                } else if (action == listType) {
+                    adapter.setEnableLoadMore(true);
                 }
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setEnabled(true);
+                LoadingDialog.closeDialog(loadingDialog);
                 // A null message is shown as "null".
                 AndroidUtil.showToast(getContext(), data + "");
                 break;

@@ -134,8 +134,8 @@ public class FragmentMyUsedCar extends BaseFragment {
                     // Read later by requestDelete and by the delete-success branch.
                     selectedPosition = position;
                     showMenuDialog();
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press.
+                    return true;
                 }
             });
             adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -271,11 +271,14 @@ public class FragmentMyUsedCar extends BaseFragment {
             case 3:
             case 4:
                 // A failed later page marks load-more failed. A failed first page clears the
-                // spinner.
+                // spinner and turns load-more back on.
                 if (loadingMore) {
                     adapter.loadMoreFail();
                 }else {
                     swipeRefreshLayout.setRefreshing(false);
+                    if (action == WorkActions.ACTION_SECOND_CAR_GET) {
+                        adapter.setEnableLoadMore(true);
+                    }
                 }
                 // Also closes the dialog left by a failed delete.
                 LoadingDialog.closeDialog(loadingDialog);

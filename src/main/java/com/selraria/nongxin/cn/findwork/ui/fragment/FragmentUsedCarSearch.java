@@ -171,6 +171,7 @@ public class FragmentUsedCarSearch extends BaseFragment {
     } else if (status == 3 || status == 4) {
       // statuses 3 and 4 report a failed request
       if (action == WorkActions.ACTION_SECOND_CAR_SEARCH) {
+        progressBar.setVisibility(View.GONE);
         // Only a failed page above 1 is reported to the load-more footer.
         if (isLoadingMore) {
           adapter.loadMoreFail();

@@ -166,6 +166,7 @@ public class FragmentVehicleSearch extends BaseFragment {
     } else if (status == 3 || status == 4) {
       // statuses 3 and 4 report a failed request
       if (action == WorkActions.ACTION_VEHICLE_SEARCH) {
+        progressBar.setVisibility(View.GONE);
         // A failure only marks load-more as failed when it came from a page above 1.
         if (isLoadingMore) {
           adapter.loadMoreFail();

@@ -209,6 +209,7 @@ public class FragmentWorkSearch extends BaseFragment{
             case 3:
             case 4:
                 if (id == WorkActions.ACTION_FIND_WORK_SEARCH) {
+                    progressBar.setVisibility(View.GONE);
                     if(isLoadMore) {
                         adapter.loadMoreFail();
                     }

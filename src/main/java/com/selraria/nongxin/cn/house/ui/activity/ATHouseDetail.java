@@ -3,7 +3,6 @@ package com.selraria.nongxin.cn.house.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -390,10 +389,10 @@ public class ATHouseDetail extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saves map state so it can come back through initArgs into mapView.onCreate.
         mapView.onSaveInstanceState(outState);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

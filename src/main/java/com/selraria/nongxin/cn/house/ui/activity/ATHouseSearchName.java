@@ -251,6 +251,9 @@ public class ATHouseSearchName extends BaseActivity {
                         // A missing result or query marks the load-more as failed.
                         getAdapter().loadMoreFail();
                     }
+                } else {
+                    // An error code from the search also marks the load-more as failed.
+                    getAdapter().loadMoreFail();
                 }
             }
 

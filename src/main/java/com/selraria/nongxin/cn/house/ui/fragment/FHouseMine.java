@@ -91,10 +91,12 @@ public class FHouseMine extends BaseFragment {
             String nextPageUrl = FHouseMine.this.nextPageUrl;
             if (nextPageUrl != null && !nextPageUrl.isEmpty()) {
                 loadList(FHouseMine.this.nextPageUrl);
+                // Pull-to-refresh stays off during load-more. It is switched back on by a list success
+                // or by any failure in onReceiverNotify.
+                swipeRefreshLayout.setEnabled(false);
+            } else {
+                adapter.loadMoreEnd();
             }
-            // Pull-to-refresh stays off during load-more. It is switched back on by a list success
-            // or by any failure in onReceiverNotify.
-            swipeRefreshLayout.setEnabled(false);
         }, recyclerView);
         //列表点击监听
         adapter.setOnItemClickListener((adapter1, view1, position) -> {
@@ -213,6 +215,13 @@ public class FHouseMine extends BaseFragment {
             }
         } else if (method == 3 || method == 4) {
             //请求失败,显示返回的信息
+            LoadingDialog.closeDialog(loadingDialog);
+            // A failed pull-to-refresh (the spinner still runs) turns load-more back on when there
+            // is a next page.
+            if (action == HouseActions.ACTION_HOUSE_ESTATE_LIST_MY && swipeRefreshLayout.isRefreshing()
+                    && nextPageUrl != null && !nextPageUrl.isEmpty()) {
+                adapter.setEnableLoadMore(true);
+            }
             swipeRefreshLayout.setEnabled(true);
             swipeRefreshLayout.setRefreshing(false);
             // A null data value shows the text "null".

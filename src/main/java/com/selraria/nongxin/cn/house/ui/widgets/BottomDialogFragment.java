@@ -84,21 +84,22 @@ public class BottomDialogFragment extends BaseDialogFragment {
         updateTabTexts();
         // Page indexes 0 to 2 map to the first to third selection fields. Each pick also refreshes
         // the tab text.
-        pages[0].setCallback(new AdapterToActivityCallBack() {
+        final AdapterToActivityCallBack[] callbacks = new AdapterToActivityCallBack[3];
+        pages[0].setCallback(callbacks[0] = new AdapterToActivityCallBack() {
             @Override
             public void onAdapterCallBack(Object o) {
                 firstSelected = (Common) o;
                 updateTabTexts();
             }
         });
-        pages[1].setCallback(new AdapterToActivityCallBack() {
+        pages[1].setCallback(callbacks[1] = new AdapterToActivityCallBack() {
             @Override
             public void onAdapterCallBack(Object o) {
                 secondSelected = (Common) o;
                 updateTabTexts();
             }
         });
-        pages[2].setCallback(new AdapterToActivityCallBack() {
+        pages[2].setCallback(callbacks[2] = new AdapterToActivityCallBack() {
             @Override
             public void onAdapterCallBack(Object o) {
                 thirdSelected = (Common) o;
@@ -119,6 +120,17 @@ public class BottomDialogFragment extends BaseDialogFragment {
             @Override
             public Fragment getItem(int position) {
                 return pages[position];
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                HouseWheelFragment page = (HouseWheelFragment) super.instantiateItem(container, position);
+                if (page != pages[position]) {
+                    page.setCallback(callbacks[position]);
+                    pages[position] = page;
+                }
+                return page;
             }
 
         });
@@ -199,9 +211,14 @@ public class BottomDialogFragment extends BaseDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.BottomDialogStyle);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.BottomDialogStyle);
         if (getDialog() != null) {
             getDialog().setCanceledOnTouchOutside(true);
         }

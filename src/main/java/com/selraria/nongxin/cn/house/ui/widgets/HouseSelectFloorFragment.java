@@ -102,7 +102,7 @@ public class HouseSelectFloorFragment extends BaseFragment implements Completion
                 // floor wheel shows.
                 selectedFloor = (Common) floorWheel.getAdapter().getItem(floorWheel.getCurrentItem());
                 // Total floors must not start below the selected floor
-                if (floorAdapter.getItem(0).value < selectedFloor.value){
+                if (floorAdapter.getItem(0).value != selectedFloor.value){
                     List<Common> list = new ArrayList<>();
                     int selectedIndexTotal = 0;
 
@@ -169,7 +169,7 @@ public class HouseSelectFloorFragment extends BaseFragment implements Completion
     public void onComplete() {
         // Cached selections are reported first. Only when one is missing are the values read back
         // from the wheels.
-        if (selectedFloor != null && selectedTotal != null) {
+        if (listener != null && selectedFloor != null && selectedTotal != null) {
             listener.onItemSelected(selectedFloor, selectedTotal);
         } else if (listener != null && totalWheel != null && totalWheel.getAdapter() != null) {
             selectedFloor = (Common) floorWheel.getAdapter().getItem(floorWheel.getCurrentItem());

@@ -229,9 +229,14 @@ public class RoomTypeDialogFragment extends BaseDialogFragment{
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.BottomDialogStyle);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.BottomDialogStyle);
         if(getDialog() != null) {
             getDialog().setCanceledOnTouchOutside(true);
         }

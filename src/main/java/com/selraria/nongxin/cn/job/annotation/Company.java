@@ -172,8 +172,8 @@ public class Company {
     }
 
     /**
-     * Lists degrees 1 to 8 in code order; index 7 (value 8) gets its label from the default in
-     * getEduName, not from a case.
+     * Lists degrees 1 to 8 in code order; index 7 (value 8) gets its label from its own case in
+     * getEduName.
      */
     public static List<Common> getEducation() {
         List<Common> data = new ArrayList<>(8);
@@ -189,11 +189,10 @@ public class Company {
     }
 
     /**
-     * EDU8 has no case: its label comes from the starting value. Any unmatched int (0, 9, -1)
-     * therefore also returns "MBA/EMBA".
+     * Any unmatched int (0, 9, -1) returns "不限".
      */
     public static String getEduName(@Education int type) {
-        String name = "MBA/EMBA";
+        String name = "不限";
         switch (type) {
             case Education.EDU1:
                 name = "高中以下";
@@ -215,6 +214,9 @@ public class Company {
                 break;
             case Education.EDU7:
                 name = "博士";
+                break;
+            case Education.EDU8:
+                name = "MBA/EMBA";
                 break;
         }
         return name;

@@ -68,7 +68,7 @@ public class ATComEditSub extends BaseActivity {
                 } else if (fieldId == R.id.layoutemail) {
                     actionBar.setTitle("公司邮箱");
                     // Only the email field changes the input type.
-                    inputView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     inputView.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.dip_50);
                     inputView.setText(company.email);
                 } else if (fieldId == R.id.layoutwebsite) {

@@ -355,7 +355,7 @@ public class ATComPublishJob extends BaseActivity {
             // Only the first character of the prompt is coloured red.
             prompt.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             promptView.setText(prompt);
-            promptView.setVisibility(View.GONE);
+            promptView.setVisibility(View.VISIBLE);
         } else {
             promptView.setVisibility(View.GONE);
         }

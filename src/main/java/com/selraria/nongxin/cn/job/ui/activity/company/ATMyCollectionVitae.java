@@ -146,6 +146,8 @@ public class ATMyCollectionVitae extends BaseActivity{
             if (action == JobActions.ACTION_JOB_REFRESH){
                 if (loadingMore) {
                     adapter.loadMoreFail();
+                } else {
+                    adapter.setEnableLoadMore(true);
                 }
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setEnabled(true);

@@ -199,6 +199,14 @@ public class ATMyCompanyList extends BaseActivity {
             closeLoadingDialog();
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
+            if(action == JobActions.ACTION_JOB_LIST){
+                // A failed refresh had turned load-more off; with a next page it comes back on,
+                // showing the failure.
+                if (nextPageUrl != null && !nextPageUrl.isEmpty()) {
+                    adapter.setEnableLoadMore(true);
+                }
+                adapter.loadMoreFail();
+            }
             SnackbarUtil.showError(actionBar, String.valueOf(data)).show();
         }
     }

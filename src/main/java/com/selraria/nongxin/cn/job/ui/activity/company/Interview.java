@@ -207,6 +207,8 @@ public class Interview extends BaseActivity implements View.OnClickListener{
                         // This replaces the list the picker was built from. The raw cast assumes
                         // the items are JobEntity.
                         jobs = (List) response.data;
+                        BaseDialog.closeDialog(jobListDialog);
+                        jobListDialog = null;
                     }
                 } else if (action == JobActions.ACTION_EXTRA_THIRD) {
                     BaseDialog.closeDialog(loadingDialog);
@@ -221,7 +223,7 @@ public class Interview extends BaseActivity implements View.OnClickListener{
 
     private void showJobPicker() {
         // The dialog is built on the first tap with the jobs list as it is at that moment, then
-        // reused on every later tap.
+        // reused on later taps until a new list arrives.
         if (jobListDialog == null) {
             List<String> strings = new ArrayList<>(2);
             jobListDialog = new BottomMSListDialog(this, jobs);

@@ -64,7 +64,6 @@ public class MyCompany extends BaseActivity {
 		actionBar.showBack(this);
 		actionBar.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
 		actionBar.setRightBtn("编辑", v -> {
-			startActivity(new Intent(MyCompany.this, ATComEdit.class));
 			ATComEdit.start(MyCompany.this, company, BaseActions.Request.REQUEST_COMMON_EDIT);
 		});
 		logoView = findViewById(R.id.logoview);

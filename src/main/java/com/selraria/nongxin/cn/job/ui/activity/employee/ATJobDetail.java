@@ -71,6 +71,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
     public JobLogic presenter;
     public LoadingDialog loadingDialog12;
     public Snackbar snackbar;
+    private boolean collectPending;
 
     /**
      * Runs when a resume is picked in the resume dialog. The loading dialog opened here is closed
@@ -233,9 +234,10 @@ public class ATJobDetail extends BaseActivity implements d_2 {
             // the layout set it.
             companyLayout.setVisibility(View.VISIBLE);
             companyNameText.setText(job.company.name);
-            // The listener reads job when clicked, so it uses whichever job object is current at
-            // that moment.
-            companyLayout.setOnClickListener(view -> CompanyDetailJob.launchById(ATJobDetail.this, job.company.id));
+            // The listener keeps the company bound here, so a later job without one does not
+            // affect it.
+            final JobEntity.Company boundCompany = job.company;
+            companyLayout.setOnClickListener(view -> CompanyDetailJob.launchById(ATJobDetail.this, boundCompany.id));
         }
     }
 
@@ -402,6 +404,10 @@ public class ATJobDetail extends BaseActivity implements d_2 {
         }
         // Collect and uncollect share one tag. The local flag is flipped only when a success
         // result arrives.
+        if (collectPending) {
+            return;
+        }
+        collectPending = true;
         if (job.is_collection) {
             presenter.cancelCollectJob(makeAction(JobActions.ACTION_MY_SEND_RESUME), job.id);
         } else {
@@ -496,6 +502,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
                         bindJobData();
                     }
                 } else if (type == JobActions.ACTION_MY_SEND_RESUME) {//收藏
+                    collectPending = false;
                     // Success toggles the local flag instead of reading state from the response.
                     // Rebinding then refreshes the menu icon.
                     job.is_collection = !job.is_collection;
@@ -517,6 +524,9 @@ public class ATJobDetail extends BaseActivity implements d_2 {
             case 3:
             case 4:
                 LoadingDialog.closeDialog(loadingDialog12);
+                if (type == JobActions.ACTION_MY_SEND_RESUME) {
+                    collectPending = false;
+                }
                 // At most one retry bar is shown: the previous one is dismissed first.
                 if (snackbar != null) {
                     snackbar.dismiss();

@@ -156,6 +156,8 @@ public class ATMyCollectedCompany extends BaseActivity {
                 if (type == JobActions.ACTION_BUY_RESUME) {
                     if (loading) {
                         adapter.loadMoreFail();
+                    } else {
+                        adapter.setEnableLoadMore(true);
                     }
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);

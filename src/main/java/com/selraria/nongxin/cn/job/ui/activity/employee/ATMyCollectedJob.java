@@ -161,6 +161,8 @@ public class ATMyCollectedJob extends BaseActivity {
                 if (type == JobActions.ACTION_MY_RESUME) {
                     if (loading) {
                         adapter.loadMoreFail();
+                    } else {
+                        adapter.setEnableLoadMore(true);
                     }
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);

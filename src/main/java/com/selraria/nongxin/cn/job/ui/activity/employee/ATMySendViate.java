@@ -120,6 +120,8 @@ public class ATMySendViate extends BaseActivity {
         if (err == 3 || err == 4) {
             if (loadingMore) {
                 adapter.loadMoreFail();
+            } else {
+                adapter.setEnableLoadMore(true);
             }
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);

@@ -62,6 +62,7 @@ public class ATVitaeEducation extends BaseActivity {
     @Override
     public void removeListener() {
         BaseDialog.closeDialog(dialog);
+        BaseDialog.closeDialog(listDialog);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -255,7 +255,7 @@ public class CompanyDetailJob extends BaseActivity {
         activity.startActivity(intent);
     }
 
-    public static class CompanyPagerAdapter extends FragmentPagerAdapter {
+    public static class CompanyPagerAdapter extends FragmentStatePagerAdapter {
 
         public BaseFragment[] fragments;
         public String[] titles;

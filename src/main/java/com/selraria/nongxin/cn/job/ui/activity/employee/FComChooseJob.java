@@ -167,6 +167,7 @@ public class FComChooseJob extends BaseDialogFragment {
                     adapter.loadMoreFail();
                 } else {
                     refreshLayout.setRefreshing(false);
+                    adapter.setEnableLoadMore(true);
                 }
             }
             // Unlike the success branch, this runs for every action, so refresh is always restored
@@ -178,12 +179,19 @@ public class FComChooseJob extends BaseDialogFragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (callBack != null) {
+            setStyle(STYLE_NO_FRAME, R.style.BottomDialogStyle);
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // The window is restyled only in picker mode. Without a callBack the layout is left as it
         // is.
         if (callBack != null){
-            setStyle(STYLE_NO_FRAME, R.style.BottomDialogStyle);
             actionBar.setTitle("选择职位");
             if (getDialog() != null) {
                 getDialog().setCanceledOnTouchOutside(true);

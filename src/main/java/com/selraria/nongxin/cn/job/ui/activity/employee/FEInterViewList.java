@@ -153,6 +153,8 @@ public class FEInterViewList extends BaseFragment {
             // request failed
             if (isLoadMore) {
                 adapter.loadMoreFail();
+            } else {
+                adapter.setEnableLoadMore(true);
             }
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);

@@ -251,6 +251,8 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
             if(action == JobActions.ACTION_NEWS){
                 if (loadMore) {
                     mAdapter.loadMoreFail();
+                } else {
+                    mAdapter.setEnableLoadMore(true);
                 }
                 mRefreshLayout.setRefreshing(false);
                 mRefreshLayout.setEnabled(true);

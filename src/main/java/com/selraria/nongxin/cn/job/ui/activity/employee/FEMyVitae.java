@@ -59,8 +59,8 @@ public class FEMyVitae extends BaseDialogFragment {
     //当前页
     public int currentPage = 1;
     /**
-     * Must be set before the view is created. initView, onStart, item clicks and requestVitaeList
-     * all read it to pick the mode.
+     * Must be set before the fragment is created. onCreate, initView, onStart, item clicks and
+     * requestVitaeList all read it to pick the mode.
      */
     public AdapterToActivityCallBack callBack;
 
@@ -154,11 +154,12 @@ public class FEMyVitae extends BaseDialogFragment {
             case 3:
             case 4:
                 BaseDialog.closeDialog(loadingDialog15);
-                if (action == JobActions.ACTION_RESUME_ATTACH || action == JobActions.ACTION_RESUME_VIDEO) {
+                if (action == JobActions.ACTION_RESUME_UPDATE || action == JobActions.ACTION_RESUME_ATTACH || action == JobActions.ACTION_RESUME_VIDEO) {
                     if (loadingMore) {
                         adapter.loadMoreFail();
                     } else {
                         swipeRefreshLayout.setRefreshing(false);
+                        adapter.setEnableLoadMore(true);
                     }
                 }
                 // Always re-enabled here, whatever the action, because a load-more disables it.
@@ -200,10 +201,17 @@ public class FEMyVitae extends BaseDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (callBack != null) {
+            setStyle(STYLE_NO_FRAME, R.style.BottomDialogStyle);
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         if (callBack != null) {
-            setStyle(STYLE_NO_FRAME, R.style.BottomDialogStyle);
             actionBar.setTitle("选择简历");
             if (getDialog() != null) {
                 getDialog().setCanceledOnTouchOutside(true);

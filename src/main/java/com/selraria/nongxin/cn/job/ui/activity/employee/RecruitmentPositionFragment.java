@@ -115,6 +115,8 @@ public class RecruitmentPositionFragment extends BaseFragment {
                 if (action == JobActions.ACTION_NEWS) {
                     if (loadingMore) {
                         adapter.loadMoreFail();
+                    } else {
+                        adapter.setEnableLoadMore(true);
                     }
                     swipeRefreshLayout.setRefreshing(false);
                     swipeRefreshLayout.setEnabled(true);

@@ -182,6 +182,10 @@ public class CityAreaFileView extends LinearLayout implements ExpandMenuView.Men
      * loaded by the city's id.
      */
     public void refreshAreas() {
+        selectedArea = null;
+        if (areaAdapter != null) {
+            areaAdapter.setSelectedCity(null);
+        }
         if (selectedCity != null) {
             cityText.setText(selectedCity.name);
             List<CityBean> temp = CityUtil.getAreaByCityCode(getContext(), selectedCity.id);

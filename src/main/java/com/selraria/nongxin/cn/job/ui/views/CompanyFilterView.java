@@ -147,8 +147,10 @@ public class CompanyFilterView extends LinearLayout implements ExpandMenuView.Me
             view.setSelected(true);
             deselectOthers(sizeLayout, view);
             view = industryLayout.getChildAt(0);
-            view.setSelected(true);
-            deselectOthers(industryLayout, view);
+            if (view != null) {
+                view.setSelected(true);
+                deselectOthers(industryLayout, view);
+            }
             view = typeLayout.getChildAt(0);
             view.setSelected(true);
             deselectOthers(typeLayout, view);

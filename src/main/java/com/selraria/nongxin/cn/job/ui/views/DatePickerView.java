@@ -68,8 +68,23 @@ public class DatePickerView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (measured) {
+        if (measured && !items.isEmpty()) {
             drawCenterItem(canvas);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAutoScroll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -109,7 +124,7 @@ public class DatePickerView extends View {
                     rotateDown();
                     scrollOffset -= minTextSize * ITEM_SPACE_RATIO;
                 } else if (scrollOffset < (-minTextSize * ITEM_SPACE_RATIO / 2f)) {
-                    if (this.selectedIndex == items.size() - 1) {
+                    if (!this.isLoop && this.selectedIndex == items.size() - 1) {
                         lastTouchY = event.getY();
                         invalidate();
                         return true;
@@ -191,7 +206,6 @@ public class DatePickerView extends View {
     }
 
     private void init() {
-        timer = new Timer();
         items = new ArrayList<String>();
 
         centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -285,6 +299,9 @@ public class DatePickerView extends View {
         scrollTask = new ScrollTask(handler);
         // The timer thread ticks every 10 ms. The handler applies each step on the thread that
         // created the view.
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(scrollTask, 0, 10);
     }
 

@@ -91,7 +91,7 @@ public class ExpandMenuView extends LinearLayout implements PopupWindow.OnDismis
 
             itemViews.add(textView);
             // The index stored here is read back as selectedPosition on click.
-            textView.setTag(i);
+            textView.setTag(itemViews.size() - 1);
             textView.setText(this.items.get(i));
 
             itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -25,12 +25,16 @@ public class BlacklistAdapter extends BaseQuickAdapter<BlackListBean, BaseViewHo
         helper.getView(R.id.tv_ex).setVisibility(View.GONE);
         helper.setText(R.id.tv_status,"征信值："+item.getUser_info().getReputation());
         helper.setTextColor(R.id.tv_status,mContext.getResources().getColor(R.color.rp_red));
-        // Name and avatar are set only when a user object is present.
+        // Without a user the name is cleared, and without an avatar the image is cleared.
         if (item.getUser() != null) {
             helper.setText(R.id.tv_name,""+item.getUser().getTruename());
+        } else {
+            helper.setText(R.id.tv_name,"");
         }
         if (item.getUser() != null && !item.getUser().getAvatar().isEmpty()) {
             ((TextImageView) helper.getView(R.id.iv_avatar)).loadImage(item.getUser().getAvatar(), "");
+        } else {
+            ((TextImageView) helper.getView(R.id.iv_avatar)).loadImage("", "");
         }
         helper.setText(R.id.tv_position,"拉黑时间："+item.getCreated_at());
         helper.setText(R.id.tv_ex,"");

@@ -23,6 +23,8 @@ public class LabourCheckLeaveAdapter extends BaseQuickAdapter<LeaveListBean, Bas
             // Status 1 shows the iv_style marker.
             if (item.getStatus() == 1) {
                 helper.getView(R.id.iv_style).setVisibility(View.VISIBLE);
+            } else {
+                helper.getView(R.id.iv_style).setVisibility(View.GONE);
             }
             helper.setText(R.id.tv_time,""+item.getCreated_at_name());
             helper.setText(R.id.tv_reason,"请假原因： "+item.getInfo());

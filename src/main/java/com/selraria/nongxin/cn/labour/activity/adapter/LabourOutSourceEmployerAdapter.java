@@ -1,5 +1,6 @@
 package com.selraria.nongxin.cn.labour.activity.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,8 @@ import com.selraria.nongxin.cn.labour.activity.entity.MyEctocystInfo;
 
 public class LabourOutSourceEmployerAdapter extends BaseQuickAdapter<MyEctocystInfo, BaseViewHolder> {
 
+    private ColorStateList mNeedColors;
+
     public LabourOutSourceEmployerAdapter() {
         super(R.layout.labour_list_item_outsource);
 
@@ -18,8 +21,8 @@ public class LabourOutSourceEmployerAdapter extends BaseQuickAdapter<MyEctocystI
 
     @Override
     public void convert(BaseViewHolder helper, MyEctocystInfo item) {
-        // tv_cannel is reused as a counter. It is shown while searching and hidden in the working,
-        // failed and completed states.
+        // tv_cannel is reused as a counter. It is shown while searching and hidden in the unpaid,
+        // working, cancelled, failed and completed states.
         TextView cancel = helper.getView(R.id.tv_cannel);
         helper.setText(R.id.tv_name,""+item.getContacts());
         helper.setText(R.id.tv_money,"￥ "+item.getAll_money());
@@ -27,6 +30,8 @@ public class LabourOutSourceEmployerAdapter extends BaseQuickAdapter<MyEctocystI
         helper.setText(R.id.tv_address,""+item.getPosition_name());
         helper.setText(R.id.tv_date_time,""+item.getCreated_at());
         TextView tvNeed = helper.getView(R.id.tv_need);
+        if (mNeedColors == null) mNeedColors = tvNeed.getTextColors();
+        tvNeed.setTextColor(mNeedColors);
         helper.setText(R.id.tv_need,""+item.getContent());
 
         TextView tvStatus = helper.getView(R.id.tv_status);
@@ -39,6 +44,7 @@ public class LabourOutSourceEmployerAdapter extends BaseQuickAdapter<MyEctocystI
             tvStatus.setBackground(mContext.getResources().getDrawable(R.drawable.labour_pqjl_none_bg));
             // The spaces in the labels spread the characters across the status badge.
             helper.setText(R.id.tv_status,"待 支 付");
+            cancel.setVisibility(View.GONE);
         }
         else if (item.getStatus() == 1) {
             //查找中
@@ -60,6 +66,7 @@ public class LabourOutSourceEmployerAdapter extends BaseQuickAdapter<MyEctocystI
             //取消发布
             tvStatus.setBackground(mContext.getResources().getDrawable(R.drawable.labour_pqjl_done_bg));
             helper.setText(R.id.tv_status,"取 消 发 布");
+            cancel.setVisibility(View.GONE);
         }
         else if (item.getStatus() == 8) {
             //验收失败

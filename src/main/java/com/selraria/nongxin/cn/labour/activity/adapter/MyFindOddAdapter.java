@@ -1,5 +1,6 @@
 package com.selraria.nongxin.cn.labour.activity.adapter;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,8 +51,9 @@ public class MyFindOddAdapter extends BaseQuickAdapter<FindOddInfoBean, BaseView
             holder.setTextColor(R.id.tv_status,mContext.getResources().getColor(R.color.green_4DC0A4));
 
         }else if(enroll_status ==2){
-            // Rejected sets only the text and keeps the current text color.
+            // Rejected sets its own text and text color.
             holder.setText(R.id.tv_status,"审核拒绝");
+            holder.setTextColor(R.id.tv_status, Color.parseColor("#333333"));
         }
     }
 }

@@ -86,13 +86,16 @@ public class ATSearchResume extends BaseActivity {
         listView.addItemDecoration(SpaceItemDecorationUtils.getHeightSpace(this, panding, R.color.common_bg));
         adapter = new MapReusmeListAdapter(R.layout.labour_cooperation_details, null);
         adapter.bindToRecyclerView(listView);
-        // Follows nextPageUrl only when the server supplied one. Pull-to-refresh is disabled until
-        // a success response turns it back on.
+        // Follows nextPageUrl only when the server supplied one, else ends load-more. Pull-to-refresh
+        // is disabled until a response turns it back on.
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 if (nextPageUrl != null && !nextPageUrl.isEmpty()) {
                     searchByKeyword(nextPageUrl);
+                } else {
+                    adapter.loadMoreEnd();
+                    return;
                 }
                 refreshLayout.setEnabled(false);
             }
@@ -176,6 +179,7 @@ public class ATSearchResume extends BaseActivity {
     private void searchByKeyword(String searchText) {
         if (TextUtils.isEmpty(keywordText)) {
             listView.setVisibility(View.GONE);
+            refreshLayout.setRefreshing(false);
             return;
         } else {
             listView.setVisibility(View.VISIBLE);
@@ -220,6 +224,8 @@ public class ATSearchResume extends BaseActivity {
                 // An error clears all shown results, including earlier pages, and marks load-more
                 // failed.
                 if (what == LabourActions.labourAction68) {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setEnabled(true);
                     adapter.getData().clear();
                     adapter.loadMoreFail();
                     adapter.notifyDataSetChanged();

@@ -119,12 +119,12 @@ public class EmployerFragment extends BaseFragment implements AMap.OnMyLocationC
                 workerStatus = "0";
             }
 
-            new Thread(new Runnable() {
+            expandMenuView.post(new Runnable() {
                 @Override
                 public void run() {
                     searchCloud(getSearchText(), workerStatus);
                 }
-            }).start();
+            });
         }
 
         @Override
@@ -338,14 +338,23 @@ public class EmployerFragment extends BaseFragment implements AMap.OnMyLocationC
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        mapView.onSaveInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     public void onDestroyView() {
         // Dropping the overlay here makes the next result build a new MarkerManager.
         cloudOverlay = null;
-        mapView.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         mapView.onDestroy();
         super.onDestroyView();
     }

@@ -129,6 +129,7 @@ public class LabourEmployerFragment extends BaseFragment implements View.OnClick
             holder.setText(R.id.tv_time,item.getStart_time());
             holder.setText(R.id.tv_address,item.getPosition_name()+"");
             TextView tv_need = (TextView) holder.getView(R.id.tv_need);
+            tv_need.setTextColor(Color.parseColor("#333333"));
             TextView tv_status = (TextView) holder.getView(R.id.tv_status);
             //添加状态描述
             if(item.getStatus() == 0){
@@ -136,6 +137,7 @@ public class LabourEmployerFragment extends BaseFragment implements View.OnClick
                 tv_status.setBackground(mContext.getResources().getDrawable(R.drawable.labour_pqjl_none_bg));
                 holder.setText(R.id.tv_need,"待支付");
                 holder.setText(R.id.tv_status,"待 支 付");
+                cancel.setVisibility(View.GONE);
             }else if(item.getStatus() == 1){
                 // Status 1 with an empty send list is the only case where the cancel button is
                 // enabled and starts a cancel.
@@ -190,7 +192,9 @@ public class LabourEmployerFragment extends BaseFragment implements View.OnClick
                 cancel.setEnabled(false);
             }else if(item.getStatus() == 8){
                 tv_status.setBackground(mContext.getResources().getDrawable(R.drawable.labour_pqjl_done_bg));
-                holder.setText(R.id.tv_need, item.getSend().get(0).getName() + "");
+                if(item.getSend().size() > 0) {
+                    holder.setText(R.id.tv_need, item.getSend().get(0).getName() + "");
+                }
                 holder.setText(R.id.tv_status,"验  收  失 败");
                 cancel.setVisibility(View.GONE);
             }

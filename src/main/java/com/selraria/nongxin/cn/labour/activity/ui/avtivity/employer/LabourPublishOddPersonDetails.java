@@ -94,7 +94,7 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
                     requestList(nextPageUrl,temporaryId);
                 }
                 // Pull-to-refresh is turned off during a load-more so a reload cannot reset the
-                // list mid-page. A successful list result turns it back on.
+                // list mid-page. A list result or list error turns it back on.
                 refreshLayout.setEnabled(false);
             }
         },recyclerView);
@@ -150,6 +150,14 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
             // Non-zero statuses other than 3 and 4 are ignored.
             if (status == 3 || status == 4) {
                 SnackbarUtil.showError(recyclerView,String.valueOf(data)).show();
+                if (actionType == LabourActions.labourAction48) {
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.setRefreshing(false);
+                    } else {
+                        adapter.loadMoreFail();
+                    }
+                    refreshLayout.setEnabled(true);
+                }
             }
         } else if(actionType == LabourActions.labourAction48){
             // The empty view is only allowed once a real result has arrived.

@@ -169,6 +169,7 @@ public class ATSearchMechanic extends BaseActivity {
     private void searchByKeyword(String nextUrl) {
         if (TextUtils.isEmpty(keywordText)) {
             listView.setVisibility(View.GONE);
+            refreshLayout.setRefreshing(false);
             return;
         }
         listView.setVisibility(View.VISIBLE);
@@ -206,6 +207,11 @@ public class ATSearchMechanic extends BaseActivity {
                 if (what == LabourActions.labourAction29) {
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
+                    // A failed pull had turned load-more off; with a next page it comes back on,
+                    // showing the failure.
+                    if (nextPageUrl != null && !nextPageUrl.isEmpty()) {
+                        adapter.setEnableLoadMore(true);
+                    }
                     adapter.loadMoreFail();
                 }
                 AndroidUtil.showToast(this, "" + obj);

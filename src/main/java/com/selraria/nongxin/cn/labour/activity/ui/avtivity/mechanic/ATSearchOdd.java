@@ -86,8 +86,8 @@ public class ATSearchOdd extends BaseActivity {
 
         adapter = new MapOddListAdapter(R.layout.labour_cooperation_details, null);
         adapter.bindToRecyclerView(recyclerView);
-        // Refresh is turned off while a further page loads, and only a successful response in
-        // onReceiverNotify turns it back on. A null or empty next-page URL sends no request.
+        // Refresh is turned off while a further page loads, and a response in onReceiverNotify
+        // turns it back on. A null or empty next-page URL sends no request.
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -179,6 +179,7 @@ public class ATSearchOdd extends BaseActivity {
     private void searchByKeyword(String nextPage) {
         if (TextUtils.isEmpty(keyword)) {
             recyclerView.setVisibility(View.GONE);
+            refreshLayout.setRefreshing(false);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             if(null == presenter) {
@@ -224,6 +225,8 @@ public class ATSearchOdd extends BaseActivity {
         } else if (status == 3 || status == 4) {
             if (action == LabourActions.labourAction69) {
                 // On failure the list is emptied and the load-more footer shows the failed state.
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setEnabled(true);
                 adapter.getData().clear();
                 adapter.loadMoreFail();
                 adapter.notifyDataSetChanged();

@@ -122,22 +122,22 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
     public void onReceiverNotify(int action, Object obj, int status) {
         if (status == 0) {
             if (action == LabourActions.labourAction64) {
-                // While apply records are selected, each response binds a new adapter. The
-                // RecyclerView, its load-more listener and the refresh action then all point at
-                // the apply list.
-                if (recordType == 0){
+                // While apply records are selected and the RecyclerView is not yet bound to the
+                // apply adapter, a response binds a new adapter. The RecyclerView, its load-more
+                // listener and the refresh action then all point at the apply list.
+                if (recordType == 0 && (applyAdapter == null || recyclerView.getAdapter() != applyAdapter)){
                     applyAdapter = new LabourCheckApplyAdapter(R.layout.labour_item_apply, null);
                     applyAdapter.bindToRecyclerView(recyclerView);
                     applyAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                         @Override
                         public void onLoadMoreRequested() {
                             String nextPage = CheckWorkApplyActivity.this.nextPageUrl;
-                            // An empty next-page URL means there is no further page. Refresh stays
-                            // off until the next successful response turns it back on.
+                            // An empty next-page URL means there is no further page. Refresh is
+                            // turned off only while a next page is being requested.
                             if (!nextPage.isEmpty()) {
                                 requestApplyRecords(CheckWorkApplyActivity.this.nextPageUrl);
+                                refreshLayout.setEnabled(false);
                             }
-                            refreshLayout.setEnabled(false);
                         }
                     }, recyclerView);
                     applyAdapter.setEmptyView(R.layout.labour_empty_list, recyclerView);
@@ -147,6 +147,9 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
 
                 }
 
+                if (applyAdapter == null) {
+                    return;
+                }
                 applyAdapter.isUseEmpty(true);
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);
@@ -165,7 +168,7 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
                 }
             } else if (action == LabourActions.labourAction65) {
                 // Same handling as the apply branch, for leave records.
-                if (recordType == 1){
+                if (recordType == 1 && (leaveAdapter == null || recyclerView.getAdapter() != leaveAdapter)){
                     leaveAdapter = new LabourCheckLeaveAdapter(R.layout.labour_item_apply, null);
                     leaveAdapter.bindToRecyclerView(recyclerView);
                     leaveAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -174,14 +177,17 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
                             String nextPage = CheckWorkApplyActivity.this.nextPageUrl;
                             if (!nextPage.isEmpty()) {
                                 requestLeaveRecords(CheckWorkApplyActivity.this.nextPageUrl);
+                                refreshLayout.setEnabled(false);
                             }
-                            refreshLayout.setEnabled(false);
                         }
                     }, recyclerView);
                     leaveAdapter.setEmptyView(R.layout.labour_empty_list, recyclerView);
                     refreshLayout.setOnRefreshListener(() -> {requestLeaveRecords(""); leaveAdapter.setEnableLoadMore(false);});
                 }
 
+                if (leaveAdapter == null) {
+                    return;
+                }
                 leaveAdapter.isUseEmpty(true);
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);
@@ -198,8 +204,23 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
                 }
             }
         } else if (status == 3 || status == 4) {
-            // A failure of either request shows obj in a snackbar and leaves the current list as
-            // it is.
+            // A failure of either request shows obj in a snackbar, stops refreshing, turns
+            // load-more back on when there is a next page (a pull turned it off), marks it failed
+            // and leaves the current list as it is.
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setEnabled(true);
+            boolean hasNextPage = nextPageUrl != null && !nextPageUrl.isEmpty();
+            if (action == LabourActions.labourAction64 && applyAdapter != null) {
+                if (hasNextPage) {
+                    applyAdapter.setEnableLoadMore(true);
+                }
+                applyAdapter.loadMoreFail();
+            } else if (action == LabourActions.labourAction65 && leaveAdapter != null) {
+                if (hasNextPage) {
+                    leaveAdapter.setEnableLoadMore(true);
+                }
+                leaveAdapter.loadMoreFail();
+            }
             SnackbarUtil.showError(recyclerView, String.valueOf(obj)).show();
         }
 

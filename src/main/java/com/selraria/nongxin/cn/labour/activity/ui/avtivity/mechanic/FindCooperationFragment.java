@@ -97,11 +97,13 @@ public class FindCooperationFragment extends BaseFragment {
             @Override
             public void onLoadMoreRequested() {
                 // An empty next URL means no further page, so nothing is requested.
-                if (!nextPageUrl.isEmpty())
+                if (nextPageUrl != null && !nextPageUrl.isEmpty())
                 {
                     requestCooperations(nextPageUrl);
+                    refreshLayout.setEnabled(false);
+                } else {
+                    adapter.loadMoreEnd();
                 }
-                refreshLayout.setEnabled(false);
             }
         },recyclerView);
         adapter.setEmptyView(R.layout.labour_empty_list,recyclerView);
@@ -136,6 +138,14 @@ public class FindCooperationFragment extends BaseFragment {
                 break;
             case 3:
             case 4:
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setEnabled(true);
+                // A failed pull had turned load-more off; with a next page it comes back on,
+                // showing the failure.
+                if (nextPageUrl != null && !nextPageUrl.isEmpty()) {
+                    adapter.setEnableLoadMore(true);
+                }
+                adapter.loadMoreFail();
                 SnackbarUtil.showError(recyclerView, String.valueOf(data)).show();
                 break;
         }

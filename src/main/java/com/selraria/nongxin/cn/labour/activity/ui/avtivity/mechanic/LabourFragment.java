@@ -97,11 +97,14 @@ public class LabourFragment extends BaseFragment implements View.OnClickListener
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                if (nextPageUrl != null && !nextPageUrl.isEmpty())
+                if (nextPageUrl != null && !nextPageUrl.isEmpty()) {
+                    // Pull-to-refresh is turned off while a page loads, so a refresh and a page
+                    // request don't run together. Only onReceiverNotify turns it back on.
+                    refreshLayout.setEnabled(false);
                     loadData(nextPageUrl);
-                // Pull-to-refresh is turned off while a page loads, so a refresh and a page
-                // request don't run together. Only onReceiverNotify turns it back on.
-                refreshLayout.setEnabled(false);
+                } else {
+                    adapter.loadMoreEnd();
+                }
             }
         }, recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -281,7 +281,7 @@ public class MyResumeContentActivity extends BaseActivity implements View.OnClic
         String phone = contactEdit.getText().toString().trim();
         String title = titleEdit.getText().toString().trim();
         String address = addressView.getText().toString().trim();
-        String ability = skillEdit.getText().toString();
+        String ability = skillEdit.getText().toString().trim();
         String age = ageEdit.getText().toString().trim();
         String education = educationView.getText().toString().trim();
         String needPosition = positionView.getText().toString().trim();

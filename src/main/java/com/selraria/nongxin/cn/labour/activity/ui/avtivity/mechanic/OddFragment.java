@@ -129,9 +129,7 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
         expandMenuView = view.findViewById(R.id.expandTabView);
         // The map view gets its onCreate before getMap and the map setup below.
         mapView.onCreate(savedInstanceState);
-        if (aMap == null) {
-            aMap = mapView.getMap();
-        }
+        aMap = mapView.getMap();
 
         //初始化定位
         MyLocationStyle myLocationStyle;
@@ -244,12 +242,12 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
         } else if (id == R.id.tv_choose) {
             // The input is read on the UI thread before the search thread starts.
             final String input = contentEdit.getText().toString();
+            //设置map当前的缩放级别,重新请求则标记为0
+            zoomLevel = TextUtils.isEmpty(input) ? 0 : aMap.getCameraPosition().zoom;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     searchCloud(input, keyword);
-                    //设置map当前的缩放级别,重新请求则标记为0
-                    zoomLevel = TextUtils.isEmpty(input) ? 0 : aMap.getCameraPosition().zoom;
                 }
             }).start();
         } else if (id == R.id.ll_search) {//搜索
@@ -339,11 +337,11 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
                     keyword = "2";
                 }
             }
+            // The new filter is combined with whatever text is currently typed.
+            final String input = contentEdit.getText().toString();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The new filter is combined with whatever text is currently typed.
-                    String input = contentEdit.getText().toString();
                     searchCloud(input, keyword);
                 }
             }).start();
@@ -365,8 +363,12 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
 
     @Override
     public void onDestroyView() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         mapAdapter = null;
-        mapView.onDestroy();
         mapView.onDestroy();
         super.onDestroyView();
     }
@@ -386,7 +388,14 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        mapView.onSaveInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (getView() != null) {
+            mapView.onSaveInstanceState(outState);
+        }
     }
 
     @Override

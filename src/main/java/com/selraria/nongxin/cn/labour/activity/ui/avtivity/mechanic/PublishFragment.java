@@ -184,7 +184,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
      * 提交简历
      */
     private void submitResume() {
-        // Every field except the skill text is trimmed. So spaces alone count as a filled-in
+        // Every field is trimmed. So spaces alone do not count as a filled-in
         // skill.
         String name = nameEdit.getText().toString().trim();
         String introduce = introduceEdit.getText().toString().trim();
@@ -192,7 +192,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
         String way = contactEdit.getText().toString().trim();
         String title = resumeTitleEdit.getText().toString().trim();
         String address = addressText.getText().toString().trim();
-        String jn = skillEdit.getText().toString();//技能
+        String jn = skillEdit.getText().toString().trim();//技能
         String age = ageEdit.getText().toString().trim();
         String education = educationText.getText().toString().trim();
         String position = positionText.getText().toString().trim();
@@ -422,6 +422,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
         if (dialog != null) {
             BaseDialog.closeDialog(dialog);
         }
+        BaseDialog.closeDialog(educationDialog);
         // Pairs with the register call in addListener, so no results reach this fragment after it
         // is torn down.
         EventCenter.getInstance().unregister(LabourActions.labourAction05, this);

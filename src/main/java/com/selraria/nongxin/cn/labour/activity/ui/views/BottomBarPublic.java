@@ -96,6 +96,9 @@ public class BottomBarPublic extends FrameLayout {
    */
   public void addTab(BottomTabView tab, int position) {
     tabs.add(position, tab);
+    if (position <= currentIndex) {
+      currentIndex++;
+    }
     tab.setOnClickListener(tabClickListener);
   }
 

@@ -168,12 +168,10 @@ public class ExpandMenuView extends LinearLayout implements PopupWindow.OnDismis
             } else {
                 popupWindow.setOnDismissListener(this);
                 popupWindow.dismiss();
-                hideContent();
             }
         } else {
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
-                hideContent();
             }
         }
     }
@@ -207,7 +205,6 @@ public class ExpandMenuView extends LinearLayout implements PopupWindow.OnDismis
         }
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
-            hideContent();
             if (selectedButton != null) {
                 selectedButton.setSelected(false);
             }
@@ -219,6 +216,7 @@ public class ExpandMenuView extends LinearLayout implements PopupWindow.OnDismis
     @Override
     public void onDismiss() {
         dismissPopup();
+        hideContent();
         popupWindow.setOnDismissListener(null);
     }
 

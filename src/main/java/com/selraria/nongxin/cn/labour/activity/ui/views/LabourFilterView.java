@@ -90,14 +90,15 @@ public class LabourFilterView<T> extends LinearLayout implements ExpandMenuView.
      */
     @Override
     public void invalidate() {
+        super.invalidate();
         if(data==null||data.isEmpty()){
             return;
         }
         rendered = true;
         int padding_left_right = contentLayout.getContext().getResources().getDimensionPixelSize(R.dimen.dip_8);
         int padding_top_bottom = contentLayout.getContext().getResources().getDimensionPixelSize(R.dimen.dip_5);
-        // Child 0 is created only on the first render, so its listener and initial selected state
-        // are set once and kept on later calls.
+        // Child 0 is created only on the first render, so its listener is set once and kept on
+        // later calls.
         TextView zero = (TextView) contentLayout.getChildAt(0);
         if(zero==null){
             zero = new TextView(contentLayout.getContext());
@@ -120,6 +121,10 @@ public class LabourFilterView<T> extends LinearLayout implements ExpandMenuView.
         if(data==null){
             data = new ArrayList<>(0);
         }
+        if(selectedData!=null&&!data.contains(selectedData)){
+            selectedData = null;
+        }
+        zero.setSelected(selectedData==null);
         for(int i=0;i<data.size();i++){
             // Offset by one because index 0 is reserved for the "不限" option. Views from an earlier
             // render are reused.
@@ -136,6 +141,7 @@ public class LabourFilterView<T> extends LinearLayout implements ExpandMenuView.
             // The tag carries the item so the click listener reads the current item, not the one
             // from an earlier render.
             tv.setTag(data.get(i));
+            tv.setSelected(selectedData!=null&&selectedData.equals(data.get(i)));
             tv.setPadding(padding_left_right,padding_top_bottom,padding_left_right,padding_top_bottom);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,13);
             tv.setTextColor(ContextCompat.getColorStateList(contentLayout.getContext(),R.color.labour_text_green_white_selector));

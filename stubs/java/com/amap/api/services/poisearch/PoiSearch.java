@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AMap search SDK's PoiSearch (not served by any registry): searches the places
  * of /amap/pois.json by keyword (in name or address), city and, when a bound is set, distance
- * from its centre (nearest first), and pages the matches. Answers on the main looper.
+ * from its centre, nearest first (or from the query's location, when only that is set), and pages
+ * the matches. Answers on the main looper.
  */
 package com.amap.api.services.poisearch;
 
@@ -43,9 +44,10 @@ public class PoiSearch {
     public void searchPOIAsyn() {
         final Query q = query;
         final SearchBound b = bound;
+        final LatLonPoint centre = b != null ? b.center : q == null ? null : q.location;
         // The centre point may be changed in place by the caller, so it is read now.
-        final double lat = b == null || b.center == null ? 0 : b.center.getLatitude();
-        final double lng = b == null || b.center == null ? 0 : b.center.getLongitude();
+        final double lat = centre == null ? 0 : centre.getLatitude();
+        final double lng = centre == null ? 0 : centre.getLongitude();
         final int pageNum = q == null ? 1 : Math.max(1, q.pageNum);
         final int pageSize = q == null ? 0 : Math.max(1, q.pageSize);
         LocalData.post(() -> {
@@ -66,7 +68,7 @@ public class PoiSearch {
                     matches.add(poi);
                 }
             }
-            if (b != null) {
+            if (centre != null) {
                 matches.sort(Comparator.comparingDouble(poi -> distanceTo(lat, lng, poi)));
             }
             ArrayList<PoiItem> page = new ArrayList<>();
@@ -94,6 +96,7 @@ public class PoiSearch {
         int pageNum = 1;
         int pageSize = 20;
         boolean cityLimit;
+        LatLonPoint location;
 
         /** ctgr (category codes) is kept but not used to filter. */
         public Query(String query, String ctgr, String city) {
@@ -120,6 +123,11 @@ public class PoiSearch {
 
         public void setCityLimit(boolean cityLimit) {
             this.cityLimit = cityLimit;
+        }
+
+        /** Results are sorted by distance from location. */
+        public void setLocation(LatLonPoint location) {
+            this.location = location;
         }
     }
 

@@ -154,7 +154,7 @@ public class ATAMapSearchLocation extends ATEActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                doSearch(pageNum + 1);
+                doSearch(pageNum);
             }
         }, resultList);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -290,6 +290,9 @@ public class ATAMapSearchLocation extends ATEActivity {
         // page size and number are updated.
         if (query == null || !keyword.equals(query.getQueryString())) {
             query = new PoiSearch.Query(keyword, "010000|020000|030000|040000|050000|060000|070000|080000|090000|100000|110000|120000|130000|140000|150000|160000|170000|180000|190000|200000|220000|970000", "");
+            if (point != null) {
+                query.setLocation(point);
+            }
         }
         query.setPageSize(pageSize);
         query.setPageNum(pageNo);
@@ -330,9 +333,11 @@ public class ATAMapSearchLocation extends ATEActivity {
                         }
                     } else {
                         // Success code with no result or query marks the load as failed. Other
-                        // codes change nothing.
+                        // codes fail it as well.
                         adapter.loadMoreFail();
                     }
+                } else {
+                    adapter.loadMoreFail();
                 }
             }
 

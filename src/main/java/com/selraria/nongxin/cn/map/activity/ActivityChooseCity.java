@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -163,6 +164,9 @@ public class ActivityChooseCity extends ATEActivity {
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!ViewCompat.isAttachedToWindow(recyclerView)) {
+                    return;
+                }
                 requestLocation();
                 showCurrentLocation();
             }

@@ -187,7 +187,7 @@ public class CityUtil {
             for (int i = 0; i < jsonArray.size(); i++) {
                 JSONObject json = jsonArray.getJSONObject(i);
                 // The argument is compared with each area's p_adcode, not its citycode, so callers
-                // pass the parent's code here. It is then stored as citycode on every result.
+                // pass the parent's code here. Each result keeps its own record's citycode.
                 if (citycode.equals(json.getString(PARENT_ADCODE))) {
                     CityBean temp = new CityBean();
                     temp.id = json.getString(ADCODE);
@@ -195,7 +195,7 @@ public class CityUtil {
                     temp.name = json.getString(NAME);
                     temp.proid = json.getString(PARENT_ADCODE);
                     temp.center = json.getString(CENTER);
-                    temp.citycode = citycode;
+                    temp.citycode = json.getString(CITYCODE);
                     cityList.add(temp);
                 }
             }

@@ -77,6 +77,7 @@ public class ATVipDetail extends BaseActivity {
 
     public Fragment[] fragments;
     public VipBean vipBean;
+    private long pageGeneration;
 
     /**
      * Request code shared by both purchase screens. When one of them returns RESULT_OK with this
@@ -131,6 +132,11 @@ public class ATVipDetail extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return getFragments(ATVipDetail.this)[position];
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return pageGeneration*2+position;
         }
 
         @Nullable
@@ -237,8 +243,8 @@ public class ATVipDetail extends BaseActivity {
 
     private void refreshViews(){
         // A user-info reply can arrive before any VIP reply, so nothing is drawn until vipBean has
-        // been set.
-        if (vipBean==null) return;
+        // been set with its current user info.
+        if (vipBean==null||vipBean.getCurrent_user_info()==null) return;
 
         UserInfoBean userInfoBean =SpUtils.getUserInfo(this);
 
@@ -303,6 +309,7 @@ public class ATVipDetail extends BaseActivity {
      * has been stored yet.
      */
     private void setupViewPager(boolean isPersonal) {
+        pageGeneration++;
         fragments=new Fragment[2];
         if (isPersonal) {
             fragments[0] = new FBonusPersonal();

@@ -474,7 +474,9 @@ public class HLATVideoDetail extends BaseActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        videoView.stopPlayback();
+        if(videoView != null){
+            videoView.stopPlayback();
+        }
     }
 
     @Override

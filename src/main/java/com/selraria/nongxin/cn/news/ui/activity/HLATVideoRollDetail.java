@@ -167,6 +167,7 @@ public class HLATVideoRollDetail extends BaseActivity {
             }
         });
         adapter.bindToRecyclerView(recyclerView);
+        recyclerView.scrollToPosition(pos);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -291,11 +292,11 @@ public class HLATVideoRollDetail extends BaseActivity {
             });
             helper.getView(R.id.rootlayout).setOnClickListener((v) -> togglePlayControls(configView, controller));
 
-            helper.getView(R.id.btnShare).setOnClickListener(view1 -> shareVideo(item.getShareUrl() + "", item.getTitle()));
+            helper.getView(R.id.btnShare).setOnClickListener(view1 -> shareVideo(item.getShareUrl() == null ? null : item.getShareUrl() + "", item.getTitle()));
             btnZan.setOnClickListener((v) -> togglePraise(btnZan, tipview, item));
             btnComment.setOnClickListener((v) -> showCommentDialog(item));
             helper.getView(R.id.iv_avatar).setOnClickListener(view -> {
-                if (item != null) {
+                if (item != null && item.getUser() != null) {
                     UserRouteUtil.showUserDetail(HLATVideoRollDetail.this, view, item.getUser().getId() + "");
                 }
             });
@@ -345,9 +346,9 @@ public class HLATVideoRollDetail extends BaseActivity {
                     mVideoView.setVideoPath(item.getVideoPath());
                 }
 
-                // Only the first adapter position starts playing on bind. Other pages are started
-                // by onPageSelected.
-                if (helper.getAdapterPosition() == 0) {
+                // Only the starting position from the Intent starts playing on bind. Other pages
+                // are started by onPageSelected.
+                if (helper.getAdapterPosition() == getIntent().getIntExtra("position", 0)) {
                     mVideoView.start();
                 }
             }
@@ -432,9 +433,12 @@ public class HLATVideoRollDetail extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        layoutManager.stopAllPlayers();
-        adapter.releaseAll();
-        adapter.setNewData(null);
+        if (layoutManager != null)
+            layoutManager.stopAllPlayers();
+        if (adapter != null) {
+            adapter.releaseAll();
+            adapter.setNewData(null);
+        }
         if (videoView != null) {
             videoView.stopPlayback();
         }
@@ -443,9 +447,12 @@ public class HLATVideoRollDetail extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        layoutManager.stopAllPlayers();
-        adapter.releaseAll();
-        adapter.setNewData(null);
+        if (layoutManager != null)
+            layoutManager.stopAllPlayers();
+        if (adapter != null) {
+            adapter.releaseAll();
+            adapter.setNewData(null);
+        }
         if (videoView != null) {
             videoView.stopPlayback();
         }
@@ -570,7 +577,7 @@ public class HLATVideoRollDetail extends BaseActivity {
         // still found.
         if (newsBean == null) return -1;
 
-        for (int i = 0; i < adapter.getItemCount(); i++) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
             if (newsBean.getId() == adapter.getItem(i).getId()) {
                 return i;
             }

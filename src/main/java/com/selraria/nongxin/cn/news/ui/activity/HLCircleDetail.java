@@ -188,7 +188,7 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
                 public void onResourceCleared(@Nullable Drawable placeholder) {
 
                 }
-            });
+            }.useTagId(R.id.videoThumb));
         } else if (news.getItemType() == 6) {
             gridView.setVisibility(View.GONE);
             videoLayout.setVisibility(View.VISIBLE);
@@ -554,7 +554,9 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
                         int position = indexOfComment(newsData);
                         if (position > -1) {
                             HLZanView view = (HLZanView) commentAdapter.getViewByPosition(position, R.id.zanView);
-                            view.setCount(newsData.getPraise_quantity() + "");
+                            if (view != null) {
+                                view.setCount(newsData.getPraise_quantity() + "");
+                            }
                             commentAdapter.notifyItemChanged(position);
                         }
                     }
@@ -614,6 +616,10 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
 
         } else if (cmdResult == 3 || cmdResult == 4) {
             closeLoadingDialog();
+            // A failed reload (spinner still on) turns load-more back on if there is a next page.
+            if (refreshLayout.isRefreshing() && nextPageUrl != null && !nextPageUrl.isEmpty()) {
+                commentAdapter.setEnableLoadMore(true);
+            }
             refreshLayout.setEnabled(true);
             refreshLayout.setRefreshing(false);
             AndroidUtil.showToast(this, data + "");
@@ -721,7 +727,7 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
      */
     private int indexOfComment(NewCommentListBean data) {
         if (data == null) return -1;
-        for (int i = 0; i < commentAdapter.getItemCount(); i++) {
+        for (int i = 0; i < commentAdapter.getData().size(); i++) {
             if (data.getId() == commentAdapter.getItem(i).getId()) {
                 return i;
             }

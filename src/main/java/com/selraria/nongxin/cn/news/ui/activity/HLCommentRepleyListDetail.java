@@ -81,6 +81,10 @@ public class HLCommentRepleyListDetail extends BaseActivity implements View.OnCl
     private NewCommentListBean longClickComment;
     //举报弹窗当前对应的评论id
     private String reportCommentId;
+    //长按菜单当前是否含有举报项
+    private boolean topRightMenuHasReport;
+    //切换回复对象时待回复的评论id
+    private String pendingReplyToId;
 
     @Override
     public int getLayoutId() {
@@ -104,7 +108,9 @@ public class HLCommentRepleyListDetail extends BaseActivity implements View.OnCl
         }
         commentId = "" + comment.getId();
         updateCommentCountTitle();
-        avatarView.loadImage(comment.getFrom_user().getAvatar(),comment.getFrom_user().getNickname());
+        if (comment.getFrom_user() != null) {
+            avatarView.loadImage(comment.getFrom_user().getAvatar(),comment.getFrom_user().getNickname());
+        }
         nameView.setText(comment.getFrom_user() == null ? "" : comment.getFrom_user().getNickname());
         timeView.setText(comment.getCreated_at_name());
         contentView.setText(comment.getContent());
@@ -203,6 +209,7 @@ public class HLCommentRepleyListDetail extends BaseActivity implements View.OnCl
                     showInputMethod(getInputEditText());
                 }else {
                     NewCommentListBean.FromUserBean userInfo = replyAdapter.getItem(position).getFrom_user();
+                    pendingReplyToId = "" + replyAdapter.getItem(position).getId();
                     replyToUser(userInfo);
                 }
             }else {
@@ -240,15 +247,17 @@ public class HLCommentRepleyListDetail extends BaseActivity implements View.OnCl
                 longClickComment = comment;
 
 
-                // The menu is built only once and then reused. Whether "举报" is added depends on
-                // the first long-pressed reply. The click callback reads longClickComment, so it
+                // The menu is reused and rebuilt only when the long-pressed reply differs in
+                // whether "举报" applies. The click callback reads longClickComment, so it
                 // always acts on the latest long-pressed reply.
-                if (getTopRightMenu() == null) {
+                boolean canReport = TextUtils.isEmpty("" + comment.getFrom_uid()) || !("" + comment.getFrom_uid()).equals(SpUtils.getUserInfo(HLCommentRepleyListDetail.this).getId());
+                if (getTopRightMenu() == null || canReport != topRightMenuHasReport) {
+                    topRightMenuHasReport = canReport;
                     setTopRightMenu(new TopRightMenu(HLCommentRepleyListDetail.this));
                     getTopRightMenu().setWidth(getResources().getDimensionPixelSize(R.dimen.dip_120)).showIcon(false)
                             .dimBackground(true).needAnimationStyle(true).setAnimationStyle(R.style.TRM_ANIM_STYLE);
                     getTopRightMenu().addMenuItem(new MenuItem("0", 0, "复制"));
-                    if (TextUtils.isEmpty("" + comment.getFrom_uid()) || !("" + comment.getFrom_uid()).equals(SpUtils.getUserInfo(HLCommentRepleyListDetail.this).getId())) {
+                    if (canReport) {
                         getTopRightMenu().addMenuItem(new MenuItem("1", 1, "举报"));
                     }
                     getTopRightMenu().setBackgroundColor(R.drawable.common_pop_bg);
@@ -419,6 +428,10 @@ public class HLCommentRepleyListDetail extends BaseActivity implements View.OnCl
             }
         } else if (state == 3 || state == 4) {
             closeLoadingDialog();
+            // A failed reload (spinner still on) turns load-more back on if there is a next page.
+            if (refreshLayout.isRefreshing() && nextPageUrl != null && !nextPageUrl.isEmpty()) {
+                replyAdapter.setEnableLoadMore(true);
+            }
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
             AndroidUtil.showToast(this, "" + data);
@@ -506,24 +519,26 @@ public class HLCommentRepleyListDetail extends BaseActivity implements View.OnCl
 
                 SpannableString spanableinfo = new SpannableString(item.getContent() + "//@"+ item.getTo_user().getNickname() + ": " + item.getParent().getContent());
 
-                // The span runs from the first '@' to the first ':' of the combined text, so it
-                // covers "@nickname". With content "ok", nickname "ab" and parent "hi", the text
+                // The span starts at the '@' right after the content and "//", and covers
+                // "@nickname". With content "ok", nickname "ab" and parent "hi", the text
                 // is "ok//@ab: hi" and the span is [4, 7), which is "@ab".
+                final int spanStart = ("" + item.getContent()).length() + 2;
+                final int spanEnd = spanStart + ("@" + item.getTo_user().getNickname()).length();
                 spanableinfo.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
                         UserRouteUtil.showUserDetail(getActivity(), view, "" + item.getTo_user().getId());
                     }
                 },
-                        courseNmae.indexOf("@"),
-                        courseNmae.indexOf(":"),
+                        spanStart,
+                        spanEnd,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
                 //前景色的处理
                 spanableinfo.setSpan(new ForegroundColorSpan(accentColor),
-                        courseNmae.indexOf("@"),
-                        courseNmae.indexOf(":"),
+                        spanStart,
+                        spanEnd,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
@@ -538,7 +553,8 @@ public class HLCommentRepleyListDetail extends BaseActivity implements View.OnCl
             helper.setText(R.id.tvtime, item.getCreated_at_name() + "  ·  " + (item.getComment_quantity() == 0 ? "回复" : ""));
             helper.setText(R.id.tv_replay, item.getComment_quantity() == 0 ? "" : item.getComment_quantity() + "回复");
             helper.setGone(R.id.tv_replay, item.getComment_quantity() == 0 ? false : true);
-            imageView.loadImage(item.getFrom_user().getAvatar(),item.getFrom_user().getNickname());
+            imageView.loadImage(item.getFrom_user() == null ? "" : item.getFrom_user().getAvatar(),
+                    item.getFrom_user() == null ? "" : item.getFrom_user().getNickname());
 
 
             HLZanView zanView = helper.getView(R.id.zanView);
@@ -607,7 +623,7 @@ public class HLCommentRepleyListDetail extends BaseActivity implements View.OnCl
      */
     private int indexOfComment(NewCommentListBean bean) {
         if (bean == null) return -1;
-        for (int i = 0; i < replyAdapter.getItemCount(); i++) {
+        for (int i = 0; i < replyAdapter.getData().size(); i++) {
             if (bean.getId() == replyAdapter.getItem(i).getId()) return i;
         }
         return -1;
@@ -623,7 +639,7 @@ public class HLCommentRepleyListDetail extends BaseActivity implements View.OnCl
             BaseDialog.closeDialog(dialog);
             resetInput();
             inputEditText.setHint("回复" + userInfo.getNickname());
-            replyToId = String.valueOf(userInfo.getId());
+            replyToId = pendingReplyToId;
         });
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();

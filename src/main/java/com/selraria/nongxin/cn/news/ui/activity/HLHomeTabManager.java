@@ -84,7 +84,9 @@ public class HLHomeTabManager extends BaseActivity {
         labelAdapter.setEditListener(new HLTabLabelAdapter.OnEditModeListener() {
             @Override
             public void onEditModeChanged(boolean isEdit) {
-                rightBtn.setVisibility(isEdit ? View.VISIBLE : View.GONE);
+                if (isEdit) {
+                    rightBtn.setVisibility(View.VISIBLE);
+                }
             }
         });
 

@@ -2,7 +2,6 @@ package com.selraria.nongxin.cn.news.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -346,8 +345,8 @@ public class HLPublishNews extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keys must match initArgs: "data" holds the post type and "type" holds videoSelected.
         outState.putString("base_province",provinceAdcode);
         outState.putString("base_city",cityAdcode);

@@ -105,12 +105,14 @@ public class HLSearchMechanic extends BaseActivity implements View.OnClickListen
             searchByKeyword("");
         });
         // Refresh stays disabled from here until the next list response or error re-enables it.
-        // This holds even when there is no further page and nothing was requested.
+        // When there is no further page, load-more is ended and refresh is left enabled.
         adapter.setOnLoadMoreListener(()->{
             if(nextPageUrl!=null&&!nextPageUrl.isEmpty()){
                 searchByKeyword(nextPageUrl);
+                refreshLayout.setEnabled(false);
+            }else{
+                adapter.loadMoreEnd();
             }
-            refreshLayout.setEnabled(false);
         },listView);
         adapter.setOnItemChildClickListener((adapter1, view, position) -> {
             if(view.getId()==R.id.iv_icon){
@@ -276,6 +278,10 @@ public class HLSearchMechanic extends BaseActivity implements View.OnClickListen
                 }
             }
         }else if(state==3||state==4){
+            // A failed reload (spinner still on) turns load-more back on if there is a next page.
+            if(refreshLayout.isRefreshing()&&nextPageUrl!=null&&!nextPageUrl.isEmpty()){
+                adapter.setEnableLoadMore(true);
+            }
             refreshLayout.setEnabled(true);
             refreshLayout.setRefreshing(false);
             AndroidUtil.showToast(this, "" + obj);
@@ -300,7 +306,7 @@ public class HLSearchMechanic extends BaseActivity implements View.OnClickListen
             return -1;
         }
         int index = -1;
-        for(int i=0;i<adapter.getItemCount();i++){
+        for(int i=0;i<adapter.getData().size();i++){
             PopularNewsNewsListBean item = adapter.getItem(i);
             if(bean.getId()==item.getId()){
                 index = i;

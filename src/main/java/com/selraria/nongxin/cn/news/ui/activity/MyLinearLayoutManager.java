@@ -75,6 +75,9 @@ public class MyLinearLayoutManager  extends LinearLayoutManager {
         // The snap helper and the child attach listener are hooked up here, because the
         // RecyclerView is first known at this point.
         snapHelper.attachToRecyclerView(view);
+        if (recyclerView != null) {
+            recyclerView.removeOnChildAttachStateChangeListener(attachListener);
+        }
         recyclerView = view;
         recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }

@@ -71,7 +71,14 @@ public class NewsMainActivity extends BaseActivity implements View.OnClickListen
            tabFragments[0] = tab0;
            tabFragments[1] = tab1;
            tabFragments[2] = tab2;
-           getSupportFragmentManager().beginTransaction().show(tab0).commit();
+           FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+           if(tab1.isAdded()){
+               ft.hide(tab1);
+           }
+           if(tab2.isAdded()){
+               ft.hide(tab2);
+           }
+           ft.show(tab0).commit();
        }
 
     }

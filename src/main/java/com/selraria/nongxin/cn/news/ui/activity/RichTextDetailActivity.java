@@ -347,7 +347,7 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
         } else if (v.getId() == R.id.tvReply) {
             resetCommentInput();
             showInputMethod(inputView);
-        } else if (v.getId() == R.id.zanView) {
+        } else if (v.getId() == R.id.zanView && news != null) {
             if (news.getUser_praise() > 0) {
                 presenter.unpraiseItem(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_UNPRAISE), news, "1");
             } else {
@@ -463,7 +463,9 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
                         commentListBean.togglePraise();
                         int position = findCommentPosition(commentListBean);
                         if (position > -1) {
-                            ((HLZanView) commentAdapter.getViewByPosition(position, R.id.zanView)).setCount(commentListBean.getPraise_quantity() + "");
+                            HLZanView commentZanView = (HLZanView) commentAdapter.getViewByPosition(position, R.id.zanView);
+                            if (commentZanView != null)
+                                commentZanView.setCount(commentListBean.getPraise_quantity() + "");
                             commentAdapter.notifyItemChanged(position);
 
                         }
@@ -519,7 +521,7 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
     private int findCommentPosition(NewCommentListBean commentListBean) {
         if (commentListBean == null)
             return -1;
-        for (int i = 0; i < commentAdapter.getItemCount(); i++) {
+        for (int i = 0; i < commentAdapter.getData().size(); i++) {
             if (commentListBean.getId() == commentAdapter.getItem(i).getId()) {
                 return i;
             }

@@ -143,11 +143,11 @@ public class HeadLineListAdapter extends BaseMultiItemQuickAdapter<PopularNewsNe
             if (videoImage != null) {
                 streamImg.setAdjustViewBounds(true);
 
-                // Landscape thumbnails use their own pixel height. Portrait or square ones use the
-                // 16:9 height. Every branch writes the height so a recycled row never keeps the
-                // previous item's size.
+                // Landscape thumbnails keep their own aspect ratio at content width. Portrait or
+                // square ones use the 16:9 height. Every branch writes the height so a recycled row
+                // never keeps the previous item's size.
                 if (videoImage.width > videoImage.height) {
-                    params.height = videoImage.height;
+                    params.height = (int) (contentWidth * (float) videoImage.height / videoImage.width);
                 } else {
                     params.height = videoHeight;
                 }
@@ -164,6 +164,10 @@ public class HeadLineListAdapter extends BaseMultiItemQuickAdapter<PopularNewsNe
 
             } else {
                 // Overwrites whatever image a recycled row still shows.
+                ImageView imgbg = (ImageView) helper.getView(R.id.imgbg);
+                requestManager.clear(streamImg);
+                requestManager.clear(imgbg);
+                imgbg.setImageResource(R.color.color_video);
                 streamImg.setImageResource(R.color.color_video);
                 params.height = videoHeight;
             }

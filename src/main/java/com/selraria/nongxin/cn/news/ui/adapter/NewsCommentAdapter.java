@@ -39,7 +39,8 @@ public class NewsCommentAdapter extends BaseQuickAdapter<NewCommentListBean, Bas
         helper.setText(R.id.tvtime, time);
         helper.setText(R.id.tv_replay, item.getComment_quantity() == 0 ? "" : item.getComment_quantity() + "回复");
         helper.setGone(R.id.tv_replay, item.getComment_quantity() != 0);
-        textImageView.loadImage(item.getFrom_user().getAvatar(), item.getFrom_user().getNickname());//headimg nickname
+        textImageView.loadImage(item.getFrom_user() == null ? "" : item.getFrom_user().getAvatar(),
+                item.getFrom_user() == null ? "" : item.getFrom_user().getNickname());//headimg nickname
 
         HLZanView hlZanView = helper.getView(R.id.zanView);
         hlZanView.setChecked(item.getUser_praise() > 0);

@@ -29,8 +29,8 @@ public class NewsFabulousAdapter extends BaseQuickAdapter<FabulousBean, BaseView
     public void convert(BaseViewHolder helper, FabulousBean item) {
         TextImageView textImageView = helper.getView(R.id.iv_avatar);
         helper.addOnClickListener(R.id.iv_avatar);
-        // A null user gives an empty name here. The avatar call below still reads the user.
+        // A null user gives an empty name here, and an empty avatar and name below.
         helper.setText(R.id.tvname, item.getUser() == null ? "" : item.getUser().getNickname());
-        textImageView.loadImage(item.getUser().getAvatar(), item.getUser().getNickname());//headimg nickname
+        textImageView.loadImage(item.getUser() == null ? "" : item.getUser().getAvatar(), item.getUser() == null ? "" : item.getUser().getNickname());//headimg nickname
     }
 }

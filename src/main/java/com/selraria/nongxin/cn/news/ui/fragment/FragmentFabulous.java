@@ -158,6 +158,6 @@ public class FragmentFabulous extends BaseFragment {
      * 加载点赞列表
      */
     private void requestPraiseList(String url){
-        presenter.getPraiseList(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_PRAISE_LIST), dynamicId, "");
+        presenter.getPraiseList(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_PRAISE_LIST), dynamicId, url);
     }
 }

@@ -201,6 +201,11 @@ public class FragmentForwardOrComments extends BaseFragment {
                 }
             }
         } else if (state == 3 || state == 4) {
+            LoadingDialog.closeDialog(loadingDialog);
+            // A failed reload (spinner still on) turns load-more back on if there is a next page.
+            if (swipeRefreshLayout.isRefreshing() && nextPageUrl != null && !nextPageUrl.isEmpty()) {
+                adapter.setEnableLoadMore(true);
+            }
             swipeRefreshLayout.setRefreshing(false);
             swipeRefreshLayout.setEnabled(true);
             AndroidUtil.showToast(getContext(), obj + "");
@@ -213,7 +218,7 @@ public class FragmentForwardOrComments extends BaseFragment {
      */
     private int indexOf(NewCommentListBean bean){
         if (bean == null) return -1;
-        for (int i = 0; i < adapter.getItemCount(); i++){
+        for (int i = 0; i < adapter.getData().size(); i++){
             if (bean.getId() == adapter.getItem(i).getId()){
                 return i;
             }

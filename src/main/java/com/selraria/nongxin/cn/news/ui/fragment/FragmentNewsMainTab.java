@@ -98,8 +98,8 @@ public class FragmentNewsMainTab extends BaseFragment {
                 return;
             }
             int resultIndex =  data.getIntExtra("data",0);
-            // After a change, the tabs are rebuilt and the returned index is selected as given.
-            setupTabs(resultIndex);
+            // After a change, the tabs are rebuilt and the returned index is selected after the two fixed tabs.
+            setupTabs(resultIndex + 2);//+2 首页占用2个位置
         }
     }
 

@@ -269,7 +269,7 @@ public class FragmentVideoComment extends BaseDialogFragment {
             return -1;
         }
         NewCommentListBean detail = null;
-        for (int i = 0; i < adapter.getItemCount(); i++) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
             detail = adapter.getItem(i);
             if (res.getId() == detail.getId()) {
                 return i;
@@ -294,11 +294,18 @@ public class FragmentVideoComment extends BaseDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (callback != null) {
+            setStyle(STYLE_NO_FRAME, R.style.BottomDialogStyle);
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // The bottom, full-width, borderless window is only applied when a callback is set.
         if (callback != null) {
-            setStyle(STYLE_NO_FRAME, R.style.BottomDialogStyle);
             if (getDialog() != null) {
                 getDialog().setCanceledOnTouchOutside(true);
             }

@@ -241,6 +241,11 @@ public class FragmentVideoList extends BaseFragment {
                 break;
             case 3:
             case 4:
+                // A failed reload (spinner still on) turns load-more back on if there is a next
+                // page.
+                if (refreshLayout.isRefreshing() && nextPageUrl != null && !nextPageUrl.isEmpty()) {
+                    adapter.setEnableLoadMore(true);
+                }
                 refreshLayout.setEnabled(true);
                 refreshLayout.setRefreshing(false);
                 if (action == HeadLineConstants.Actions.ACTION_ACTION_NEWS_DETETE) {
@@ -298,7 +303,7 @@ public class FragmentVideoList extends BaseFragment {
      */
     private int indexOfNews(PopularNewsNewsListBean model) {
         if (model == null) return -1;
-        for (int i = 0; i < adapter.getItemCount(); i++) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
             PopularNewsNewsListBean entity = (PopularNewsNewsListBean) adapter.getItem(i);
             if (model.getId() == entity.getId()) {
                 return i;

@@ -254,7 +254,6 @@ public class ATAMapActivity extends BaseActivity implements AMap.OnMyLocationCha
         callback = null;
         cloudOverlay = null;
         mapView.onDestroy();
-        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -568,6 +567,8 @@ public class ATAMapActivity extends BaseActivity implements AMap.OnMyLocationCha
                     } else {
                         resultAdapter.loadMoreFail();
                     }
+                } else {
+                    resultAdapter.loadMoreFail();
                 }
             }
 

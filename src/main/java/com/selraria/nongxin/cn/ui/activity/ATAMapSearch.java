@@ -118,9 +118,9 @@ public class ATAMapSearch extends BaseActivity {
         resultAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Asks for the page after the last one loaded; the result callback advances
-                // pageNum.
-                searchPoi(pageNum + 1);
+                // Asks for the page after the last one loaded; the result callback has already
+                // advanced pageNum to it.
+                searchPoi(pageNum);
             }
         }, resultList);
         resultAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -245,6 +245,8 @@ public class ATAMapSearch extends BaseActivity {
                             resultAdapter.loadMoreEnd(true);
                         }
                     }
+                } else {
+                    resultAdapter.loadMoreFail();
                 }
             }
 

@@ -273,6 +273,10 @@ public class ATHeartRate extends BaseActivity {
         if (camera == null) {
             AndroidUtil.showToast(this, "无法启动相机,请检查相机是否被占用");
         }
+        else if (surfaceHolder != null && surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
+            surfaceCallback.surfaceCreated(surfaceHolder);
+            surfaceCallback.surfaceChanged(surfaceHolder, 0, previewView.getWidth(), previewView.getHeight());
+        }
     }
 
 
@@ -381,11 +385,13 @@ public class ATHeartRate extends BaseActivity {
             // A frequency is stored only when it differs from the last stored one, so ticks that
             // arrive before the next frame is analysed add nothing. Once maxSamples (200) are
             // held, the oldest is dropped.
-            if (samples.isEmpty()) samples.add(frequency);
-            else if (samples.peekLast() != frequency) {
+            synchronized (samples) {
+                if (samples.isEmpty()) samples.add(frequency);
+                else if (samples.peekLast() != frequency) {
 
-                if (samples.size() >= maxSamples) samples.pollFirst();
-                samples.add(frequency);
+                    if (samples.size() >= maxSamples) samples.pollFirst();
+                    samples.add(frequency);
+                }
             }
 
             // A rate calculation runs on its own thread once 100 samples exist, then on every 50th
@@ -434,7 +440,9 @@ public class ATHeartRate extends BaseActivity {
 
             resultView.setVisibility(View.GONE);
 
-            samples.clear();
+            synchronized (samples) {
+                samples.clear();
+            }
             startTime = 0;
             deadline = 0;
             frameCount = 0;
@@ -468,8 +476,8 @@ public class ATHeartRate extends BaseActivity {
 
         previewCount = count;
         for(int i = 0; i < count; i += 1) {
-            // When more than bufferSize points exist, every x moves one step left. Point 0 then
-            // falls to -1, outside the chart's 0 to 150 x range.
+            // The newest point is first in the series. When more than bufferSize points exist, the
+            // last (oldest) one is dropped and every kept x moves one step left, within 0 to 150.
             xValues[i] = (int)series.getX(i) - startIndex;
             yValues[i] = (int)series.getY(i);
         }
@@ -494,10 +502,13 @@ public class ATHeartRate extends BaseActivity {
      */
     private void calculateRate() {
 
-        int len = samples.size();
+        double[] varray;
+        synchronized (samples) {
+            int len = samples.size();
 
-        double[] varray = new double[len];
-        for(int i = 0; i < len; i += 1) varray[i] = samples.get(i);
+            varray = new double[len];
+            for(int i = 0; i < len; i += 1) varray[i] = samples.get(i);
+        }
 
         // The same window is applied in two separate filter passes before the transform.
         double[] wnd = SmoothingFilter.coefficients(3, 3, 5);

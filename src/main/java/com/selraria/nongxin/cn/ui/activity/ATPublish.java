@@ -56,6 +56,7 @@ public class ATPublish extends BaseDialogFragment {
     public float mEndRadius;
     public RecyclerView recyclerView;
     public View closeButton;
+    private boolean mDismissing;
 
     /**
      * Static accessor used by the animator listeners, which are anonymous inner classes.
@@ -143,10 +144,15 @@ public class ATPublish extends BaseDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.BottomDialogStyle);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.BottomDialogStyle);
         // The window is transparent, has no padding, spans the full width and wraps its height,
         // pinned to the bottom of the screen.
         if (getDialog()!=null) {
@@ -199,11 +205,11 @@ public class ATPublish extends BaseDialogFragment {
         int extraW = location[0] + v.getWidth() / 2;
         int extraH = location[1] + v.getHeight() / 2;
         int screemWidth = AppUtil.getScreenWidth(fragment.getContext());
-        int screemHeight = AppUtil.getScreenHeight(fragment.getContext()) / 2;
+        int screemHeight = AppUtil.getScreenHeight(fragment.getContext());
         // Horizontal distance to the farther screen edge. On a 1080-wide screen with x = 540 this
         // is 540.
         int maxW = Math.max(extraW, screemWidth - extraW);
-        int maxH = Math.max(extraH, extraH);
+        int maxH = Math.max(extraH, screemHeight - extraH);
 
         // The end radius is the hypotenuse of the two distances. With 540 and 1840 it is
         // sqrt(3677200), about 1917.6.
@@ -251,6 +257,10 @@ public class ATPublish extends BaseDialogFragment {
      * Otherwise the entry's listener runs once the animation has ended.
      */
     public void dismissWithAction(final HomeMenuBean menuBean) {
+        if (mDismissing) {
+            return;
+        }
+        mDismissing = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Animator anim = ViewAnimationUtils.createCircularReveal(mRootLayout, mCenterX, mCenterY, mEndRadius, mStartRadius);
             anim.addListener(new AnimatorListenerAdapter() {

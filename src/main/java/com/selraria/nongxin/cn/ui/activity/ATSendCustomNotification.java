@@ -1,5 +1,6 @@
 package com.selraria.nongxin.cn.ui.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -80,7 +81,7 @@ public class ATSendCustomNotification extends BaseActivity {
                     return;
                 }
                 // The content goes out as the type parameter and the account as uid.
-                String url=AppConfig.BASE_URL_V4+"test?type="+content+"&uid="+acount;
+                String url=AppConfig.BASE_URL_V4+"test?type="+Uri.encode(content)+"&uid="+Uri.encode(acount);
                 // Caller id 100 is passed back to both callbacks but is not read here.
                 HttpManager.getInstance(ATSendCustomNotification.this).getAsync(100, url, new ApiCallback<String>() {
                     @Override

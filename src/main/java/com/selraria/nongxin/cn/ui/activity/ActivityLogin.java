@@ -83,11 +83,15 @@ public class ActivityLogin extends BaseActivityNoAnim {
 
     public void showPage(boolean password) {
         if (passwordFragment == null) {
+            passwordFragment = getSupportFragmentManager().findFragmentByTag("login_password");
+            smsFragment = getSupportFragmentManager().findFragmentByTag("login_sms");
+        }
+        if (passwordFragment == null || smsFragment == null) {
             passwordFragment = FragmentLoginPassword.newInstance();
             smsFragment = FragmentLoginSms.newInstance();
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, passwordFragment)
-                    .add(R.id.container, smsFragment)
+                    .add(R.id.container, passwordFragment, "login_password")
+                    .add(R.id.container, smsFragment, "login_sms")
                     .commitNow();
         }
         getSupportFragmentManager().beginTransaction()

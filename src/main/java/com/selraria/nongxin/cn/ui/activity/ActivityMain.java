@@ -73,6 +73,7 @@ public class ActivityMain extends BaseActivityNoAnim {
             TextView tab = (TextView) LayoutInflater.from(this).inflate(R.layout.item_main_tab, tabBar, false);
             tab.setText(tabTitles.get(i));
             final int index = i;
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
             tab.setOnClickListener(v -> selectTab(index));
             tabBar.addView(tab);
         }
@@ -88,8 +89,10 @@ public class ActivityMain extends BaseActivityNoAnim {
     public void selectTab(int index) {
         if (index == currentTab) return;
         androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (currentTab >= 0) {
-            ft.hide(fragments[currentTab]);
+        for (int i = 0; i < fragments.length; i++) {
+            if (i != index && fragments[i] != null) {
+                ft.hide(fragments[i]);
+            }
         }
         if (fragments[index] == null) {
             try {
@@ -97,7 +100,7 @@ public class ActivityMain extends BaseActivityNoAnim {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            ft.add(R.id.container, fragments[index]);
+            ft.add(R.id.container, fragments[index], "tab" + index);
         } else {
             ft.show(fragments[index]);
         }

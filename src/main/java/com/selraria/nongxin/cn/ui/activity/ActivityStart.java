@@ -258,6 +258,9 @@ public class ActivityStart extends BaseActivityNoAnim {
                 splashImage.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (finished) {
+                            return;
+                        }
                         ActivityMain.start(ActivityStart.this, intent);
                         exitActivity();
                     }

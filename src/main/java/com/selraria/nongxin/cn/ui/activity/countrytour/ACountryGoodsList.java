@@ -247,11 +247,12 @@ public class ACountryGoodsList extends BaseFragment {
                 adapter.disableLoadMoreIfNotFullPage();
             }
         } else if (errno == 3 || errno == 4) {
-            if (action == BaseActions.Country.ACTION_COUNTRY_LIST) {
+            if (action == BaseActions.Country.ACTION_COUNTRY_DIFFERENT_LIST) {
                 if (loadingMore) {
                     adapter.loadMoreFail();
                 } else {
                     refreshLayout.setRefreshing(false);
+                    adapter.setEnableLoadMore(true);
                 }
             }
             // Every 3/4 error restores refresh and shows data as a toast, whatever the action.

@@ -129,7 +129,11 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
             @Override
             public void onRefresh() {
                 adapter.setEnableLoadMore(false);
-                refreshLayout.setRefreshing(false);
+                if (city != null) {
+                    loadStores(1, city.id);
+                } else {
+                    refreshLayout.setRefreshing(false);
+                }
             }
         });
 
@@ -182,7 +186,7 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
         banner.setDelegate(new BGABanner.Delegate<ImageView, String>() {
             @Override
             public void onBannerItemClick(BGABanner banner, ImageView itemView, String model, int position) {
-                if (banners != null) {
+                if (banners != null && position < banners.size()) {
                     int bType = banners.get(position).getType();
                     if (bType == 1) {
                         AcountryShopOpenProcess.start(ACountryTour.this, banners.get(position).getValue(), "详情"); //进入web界面
@@ -391,6 +395,7 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
                 // The locator is destroyed on the first result, so only one fix or one failure is
                 // ever handled.
                 locationUtils.destory();
+                locationUtils = null;
                 // The last fix is kept under "location" for other screens.
                 SpUtils.putObject("location", new LocationEntity(aMapLocation)); //返回LocationEntity
                 loadCityByAdCode(aMapLocation.getAdCode());
@@ -399,6 +404,7 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
             @Override
             public void onLocationFailed(AMapLocation aMapLocation) {
                 locationUtils.destory();
+                locationUtils = null;
                 LoadingDialog.closeDialog(dialog);
                 // The permission dialog appears only when no saved city exists. With a saved city,
                 // a failed fix is silent.
@@ -442,6 +448,15 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
             }
         });
         locationUtils.startLocation();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationUtils != null) {
+            locationUtils.destory();
+            locationUtils = null;
+        }
+        super.onDestroy();
     }
 
     /**

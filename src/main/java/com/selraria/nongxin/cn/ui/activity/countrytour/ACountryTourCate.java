@@ -164,7 +164,7 @@ public class ACountryTourCate extends BaseActivity {
 
     private void loadTourPage() {
         String token = SpUtils.getString(this, "access_token", "token");
-        String url = AppConfig.HOST_URL_V4 + "app/?token=" + token+"?id="+tourId;
+        String url = AppConfig.HOST_URL_V4 + "app/?token=" + token+"&id="+tourId;
         webView.loadUrl(url);
 
     }
@@ -261,7 +261,7 @@ public class ACountryTourCate extends BaseActivity {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setDefaultFontSize(12);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= 19) {
             settings.setUseWideViewPort(true);
@@ -492,7 +492,7 @@ public class ACountryTourCate extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {//监听返回键
 
-            finish();
+            onBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -796,9 +796,14 @@ public class ACountryTourCate extends BaseActivity {
                 case "2":
                     phone =  uid;
                     if (phone!=null) {
-                        ArrayList list = new ArrayList<>();
+                        final ArrayList list = new ArrayList<>();
                         list.add(phone);
-                        showPhoneDialog(list);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showPhoneDialog(list);
+                            }
+                        });
                     }
                     break;
                 case "11":
@@ -808,9 +813,14 @@ public class ACountryTourCate extends BaseActivity {
                 case "12"://电话
                     phone =  uid;
                     if (phone!=null) {
-                        ArrayList list = new ArrayList<>();
+                        final ArrayList list = new ArrayList<>();
                         list.add(phone);
-                        showPhoneDialog(list);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showPhoneDialog(list);
+                            }
+                        });
                     }
                     break;
             }
@@ -822,7 +832,15 @@ public class ACountryTourCate extends BaseActivity {
             longitudeText = longitude_;
             if (latitudeText!=null)latitude = Double.parseDouble(latitudeText);
             if (longitudeText!=null)longitude = Double.parseDouble(longitudeText);
-            showMapChooserDialog(latitude,longitude);
+            if (longitude == null) return;
+            final double lat = latitude;
+            final double lon = longitude;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showMapChooserDialog(lat, lon);
+                }
+            });
 
         }
 

@@ -73,7 +73,7 @@ public class ACountryTourCoupon extends BaseActivity {
             @Override
             public void onRefresh() {
                 adapter.setEnableLoadMore(false);
-                refreshLayout.setRefreshing(false);
+                refresh("");
             }
         });
         ViewUtils.initRefresh(refreshLayout);
@@ -156,6 +156,7 @@ public class ACountryTourCoupon extends BaseActivity {
                         adapter.loadMoreFail();
                     } else {
                         refreshLayout.setRefreshing(false);
+                        adapter.setEnableLoadMore(true);
                     }
                 }
                 refreshLayout.setEnabled(true);

@@ -79,7 +79,7 @@ public class AcountryShopOpenProcess extends BaseActivity {
         settings.setDefaultFontSize(12); // 设置默认字体大小
 
         if (Build.VERSION.SDK_INT >= 21) { // Android 5.0 以上默认不支持 Mixed Content
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(2); // 兼容模式: 图片可加载, 不安全的脚本不加载
         }
         if (Build.VERSION.SDK_INT >= 19) {
             settings.setUseWideViewPort(true);//适配
@@ -175,19 +175,13 @@ public class AcountryShopOpenProcess extends BaseActivity {
 
     @Override
     public void onPause() {
-        // Pausing swaps in about:blank, so page state and scroll position are not kept; onResume
-        // loads url again from the start.
-        webView.loadUrl("about:blank");
+        // Pausing keeps the current page, its history and scroll position; onResume continues it.
         webView.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        // Same empty check as initData, so an empty url leaves the blank page.
-        if (!url.isEmpty()){
-            webView.loadUrl(url);
-        }
         webView.onResume();
         super.onResume();
     }

@@ -199,6 +199,12 @@ public class ATContactSelect extends BaseActivity {
         switch (errorType) {
             case 0: // 成功
                 if (action == BaseActions.ContactsAction.ACTION_SEARCHBY_ACCOUNT) {
+                    if (accountUser != null) {
+                        int old = adapter.getData().indexOf(accountUser);
+                        if (old >= 0) {
+                            adapter.remove(old);
+                        }
+                    }
                     accountUser = (UserInfoBean) obj;
                     // An exact account match is put at the top of the list.
                     adapter.addData(0,accountUser);

@@ -121,6 +121,7 @@ public class ATNearbyUser extends BaseActivity {
         listView.setLayoutManager(layoutManager);
         listView.addItemDecoration(SpaceItemDecorationUtils.createHeightDecoration(getResources().getDimensionPixelSize(R.dimen.common_line)));
         adapter.bindToRecyclerView(listView);
+        adapter.setOnLoadMoreListener(() -> loadNearbyUsers(pageNumber + 1), listView);
         adapter.setEmptyView(R.layout.base_empty_list, listView);
         adapter.setPreLoadNumber(6);
         // Kept off until the first result arrives; onReceiverNotify turns it on.
@@ -318,6 +319,7 @@ public class ATNearbyUser extends BaseActivity {
             } else {
                 //记录的地址非常老，需要重新定位
                 location = null;
+                retryCount = 3;
                 requestLocation(pageIndex);
             }
         } else {

@@ -55,7 +55,7 @@ public class ATSearchContact extends UI {
     private ContactDataProvider contactProvider;    //搜索的联系人列表
     private List<RecentContact> recentContacts; //最近联系人列表
 
-    private String keyword;
+    private volatile String keyword;
 
     private boolean searching;  //是否正在搜索
     private SearchView searchView;   //搜索框

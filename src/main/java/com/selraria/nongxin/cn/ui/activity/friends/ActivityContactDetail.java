@@ -339,6 +339,7 @@ public class ActivityContactDetail extends BaseActivity implements View.OnClickL
 					@Override
 					public void onException(Throwable throwable) {
 						closeLoadingDialog();
+						SnackbarUtil.showWarning(nicknameView, "好友请求发送失败!").show();
 					}
 				});
 	}
@@ -445,6 +446,7 @@ public class ActivityContactDetail extends BaseActivity implements View.OnClickL
 					this.getResources().getDimensionPixelOffset(R.dimen.dip_70),
 					this.getResources().getDimensionPixelOffset(R.dimen.dip_70));
 			params.setMargins(this.getResources().getDimensionPixelOffset(R.dimen.dip_15), 0, 0, 0);
+			posts:
 			for (int i = 0; i < items.size(); i++) {
 				 item = items.get(i);
 				// type 2: picture post, type 3: video post
@@ -455,10 +457,10 @@ public class ActivityContactDetail extends BaseActivity implements View.OnClickL
 						albumLayout.addView(imageView, params);
 						imageView.setBackgroundColor(ContextCompat.getColor(this, R.color.mine_background));
 						LoadImageUitl.loadImage(attach.path, imageView);
-						// Leaves only this post's attachment loop once the layout holds 4 children
-						// (the kept first child plus 3 images). The outer post loop still runs.
+						// Ends the whole post loop once the layout holds 4 children
+						// (the kept first child plus 3 images).
 						if (albumLayout.getChildCount() >= 4) {
-							break;
+							break posts;
 						}
 					}
 				} else if(3 == item.getType()) {

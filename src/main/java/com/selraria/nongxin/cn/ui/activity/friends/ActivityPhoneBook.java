@@ -134,8 +134,8 @@ public class ActivityPhoneBook extends BaseActivity {
     }
 
     /**
-     * Reports back through onReceiverNotify under ACTION_CHECK_PHONE_BOOK. Only that path, or the
-     * empty branch below, stops the refresh spinner.
+     * Reports back through onReceiverNotify under ACTION_CHECK_PHONE_BOOK. Only that path, the
+     * empty branch or the error consumer below stops the refresh spinner.
      */
     private void loadData() {
         Flowable.fromCallable(new Callable<List<String>>() {
@@ -153,6 +153,11 @@ public class ActivityPhoneBook extends BaseActivity {
                 } else {
                     ContactLogic.getInstance(ActivityPhoneBook.this).checkPhoneBook(BaseActions.ContactsAction.ACTION_CHECK_PHONE_BOOK, stringList);
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                refreshLayout.setRefreshing(false);
             }
         });
     }

@@ -74,9 +74,11 @@ public class ATHomeTabManager extends BaseActivity {
         bottomAdapter = new TabNoneLabelAdapter(this);
         topRecyclerView.setAdapter(topAdapter);
         bottomRecyclerView.setAdapter(bottomAdapter);
-        topAdapter.setEditModeListener(isEditMode ->
-                doneButton.setVisibility(isEditMode ? View.VISIBLE : View.GONE)
-        );
+        topAdapter.setEditModeListener(isEditMode -> {
+            if (isEditMode) {
+                doneButton.setVisibility(View.VISIBLE);
+            }
+        });
 
         // A tab handed out by the top grid goes to the bottom grid. Adding one from the bottom
         // marks the top list as changed.

@@ -69,6 +69,16 @@ public class BindingBankCardActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             returnString.delete(0, returnString.length());
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                } else if (fIn != null) {
+                    fIn.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return returnString.toString().trim();
     }

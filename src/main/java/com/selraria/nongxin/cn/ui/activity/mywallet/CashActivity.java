@@ -224,7 +224,7 @@ public class CashActivity extends BaseActivity {
                     UserInfoBean userInfoBean = SpUtils.getUserInfo(this);
                     // The balance is refreshed from the stored user info after the
                     // ACTION_GET_USERINFO event.
-                    balanceView.setText(userInfoBean.getMoney());
+                    balanceView.setText("余额: " + userInfoBean.getBalance() + "  元");
                 }
                 break;
             case 3:

@@ -162,6 +162,6 @@ public class DetailsPresentation extends BaseActivity {
        }
        amountView.setText("￥"+data.getAmount());
        brokerageView.setText("￥"+data.getBrokerage());
-       explainView.setText(TextUtils.isEmpty(data.getRemark()+"")?"":"说明："+data.getRemark());
+       explainView.setText(data.getRemark() == null || TextUtils.isEmpty(data.getRemark()+"")?"":"说明："+data.getRemark());
     }
 }

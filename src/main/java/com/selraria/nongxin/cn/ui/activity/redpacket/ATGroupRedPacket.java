@@ -105,9 +105,10 @@ public class ATGroupRedPacket extends BaseActivity implements View.OnClickListen
                         if (!TextUtils.isEmpty(money)) {
                             money = money.trim();
                             // Each share must be at least 0.01, e.g. 0.50 split 60 ways is about
-                            // 0.0083 and is refused. The early return leaves countMessage and the
-                            // count border as they were.
+                            // 0.0083 and is refused. The early return leaves the count border as
+                            // it was.
                             if (StringUtil.parseDouble(money, 1) / num < 0.01F) {
+                                countMessage = "";
                                 showHintMessage(getString(R.string.rp_last_money));
                                 return;
                             }
@@ -208,6 +209,7 @@ public class ATGroupRedPacket extends BaseActivity implements View.OnClickListen
             // Zero clears the amount message without showing a new one.
             if (amo == 0) {
                 resetAmountState();
+                setButtonEnabled(sendButton, false);
                 amountLayout.setBackgroundResource(R.drawable.bg_white_shape);
             } else if (amo < 0.01F) {
                 showAmountMessage(getString(R.string.rp_last_money));

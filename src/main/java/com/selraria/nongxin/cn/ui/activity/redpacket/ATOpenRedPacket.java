@@ -90,8 +90,8 @@ public class ATOpenRedPacket extends BaseActivity implements View.OnClickListene
         }
         headImage.loadBuddyAvatar(attachment.getFromAccount());
         // The name is looked up off the main thread in this order: "我" for the current user, then
-        // the contact alias. In a group, team nick and then user name are tried. The text is set
-        // back on the UI thread.
+        // the contact alias. In a group, team nick is tried next, then the user name in any chat.
+        // The text is set back on the UI thread.
         App.getExecutor().execute(() -> {
             String name;
             if (SpUtils.getUserInfo(ATOpenRedPacket.this).getId().equals(attachment.getFromAccount())) {
@@ -103,8 +103,8 @@ public class ATOpenRedPacket extends BaseActivity implements View.OnClickListene
             if (attachment.isGroup() && TextUtils.isEmpty(name)) {
                 TeamMember teamMember = NimUIKit.getTeamProvider().getTeamMember(attachment.getSessionId(), attachment.getFromAccount());
                 if (teamMember != null) name = teamMember.getTeamNick();
-                if (TextUtils.isEmpty(name)) name = userInfo.getName();
             }
+            if (TextUtils.isEmpty(name)) name = userInfo.getName();
             String finalName = name;
             runOnUiThread(() -> nameText.setText(finalName));
         });
@@ -114,6 +114,7 @@ public class ATOpenRedPacket extends BaseActivity implements View.OnClickListene
 
         // The open request is sent as soon as the screen shows, without waiting for a tap.
         openRedPacket();
+        opening = true;
     }
 
     public static void startOpenRedPacket(Activity activity, View view, RedPacketAttachment attachment, NIMOpenRpCallback cb) {

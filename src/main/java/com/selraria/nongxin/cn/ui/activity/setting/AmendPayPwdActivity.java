@@ -139,6 +139,10 @@ public class AmendPayPwdActivity extends BaseActivity {
                     AndroidUtil.showToast(AmendPayPwdActivity.this,"请输入短信验证码");
                     return;
                 }
+                if (StringUtil.isEmpty(payPassword) || passwordView.getText().length() < 6){
+                    AndroidUtil.showToast(AmendPayPwdActivity.this,"请输入支付密码");
+                    return;
+                }
 
                 showLoadingDialog();
                 submitPayPwd(payPassword,smsCode);
@@ -166,7 +170,7 @@ public class AmendPayPwdActivity extends BaseActivity {
         try {
             // Masks characters 3 to 6, e.g. 13912345678 becomes 139****5678. A null or shorter
             // number throws, is caught, and is shown unmasked.
-            mobile = mobile.replace(mobile.substring(3,7),"****");
+            mobile = mobile.substring(0,3) + "****" + mobile.substring(7);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -94,8 +94,8 @@ public class SettingPushctivity extends BaseActivity implements View.OnClickList
         soundLayout.setVisibility(notify ? View.VISIBLE : View.GONE);
 
         final StatusBarNotificationConfig sbConfig = UserPreferences.getStatusConfig();
-        setSwitchImage(soundSwitch, sbConfig.ring);
-        setSwitchImage(vibrateSwitch, sbConfig.vibrate);
+        setSwitchImage(soundSwitch, sbConfig != null && sbConfig.ring);
+        setSwitchImage(vibrateSwitch, sbConfig != null && sbConfig.vibrate);
         setSwitchImage(systemPushSwitch, UserPreferences.getSystemPushToggle());
         noDisturbText.setText(noDisturbSummary);
     }

@@ -196,6 +196,7 @@ public class ATShippingAddress extends BaseActivity implements View.OnClickListe
     public void onBackPressed() {
         // Back first leaves edit mode and only then closes the screen.
         if (addressAdapter != null && addressAdapter.getEditMode()) {
+            manageMode.set(false);
             addressAdapter.setEditMode(false);
             manageButton.setText("管理");
         } else {
@@ -222,7 +223,9 @@ public class ATShippingAddress extends BaseActivity implements View.OnClickListe
                     List<AddressBean> list = (List<AddressBean>) data;
                     if (loadingMore) {
                         pageIndex++;
-                        addressAdapter.addData(list);
+                        if (list != null) {
+                            addressAdapter.addData(list);
+                        }
                     } else {
                         pageIndex = 1;
                         if (list != null) {

@@ -84,6 +84,7 @@ public class WeatherActivity extends BaseActivity implements WeatherSearch.OnWea
                 // The location helper is released once a fix arrives. The fix is then stored under
                 // the same "location" key that locate() reads, so later opens skip locating.
                 locationUtils.destory();
+                locationUtils = null;
                 LocationEntity locationEntity = new LocationEntity(aMapLocation);
                 SpUtils.putObject("location", locationEntity);
                 queryWeather(locationEntity.getCity());
@@ -92,7 +93,9 @@ public class WeatherActivity extends BaseActivity implements WeatherSearch.OnWea
             @Override
             public void onLocationFailed(AMapLocation aMapLocation) {
                 // Failure leaves the city label at its placeholder and offers a retry that runs
-                // locate() again.
+                // locate() again. The location helper is released here as well.
+                locationUtils.destory();
+                locationUtils = null;
                 showErrorSnackbar("定位失败!");
             }
         });
@@ -169,6 +172,15 @@ public class WeatherActivity extends BaseActivity implements WeatherSearch.OnWea
     @Override
     public void initData() {
         locate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationUtils != null) {
+            locationUtils.destory();
+            locationUtils = null;
+        }
     }
 
     @Override

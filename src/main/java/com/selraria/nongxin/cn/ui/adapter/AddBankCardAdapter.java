@@ -1,6 +1,7 @@
 package com.selraria.nongxin.cn.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -31,9 +32,14 @@ public class AddBankCardAdapter extends BaseQuickAdapter<MineItemBean, BaseViewH
         holder.setImageResource(R.id.iv_icon, item.imageSrc);
         int position = holder.getAdapterPosition();
         // Only the first row's title gets the title_bar color.
+        TextView tv = holder.getView(R.id.tv_person);
+        if (tv.getTag(R.id.tv_person) == null) {
+            tv.setTag(R.id.tv_person, tv.getTextColors());
+        }
         if(position == 0){
-            TextView tv = holder.getView(R.id.tv_person);
             tv.setTextColor(context.getResources().getColor(R.color.title_bar));
+        } else {
+            tv.setTextColor((ColorStateList) tv.getTag(R.id.tv_person));
         }
     }
 }

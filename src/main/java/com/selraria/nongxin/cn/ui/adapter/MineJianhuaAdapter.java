@@ -28,6 +28,7 @@ public class MineJianhuaAdapter extends BaseQuickAdapter<MineItemBean, BaseViewH
         if(item.imageSrc == 0){
             holder.getView(R.id.iv_icon).setVisibility(View.GONE);
         }else {
+            holder.getView(R.id.iv_icon).setVisibility(View.VISIBLE);
             holder.setImageResource(R.id.iv_icon, item.imageSrc);
         }
         // The badge shows the count only when it is positive. setGone(id, true) makes the view

@@ -38,6 +38,7 @@ public class PersonAdapter extends BaseQuickAdapter<MineItemBean, BaseViewHolder
         if(item.imageSrc == 0){
             holder.getView(R.id.iv_icon).setVisibility(View.GONE);
         }else {
+            holder.getView(R.id.iv_icon).setVisibility(View.VISIBLE);
             holder.setImageResource(R.id.iv_icon, item.imageSrc);
         }
     }

@@ -22,7 +22,7 @@ public class RPReceiverAdapter extends BaseQuickAdapter<RedpacketDetail.RecordsB
         textImageView.loadImage(item.getAvatar(), item.getName());
         helper.setText(R.id.tv_name, item.getName());
         // created_at is parsed as seconds and scaled to milliseconds, so 60 becomes 60000.
-        helper.setText(R.id.tv_time, TimeUtil.formatTime(StringUtil.parseLong(item.getCreated_at(), System.currentTimeMillis()) * 1000L, "MM/dd HH:mm:ss"));
+        helper.setText(R.id.tv_time, TimeUtil.formatTime(StringUtil.parseLong(item.getCreated_at(), System.currentTimeMillis() / 1000L) * 1000L, "MM/dd HH:mm:ss"));
         // The amount is formatted with the rp_money_yuan string.
         helper.setText(R.id.tv_amount, String.format(helper.itemView.getContext().getString(R.string.rp_money_yuan), item.getAmount()));
     }

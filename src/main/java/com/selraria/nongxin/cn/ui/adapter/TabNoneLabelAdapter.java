@@ -51,7 +51,6 @@ public class TabNoneLabelAdapter extends BaseQuickAdapter<TabBean, BaseViewHolde
 
                             TabBean tabBean = getItem(adapterPosition);
                             remove(adapterPosition);
-                            notifyItemRemoved(adapterPosition);
 
                             tabChangeListener.onTabChanged(tabBean);
 

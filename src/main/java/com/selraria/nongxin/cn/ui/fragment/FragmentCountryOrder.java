@@ -488,6 +488,7 @@ public class FragmentCountryOrder extends LazyFragment {
         }
         if (cancelResult == 1) {
             if (adapter != null) {
+                cancelResult = -1;
                 refreshLayout.setRefreshing(true);
                 if (SpUtils.getInstance(activity).getUserInfo() != null) {
                     reloadFirstPage("");
@@ -495,6 +496,7 @@ public class FragmentCountryOrder extends LazyFragment {
             }
         } else if (cancelResult == 2) {
             if (adapter != null) {
+                cancelResult = -1;
                 refreshLayout.setRefreshing(true);
                 if (SpUtils.getInstance(activity).getUserInfo() != null) {
                     reloadFirstPage("");

@@ -87,6 +87,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
     public VerticalTextview advertisementView;
     public CityBean currentCity;
     public CityBean areaCity;
+    private boolean cityChosenByUser;
     /**
      * Gates updateBannerPosition. pauseAutoScroll clears it on stop or hide. It is set again on
      * resume (only when visible) and on unhide.
@@ -370,6 +371,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
                     currentCity = data.getParcelableExtra("data");
                 }
                 if (currentCity != null) {
+                    cityChosenByUser = true;
                     chooseCityButton.setText(currentCity.name);
                     // This uses the same key that initData restores from.
                     SpUtils.putObject(baseActivity, "home_city", currentCity);
@@ -437,22 +439,28 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
     /**
      * Resolves adCode to an area, then the area's proid to a city. On a miss areaCity becomes
      * null, currentCity keeps its old value, and a non-null old city is re-saved and re-broadcast.
+     * A city the user has picked is never replaced by the located one.
      */
     private void resolveCityByAdCode(String adCode) {
-        Flowable.fromCallable(new Callable<Integer>() {
+        Flowable.fromCallable(new Callable<CityBean[]>() {
             @Override
-            public Integer call() throws Exception {
-                areaCity = CityUtil.getAreaByAdCode(baseActivity, adCode);
-                if (areaCity != null) {
-                    currentCity = CityUtil.getCityByAdCode(baseActivity, areaCity.proid);
-                }
-                return 0;
+            public CityBean[] call() throws Exception {
+                CityBean area = CityUtil.getAreaByAdCode(baseActivity, adCode);
+                CityBean city = area != null ? CityUtil.getCityByAdCode(baseActivity, area.proid) : null;
+                return new CityBean[]{area, city};
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Integer>() {
+                .subscribe(new Consumer<CityBean[]>() {
                     @Override
-                    public void accept(Integer i) {
+                    public void accept(CityBean[] result) {
+                        areaCity = result[0];
+                        if (cityChosenByUser) {
+                            return;
+                        }
+                        if (result[1] != null) {
+                            currentCity = result[1];
+                        }
                         if (currentCity != null) {
                             chooseCityButton.setText(currentCity.name);
                             SpUtils.putObject(baseActivity, "home_city", currentCity);

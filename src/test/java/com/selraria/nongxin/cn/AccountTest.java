@@ -94,6 +94,24 @@ public class AccountTest {
     }
 
     @Test
+    public void anAddressKeepsThePickedPlacesGeoCode() throws Exception {
+        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000056");
+        main.selectTab(main.tabTitles.indexOf("我的"));
+        MineTest.tapRow(main, "我的收货地址");
+        ATShippingAddress list = (ATShippingAddress) AppLauncher.follow(main);
+        LoginTest.click(list.getWindow().getDecorView(), R.id.btnAdd);
+        ATAddOrEditAddress form = (ATAddOrEditAddress) AppLauncher.follow(list);
+        View page = form.getWindow().getDecorView();
+        LoginTest.type(page, R.id.inputname, "王大明");
+        LoginTest.type(page, R.id.inputmobile, "13900001111");
+        pickLocation(form, "河南省郑州市中原区建设路1号");
+        LoginTest.click(page, R.id.btn_commit);
+        LoginTest.waitUntil(form::isFinishing);
+        JsonObject stored = serverGet("v4/user/address?page=1", token(main)).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("ww0vbmgwh3bx", stored.get("geo_code").getAsString());
+    }
+
+    @Test
     public void addressFormShowsTheServersRefusal() throws Exception {
         ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000052");
         main.selectTab(main.tabTitles.indexOf("我的"));

@@ -300,6 +300,8 @@ public class CompanyJobTab extends BaseFragment {
         else if (code == 3 || code == 4) {
             if (isLoadingMore) {
                 adapter.loadMoreFail();
+            } else {
+                adapter.setEnableLoadMore(true);
             }
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);

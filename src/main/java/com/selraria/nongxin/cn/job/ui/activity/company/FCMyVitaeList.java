@@ -158,6 +158,8 @@ public class FCMyVitaeList extends BaseFragment {
             case 4:
                 if (loading) {
                     adapter.loadMoreFail();
+                } else {
+                    adapter.setEnableLoadMore(true);
                 }
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);

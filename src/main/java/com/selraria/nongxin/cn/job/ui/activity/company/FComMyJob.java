@@ -130,6 +130,7 @@ public class FComMyJob extends BaseFragment {
                         adapter.loadMoreFail();
                     } else {
                         refreshLayout.setRefreshing(false);
+                        adapter.setEnableLoadMore(true);
                     }
                 }
                 // This runs for every failing action, not only list loads, so pull-down is

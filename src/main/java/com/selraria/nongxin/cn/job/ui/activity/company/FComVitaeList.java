@@ -131,6 +131,8 @@ public class FComVitaeList extends BaseFragment {
                     //加载更多的情况
                     if (loadingMore) {
                         adapter.loadMoreFail();
+                    } else {
+                        adapter.setEnableLoadMore(true);
                     }
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);

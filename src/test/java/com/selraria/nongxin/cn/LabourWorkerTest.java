@@ -177,6 +177,28 @@ public class LabourWorkerTest {
         assertNotNull(LoginTest.findText(list.findViewHolderForAdapterPosition(0).itemView, "病假"));
     }
 
+    @Test
+    public void leaveRecordsPastTheFirstPageAreAddedBelowIt() throws Exception {
+        AMechanicActivity worker = joined("13800000343", "13800000342", "南岭果园");
+        for (int day = 1; day <= 11; day++) {
+            LabourSteps.api(LabourSteps.token(worker), "GET", "api/app/sign/vacationApply?type=0&info=" + day
+                    + "&start_time=2030-1-" + day + "%208:0&end_time=2030-1-" + day + "%2018:0", "");
+        }
+        LoginTest.click(LabourSteps.tab(worker, 3), R.id.iv_zx);
+        LoginTest.tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_apply));
+        RecyclerView list = AppLauncher.follow(worker).findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> list.getAdapter() != null);
+        // scrolling to the end asks for the second page, whose one record joins the ten shown
+        LoginTest.waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 11;
+        });
+    }
+
     /** A worker in the work group of an employer's odd job: resume, invitation accepted (by the API). */
     private static AMechanicActivity joined(String worker, String employer, String company) throws Exception {
         AMechanicActivity app = (AMechanicActivity) LabourSteps.enter(worker, 2);

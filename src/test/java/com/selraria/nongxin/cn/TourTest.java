@@ -232,6 +232,9 @@ public class TourTest {
         assertEquals("新乡市", ((TextView) tour.findViewById(R.id.xcy_btn_choose_city)).getText().toString());
         LoginTest.waitUntil(() -> LoginTest.findText(list, "太行人家") != null);
         assertNull(LoginTest.findText(list, "黄河农家乐"));
+        // Xinxiang has no banners: a tap on the picture still shown opens nothing
+        LoginTest.tap(((android.view.ViewGroup) tour.banner.getChildAt(0)).getChildAt(0));
+        assertNull(shadowOf(tour).getNextStartedActivity());
     }
 
     /** An order placed on the goods page and paid by the test's own balance payment (the app offers none). */

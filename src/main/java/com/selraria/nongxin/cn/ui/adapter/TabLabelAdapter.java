@@ -79,7 +79,6 @@ public class TabLabelAdapter extends BaseQuickAdapter<TabBean, BaseViewHolder> i
                                     // receives the removed item.
                                     TabBean tabBean = getItem(adapterPosition);
                                     remove(adapterPosition);
-                                    notifyItemRemoved(adapterPosition);
                                     tabChangeListener.onTabChanged(tabBean);
                                     // With one tab or none left there is nothing more to delete,
                                     // so edit mode ends. The range refresh below then rebinds

@@ -77,7 +77,6 @@ public class HLTabLabelAdapter extends BaseQuickAdapter<PopularnewsCategoryBean,
                 // Taken before removal so the callback receives the label that was removed.
                 PopularnewsCategoryBean label= getItem(postion);
                 remove(postion);
-                notifyItemRemoved(postion);
                 deleteListener.onCategoriesLoaded(label);
                 // With one label or none left, edit mode ends; this change is not reported to
                 // editListener. The range refresh below then hides the remaining buttons.

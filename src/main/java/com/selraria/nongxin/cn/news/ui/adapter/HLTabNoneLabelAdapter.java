@@ -40,7 +40,6 @@ public class HLTabNoneLabelAdapter extends BaseQuickAdapter<PopularnewsCategoryB
                 }
                 PopularnewsCategoryBean label= getItem(postion);
                 remove(postion);
-                notifyItemRemoved(postion);
                 deleteListener.onCategoriesLoaded(label);
                 notifyItemRangeChanged(0,getItemCount());
             }

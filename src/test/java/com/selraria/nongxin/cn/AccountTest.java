@@ -112,6 +112,18 @@ public class AccountTest {
     }
 
     @Test
+    public void manageEntersEditModeAgainAfterBackLeftIt() {
+        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000057");
+        main.selectTab(main.tabTitles.indexOf("我的"));
+        MineTest.tapRow(main, "我的收货地址");
+        ATShippingAddress list = (ATShippingAddress) AppLauncher.follow(main);
+        LoginTest.click(list.getWindow().getDecorView(), R.id.actionbar_right_button);
+        list.onBackPressed();
+        LoginTest.click(list.getWindow().getDecorView(), R.id.actionbar_right_button);
+        assertTrue(list.addressAdapter.getEditMode());
+    }
+
+    @Test
     public void addressFormShowsTheServersRefusal() throws Exception {
         ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000052");
         main.selectTab(main.tabTitles.indexOf("我的"));

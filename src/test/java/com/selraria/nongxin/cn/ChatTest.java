@@ -216,6 +216,8 @@ public class ChatTest {
         LoginTest.tap(LoginTest.findText(chat.getWindow().getDecorView(), "红包"));
         ATGroupRedPacket send = (ATGroupRedPacket) AppLauncher.follow(chat);
         LoginTest.type(send.getWindow().getDecorView(), R.id.et_peak_num, "2");
+        LoginTest.type(send.getWindow().getDecorView(), R.id.et_peak_amount, "0");
+        assertTrue(!send.findViewById(R.id.btn_putin).isEnabled());
         LoginTest.type(send.getWindow().getDecorView(), R.id.et_peak_amount, "10");
         LoginTest.click(send.getWindow().getDecorView(), R.id.btn_putin);
         ATPasswordInputDialog sheet = (ATPasswordInputDialog) AppLauncher.follow(send);

@@ -311,6 +311,35 @@ public class NewsTest {
     }
 
     @Test
+    public void aReplyWithAColonShowsAndAReplyChosenOverADraftAnswersThatReply() throws Exception {
+        String author = CircleTest.token("13800008115");
+        HomeTest.publish("popularNews/news", "cid=4&content=" + URLEncoder.encode("价高", "UTF-8") + "&title=" + URLEncoder.encode("收购玉米棒", "UTF-8"), author);
+        int nid = new JSONObject(CircleTest.send(author, "GET", "popularNews/news", "search="
+                + URLEncoder.encode("收购玉米棒", "UTF-8"))).getJSONArray("data").getJSONObject(0).getInt("id");
+        CircleTest.send(author, "PATCH", "popularNews/comment", "nid=" + nid + "&content=" + URLEncoder.encode("价格面议", "UTF-8"));
+        int cid = new JSONObject(CircleTest.send(author, "GET", "popularNews/comment", "nid=" + nid)).getJSONArray("data").getJSONObject(0).getInt("id");
+        CircleTest.send(author, "PATCH", "popularNews/reply", "id=" + cid + "&content=" + URLEncoder.encode("上门收", "UTF-8"));
+        int first = new JSONObject(CircleTest.send(author, "GET", "popularNews/comment", "cid=" + cid)).getJSONArray("data").getJSONObject(0).getInt("id");
+        CircleTest.send(author, "PATCH", "popularNews/reply", "id=" + first + "&content=" + URLEncoder.encode("8:00后到", "UTF-8"));
+        Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008114");
+        HLCircleDetail detail = (HLCircleDetail) openPostFromTheCategory4Tab(main, "收购玉米棒");
+        RecyclerView comments = detail.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> comments.findViewHolderForAdapterPosition(0) != null && LoginTest.findText(comments, "价格面议") != null);
+        LoginTest.tap(comments.findViewHolderForAdapterPosition(0).itemView);
+        View screen = LoginTest.waitForScreen(detail).getWindow().getDecorView();
+        RecyclerView list = screen.findViewById(R.id.listView);
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "8:00后到//@") != null && list.findViewHolderForAdapterPosition(0) != null);
+
+        // With a draft typed, a tapped reply is answered once chosen in the dialog.
+        LoginTest.type(screen, R.id.inputView, "草稿");
+        LoginTest.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        LoginTest.tap(LoginTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "回复"));
+        LoginTest.type(screen, R.id.inputView, "几点能到");
+        LoginTest.click(screen, R.id.btnSend);
+        LoginTest.waitUntil(() -> LoginTest.findText(list, "几点能到//@") != null);
+    }
+
+    @Test
     public void theVideoTabsListTheVideosAndTheShortVideos() throws Exception {
         Activity main = LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800008109");
         String token = SpUtils.getString(main, "access_token", "");

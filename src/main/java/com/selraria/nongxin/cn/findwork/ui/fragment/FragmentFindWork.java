@@ -172,10 +172,12 @@ public class FragmentFindWork extends BaseFragment {
                 refreshLayout.setEnabled(true);
                 refreshLayout.setRefreshing(false);
                 // Only a failed load-more of this list is reported to the adapter. A failed page-1
-                // request just stops the spinner.
+                // request stops the spinner and turns load-more back on.
                 if (action == type) {
                     if (loadingMore) {
                         adapter.loadMoreFail();
+                    } else {
+                        adapter.setEnableLoadMore(true);
                     }
                 }
                 AndroidUtil.showToast(baseActivity, "" + extObj);

@@ -149,10 +149,12 @@ public class FragmentMyWork extends BaseFragment {
       swipeRefreshLayout.setEnabled(true);
       swipeRefreshLayout.setRefreshing(false);
       closeLoadingDialog();
-      // Only a failed page above 1 marks load-more as failed. A failed first page just stops the
-      // refresh spinner.
+      // Only a failed page above 1 marks load-more as failed. A failed first page stops the
+      // refresh spinner and turns load-more back on.
       if (action == WorkActions.ACTION_FIND_WORK_GET_SELF && isLoadingMore) {
         adapter.loadMoreFail();
+      } else if (action == WorkActions.ACTION_FIND_WORK_GET_SELF) {
+        adapter.setEnableLoadMore(true);
       }
       AndroidUtil.showToast(baseActivity, "" + result);
     }

@@ -284,6 +284,11 @@ public class FHouseList extends BaseFragment {
                 break;
             case 3:
             case 4:
+                // A failed reload (the spinner still runs) turns load-more back on when there is a
+                // next page.
+                if (refreshLayout.isRefreshing() && nextPageUrl != null && !nextPageUrl.isEmpty()) {
+                    adapter.setEnableLoadMore(true);
+                }
                 refreshLayout.setEnabled(true);
                 refreshLayout.setRefreshing(false);
                 AndroidUtil.showToast(baseActivity, "" + value);

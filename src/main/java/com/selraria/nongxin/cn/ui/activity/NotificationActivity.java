@@ -120,6 +120,11 @@ public class NotificationActivity extends BaseActivity {
                 }
             }
         } else if (errno == 3 || errno == 4) {
+            // A failed refresh (the spinner still runs) turns load-more back on when there is a
+            // next page.
+            if (refreshLayout.isRefreshing() && nextPageUrl != null && !nextPageUrl.isEmpty()) {
+                adapter.setEnableLoadMore(true);
+            }
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
             adapter.isUseEmpty(true);

@@ -283,6 +283,10 @@ public class FragmentTab extends BaseFragment {
                 }
             }
         }else if (i == 3 || i == 4){
+            // A failed reload (spinner still on) turns load-more back on if there is a next page.
+            if (mSwipe.isRefreshing() && nextPageUrl != null && !nextPageUrl.isEmpty()){
+                mAdapter.setEnableLoadMore(true);
+            }
             mSwipe.setEnabled(true);
             mSwipe.setRefreshing(false);
             AndroidUtil.showToast(baseActivity, "" + data);

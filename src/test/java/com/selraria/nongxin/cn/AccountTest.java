@@ -68,6 +68,8 @@ public class AccountTest {
         assertNotNull(LoginTest.findText(list.recyclerView, "13900001111"));
         assertNotNull(LoginTest.findText(list.recyclerView, "河南省郑州市中原区建设路1号 3号楼2单元"));
         assertEquals(1, list.addressAdapter.getData().size());
+        JsonObject stored = serverGet("v4/user/address?page=1", token(main)).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("ww0vbmgwh3bx", stored.get("geo_code").getAsString());
 
         // edit: the row opens the form filled in
         LoginTest.tap(rowOf(list, "王大明"));
@@ -91,24 +93,6 @@ public class AccountTest {
         LoginTest.waitUntil(() -> list.addressAdapter.getData().isEmpty());
         assertNull(LoginTest.findText(list.recyclerView, "王小明"));
         assertEquals(0, serverGet("v4/user/address?page=1", token(main)).getAsJsonArray().size());
-    }
-
-    @Test
-    public void anAddressKeepsThePickedPlacesGeoCode() throws Exception {
-        ActivityMain main = (ActivityMain) LoginTest.smsLogin((ActivityLogin) AppLauncher.startApp(), "13800000056");
-        main.selectTab(main.tabTitles.indexOf("我的"));
-        MineTest.tapRow(main, "我的收货地址");
-        ATShippingAddress list = (ATShippingAddress) AppLauncher.follow(main);
-        LoginTest.click(list.getWindow().getDecorView(), R.id.btnAdd);
-        ATAddOrEditAddress form = (ATAddOrEditAddress) AppLauncher.follow(list);
-        View page = form.getWindow().getDecorView();
-        LoginTest.type(page, R.id.inputname, "王大明");
-        LoginTest.type(page, R.id.inputmobile, "13900001111");
-        pickLocation(form, "河南省郑州市中原区建设路1号");
-        LoginTest.click(page, R.id.btn_commit);
-        LoginTest.waitUntil(form::isFinishing);
-        JsonObject stored = serverGet("v4/user/address?page=1", token(main)).getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals("ww0vbmgwh3bx", stored.get("geo_code").getAsString());
     }
 
     @Test

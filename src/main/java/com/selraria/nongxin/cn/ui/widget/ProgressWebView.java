@@ -49,10 +49,12 @@ public class ProgressWebView extends WebView {
     public void onScrollChanged(int l, int t, int oldL, int oldT) {
         // Children scroll with the content, so the bar is moved to the scroll offset to stay at
         // the visible top.
-        AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams) progressBar.getLayoutParams();
-        layoutParams.x = l;
-        layoutParams.y = t;
-        progressBar.setLayoutParams(layoutParams);
+        if (progressBar != null) {
+            AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams) progressBar.getLayoutParams();
+            layoutParams.x = l;
+            layoutParams.y = t;
+            progressBar.setLayoutParams(layoutParams);
+        }
         super.onScrollChanged(l, t, oldL, oldT);
     }
 

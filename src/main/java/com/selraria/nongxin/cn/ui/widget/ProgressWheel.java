@@ -261,6 +261,21 @@ public class ProgressWheel extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (spinning) {
+            handler.removeMessages(0);
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Start 360 with sweep 360 draws a full circle. The fill goes first, the bar last, so the
@@ -277,13 +292,16 @@ public class ProgressWheel extends View {
         }
         // Offset from the vertical center to the text baseline
         float textHeight = (textPaint.descent() - textPaint.ascent()) / 2.0F - textPaint.descent();
-        // Every line is drawn at the same centred position.
+        // Lines are stacked one line height apart, centred as a block.
+        float lineHeight = textPaint.descent() - textPaint.ascent();
+        float lineY = (getHeight() / 2) + textHeight - (textLines.length - 1) * lineHeight / 2.0F;
         for (String line : textLines) {
             float halfTextWidth = textPaint.measureText(line) / 2.0F;
             canvas.drawText(line,
                     getWidth() / 2 - halfTextWidth,
-                    (getHeight() / 2) + textHeight,
+                    lineY,
                     textPaint);
+            lineY += lineHeight;
         }
     }
 
@@ -408,7 +426,8 @@ public class ProgressWheel extends View {
 
     public void startSpinning() {
         spinning = true;
-        // Each call starts its own repost chain.
+        // Any pending tick is dropped so only one repost chain runs.
+        handler.removeMessages(0);
         handler.sendEmptyMessage(0);
     }
 

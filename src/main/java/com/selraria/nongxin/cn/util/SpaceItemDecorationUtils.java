@@ -113,7 +113,7 @@ public class SpaceItemDecorationUtils {
     }
 
     /**
-     * Reserves dividerSize pixels below every item and paints a line in that gap. The line can
+     * Reserves dividerSize pixels below every item (right of it when horizontal) and paints a line in that gap. The line can
      * come from a drawable, a solid paint, or both.
      */
     public static class SpaceItemDecoration extends RecyclerView.ItemDecoration{
@@ -180,8 +180,12 @@ public class SpaceItemDecorationUtils {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            // The gap always goes below the item, whatever the orientation.
-            outRect.set(0, 0, 0, dividerSize);
+            // The gap goes right of the item when horizontal, and below it otherwise.
+            if (orientation == HORIZONTAL) {
+                outRect.set(0, 0, dividerSize, 0);
+            } else {
+                outRect.set(0, 0, 0, dividerSize);
+            }
         }
 
         @Override

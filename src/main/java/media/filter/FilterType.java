@@ -11,8 +11,8 @@ public enum FilterType {
      * returns them in this order, with NONE first.
      */
     NONE("原图", R.mipmap.record_filter_background_original, R.drawable.record_filter_original),
-    WARM("温暖", R.mipmap.record_filter_re_03, R.drawable.record_cf19_lut),
-    ANTIQUE("古董", R.mipmap.record_filter_cf_19, R.drawable.record_re03_lut),
+    WARM("温暖", R.mipmap.record_filter_re_03, R.drawable.record_re03_lut),
+    ANTIQUE("古董", R.mipmap.record_filter_cf_19, R.drawable.record_cf19_lut),
     COOL("淡雅", R.mipmap.record_filter_fs_10, R.drawable.record_fs10_lut),
     BRANNAN("Brannan", R.mipmap.record_filter_mod_09, R.drawable.record_mod09_lut),
     FREUD("Freud", R.mipmap.record_filter_fm_10, R.drawable.record_fm10_lut),

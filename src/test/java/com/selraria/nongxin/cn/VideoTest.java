@@ -101,6 +101,9 @@ public class VideoTest {
         ATVideoPlayer player = (ATVideoPlayer) LoginTest.waitForScreen(video);
         String url = BackendServer.start().url() + "files/" + key;
         assertEquals(url, player.videoPath);
+        // On this API level the player lays out under a status bar that stays shown.
+        assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE,
+                player.getWindow().getDecorView().getSystemUiVisibility());
         // A stream isn't fetched by the player here: it stays buffering.
         assertFalse(player.videoView.isPlaying());
         assertEquals(View.VISIBLE, player.progressBar.getVisibility());

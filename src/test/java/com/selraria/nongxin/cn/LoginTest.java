@@ -73,7 +73,10 @@ public class LoginTest {
                 && !BackendServer.start().lastSmsCode(mobile).equals(earlier));
         type(page, R.id.ec_edit_password, BackendServer.start().lastSmsCode(mobile));
         click(page, R.id.tv_login);
-        return waitForScreen(login);
+        Activity main = waitForScreen(login);
+        // the user's info comes after the login, as it does for a person who waits a moment
+        waitUntil(() -> mobile.equals(SpUtils.getUserInfo(main, false).getMobile()));
+        return main;
     }
 
     @Test

@@ -62,7 +62,12 @@ public class MineTest {
         while (!(label.getParent() instanceof RecyclerView)) {
             label = (View) label.getParent();
         }
-        LoginTest.tap(label);
+        // a late reply may rebind the row while it is looked at: tap it only while it shows text
+        if (LoginTest.findText(LoginTest.shown(label), text) == null) {
+            tapRow(screen, text);
+            return;
+        }
+        label.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -97,7 +97,7 @@ public class FilterDialog extends DialogFragment {
     }
 
     private void initViews(View root) {
-        recyclerView = (RecyclerView) root.findViewById(R.id.listview);
+        recyclerView = root.findViewById(R.id.listview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         adapter = new BaseQuickAdapter<FilterType, BaseViewHolder>(R.layout.record_layout_item_filter, FilterConfig.FILTERS) {
 

@@ -134,7 +134,7 @@ public class IndexView extends View {
         // The popup and its TextView are built once and reused for every later letter.
         if (mPopupWindow == null) {
             View layout = LayoutInflater.from(getContext()).inflate(R.layout.comm_pop_text_view, null);
-            popText = (TextView) layout.findViewById(R.id.textView);
+            popText = layout.findViewById(R.id.textView);
             mPopupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         String letter = mLetters.get(index);

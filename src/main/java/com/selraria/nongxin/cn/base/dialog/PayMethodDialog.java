@@ -73,14 +73,14 @@ public class PayMethodDialog extends AppCompatDialog implements View.OnClickList
         View layoutyue = contentView.findViewById(R.id.balancelayout);
         View layoutAli = contentView.findViewById(R.id.alilayout);
         View layoutWeixin = contentView.findViewById(R.id.weixinlayout);
-        TextView tvtotalmoney = (TextView) contentView.findViewById(R.id.total);
+        TextView tvtotalmoney = contentView.findViewById(R.id.total);
         TextView tvyue = contentView.findViewById(R.id.paybalance);
-        TextView valueyue = (TextView) contentView.findViewById(R.id.labelbalance);
-        TextView labelweixin = (TextView) contentView.findViewById(R.id.labelweixin);
-        TextView labelali = (TextView) contentView.findViewById(R.id.labelAlipay);
-        radioButtons[0] = (ImageView) contentView.findViewById(R.id.radioyue);
-        radioButtons[1] = (ImageView) contentView.findViewById(R.id.radioWeixin);
-        radioButtons[2] = (ImageView) contentView.findViewById(R.id.radioAli);
+        TextView valueyue = contentView.findViewById(R.id.labelbalance);
+        TextView labelweixin = contentView.findViewById(R.id.labelweixin);
+        TextView labelali = contentView.findViewById(R.id.labelAlipay);
+        radioButtons[0] = contentView.findViewById(R.id.radioyue);
+        radioButtons[1] = contentView.findViewById(R.id.radioWeixin);
+        radioButtons[2] = contentView.findViewById(R.id.radioAli);
         tvtotalmoney.setText(String.format(getContext().getString(R.string.base_money), StringUtil.parseMoney(totalMoney)));
         if (balanceEnabled) {
             layoutyue.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class PayMethodDialog extends AppCompatDialog implements View.OnClickList
             if (yue < totalMoney) {
                 valueyue.setText("余额不足");
                 valueyue.setVisibility(View.VISIBLE);
-                TextView tvBal = (TextView) findViewById(R.id.paybalance);
+                TextView tvBal = findViewById(R.id.paybalance);
                 tvBal.setTextColor(ContextCompat.getColor(getContext(), R.color.list_content_title));
             } else {
                 radioButtons[0].setOnClickListener(this);
@@ -112,7 +112,7 @@ public class PayMethodDialog extends AppCompatDialog implements View.OnClickList
         } else {
             valueyue.setText("此交易不支持余额支付");
             valueyue.setVisibility(View.VISIBLE);
-            TextView tvBal = (TextView) findViewById(R.id.paybalance);
+            TextView tvBal = findViewById(R.id.paybalance);
             tvBal.setTextColor(ContextCompat.getColor(getContext(), R.color.list_content_title));
         }
         if (weixinEnabled) {
@@ -128,7 +128,7 @@ public class PayMethodDialog extends AppCompatDialog implements View.OnClickList
         } else {
             labelweixin.setText("此交易不支持微信支付");
             labelweixin.setVisibility(View.VISIBLE);
-            TextView tvWeixin = (TextView) findViewById(R.id.payweixin);
+            TextView tvWeixin = findViewById(R.id.payweixin);
             tvWeixin.setTextColor(ContextCompat.getColor(getContext(), R.color.list_content_title));
         }
         if (aliEnabled) {
@@ -144,7 +144,7 @@ public class PayMethodDialog extends AppCompatDialog implements View.OnClickList
         } else {
             labelali.setText("此交易不支持支付宝支付");
             labelali.setVisibility(View.VISIBLE);
-            TextView tvAli = (TextView) findViewById(R.id.payalipay);
+            TextView tvAli = findViewById(R.id.payalipay);
             tvAli.setTextColor(ContextCompat.getColor(getContext(), R.color.list_content_title));
         }
     }

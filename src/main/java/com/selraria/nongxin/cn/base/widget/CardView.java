@@ -53,9 +53,9 @@ public class CardView extends RelativeLayout {
     }
 
     private void initView(AttributeSet attrs) {
-        textView = (TextView) findViewById(R.id.textview);
-        iconView = (ImageView) findViewById(R.id.icon);
-        newView = (TextView) findViewById(R.id.newview);
+        textView = findViewById(R.id.textview);
+        iconView = findViewById(R.id.icon);
+        newView = findViewById(R.id.newview);
 
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Base_CardView);

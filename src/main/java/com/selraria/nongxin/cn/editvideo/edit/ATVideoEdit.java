@@ -69,11 +69,11 @@ public class ATVideoEdit extends AppCompatActivity implements View.OnClickListen
             finish();
             return;
         }
-        videoView = (PLVideoTextureView) findViewById(R.id.edit_video_view);
-        pasterLayer = (FrameLayout) findViewById(R.id.edit_paster_layer);
-        thumbListView = (RecyclerView) findViewById(R.id.edit_thumb_list);
-        pasterListView = (RecyclerView) findViewById(R.id.edit_paster_list);
-        filterView = (TextView) findViewById(R.id.edit_filter);
+        videoView = findViewById(R.id.edit_video_view);
+        pasterLayer = findViewById(R.id.edit_paster_layer);
+        thumbListView = findViewById(R.id.edit_thumb_list);
+        pasterListView = findViewById(R.id.edit_paster_list);
+        filterView = findViewById(R.id.edit_filter);
         findViewById(R.id.edit_back).setOnClickListener(this);
         findViewById(R.id.edit_finish).setOnClickListener(this);
         filterView.setOnClickListener(this);

@@ -41,8 +41,8 @@ public class ATVideoPreview extends AppCompatActivity implements View.OnClickLis
             finish();
             return;
         }
-        videoView = (PLVideoTextureView) findViewById(R.id.preview_video_view);
-        durationView = (TextView) findViewById(R.id.preview_duration_tv);
+        videoView = findViewById(R.id.preview_video_view);
+        durationView = findViewById(R.id.preview_duration_tv);
         findViewById(R.id.preview_back).setOnClickListener(this);
         findViewById(R.id.preview_edit).setOnClickListener(this);
         findViewById(R.id.preview_confirm).setOnClickListener(this);

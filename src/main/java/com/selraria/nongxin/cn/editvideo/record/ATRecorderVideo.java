@@ -164,17 +164,17 @@ public class ATRecorderVideo extends AppCompatActivity implements View.OnTouchLi
         if (recordData == null) {
             recordData = new RecordData();
         }
-        cameraView = (CameraView) findViewById(R.id.record_camera_view);
-        progressView = (ProgressView) findViewById(R.id.video_record_progress_view);
+        cameraView = findViewById(R.id.record_camera_view);
+        progressView = findViewById(R.id.video_record_progress_view);
         backView = findViewById(R.id.matching_back);
         finishView = findViewById(R.id.video_record_finish_iv);
         switchCameraView = findViewById(R.id.switch_camera);
         deleteView = findViewById(R.id.index_delete);
-        recordImageView = (CustomRecordImageView) findViewById(R.id.custom_record_image_view);
-        countDownView = (TextView) findViewById(R.id.count_down_tv);
+        recordImageView = findViewById(R.id.custom_record_image_view);
+        countDownView = findViewById(R.id.count_down_tv);
         filterView = findViewById(R.id.video_filter);
-        focusView = (FocusImageView) findViewById(R.id.recorder_focus_iv);
-        countTimeDownView = (ImageView) findViewById(R.id.count_time_down_iv);
+        focusView = findViewById(R.id.recorder_focus_iv);
+        countTimeDownView = findViewById(R.id.count_time_down_iv);
 
         backView.setOnClickListener(this);
         finishView.setOnClickListener(this);

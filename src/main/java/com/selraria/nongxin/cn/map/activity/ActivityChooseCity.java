@@ -93,7 +93,7 @@ public class ActivityChooseCity extends ATEActivity {
     }
 
     public void initView() {
-        ActionBar actionBar = (ActionBar) findViewById(R.id.actionBar);
+        ActionBar actionBar = findViewById(R.id.actionBar);
         actionBar.setBackAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,9 +101,9 @@ public class ActivityChooseCity extends ATEActivity {
             }
         });
         locationLayout = findViewById(R.id.locationLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.listView);
-        indexView = (IndexView) findViewById(R.id.indexView);
-        locationText = (TextView) findViewById(R.id.tvlocation);
+        recyclerView = findViewById(R.id.listView);
+        indexView = findViewById(R.id.indexView);
+        locationText = findViewById(R.id.tvlocation);
         findViewById(R.id.btnlocation).setOnClickListener(view -> {
             requestLocation();
         });

@@ -137,9 +137,9 @@ public class ATAMapActivity extends BaseActivity implements AMap.OnMyLocationCha
 
     @Override
     public void initArgs(Bundle savedInstanceState) {
-        ActionBar actionBar = (ActionBar) findViewById(R.id.actionBar);
+        ActionBar actionBar = findViewById(R.id.actionBar);
         actionBar.showBack(this);
-        mapView = (MapView) findViewById(R.id.aMapView);
+        mapView = findViewById(R.id.aMapView);
         recyclerView = findViewById(R.id.listView);
         // The MapView must receive the Activity lifecycle calls, starting with onCreate here.
         mapView.onCreate(savedInstanceState);// 此方法必须重写

@@ -171,12 +171,12 @@ public class ATHeartRate extends BaseActivity {
     public void initView() {
         findViewById(R.id.back).setOnClickListener(v -> finish());
 
-        previewView = (MySurfaceView) findViewById(R.id.preview);
-        heartRateView = (TextView) findViewById(R.id.heartrate);
-        heartImage = (ImageView) findViewById(R.id.heartimg);
-        tipView = (TextView)findViewById(R.id.tvtip);
-        resultView = (TextView)findViewById(R.id.tvresult);
-        progressWheel = (ProgressWheel) findViewById(R.id.progressbar);
+        previewView = findViewById(R.id.preview);
+        heartRateView = findViewById(R.id.heartrate);
+        heartImage = findViewById(R.id.heartimg);
+        tipView = findViewById(R.id.tvtip);
+        resultView = findViewById(R.id.tvresult);
+        progressWheel = findViewById(R.id.progressbar);
         progressWheel.setMax(100);
         // Both axes share one set, so the heart image grows and shrinks evenly, once per second.
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(heartImage, "scaleX", 1.2f, 0.8f);
@@ -187,7 +187,7 @@ public class ATHeartRate extends BaseActivity {
         pulseAnimator.play(animatorX).with(animatorY);
         pulseAnimator.setDuration(1000);
 
-        FrameLayout chartLayout = (FrameLayout) findViewById(R.id.chartlayout);
+        FrameLayout chartLayout = findViewById(R.id.chartlayout);
 
         initChart(chartLayout);
 

@@ -48,7 +48,7 @@ public class TabLabelAdapter extends BaseQuickAdapter<TabBean, BaseViewHolder> i
         int visibleCount = recyclerView.getChildCount();
         for (int i = 0; i < visibleCount; i++) {
             View itemView = recyclerView.getChildAt(i);
-            ImageView del = (ImageView) itemView.findViewById(R.id.btnDel);
+            ImageView del = itemView.findViewById(R.id.btnDel);
             if (null != del) {
                 del.setVisibility(View.VISIBLE);
             }
@@ -157,7 +157,7 @@ public class TabLabelAdapter extends BaseQuickAdapter<TabBean, BaseViewHolder> i
         for (int i=0; i<visibleCount; i++) {
             View itemView = recyclerView.getChildAt(i);
 
-            ImageView del = (ImageView) itemView.findViewById(R.id.btnDel);
+            ImageView del = itemView.findViewById(R.id.btnDel);
             if (null != del) {
                 del.setVisibility(View.GONE);
             }

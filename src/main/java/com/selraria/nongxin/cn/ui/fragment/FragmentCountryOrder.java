@@ -139,8 +139,8 @@ public class FragmentCountryOrder extends LazyFragment {
     @Override
     public void initView(View rootView, Bundle savedInstanceState) {
         orderActivity = (ACountryTourOrder) getActivity();
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        listView = (RecyclerView) rootView.findViewById(R.id.listView);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        listView = rootView.findViewById(R.id.listView);
         ViewUtils.initRefresh(refreshLayout);
         LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         listView.setHasFixedSize(true);

@@ -70,10 +70,10 @@ public class FragmentDiscovery extends BaseFragment {
 
     @Override
     public void initView(View convertView, Bundle savedInstanceState) {
-        ActionBar actionBar = (ActionBar) convertView.findViewById(R.id.actionBar);
+        ActionBar actionBar = convertView.findViewById(R.id.actionBar);
         e.a.a.a.a(actionBar.getTitleView(), null);
 
-        recyclerView = (RecyclerView) convertView.findViewById(R.id.listView);
+        recyclerView = convertView.findViewById(R.id.listView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(baseActivity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

@@ -63,18 +63,18 @@ public class FragmentLoginPassword extends BaseFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        usernameEdit = (EditText) view.findViewById(R.id.ec_edit_username);
-        passwordEdit = (EditText) view.findViewById(R.id.ec_edit_password);
+        usernameEdit = view.findViewById(R.id.ec_edit_username);
+        passwordEdit = view.findViewById(R.id.ec_edit_password);
         loginButton = view.findViewById(R.id.tv_login);
 
-        TextView forgetPassword = (TextView) view.findViewById(R.id.forgotPassword);
+        TextView forgetPassword = view.findViewById(R.id.forgotPassword);
         forgetPassword.setOnClickListener(v -> {
             ATSetPassword.startSetPassword(baseActivity);
         });
         forgetPassword.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         forgetPassword.getPaint().setAntiAlias(true);//抗锯齿
 
-        passwordVisibleToggle = (AppCompatImageView) view.findViewById(R.id.passwordvisible);
+        passwordVisibleToggle = view.findViewById(R.id.passwordvisible);
 
         passwordVisibleToggle.setOnClickListener(v -> {
             passwordVisible = !passwordVisible;

@@ -136,10 +136,10 @@ public class MineFragment extends BaseFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        actionBar = (ActionBar) view.findViewById(R.id.mine_actionbar);
+        actionBar = view.findViewById(R.id.mine_actionbar);
         // 应用主题
         e.a.a.a.a(actionBar.getTitleView(), null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.mine_RecyclerView);
+        recyclerView = view.findViewById(R.id.mine_RecyclerView);
         items = new ArrayList<>();
 
 

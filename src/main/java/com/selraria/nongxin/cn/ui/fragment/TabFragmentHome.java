@@ -103,9 +103,9 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initView(View rootView, Bundle savedInstanceState) {
-        jobCard = (CardView) rootView.findViewById(R.id.zhaopinview);
-        labourCard = (CardView) rootView.findViewById(R.id.zhaohuobanview);
-        countryTourCard = (CardView) rootView.findViewById(R.id.xcyview);
+        jobCard = rootView.findViewById(R.id.zhaopinview);
+        labourCard = rootView.findViewById(R.id.zhaohuobanview);
+        countryTourCard = rootView.findViewById(R.id.xcyview);
         newsCard = rootView.findViewById(R.id.newsView);
         actionBar = rootView.findViewById(R.id.actionbar);
         bannerBg = rootView.findViewById(R.id.bannerBg);
@@ -117,11 +117,11 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
         e.a.a.a.a(tabLayout, null);
         e.a.a.a.a(bannerBg, null);
 
-        appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appbar_layout);
+        appBarLayout = rootView.findViewById(R.id.appbar_layout);
 
         rootView.findViewById(R.id.btnSearch).setOnClickListener(this);
 
-        advertisementView = (VerticalTextview) rootView.findViewById(R.id.advertisement);
+        advertisementView = rootView.findViewById(R.id.advertisement);
         advertisementView.setOnClickListener(this);
         rootView.findViewById(R.id.btnTabMore).setOnClickListener(this);
 

@@ -93,8 +93,8 @@ public class BottomBar extends FrameLayout {
         inflate(context, R.layout.bottombar_layout, this);
         tabs.add((BottomTabView) findViewById(R.id.tab1));
         tabs.add((BottomTabView) findViewById(R.id.tab2));
-        rotatingTab = (BottomTabView) findViewById(R.id.tab3);
-        mineTab = (BottomTabView) findViewById(R.id.tab4);
+        rotatingTab = findViewById(R.id.tab3);
+        mineTab = findViewById(R.id.tab4);
         tabs.add(rotatingTab);
         tabs.add(mineTab);
 

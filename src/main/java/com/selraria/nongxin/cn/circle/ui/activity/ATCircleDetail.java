@@ -143,15 +143,15 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
 
         commentListView = findViewById(R.id.listView);
         refreshLayout = findViewById(R.id.refreshLayout);
-        nameView = (TextView) findViewById(R.id.tv_person);
-        timeView = (TextView) findViewById(R.id.tvtime);
-        replyCountView = (TextView) findViewById(R.id.tvReply);
-        contentView = (TextView) findViewById(R.id.tv_comment);
-        avatarView = (TextImageView) findViewById(R.id.iv_icon);
-        gridView = (NineGridLayout) findViewById(R.id.gridView);
-        videoLayout = (ViewGroup) findViewById(R.id.videolayout);
-        inputView = (EditText) findViewById(R.id.inputView);
-        videoThumbView = (ImageView) findViewById(R.id.videoThumb);
+        nameView = findViewById(R.id.tv_person);
+        timeView = findViewById(R.id.tvtime);
+        replyCountView = findViewById(R.id.tvReply);
+        contentView = findViewById(R.id.tv_comment);
+        avatarView = findViewById(R.id.iv_icon);
+        gridView = findViewById(R.id.gridView);
+        videoLayout = findViewById(R.id.videolayout);
+        inputView = findViewById(R.id.inputView);
+        videoThumbView = findViewById(R.id.videoThumb);
         addressView = findViewById(R.id.tvaddress);
         addressView.setOnClickListener(this);
         findViewById(R.id.btnSend).setOnClickListener(this);

@@ -57,7 +57,7 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbHolder>
 
         public ThumbHolder(View itemView) {
             super(itemView);
-            thumbView = (ImageView) itemView.findViewById(R.id.item_thumb_iv);
+            thumbView = itemView.findViewById(R.id.item_thumb_iv);
         }
     }
 

@@ -54,7 +54,7 @@ public class PasterAdapter extends RecyclerView.Adapter<PasterAdapter.PasterHold
 
         public PasterHolder(View itemView) {
             super(itemView);
-            pasterView = (ImageView) itemView.findViewById(R.id.pasterview);
+            pasterView = itemView.findViewById(R.id.pasterview);
             // The click handler is set once per holder. The position is read at click time, so a
             // rebound holder reports its current item.
             pasterView.setOnClickListener(new View.OnClickListener() {

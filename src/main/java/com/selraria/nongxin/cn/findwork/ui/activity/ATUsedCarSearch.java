@@ -64,7 +64,7 @@ public class ATUsedCarSearch extends BaseActivity {
 
     @Override
     public void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.icon_back);
@@ -89,8 +89,8 @@ public class ATUsedCarSearch extends BaseActivity {
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        recyclerView= (RecyclerView) findViewById(R.id.searchResultList);
+        progressBar = findViewById(R.id.progressbar);
+        recyclerView= findViewById(R.id.searchResultList);
         // The list stays hidden until a non-empty keyword is searched.
         recyclerView.setVisibility(View.GONE);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

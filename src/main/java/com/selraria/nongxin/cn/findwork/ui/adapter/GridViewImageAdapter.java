@@ -196,9 +196,9 @@ public class GridViewImageAdapter extends RecyclerView.Adapter<GridViewImageAdap
 
         public ViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.fiv);
+            image = view.findViewById(R.id.fiv);
             deleteView = view.findViewById(R.id.iv_del);
-            durationView = (TextView) view.findViewById(R.id.tv_duration);
+            durationView = view.findViewById(R.id.tv_duration);
         }
     }
 }

@@ -68,8 +68,8 @@ public class FragmentMyWork extends BaseFragment {
   }
 
   @Override public void initView(View view, Bundle savedInstanceState) {
-    swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-    recyclerView = (RecyclerView) view.findViewById(R.id.listView);
+    swipeRefreshLayout = view.findViewById(R.id.refreshLayout);
+    recyclerView = view.findViewById(R.id.listView);
     ViewUtils.initRefresh(swipeRefreshLayout);
     swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override public void onRefresh() {

@@ -64,10 +64,10 @@ public class FragmentVehicleSearch extends BaseFragment {
   }
 
   @Override public void initView(View view, Bundle savedInstanceState) {
-    inputView = (EditText) view.findViewById(R.id.inputView);
-    progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+    inputView = view.findViewById(R.id.inputView);
+    progressBar = view.findViewById(R.id.progressbar);
 
-    recyclerView = (RecyclerView) view.findViewById(R.id.listView);
+    recyclerView = view.findViewById(R.id.listView);
     recyclerView.setVisibility(View.GONE);
     LinearLayoutManager layoutManager = new LinearLayoutManager(baseActivity, RecyclerView.VERTICAL, false);
     recyclerView.setLayoutManager(layoutManager);
@@ -78,7 +78,7 @@ public class FragmentVehicleSearch extends BaseFragment {
     adapter.bindToRecyclerView(recyclerView);
     // The empty view is inflated separately so its text can show the search-specific message.
     View emptyView = LayoutInflater.from(baseActivity).inflate(R.layout.base_empty_list, null);
-    TextView emptyText = (TextView) emptyView.findViewById(R.id.emptyText);
+    TextView emptyText = emptyView.findViewById(R.id.emptyText);
     emptyText.setText(R.string.empty_search);
     adapter.setEmptyView(emptyView);
     adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

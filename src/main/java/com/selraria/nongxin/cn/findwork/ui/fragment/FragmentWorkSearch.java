@@ -70,9 +70,9 @@ public class FragmentWorkSearch extends BaseFragment{
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        searchInput = (EditText) view.findViewById(R.id.inputView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-        recyclerView = (RecyclerView) view.findViewById(R.id.listView);
+        searchInput = view.findViewById(R.id.inputView);
+        progressBar = view.findViewById(R.id.progressbar);
+        recyclerView = view.findViewById(R.id.listView);
         // Stays hidden until a non-empty keyword is searched, so the empty view does not show
         // before any input.
         recyclerView.setVisibility(View.GONE);

@@ -104,9 +104,9 @@ public class GridViewImageAdapter extends RecyclerView.Adapter<GridViewImageAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.imageview);
+            image = itemView.findViewById(R.id.imageview);
             deleteView = itemView.findViewById(R.id.iv_del);
-            durationView = (TextView) itemView.findViewById(R.id.tv_duration);
+            durationView = itemView.findViewById(R.id.tv_duration);
         }
     }
 

@@ -187,10 +187,10 @@ public class FHouseList extends BaseFragment {
 
     @Override
     public void initView(View rootView, Bundle savedInstanceState) {
-        menuView = (ExpandMenuView) rootView.findViewById(R.id.expandTabView);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        menuView = rootView.findViewById(R.id.expandTabView);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
         ViewUtils.initRefresh(refreshLayout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.listView);
+        recyclerView = rootView.findViewById(R.id.listView);
         recyclerView.setLayoutManager(new LinearLayoutManager(baseActivity, RecyclerView.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(SpaceItemDecorationUtils.getHeightSpace(baseActivity,

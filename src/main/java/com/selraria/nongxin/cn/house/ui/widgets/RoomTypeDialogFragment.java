@@ -67,9 +67,9 @@ public class RoomTypeDialogFragment extends BaseDialogFragment{
                 viewPager.setCurrentItem(position);
             });
         }
-        tabLabel = (TextView) view.findViewById(R.id.tvlabel);
-        okButton = (TextView) view.findViewById(R.id.btnok);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        tabLabel = view.findViewById(R.id.tvlabel);
+        okButton = view.findViewById(R.id.btnok);
+        viewPager = view.findViewById(R.id.viewpager);
         // A limit of 3 covers all three pages, so no page fragment is destroyed while the user
         // swipes between tabs.
         viewPager.setOffscreenPageLimit(3);

@@ -38,8 +38,8 @@ public class BottomListDialogEx extends AppCompatDialog {
         setContentView(R.layout.base_layout_bottom_list_dialog);
 
         final View rootView = findViewById(R.id.rootlayout);
-        titleView = (TextView) findViewById(R.id.tvtitle);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.listView);
+        titleView = findViewById(R.id.tvtitle);
+        RecyclerView recyclerView = findViewById(R.id.listView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

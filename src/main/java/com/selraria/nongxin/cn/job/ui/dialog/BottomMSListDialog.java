@@ -47,10 +47,10 @@ public class BottomMSListDialog extends AppCompatDialog {
         setContentView(R.layout.base_layout_bottom_list_dialog);
 
         final View rootView = findViewById(R.id.rootlayout);
-        titleView = (TextView) findViewById(R.id.tvtitle);
+        titleView = findViewById(R.id.tvtitle);
         titleView.setText("选择职位");
         titleView.setVisibility(View.VISIBLE);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.listView);
+        RecyclerView recyclerView = findViewById(R.id.listView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

@@ -33,7 +33,7 @@ public class BottomPanelDialog extends AppCompatDialog {
     public BottomPanelDialog(Context context) {
         super(context, R.style.BottomDialogStyle);
         setContentView(R.layout.job_layout_bottom_panel_dialog);
-        rowLayout = (RowLayout) findViewById(R.id.rowlayout);
+        rowLayout = findViewById(R.id.rowlayout);
         rowLayout.setHorizontalSpacing(context.getResources().getDimensionPixelSize(R.dimen.dip_10));
         rowLayout.setVerticalSpacing(context.getResources().getDimensionPixelSize(R.dimen.dip_10));
         final View btnClose = findViewById(R.id.btnClose);

@@ -132,12 +132,12 @@ public class CityAreaFileView extends LinearLayout implements ExpandMenuView.Men
         LayoutInflater.from(this.getContext()).inflate(R.layout.job_view_cityarea_filter, this, true);
         // 消费左侧区域的点击事件
         findViewById(R.id.left).setOnClickListener(v -> { });
-        areaList = (RecyclerView) findViewById(R.id.listView);
+        areaList = findViewById(R.id.listView);
         areaList.setLayoutManager(new WrapLinearLayoutManager(getContext()));
-        cityText = (TextView) findViewById(R.id.tvcity);
-        confirmButton = (TextView) findViewById(R.id.btnConfirm);
-        cancelButton = (TextView) findViewById(R.id.btnCancel);
-        changeCityButton = (TextView) findViewById(R.id.btnChangeCity);
+        cityText = findViewById(R.id.tvcity);
+        confirmButton = findViewById(R.id.btnConfirm);
+        cancelButton = findViewById(R.id.btnCancel);
+        changeCityButton = findViewById(R.id.btnChangeCity);
         areaAdapter = new AreaAdapter(null);
         areaAdapter.bindToRecyclerView(areaList);
         // Tapping an area also moves the adapter's highlight to it. The listener gets the current

@@ -112,11 +112,11 @@ public class CompanyFilterView extends LinearLayout implements ExpandMenuView.Me
         // successful result.
         EventCenter.getInstance().register(JobActions.ACTION_COMPANY_DETAIL, this);
         LayoutInflater.from(this.getContext()).inflate(R.layout.job_view_company_filter, this, true);
-        industryLayout = (RowLayout) findViewById(R.id.layoutindustry);
-        typeLayout = (RowLayout) findViewById(R.id.layouttype);
-        sizeLayout = (RowLayout) findViewById(R.id.layoutsize);
-        cancelButton = (TextView) findViewById(R.id.btnCancel);
-        confirmButton = (TextView) findViewById(R.id.btnConfirm);
+        industryLayout = findViewById(R.id.layoutindustry);
+        typeLayout = findViewById(R.id.layouttype);
+        sizeLayout = findViewById(R.id.layoutsize);
+        cancelButton = findViewById(R.id.btnCancel);
+        confirmButton = findViewById(R.id.btnConfirm);
         initTypeFilter();
         getJobIndustry();
         initSizeFilter();

@@ -54,7 +54,7 @@ public class JobFilterView<T> extends LinearLayout implements ExpandMenuView.Men
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.job_view_single_job_filter, this, true);
-        rowLayout = (RowLayout) findViewById(R.id.content_layout);
+        rowLayout = findViewById(R.id.content_layout);
     }
 
     public JobFilterView setItems(List<T> items) {

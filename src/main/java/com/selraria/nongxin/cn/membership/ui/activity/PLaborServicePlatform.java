@@ -107,11 +107,11 @@ public class PLaborServicePlatform extends BaseActivity implements View.OnClickL
 
     @Override
     public void initView() {
-        logoImage=(ImageView)findViewById(R.id.ic_logo);
-        personNameEdit=(EditText)findViewById(R.id.person_name);
-        contactEdit=(EditText)findViewById(R.id.contact);
-        platformNameEdit=(EditText)findViewById(R.id.platform_name);
-        createButton=(AppCompatTextView)findViewById(R.id.create_now);
+        logoImage=findViewById(R.id.ic_logo);
+        personNameEdit=findViewById(R.id.person_name);
+        contactEdit=findViewById(R.id.contact);
+        platformNameEdit=findViewById(R.id.platform_name);
+        createButton=findViewById(R.id.create_now);
         logoImage.setOnClickListener(this);
         createButton.setOnClickListener(this);
         actionBar=findViewById(R.id.actionBar);

@@ -351,24 +351,24 @@ public class HLATVideoDetail extends BaseActivity{
 
         downloadManager = new VideoCache(this);
 
-        titleView = (TextView) findViewById(R.id.tvtitle);
-        contentView = (TextView) findViewById(R.id.tvcontent);
-        tipView = (TextView) findViewById(R.id.tipview);
-        authorNameView = (TextView) findViewById(R.id.tvname);
-        avatarView = (TextImageView) findViewById(R.id.iv_avatar);
-        praiseButton = (TextView) findViewById(R.id.btnZan);
-        commentButton = (TextView) findViewById(R.id.btnComment);
+        titleView = findViewById(R.id.tvtitle);
+        contentView = findViewById(R.id.tvcontent);
+        tipView = findViewById(R.id.tipview);
+        authorNameView = findViewById(R.id.tvname);
+        avatarView = findViewById(R.id.iv_avatar);
+        praiseButton = findViewById(R.id.btnZan);
+        commentButton = findViewById(R.id.btnComment);
 
         //init player ui
-        videoView = (PLVideoTextureView) findViewById(com.selraria.nongxin.cn.videoplayer.R.id.VideoView);
-        playConfigView = (PlayConfigView) findViewById(com.selraria.nongxin.cn.videoplayer.R.id.play_config_view);
+        videoView = findViewById(com.selraria.nongxin.cn.videoplayer.R.id.VideoView);
+        playConfigView = findViewById(com.selraria.nongxin.cn.videoplayer.R.id.play_config_view);
         playConfigView.setVideoView(videoView);
-        mediaController = (MediaController) findViewById(com.selraria.nongxin.cn.videoplayer.R.id.media_controller);
+        mediaController = findViewById(com.selraria.nongxin.cn.videoplayer.R.id.media_controller);
         mediaController.setPlayConfigView(playConfigView);
 
-        deleteButton = (TextView) findViewById(R.id.btnDel);
+        deleteButton = findViewById(R.id.btnDel);
         deleteButton.setOnClickListener(v -> showDeleteDialog());
-        followButton = (TextView) findViewById(R.id.btnFollow);
+        followButton = findViewById(R.id.btnFollow);
         followButton.setOnClickListener(v -> toggleFollow());
 
         findViewById(com.selraria.nongxin.cn.videoplayer.R.id.play_config_view).setOnClickListener(v -> {

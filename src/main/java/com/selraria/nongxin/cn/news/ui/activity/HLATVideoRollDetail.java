@@ -119,7 +119,7 @@ public class HLATVideoRollDetail extends BaseActivity {
         currentBean = list.get(pos);
         newsType = getIntent().getIntExtra("type",-1);
         videoCache = new VideoCache(this);
-        recyclerView = (RecyclerView) findViewById(R.id.listView);
+        recyclerView = findViewById(R.id.listView);
         layoutManager = new MyLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -45,7 +45,7 @@ public class HLHomeTabManager extends BaseActivity {
 
     @Override
     public void initView() {
-        actionBar = (ActionBar) findViewById(R.id.actionbar);
+        actionBar = findViewById(R.id.actionbar);
         actionBar.showBack(this);
         rightBtn = actionBar.getRightBtn();
         // The 完成 button starts hidden. It appears only when the top grid enters edit mode or gains
@@ -57,8 +57,8 @@ public class HLHomeTabManager extends BaseActivity {
             // Returns position 0 and saves the current tag order.
             saveAndFinish(0,true);
         });
-        topRecyclerView = (RecyclerView) findViewById(R.id.top_recyclerView);
-        bottomRecyclerView = (RecyclerView) findViewById(R.id.bottom_recyclerView);
+        topRecyclerView = findViewById(R.id.top_recyclerView);
+        bottomRecyclerView = findViewById(R.id.bottom_recyclerView);
 
         // 各设置为4列
         GridLayoutManager topGridLayoutManager = new GridLayoutManager(this, 4);

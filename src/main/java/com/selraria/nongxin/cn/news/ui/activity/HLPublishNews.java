@@ -144,20 +144,20 @@ public class HLPublishNews extends BaseActivity {
 
     @Override
     public void initView() {
-        actionBar = (ActionBar)findViewById(R.id.actionBar);
+        actionBar = findViewById(R.id.actionBar);
         actionBar.showBack(this);
         actionBar.setFitsSystemWindows(false);
         actionBar.setRightBtn("发布", v -> {
             publish();
         });
-        mediaListView = (RecyclerView)findViewById(R.id.listView);
-        descriptionEdit = (AppCompatEditText)findViewById(R.id.et_description);
-        titleEdit = (AppCompatEditText)findViewById(R.id.et_title);
-        typeView = (TextView)findViewById(R.id.tvtype);
+        mediaListView = findViewById(R.id.listView);
+        descriptionEdit = findViewById(R.id.et_description);
+        titleEdit = findViewById(R.id.et_title);
+        typeView = findViewById(R.id.tvtype);
         typeView.setOnClickListener(v -> {
             showCategoryDialog();
         });
-        locationView = (TextView)findViewById(R.id.tvlocation);
+        locationView = findViewById(R.id.tvlocation);
         findViewById(R.id.layoutlocation).setOnClickListener(v->{
             MapRouteUtil.chooseLocation(this,BaseActions.Request.REQUEST_CHOOSE_LOCATION);
         });

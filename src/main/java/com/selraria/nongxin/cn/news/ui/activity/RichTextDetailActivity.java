@@ -135,19 +135,19 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initView() {
-        recommendContent = (LinearLayout) findViewById(R.id.recommend_content);
-        recommendView = (LinearLayout) findViewById(R.id.recommend);
+        recommendContent = findViewById(R.id.recommend_content);
+        recommendView = findViewById(R.id.recommend);
         findViewById(R.id.tvshare).setOnClickListener(this);
-        replyCountView = (TextView) findViewById(R.id.tvReply);
+        replyCountView = findViewById(R.id.tvReply);
         replyCountView.setOnClickListener(this);
-        zanView = (HLZanView) findViewById(R.id.zanView);
+        zanView = findViewById(R.id.zanView);
         zanView.setOnClickListener(this);
-        followButton = (TextView) findViewById(R.id.btnFollow);
+        followButton = findViewById(R.id.btnFollow);
         followButton.setOnClickListener(v -> toggleFollow());
-        webView = (RichWebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.setLayerType(View.LAYER_TYPE_NONE, null);
         webView.addJavascriptInterface(new JsBridge(this), "control");
-        listView = (RecyclerView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         commentAdapter = new NewsCommentAdapter(this);
         LinearLayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(lm);
@@ -178,19 +178,19 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        scrollLayout = (HeaderViewPager) findViewById(R.id.scrollableLayout);
+        scrollLayout = findViewById(R.id.scrollableLayout);
         scrollLayout.setCurrentScrollableContainer(() -> {
             //返回当前指定需要滚动的View
             return listView;
         });
-        actionBar = (ActionBar) findViewById(R.id.actionBar);
+        actionBar = findViewById(R.id.actionBar);
         actionBar.showBack(this);
-        userNameView = (TextView) findViewById(R.id.tv_person);
-        timeView = (TextView) findViewById(R.id.tvtime);
-        titleView = (TextView) findViewById(R.id.tv_comment);
-        avatarView = (TextImageView) findViewById(R.id.iv_icon);
-        inputView = (EditText) findViewById(R.id.inputView);
-        addressView = (TextView) findViewById(R.id.tvaddress);
+        userNameView = findViewById(R.id.tv_person);
+        timeView = findViewById(R.id.tvtime);
+        titleView = findViewById(R.id.tv_comment);
+        avatarView = findViewById(R.id.iv_icon);
+        inputView = findViewById(R.id.inputView);
+        addressView = findViewById(R.id.tvaddress);
         findViewById(R.id.btnSend).setOnClickListener(this);
         avatarView.setOnClickListener(this);
         titleView.setOnLongClickListener(this);

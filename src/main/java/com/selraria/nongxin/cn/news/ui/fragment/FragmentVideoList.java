@@ -82,7 +82,7 @@ public class FragmentVideoList extends BaseFragment {
     @Override
     public void initView(View rootView, Bundle savedInstanceState) {
         userInfo = SpUtils.getUserInfo(baseActivity);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
         recyclerView = rootView.findViewById(R.id.listView);
 
         recyclerView.setBackgroundResource(R.drawable.news_video_bg);

@@ -199,11 +199,11 @@ public class ACountryTourCate extends BaseActivity {
             }
         };
 
-        ViewGroup viewWeixin = (ViewGroup) inflate.findViewById(R.id.view_share_weixin);
-        ViewGroup viewWeixinFriend = (ViewGroup) inflate.findViewById(R.id.view_share_weixinfriend);
-        ViewGroup viewQQ = (ViewGroup) inflate.findViewById(R.id.view_share_qq);
-        ViewGroup viewZone = (ViewGroup) inflate.findViewById(R.id.share_qqzone);
-        TextView btnCancel = (TextView) inflate.findViewById(R.id.share_cancel_btn);
+        ViewGroup viewWeixin = inflate.findViewById(R.id.view_share_weixin);
+        ViewGroup viewWeixinFriend = inflate.findViewById(R.id.view_share_weixinfriend);
+        ViewGroup viewQQ = inflate.findViewById(R.id.view_share_qq);
+        ViewGroup viewZone = inflate.findViewById(R.id.share_qqzone);
+        TextView btnCancel = inflate.findViewById(R.id.share_cancel_btn);
         viewWeixin.setOnClickListener(listener);
         viewWeixinFriend.setOnClickListener(listener);
         viewQQ.setOnClickListener(listener);
@@ -242,7 +242,7 @@ public class ACountryTourCate extends BaseActivity {
         // later.
         tourId = intent.getIntExtra("id",-1);
 
-        actionBar = (ActionBar) findViewById(R.id.actionBar);
+        actionBar = findViewById(R.id.actionBar);
         actionBar.showBack(this);
         actionBar.setRightBtn("分享", new View.OnClickListener() {
             @Override
@@ -250,9 +250,9 @@ public class ACountryTourCate extends BaseActivity {
                 openShareDialog();
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         final WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -675,9 +675,9 @@ public class ACountryTourCate extends BaseActivity {
             }
         };
 
-        TextView cancelTv = (TextView) inflate.findViewById(R.id.tv_cancel);
-        TextView gdMapTv = (TextView) inflate.findViewById(R.id.gd_map);
-        TextView baiduMapTv = (TextView) inflate.findViewById(R.id.baidu_map);
+        TextView cancelTv = inflate.findViewById(R.id.tv_cancel);
+        TextView gdMapTv = inflate.findViewById(R.id.gd_map);
+        TextView baiduMapTv = inflate.findViewById(R.id.baidu_map);
         gdMapTv.setOnClickListener(listener);
         baiduMapTv.setOnClickListener(listener);
         cancelTv.setOnClickListener(listener);
@@ -744,7 +744,7 @@ public class ACountryTourCate extends BaseActivity {
     private void showPhoneDialog(final ArrayList<String> list){
 
         View inflate = LayoutInflater.from(this).inflate(R.layout.item_layout_phone, null);
-        ListView view = (ListView) inflate.findViewById(R.id.list_phone);
+        ListView view = inflate.findViewById(R.id.list_phone);
         ArrayAdapter<String> listAdapter = new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,list);
         view.setAdapter(listAdapter);
 

@@ -50,8 +50,8 @@ public class ACountryTourOrder extends BaseActivity {
         ActionBar bar = findViewById(R.id.actionBar);
         bar.setTitle(R.string.my_order_y);
         bar.showBack(this);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         couponButton = findViewById(R.id.iv_yhq_xcy);
         // Opens the coupon list screen.
         couponButton.setOnClickListener(new View.OnClickListener() {

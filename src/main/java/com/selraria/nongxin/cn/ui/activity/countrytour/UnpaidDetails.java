@@ -133,29 +133,29 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
 
     @Override
     public void initView() {
-        titleLayout = (RelativeLayout) findViewById(R.id.title_text);
-        orderCancelText = (TextView) findViewById(R.id.order_can);
-        goodsTitleText = (TextView) findViewById(R.id.cooking_tea);
-        quantityText = (TextView) findViewById(R.id.shopNum);
-        useTimeText = (TextView) findViewById(R.id.usetime_detail);
-        moneyText = (TextView) findViewById(R.id.money_detail);
-        addressText = (TextView) findViewById(R.id.specific_address);
-        nameText = (TextView) findViewById(R.id.full_name_detail);
-        phoneText = (TextView) findViewById(R.id.cell_number_detail);
-        orderNoText = (TextView) findViewById(R.id.order_num_detail);
-        createdTimeText = (TextView) findViewById(R.id.order_time_detail);
-        titleText = (TextView) findViewById(R.id.title);
-        unpaidTimeText = (TextView) findViewById(R.id.uppaid_time);
-        cancelOrderText = (TextView) findViewById(R.id.cancle_order);
+        titleLayout = findViewById(R.id.title_text);
+        orderCancelText = findViewById(R.id.order_can);
+        goodsTitleText = findViewById(R.id.cooking_tea);
+        quantityText = findViewById(R.id.shopNum);
+        useTimeText = findViewById(R.id.usetime_detail);
+        moneyText = findViewById(R.id.money_detail);
+        addressText = findViewById(R.id.specific_address);
+        nameText = findViewById(R.id.full_name_detail);
+        phoneText = findViewById(R.id.cell_number_detail);
+        orderNoText = findViewById(R.id.order_num_detail);
+        createdTimeText = findViewById(R.id.order_time_detail);
+        titleText = findViewById(R.id.title);
+        unpaidTimeText = findViewById(R.id.uppaid_time);
+        cancelOrderText = findViewById(R.id.cancle_order);
 
-        middleActionText = (TextView) findViewById(R.id.middle);
+        middleActionText = findViewById(R.id.middle);
         middleActionText.setOnClickListener(this);
-        gotoPayText = (TextView) findViewById(R.id.goto_pay);
+        gotoPayText = findViewById(R.id.goto_pay);
         gotoPayText.setOnClickListener(this);
-        dialButton = (Button) findViewById(R.id.dial);
-        contactButton = (Button) findViewById(R.id.contact_seller);
+        dialButton = findViewById(R.id.dial);
+        contactButton = findViewById(R.id.contact_seller);
         dialButton.setOnClickListener(this);
-        routeView = (TextView) findViewById(R.id.route);
+        routeView = findViewById(R.id.route);
         routeView.setOnClickListener(this);
         cancelOrderText.setOnClickListener(this);
         contactButton.setOnClickListener(this);
@@ -680,9 +680,9 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
                 dialog.dismiss();
             }
         };
-        TextView cancelBtn = (TextView) contentView.findViewById(R.id.tv_cancel);
-        TextView gaodeBtn = (TextView) contentView.findViewById(R.id.gd_map);
-        TextView baiduBtn = (TextView) contentView.findViewById(R.id.baidu_map);
+        TextView cancelBtn = contentView.findViewById(R.id.tv_cancel);
+        TextView gaodeBtn = contentView.findViewById(R.id.gd_map);
+        TextView baiduBtn = contentView.findViewById(R.id.baidu_map);
         gaodeBtn.setOnClickListener(listener);
         baiduBtn.setOnClickListener(listener);
         cancelBtn.setOnClickListener(listener);

@@ -165,19 +165,19 @@ public class ActivityContactDetail extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void initView() {
-		actionBar = (ActionBar) findViewById(R.id.actionBar);
-		remarkNameView = (TextView) findViewById(R.id.remarkName);
-		nicknameView = (TextView) findViewById(R.id.nickname);
-		nongxinNumberView = (TextView) findViewById(R.id.nongxin_number);
-		remarkView = (TextView) findViewById(R.id.remark);
-		areaView = (TextView) findViewById(R.id.tvArea);
-		signatureView = (TextView) findViewById(R.id.signature);
+		actionBar = findViewById(R.id.actionBar);
+		remarkNameView = findViewById(R.id.remarkName);
+		nicknameView = findViewById(R.id.nickname);
+		nongxinNumberView = findViewById(R.id.nongxin_number);
+		remarkView = findViewById(R.id.remark);
+		areaView = findViewById(R.id.tvArea);
+		signatureView = findViewById(R.id.signature);
 		remarkLayout = findViewById(R.id.shezhibeizhu);
-		headView = (TextImageView) findViewById(R.id.iv_head);
-		sendButton = (TextView) findViewById(R.id.btnSend);
-		helloButton = (TextView) findViewById(R.id.btnHello);
+		headView = findViewById(R.id.iv_head);
+		sendButton = findViewById(R.id.btnSend);
+		helloButton = findViewById(R.id.btnHello);
 		actionBar.showBack(ActivityContactDetail.this);
-		albumLayout = (LinearLayout) findViewById(R.id.albumLayout);
+		albumLayout = findViewById(R.id.albumLayout);
 		headView.setOnClickListener(this);
 		albumLayout.setOnClickListener(this);
 	}

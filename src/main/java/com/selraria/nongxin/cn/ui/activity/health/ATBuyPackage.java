@@ -75,7 +75,7 @@ public class ATBuyPackage extends BaseActivity {
         moneyText = findViewById(R.id.money);
         introText = findViewById(R.id.tvintro);
 
-        sexGroup = (RadioGroup) findViewById(R.id.rg_sex);
+        sexGroup = findViewById(R.id.rg_sex);
         womanRadio = findViewById(R.id.rb_woman);
         manRadio = findViewById(R.id.rb_man);
 

@@ -30,7 +30,7 @@ public class ATHealthIntro extends BaseActivity {
 
     @Override
     public void initView() {
-        ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
+        ActionBar actionBar = findViewById(R.id.actionbar);
         actionBar.setTitle("简介");
         actionBar.showBack(this);
         logoView = findViewById(R.id.logo);

@@ -34,7 +34,7 @@ public class ATHealthPackageDetail extends BaseActivity {
 
     @Override
     public void initView() {
-        final ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
+        final ActionBar actionBar = findViewById(R.id.actionbar);
         actionBar.showBack(this);
         if (healthPackage != null) {
             actionBar.setTitle(healthPackage.getTitle());
@@ -52,7 +52,7 @@ public class ATHealthPackageDetail extends BaseActivity {
         });
 
 
-        webView = (ProgressWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -44,15 +44,15 @@ public class ATHealthPackages extends BaseActivity {
 
     @Override
     public void initView() {
-        final ActionBar actionBar = (ActionBar) findViewById(R.id.actionBar);
+        final ActionBar actionBar = findViewById(R.id.actionBar);
         actionBar.showBack(this);
         actionBar.setTitle("选择套餐");
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         ViewUtils.initRefresh(refreshLayout);
 
         WrapLinearLayoutManager layoutManager = new WrapLinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        recyclerView = (RecyclerView) findViewById(R.id.listView);
+        recyclerView = findViewById(R.id.listView);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         int horizontalSpace = (int) getResources().getDimensionPixelOffset(R.dimen.dip_10);

@@ -81,7 +81,7 @@ public class ATHealthPay extends BaseActivityNoAnim {
 
     @Override
     public void initView() {
-        ActionBar actionBar = (ActionBar) findViewById(R.id.actionBar);
+        ActionBar actionBar = findViewById(R.id.actionBar);
         actionBar.showBack(this);
 
         moneyLayout = findViewById(R.id.layoutMoney);
@@ -93,9 +93,9 @@ public class ATHealthPay extends BaseActivityNoAnim {
         balanceRadio = findViewById(R.id.radioBalance);
         wechatRadio = findViewById(R.id.radioWechat);
 
-        moneyText = (TextView) findViewById(R.id.tvmoney);
-        balanceNoText = (TextView) findViewById(R.id.balanceNo);
-        balanceText = (TextView) findViewById(R.id.balanceMoney);
+        moneyText = findViewById(R.id.tvmoney);
+        balanceNoText = findViewById(R.id.balanceNo);
+        balanceText = findViewById(R.id.balanceMoney);
 
         moneyText.setText(String.valueOf(StringUtil.parseMoney(money)));
         moneyLayout.setVisibility(money > 0 ? View.VISIBLE : View.GONE);

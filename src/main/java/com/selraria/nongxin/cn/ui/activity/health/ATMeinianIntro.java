@@ -25,7 +25,7 @@ public class ATMeinianIntro extends BaseActivity {
 
     @Override
     public void initView() {
-        ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
+        ActionBar actionBar = findViewById(R.id.actionbar);
         actionBar.showBack(this);
         actionBar.setTitle("简介");
         findViewById(R.id.btnbuy).setOnClickListener(new View.OnClickListener() {

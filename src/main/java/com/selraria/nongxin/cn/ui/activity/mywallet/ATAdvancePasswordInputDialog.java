@@ -70,10 +70,10 @@ public class ATAdvancePasswordInputDialog extends BaseActivity {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.BOTTOM);
         setFinishOnTouchOutside(false);
-        payIcon = (ImageView) findViewById(R.id.payicon);
-        payTitle = (TextView) findViewById(R.id.paytitle);
-        payTypeView = (TextView) findViewById(R.id.paytype);
-        payMoneyView = (TextView) findViewById(R.id.paymoney);
+        payIcon = findViewById(R.id.payicon);
+        payTitle = findViewById(R.id.paytitle);
+        payTypeView = findViewById(R.id.paytype);
+        payMoneyView = findViewById(R.id.paymoney);
         // A null or empty title hides the title row rather than showing it blank.
         if (!TextUtils.isEmpty(title)) {
             payTitle.setText(title);
@@ -104,7 +104,7 @@ public class ATAdvancePasswordInputDialog extends BaseActivity {
             }
         });
 
-        final PasswordView passwordView = (PasswordView) findViewById(R.id.passwordInput);
+        final PasswordView passwordView = findViewById(R.id.passwordInput);
         passwordView.initStyle(R.drawable.edit_num_bg, 6, 0.33f,
                 R.color.color999999, R.color.color999999, 20);
         passwordView.setOnTextFinishListener(new PasswordView.OnTextFinishListener() {

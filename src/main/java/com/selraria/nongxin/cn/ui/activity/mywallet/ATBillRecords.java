@@ -55,7 +55,7 @@ public class ATBillRecords extends BaseActivity {
         recordAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         recordAdapter.bindToRecyclerView(listView);
         View emptyView = LayoutInflater.from(this).inflate(R.layout.base_empty_list, listView, false);
-        TextView emptyMessage = (TextView) emptyView.findViewById(R.id.emptyText);
+        TextView emptyMessage = emptyView.findViewById(R.id.emptyText);
         emptyMessage.setText("暂无记录");
         recordAdapter.setEmptyView(emptyView);
         // The "暂无记录" empty view is prepared but switched off. Nothing in this class turns it back

@@ -34,11 +34,11 @@ public class ATCoinHistory extends BaseActivity {
 
     @Override
     public void initView() {
-        actionBar = (ActionBar) findViewById(R.id.actionBar);
+        actionBar = findViewById(R.id.actionBar);
         actionBar.setTitle("变动记录");
         actionBar.showBack(this);
-        listView = (RecyclerView) findViewById(R.id.listView);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        listView = findViewById(R.id.listView);
+        refreshLayout = findViewById(R.id.refreshLayout);
         ViewUtils.initRefresh(refreshLayout);
         WrapLinearLayoutManager linearLayoutManager = new WrapLinearLayoutManager(this, RecyclerView.VERTICAL, false);
         listView.setLayoutManager(linearLayoutManager);

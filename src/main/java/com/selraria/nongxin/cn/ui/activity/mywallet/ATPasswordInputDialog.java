@@ -50,7 +50,7 @@ public class ATPasswordInputDialog extends BaseActivity {
                 tvTitle.setText(data);
             }
         }
-        final PasswordView passwordView = (PasswordView) findViewById(R.id.passwordInput);
+        final PasswordView passwordView = findViewById(R.id.passwordInput);
         passwordView.initStyle(R.drawable.edit_num_bg, 6, 0.33f,
                 R.color.color999999, R.color.color999999, 20);
         passwordView.setOnTextFinishListener(new PasswordView.OnTextFinishListener() {

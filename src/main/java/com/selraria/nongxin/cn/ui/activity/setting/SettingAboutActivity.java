@@ -81,8 +81,8 @@ public class SettingAboutActivity extends BaseActivity implements View.OnClickLi
     public void initView() {
         actionBar = findViewById(R.id.about_actionbar);
         actionBar.showBack(this);
-        versionText = (TextView) this.findViewById(R.id.tv_version);
-        websiteText = (TextView) findViewById(R.id.tvwebsite);
+        versionText = this.findViewById(R.id.tv_version);
+        websiteText = findViewById(R.id.tvwebsite);
         findViewById(R.id.checkupdateLayout).setOnClickListener(this);
         findViewById(R.id.websitelayout).setOnClickListener(this);
         findViewById(R.id.tvwebsite).setOnClickListener(this);

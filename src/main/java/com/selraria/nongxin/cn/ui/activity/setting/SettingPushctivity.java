@@ -60,13 +60,13 @@ public class SettingPushctivity extends BaseActivity implements View.OnClickList
         soundLayout = findViewById(R.id.soundLayout);
         vibrateLayout = findViewById(R.id.vibrateLayout);
         nopushLayout = findViewById(R.id.nopushLayout);
-        notifySwitch = (ImageView) findViewById(R.id.msgNotify);
-        soundSwitch = (ImageView) findViewById(R.id.msgSound);
-        vibrateSwitch = (ImageView) findViewById(R.id.msgVibrate);
-        noDisturbText = (TextView) findViewById(R.id.tv_miandarao);
-        systemPushSwitch = (ImageView) findViewById(R.id.systemPush);
+        notifySwitch = findViewById(R.id.msgNotify);
+        soundSwitch = findViewById(R.id.msgSound);
+        vibrateSwitch = findViewById(R.id.msgVibrate);
+        noDisturbText = findViewById(R.id.tv_miandarao);
+        systemPushSwitch = findViewById(R.id.systemPush);
 
-        actionBar = (ActionBar) findViewById(R.id.msg_actionbar);
+        actionBar = findViewById(R.id.msg_actionbar);
         actionBar.showBack(this);
 
         notifySwitch.setOnClickListener(this);

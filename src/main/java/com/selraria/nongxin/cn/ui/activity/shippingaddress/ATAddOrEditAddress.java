@@ -65,20 +65,20 @@ public class ATAddOrEditAddress extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView() {
-        ActionBar actionbar = (ActionBar) findViewById(R.id.actionbar);
+        ActionBar actionbar = findViewById(R.id.actionbar);
         actionbar.showBack(this);
         actionbar.setTitle(address == null ? getString(R.string.title_addAddress) : getString(R.string.title_editAddress));
 
-        detailInput = (EditText) findViewById(R.id.inputaddressdetail);
+        detailInput = findViewById(R.id.inputaddressdetail);
 
-        nameInput = (EditText) findViewById(R.id.inputname);
-        mobileInput = (EditText) findViewById(R.id.inputmobile);
+        nameInput = findViewById(R.id.inputname);
+        mobileInput = findViewById(R.id.inputmobile);
 
-        genderGroup = (RadioGroup) findViewById(R.id.radiogroup);
-        femaleRadio = (RadioButton) findViewById(R.id.radioFemale);
-        maleRadio = (RadioButton) findViewById(R.id.radioMale);
+        genderGroup = findViewById(R.id.radiogroup);
+        femaleRadio = findViewById(R.id.radioFemale);
+        maleRadio = findViewById(R.id.radioMale);
 
-        addressText = (TextView) findViewById(R.id.inputaddress);
+        addressText = findViewById(R.id.inputaddress);
 
         findViewById(R.id.btn_commit).setOnClickListener(this);
         addressText.setOnClickListener(this);

@@ -84,7 +84,7 @@ public class ATShippingAddress extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initView() {
-        ActionBar actionbar = (ActionBar) findViewById(R.id.actionbar);
+        ActionBar actionbar = findViewById(R.id.actionbar);
         actionbar.setTitle("收货地址");
         actionbar.showBack(this);
         manageButton = actionbar.getRightBtn();
@@ -102,10 +102,10 @@ public class ATShippingAddress extends BaseActivity implements View.OnClickListe
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         ViewUtils.initRefresh(refreshLayout);
 
-        recyclerView = (RecyclerView) findViewById(R.id.listView);
+        recyclerView = findViewById(R.id.listView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

@@ -101,8 +101,8 @@ public class ATNewVersionDialog extends BaseActivity implements View.OnClickList
         setFinishOnTouchOutside(false);
         closeButton = findViewById(R.id.close);
         closeButton.setOnClickListener(this);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvMsg = (TextView) findViewById(R.id.tv_msg);
+        tvTitle = findViewById(R.id.tv_title);
+        tvMsg = findViewById(R.id.tv_msg);
         findViewById(R.id.btn_update).setOnClickListener(this);
     }
 

@@ -112,11 +112,11 @@ public class ATUpgradeProgressDialog extends BaseActivity {
     @Override
     public void initView() {
         setFinishOnTouchOutside(false);
-        progressBar = (ProgressBar) findViewById(R.id.pb);
-        tvMsg = (TextView) findViewById(R.id.tv_msg);
-        tvProgress = (TextView) findViewById(R.id.tv_progress);
-        btnBackground = (TextView) findViewById(R.id.btnbackground);
-        btnCancel = (TextView) findViewById(R.id.btnCancel);
+        progressBar = findViewById(R.id.pb);
+        tvMsg = findViewById(R.id.tv_msg);
+        tvProgress = findViewById(R.id.tv_progress);
+        btnBackground = findViewById(R.id.btnbackground);
+        btnCancel = findViewById(R.id.btnCancel);
         // Cancel stays hidden until the download succeeds or fails, and then appears only for
         // non-forced upgrades.
         btnCancel.setVisibility(View.GONE);

@@ -138,20 +138,20 @@ public class WeatherActivity extends BaseActivity implements WeatherSearch.OnWea
 
     @Override
     public void initView() {
-        forecastListView = (ListView) findViewById(R.id.weather_listview);
-        backView = (ImageView) findViewById(R.id.weather_back);
-        windView = (TextView) findViewById(R.id.wind_num);
-        cityNameView = (TextView) findViewById(R.id.weather_city_name);
+        forecastListView = findViewById(R.id.weather_listview);
+        backView = findViewById(R.id.weather_back);
+        windView = findViewById(R.id.wind_num);
+        cityNameView = findViewById(R.id.weather_city_name);
         // Placeholder until queryWeather sets the real city name.
         cityNameView.setText("定位中...");
-        weatherView = (TextView) findViewById(R.id.weather_city_weather);
-        temperatureView = (TextView) findViewById(R.id.weather_city_wendu);
-        airQualityIndexView = (TextView) findViewById(R.id.weather_air_quality_index);
-        airQualityGradeView = (TextView) findViewById(R.id.weather_air_quality_grade);
-        reportTimeView = (TextView) findViewById(R.id.weather_data);
+        weatherView = findViewById(R.id.weather_city_weather);
+        temperatureView = findViewById(R.id.weather_city_wendu);
+        airQualityIndexView = findViewById(R.id.weather_air_quality_index);
+        airQualityGradeView = findViewById(R.id.weather_air_quality_grade);
+        reportTimeView = findViewById(R.id.weather_data);
         // Same view as forecastListView. The forecast adapter is attached through
         // forecastListView.
-        weatherListView = (ListView) findViewById(R.id.weather_listview);
+        weatherListView = findViewById(R.id.weather_listview);
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,7 +66,7 @@ public class ATComEdit extends BaseActivity {
 
     @Override
     public void initView() {
-        ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
+        ActionBar actionBar = findViewById(R.id.actionbar);
         actionBar.setTitle("完善资料");
         actionBar.showBack(this);
 

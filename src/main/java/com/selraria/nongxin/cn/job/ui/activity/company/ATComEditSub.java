@@ -34,7 +34,7 @@ public class ATComEditSub extends BaseActivity {
 
     @Override
     public void initView() {
-        ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
+        ActionBar actionBar = findViewById(R.id.actionbar);
         actionBar.showBack(this);
         actionBar.setRightBtn("保存", v -> submit());
         inputView = findViewById(R.id.inputView);

@@ -18,7 +18,7 @@ public class ATComJoinSuccess extends BaseActivity {
 
     @Override
     public void initView() {
-        ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
+        ActionBar actionBar = findViewById(R.id.actionbar);
         actionBar.setBackAction(v -> onBackPressed());
 
         findViewById(R.id.btnEnter).setOnClickListener(v -> onBackPressed());

@@ -24,7 +24,7 @@ public class ATComMyJob extends BaseActivity {
 
     @Override
     public void initView() {
-        ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
+        ActionBar actionBar = findViewById(R.id.actionbar);
         actionBar.showBack(this);
         actionBar.setTitle("职位管理");
         findViewById(R.id.btnPublish).setOnClickListener(v -> {
@@ -32,7 +32,7 @@ public class ATComMyJob extends BaseActivity {
             startActivityForResult(ATComPublishJob.createIntent((Context) this), BaseActions.Request.REQUEST_COMMON_EDIT);
         });
 
-        pager = (ViewPager) findViewById(R.id.viewPager);
+        pager = findViewById(R.id.viewPager);
         // Index order sets tab order: the TabLayout takes its labels from titles in the same
         // positions.
         fragments[0] = FComMyJob.newInstance(FComMyJob.TYPE_RECEIVED);
@@ -42,7 +42,7 @@ public class ATComMyJob extends BaseActivity {
         MyJobPagerAdapter adapter = new MyJobPagerAdapter(getSupportFragmentManager(), fragments, titles);
         pager.setAdapter(adapter);
 
-        TabLayout layout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout layout = findViewById(R.id.tabLayout);
         // Passing true makes the tabs rebuild whenever the adapter's data changes.
         layout.setupWithViewPager(pager, true);
     }

@@ -133,22 +133,22 @@ public class ATComPublishJob extends BaseActivity {
 
     @Override
     public void initView() {
-        actionBar = (ActionBar) findViewById(R.id.actionbar);
+        actionBar = findViewById(R.id.actionbar);
         actionBar.showBack(this);
-        educationView = (TextView) findViewById(R.id.tveducation);
-        publishButton = (Button) findViewById(R.id.btnPublish);
-        typeView = (TextView) findViewById(R.id.tvType);
-        promptView = (TextView) findViewById(R.id.tv_prompt);
-        industryView = (TextView) findViewById(R.id.tvindustry);
-        welfareView = (TextView) findViewById(R.id.tvwelfare);
-        descriptionView = (TextView) findViewById(R.id.tvdescription);
-        addressView = (TextView) findViewById(R.id.tvaddress);
-        qualificationsView = (TextView) findViewById(R.id.tvqualifications);
-        salaryView = (TextView) findViewById(R.id.tvsalary);
-        experienceView = (TextView) findViewById(R.id.tvexperience);
-        titleView = (TextView) findViewById(R.id.tvname);
-        companyNameView = (TextView) findViewById(R.id.companyname);
-        logoView = (ImageView) findViewById(R.id.logoview);
+        educationView = findViewById(R.id.tveducation);
+        publishButton = findViewById(R.id.btnPublish);
+        typeView = findViewById(R.id.tvType);
+        promptView = findViewById(R.id.tv_prompt);
+        industryView = findViewById(R.id.tvindustry);
+        welfareView = findViewById(R.id.tvwelfare);
+        descriptionView = findViewById(R.id.tvdescription);
+        addressView = findViewById(R.id.tvaddress);
+        qualificationsView = findViewById(R.id.tvqualifications);
+        salaryView = findViewById(R.id.tvsalary);
+        experienceView = findViewById(R.id.tvexperience);
+        titleView = findViewById(R.id.tvname);
+        companyNameView = findViewById(R.id.companyname);
+        logoView = findViewById(R.id.logoview);
         publishButton.setOnClickListener(v -> {
             publishJob();
         });

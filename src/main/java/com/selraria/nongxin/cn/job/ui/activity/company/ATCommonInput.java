@@ -40,7 +40,7 @@ public class ATCommonInput extends BaseActivity {
 
     @Override
     public void initView() {
-        ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
+        ActionBar actionBar = findViewById(R.id.actionbar);
         actionBar.showBack(this);
         actionBar.setTitle(title);
         actionBar.setRightBtn("保存", v -> {
@@ -50,7 +50,7 @@ public class ATCommonInput extends BaseActivity {
             setResult(RESULT_OK, intent);
             finish();
         });
-        inputView = (EditText) findViewById(R.id.inputView);
+        inputView = findViewById(R.id.inputView);
         inputView.setText(value);
         // Waits for the first layout so that LayoutParams are available before the height is
         // changed.

@@ -102,12 +102,12 @@ public class ATMyCompanyList extends BaseActivity {
         actionBar = findViewById(R.id.actionbar);
         actionBar.showBack(this);
         actionBar.setTitle("我的公司");
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         // The join screen uses REQUEST_COMMON_EDIT, so a successful return reloads the list from
         // the first page.
         findViewById(R.id.btnPublish).setOnClickListener(view -> ATCompanyJoin.start(ATMyCompanyList.this, false, BaseActions.Request.REQUEST_COMMON_EDIT));
         ViewUtils.initRefresh(refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.listView);
+        recyclerView = findViewById(R.id.listView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(ATMyCompanyList.this, RecyclerView.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

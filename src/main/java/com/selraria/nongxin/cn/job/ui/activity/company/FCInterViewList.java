@@ -73,8 +73,8 @@ public class FCInterViewList extends BaseFragment {
         if (getArguments() != null) {
             type = getArguments().getInt("type");
         }
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.listView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        recyclerView = view.findViewById(R.id.listView);
         ViewUtils.initRefresh(refreshLayout);
         ViewUtils.initRecyclerViewCardView(baseActivity, recyclerView);
         recyclerView.setBackgroundColor(ContextCompat.getColor(baseActivity, R.color.common_bg));

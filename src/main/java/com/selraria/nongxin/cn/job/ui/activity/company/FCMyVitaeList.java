@@ -63,8 +63,8 @@ public class FCMyVitaeList extends BaseFragment {
         if (getArguments() != null) {
             type = getArguments().getInt("id", TYPE_SENT);
         }
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.listView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        recyclerView = view.findViewById(R.id.listView);
         ViewUtils.initRefresh(refreshLayout);
         ViewUtils.initRecyclerViewCardView(baseActivity, recyclerView);
         // The adapter class decides which item type the click handler receives: VitaeBean for

@@ -83,9 +83,9 @@ public class FComMyJob extends BaseFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         ViewUtils.initRefresh(refreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.listView);
+        recyclerView = view.findViewById(R.id.listView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(baseActivity, RecyclerView.VERTICAL, false));
         // 设置四周padding

@@ -35,9 +35,9 @@ public class FComVitae extends BaseFragment{
     public void initView(View view, Bundle savedInstanceState) {
         e.a.a.a.a(view, null);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        TextView mTitleTv = (TextView) view.findViewById(R.id.tvtitle);
+        tabLayout = view.findViewById(R.id.tabLayout);
+        viewPager = view.findViewById(R.id.viewPager);
+        TextView mTitleTv = view.findViewById(R.id.tvtitle);
         mTitleTv.setText("我收到的简历");
         e.a.a.a.a(mTitleTv,null);
         // The tab strip stays hidden but is still linked to the pager below, so adding pages only

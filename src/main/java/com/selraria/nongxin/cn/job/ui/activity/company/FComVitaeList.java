@@ -76,8 +76,8 @@ public class FComVitaeList extends BaseFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.listView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        recyclerView = view.findViewById(R.id.listView);
         ViewUtils.initRefresh(refreshLayout);
 
         recyclerView.setHasFixedSize(true);

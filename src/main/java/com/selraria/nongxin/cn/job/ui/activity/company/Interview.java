@@ -92,21 +92,21 @@ public class Interview extends BaseActivity implements View.OnClickListener{
             finish();
             return;
         }
-        actionBar = (ActionBar) findViewById(R.id.actionBar);
+        actionBar = findViewById(R.id.actionBar);
         actionBar.showBack(this);
-        invitingPerson = (TextView) findViewById(R.id.inviting_person);
-        interviewTime = (TextView) findViewById(R.id.interview_time);
+        invitingPerson = findViewById(R.id.inviting_person);
+        interviewTime = findViewById(R.id.interview_time);
         interviewTime.setOnClickListener(this);
-        jobInterview = (TextView) findViewById(R.id.job_interview);
+        jobInterview = findViewById(R.id.job_interview);
         jobInterview.setOnClickListener(this);
-        corporateName = (EditText) findViewById(R.id.corporate_name);
-        interviewPlace = (EditText) findViewById(R.id.interview_place);
-        contacts = (EditText) findViewById(R.id.contacts);
-        contactInformation = (EditText) findViewById(R.id.contact_information);
-        noteInformation = (EditText) findViewById(R.id.note_information);
-        interCancel = (TextView) findViewById(R.id.inter_cancle);
+        corporateName = findViewById(R.id.corporate_name);
+        interviewPlace = findViewById(R.id.interview_place);
+        contacts = findViewById(R.id.contacts);
+        contactInformation = findViewById(R.id.contact_information);
+        noteInformation = findViewById(R.id.note_information);
+        interCancel = findViewById(R.id.inter_cancle);
         interCancel.setOnClickListener(this);
-        interSend = (TextView) findViewById(R.id.inter_send);
+        interSend = findViewById(R.id.inter_send);
         interSend.setOnClickListener(this);
         initTimePicker();
 

@@ -62,12 +62,12 @@ public class ATMyCollectedJob extends BaseActivity {
 
     @Override
     public void initView() {
-        actionBar = (ActionBar)findViewById(R.id.actionBar);
+        actionBar = findViewById(R.id.actionBar);
         actionBar.setTitle("我收藏的职位");
         actionBar.showBack(this);
 
-        recyclerView = (RecyclerView)findViewById(R.id.listView);
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.listView);
+        refreshLayout = findViewById(R.id.refreshLayout);
         ViewUtils.initRefresh(refreshLayout);
 
         recyclerView.setHasFixedSize(true);

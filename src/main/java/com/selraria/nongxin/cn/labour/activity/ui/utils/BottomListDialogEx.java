@@ -38,8 +38,8 @@ public class BottomListDialogEx extends AppCompatDialog {
         super(c, R.style.BottomDialogStyle);
         setContentView(R.layout.base_layout_bottom_list_dialog);
         View rootlayout = findViewById(R.id.rootlayout);
-        titleView = (TextView) findViewById(R.id.tvtitle);
-        RecyclerView listView = (RecyclerView) findViewById(R.id.listView);
+        titleView = findViewById(R.id.tvtitle);
+        RecyclerView listView = findViewById(R.id.listView);
         listView.setLayoutManager(new LinearLayoutManager(c, RecyclerView.VERTICAL, false));
         listView.setHasFixedSize(true);
         listView.addItemDecoration(new SpaceItemDecorationUtils.SpaceItemDecoration(c,

@@ -43,10 +43,10 @@ public class BottomBarPublic extends FrameLayout {
 
   private void initViews(Context context, AttributeSet attrs) {
     inflate(context, R.layout.bottom_public_layout, this);
-    BottomTabView tabHome = (BottomTabView) findViewById(R.id.odd_job);
-    BottomTabView tabRequest = (BottomTabView) findViewById(R.id.labor_dispatch);
-    BottomTabView tabMsg = (BottomTabView) findViewById(R.id.other);
-    BottomTabView tabMe = (BottomTabView) findViewById(R.id.me);
+    BottomTabView tabHome = findViewById(R.id.odd_job);
+    BottomTabView tabRequest = findViewById(R.id.labor_dispatch);
+    BottomTabView tabMsg = findViewById(R.id.other);
+    BottomTabView tabMe = findViewById(R.id.me);
 
     // The order of adding fixes the positions 0 to 3.
     tabs.add(tabHome);

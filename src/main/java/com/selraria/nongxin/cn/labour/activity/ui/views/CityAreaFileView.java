@@ -75,12 +75,12 @@ public class CityAreaFileView extends LinearLayout implements ExpandMenuView.Exp
         // 拦截点击事件
         findViewById(R.id.left).setOnClickListener(v -> {
         });
-        areaListView = (RecyclerView) findViewById(R.id.listView);
+        areaListView = findViewById(R.id.listView);
         areaListView.setLayoutManager(new WrapLinearLayoutManager(getContext()));
-        cityView = (TextView) findViewById(R.id.tvcity);
-        confirmButton = (TextView) findViewById(R.id.btnConfirm);
-        cancelButton = (TextView) findViewById(R.id.btnCancel);
-        changeCityButton = (TextView) findViewById(R.id.btnChangeCity);
+        cityView = findViewById(R.id.tvcity);
+        confirmButton = findViewById(R.id.btnConfirm);
+        cancelButton = findViewById(R.id.btnCancel);
+        changeCityButton = findViewById(R.id.btnChangeCity);
         // The list starts empty and is filled by updateAreas.
         areaAdapter = new AreaAdapter(null);
         areaAdapter.bindToRecyclerView(areaListView);

@@ -55,12 +55,12 @@ public  class LabourPayDialog extends AppCompatDialog {
     }
 
     private void initViews(View view){
-        TextView toName = (TextView) view.findViewById(R.id.toname);
-        TextView task = (TextView) view.findViewById(R.id.task);
-        TextView description = (TextView) view.findViewById(R.id.description);
-        final RadioButton radioWeixin = (RadioButton) view.findViewById(R.id.radioWeixin);
-        final RadioButton radioAli = (RadioButton) view.findViewById(R.id.radioAli);
-        TextView total = (TextView) view.findViewById(R.id.total);
+        TextView toName = view.findViewById(R.id.toname);
+        TextView task = view.findViewById(R.id.task);
+        TextView description = view.findViewById(R.id.description);
+        final RadioButton radioWeixin = view.findViewById(R.id.radioWeixin);
+        final RadioButton radioAli = view.findViewById(R.id.radioAli);
+        TextView total = view.findViewById(R.id.total);
         toName.setText("请选择付款方式");
         task.setText("");
         description.setText("");

@@ -87,7 +87,7 @@ public class AEmployerActivity extends BaseActivity {
     @Override
     public void initView() {
         bottomBar = findViewById(R.id.bottom_bar_public);
-        BottomTabView publish_tab = (BottomTabView) findViewById(R.id.publish_tab);
+        BottomTabView publish_tab = findViewById(R.id.publish_tab);
         // The publish tab sits at position 2, which matches PublishEmployerFragment in
         // fragments[2].
         bottomBar.addTab(publish_tab, 2);

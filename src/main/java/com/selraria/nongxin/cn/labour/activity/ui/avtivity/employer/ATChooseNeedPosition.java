@@ -113,17 +113,17 @@ public class ATChooseNeedPosition extends BaseActivity {
 
     @Override
     public void initView() {
-        ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
+        ActionBar actionBar = findViewById(R.id.actionbar);
         actionBar.showBack(this);
 
-        listView = (RecyclerView) findViewById(R.id.listView);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        listView = findViewById(R.id.listView);
+        drawerLayout = findViewById(R.id.drawer_layout);
         //侧滑不开启
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         openView = findViewById(R.id.openView);
-        listView1 = (RecyclerView) findViewById(R.id.listView1);
-        listView2 = (RecyclerView) findViewById(R.id.listView2);
-        inputView = (EditText) findViewById(R.id.inputView);
+        listView1 = findViewById(R.id.listView1);
+        listView2 = findViewById(R.id.listView2);
+        inputView = findViewById(R.id.inputView);
 
         topAdapter = new PositionAdapter();
         secondAdapter = new PositionAdapter();

@@ -36,10 +36,10 @@ public class CooperationEmployerFragment extends BaseFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        actionBar = (ActionBar) view.findViewById(R.id.actionBar);
+        actionBar = view.findViewById(R.id.actionBar);
         actionBar.setTitle("找合作");
-        listView = (RecyclerView) view.findViewById(R.id.listView);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
+        listView = view.findViewById(R.id.listView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         listView.setLayoutManager(new LinearLayoutManager(baseActivity));
 
         // Both rows reference the same FindOddInfoBean instance, so a change to one appears in

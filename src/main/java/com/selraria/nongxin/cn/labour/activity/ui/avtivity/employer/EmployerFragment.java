@@ -530,7 +530,7 @@ public class EmployerFragment extends BaseFragment implements AMap.OnMyLocationC
         menuWindow.setTouchable(true);
         //将Popupwindow显示在具体的anchor控件底部，并具有偏移量
         menuWindow.showAsDropDown(anchorButton, 5, 5);
-        TextView mTVList = (TextView) view.findViewById(R.id.tv_list_odd);
+        TextView mTVList = view.findViewById(R.id.tv_list_odd);
         // The list entry's text is set in code and replaces whatever the layout defines.
         mTVList.setText("零工列表");
         mTVList.setOnClickListener(new View.OnClickListener() {

@@ -249,7 +249,7 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText("进行举报");
         final EditText content = view.findViewById(R.id.ed_check_content);
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);

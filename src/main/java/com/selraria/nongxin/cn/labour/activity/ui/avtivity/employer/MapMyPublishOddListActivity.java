@@ -200,7 +200,7 @@ public class MapMyPublishOddListActivity extends BaseActivity {
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,0,0);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText("确认选择此零活");
         view.findViewById(R.id.btn_cancel_ok).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,22 +63,22 @@ public class MechanicDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     public void initView() {
         findViewById(R.id.iv_back).setOnClickListener(this);
-        backButton = (ImageButton) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        reputationText = (TextView) findViewById(R.id.tv_ry);
-        avatarView = (TextImageView) findViewById(R.id.iv_avatar);
+        reputationText = findViewById(R.id.tv_ry);
+        avatarView = findViewById(R.id.iv_avatar);
         avatarView.setOnClickListener(this);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
+        shareButton = findViewById(R.id.iv_share);
         shareButton.setOnClickListener(this);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        positionText = (TextView) findViewById(R.id.tv_position);
-        contentText = (TextView)findViewById(R.id.tv_description);
-        addressText = (TextView)findViewById(R.id.tv_need_person);
-        educationText = (TextView)findViewById(R.id.tv_time_odd);
-        expectationText = (TextView)findViewById(R.id.tv_money_odd);
-        inviteButton = (Button) findViewById(R.id.btn_invitation);
+        nameText = findViewById(R.id.tv_name);
+        positionText = findViewById(R.id.tv_position);
+        contentText = findViewById(R.id.tv_description);
+        addressText = findViewById(R.id.tv_need_person);
+        educationText = findViewById(R.id.tv_time_odd);
+        expectationText = findViewById(R.id.tv_money_odd);
+        inviteButton = findViewById(R.id.btn_invitation);
         inviteButton.setOnClickListener(this);
-        chatButton = (Button) findViewById(R.id.btn_chat);
+        chatButton = findViewById(R.id.btn_chat);
         chatButton.setOnClickListener(this);
         chatButton.setSelected(true);
     }

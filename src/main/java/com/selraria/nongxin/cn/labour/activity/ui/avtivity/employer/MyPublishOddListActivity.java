@@ -59,11 +59,11 @@ public class MyPublishOddListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        actionBar = (ActionBar) findViewById(R.id.actionBar);
+        actionBar = findViewById(R.id.actionBar);
         actionBar.setTitle("我发布的零活");
         actionBar.showBack(this);
-        recyclerView = (RecyclerView) findViewById(R.id.listView);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.listView);
+        refreshLayout = findViewById(R.id.refreshLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MyPublishOddAdapter(R.layout.labour_my_find_odd_list, null);
         adapter.bindToRecyclerView(recyclerView);

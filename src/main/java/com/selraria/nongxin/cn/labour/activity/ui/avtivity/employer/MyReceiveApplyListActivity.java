@@ -61,11 +61,11 @@ public class MyReceiveApplyListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        actionBar = (ActionBar) findViewById(R.id.actionBar);
+        actionBar = findViewById(R.id.actionBar);
         actionBar.setTitle("收到的申请");
         actionBar.showBack(this);
-        recyclerView = (RecyclerView) findViewById(R.id.listView);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.listView);
+        refreshLayout = findViewById(R.id.refreshLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MyReciveApplyAdapter(R.layout.labour_my_receive_apply_content, null);
         adapter.bindToRecyclerView(recyclerView);

@@ -265,39 +265,39 @@ public class PublishEmployerFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void initView(View rootView, Bundle savedInstanceState) {
-        actionBar = (ActionBar)rootView.findViewById(R.id.actionBar);
-        companyTitle = (EditText) rootView.findViewById(R.id.ed_company_title);
-        realName = (EditText) rootView.findViewById(R.id.ed_company_name);
-        idCardNumber = (EditText) rootView.findViewById(R.id.ed_company_number_card);
-        phone = (EditText) rootView.findViewById(R.id.ed_company_phone);
-        positionText = (TextView) rootView.findViewById(R.id.tv_company_position);
-        addressText = (TextView) rootView.findViewById(R.id.tv_company_address);
-        startTimeText = (TextView) rootView.findViewById(R.id.tv_company_time);
-        endTimeText = (TextView) rootView.findViewById(R.id.tv_company_time_end);
+        actionBar = rootView.findViewById(R.id.actionBar);
+        companyTitle = rootView.findViewById(R.id.ed_company_title);
+        realName = rootView.findViewById(R.id.ed_company_name);
+        idCardNumber = rootView.findViewById(R.id.ed_company_number_card);
+        phone = rootView.findViewById(R.id.ed_company_phone);
+        positionText = rootView.findViewById(R.id.tv_company_position);
+        addressText = rootView.findViewById(R.id.tv_company_address);
+        startTimeText = rootView.findViewById(R.id.tv_company_time);
+        endTimeText = rootView.findViewById(R.id.tv_company_time_end);
         workContent = (EditText)rootView.findViewById(R.id.ed_company_content);//工作内容
         personNumber = (EditText)rootView.findViewById(R.id.ed_company_person_num);//招工的人数
         money = (EditText)rootView.findViewById(R.id.ed_company_money);//工资
-        btnPublish = (Button)rootView.findViewById(R.id.btn_publish);
+        btnPublish = rootView.findViewById(R.id.btn_publish);
 
         btnPublish.setOnClickListener(this);
 
-        addressLayout = (LinearLayout)rootView.findViewById(R.id.ll_address);
-        timeLayout = (LinearLayout)rootView.findViewById(R.id.ll_time);
-        timeEndLayout = (LinearLayout)rootView.findViewById(R.id.ll_time_end);
+        addressLayout = rootView.findViewById(R.id.ll_address);
+        timeLayout = rootView.findViewById(R.id.ll_time);
+        timeEndLayout = rootView.findViewById(R.id.ll_time_end);
         timeEndLayout.setOnClickListener(this);
-        positionLayout = (LinearLayout)rootView.findViewById(R.id.ll_position);
+        positionLayout = rootView.findViewById(R.id.ll_position);
         positionLayout.setOnClickListener(this);
         timeLayout.setOnClickListener(this);
         addressLayout.setOnClickListener(this);
 
         //切换tab
-        labourTab = (TextView)rootView.findViewById(R.id.tv_labour);
+        labourTab = rootView.findViewById(R.id.tv_labour);
         labourTab.setOnClickListener(this);
-        companyTab = (TextView)rootView.findViewById(R.id.tv_company);
+        companyTab = rootView.findViewById(R.id.tv_company);
         companyTab.setOnClickListener(this);
-        personTab = (TextView)rootView.findViewById(R.id.tv_person);
+        personTab = rootView.findViewById(R.id.tv_person);
         personTab.setOnClickListener(this);
-        oddTab = (TextView) rootView.findViewById(R.id.tv_odd);
+        oddTab = rootView.findViewById(R.id.tv_odd);
         oddTab.setOnClickListener(this);
 
         toggleTab(companyTab,personTab);//选中第一个

@@ -48,7 +48,7 @@ public class ResumeListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        actionBar = (ActionBar) findViewById(R.id.actionBar);
+        actionBar = findViewById(R.id.actionBar);
         actionBar.showBack(this);
         actionBar.setTitle("");
         actionBar.setPadding(0, 2, 10, 2);
@@ -59,8 +59,8 @@ public class ResumeListActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.listView);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.listView);
+        refreshLayout = findViewById(R.id.refreshLayout);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MapReusmeListAdapter(R.layout.labour_cooperation_details, null);

@@ -88,9 +88,9 @@ public class ATSearchMechanic extends BaseActivity {
 
     @Override
     public void initView() {
-        inputView = (EditText) findViewById(R.id.inputView);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
-        listView = (RecyclerView) findViewById(R.id.listView);
+        inputView = findViewById(R.id.inputView);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        listView = findViewById(R.id.listView);
         listView.setVisibility(View.GONE);
         ViewUtils.initRefresh(refreshLayout);
 

@@ -68,7 +68,7 @@ public class ATSearchOdd extends BaseActivity {
 
     @Override
     public void initView() {
-        inputView = (EditText) findViewById(R.id.inputView);
+        inputView = findViewById(R.id.inputView);
         refreshLayout = findViewById(R.id.refreshLayout);
         recyclerView = findViewById(R.id.listView);
 

@@ -108,7 +108,7 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        zxButton = (ImageButton) view.findViewById(R.id.iv_zx);
+        zxButton = view.findViewById(R.id.iv_zx);
         zxButton.setOnClickListener(this);
 
         actionBar = view.findViewById(R.id.actionBar);
@@ -127,19 +127,19 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
 
         }
         actionBar.setTitle("公司名称");
-        cardStatusText = (TextView) view.findViewById(R.id.tv_card_status);
-        cardTimeText = (TextView) view.findViewById(R.id.tv_card_time);
+        cardStatusText = view.findViewById(R.id.tv_card_status);
+        cardTimeText = view.findViewById(R.id.tv_card_time);
         cardStatusText.setOnClickListener(this);
         cardTimeText.setOnClickListener(this);
-        nameText = (TextView) view.findViewById(R.id.tv_name);
-        companyStatusText = (TextView) view.findViewById(R.id.tv_status);
-        dateText = (TextView) view.findViewById(R.id.tv_date);
-        avatarImage = (TextImageView) view.findViewById(R.id.iv_avatar);
-        cardImage = (ImageView) view.findViewById(R.id.iv_card);
+        nameText = view.findViewById(R.id.tv_name);
+        companyStatusText = view.findViewById(R.id.tv_status);
+        dateText = view.findViewById(R.id.tv_date);
+        avatarImage = view.findViewById(R.id.iv_avatar);
+        cardImage = view.findViewById(R.id.iv_card);
         cardImage.setOnClickListener(this);
         cardImage.setSelected(true);//true可以点击   false不能点击
-        recyclerView = (RecyclerView) view.findViewById(R.id.listView);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
+        recyclerView = view.findViewById(R.id.listView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         ViewUtils.initRefresh(refreshLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(baseActivity));
         adapter = new LabourCooperationCheckAdapter(R.layout.labour_cooperation_check_adapter,null);

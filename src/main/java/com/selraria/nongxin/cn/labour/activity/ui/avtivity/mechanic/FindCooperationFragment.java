@@ -87,8 +87,8 @@ public class FindCooperationFragment extends BaseFragment {
             actionBar.setVisibility(isHide?View.VISIBLE:View.GONE);
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.listView);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
+        recyclerView = view.findViewById(R.id.listView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         ViewUtils.initRefresh(refreshLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(baseActivity));
         adapter = new CooperationAdapter(R.layout.labour_cooperation_details,null);

@@ -201,10 +201,10 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
         popWindow.setTouchable(true);
         popWindow.setFocusable(true);
 
-        TextView tvTitle = (TextView) mMenuView.findViewById(R.id.tv_title);
+        TextView tvTitle = mMenuView.findViewById(R.id.tv_title);
         tvTitle.setText("进行举报");
 
-        EditText edtCheckContent = (EditText) mMenuView.findViewById(R.id.ed_check_content);
+        EditText edtCheckContent = mMenuView.findViewById(R.id.ed_check_content);
         popWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         //确定按钮

@@ -60,25 +60,25 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener 
                 exitActivity();
             }
         });
-        tvStyle = (TextView)findViewById(R.id.tv_style);
+        tvStyle = findViewById(R.id.tv_style);
         tvStyle.setOnClickListener(this);
-        llStyle = (LinearLayout)findViewById(R.id.ll_style);
+        llStyle = findViewById(R.id.ll_style);
         llStyle.setOnClickListener(this);
-        tvStartTime = (TextView)findViewById(R.id.tv_start_time);
+        tvStartTime = findViewById(R.id.tv_start_time);
         tvStartTime.setOnClickListener(this);
-        llStartTime = (LinearLayout)findViewById(R.id.ll_start_time);
+        llStartTime = findViewById(R.id.ll_start_time);
         llStartTime.setOnClickListener(this);
-        tvEndTime = (TextView)findViewById(R.id.tv_time_end);
+        tvEndTime = findViewById(R.id.tv_time_end);
         tvEndTime.setOnClickListener(this);
-        tvEndSecond = (TextView)findViewById(R.id.tv_end_second);
+        tvEndSecond = findViewById(R.id.tv_end_second);
         tvEndSecond.setOnClickListener(this);
-        tvStartSecond = (TextView)findViewById(R.id.tv_start_second);
+        tvStartSecond = findViewById(R.id.tv_start_second);
         tvStartSecond.setOnClickListener(this);
-        etReason = (EditText)findViewById(R.id.ed_leave_reason);
-        llEndTime = (LinearLayout)findViewById(R.id.ll_end_time);
+        etReason = findViewById(R.id.ed_leave_reason);
+        llEndTime = findViewById(R.id.ll_end_time);
         llEndTime.setOnClickListener(this);
 
-        btnPublish = (Button)findViewById(R.id.btn_publish);
+        btnPublish = findViewById(R.id.btn_publish);
         btnPublish.setOnClickListener(this);
     }
 

@@ -54,8 +54,8 @@ public class MyCooperationActivity extends BaseActivity {
         actionBar = findViewById(R.id.actionBar);
         actionBar.showBack(this);
         actionBar.setTitle("");
-        recyclerView = (RecyclerView) findViewById(R.id.listView);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.listView);
+        swipeRefreshLayout = findViewById(R.id.refreshLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         cooperationAdapter = new LabourCooperationAdapter(R.layout.labour_cooperation_details, null);
         cooperationAdapter.bindToRecyclerView(recyclerView);

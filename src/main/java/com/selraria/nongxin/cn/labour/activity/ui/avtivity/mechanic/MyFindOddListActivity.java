@@ -45,8 +45,8 @@ public class MyFindOddListActivity extends BaseActivity {
     public void initView() {
         actionBar = findViewById(R.id.actionBar);
         actionBar.showBack(this);
-        recyclerView = (RecyclerView) findViewById(R.id.listView);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.listView);
+        swipeRefreshLayout = findViewById(R.id.refreshLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         oddAdapter = new MyFindOddAdapter(R.layout.labour_my_find_odd_list, null);
         oddAdapter.bindToRecyclerView(recyclerView);

@@ -298,29 +298,29 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        typeOneText = (TextView) view.findViewById(R.id.tv_odd);
-        typeTwoText = (TextView) view.findViewById(R.id.tv_pq);
-        actionBar = (ActionBar) view.findViewById(R.id.actionBar);
-        nameEdit = (EditText) view.findViewById(R.id.ed_person_name);
-        introduceEdit = (EditText) view.findViewById(R.id.ed_person_introduce);
-        educationText = (TextView) view.findViewById(R.id.tv_person_xl);
-        positionText = (TextView) view.findViewById(R.id.tv_person_zw);
-        ageEdit = (EditText) view.findViewById(R.id.ed_person_age);
-        contactEdit = (EditText) view.findViewById(R.id.ed_person_way);
-        addressText = (TextView) view.findViewById(R.id.tv_person_address);
-        skillEdit = (EditText) view.findViewById(R.id.ed_person_jn);
-        salaryEdit = (EditText) view.findViewById(R.id.ed_person_money);
-        resumeTitleEdit = (EditText) view.findViewById(R.id.ed_person_title);
-        publishButton = (Button) view.findViewById(R.id.btn_publish);
-        agreementText = (TextView) view.findViewById(R.id.tv_xy);
-        positionLayout = (LinearLayout) view.findViewById(R.id.ll_position);
+        typeOneText = view.findViewById(R.id.tv_odd);
+        typeTwoText = view.findViewById(R.id.tv_pq);
+        actionBar = view.findViewById(R.id.actionBar);
+        nameEdit = view.findViewById(R.id.ed_person_name);
+        introduceEdit = view.findViewById(R.id.ed_person_introduce);
+        educationText = view.findViewById(R.id.tv_person_xl);
+        positionText = view.findViewById(R.id.tv_person_zw);
+        ageEdit = view.findViewById(R.id.ed_person_age);
+        contactEdit = view.findViewById(R.id.ed_person_way);
+        addressText = view.findViewById(R.id.tv_person_address);
+        skillEdit = view.findViewById(R.id.ed_person_jn);
+        salaryEdit = view.findViewById(R.id.ed_person_money);
+        resumeTitleEdit = view.findViewById(R.id.ed_person_title);
+        publishButton = view.findViewById(R.id.btn_publish);
+        agreementText = view.findViewById(R.id.tv_xy);
+        positionLayout = view.findViewById(R.id.ll_position);
         positionLayout.setOnClickListener(this);
-        radioLayout = (LinearLayout) view.findViewById(R.id.ll_radio);
+        radioLayout = view.findViewById(R.id.ll_radio);
         radioLayout.setOnClickListener(this);
-        addressLayout = (LinearLayout) view.findViewById(R.id.ll_address);
+        addressLayout = view.findViewById(R.id.ll_address);
         addressLayout.setOnClickListener(this);
-        skillLayout = (LinearLayout) view.findViewById(R.id.ll_jn);
-        agreementRadio = (RadioButton) view.findViewById(R.id.radio);
+        skillLayout = view.findViewById(R.id.ll_jn);
+        agreementRadio = view.findViewById(R.id.radio);
         agreementRadio.setOnClickListener(this);
         // Starts the button from the flag, which is false on a new fragment.
         agreementRadio.setChecked(agreed);

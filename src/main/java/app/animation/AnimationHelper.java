@@ -112,7 +112,7 @@ public class AnimationHelper {
             animation.setup(target);
             animation.setDuration(duration)
                     .setInterpolator(interpolator)
-                    .setStartDelay2(delay);
+                    .setStartDelay(delay);
             if (listeners.size() > 0) {
                 for (Animator.AnimatorListener listener : listeners) {
                     animation.addListener(listener);

@@ -101,7 +101,7 @@ public abstract class BaseAnimation {
   /**
    * The delay goes straight to the set, unlike duration, which is stored until play.
    */
-  public BaseAnimation setStartDelay2(long startDelay) {
+  public BaseAnimation setStartDelay(long startDelay) {
     getAnimatorSet().setStartDelay(startDelay);
     return this;
   }

@@ -32,7 +32,7 @@ import java.util.UUID;
  */
 public class HouseRepository extends ApiCallback<String> {
     public Context context;
-    public AttachFileUploader requester;
+    public AttachFileUploader uploader;
 
     public HouseRepository(Context context) {
         // Keeps the application context so the repository doesn't hold an Activity alive.
@@ -80,11 +80,11 @@ public class HouseRepository extends ApiCallback<String> {
     /**
      * Created on first use; synchronized so concurrent callers share one uploader.
      */
-    private synchronized AttachFileUploader getRequester() {
-        if (requester == null) {
-            requester = new AttachFileUploader(context);
+    private synchronized AttachFileUploader getUploader() {
+        if (uploader == null) {
+            uploader = new AttachFileUploader(context);
         }
-        return requester;
+        return uploader;
     }
 
     /**
@@ -157,9 +157,9 @@ public class HouseRepository extends ApiCallback<String> {
         requestParams.addParam("location", entity.getLocation());
 
         if (attachFileBeans != null && attachFileBeans.length > 0) {
-            for (int attachFileBeansItemIndex = 0; attachFileBeansItemIndex < attachFileBeans.length; attachFileBeansItemIndex++) {
+            for (int i = 0; i < attachFileBeans.length; i++) {
                 // Each attachment adds another "attaches[]" entry, one per file, in array order.
-                requestParams.addParam("attaches[]", attachFileBeans[attachFileBeansItemIndex].path);
+                requestParams.addParam("attaches[]", attachFileBeans[i].path);
             }
         }
 
@@ -174,11 +174,11 @@ public class HouseRepository extends ApiCallback<String> {
     private void uploadAttachments(final int action, final List<AttachFileBean> attachFileBeans, final HouseEntity entity) {
         // Publishing happens only after the upload succeeds; an upload error dispatches status 3,
         // with fixed text when the throwable is null.
-        getRequester().uploadFiles("common", attachFileBeans).subscribe(
+        getUploader().uploadFiles("common", attachFileBeans).subscribe(
                 new Consumer<AttachFileBean[]>() {
                     @Override
-                    public void accept(AttachFileBean[] attachFileBeans) throws Exception {
-                        publishHouse(action, entity, attachFileBeans);
+                    public void accept(AttachFileBean[] uploaded) throws Exception {
+                        publishHouse(action, entity, uploaded);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -195,14 +195,14 @@ public class HouseRepository extends ApiCallback<String> {
         // Base handling runs before any event is dispatched.
         super.deliverResult(respStatus, action, response, resource);
         // Branches on the unpacked code but always dispatches the original action value.
-        int nAction = unpackHighCode(action);
+        int actionCode = unpackHighCode(action);
 
         // Both 201 and HTTP_OK count as success.
         if (respStatus == 201 || respStatus == HTTP_OK) {
-            if (nAction == HouseActions.ACTION_PUBLISH_HOUSE) {//发布房源
+            if (actionCode == HouseActions.ACTION_PUBLISH_HOUSE) {//发布房源
                 EventCenter.getInstance().dispatch(action, response,
                         0);
-            } else if (nAction == HouseActions.ACTION_HOUSE_ESTATE_LIST || nAction == HouseActions.ACTION_HOUSE_ESTATE_LIST_MY) {//房源列表
+            } else if (actionCode == HouseActions.ACTION_HOUSE_ESTATE_LIST || actionCode == HouseActions.ACTION_HOUSE_ESTATE_LIST_MY) {//房源列表
                 // List actions dispatch twice for one action: first the raw JSON string, then the
                 // parsed response, which may be null. Listeners must tell them apart by type.
                 EventCenter.getInstance().dispatch(action, response,
@@ -210,9 +210,9 @@ public class HouseRepository extends ApiCallback<String> {
                 DataListResponse<List<HouseEntity>> houseListResponse = GsonHelper.fromJson(response, new TypeToken<DataListResponse<List<HouseEntity>>>() {
                 }.getType());
                 if (houseListResponse != null) {
-                    List<HouseEntity> searchJobs = houseListResponse.data;
-                    if (searchJobs != null) {
-                        for (HouseEntity houseEntity : searchJobs) {
+                    List<HouseEntity> houses = houseListResponse.data;
+                    if (houses != null) {
+                        for (HouseEntity houseEntity : houses) {
                             // Area names come from a local lookup by areacode; on a miss the
                             // entity keeps whatever areaname it had.
                             CityBean areaBean = CityUtil.getAreaByAdCode(context, houseEntity.getAreacode());
@@ -225,10 +225,10 @@ public class HouseRepository extends ApiCallback<String> {
 
                 EventCenter.getInstance().dispatch(action, houseListResponse,
                         0);
-            } else if (nAction == HouseActions.ACTION_HOUSE_DELETE) {//删除房源
+            } else if (actionCode == HouseActions.ACTION_HOUSE_DELETE) {//删除房源
                 EventCenter.getInstance().dispatch(action, resource,
                         0);
-            } else if (nAction == HouseActions.ACTION_HOUSE_DETAIL) {//房源详情
+            } else if (actionCode == HouseActions.ACTION_HOUSE_DETAIL) {//房源详情
                 HouseEntity houseEntity = GsonHelper.fromJson(response, HouseEntity.class);
                 EventCenter.getInstance().dispatch(action, houseEntity,
                         0);

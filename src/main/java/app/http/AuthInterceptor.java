@@ -24,10 +24,10 @@ public class AuthInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request request1 = chain.request();
+        Request request = chain.request();
         // With no stored token, the request goes out without an Authorization header.
         String token = SpUtils.getString(context, "access_token", null);
-        Request.Builder requestBuilder = request1.newBuilder()
+        Request.Builder requestBuilder = request.newBuilder()
                 .removeHeader("Accept")
                 .addHeader("Accept", "application/vnd.example.v1+json");//指定数据版本
         if(! TextUtils.isEmpty(token)) {
@@ -36,8 +36,7 @@ public class AuthInterceptor implements Interceptor {
             requestBuilder.header("Authorization", "Bearer "+token);
         }
         Request newRequest = requestBuilder.build();
-        Response response = chain.proceed(newRequest);
-        return response;
+        return chain.proceed(newRequest);
     }
 
     public AuthInterceptor() {

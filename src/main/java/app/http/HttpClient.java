@@ -92,9 +92,9 @@ public class HttpClient {
     }
 
     public static abstract class ResponseCallback {
-        public abstract void onResponse2(int code, String content);
+        public abstract void onResponse(int code, String content);
 
-        public abstract void onFailure2(Call call, Exception e);
+        public abstract void onFailure(Call call, Exception e);
     }
 
     public static abstract class DownloadCallback {
@@ -289,21 +289,21 @@ public class HttpClient {
                     long fileSize = response.body().contentLength();
                     is = response.body().byteStream();
 
-                    int readed = 0;
+                    int bytesRead = 0;
 
                     lastReportProgressTime = System.currentTimeMillis();
 
                     while (true) {
-                        readed = is.read(bytes);
+                        bytesRead = is.read(bytes);
 
-                        if (readed == -1) {
+                        if (bytesRead == -1) {
                             //读取完毕
                             break;
                         }
 
-                        fos.write(bytes, 0, readed);
+                        fos.write(bytes, 0, bytesRead);
 
-                        total += readed;
+                        total += bytesRead;
 
 
                         // 控制回调进度频率，每秒最多一次
@@ -438,8 +438,8 @@ public class HttpClient {
         getInstance(context).enqueue(callback, request);
     }
 
-    public static void downloadFileAsync(Context mContext, String url, final String dir, final String fileName, final DownloadCallback callback) {
-        getInstance(mContext).downloadFile(url, dir, fileName, callback);
+    public static void downloadFileAsync(Context context, String url, final String dir, final String fileName, final DownloadCallback callback) {
+        getInstance(context).downloadFile(url, dir, fileName, callback);
     }
 
     /**
@@ -508,9 +508,9 @@ public class HttpClient {
     }
 
     private String fileNameFrom(String path) {
-        int lastFP = path.lastIndexOf("/");
-        if (lastFP >= 0) {
-            return path.substring(lastFP + 1, path.length());
+        int lastSlash = path.lastIndexOf("/");
+        if (lastSlash >= 0) {
+            return path.substring(lastSlash + 1, path.length());
         }
         return path;
     }
@@ -655,13 +655,13 @@ public class HttpClient {
      * Nothing here calls string() or close() on the result, so the caller owns it. The same holds for
      * getResponse, postFormResponse, uploadResponse and uploadFilesSync.
      */
-    public Response execute2(Request request) throws IOException {
+    public Response execute(Request request) throws IOException {
         return client.newCall(request).execute();
     }
 
     /**
-     * Calls string(), then close() on response.body(), and only then onResponse2 with code() and that String.
-     * An exception while doing so goes to onFailure2 instead. A null callback is never called.
+     * Calls string(), then close() on response.body(), and only then onResponse with code() and that String.
+     * An exception while doing so goes to onFailure instead. A null callback is never called.
      */
     private void enqueue(ResponseCallback callback, Request request) {
         client.newCall(request).enqueue(new Callback() {
@@ -688,13 +688,13 @@ public class HttpClient {
 
     private void notifyFailure(Call call, Exception e, ResponseCallback callback) {
         if (callback != null) {
-            callback.onFailure2(call, e);
+            callback.onFailure(call, e);
         }
     }
 
     private void notifyResponse(int code, String body, ResponseCallback callback) {
         if (callback != null) {
-            callback.onResponse2(code, body);
+            callback.onResponse(code, body);
         }
     }
 

@@ -78,7 +78,7 @@ public class HttpManager {
         handler.onStart(requestId,url);
         HttpClient.postJson(context, url, postBody, new HttpClient.ResponseCallback(){
             @Override
-            public void onFailure2(Call call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 handler.onError(requestId,errorMessageFor(HttpManager.this,e),e);
                 handler.onFinish(requestId);
                 // Async failures are also sent to the crash reporter.
@@ -86,7 +86,7 @@ public class HttpManager {
             }
 
             @Override
-            public void onResponse2(int statusCode, String result) {
+            public void onResponse(int statusCode, String result) {
                 dispatchResult(HttpManager.this, requestId, statusCode, result, handler, tag);
             }
         });
@@ -103,14 +103,14 @@ public class HttpManager {
         // paramString is passed as the body to HttpClient.postJsonAsync.
         HttpClient.postJsonAsync(context, url, paramString, new HttpClient.ResponseCallback(){
             @Override
-            public void onFailure2(Call call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 handler.onError(requestId,errorMessageFor(HttpManager.this,e),e);
                 handler.onFinish(requestId);
                 CrashReport.postCatchedException(e);
             }
 
             @Override
-            public void onResponse2(int statusCode, String result) {
+            public void onResponse(int statusCode, String result) {
                 dispatchResult(HttpManager.this, requestId, statusCode, result, handler, tag);
             }
         });
@@ -127,14 +127,14 @@ public class HttpManager {
 
         HttpClient.postWithHeaders(context, url, requestParams, new HttpClient.ResponseCallback(){
             @Override
-            public void onFailure2(Call call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 handler.onError(requestId,errorMessageFor(HttpManager.this,e),e);
                 handler.onFinish(requestId);
                 CrashReport.postCatchedException(e);
             }
 
             @Override
-            public void onResponse2(int statusCode, String result) {
+            public void onResponse(int statusCode, String result) {
                 dispatchResult(HttpManager.this, requestId, statusCode, result, handler, tag);
             }
         });
@@ -170,14 +170,14 @@ public class HttpManager {
         try {
             HttpClient.uploadFiles(context, url, new HttpClient.ResponseCallback(){
                 @Override
-                public void onFailure2(Call call, Exception e) {
+                public void onFailure(Call call, Exception e) {
                     handler.onError(requestId,errorMessageFor(HttpManager.this, e),e);
                     handler.onFinish(requestId);
                     CrashReport.postCatchedException(e);
                 }
 
                 @Override
-                public void onResponse2(int statusCode, String result) {
+                public void onResponse(int statusCode, String result) {
                     dispatchResult(HttpManager.this, requestId, statusCode, result, handler, tag);
                 }
             }, params.getFiles(), params.getFileKeys(), params.getParameters(),cacheKey);
@@ -258,14 +258,14 @@ public class HttpManager {
         try {
             HttpClient.uploadMultipartAsync(context, url, new HttpClient.ResponseCallback(){
                 @Override
-                public void onFailure2(Call call, Exception e) {
+                public void onFailure(Call call, Exception e) {
                     handler.onError(requestId, errorMessageFor(HttpManager.this, e), e);
                     handler.onFinish(requestId);
                     CrashReport.postCatchedException(e);
                 }
 
                 @Override
-                public void onResponse2(int statusCode, String result) {
+                public void onResponse(int statusCode, String result) {
                     dispatchResult(HttpManager.this, requestId, statusCode, result, handler, tag);
                 }
             }, params.getFiles(), params.getFileKeys(), params.getParameters(),postBody);
@@ -288,14 +288,14 @@ public class HttpManager {
         // params may be null; null is then passed to HttpClient instead of a list.
         HttpClient.postFormRequestAsync(context, url, params != null ? params.getParameters() : null, new HttpClient.ResponseCallback(){
             @Override
-            public void onFailure2(Call call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 // Failures on this path are not sent to the crash reporter.
                 handler.onError(requestId,errorMessageFor(HttpManager.this, e),e);
                 handler.onFinish(requestId);
             }
 
             @Override
-            public void onResponse2(int statusCode, String result) {
+            public void onResponse(int statusCode, String result) {
                 dispatchResult(HttpManager.this, requestId, statusCode, result, handler, tag);
 
             }
@@ -312,14 +312,14 @@ public class HttpManager {
         handler.onStart(requestId,url);
         HttpClient.fetchAsync(context, url, new HttpClient.ResponseCallback(){
             @Override
-            public void onFailure2(Call call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 // Failures on this path are not sent to the crash reporter.
                 handler.onError(requestId,errorMessageFor(HttpManager.this, e),e);
                 handler.onFinish(requestId);
             }
 
             @Override
-            public void onResponse2(int statusCode, String result) {
+            public void onResponse(int statusCode, String result) {
                 dispatchResult(HttpManager.this, requestId, statusCode, result, handler, tag);
             }
         });
@@ -336,14 +336,14 @@ public class HttpManager {
         handler.onStart(requestId,url);
         HttpClient.postBodyAsync(context, url, postBody, new HttpClient.ResponseCallback(){
             @Override
-            public void onFailure2(Call call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 handler.onError(requestId,errorMessageFor(HttpManager.this, e),e);
                 handler.onFinish(requestId);
                 CrashReport.postCatchedException(e);
             }
 
             @Override
-            public void onResponse2(int statusCode, String result) {
+            public void onResponse(int statusCode, String result) {
                 dispatchResult(HttpManager.this, requestId, statusCode, result, handler, tag);
             }
         });
@@ -406,14 +406,14 @@ public class HttpManager {
         try {
             HttpClient.uploadMultipart(context, url, new HttpClient.ResponseCallback(){
                 @Override
-                public void onFailure2(Call call, Exception e) {
+                public void onFailure(Call call, Exception e) {
                     handler.onError(requestId, errorMessageFor(HttpManager.this, e), e);
                     handler.onFinish(requestId);
                     CrashReport.postCatchedException(e);
                 }
 
                 @Override
-                public void onResponse2(int statusCode, String result) {
+                public void onResponse(int statusCode, String result) {
                     dispatchResult(HttpManager.this, requestId, statusCode, result, handler, tag);
                 }
             }, params.getFiles(), params.getFileKeys(), params.getParameters(), cacheKey);

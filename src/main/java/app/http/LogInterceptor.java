@@ -63,20 +63,20 @@ public class LogInterceptor implements Interceptor {
         Request request = chain.request();
         StringBuilder sb = new StringBuilder("  \n######################################## S T A R T " +
                 "############################################\n");
-        String paramestr = null;
+        String paramsText = null;
 
-        // A failure while collecting parameters only prints a stack trace. paramestr stays null
+        // A failure while collecting parameters only prints a stack trace. paramsText stays null
         // and the call still goes ahead.
         try {
             RequestBody requestBody = request.body();
             if (requestBody != null) {
                 if (requestBody instanceof FormBody) {
-                    FormBody fromBody = ((FormBody) request.body());
+                    FormBody formBody = ((FormBody) request.body());
                     StringBuilder sb0 = new StringBuilder();
-                    for (int k = 0; k < fromBody.size(); k++) {
-                        sb0.append(fromBody.encodedName(k) + "=" + fromBody.encodedValue(k) + ",");
+                    for (int k = 0; k < formBody.size(); k++) {
+                        sb0.append(formBody.encodedName(k) + "=" + formBody.encodedValue(k) + ",");
                     }
-                    paramestr = sb0.toString();
+                    paramsText = sb0.toString();
                 } else if(requestBody instanceof MultipartBody){
                     MultipartBody body = ((MultipartBody) request.body());
                     StringBuilder sb0 = new StringBuilder();
@@ -84,14 +84,14 @@ public class LogInterceptor implements Interceptor {
                     for(int i = 0; i < parts.size(); i++) {
                         sb0.append(parts.get(i).headers().toString() + "=" + parts.get(i).body().toString());
                     }
-                    paramestr = sb0.toString();
+                    paramsText = sb0.toString();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        sb.append(String.format("Sending request %s on %s%n%sRequestParams: %s", request.url(), chain.connection(), request.headers(), paramestr));
+        sb.append(String.format("Sending request %s on %s%n%sRequestParams: %s", request.url(), chain.connection(), request.headers(), paramsText));
         sb.append("\n\n");
         long t1 = System.nanoTime();
         Response response = chain.proceed(chain.request());

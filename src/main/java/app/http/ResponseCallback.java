@@ -17,5 +17,5 @@ public interface ResponseCallback {
 
     void onFinish(int requestCode);
 
-    void onProgress(int requestCode, long l, long l1);
+    void onProgress(int requestCode, long current, long total);
 }

@@ -88,23 +88,23 @@ public class TokenAuthInterceptor implements Interceptor {
             result = response.body().string();
 
             // Any status other than 200 ends the session through a LOGIN_OUT event.
-            if (code != 200) {
-                String r = " TokenAuthInterceptor.getNewToken()=======  code = " + code + "  result = " + result;
-                AppLog.printD("TokenAuthInterceptor", r);
-                CrashReport.postCatchedException(new Throwable(r));
+            if (code != HttpURLConnection.HTTP_OK) {
+                String message = " TokenAuthInterceptor.getNewToken()=======  code = " + code + "  result = " + result;
+                AppLog.printD("TokenAuthInterceptor", message);
+                CrashReport.postCatchedException(new Throwable(message));
                 this.logout();
                 return "";
             }
-            com.alibaba.fastjson.JSONObject retobj = com.alibaba.fastjson.JSON.parseObject(result);
-            if (retobj == null) {
-                String r = " TokenAuthInterceptor.getNewToken()=======  code  " + code + "  result = " + result;
-                AppLog.printD("TokenAuthInterceptor", r);
-                CrashReport.postCatchedException(new Throwable(r));
+            com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(result);
+            if (json == null) {
+                String message = " TokenAuthInterceptor.getNewToken()=======  code  " + code + "  result = " + result;
+                AppLog.printD("TokenAuthInterceptor", message);
+                CrashReport.postCatchedException(new Throwable(message));
                 this.logout();
                 return null;
             }
 
-            String newToken = retobj.getString("token");
+            String newToken = json.getString("token");
             // The refresh time is reset only when a token comes back; otherwise the next request
             // refreshes again.
             if (!TextUtils.isEmpty(newToken)) {
@@ -113,7 +113,7 @@ public class TokenAuthInterceptor implements Interceptor {
                 refreshedToken = newToken;
             }
 
-            UserInfoBean userinfo = GsonHelper.fromJson(retobj.getString("user"), UserInfoBean.class);
+            UserInfoBean userinfo = GsonHelper.fromJson(json.getString("user"), UserInfoBean.class);
             if (userinfo != null) {
                 // Keeps the locally stored passwordHasBeenSet value in place of the one from the
                 // response.
@@ -125,9 +125,9 @@ public class TokenAuthInterceptor implements Interceptor {
             return refreshedToken;
         } catch (Exception e) {
             e.printStackTrace();
-            String r = " TokenAuthInterceptor.getNewToken()======= 捕获异常 " + e.getMessage() + "  code = " + code + "  result = " + result;
-            AppLog.printD("TokenAuthInterceptor", r);
-            CrashReport.postCatchedException(new Throwable(r));
+            String message = " TokenAuthInterceptor.getNewToken()======= 捕获异常 " + e.getMessage() + "  code = " + code + "  result = " + result;
+            AppLog.printD("TokenAuthInterceptor", message);
+            CrashReport.postCatchedException(new Throwable(message));
         } finally {
             // Body and response are closed in separate guards, so an exception on one still lets
             // the other close.

@@ -121,18 +121,18 @@ public class ContactLogic extends ApiCallback<String> {
 
 
     @Override
-    public void deliverResult(int resultCode, int requestCode, String result, Object obj) {
+    public void deliverResult(int statusCode, int requestCode, String result, Object obj) {
         // The action is packed into the high part of requestCode. Branches compare the unpacked
         // action, but posts use the full code so that listeners get back the value they sent.
-        int requestCode_local = ApiCallback.unpackHighCode(requestCode);
+        int actionCode = ApiCallback.unpackHighCode(requestCode);
         if (null != result) {
             // Search is judged by HTTP status. 200 gives a ContactBean, 204 gives a fixed
             // user-not-found message, and any other status passes the raw body on as the error.
-            if(requestCode_local==BaseActions.ContactsAction.ACTION_SEARCHBY_ACCOUNT){
-                if(resultCode ==HTTP_OK){
+            if(actionCode==BaseActions.ContactsAction.ACTION_SEARCHBY_ACCOUNT){
+                if(statusCode ==HTTP_OK){
                     ContactBean contactBean = GsonHelper.fromJson(result,ContactBean.class);
                     EventCenter.getInstance().post(requestCode,contactBean,0);
-                }else if(resultCode ==204){
+                }else if(statusCode ==204){
                     EventCenter.getInstance().post(requestCode,"用户不存在",3);
                 }else{
                     EventCenter.getInstance().post(requestCode, result, 3);
@@ -145,15 +145,15 @@ public class ContactLogic extends ApiCallback<String> {
                 try {
                     JSONObject json = new JSONObject(result);
                     if ("1".equals(json.optString("success"))) {
-                        if (requestCode_local == BaseActions.ContactsAction.ACTION_CHECK_PHONE_BOOK) {
+                        if (actionCode == BaseActions.ContactsAction.ACTION_CHECK_PHONE_BOOK) {
                             String data = json.getString("data");
                             TypeToken<List<ContactBean>> token = new TypeToken<List<ContactBean>>() {
                             };
-                            List<ContactBean> bean = new Gson().fromJson(data, token.getType());
+                            List<ContactBean> contacts = new Gson().fromJson(data, token.getType());
                             // Names are filled in from the local phone book before the list is
                             // posted.
-                            matchContactNames(bean);
-                            EventCenter.getInstance().post(requestCode, bean, 0);
+                            matchContactNames(contacts);
+                            EventCenter.getInstance().post(requestCode, contacts, 0);
                         }
                     } else {
                         // getString throws when "error" is absent, which falls into the catch and
@@ -200,11 +200,11 @@ public class ContactLogic extends ApiCallback<String> {
                     // fail the check are skipped.
                     phoneNumber = StringUtil.formatNumber(StringUtil.replaceBlank(phoneNumber));
                     if(StringUtil.isPhoneNumber(phoneNumber)){
-                        String mComparedPhone = StringUtil.formatNumber(phoneNumber);
+                        String comparedPhone = StringUtil.formatNumber(phoneNumber);
                         for (int i = 0; i < contactBeans.size(); ++i) {
                             // compare tolerates formatting differences such as a leading country
                             // code, so exact string equality is not required.
-                            if (PhoneNumberUtils.compare(App.getAppContext(), mComparedPhone, contactBeans.get(i).getMobile())) {
+                            if (PhoneNumberUtils.compare(App.getAppContext(), comparedPhone, contactBeans.get(i).getMobile())) {
                                 contactBeans.get(i).setTruename(phoneCursor.getString(1));
                             }
                         }

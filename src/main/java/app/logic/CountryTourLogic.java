@@ -142,15 +142,15 @@ public class CountryTourLogic extends ApiCallback<String> {
         if(!url.isEmpty()){
             HttpManager.getInstance(context).getAsync(requestCode, url, this, null);
         }else {
-            String url2 = StaticConstant.UrlConstant.COURTRY_DIFFERENT_LIST+"?"+requestParam.encodeParams();
-            HttpManager.getInstance(context).getAsync(requestCode, url2, this, null);
+            String listUrl = StaticConstant.UrlConstant.COURTRY_DIFFERENT_LIST+"?"+requestParam.encodeParams();
+            HttpManager.getInstance(context).getAsync(requestCode, listUrl, this, null);
         }
 
     }
-    public void submitEvaluate(int requestCode,String reviw, String startNum, String orderId, String content, List<String> pictures){
+    public void submitEvaluate(int requestCode,String review, String starRating, String orderId, String content, List<String> pictures){
         RequestParams requestParam = createCommonParams();
-        requestParam.addParam("review",reviw);
-        requestParam.addParam("star_rating",startNum);
+        requestParam.addParam("review",review);
+        requestParam.addParam("star_rating",starRating);
         requestParam.addParam("order_id",orderId);
 
         // Each path becomes a "photo[]" file part in the request. A null list sends no photos.
@@ -171,13 +171,13 @@ public class CountryTourLogic extends ApiCallback<String> {
         HttpManager.getInstance(context).getAsync(requestCode, url, this, null);
     }
 
-    public void createOrder(int requestCode,String goodsId, String quantity, String name, String mobile,String idcCard,String couponCode,String invitationCode,String usageTime){
+    public void createOrder(int requestCode,String goodsId, String quantity, String name, String mobile,String idCard,String couponCode,String invitationCode,String usageTime){
         RequestParams requestParam = createCommonParams();
         requestParam.addParam("goods_id",goodsId);
         requestParam.addParam("quantity",quantity);
         requestParam.addParam("name",name);
         requestParam.addParam("mobile",mobile);
-        requestParam.addParam("identity_number",idcCard);
+        requestParam.addParam("identity_number",idCard);
         requestParam.addParam("coupon",couponCode);
         requestParam.addParam("invitation_code",invitationCode);
         requestParam.addParam("usage_time",usageTime);
@@ -195,11 +195,11 @@ public class CountryTourLogic extends ApiCallback<String> {
 
 
     @Override
-    public void deliverResult(int resultCode, int requestCode, String result, Object obj) {
-        super.deliverResult(resultCode, requestCode, result, obj);
-        int requestCode_local = ApiCallback.unpackHighCode(requestCode);
+    public void deliverResult(int statusCode, int requestCode, String result, Object obj) {
+        super.deliverResult(statusCode, requestCode, result, obj);
+        int actionCode = ApiCallback.unpackHighCode(requestCode);
         // 未解出动作码时直接使用原请求码
-        requestCode_local = requestCode_local==0 ? requestCode:requestCode_local;
+        actionCode = actionCode==0 ? requestCode:actionCode;
 
         if (null != result) {
             try {
@@ -208,61 +208,61 @@ public class CountryTourLogic extends ApiCallback<String> {
                 JSONObject json = new JSONObject(result);
                 // 200 answers read requests. Most branches deserialise the whole body. An action
                 // not listed here posts nothing.
-                if (200 == resultCode) {
-                    if(requestCode_local ==BaseActions.Country.ACTION_COUNTRY_STORE_DETAIL_BY_MAPID){
-                        CountryTourListBean.StoreBean countryTourResponseBean = GsonHelper.fromJson(result,CountryTourListBean.StoreBean.class);
-                        EventCenter.getInstance().post(requestCode,countryTourResponseBean,0);
+                if (200 == statusCode) {
+                    if(actionCode ==BaseActions.Country.ACTION_COUNTRY_STORE_DETAIL_BY_MAPID){
+                        CountryTourListBean.StoreBean store = GsonHelper.fromJson(result,CountryTourListBean.StoreBean.class);
+                        EventCenter.getInstance().post(requestCode,store,0);
 
 
-                    }else if(requestCode_local ==BaseActions.Country.ACTION_COUNTRY_COUPON){
-                        CountryCouponBean countryTourResponseBean = GsonHelper.fromJson(result,CountryCouponBean.class);
-                        EventCenter.getInstance().post(requestCode,countryTourResponseBean,0);
+                    }else if(actionCode ==BaseActions.Country.ACTION_COUNTRY_COUPON){
+                        CountryCouponBean coupons = GsonHelper.fromJson(result,CountryCouponBean.class);
+                        EventCenter.getInstance().post(requestCode,coupons,0);
 
-                    }else if(requestCode_local ==BaseActions.Country.ACTION_COUNTRY_LIST){
+                    }else if(actionCode ==BaseActions.Country.ACTION_COUNTRY_LIST){
                         CountryTourListBean countryTourListBean = GsonHelper.fromJson(result,CountryTourListBean.class);
                         EventCenter.getInstance().post(requestCode,countryTourListBean,0);
 
-                    }else if(requestCode_local ==BaseActions.Country.ACTION_PAY_WEIXIN){
+                    }else if(actionCode ==BaseActions.Country.ACTION_PAY_WEIXIN){
                         // WeChat pay parses only the "data" field, while Alipay posts that field
                         // as unparsed text. optString gives "" when the field is missing.
-                        WeiXinOrderBean.DataBean countryTourListBean = GsonHelper.fromJson( json.optString("data"),WeiXinOrderBean.DataBean.class);
-                        EventCenter.getInstance().post(requestCode,countryTourListBean,0);
-                    }else if(requestCode_local ==BaseActions.Country.ACTION_PAY_ALIPAY){
-                        String countryTourListBean = json.optString("data");
-                        EventCenter.getInstance().post(requestCode,countryTourListBean,0);
-                    }else if(requestCode_local ==BaseActions.Country.ACTION_COUNTRY_DIFFERENT_LIST){
-                        CountryTourGoodsBean countryTourListBean = GsonHelper.fromJson(result, CountryTourGoodsBean.class);
-                        EventCenter.getInstance().post(requestCode,countryTourListBean,0);
-                    }else if(requestCode_local ==BaseActions.Country.ACTION_COUNTRY_SEARCH_LIST){
-                        CountryTourGoodsBean countryTourListBean = GsonHelper.fromJson(result, CountryTourGoodsBean.class);
-                        EventCenter.getInstance().post(requestCode,countryTourListBean,0);
-                    }else if(requestCode_local ==BaseActions.Country.MY_DEAL_COMPLETED){
+                        WeiXinOrderBean.DataBean order = GsonHelper.fromJson( json.optString("data"),WeiXinOrderBean.DataBean.class);
+                        EventCenter.getInstance().post(requestCode,order,0);
+                    }else if(actionCode ==BaseActions.Country.ACTION_PAY_ALIPAY){
+                        String order = json.optString("data");
+                        EventCenter.getInstance().post(requestCode,order,0);
+                    }else if(actionCode ==BaseActions.Country.ACTION_COUNTRY_DIFFERENT_LIST){
+                        CountryTourGoodsBean goods = GsonHelper.fromJson(result, CountryTourGoodsBean.class);
+                        EventCenter.getInstance().post(requestCode,goods,0);
+                    }else if(actionCode ==BaseActions.Country.ACTION_COUNTRY_SEARCH_LIST){
+                        CountryTourGoodsBean goods = GsonHelper.fromJson(result, CountryTourGoodsBean.class);
+                        EventCenter.getInstance().post(requestCode,goods,0);
+                    }else if(actionCode ==BaseActions.Country.MY_DEAL_COMPLETED){
                         CountryTourOrderBean tourOrderBean = GsonHelper.fromJson(result, CountryTourOrderBean.class);
                         EventCenter.getInstance().post(requestCode,tourOrderBean,0);
-                    }else if(requestCode_local ==BaseActions.Country.MY_DEAL_NO_WORK){
+                    }else if(actionCode ==BaseActions.Country.MY_DEAL_NO_WORK){
                         CountryTourOrderBean tourOrderBean = GsonHelper.fromJson(result, CountryTourOrderBean.class);
                         EventCenter.getInstance().post(requestCode,tourOrderBean,0);
-                    }else if(requestCode_local ==BaseActions.Country.MY_DEAL_NO_PAY){
+                    }else if(actionCode ==BaseActions.Country.MY_DEAL_NO_PAY){
                         CountryTourOrderBean tourOrderBean = GsonHelper.fromJson(result, CountryTourOrderBean.class);
                         EventCenter.getInstance().post(requestCode,tourOrderBean,0);
-                    }else if(requestCode_local ==BaseActions.Country.ACTION_COUNTRY_ORDER_CONTENT){
-                        CountryTourOrderDetailBean tourOrderBean = GsonHelper.fromJson(result, CountryTourOrderDetailBean.class);
-                        EventCenter.getInstance().post(requestCode,tourOrderBean,0);
-                    }else if(requestCode_local ==BaseActions.Country.NO_PAY_CANNEL_ORDER){
+                    }else if(actionCode ==BaseActions.Country.ACTION_COUNTRY_ORDER_CONTENT){
+                        CountryTourOrderDetailBean orderDetail = GsonHelper.fromJson(result, CountryTourOrderDetailBean.class);
+                        EventCenter.getInstance().post(requestCode,orderDetail,0);
+                    }else if(actionCode ==BaseActions.Country.NO_PAY_CANNEL_ORDER){
                         // Cancelling an unpaid order posts the raw body, not a bean.
                         EventCenter.getInstance().post(requestCode,result,0);
-                    }else if(requestCode_local ==BaseActions.Country.ACTION_COUNTRY_CANNEL_ORDER){
-                        CountryCannelOrderBean tourOrderBean = GsonHelper.fromJson(result, CountryCannelOrderBean.class);
-                        EventCenter.getInstance().post(requestCode,tourOrderBean,0);
-                    }else if(requestCode_local ==BaseActions.Country.ACTION_COUNTRY_ORDER_SUCCESS){
+                    }else if(actionCode ==BaseActions.Country.ACTION_COUNTRY_CANNEL_ORDER){
+                        CountryCannelOrderBean cancelledOrder = GsonHelper.fromJson(result, CountryCannelOrderBean.class);
+                        EventCenter.getInstance().post(requestCode,cancelledOrder,0);
+                    }else if(actionCode ==BaseActions.Country.ACTION_COUNTRY_ORDER_SUCCESS){
                         OrderSuccessBean orderSuccessBean = GsonHelper.fromJson(result, OrderSuccessBean.class);
                         EventCenter.getInstance().post(requestCode, orderSuccessBean,0);
                     }
-                } else if (resultCode == 201) {
-                    if (requestCode_local == BaseActions.Country.ACTION_COUNTRY_UP_ORDER) {
+                } else if (statusCode == 201) {
+                    if (actionCode == BaseActions.Country.ACTION_COUNTRY_UP_ORDER) {
                         CountryOrderSuccessBean bean = GsonHelper.fromJson(result, CountryOrderSuccessBean.class);
                         EventCenter.getInstance().post(requestCode, bean,0);
-                    } else if(requestCode_local ==BaseActions.Country.ACTION_COUNTRY_TO_VVALUATE){
+                    } else if(actionCode ==BaseActions.Country.ACTION_COUNTRY_TO_VVALUATE){
                         ContryEvaluateBean contryEvaluateBean = GsonHelper.fromJson(result, ContryEvaluateBean.class);
                         EventCenter.getInstance().post(requestCode, contryEvaluateBean,0);
                     }else {

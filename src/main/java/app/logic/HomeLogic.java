@@ -168,9 +168,9 @@ public class HomeLogic extends ApiCallback<String> {
     获取广告条
      */
     public List<AppBanner> getBanners() {
-        String strbanner  = SpUtils.getString(context, "app_banner", null);
-        if (!TextUtils.isEmpty(strbanner)) {
-            return GsonHelper.fromJsonToList(strbanner,AppBanner.class);
+        String bannerJson  = SpUtils.getString(context, "app_banner", null);
+        if (!TextUtils.isEmpty(bannerJson)) {
+            return GsonHelper.fromJsonToList(bannerJson,AppBanner.class);
         }
         return  null;
     }

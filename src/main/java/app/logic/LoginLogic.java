@@ -124,23 +124,23 @@ public class LoginLogic extends ApiCallback<String> {
         RequestParams params = createCommonParams();
         params.addParam("mobile", mobile);
         params.addParam("smscode", smsCode);
-        params.addParam("password",(password));
+        params.addParam("password",password);
         HttpManager.getInstance(context).get(action, ApiUrls.setPasswordUrl, params, this, null);
     }
 
     @Override
-    public void deliverResult(int status, int action, String errorMessage, Object tag) {
+    public void deliverResult(int status, int action, String response, Object tag) {
         // When unpacking gives 0, nothing matches. Unmatched codes post no event.
         int actionCode = ApiCallback.unpackHighCode(action);
         if (actionCode == ActionCodes.NotifyActions.actionNotifyList) {//发送短信
             if (ApiCallback.HTTP_OK == status) {
                 EventCenter.getInstance().post(action, context.getString(R.string.login_send_sms_success), 0);
             } else {
-                EventCenter.getInstance().post(action, ApiCallback.parseErrorMessage(errorMessage), 3);
+                EventCenter.getInstance().post(action, ApiCallback.parseErrorMessage(response), 3);
             }
         } else if (actionCode == ActionCodes.NotifyActions.actionNotifyRead) {//sms登录
             if (ApiCallback.HTTP_OK == status) {
-                JSONObject result = JSON.parseObject(errorMessage);
+                JSONObject result = JSON.parseObject(response);
                 if (result != null) {
                     UserInfoBean user = GsonHelper.fromJson(result.getString("user"), UserInfoBean.class);
                     String token = result.getString("token");
@@ -148,7 +148,7 @@ public class LoginLogic extends ApiCallback<String> {
                     // An unparsable body, a missing user or an empty token all post the parsed
                     // error with status 3.
                     if (user == null || TextUtils.isEmpty(token)) {
-                        EventCenter.getInstance().post(action, ApiCallback.parseErrorMessage(errorMessage), 3);
+                        EventCenter.getInstance().post(action, ApiCallback.parseErrorMessage(response), 3);
                     } else {
 
                         // The user, the access token, the time it was stored in milliseconds, the
@@ -159,15 +159,15 @@ public class LoginLogic extends ApiCallback<String> {
                         SpUtils.putString(context, "access_token", token);
                         SpUtils.putLong(context, "refresh_token_time", System.currentTimeMillis());
                         SpUtils.putString(context, "accid", user.getId());
-                        SpUtils.putString(context, "token",(user.getImToken()));
+                        SpUtils.putString(context, "token",user.getImToken());
                         Bugly.setUserId(App.getAppContext(), user.getId());
-                        loginNim(action,user.getId(),((user.getImToken())));
+                        loginNim(action,user.getId(),user.getImToken());
                     }
                 } else {
-                    EventCenter.getInstance().post(action, ApiCallback.parseErrorMessage(errorMessage), 3);
+                    EventCenter.getInstance().post(action, ApiCallback.parseErrorMessage(response), 3);
                 }
             } else {
-                EventCenter.getInstance().post(action, ApiCallback.parseErrorMessage(errorMessage), 3);
+                EventCenter.getInstance().post(action, ApiCallback.parseErrorMessage(response), 3);
             }
         } else if (actionCode == ActionCodes.NotifyActions.actionNotifyClear) {//重置密码
             if (HTTP_OK == status) {
@@ -176,10 +176,10 @@ public class LoginLogic extends ApiCallback<String> {
                 UserInfoBean user = SpUtils.getUserInfo(context);
                 user.setPasswordHasBeenSet(true);
                 SpUtils.setCurrentUser(context, user);
-                EventCenter.getInstance().post(action, ApiCallback.getErrorMessage(errorMessage), 0);
+                EventCenter.getInstance().post(action, ApiCallback.getErrorMessage(response), 0);
                 UserLogic.getInstance(context).clearCache();
             } else {
-                EventCenter.getInstance().post(action, ApiCallback.parseErrorMessage(errorMessage), 3);
+                EventCenter.getInstance().post(action, ApiCallback.parseErrorMessage(response), 3);
             }
         }
     }

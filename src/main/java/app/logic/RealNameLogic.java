@@ -23,17 +23,15 @@ public class RealNameLogic extends ApiCallback<String> {
     /**
      * 实名认证
      */
-    public void verifyRealName(int mCheckRealNameCode, String name, String idCard, String code) {
+    public void verifyRealName(int action, String name, String idCard, String code) {
         HttpManager httpManager = HttpManager.getInstance(context);
-        // 定义请求标识
-        int httpActionCode = mCheckRealNameCode;
         String url = ApiUrls.setIdCardUrl;
         // 定义请求参数
         RequestParams params = createCommonParams();
         params.addParam("truename", name);
         params.addParam("idcard", idCard);
         params.addParam("smscode", code);
-        httpManager.get(httpActionCode, url, params, this, null);
+        httpManager.get(action, url, params, this, null);
     }
 
     @Override

@@ -37,11 +37,9 @@ public class RedpacketLogic extends ApiCallback<String> {
      */
     public void getRedpacketDetail(int action, String redEnvelopeId) {
         HttpManager httpManager = HttpManager.getInstance(App.getAppContext());
-        // 定义请求标识
-        int httpActionCode = action;
         // The id is appended directly to the base URL, with no query parameters.
         String url = ApiUrls.redEnvelopeBaseUrl + redEnvelopeId;
-        httpManager.getAsync(httpActionCode, url, this, null);
+        httpManager.getAsync(action, url, this, null);
     }
 
     /**
@@ -51,8 +49,6 @@ public class RedpacketLogic extends ApiCallback<String> {
      */
     public void sendPersonalRedpacket(int action, String password, String toId, String amount, String message) {
         HttpManager httpManager = HttpManager.getInstance(App.getAppContext());
-        // 定义请求标识
-        int httpActionCode = action;
         String url = ApiUrls.sendRedEnvelopeUrl;
         // 定义请求参数
         RequestParams params = createCommonParams();
@@ -63,7 +59,7 @@ public class RedpacketLogic extends ApiCallback<String> {
         params.addParam("amount", amount);
         params.addParam("message", message);
         params.addParam("pay_password", password);
-        httpManager.get(httpActionCode, url, params, this, null);
+        httpManager.get(action, url, params, this, null);
     }
 
     /**
@@ -73,39 +69,35 @@ public class RedpacketLogic extends ApiCallback<String> {
      */
     public void openRedpacket(int action, String redEnvelopeId) {
         HttpManager httpManager = HttpManager.getInstance(App.getAppContext());
-        // 定义请求标识
-        int httpActionCode = action;
         // Opening a red packet sends only the common params; the packet id travels in the path.
         String url = ApiUrls.snatchRedEnvelopeUrl + redEnvelopeId;
         // 定义请求参数
         RequestParams params = createCommonParams();
-        httpManager.get(httpActionCode, url, params, this, null);
+        httpManager.get(action, url, params, this, null);
     }
 
     /**
      * 发群组红包
      *
      * @param action
-     * @param pay
+     * @param password
      * @param money
-     * @param xiabiao
+     * @param quantity
      * @param message
      */
-    public void sendGroupRedpacket(int action, String pay, String money, String xiabiao, String message, String mGroupId) {
+    public void sendGroupRedpacket(int action, String password, String money, String quantity, String message, String groupId) {
         HttpManager httpManager = HttpManager.getInstance(App.getAppContext());
-        // 定义请求标识
-        int httpActionCode = action;
         String url = ApiUrls.sendRedEnvelopeUrl;
         // 定义请求参数
         RequestParams params = createCommonParams();
         params.addParam("type", "2");
-        params.addParam("to_id", mGroupId);
+        params.addParam("to_id", groupId);
         params.addParam("amount", money);
         params.addParam("message", message);
         // Quantity goes through addNonEmptyParam, unlike every other field here.
-        params.addNonEmptyParam("quantity", xiabiao);
-        params.addParam("pay_password", pay);
-        httpManager.get(httpActionCode, url, params, this, null);
+        params.addNonEmptyParam("quantity", quantity);
+        params.addParam("pay_password", password);
+        httpManager.get(action, url, params, this, null);
     }
 
     @Override

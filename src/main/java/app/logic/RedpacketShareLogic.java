@@ -33,10 +33,8 @@ public class RedpacketShareLogic extends ApiCallback<String> {
      */
     public void getShareInfo(int action) {
         HttpManager httpManager = HttpManager.getInstance(context);
-        // 定义请求标识
-        int httpActionCode = action;
         String url = ApiUrls.shakeShareUrl;
-        httpManager.getAsync(httpActionCode, url, this, null);
+        httpManager.getAsync(action, url, this, null);
     }
 
     /**
@@ -46,10 +44,8 @@ public class RedpacketShareLogic extends ApiCallback<String> {
      */
     public void getRedpacketConfig(int action) {
         HttpManager httpManager = HttpManager.getInstance(context);
-        // 定义请求标识
-        int httpActionCode = action;
         String url = ApiUrls.shakeUrl;
-        httpManager.getAsync(httpActionCode, url, this, null);
+        httpManager.getAsync(action, url, this, null);
     }
 
     @Override

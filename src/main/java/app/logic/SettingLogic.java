@@ -39,11 +39,10 @@ public class SettingLogic extends ApiCallback<String> {
 
     public void checkUpdate(int action, String version, boolean force) {
         HttpManager httpManager = HttpManager.getInstance(context);
-        int httpActionCode = action;
         String url = StaticConstant.UrlConstant.CHECK_UPDATE + "/" + version;
         // The force flag rides along as callbackParam, and deliverResult casts it back to
         // boolean.
-        httpManager.getAsync(httpActionCode, url, this, force);
+        httpManager.getAsync(action, url, this, force);
     }
 
     @Override
@@ -109,8 +108,6 @@ public class SettingLogic extends ApiCallback<String> {
 
     public void getNotifications(int action, String archiveUrl) {
         HttpManager httpManager = HttpManager.getInstance(context);
-        // 定义请求标识
-        int httpActionCode = action;
         RequestParams params = createCommonParams();
         params.addParam("notification_type", "all");
         params.addParam("sortedBy", "desc");
@@ -118,9 +115,9 @@ public class SettingLogic extends ApiCallback<String> {
         // A non-empty archiveUrl is requested exactly as given, and the params built above are not
         // used on that path.
         if (!TextUtils.isEmpty(archiveUrl)) {
-            httpManager.getAsync(httpActionCode, archiveUrl, this, null);
+            httpManager.getAsync(action, archiveUrl, this, null);
         } else {
-            httpManager.getAsync(httpActionCode, ApiUrls.notificationUrl + "?" + params.encodeParams(), this, null);
+            httpManager.getAsync(action, ApiUrls.notificationUrl + "?" + params.encodeParams(), this, null);
         }
     }
 }

@@ -39,12 +39,10 @@ public class ShippingAddressLogic extends ApiCallback<String> {
      */
     public void getAddress(int actionCode, String id) {
         HttpManager httpManager = HttpManager.getInstance(context);
-        // 定义请求标识
-        int httpActionCode = actionCode;
         RequestParams params = createCommonParams();
         // The id is sent as callbackParam. The ACTION_DEL_ADDRESS branch in onResult dispatches
         // callbackParam itself as its result.
-        httpManager.requestAsync(httpActionCode, StaticConstant.UrlConstant.STORE_SHIPPING_ADDRESS + "/" + id, params, this, id);
+        httpManager.requestAsync(actionCode, StaticConstant.UrlConstant.STORE_SHIPPING_ADDRESS + "/" + id, params, this, id);
     }
 
     /**
@@ -52,11 +50,9 @@ public class ShippingAddressLogic extends ApiCallback<String> {
      */
     public void getAddressList(int action, String page) {
         HttpManager httpManager = HttpManager.getInstance(context);
-        // 定义请求标识
-        int httpActionCode = action;
         RequestParams params = createCommonParams();
         params.addParam("page", page);
-        httpManager.getAsync(httpActionCode, StaticConstant.UrlConstant.STORE_SHIPPING_ADDRESS + "?" + params.encodeParams(), this, null);
+        httpManager.getAsync(action, StaticConstant.UrlConstant.STORE_SHIPPING_ADDRESS + "?" + params.encodeParams(), this, null);
     }
 
     /**
@@ -66,8 +62,6 @@ public class ShippingAddressLogic extends ApiCallback<String> {
                             String detailAddr, String geoCode, String provinceAdcode, String cityAdcode,
                             String areaAdcode, String longitude, String latitude) {
         HttpManager httpManager = HttpManager.getInstance(context);
-        // 定义请求标识
-        int httpActionCode = actionCode;
         // Values go into a JSON body rather than RequestParams. Of this method's parameters, only
         // the ones put below are sent.
         JSONObject params = buildPlatformJson();
@@ -88,9 +82,9 @@ public class ShippingAddressLogic extends ApiCallback<String> {
         // A non-empty id posts to the address's own path as an update. An empty id posts to the
         // collection as a new address.
         if (!TextUtils.isEmpty(id)) {//更新地址信息
-            httpManager.postString(httpActionCode, StaticConstant.UrlConstant.STORE_SHIPPING_ADDRESS + "/" + id, params.toString(), this, null);
+            httpManager.postString(actionCode, StaticConstant.UrlConstant.STORE_SHIPPING_ADDRESS + "/" + id, params.toString(), this, null);
         } else {//增加收货地址
-            httpManager.postString(httpActionCode, StaticConstant.UrlConstant.STORE_SHIPPING_ADDRESS, params.toString(), this, null);
+            httpManager.postString(actionCode, StaticConstant.UrlConstant.STORE_SHIPPING_ADDRESS, params.toString(), this, null);
         }
     }
 

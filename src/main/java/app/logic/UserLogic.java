@@ -76,27 +76,23 @@ public class UserLogic extends ApiCallback<String> {
      */
     public void getPrivilegeInfo(int action) {
         HttpManager httpManager = HttpManager.getInstance(context);
-        // 定义请求标识
-        int httpActionCode = action;
         String url = ApiUrls.publishPackageUrl;
-        httpManager.getAsync(httpActionCode, url, this, null);
+        httpManager.getAsync(action, url, this, null);
     }
 
     /**
      * 更新地理信息
      *
-     * @param actionBank
+     * @param action
      */
-    public void updateLocation(int actionBank, String latitude, String longitude) {
+    public void updateLocation(int action, String latitude, String longitude) {
         HttpManager httpManager = HttpManager.getInstance(context);
-        // 定义请求标识
-        int httpActionCode = actionBank;
         String url = ApiUrls.locationUrl;
         // 定义请求参数
         RequestParams params = createCommonParams();
         params.addParam("longitude", longitude);
         params.addParam("latitude", latitude);
-        httpManager.get(httpActionCode, url, params, this, null);
+        httpManager.get(action, url, params, this, null);
     }
 
     public Observable<HttpResponse> setUserAlias(String toId, String alias) {
@@ -122,13 +118,11 @@ public class UserLogic extends ApiCallback<String> {
      */
     public void uploadAvatar(int actionCode, File newPhoto) {
         HttpManager httpManager = HttpManager.getInstance(context);
-        // 定义请求标识
-        int httpActionCode = actionCode;
         String url = ApiUrls.avatarUrl;
         // 定义请求参数
         RequestParams params = createCommonParams();
         params.addFile("avatar", newPhoto);
-        httpManager.get(httpActionCode, url, params, this, null);
+        httpManager.get(actionCode, url, params, this, null);
     }
 
     /**
@@ -136,8 +130,6 @@ public class UserLogic extends ApiCallback<String> {
      */
     public void updateUserInfo(int action, UserInfoBean userInfoBean) {
         HttpManager httpManager = HttpManager.getInstance(context);
-        // 定义请求标识
-        int httpActionCode = action;
         String url = ApiUrls.updateUserUrl;
         // 定义请求参数
         RequestParams params = createCommonParams();
@@ -148,7 +140,7 @@ public class UserLogic extends ApiCallback<String> {
         params.addParam("email", userInfoBean.getEmail());
         // The bean travels as callbackParam, and the actionUserPassword branch dispatches
         // callbackParam unchanged.
-        httpManager.get(httpActionCode, url, params, this, userInfoBean);
+        httpManager.get(action, url, params, this, userInfoBean);
     }
 
     /**
@@ -156,8 +148,6 @@ public class UserLogic extends ApiCallback<String> {
      */
     public void getNearbyUsers(int action, String x, String y, String page) {
         HttpManager httpManager = HttpManager.getInstance(context);
-        // 定义请求标识
-        int httpActionCode = action;
         String url = ApiUrls.neighborUrl;
         // 定义请求参数
         RequestParams params = createCommonParams();
@@ -165,7 +155,7 @@ public class UserLogic extends ApiCallback<String> {
         // x is sent as latitude and y as longitude.
         params.addParam("latitude", x);
         params.addParam("longitude", y);
-        httpManager.get(httpActionCode, url, params, this, null);
+        httpManager.get(action, url, params, this, null);
     }
 
     /**
@@ -175,14 +165,12 @@ public class UserLogic extends ApiCallback<String> {
      */
     public void resetPassword(int action, String pwd, String code) {
         HttpManager httpManager = HttpManager.getInstance(context);
-        // 定义请求标识
-        int httpActionCode = action;
         String url = ApiUrls.setPayPasswordUrl;
         // 定义请求参数
         RequestParams params = createCommonParams();
         params.addParam("password", pwd);
         params.addParam("smscode", code);
-        httpManager.get(httpActionCode, url, params, this, null);
+        httpManager.get(action, url, params, this, null);
     }
 
     @Override
@@ -193,8 +181,8 @@ public class UserLogic extends ApiCallback<String> {
             if (actionCode == UserActions.actionUserBank) {//获取附近的人
                 Type type = new TypeToken<List<NearByUser>>() {
                 }.getType();
-                List<NearByUser> bean = GsonHelper.fromJson(serverResult, type);
-                EventCenter.getInstance().dispatch(action, bean, 0);
+                List<NearByUser> users = GsonHelper.fromJson(serverResult, type);
+                EventCenter.getInstance().dispatch(action, users, 0);
             } else if (actionCode == UserActions.actionUserAvatar) {
                 JSONObject json = com.alibaba.fastjson.JSON.parseObject(serverResult);
                 if (json != null) {
@@ -222,8 +210,8 @@ public class UserLogic extends ApiCallback<String> {
                 try {
                     Type type = new TypeToken<List<PrivilegeBean>>() {
                     }.getType();
-                    List<PrivilegeBean> bean = GsonHelper.fromJson(serverResult, type);
-                    EventCenter.getInstance().dispatch(action, bean, 0);
+                    List<PrivilegeBean> privileges = GsonHelper.fromJson(serverResult, type);
+                    EventCenter.getInstance().dispatch(action, privileges, 0);
                 } catch (Exception e) {
                     EventCenter.getInstance().dispatch(action, "抱歉,请求失败!请稍后重试!", 3);
                 }

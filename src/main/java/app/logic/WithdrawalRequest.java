@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Sends withdrawal and bank-card requests; deliverResult parses each reply and posts it to
- * EventCenter under the same resultCode.
+ * EventCenter under the same request code.
  */
 public class WithdrawalRequest extends ApiCallback<String> {
     public Context appContext;
@@ -36,14 +36,14 @@ public class WithdrawalRequest extends ApiCallback<String> {
     /**
      * 提现
      */
-    public void submitWithdraw(int flag, String password, String bankCardId, String money) {
+    public void submitWithdraw(int action, String password, String bankCardId, String money) {
         // Common params go first; password, bank_id and amount are then added as given, with no
         // checks here.
         RequestParams params = createCommonParams();
         params.addParam("password", password);
         params.addParam("bank_id", bankCardId);
         params.addParam("amount", money);
-        HttpManager.getInstance(appContext).get(flag,
+        HttpManager.getInstance(appContext).get(action,
                 ApiUrls.withdrawUrl, params, this, null);
     }
 
@@ -52,22 +52,22 @@ public class WithdrawalRequest extends ApiCallback<String> {
      * 根据卡号判断该卡所需的信息
      *
      */
-    public void validateCardBin(int flag, String cardNo) {
+    public void validateCardBin(int action, String cardNo) {
         // Asks an external card-info service about cardNo (Alipay's, or the one system property
         // "app.cardbin.url" names); the reply arrives in deliverResult like the others.
         String url = System.getProperty("app.cardbin.url", "https://ccdcapi.alipay.com/")
                 + "validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo="
                 + cardNo + "&cardBinCheck=true";
-        HttpManager.getInstance(appContext).getAsync(flag, url, this, null);
+        HttpManager.getInstance(appContext).getAsync(action, url, this, null);
     }
 
     /**
      * 获得银行卡信息
      */
-    public void getBankInfo(int flag, String id) {
+    public void getBankInfo(int action, String id) {
         // The id is appended to withdrawDetailUrl with no separator, so the URL must already end
         // where the id starts.
-        HttpManager.getInstance(appContext).getAsync(flag,
+        HttpManager.getInstance(appContext).getAsync(action,
                 ApiUrls.withdrawDetailUrl +id, this, null);
     }
 
@@ -75,108 +75,108 @@ public class WithdrawalRequest extends ApiCallback<String> {
     /**
      * 提现列表
      */
-    public void getWithdrawRecords(int flag, String nextUrl) {
+    public void getWithdrawRecords(int action, String nextUrl) {
         // A non-empty nextUrl is fetched as a complete URL; null or "" falls back to the first
         // withdrawListUrl page.
         if (!TextUtils.isEmpty(nextUrl)) {
-            HttpManager.getInstance(appContext).getAsync(flag, nextUrl, this, null);
+            HttpManager.getInstance(appContext).getAsync(action, nextUrl, this, null);
         } else {
-            HttpManager.getInstance(appContext).getAsync(flag,
+            HttpManager.getInstance(appContext).getAsync(action,
                     ApiUrls.withdrawListUrl, this, null);
         }
     }
 
 
-    public void getBankList(int flag, String creditCar) {
-        // A non-empty creditCar is likewise used as the full URL; otherwise balanceRecordUrl is
+    public void getBankList(int action, String nextUrl) {
+        // A non-empty nextUrl is likewise used as the full URL; otherwise balanceRecordUrl is
         // requested.
-        if (!TextUtils.isEmpty(creditCar)) {
-            HttpManager.getInstance(appContext).getAsync(flag, creditCar, this, null);
+        if (!TextUtils.isEmpty(nextUrl)) {
+            HttpManager.getInstance(appContext).getAsync(action, nextUrl, this, null);
         } else {
-            HttpManager.getInstance(appContext).getAsync(flag,
+            HttpManager.getInstance(appContext).getAsync(action,
                     ApiUrls.balanceRecordUrl, this, null);
         }
     }
 
-    public void getBalanceRecords(int flag) {
+    public void getBalanceRecords(int action) {
         String url = ApiUrls.bankCardUrl;
-        HttpManager.getInstance(appContext).getAsync(flag, url, this, null);
+        HttpManager.getInstance(appContext).getAsync(action, url, this, null);
     }
 
-    public void getWithdrawDetail(int flag, String cardNumber, String name) {
+    public void getWithdrawDetail(int action, String cardNumber, String name) {
         // For example, cardNumber "123" and name "abc" give bankCardUrl + "/123/abc". Unlike the
         // other GETs, this one also sends the common params.
         String url = ApiUrls.bankCardUrl + "/" + cardNumber + "/" + name;
-        HttpManager.getInstance(appContext).get(flag,
+        HttpManager.getInstance(appContext).get(action,
                 url, createCommonParams(), this, null);
     }
 
 
-    public void bindBankCard(int flag, String cardNo, String name) {
+    public void bindBankCard(int action, String cardNo, String name) {
         RequestParams params = createCommonParams();
         params.addParam("card_number", cardNo);
         params.addParam("account_open", name);
-        HttpManager.getInstance(appContext).get(flag,
+        HttpManager.getInstance(appContext).get(action,
                 ApiUrls.bankCardAddUrl, params, this, null);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void deliverResult(int flag, int resultCode, String resultString, Object obj) {
-        // flag is compared with HTTP_OK, and the action is taken from the high part of resultCode;
-        // events are posted under the full resultCode.
-        int actionCode = unpackHighCode(resultCode);
+    public void deliverResult(int statusCode, int action, String resultString, Object obj) {
+        // statusCode is compared with HTTP_OK, and the action code is taken from the high part of
+        // action; events are posted under the full action.
+        int actionCode = unpackHighCode(action);
         // On success, an action code with no branch below posts nothing, so its listeners never
         // hear back.
-        if (HTTP_OK == flag) {
+        if (HTTP_OK == statusCode) {
             if (actionCode == (ActionCodes.ShakeActions.actionShakeBase)) {//包银行信息
                 BankBean bankBean= GsonHelper.fromJson(resultString, BankBean.class);
 
-                EventCenter.getInstance().post(resultCode, bankBean, 0);
+                EventCenter.getInstance().post(action, bankBean, 0);
             }
             else if (actionCode == (ActionCodes.UserActions.actionUserIdCard)) {//绑定银行卡列表
                 Type type = new TypeToken<List <BindCardListBean>>() {
                 }.getType();
-                List<BindCardListBean> redEnveShakelst = GsonHelper.fromJson(resultString, type);
+                List<BindCardListBean> cards = GsonHelper.fromJson(resultString, type);
 
-                EventCenter.getInstance().post(resultCode, redEnveShakelst, 0);
+                EventCenter.getInstance().post(action, cards, 0);
             }
             else if (actionCode == (ActionCodes.UserActions.actionWithdraw)) {//提现
                 ReturnSatusBean returnSatusBean= GsonHelper.fromJson(resultString, ReturnSatusBean.class);
 
-                EventCenter.getInstance().post(resultCode, returnSatusBean, 0);
+                EventCenter.getInstance().post(action, returnSatusBean, 0);
             }
             else if (actionCode == (ActionCodes.UserActions.actionWithdrawRecord)) {//绑定银行记录解绑
                 ReturnSatusBean returnSatusBean= GsonHelper.fromJson(resultString, ReturnSatusBean.class);
 
-                EventCenter.getInstance().post(resultCode, returnSatusBean, 0);
+                EventCenter.getInstance().post(action, returnSatusBean, 0);
             }
             else if (actionCode == ActionCodes.UserActions.actionRedEnvelopeShake) {
                 // This branch posts the text from getErrorMessage as a String, even on success.
                 String msg = getErrorMessage(resultString);
-                EventCenter.getInstance().post(resultCode, msg, 0);
+                EventCenter.getInstance().post(action, msg, 0);
             }
             else if (actionCode == (ActionCodes.UserActions.actionRedEnvelopeShare)) {//提现记录
                 Type type = new TypeToken<DataListResponse<List<WithdrawalsRecodrdBean>>>() {
                 }.getType();
                 DataListResponse<List<WithdrawalsRecodrdBean>> orders = GsonHelper.fromJson(resultString, type);
 
-                EventCenter.getInstance().post(resultCode, orders, 0);
+                EventCenter.getInstance().post(action, orders, 0);
             } else if (actionCode == (ActionCodes.UserActions.actionNeighbor)) {
                     WithdrawalsRecodrdBean withdrawalsDetailBean = GsonHelper.fromJson(resultString, WithdrawalsRecodrdBean.class);
-                    EventCenter.getInstance().post(resultCode, withdrawalsDetailBean, 0);
+                    EventCenter.getInstance().post(action, withdrawalsDetailBean, 0);
             }
             else if (actionCode == ActionCodes.UserActions.actionPayPassword) {
                 Type type = new TypeToken<DataListResponse<List<BalanceRecord>>>() {
                 }.getType();
-                DataListResponse<List<BalanceRecord>> discountFilter = GsonHelper.fromJson(resultString, type);
-                EventCenter.getInstance().post(resultCode, discountFilter, 0);
+                DataListResponse<List<BalanceRecord>> records = GsonHelper.fromJson(resultString, type);
+                EventCenter.getInstance().post(action, records, 0);
             }
         } else {
             // Every failure posts the parsed error text with 3, whatever the action; successes
             // post with 0.
             String err = parseErrorMessage(resultString);
-            EventCenter.getInstance().post(resultCode, err, 3);
+            EventCenter.getInstance().post(action, err, 3);
         }
     }
 

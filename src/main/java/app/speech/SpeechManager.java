@@ -32,7 +32,7 @@ public class SpeechManager {
 	}
 
 	private void requestPermissions() {
-		if (Build.VERSION.SDK_INT >= 23 && !permissionRequested) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissionRequested) {
 			// 6.0才用动态权限
 			String[] permissions = {
 					Manifest.permission.INTERNET,
@@ -62,10 +62,10 @@ public class SpeechManager {
 	}
 
 	private void initSynthesizer() {
-		SpeechLogListener mSpeechListener = new SpeechLogListener();
+		SpeechLogListener listener = new SpeechLogListener();
 		synthesizer = com.baidu.tts.client.SpeechSynthesizer.getInstance();
 		synthesizer.setContext(activity);
-		synthesizer.setSpeechSynthesizerListener(mSpeechListener);
+		synthesizer.setSpeechSynthesizerListener(listener);
 		synthesizer.auth(TtsMode.ONLINE);
 		int ret;
 

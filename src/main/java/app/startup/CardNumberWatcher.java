@@ -27,11 +27,11 @@ public class CardNumberWatcher implements TextWatcher {
 
     //默认最大长度26
     public static void attach(EditText editText) {
-        CardNumberWatcher cardNumberFormattingTextWatcher = new CardNumberWatcher(editText, MAX_LENGTH);
+        new CardNumberWatcher(editText, MAX_LENGTH);
     }
 
     public static void attachWithMaxLength(EditText editText, int maxLength) {
-        CardNumberWatcher cardNumberFormattingTextWatcher = new CardNumberWatcher(editText, maxLength);
+        new CardNumberWatcher(editText, maxLength);
     }
 
     @Override
@@ -42,24 +42,24 @@ public class CardNumberWatcher implements TextWatcher {
             StringBuffer textbuf = digits;
             int startSelection = editText.getSelectionEnd();
             int selection = startSelection;
-            int i2 = 0;
-            while (i2 < textbuf.length()) {
-                if (textbuf.charAt(i2) == ' ') {
-                    textbuf.deleteCharAt(i2);
+            int i = 0;
+            while (i < textbuf.length()) {
+                if (textbuf.charAt(i) == ' ') {
+                    textbuf.deleteCharAt(i);
                 } else {
-                    i2++;
+                    i++;
                 }
             }
             int deltaSpaces = 0;
-            int i5 = 0;
-            while (i5 < textbuf.length()) {
+            int pos = 0;
+            while (pos < textbuf.length()) {
                 // Spaces were stripped, so each insert moves the next group start by five, e.g.
                 // "1234567890" becomes "1234 5678 90".
-                if (i5 == 4 || i5 == 9 || i5 == 14 || i5 == 19 || i5 == 24) {
-                    textbuf.insert(i5, ' ');
+                if (pos == 4 || pos == 9 || pos == 14 || pos == 19 || pos == 24) {
+                    textbuf.insert(pos, ' ');
                     deltaSpaces++;
                 }
-                i5++;
+                pos++;
             }
             // The cursor moves right by the spaces added beyond the old count and is clamped to
             // the text. maxLength then caps only the cursor, not the text.

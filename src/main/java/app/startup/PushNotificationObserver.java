@@ -119,15 +119,14 @@ public class PushNotificationObserver implements Observer<CustomNotification> {
                     } else {
                         // getJSONObject throws when content is missing or not an object, and the
                         // outer catch drops the message. The nested type, id, title, content and
-                        // imageurl fill the parameters of the same role, whatever the local names
-                        // say.
+                        // imageurl fill the parameters of the same role.
                         JSONObject c = json.getJSONObject("content");
                         if (c != null) {
-                            String type = c.optString("id");
-                            String pushId = c.optString("content");
+                            String contentId = c.optString("id");
+                            String pushContent = c.optString("content");
                             String pushTitle = c.optString("title");
-                            String pushContent = c.optString("imageurl");
-                            showNotification(c.optString("type"), type, pushTitle, pushId, pushContent);
+                            String imageUrl = c.optString("imageurl");
+                            showNotification(c.optString("type"), contentId, pushTitle, pushContent, imageUrl);
                         }
                     }
                 } else if ("200".equals(id)) {
@@ -151,16 +150,16 @@ public class PushNotificationObserver implements Observer<CustomNotification> {
      * Null when content is missing or not an object; "" when content has no id.
      */
     private String getContentId(JSONObject json) {
-        String type = null;
+        String id = null;
         try {
             JSONObject c = json.getJSONObject("content");
             if (c != null) {
-                type = c.optString("id");
+                id = c.optString("id");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return type;
+        return id;
     }
 
     /**

@@ -30,7 +30,7 @@ public class ApkInstaller{
                 if (apkInfo != null && context.getPackageName().equalsIgnoreCase(apkInfo.packageName) && context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode < apkInfo.versionCode) {
                     return true;
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         return false;
@@ -38,9 +38,9 @@ public class ApkInstaller{
 
 
     public static void install(Context context, String filePath) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             installWithPermissionCheck(context, filePath);
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             installWithFileProvider(context, filePath);
         } else {
             installLegacy(context, filePath);
@@ -81,7 +81,7 @@ public class ApkInstaller{
 
     public static void installWithPermissionCheck(Context context, String filePath) {
         boolean haveInstallPermission;
-        if (Build.VERSION.SDK_INT >= 26 && context.getApplicationInfo().targetSdkVersion >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O) {
             haveInstallPermission = context.getPackageManager().canRequestPackageInstalls();
         } else {
             haveInstallPermission = true;

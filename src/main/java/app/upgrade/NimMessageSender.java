@@ -24,10 +24,10 @@ import nimchat.DemoCache;
 public class NimMessageSender {
     public static void sendTextMessage(String account, String msg) {
         IMMessage message = MessageBuilder.createTextMessage(account, SessionTypeEnum.P2P, msg);
-        CustomPushContentProvider customConfig = NimUIKitImpl.getCustomPushContentProvider();
-        if (customConfig != null) {
-            String content = customConfig.getPushContent(message);
-            Map<String, Object> payload = customConfig.getPushPayload(message);
+        CustomPushContentProvider pushContentProvider = NimUIKitImpl.getCustomPushContentProvider();
+        if (pushContentProvider != null) {
+            String content = pushContentProvider.getPushContent(message);
+            Map<String, Object> payload = pushContentProvider.getPushPayload(message);
             message.setPushContent(content);
             message.setPushPayload(payload);
         }

@@ -31,11 +31,11 @@ public class FindWorkRequest extends ApiCallback<String> {
         this.context = context.getApplicationContext();
     }
 
-    public void requestWorkList(int actionCode, String type, String search,String keywords, String citycode){
+    public void requestWorkList(int actionCode, String type, String page,String keywords, String citycode){
         RequestParams requestParams = createCommonParams();
-        // The search argument goes out as page and keywords as search. Empty keywords and citycode
-        // are left out, and type is always sent.
-        requestParams.addParam("page", search);
+        // keywords goes out as search. Empty keywords and citycode are left out, and type is always
+        // sent.
+        requestParams.addParam("page", page);
         if (!TextUtils.isEmpty(keywords)) {
             requestParams.addParam("search",keywords);
         }

@@ -46,9 +46,9 @@ public class SecondHandCarRequest extends ApiCallback<String> {
         HttpManager.getInstance(context).getAsync(actionCode, WorkUrlConstants.SECOND_HAND_CAR_OWNER+"?"+params.encodeParams(), this, null);
     }
 
-    public void requestCarList(int actionCode, String search, String keywords, String citycode){
+    public void requestCarList(int actionCode, String page, String keywords, String citycode){
         RequestParams requestParams = createCommonParams();
-        requestParams.addParam("page", search);
+        requestParams.addParam("page", page);
         // keywords is added without an empty check and is also passed as the extra object that
         // deliverResult copies into resp.param.
         requestParams.addParam("search", keywords);
@@ -104,11 +104,11 @@ public class SecondHandCarRequest extends ApiCallback<String> {
                 // The cast relies on the TypeToken above describing data as List<UsedCarBean>.
                 List<UsedCarBean> usedCarBeans = (List<UsedCarBean>)resp.data;
                 for (int i =0;i<usedCarBeans.size();i++) {
-                    UsedCarBean searchBean = usedCarBeans.get(i);
+                    UsedCarBean car = usedCarBeans.get(i);
                     // quality is rewritten in place for display, with 100 as the second parseInt
                     // argument. "85" becomes 85/10f = 8.5, giving "8.5成新". Detail and publish
                     // results get the same conversion.
-                    searchBean.quality = StringUtil.parseInt(searchBean.quality,100)/10f+"成新";
+                    car.quality = StringUtil.parseInt(car.quality,100)/10f+"成新";
                 }
             }
             EventCenter.getInstance().post(actionCode, resp, 0);
@@ -125,26 +125,26 @@ public class SecondHandCarRequest extends ApiCallback<String> {
             // Status 299 is posted as a failed DataResponse with the JSON message. Parse errors
             // are dropped silently, and the event still goes out.
             if(299==statusCode) {
-                DataResponse<UsedCarBean> findWorkEntityResp = new DataResponse<UsedCarBean>(false);
-                findWorkEntityResp.status_code=299;
+                DataResponse<UsedCarBean> carResp = new DataResponse<UsedCarBean>(false);
+                carResp.status_code=299;
                 try {
                     JSONObject jsonObject = JSON.parseObject(result);
                     if(jsonObject!=null) {
-                        findWorkEntityResp.message = jsonObject.getString("message");
+                        carResp.message = jsonObject.getString("message");
                     }
                 }catch (Exception ignored) {
                 }
-                EventCenter.getInstance().post(actionCode, findWorkEntityResp, 0);
+                EventCenter.getInstance().post(actionCode, carResp, 0);
             } else {
                 // Any other status counts as success, with the parsed bean, quality already
                 // converted, as data.
-                DataResponse<UsedCarBean> findWorkEntityResp = new DataResponse<UsedCarBean>(true);
+                DataResponse<UsedCarBean> carResp = new DataResponse<UsedCarBean>(true);
                 UsedCarBean bean = GsonHelper.fromJson(result, UsedCarBean.class);
                 if(bean!=null) {
                     bean.quality=StringUtil.parseInt(bean.quality,100)/10f+"成新";
                 }
-                findWorkEntityResp.data = bean;
-                EventCenter.getInstance().post(actionCode, findWorkEntityResp, 0);
+                carResp.data = bean;
+                EventCenter.getInstance().post(actionCode, carResp, 0);
             }
         }
 

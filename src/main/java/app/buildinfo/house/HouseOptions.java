@@ -116,8 +116,8 @@ public class HouseOptions {
      */
     public static ArrayList<Common> elevatorOptions() {
         ArrayList<Common> options = new ArrayList<>(2);
-        options.add(new Common(elevatorName(1), 1));
-        options.add(new Common(elevatorName(0), 0));
+        options.add(new Common(elevatorName(ElevatorType.HAS_ELEVATOR), ElevatorType.HAS_ELEVATOR));
+        options.add(new Common(elevatorName(ElevatorType.NO_ELEVATOR), ElevatorType.NO_ELEVATOR));
         return options;
     }
 
@@ -158,9 +158,9 @@ public class HouseOptions {
      */
     public static ArrayList<Common> buildingAgeOptions() {
         ArrayList<Common> options = new ArrayList<>();
-        options.add(new Common(buildingAgeName(70), 70));
-        options.add(new Common(buildingAgeName(50), 50));
-        options.add(new Common(buildingAgeName(40), 40));
+        options.add(new Common(buildingAgeName(BuildingAge.AGE_70_YEARS), BuildingAge.AGE_70_YEARS));
+        options.add(new Common(buildingAgeName(BuildingAge.AGE_50_YEARS), BuildingAge.AGE_50_YEARS));
+        options.add(new Common(buildingAgeName(BuildingAge.AGE_40_YEARS), BuildingAge.AGE_40_YEARS));
         return options;
     }
 

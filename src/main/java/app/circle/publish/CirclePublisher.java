@@ -228,9 +228,9 @@ public class CirclePublisher extends ApiCallback<String> {
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void accept(Throwable result) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // Falls back to a fixed message when no throwable is supplied.
-                        String message = result != null ? result.getMessage() : "上传失败";
+                        String message = throwable != null ? throwable.getMessage() : "上传失败";
                         EventCenter.getInstance().post(type, message, 3);
                     }
                 });
@@ -247,24 +247,24 @@ public class CirclePublisher extends ApiCallback<String> {
         params.addParam("latitude", latitude);
         params.addParam("longitude", longitude);
         params.addParam("address", location);
-        // type is passed as the request code. deliverResult receives it back as httpCode and reads
-        // the action from its high part.
+        // type is passed as the request code. deliverResult receives it back as requestCode and
+        // reads the action from its high part.
         HttpManager.getInstance(activity).get(type, CircleConstants.UrlConstant.URL_PUBLSH_CIRCLE, params, this, null);
     }
 
     @Override
-    public void deliverResult(int httpStatus, int httpCode, String result, Object reserve) {
+    public void deliverResult(int httpStatus, int requestCode, String result, Object reserve) {
         // The superclass handles the response first, before any event is posted.
-        super.deliverResult(httpStatus, httpCode, result, reserve);
-        int action = unpackHighCode(httpCode);
+        super.deliverResult(httpStatus, requestCode, result, reserve);
+        int action = unpackHighCode(requestCode);
         if (httpStatus == HTTP_OK) {
             // On success only the publish action raises an event. Every failed response is posted
             // with status 3, whatever its action.
             if (action == CircleConstants.Actions.ACTION_PUBLISH_CIRCLE) {
-                EventCenter.getInstance().post(httpCode, result, 0);
+                EventCenter.getInstance().post(requestCode, result, 0);
             }
         } else {
-            EventCenter.getInstance().post(httpCode, parseErrorMessage(result), 3);
+            EventCenter.getInstance().post(requestCode, parseErrorMessage(result), 3);
         }
     }
 }

@@ -29,6 +29,7 @@ import com.selraria.nongxin.cn.base.utils.BitmapUtil;
 import com.selraria.nongxin.cn.base.utils.SpUtils;
 import com.selraria.nongxin.cn.base.utils.StringUtil;
 import com.selraria.nongxin.cn.base.utils.gson.GsonHelper;
+import com.selraria.nongxin.cn.job.annotation.JobRole;
 import com.selraria.nongxin.cn.job.entity.InterViewEntity;
 import com.selraria.nongxin.cn.job.entity.JobCompany;
 import com.selraria.nongxin.cn.job.entity.JobConfig;
@@ -616,10 +617,10 @@ public class JobLogic extends ApiCallback<String> {
 
     /**
      * @param actionCode  请求码
-     * @param stickColumn 值
+     * @param suffix 值
      */
-    public void loadRemoveVitae(int actionCode, String stickColumn) {
-        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_RESUME_COLLECT + stickColumn, this, null);
+    public void loadRemoveVitae(int actionCode, String suffix) {
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_RESUME_COLLECT + suffix, this, null);
     }
 
     /**
@@ -869,23 +870,23 @@ public class JobLogic extends ApiCallback<String> {
      *
      * @param actionCode 请求码
      * @param id         职位id
-     * @param dateTime   置顶天数
+     * @param days       置顶天数
      */
-    public void loadTopTime(int actionCode, String id, String dateTime) {
+    public void loadTopTime(int actionCode, String id, String days) {
         RequestParams params = ApiCallback.createCommonParams();
-        params.addNonEmptyParam("days", dateTime);
+        params.addNonEmptyParam("days", days);
         HttpManager.getInstance(appContext).get(actionCode, JobUrls.URL_JOB_TOPPING + id, params, this, null);
     }
 
     /**
      * @param actionCode 请求码
      * @param id         简历id
-     * @param free       地址后缀
+     * @param suffix     地址后缀
      */
-    public void applyJob(int actionCode, String id, String free) {
+    public void applyJob(int actionCode, String id, String suffix) {
         RequestParams params = ApiCallback.createCommonParams();
         params.addParam("rid", id);
-        HttpManager.getInstance(appContext).get(actionCode, JobUrls.URL_SEND_RESUME + free,
+        HttpManager.getInstance(appContext).get(actionCode, JobUrls.URL_SEND_RESUME + suffix,
                 params, this, null);
     }
 
@@ -952,33 +953,33 @@ public class JobLogic extends ApiCallback<String> {
         return jobLogic.buildAttachmentUrl(attachFileBeans);
     }
 
-    public static void savePost(JobLogic jobLogic, int actionCode, String title, String content, String imagesUrl, String videoUrl, String industry, String jobType, String jobEdu, String salary) {
-        jobLogic.submitPost(actionCode, title, content, imagesUrl, videoUrl, industry, jobType,  jobEdu,  salary);
+    public static void savePost(JobLogic jobLogic, int actionCode, String title, String content, String imagesUrl, String videoUrl, String cid, String procode, String cityCode, String videoTypeName) {
+        jobLogic.submitPost(actionCode, title, content, imagesUrl, videoUrl, cid, procode,  cityCode,  videoTypeName);
     }
 
-    public static void uploadAttachmentsOf(JobLogic jobLogic, int actionCode, String title, String content, List fileBeans, String industry, String jobType, String jobEdu, String salary) {
-        jobLogic.uploadAttachments(actionCode, title, content, fileBeans, industry, jobType, jobEdu, salary);
+    public static void uploadAttachmentsOf(JobLogic jobLogic, int actionCode, String title, String content, List fileBeans, String cid, String procode, String cityCode, String videoTypeName) {
+        jobLogic.uploadAttachments(actionCode, title, content, fileBeans, cid, procode, cityCode, videoTypeName);
     }
 
 
-    public static Context getAppContext(JobLogic mLogic){
-        return mLogic.appContext;
+    public static Context getAppContext(JobLogic jobLogic){
+        return jobLogic.appContext;
     }
 
-    public static int getVideoThumbType(JobLogic mLogic){
-        return mLogic.videoThumbType;
+    public static int getVideoThumbType(JobLogic jobLogic){
+        return jobLogic.videoThumbType;
     }
 
-    public static int getVideoType(JobLogic mLogic){
-        return mLogic.videoType;
+    public static int getVideoType(JobLogic jobLogic){
+        return jobLogic.videoType;
     }
 
-    public static String getObjectPath(JobLogic mLogic, String localPath, int videoType){
-        return mLogic.buildObjectKey(localPath,videoType);
+    public static String getObjectPath(JobLogic jobLogic, String localPath, int type){
+        return jobLogic.buildObjectKey(localPath,type);
     }
 
     private void submitPost(int actionCode, String title, String content, String imagesUrl, String videoUrl,
-                            String industry, String jobType, String jobEdu, String salary) {
+                            String cid, String procode, String cityCode, String videoTypeName) {
         RequestParams params = ApiCallback.createCommonParams();
         params.addParam("title", title);
         params.addParam("content", content);
@@ -987,23 +988,23 @@ public class JobLogic extends ApiCallback<String> {
         if(TextUtils.isEmpty(videoUrl)){
             params.addNonEmptyParam("images", imagesUrl);
         }
-        // A salary of "3", compared without case, sends the video under min_video. Every other
-        // value, null included, uses video.
-        if ("3".equalsIgnoreCase(salary)) {
+        // A videoTypeName of "3", compared without case, sends the video under min_video. Every
+        // other value, null included, uses video.
+        if ("3".equalsIgnoreCase(videoTypeName)) {
             params.addNonEmptyParam("min_video", videoUrl);
         } else {
             params.addNonEmptyParam("video", videoUrl);
         }
-        params.addNonEmptyParam("cid", industry);
-        params.addNonEmptyParam("procode", jobType);
-        params.addNonEmptyParam("citycode", jobEdu);
+        params.addNonEmptyParam("cid", cid);
+        params.addNonEmptyParam("procode", procode);
+        params.addNonEmptyParam("citycode", cityCode);
         HttpManager.getInstance(appContext).get(actionCode, JobUrls.URL_NEWS, params, this, null);
     }
 
 
 
     private void uploadAttachments(int actionCode, String title, String content,
-                                   List<AttachFileBean> fileBeans, String industry, String jobType, String jobEdu, String salary) {
+                                   List<AttachFileBean> fileBeans, String cid, String procode, String cityCode, String videoTypeName) {
         getUploader().uploadFiles("common",fileBeans)
                 .subscribe(new Consumer<AttachFileBean[]>() {
                     @Override
@@ -1013,7 +1014,7 @@ public class JobLogic extends ApiCallback<String> {
                         // are valid even when the upload returned nothing.
                         String imagesUrl = urls[0];
                         String videoUrl = urls[1];
-                        savePost(JobLogic.this, actionCode, title, content, imagesUrl, videoUrl, industry,jobType,jobEdu, salary);
+                        savePost(JobLogic.this, actionCode, title, content, imagesUrl, videoUrl, cid,procode,cityCode, videoTypeName);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -1034,9 +1035,9 @@ public class JobLogic extends ApiCallback<String> {
      */
     public void uploadMediaAndPublish(final int actionCode, final String title, final String content,
                                       final List<LocalMedia> medias, boolean isVideo,
-                                      final String industry, final String jobType, final String jobEdu, final String salary) {
+                                      final String cid, final String procode, final String cityCode, final String videoTypeName) {
         if (medias == null || medias.isEmpty()) {
-            submitPost(actionCode, title, content, null, null, industry, jobType, jobEdu, salary);
+            submitPost(actionCode, title, content, null, null, cid, procode, cityCode, videoTypeName);
         } else {
             if (isVideo) {
                 // The first frame is decoded as a bitmap to serve as the video thumbnail. The post
@@ -1055,7 +1056,7 @@ public class JobLogic extends ApiCallback<String> {
                                 fileBean.path = getObjectPath(JobLogic.this, fileBean.localPath, getVideoType(JobLogic.this));
                                 fileBeans.add(fileBean);
 
-                                uploadAttachments(actionCode, title, content, fileBeans,industry, jobType, jobEdu,salary);
+                                uploadAttachments(actionCode, title, content, fileBeans,cid, procode, cityCode,videoTypeName);
                                 // Returning true tells Glide the failure is handled, so no target
                                 // callback runs. The video is uploaded alone, with no thumbnail.
                                 return true;
@@ -1085,7 +1086,7 @@ public class JobLogic extends ApiCallback<String> {
                                     fileBeans.add(imgBean);
                                 }
 
-                                uploadAttachments(actionCode, title, content, fileBeans,industry, jobType, jobEdu, salary);
+                                uploadAttachments(actionCode, title, content, fileBeans,cid, procode, cityCode, videoTypeName);
                                 // Returning true keeps Glide from delivering the bitmap to a
                                 // target, because the frame has already been saved to a file.
                                 return true;
@@ -1103,7 +1104,7 @@ public class JobLogic extends ApiCallback<String> {
                     fileBean.path = buildObjectKey(fileBean.localPath, imageType);
                     fileBeans.add(fileBean);
                 }
-                uploadAttachments(actionCode,title,content,fileBeans,industry, jobType, jobEdu,salary);
+                uploadAttachments(actionCode,title,content,fileBeans,cid, procode, cityCode,videoTypeName);
             }
         }
     }
@@ -1179,25 +1180,25 @@ public class JobLogic extends ApiCallback<String> {
         // Branches are chosen on the code unpacked from requestCode, but every dispatch below
         // passes the full requestCode, so listeners must subscribe with the same code they passed
         // to the request method.
-        int responseCode = unpackHighCode(requestCode);
+        int actionCode = unpackHighCode(requestCode);
         if (httpCode == ApiCallback.HTTP_OK) {
-            if (responseCode == JobActions.ACTION_JOB_CONFIG) {
+            if (actionCode == JobActions.ACTION_JOB_CONFIG) {
                 // The config is only persisted, with no event dispatched. Callers read it back
                 // through JobConfig.
                 JobConfig result = GsonHelper.fromJson(data, JobConfig.class);
                 JobConfig.save(appContext, result);
-            } else if (responseCode == JobActions.ACTION_INDUSTRY) {
+            } else if (actionCode == JobActions.ACTION_INDUSTRY) {
                 // Only extraParam is forwarded here; the response body is not parsed.
                 EventCenter.getInstance().dispatch(requestCode, extraParam, 0);
-            } else if (responseCode == JobActions.ACTION_INTERVIEW) {
+            } else if (actionCode == JobActions.ACTION_INTERVIEW) {
                 // This branch sets JobStateStore to 1 and refreshes the "mycompany" cache before
                 // dispatching. Keep the cache write ahead of the dispatch so listeners that read
                 // SpUtils see the new value.
-                JobStateStore.setRole(appContext, 1);
+                JobStateStore.setRole(appContext, JobRole.JOB_COMPANY);
                 JobCompany result = JobCompany.parseJson(data);
                 SpUtils.putObject(appContext, "mycompany", result);
                 EventCenter.getInstance().dispatch(requestCode, result, 0);
-            } else if (responseCode == JobActions.ACTION_JOB_LIST) {
+            } else if (actionCode == JobActions.ACTION_JOB_LIST) {
                 Type type = new TypeToken<DataListResponse<List<JobCompany>>>() {
                 }.getType();
                 DataListResponse<List<JobCompany>> response = GsonHelper.fromJson(data, type);
@@ -1210,32 +1211,32 @@ public class JobLogic extends ApiCallback<String> {
                     SpUtils.putObject(appContext, "mycompany", response.data.get(0));
                 }
                 EventCenter.getInstance().dispatch(requestCode, response, 0);
-            } else if (responseCode == JobActions.ACTION_COMPANY_LIST) {
+            } else if (actionCode == JobActions.ACTION_COMPANY_LIST) {
                 JobCompany result = JobCompany.parseJson(data);
                 SpUtils.putObject(appContext, "mycompany", result);
                 EventCenter.getInstance().dispatch(requestCode, result, 0);
-            } else if (responseCode == JobActions.ACTION_COMPANY_DETAIL) {
+            } else if (actionCode == JobActions.ACTION_COMPANY_DETAIL) {
                 Type type = new TypeToken<List<JobIndustry>>() {
                 }.getType();
                 List<JobIndustry> result = GsonHelper.fromJson(data, type);
                 EventCenter.getInstance().dispatch(requestCode, result, 0);
-            } else if (responseCode == JobActions.ACTION_BUY_RESUME_DETAIL) {
+            } else if (actionCode == JobActions.ACTION_BUY_RESUME_DETAIL) {
                 Type type = new TypeToken<List<Position>>() {
                 }.getType();
                 List<Position> result = GsonHelper.fromJson(data, type);
                 EventCenter.getInstance().dispatch(requestCode, result, 0);
-            } else if (responseCode == JobActions.ACTION_COMPANY_SEARCH || responseCode == JobActions.ACTION_MY_JOBS) {
+            } else if (actionCode == JobActions.ACTION_COMPANY_SEARCH || actionCode == JobActions.ACTION_MY_JOBS) {
                 // Both actions take the "data" field of a JSON object. ACTION_MY_JOBS maps it to
                 // WeiXinOrderBean.DataBean, and ACTION_COMPANY_SEARCH forwards it as a raw string.
                 try {
                     JSONObject json = JSON.parseObject(data);
                     if (json != null) {
-                        if (responseCode == JobActions.ACTION_MY_JOBS) {
+                        if (actionCode == JobActions.ACTION_MY_JOBS) {
                             WeiXinOrderBean.DataBean result = GsonHelper.fromJson(json.getString("data"), WeiXinOrderBean.DataBean.class);
                             EventCenter.getInstance().dispatch(requestCode, result, 0);
                         } else {
-                            String resultProcess = json.getString("data");
-                            EventCenter.getInstance().dispatch(requestCode, resultProcess, 0);
+                            String result = json.getString("data");
+                            EventCenter.getInstance().dispatch(requestCode, result, 0);
                         }
                     } else {
                         // A body that parses to null, such as an empty one, is reported as a
@@ -1249,16 +1250,16 @@ public class JobLogic extends ApiCallback<String> {
                     CrashReport.postCatchedException(new Throwable(e.getMessage() + " JobLogic购买特权===== " + data));
                     EventCenter.getInstance().dispatch(requestCode, "抱歉,请求失败!请稍后重试!", 3);
                 }
-            } else if (responseCode == JobActions.ACTION_RESUME) {
+            } else if (actionCode == JobActions.ACTION_RESUME) {
                 JobEntity result = GsonHelper.fromJson(data, JobEntity.class);
                 EventCenter.getInstance().dispatch(requestCode, result, 0);
                 // A second event with ACTION_EXTRA_FIRST (job changed) and no payload tells other
                 // screens that the job data changed.
                 EventCenter.getInstance().dispatch(JobActions.ACTION_EXTRA_FIRST, null, 0);
-            } else if (responseCode == JobActions.ACTION_SEND_RESUME) {
+            } else if (actionCode == JobActions.ACTION_SEND_RESUME) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
                 EventCenter.getInstance().dispatch(JobActions.ACTION_EXTRA_FIRST, null, 0);
-            } else if (responseCode == JobActions.ACTION_INTERVIEW_LIST) {
+            } else if (actionCode == JobActions.ACTION_INTERVIEW_LIST) {
                 Type type = new TypeToken<List<JobEntity>>() {
                 }.getType();
                 List<JobEntity> result = GsonHelper.fromJson(data, type);
@@ -1276,11 +1277,11 @@ public class JobLogic extends ApiCallback<String> {
                 // to the query that produced it.
                 response.param = extraParam != null ? String.valueOf(extraParam) : null;
                 EventCenter.getInstance().dispatch(requestCode, response, 0);
-            } else if (responseCode == JobActions.ACTION_RESUME_ATTACH
-                    || responseCode == JobActions.ACTION_RESUME_VIDEO
-                    || responseCode == JobActions.ACTION_NEWS
-                    || responseCode == JobActions.ACTION_JOB_TOPPING_LIST
-                    || responseCode == JobActions.ACTION_MY_RESUME) {
+            } else if (actionCode == JobActions.ACTION_RESUME_ATTACH
+                    || actionCode == JobActions.ACTION_RESUME_VIDEO
+                    || actionCode == JobActions.ACTION_NEWS
+                    || actionCode == JobActions.ACTION_JOB_TOPPING_LIST
+                    || actionCode == JobActions.ACTION_MY_RESUME) {
                 Type type = new TypeToken<DataListResponse<List<JobEntity>>>() {
                 }.getType();
                 DataListResponse<List<JobEntity>> response = GsonHelper.fromJson(data, type);
@@ -1290,10 +1291,10 @@ public class JobLogic extends ApiCallback<String> {
                     response.param = extraParam != null ? String.valueOf(extraParam) : null;
                 }
                 EventCenter.getInstance().dispatch(requestCode, response, 0);
-            } else if (responseCode == JobActions.ACTION_RESUME_IMPROPER) {
+            } else if (actionCode == JobActions.ACTION_RESUME_IMPROPER) {
                 JobCompany jobCompany = JobCompany.parseJson(data);
                 EventCenter.getInstance().dispatch(requestCode, jobCompany, 0);
-            } else if (responseCode == JobActions.ACTION_BUY_RESUME) {
+            } else if (actionCode == JobActions.ACTION_BUY_RESUME) {
                 Type type = new TypeToken<DataListResponse<List<JobCompany>>>() {
                 }.getType();
                 DataListResponse<List<JobCompany>> response = GsonHelper.fromJson(data, type);
@@ -1301,21 +1302,21 @@ public class JobLogic extends ApiCallback<String> {
                     response.param = extraParam != null ? String.valueOf(extraParam) : null;
                 }
                 EventCenter.getInstance().dispatch(requestCode, response, 0);
-            } else if (responseCode == JobActions.ACTION_JOB_ENABLE) {
+            } else if (actionCode == JobActions.ACTION_JOB_ENABLE) {
                 EventCenter.getInstance().dispatch(requestCode, null, 0);
-            } else if (responseCode == JobActions.ACTION_JOB_DISABLE) {
+            } else if (actionCode == JobActions.ACTION_JOB_DISABLE) {
                 // The object handed in with the request is echoed back, since the body is not
                 // parsed for these actions.
                 EventCenter.getInstance().dispatch(requestCode, extraParam, 0);
-            } else if (responseCode == JobActions.ACTION_JOB_COLLECTION) {
+            } else if (actionCode == JobActions.ACTION_JOB_COLLECTION) {
                 EventCenter.getInstance().dispatch(requestCode, data, 0);
-            } else if (responseCode == JobActions.ACTION_RESUME_COLLECT) {
+            } else if (actionCode == JobActions.ACTION_RESUME_COLLECT) {
                 EventCenter.getInstance().dispatch(requestCode, extraParam, 0);
-            } else if (responseCode == JobActions.ACTION_RESUME_COLLECTION) {
+            } else if (actionCode == JobActions.ACTION_RESUME_COLLECTION) {
                 EventCenter.getInstance().dispatch(requestCode, null, 0);
-            } else if (responseCode == JobActions.ACTION_JOB_REFRESH || responseCode == JobActions.ACTION_RESUME_UPDATE
-                    || responseCode == JobActions.ACTION_JOB_TOPPING
-                    || responseCode == JobActions.ACTION_RESUME_CANCEL_COLLECT) {
+            } else if (actionCode == JobActions.ACTION_JOB_REFRESH || actionCode == JobActions.ACTION_RESUME_UPDATE
+                    || actionCode == JobActions.ACTION_JOB_TOPPING
+                    || actionCode == JobActions.ACTION_RESUME_CANCEL_COLLECT) {
                 Type type = new TypeToken<DataListResponse<List<VitaeBean>>>() {
                 }.getType();
                 DataListResponse<List<VitaeBean>> response = GsonHelper.fromJson(data, type);
@@ -1323,39 +1324,39 @@ public class JobLogic extends ApiCallback<String> {
                     response.param = extraParam != null ? String.valueOf(extraParam) : null;
                 }
                 EventCenter.getInstance().dispatch(requestCode, response, 0);
-            } else if (responseCode == JobActions.ACTION_JOB_COLLECT) {
+            } else if (actionCode == JobActions.ACTION_JOB_COLLECT) {
                 VitaeBean result = GsonHelper.fromJson(data, VitaeBean.class);
                 EventCenter.getInstance().dispatch(requestCode, result, 0);
-            } else if (responseCode == JobActions.ACTION_COMPANY_SUBSCRIBE) {
+            } else if (actionCode == JobActions.ACTION_COMPANY_SUBSCRIBE) {
                 EventCenter.getInstance().dispatch(requestCode, extraParam, 0);
-            } else if (responseCode == JobActions.ACTION_COMPANY_CANCEL_SUBSCRIBE) {
+            } else if (actionCode == JobActions.ACTION_COMPANY_CANCEL_SUBSCRIBE) {
                 EventCenter.getInstance().dispatch(requestCode, extraParam, 0);
-            } else if (responseCode == JobActions.ACTION_COMPANY_SUBSCRIBE_LIST) {
+            } else if (actionCode == JobActions.ACTION_COMPANY_SUBSCRIBE_LIST) {
                 JobEntity jobEntity = GsonHelper.fromJson(data, JobEntity.class);
                 EventCenter.getInstance().dispatch(requestCode, jobEntity, 0);
-            } else if (responseCode == JobActions.ACTION_SENT_RESUMES || responseCode == JobActions.ACTION_MY_SEND_RESUME
-                    || responseCode == JobActions.ACTION_JOB_CANCEL_COLLECT) {
+            } else if (actionCode == JobActions.ACTION_SENT_RESUMES || actionCode == JobActions.ACTION_MY_SEND_RESUME
+                    || actionCode == JobActions.ACTION_JOB_CANCEL_COLLECT) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (responseCode == JobActions.ACTION_INTERVIEWED) {
+            } else if (actionCode == JobActions.ACTION_INTERVIEWED) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (responseCode == JobActions.ACTION_MY_INTERVIEW) {
+            } else if (actionCode == JobActions.ACTION_MY_INTERVIEW) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (responseCode == JobActions.ACTION_MY_COMPANY) {
+            } else if (actionCode == JobActions.ACTION_MY_COMPANY) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (responseCode == JobActions.ACTION_RESUME_DETAIL) {
+            } else if (actionCode == JobActions.ACTION_RESUME_DETAIL) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (responseCode == JobActions.ACTION_POSITION) {
+            } else if (actionCode == JobActions.ACTION_POSITION) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (responseCode == JobActions.ACTION_EXTRA_SECOND) {
+            } else if (actionCode == JobActions.ACTION_EXTRA_SECOND) {
                 Type type = new TypeToken<DataListResponse<List<InterViewEntity>>>() {
                 }.getType();
                 DataListResponse<List<InterViewEntity>> response = GsonHelper.fromJson(data, type);
                 EventCenter.getInstance().dispatch(requestCode, response, 0);
-            } else if (responseCode == JobActions.ACTION_EXTRA_THIRD) {
+            } else if (actionCode == JobActions.ACTION_EXTRA_THIRD) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (responseCode == JobActions.ACTION_EXTRA_FOURTH) {
+            } else if (actionCode == JobActions.ACTION_EXTRA_FOURTH) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (responseCode == JobActions.ACTION_EXTRA_FIFTH || responseCode == JobActions.ACTION_EXTRA_SIXTH) {
+            } else if (actionCode == JobActions.ACTION_EXTRA_FIFTH || actionCode == JobActions.ACTION_EXTRA_SIXTH) {
                 Type type = new TypeToken<DataListResponse<List<SendVitaeEntity>>>() {
                 }.getType();
                 DataListResponse<List<SendVitaeEntity>> response = GsonHelper.fromJson(data, type);
@@ -1365,13 +1366,13 @@ public class JobLogic extends ApiCallback<String> {
             // A collection request that fails gets two events: the raw body with status 0 here,
             // then the error message with status 3 from the else below. The 204 branch never
             // matches this action, so listeners must expect both.
-            if (responseCode == JobActions.ACTION_JOB_COLLECTION) {
+            if (actionCode == JobActions.ACTION_JOB_COLLECTION) {
                 EventCenter.getInstance().dispatch(requestCode, data, 0);
             }
             // A 204 for ACTION_JOB_LIST means there is no company. The "mycompany" cache is
             // cleared and null is dispatched with status 0, so the caller treats it as an empty
             // result rather than an error.
-            if (httpCode == 204 && responseCode == JobActions.ACTION_JOB_LIST) {
+            if (httpCode == 204 && actionCode == JobActions.ACTION_JOB_LIST) {
                 SpUtils.putObject(appContext, "mycompany", null);
                 EventCenter.getInstance().dispatch(requestCode, null, 0);
             } else {

@@ -20,13 +20,13 @@ public class LabourDispatcher implements EventListener {
     public static void dispatch(Context context) {
         // The key "labor_dispatch" holds the chosen role: 1 is employer and 2 is mechanic. -1
         // means unset, and any other value also falls through to the chooser.
-        int user = SpUtils.getInt(context, "labor_dispatch", -1);
-        if (user == 1) {
+        int role = SpUtils.getInt(context, "labor_dispatch", -1);
+        if (role == 1) {
             SpUtils.setLaborRole(1);
             // No FLAG_ACTIVITY_NEW_TASK is set, so context should be an Activity.
             context.startActivity(new Intent(context, AEmployerActivity.class));
             EventCenter.getInstance().broadcast(LabourActions.employerRoleEntered, null, 0);
-        } else if (user == 2) {
+        } else if (role == 2) {
             SpUtils.setLaborRole(2);
             context.startActivity(new Intent(context, AMechanicActivity.class));
             EventCenter.getInstance().broadcast(LabourActions.mechanicRoleEntered, null, 0);

@@ -117,21 +117,21 @@ public class LabourApi extends ApiCallback<String> {
     }
 
     /**
-     * Paging rule shared by many loaders below. A non-empty defaultTag is taken as the complete
+     * Paging rule shared by many loaders below. A non-empty nextUrl is taken as the complete
      * URL of the next page and requested as it is. An empty one requests the first page from the
      * fixed base URL. The argument must not be null, because isEmpty is called on it.
      */
-    public void loadMyOdds(int action, String defaultTag) {
-        if (!defaultTag.isEmpty()) {
-            HttpManager.getInstance(context).getAsync(action, defaultTag, this, null);
+    public void loadMyOdds(int action, String nextUrl) {
+        if (!nextUrl.isEmpty()) {
+            HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
             HttpManager.getInstance(context).getAsync(action, LabourUrls.vacationApplyListUrl, this, null);
         }
     }
 
-    public void loadOddBanners(int action, String defaultTag) {
-        if (!defaultTag.isEmpty()) {
-            HttpManager.getInstance(context).getAsync(action, defaultTag, this, null);
+    public void loadOddBanners(int action, String nextUrl) {
+        if (!nextUrl.isEmpty()) {
+            HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
             HttpManager.getInstance(context).getAsync(action, LabourUrls.applyListUrl, this, null);
         }
@@ -241,17 +241,17 @@ public class LabourApi extends ApiCallback<String> {
      * Shares searchMyTemporaryUrl with loadUserStatus. This first page carries no user_id or
      * status filter.
      */
-    public void loadCooperation(int action, String defaultTag) {
-        if (!defaultTag.isEmpty()) {
-            HttpManager.getInstance(context).getAsync(action, defaultTag, this, null);
+    public void loadCooperation(int action, String nextUrl) {
+        if (!nextUrl.isEmpty()) {
+            HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
             HttpManager.getInstance(context).getAsync(action, LabourUrls.searchMyTemporaryUrl, this, null);
         }
     }
 
-    public void loadSalaries(int action, String defaultTag) {
-        if (!defaultTag.isEmpty()) {
-            HttpManager.getInstance(context).getAsync(action, defaultTag, this, null);
+    public void loadSalaries(int action, String nextUrl) {
+        if (!nextUrl.isEmpty()) {
+            HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
             HttpManager.getInstance(context).getAsync(action, LabourUrls.mySendUrl, this, null);
         }
@@ -262,9 +262,9 @@ public class LabourApi extends ApiCallback<String> {
                 this, null);
     }
 
-    public void loadResumes(int action, String defaultTag) {
-        if (!defaultTag.isEmpty()) {
-            HttpManager.getInstance(context).getAsync(action, defaultTag, this, null);
+    public void loadResumes(int action, String nextUrl) {
+        if (!nextUrl.isEmpty()) {
+            HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
             HttpManager.getInstance(context).getAsync(action, LabourUrls.myResumeUrl, this, null);
         }
@@ -321,12 +321,11 @@ public class LabourApi extends ApiCallback<String> {
     }
 
     /**
-     * The argument is named type but is used as the action code, so the reply is delivered under
-     * it. postWithParams gets an empty parameter set.
+     * postWithParams gets an empty parameter set.
      */
-    public void loadMyPublished(int type) {
+    public void loadMyPublished(int action) {
         RequestParams params = new RequestParams();
-        HttpManager.getInstance(context).postWithParams(type,
+        HttpManager.getInstance(context).postWithParams(action,
                 LabourUrls.myResumeEctocystUrl, params, this, null);
     }
 
@@ -337,18 +336,17 @@ public class LabourApi extends ApiCallback<String> {
     }
 
     /**
-     * type is the action code. content is appended after "?keyword=" without encoding, so it must
-     * already be fit for a query string. A value holding & or # would change how the query is
-     * read.
+     * content is appended after "?keyword=" without encoding, so it must already be fit for a
+     * query string. A value holding & or # would change how the query is read.
      */
-    public void searchByKeyword(int type, String content) {
-        HttpManager.getInstance(context).getAsync(type,
+    public void searchByKeyword(int action, String content) {
+        HttpManager.getInstance(context).getAsync(action,
                 LabourUrls.searchCooperationListUrl + "?keyword=" + content, this, null);
     }
 
-    public void loadSalaryOptions(int action, String defaultTag) {
-        if (!defaultTag.isEmpty()) {
-            HttpManager.getInstance(context).getAsync(action, defaultTag, this, null);
+    public void loadSalaryOptions(int action, String nextUrl) {
+        if (!nextUrl.isEmpty()) {
+            HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
             HttpManager.getInstance(context).getAsync(action, LabourUrls.blackListUrl, this, null);
         }
@@ -369,9 +367,9 @@ public class LabourApi extends ApiCallback<String> {
         HttpManager.getInstance(context).getAsync(action, LabourUrls.inviteInfoUrl + id, this, null);
     }
 
-    public void loadOddSearch(int action, String defaultTag, String s) {
-        if (!defaultTag.isEmpty()) {
-            HttpManager.getInstance(context).getAsync(action, defaultTag, this, null);
+    public void loadOddSearch(int action, String nextUrl, String s) {
+        if (!nextUrl.isEmpty()) {
+            HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
             HttpManager.getInstance(context).getAsync(action,
                     LabourUrls.ectocystInfoUrl + s, this, null);
@@ -395,11 +393,11 @@ public class LabourApi extends ApiCallback<String> {
 
     /**
      * Unlike loadSearch, the first page builds its query through encodeParams, so s is sent
-     * encoded as temporary_id. Later pages use defaultTag as the full URL.
+     * encoded as temporary_id. Later pages use nextUrl as the full URL.
      */
-    public void loadTemporary(int action, String defaultTag, String s) {
-        if (!defaultTag.isEmpty()) {
-            HttpManager.getInstance(context).getAsync(action, defaultTag, this, null);
+    public void loadTemporary(int action, String nextUrl, String s) {
+        if (!nextUrl.isEmpty()) {
+            HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
             RequestParams params = new RequestParams();
             params.addParam("temporary_id", s);
@@ -410,9 +408,9 @@ public class LabourApi extends ApiCallback<String> {
     /**
      * s is appended after "?search=" without encoding, so the caller must pass query-safe text.
      */
-    public void loadSearch(int action, String defaultTag, String s) {
-        if (!defaultTag.isEmpty()) {
-            HttpManager.getInstance(context).getAsync(action, defaultTag, this, null);
+    public void loadSearch(int action, String nextUrl, String s) {
+        if (!nextUrl.isEmpty()) {
+            HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
             HttpManager.getInstance(context).getAsync(action,
                     LabourUrls.searchTemporaryUrl + "?search=" + s, this, null);
@@ -467,9 +465,9 @@ public class LabourApi extends ApiCallback<String> {
         HttpManager.getInstance(context).getAsync(action, LabourUrls.cancelEctocystUrl + type, this, null);
     }
 
-    public void searchOdd(int action, String defaultTag, String s) {
-        if (!defaultTag.isEmpty()) {
-            HttpManager.getInstance(context).getAsync(action, defaultTag, this, null);
+    public void searchOdd(int action, String nextUrl, String s) {
+        if (!nextUrl.isEmpty()) {
+            HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
             HttpManager.getInstance(context).getAsync(action,
                     LabourUrls.searchResumeTemporaryUrl + "?search=" + s, this, null);
@@ -491,11 +489,11 @@ public class LabourApi extends ApiCallback<String> {
 
     /**
      * The first page sends user_id with status fixed to "1". Later pages rely on the URL in
-     * defaultTag carrying its own query.
+     * nextUrl carrying its own query.
      */
-    public void loadUserStatus(int action, String defaultTag, String user_id) {
-        if (!defaultTag.isEmpty()) {
-            HttpManager.getInstance(context).getAsync(action, defaultTag, this, null);
+    public void loadUserStatus(int action, String nextUrl, String user_id) {
+        if (!nextUrl.isEmpty()) {
+            HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
             RequestParams params = new RequestParams();
             params.addParam("user_id", user_id);
@@ -505,9 +503,9 @@ public class LabourApi extends ApiCallback<String> {
         }
     }
 
-    public void loadByIdStatus(int action, String defaultTag) {
-        if (!defaultTag.isEmpty()) {
-            HttpManager.getInstance(context).getAsync(action, defaultTag, this, null);
+    public void loadByIdStatus(int action, String nextUrl) {
+        if (!nextUrl.isEmpty()) {
+            HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
             HttpManager.getInstance(context).getAsync(action, LabourUrls.searchCooperationUrl, this, null);
         }
@@ -565,11 +563,11 @@ public class LabourApi extends ApiCallback<String> {
 
     /**
      * s is appended straight after ectocystInfoUserListUrl on the first page. Later pages use
-     * defaultTag as the full URL.
+     * nextUrl as the full URL.
      */
-    public void loadOddFiltered(int action, String defaultTag, String s) {
-        if (!defaultTag.isEmpty()) {
-            HttpManager.getInstance(context).getAsync(action, defaultTag, this, null);
+    public void loadOddFiltered(int action, String nextUrl, String s) {
+        if (!nextUrl.isEmpty()) {
+            HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
             HttpManager.getInstance(context).getAsync(action,
                     LabourUrls.ectocystInfoUserListUrl + s, this, null);

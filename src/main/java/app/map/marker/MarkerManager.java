@@ -43,7 +43,7 @@ public class MarkerManager {
         this.cloudItems = cloudItems;
         try {
             for (int i = 0; i < this.cloudItems.size(); i++) {
-                String workStatus = (String) this.cloudItems.get(i).getCustomfield().get("worker_status");
+                String workStatus = this.cloudItems.get(i).getCustomfield().get("worker_status");
                 Marker marker;
                 // The selected item is drawn above the others and kept as topMarker. If no ID
                 // matches, topMarker keeps its previous value.
@@ -91,11 +91,11 @@ public class MarkerManager {
         }
     }
 
-    public String getSnippet2(int index) {
+    public String getSnippet(int index) {
         return cloudItems.get(index).getSnippet();
     }
 
-    public String getTitle2(int index) {
+    public String getTitle(int index) {
         return cloudItems.get(index).getTitle();
     }
 

@@ -35,21 +35,21 @@ public class FileUtils {
         if (srcFilepath.equalsIgnoreCase(dstFilePath)) {
             return srcFilepath;
         }
-        FileChannel fileInputStream = null;
-        FileChannel fileOutputStream = null;
+        FileChannel inChannel = null;
+        FileChannel outChannel = null;
         try {
-            fileInputStream = new FileInputStream(new File(srcFilepath)).getChannel();
-            fileOutputStream = new FileOutputStream(new File(dstFilePath)).getChannel();
-            long size = fileInputStream.size();
+            inChannel = new FileInputStream(new File(srcFilepath)).getChannel();
+            outChannel = new FileOutputStream(new File(dstFilePath)).getChannel();
+            long size = inChannel.size();
             long position = 0;
             long count;
-            while (position < size && (count = fileInputStream.transferTo(position, size - position, fileOutputStream)) > 0) {
+            while (position < size && (count = inChannel.transferTo(position, size - position, outChannel)) > 0) {
                 position += count;
             }
             if (position < size) {
                 throw new IOException("Incomplete copy");
             }
-            fileInputStream.close();
+            inChannel.close();
             // Returns the destination path on success and null on any exception. An existing
             // destination is overwritten.
             return dstFilePath;
@@ -57,16 +57,16 @@ public class FileUtils {
             e.printStackTrace();
             return null;
         } finally {
-            if (fileInputStream != null) {
+            if (inChannel != null) {
                 try {
-                    fileInputStream.close();
+                    inChannel.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            if (fileOutputStream != null) {
+            if (outChannel != null) {
                 try {
-                    fileOutputStream.close();
+                    outChannel.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -76,8 +76,8 @@ public class FileUtils {
 
     public static String createVideoPath(Context context) {
         String fileName = "";
-        String fileFirst = StorageUtil.getVideoCachePath(context);
-        File path = new File(fileFirst);
+        String dirPath = StorageUtil.getVideoCachePath(context);
+        File path = new File(dirPath);
         if (!path.exists()) {
             path.mkdir();
         }
@@ -86,7 +86,7 @@ public class FileUtils {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
         String time = dateFormat.format(new Date());
         fileName += "zhb" + time + ".mp4";
-        File file = new File(fileFirst, fileName);
+        File file = new File(dirPath, fileName);
         return file.getPath();
     }
 

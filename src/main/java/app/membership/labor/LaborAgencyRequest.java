@@ -86,8 +86,8 @@ public class LaborAgencyRequest extends ApiCallback<String> {
         }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public void getLaborDetails(int flag) {
-        HttpManager.getInstance(appContext).getAsync(flag,
+    public void getLaborDetails(int action) {
+        HttpManager.getInstance(appContext).getAsync(action,
                 MemberConstants.LABOR_INTERMEDIARY_DETAILS, this, null);
     }
 
@@ -96,28 +96,28 @@ public class LaborAgencyRequest extends ApiCallback<String> {
     /**
      * 我的会员
      */
-    public void getMyVip(int flag) {
-        HttpManager.getInstance(appContext).getAsync(flag,
+    public void getMyVip(int action) {
+        HttpManager.getInstance(appContext).getAsync(action,
                 MemberConstants.URL_VIP, this, null);
     }
 
 
-    private void uploadAttachments(final int flag, final String principal, final String contacts,
+    private void uploadAttachments(final int action, final String principal, final String contacts,
                                    final String name, List<AttachFileBean> lst) {
         // Only fileBeans[0].path becomes the logo; other uploaded files are not sent with the
         // form.
         getUploader().uploadFiles("common", lst).subscribe(new Consumer<AttachFileBean[]>() {
             @Override
             public void accept(AttachFileBean[] fileBeans) throws Exception {
-                saveLaborAgency(flag, principal, contacts,
+                saveLaborAgency(action, principal, contacts,
                         name, fileBeans[0].path);
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                // Upload failures are posted under flag with 3; a null throwable gets a fixed
+                // Upload failures are posted under action with 3; a null throwable gets a fixed
                 // failure text.
-                EventCenter.getInstance().post(flag,
+                EventCenter.getInstance().post(action,
                         throwable == null ? "上传失败" : throwable.getMessage(),
                         3);
             }
@@ -134,7 +134,7 @@ public class LaborAgencyRequest extends ApiCallback<String> {
                 + "." + FileHelper.getExtensionName(localPath);
     }
 
-    public void submitWithMedia(final int flag, final String principal, final String contacts,
+    public void submitWithMedia(final int action, final String principal, final String contacts,
                                 final String name, final List<LocalMedia> list) {
 
         // A null or empty list uploads nothing, saves nothing and posts no event.
@@ -149,7 +149,7 @@ public class LaborAgencyRequest extends ApiCallback<String> {
                 attachBean.path = buildStoragePath(attachBean.localPath, pathMode);
                 lst.add(attachBean);
             }
-            uploadAttachments(flag, principal, contacts,
+            uploadAttachments(action, principal, contacts,
                     name, lst);
         }
 
@@ -159,34 +159,35 @@ public class LaborAgencyRequest extends ApiCallback<String> {
     /**
      * 保留劳务中介
      */
-    public void saveLaborAgency(int flag, String principal, String contacts, String name, String path) {
+    public void saveLaborAgency(int action, String principal, String contacts, String name, String path) {
         RequestParams params = new RequestParams();
         params.addParam("principal", principal);
         params.addParam("contacts", contacts);
         params.addParam("name", name);
         params.addNonEmptyParam("logo", path);
 
-        // The action packed in flag selects the URL: ADD_LABOR adds, and any other action updates.
-        int index = unpackHighCode(flag);
-        String url = index == MemberActions.ADD_LABOR ? MemberConstants.ADD_LABOR_INTERMEDIARY : MemberConstants.UPDATE_LABOR_INTERMEDIARY;
-        HttpManager.getInstance(appContext).get(flag,
+        // The code packed in action selects the URL: ADD_LABOR adds, and any other code updates.
+        int actionCode = unpackHighCode(action);
+        String url = actionCode == MemberActions.ADD_LABOR ? MemberConstants.ADD_LABOR_INTERMEDIARY : MemberConstants.UPDATE_LABOR_INTERMEDIARY;
+        HttpManager.getInstance(appContext).get(action,
                 url, params, this, null);
     }
 
 
     @SuppressWarnings("unchecked")
     @Override
-    public void deliverResult(int flag, int resultCode, String resultString, Object obj) {
-        // As elsewhere, flag is checked against HTTP_OK and the action comes from resultCode.
-        int actionCode = unpackHighCode(resultCode);
-        if (HTTP_OK == flag) {
+    public void deliverResult(int statusCode, int action, String resultString, Object obj) {
+        // As elsewhere, statusCode is checked against HTTP_OK and the action code comes from
+        // action.
+        int actionCode = unpackHighCode(action);
+        if (HTTP_OK == statusCode) {
             if (actionCode == (MemberActions.ACTION_GET_MY_VIP)) {
                 VipBean vipBean = GsonHelper.fromJson(resultString, VipBean.class);
-                EventCenter.getInstance().post(resultCode, vipBean, 0);
+                EventCenter.getInstance().post(action, vipBean, 0);
             }
             else if (actionCode == (MemberActions.LABOR_DETAILS)) {
                 LaborIntermediaryDetails intermediaryDetails = GsonHelper.fromJson(resultString, LaborIntermediaryDetails.class);
-                EventCenter.getInstance().post(resultCode, intermediaryDetails, 0 );
+                EventCenter.getInstance().post(action, intermediaryDetails, 0 );
             }
             else if (actionCode == (MemberActions.ADD_LABOR
                     ) ||
@@ -195,17 +196,17 @@ public class LaborAgencyRequest extends ApiCallback<String> {
                 // Add and update share one parse, so listeners get LaborIntermediaryDetails for
                 // either.
                 LaborIntermediaryDetails intermediaryDetails = GsonHelper.fromJson(resultString, LaborIntermediaryDetails.class);
-                EventCenter.getInstance().post(resultCode, intermediaryDetails, 0);
+                EventCenter.getInstance().post(action, intermediaryDetails, 0);
             }
         } else {
             // A 204 on details is treated as success: null is posted with 0, so listeners must
             // accept a null payload.
-            if (actionCode == MemberActions.LABOR_DETAILS && flag == 204) {
-                EventCenter.getInstance().post(resultCode, null, 0);
+            if (actionCode == MemberActions.LABOR_DETAILS && statusCode == 204) {
+                EventCenter.getInstance().post(action, null, 0);
             }
             else {
                 String err = parseErrorMessage(resultString);
-                EventCenter.getInstance().post(resultCode, err, 3);
+                EventCenter.getInstance().post(action, err, 3);
             }
         }
     }

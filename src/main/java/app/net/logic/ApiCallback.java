@@ -45,8 +45,7 @@ public abstract class ApiCallback<T> extends ResponseHandler<T> {
      * 解析出错误描述
      */
     public static String getErrorMessage(String result) {
-        String error = ApiCallback.parseErrorMessage(result);
-        return error;
+        return ApiCallback.parseErrorMessage(result);
     }
 
     /**

@@ -63,8 +63,8 @@ public class AttachFileUploader extends ApiCallback<String> {
                 String result = HttpClient.getStringSync(AttachFileUploader.this.context, url);
                 String token = null;
                 if (result != null) {
-                    com.alibaba.fastjson.JSONObject jobj = com.alibaba.fastjson.JSON.parseObject(result);
-                    token = jobj == null ? null : jobj.getString("token");
+                    com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(result);
+                    token = json == null ? null : json.getString("token");
                 }
                 // A missing token reports the parsed server message, or a fixed text when no
                 // response came back.

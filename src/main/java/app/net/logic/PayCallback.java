@@ -32,20 +32,20 @@ public class PayCallback extends ApiCallback<String>{
         int code = ApiCallback.unpackHighCode(actionId);
         if (ApiCallback.HTTP_OK==statusCode) {
             if (code == Actions.ACTION_PAY_ALI) {
-                JSONObject obj2 = parseOrNull(response);
+                JSONObject json = parseOrNull(response);
                 // A body that doesn't parse is forwarded raw as an error event (type 3).
-                if (obj2 != null) {
-                    String payStr = obj2.getString("data");
+                if (json != null) {
+                    String payStr = json.getString("data");
                     EventCenter.getInstance().post(actionId, payStr, 0);
                 }else {
                     EventCenter.getInstance().post(actionId,response,3);
                 }
 
             } else if (code == Actions.ACTION_PAY_WECHAT) {
-                JSONObject obj2 = parseOrNull(response);
-                if (obj2 != null) {
+                JSONObject json = parseOrNull(response);
+                if (json != null) {
                     // The "data" field is parsed as a WeChatPayOrder and posted as the result.
-                    WeChatPayOrder order = GsonHelper.fromJson(obj2.getString("data"),WeChatPayOrder.class);
+                    WeChatPayOrder order = GsonHelper.fromJson(json.getString("data"),WeChatPayOrder.class);
                     EventCenter.getInstance().post(actionId, order, 0);
                 }else {
                     EventCenter.getInstance().post(actionId,response,3);

@@ -42,10 +42,10 @@ public class ShareCallback extends ApiCallback<String> {
         if (statusCode == HTTP_OK) {
             if (code == Actions.ACTION_SHARE_COMPLETE) {
                 AppLog.printD("ShareLogic",response);
-                JSONObject jsonObject2 = JSON.parseObject(response);
+                JSONObject json = JSON.parseObject(response);
                 // The reward toast appears only when the body parses and carries a "data" object.
-                if (jsonObject2!=null&&jsonObject2.getJSONObject("data") != null) {
-                    String currency = jsonObject2.getJSONObject("data").getString("partner_currency");
+                if (json!=null&&json.getJSONObject("data") != null) {
+                    String currency = json.getJSONObject("data").getString("partner_currency");
                     EventCenter.getInstance().post(()-> AndroidUtil.showToast(context,"分享成功获得伙伴币:"+currency));
                 }
                 // The raw response is posted whether or not the reward toast was shown.

@@ -77,12 +77,12 @@ public class NewsHomeRequest extends ApiCallback<String> {
         // userId is appended as a path segment. A null userId becomes the text "null".
         String url = HeadLineConstants.UrlConstant.URL_FOLLOW + "/" + userId;
         // Sends no parameters, not even the common ones.
-        HttpManager.getInstance(context).postWithParams(requestId, url, (RequestParams) null, this, tag);
+        HttpManager.getInstance(context).postWithParams(requestId, url, null, this, tag);
     }
 
     public void queryFollow(int requestId, String userId) {
         String url = HeadLineConstants.UrlConstant.URL_FOLLOW + "/" + userId;
-        HttpManager.getInstance(context).postWithParams(requestId, url, (RequestParams) null, this, null);
+        HttpManager.getInstance(context).postWithParams(requestId, url, null, this, null);
     }
 
     /**
@@ -187,11 +187,11 @@ public class NewsHomeRequest extends ApiCallback<String> {
     /**
      * 删除指定时刻评论下的评论
      */
-    public void deleteMomentComment(int requestId, NewCommentListBean o) {
+    public void deleteMomentComment(int requestId, NewCommentListBean comment) {
         RequestParams params = createCommonParams();
         String url = HeadLineConstants.UrlConstant.URL_POPULARNEWS_MOMENTCOMMENT_DELETE;
-        // o is passed as the tag and is posted back unchanged on success.
-        HttpManager.getInstance(context).postWithParams(requestId, url + "/" + o.getId(), params, this, o);
+        // comment is passed as the tag and is posted back unchanged on success.
+        HttpManager.getInstance(context).postWithParams(requestId, url + "/" + comment.getId(), params, this, comment);
     }
 
 
@@ -320,9 +320,9 @@ public class NewsHomeRequest extends ApiCallback<String> {
                 try {
                     // If the cache cannot be read, this is logged and treated as nothing saved, so
                     // the default selection below applies.
-                    List<String> tabIndex = com.alibaba.fastjson.JSON.parseArray(cache, String.class);
-                    if (tabIndex != null) {
-                        for (String str : tabIndex) {
+                    List<String> savedIds = com.alibaba.fastjson.JSON.parseArray(cache, String.class);
+                    if (savedIds != null) {
+                        for (String str : savedIds) {
                             for (int i = 0; i < remoteCategories.size(); i++) {
                                 // Takes only the first remote entry with a given id.
                                 if (str != null && str.equals(remoteCategories.get(i).getId())) {
@@ -371,9 +371,9 @@ public class NewsHomeRequest extends ApiCallback<String> {
             return categories;
         } else {
             try {
-                List<String> tabIndex = com.alibaba.fastjson.JSON.parseArray(cache, String.class);
-                if (tabIndex != null) {
-                    for (String str : tabIndex) {
+                List<String> savedIds = com.alibaba.fastjson.JSON.parseArray(cache, String.class);
+                if (savedIds != null) {
+                    for (String str : savedIds) {
                         for (int i = 0; i < remoteCategories.size(); i++) {
                             if (str != null && str.equals(remoteCategories.get(i).id)) {
                                 remoteCategories.remove(i);
@@ -423,14 +423,14 @@ public class NewsHomeRequest extends ApiCallback<String> {
             }
             if (code == HeadLineConstants.Actions.ACTION_ACTION_REPORT_TYPE) {
                 // Built-in list of report reasons, used when the server returns none.
-                String rep = "[\"标题夸张\",\"低俗色情\",\"错别字多\",\"旧闻重复\",\"广告软文\",\"内容不实\",\"涉嫌违法犯罪\",\"侵权抄袭等\"]";
+                String defaultReasons = "[\"标题夸张\",\"低俗色情\",\"错别字多\",\"旧闻重复\",\"广告软文\",\"内容不实\",\"涉嫌违法犯罪\",\"侵权抄袭等\"]";
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
 
                 List<String> list = GsonHelper.fromJson(data, type);
                 if (list == null || list.isEmpty()) {
                     // The fallback is parsed and cached in place of the empty response.
-                    data = rep;
+                    data = defaultReasons;
                     list = GsonHelper.fromJson(data, type);
                 }
                 SpUtils.putString(context, "hl_report_type", data);

@@ -241,8 +241,8 @@ public class NewsPublisher extends ApiCallback<String> {
         getUploader().uploadFiles("common", files).subscribe(new io.reactivex.functions.Consumer<AttachFileBean[]>() {
             @Override
             public void accept(AttachFileBean[] result) throws Exception {
-                    String[] listContent = buildPayload(result);
-                    submitNews(requestId, title, content, listContent[0], listContent[1], cid,
+                    String[] payload = buildPayload(result);
+                    submitNews(requestId, title, content, payload[0], payload[1], cid,
                             procode, cityCode, videoTypeName);
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {

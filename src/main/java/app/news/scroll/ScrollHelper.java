@@ -16,7 +16,7 @@ public class ScrollHelper {
     public int sdkVersion;
 
     public ScrollHelper() {
-        // The SDK level is read once here and used by fling2 to pick a scrolling call.
+        // The SDK level is read once here and used by fling to pick a scrolling call.
         sdkVersion = android.os.Build.VERSION.SDK_INT;
     }
 
@@ -99,7 +99,7 @@ public class ScrollHelper {
      * @param scrollDistanceTime   滚动距离所需时间
      */
     @SuppressLint("NewApi")
-    public void fling2(int velocityY, int scrollDistance, int scrollDistanceTime) {
+    public void fling(int velocityY, int scrollDistance, int scrollDistanceTime) {
         // Null views or views of unlisted types are ignored without error.
         View scrollableView = getScrollableView();
         if (scrollableView instanceof AbsListView) {

@@ -80,7 +80,7 @@ public class VideoCache {
                     }
 
                     @Override
-                    public void onProgress(int requestCode, long l, long l1) {
+                    public void onProgress(int requestCode, long current, long total) {
                     }
                 }, null);
     }

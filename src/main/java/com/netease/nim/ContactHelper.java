@@ -73,20 +73,20 @@ public class ContactHelper {
             // dialog.
             private void deleteContact(Context context, String account) {
 
-                final BaseDialog mDialog = new BaseDialog(context) ;
-                mDialog.show();
-                mDialog.hasTitle(false) ;
-                mDialog.setMsgText("确定要删除该联系人吗?") ;
+                final BaseDialog confirmDialog = new BaseDialog(context) ;
+                confirmDialog.show();
+                confirmDialog.hasTitle(false) ;
+                confirmDialog.setMsgText("确定要删除该联系人吗?") ;
 
-                TextView cancle = new TextView(context) ;
-                cancle.setText("取消") ;
+                TextView cancel = new TextView(context) ;
+                cancel.setText("取消") ;
                 TextView ok = new TextView(context);
                 ok.setText("删除") ;
 
-                cancle.setOnClickListener(new View.OnClickListener() {
+                cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BaseDialog.closeDialog(mDialog);
+                        BaseDialog.closeDialog(confirmDialog);
                     }
                 });
 
@@ -96,7 +96,7 @@ public class ContactHelper {
 
                         // The confirmation dialog is closed before the loading dialog is created,
                         // so the two never overlap.
-                        BaseDialog.closeDialog(mDialog);
+                        BaseDialog.closeDialog(confirmDialog);
 
                         final LoadingDialog loadDialog = LoadingDialog.createLoadingDialog(context, "");
                         // Every callback branch closes the loading dialog. A branch that skipped
@@ -131,7 +131,7 @@ public class ContactHelper {
                 });
 
                 // Array order is button order: cancel first, delete second.
-                mDialog.setChooseDialog(new TextView[]{cancle, ok});
+                confirmDialog.setChooseDialog(new TextView[]{cancel, ok});
             }
 
             // Opens a text input dialog and sends the entered remark as the alias for this

@@ -276,17 +276,17 @@ public class IndexView extends View {
      * 高度变化时重绘
      */
     public void resetHeight() {
-        float viewFlag;
+        float usableHeight;
         if (mViewPager != null) {
             Rect r = new Rect();
             mViewPager.getGlobalVisibleRect(r);
-            viewFlag = (r.bottom - r.top) - (getPaddingBottom() + getPaddingTop());
+            usableHeight = (r.bottom - r.top) - (getPaddingBottom() + getPaddingTop());
         } else {
-            viewFlag = getHeight() - getPaddingTop() - getPaddingBottom();
+            usableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         }
         // This uses the same formula as onDraw, so a redraw is requested only when the height
         // actually changed.
-        if (viewFlag - offset == viewHeight) {
+        if (usableHeight - offset == viewHeight) {
             return;
         }
         invalidate();

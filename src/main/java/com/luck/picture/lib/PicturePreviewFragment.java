@@ -120,9 +120,9 @@ public class PicturePreviewFragment extends Fragment {
             final String mimeType = media.getPictureType();
             // getPictureType must not be null here, or startsWith throws.
             play.setVisibility(mimeType.startsWith("video") ? View.VISIBLE : View.GONE);
-            final String mPath = media.isCompressed() ? media.getCompressPath() : media.getPath();
+            final String path = media.isCompressed() ? media.getCompressPath() : media.getPath();
             final boolean isGif = PictureMimeType.isGif(mimeType);
-            final boolean isHttp = PictureMimeType.isHttp(mPath);
+            final boolean isHttp = PictureMimeType.isHttp(path);
             // The progress bar also shows for remote GIFs. In that case only the Glide listener
             // below hides it.
             if (isHttp) {
@@ -142,7 +142,7 @@ public class PicturePreviewFragment extends Fragment {
                         .diskCacheStrategy(DiskCacheStrategy.NONE);
                 Glide.with(mImageView)
                         .asGif()
-                        .load(mPath)
+                        .load(path)
                         .listener(new RequestListener<GifDrawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
@@ -166,10 +166,10 @@ public class PicturePreviewFragment extends Fragment {
                 mGifView.setVisibility(View.GONE);
                 // The max scale always allows zooming 10 beyond the starting scale. For example, a
                 // start of 0.5 gives a max of 10.5.
-                final float initMinScale = getInitImageScale(mPath);
+                final float initMinScale = getInitImageScale(path);
                 mImageView.setMaxScale(initMinScale + 10);
                 mImageView.setImage(
-                        ImageSource.uri(mPath),
+                        ImageSource.uri(path),
                         new ImageViewState(initMinScale, new PointF(0, 0), SubsamplingScaleImageView.ORIENTATION_0));
             } else {
                 mProgressBar.setVisibility(View.VISIBLE);
@@ -177,18 +177,18 @@ public class PicturePreviewFragment extends Fragment {
                 // of decoding them whole. The request is tied to this fragment's lifecycle.
                 Glide.with(this)
                         .asFile()
-                        .load(mPath)
+                        .load(path)
                         .into(new SimpleTarget<File>() {
                             @Override
                             public void onLoadFailed(Drawable errorDrawable) {
-                                float initMinScale = getInitImageScale(mPath);
+                                float initMinScale = getInitImageScale(path);
                                 mProgressBar.setVisibility(View.GONE);
                                 mImageView.setMaxScale(initMinScale + 10);
                                 mImageView.setImage(
-                                        ImageSource.uri(mPath),
+                                        ImageSource.uri(path),
                                         new ImageViewState(initMinScale, new PointF(0, 0), SubsamplingScaleImageView.ORIENTATION_0));
-                                // Saving uses the original mPath, not the cached file.
-                                mImageView.setOnLongClickListener(new LongClickListener(mPath));
+                                // Saving uses the original path, not the cached file.
+                                mImageView.setOnLongClickListener(new LongClickListener(path));
                             }
 
                             @Override
@@ -200,7 +200,7 @@ public class PicturePreviewFragment extends Fragment {
                                 mImageView.setImage(
                                         ImageSource.uri(Uri.fromFile(resource)),
                                         new ImageViewState(initMinScale, new PointF(0, 0), SubsamplingScaleImageView.ORIENTATION_0));
-                                mImageView.setOnLongClickListener(new LongClickListener(mPath));
+                                mImageView.setOnLongClickListener(new LongClickListener(path));
                             }
                         });
             }
@@ -210,9 +210,9 @@ public class PicturePreviewFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    // The player receives mPath under the key "video_path". Each host is checked
+                    // The player receives path under the key "video_path". Each host is checked
                     // separately.
-                    bundle.putString("video_path", mPath);
+                    bundle.putString("video_path", path);
                     if (previewActivity != null) {
                         previewActivity.startActivity(PictureVideoPlayActivity.class, bundle);
                     }

@@ -5,14 +5,14 @@ package com.dorlero.commonlib.utils.storage;
  * the least free space, in bytes, needed before writing it.
  */
 public enum StorageType {
-    TYPE_LOG("log/", StorageUtil.THRESHOLD_MIN_SPCAE),
-    TYPE_TEMP("temp/", StorageUtil.THRESHOLD_MIN_SPCAE),
-    TYPE_FILE("file/", StorageUtil.THRESHOLD_MIN_SPCAE),
-    TYPE_AUDIO("audio/", StorageUtil.THRESHOLD_MIN_SPCAE),
-    TYPE_IMAGE("image/", StorageUtil.THRESHOLD_MIN_SPCAE),
-    TYPE_THUMB_IMAGE("thumb/", StorageUtil.THRESHOLD_MIN_SPCAE),
+    TYPE_LOG("log/", StorageUtil.THRESHOLD_MIN_SPACE),
+    TYPE_TEMP("temp/", StorageUtil.THRESHOLD_MIN_SPACE),
+    TYPE_FILE("file/", StorageUtil.THRESHOLD_MIN_SPACE),
+    TYPE_AUDIO("audio/", StorageUtil.THRESHOLD_MIN_SPACE),
+    TYPE_IMAGE("image/", StorageUtil.THRESHOLD_MIN_SPACE),
+    TYPE_THUMB_IMAGE("thumb/", StorageUtil.THRESHOLD_MIN_SPACE),
     TYPE_VIDEO("video/", StorageUtil.THRESHOLD_WARNING_SPACE),
-    TYPE_THUMB_VIDEO("thumb/", StorageUtil.THRESHOLD_MIN_SPCAE);
+    TYPE_THUMB_VIDEO("thumb/", StorageUtil.THRESHOLD_MIN_SPACE);
 
     private final String storagePath;
     private final long storageMinSize;

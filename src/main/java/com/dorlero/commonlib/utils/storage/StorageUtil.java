@@ -16,14 +16,14 @@ import java.util.Locale;
 public class StorageUtil {
     /**
      * K and M are binary units, so THRESHOLD_WARNING_SPACE is 100 * 1024 * 1024 = 104,857,600
-     * bytes and THRESHOLD_MIN_SPCAE is 20,971,520 bytes.
+     * bytes and THRESHOLD_MIN_SPACE is 20,971,520 bytes.
      */
     public final static long K = 1024;
     public final static long M = 1024 * K;
     /**存储阈值，单位Byte*/
     public final static long THRESHOLD_WARNING_SPACE = 100 * M;
     /**存储阈值，单位Byte*/
-    public final static long THRESHOLD_MIN_SPCAE = 20 * M;
+    public final static long THRESHOLD_MIN_SPACE = 20 * M;
 
 
     /**
@@ -83,16 +83,16 @@ public class StorageUtil {
      * 系统默认图片路径获取
      */
     public static String getSystemImagePath() {
-        File dcimdir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        return dcimdir.getAbsolutePath();
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        return dir.getAbsolutePath();
     }
 
     /**
      * 系统默认视频路径获取
      */
     public static String getSystemVideoPath() {
-        File dcimdir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-        return dcimdir.getAbsolutePath();
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        return dir.getAbsolutePath();
     }
 
     public static File getVideoFile() {
@@ -107,8 +107,7 @@ public class StorageUtil {
         // same file name.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
         String date = dateFormat.format(new Date());
-        File file = new File(path, "zhb_" + date + ".mp4");
-        return file;
+        return new File(path, "zhb_" + date + ".mp4");
 
     }
 
@@ -118,8 +117,7 @@ public class StorageUtil {
         if (!dest.exists()) {
             dest.mkdir();
         }
-        File file = new File(path, name);
-        return file;
+        return new File(path, name);
     }
 
     /**
@@ -137,8 +135,7 @@ public class StorageUtil {
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
         String date = dateFormat.format(new Date());
-        File file = new File(path, "zhb_" + date + ".mp4");
-        return file;
+        return new File(path, "zhb_" + date + ".mp4");
 
     }
 
@@ -148,8 +145,7 @@ public class StorageUtil {
         if (!dest.exists()) {
             dest.mkdir();
         }
-        File file = new File(path, name);
-        return file;
+        return new File(path, name);
     }
 
     public static boolean isInvalidVideoFile(String file) {

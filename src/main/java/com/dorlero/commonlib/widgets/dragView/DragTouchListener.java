@@ -183,8 +183,8 @@ public class DragTouchListener implements View.OnTouchListener {
             mPreviousX = curRawX;
             mPreviousY = curRawY;
 
-            float newX = mFloatView.getX() + (float) deltaX;
-            float newY = mFloatView.getY() + (float) deltaY;
+            float newX = mFloatView.getX() + deltaX;
+            float newY = mFloatView.getY() + deltaY;
 
             // Clamps the view inside the bounds shrunk by the edge paddings.
             float updateX = Math.min(Math.max(newX, mBoundsInScreen.left + mEdgePaddingLeft), mBoundsInScreen.right - mEdgePaddingRight);
@@ -228,8 +228,8 @@ public class DragTouchListener implements View.OnTouchListener {
             }
         }
 
-        public void setUpdateView(DragTouchListener clazz) {
-            mListener = new WeakReference<>(clazz);
+        public void setUpdateView(DragTouchListener listener) {
+            mListener = new WeakReference<>(listener);
         }
     }
 

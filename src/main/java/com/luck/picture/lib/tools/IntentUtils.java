@@ -27,23 +27,23 @@ public class IntentUtils {
     /**
      * 前往应用宝市场，未安装应用宝时通过浏览器打开应用宝网页下载
      *
-     * @param mContext
+     * @param context
      * @param packageName
      */
-    public static void goMaketDetail(Context mContext, String packageName) {
+    public static void goMaketDetail(Context context, String packageName) {
         // Uses the store app when it is installed. Otherwise it opens the store's web page in a
         // browser.
         String tencent = "com.tencent.android.qqdownloader";
-        if (checkPackInfo(mContext, tencent)) {
-            goToMarketQQ(mContext, packageName);
+        if (checkPackInfo(context, tencent)) {
+            goToMarketQQ(context, packageName);
         } else {
             Uri uri = Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname="
                     + packageName);
-            Intent intents = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 // If no activity can handle the URI, the exception is printed and swallowed, and
                 // the caller gets no signal.
-                mContext.startActivity(intents);
+                context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -53,16 +53,16 @@ public class IntentUtils {
     /**
      * 检查包信息
      *
-     * @param mContext
+     * @param context
      * @param packageName
      * @return
      */
-    public static boolean checkPackInfo(Context mContext, String packageName) {
+    public static boolean checkPackInfo(Context context, String packageName) {
         // Flags 0 only test whether the package exists. NameNotFoundException means it is absent,
         // so the method returns false.
         PackageInfo packageInfo = null;
         try {
-            packageInfo = mContext.getPackageManager().getPackageInfo(packageName, 0);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -72,14 +72,14 @@ public class IntentUtils {
     /**
      * 前往应用市场
      *
-     * @param mContext
+     * @param context
      * @param packageName
      */
-    public static void goToMarket(Context mContext, String packageName) {
+    public static void goToMarket(Context context, String packageName) {
         Uri uri = Uri.parse("market://details?id=" + packageName);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            mContext.startActivity(intent);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,10 +88,10 @@ public class IntentUtils {
     /**
      * 前往应用宝市场
      *
-     * @param mContext
+     * @param context
      * @param packageName
      */
-    public static void goToMarketQQ(Context mContext, String packageName) {
+    public static void goToMarketQQ(Context context, String packageName) {
         Uri uri = Uri.parse("market://details?id=" + packageName);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
@@ -99,7 +99,7 @@ public class IntentUtils {
             // the catch swallows it.
             intent.setPackage("com.tencent.android.qqdownloader");
 
-            mContext.startActivity(intent);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,10 +108,10 @@ public class IntentUtils {
     /**
      * 前往三星应用市场
      *
-     * @param mContext
+     * @param context
      * @param appId    应用id
      */
-    public static void goToSamsungappsMarket(Context mContext, String appId) {
+    public static void goToSamsungappsMarket(Context context, String appId) {
         Uri uri = Uri.parse("http://www.samsungapps.com/appquery/appDetail.as?appId=" + appId);
         Intent intent = new Intent();
         // This is an explicit component. A missing app or a blocked component throws, and the
@@ -119,7 +119,7 @@ public class IntentUtils {
         intent.setClassName("com.sec.android.app.samsungapps", "com.sec.android.app.samsungapps.Main");
         intent.setData(uri);
         try {
-            mContext.startActivity(intent);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,17 +128,17 @@ public class IntentUtils {
     /**
      * 前往乐视应用市场
      *
-     * @param mContext
+     * @param context
      * @param packageName
      */
-    public static void goToLeTVStoreDetail(Context mContext, String packageName) {
-        Intent intents = new Intent();
-        intents.setClassName("com.letv.app.appstore", "com.letv.app.appstore.appmodule.details.DetailsActivity");
-        intents.setAction("com.letv.app.appstore.appdetailactivity");
+    public static void goToLeTVStoreDetail(Context context, String packageName) {
+        Intent intent = new Intent();
+        intent.setClassName("com.letv.app.appstore", "com.letv.app.appstore.appmodule.details.DetailsActivity");
+        intent.setAction("com.letv.app.appstore.appdetailactivity");
         // The package goes in as an extra, not in the data URI.
-        intents.putExtra("packageName", packageName);
+        intent.putExtra("packageName", packageName);
         try {
-            mContext.startActivity(intents);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,10 +147,10 @@ public class IntentUtils {
     /**
      * 调用浏览器通过链接打开网页
      *
-     * @param mContext
+     * @param context
      * @param url      网址
      */
-    public static void openBrowser(Context mContext, String url) {
+    public static void openBrowser(Context context, String url) {
         // Null or empty input does nothing.
         if (TextUtils.isEmpty(url)) {
             return;
@@ -160,10 +160,10 @@ public class IntentUtils {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         try {
-            mContext.startActivity(intent);
+            context.startActivity(intent);
         } catch (Exception e) {
             // Any failure to start the activity shows a long toast instead of throwing.
-            Toast.makeText(mContext, "您手机上未安装打开该网址的APP", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "您手机上未安装打开该网址的APP", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -229,16 +229,16 @@ public class IntentUtils {
      * 图片预览
      *
      * @param activity activity
-     * @param images   图片url列表
+     * @param image    图片url列表
      */
-    public static void showImage(Activity activity, String images) {
-        if (TextUtils.isEmpty(images)) {
+    public static void showImage(Activity activity, String image) {
+        if (TextUtils.isEmpty(image)) {
             return;
         }
 
         // A single URL becomes a one-element list opened at position 0.
         List<String> imageList = new ArrayList<>(1);
-        imageList.add(images);
+        imageList.add(image);
         //处理图片
         showImage(activity, 0, imageList);
     }
@@ -248,15 +248,15 @@ public class IntentUtils {
      *
      * @param activity  activity
      * @param transitionView 对应放大效果view
-     * @param images    图片url列表
+     * @param image     图片url列表
      */
-    public static void showImage(Activity activity, View transitionView, String images) {
-        if (TextUtils.isEmpty(images)) {
+    public static void showImage(Activity activity, View transitionView, String image) {
+        if (TextUtils.isEmpty(image)) {
             return;
         }
 
         List<String> imageList = new ArrayList<>(1);
-        imageList.add(images);
+        imageList.add(image);
         //处理图片
         showImage(activity, transitionView, 0, imageList);
     }

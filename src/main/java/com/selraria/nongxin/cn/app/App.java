@@ -190,7 +190,7 @@ public class App extends Application implements EventListener {
         DemoCache.setContext(getAppContext());
         String account = Preferences.getUserAccount();
         String token = Preferences.getUserToken();
-        String sessionid = SpUtils.getString(getAppContext(), "access_token", "");
+        String accessToken = SpUtils.getString(getAppContext(), "access_token", "");
         // If either IM value is empty, both are restored from the saved user info. With no saved
         // user info they stay empty and the result is false.
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(token)) {
@@ -205,7 +205,7 @@ public class App extends Application implements EventListener {
         }
         return !StringUtil.isEmpty(token)
                 && !StringUtil.isEmpty(account)
-                && !StringUtil.isEmpty(sessionid);
+                && !StringUtil.isEmpty(accessToken);
     }
 
     /**

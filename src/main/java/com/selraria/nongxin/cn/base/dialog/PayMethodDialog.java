@@ -70,12 +70,12 @@ public class PayMethodDialog extends AppCompatDialog implements View.OnClickList
     }
 
     private void bindViews(View contentView) {
-        View layoutyue = contentView.findViewById(R.id.balancelayout);
+        View layoutBalance = contentView.findViewById(R.id.balancelayout);
         View layoutAli = contentView.findViewById(R.id.alilayout);
         View layoutWeixin = contentView.findViewById(R.id.weixinlayout);
         TextView tvtotalmoney = contentView.findViewById(R.id.total);
-        TextView tvyue = contentView.findViewById(R.id.paybalance);
-        TextView valueyue = contentView.findViewById(R.id.labelbalance);
+        TextView tvBalance = contentView.findViewById(R.id.paybalance);
+        TextView labelBalance = contentView.findViewById(R.id.labelbalance);
         TextView labelweixin = contentView.findViewById(R.id.labelweixin);
         TextView labelali = contentView.findViewById(R.id.labelAlipay);
         radioButtons[0] = contentView.findViewById(R.id.radioyue);
@@ -83,24 +83,24 @@ public class PayMethodDialog extends AppCompatDialog implements View.OnClickList
         radioButtons[2] = contentView.findViewById(R.id.radioAli);
         tvtotalmoney.setText(String.format(getContext().getString(R.string.base_money), StringUtil.parseMoney(totalMoney)));
         if (balanceEnabled) {
-            layoutyue.setVisibility(View.VISIBLE);
+            layoutBalance.setVisibility(View.VISIBLE);
             // Balance is compared with totalMoney as a double. An unparsable balance counts as
             // 0.0.
             UserInfoBean data = SpUtils.getInstance(getContext()).getUserInfo();
-            tvyue.setText(String.format(getContext().getString(R.string.base_pay_balance), data.getBalance()));
-            double yue = StringUtil.parseDouble(data.getBalance(), 0.0);
+            tvBalance.setText(String.format(getContext().getString(R.string.base_pay_balance), data.getBalance()));
+            double balance = StringUtil.parseDouble(data.getBalance(), 0.0);
             radioButtons[0].setTag(PAY_BALANCE);
 
             // With insufficient balance neither the radio nor the row gets a click listener, so
             // balance cannot be chosen.
-            if (yue < totalMoney) {
-                valueyue.setText("余额不足");
-                valueyue.setVisibility(View.VISIBLE);
+            if (balance < totalMoney) {
+                labelBalance.setText("余额不足");
+                labelBalance.setVisibility(View.VISIBLE);
                 TextView tvBal = findViewById(R.id.paybalance);
                 tvBal.setTextColor(ContextCompat.getColor(getContext(), R.color.list_content_title));
             } else {
                 radioButtons[0].setOnClickListener(this);
-                layoutyue.setOnClickListener(new View.OnClickListener() {
+                layoutBalance.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The row click is routed through the radio so onClick receives the radio
@@ -110,8 +110,8 @@ public class PayMethodDialog extends AppCompatDialog implements View.OnClickList
                 });
             }
         } else {
-            valueyue.setText("此交易不支持余额支付");
-            valueyue.setVisibility(View.VISIBLE);
+            labelBalance.setText("此交易不支持余额支付");
+            labelBalance.setVisibility(View.VISIBLE);
             TextView tvBal = findViewById(R.id.paybalance);
             tvBal.setTextColor(ContextCompat.getColor(getContext(), R.color.list_content_title));
         }
@@ -161,7 +161,7 @@ public class PayMethodDialog extends AppCompatDialog implements View.OnClickList
         }
         if (listener != null) {
             // An untagged view falls back to 1, which is PAY_BALANCE.
-            int payMethod = StringUtil.parseInt(v.getTag(), 1);
+            int payMethod = StringUtil.parseInt(v.getTag(), PAY_BALANCE);
             listener.onPayMethodSelected(payMethod);
         }
         // Dismisses even when no listener is set.

@@ -262,23 +262,23 @@ public class ATPayMoney extends BaseActivityNoAnim {
 
 
     @Override
-    public void onReceiverNotify(int action, Object strData, int flag) {
-        // Flag 0 carries a result. Flags 3 and 4 close the loading dialog and show strData as an
+    public void onReceiverNotify(int action, Object data, int flag) {
+        // Flag 0 carries a result. Flags 3 and 4 close the loading dialog and show data as an
         // error. Other flags are ignored.
         if (flag == 0) {
             if (action == Actions.ACTION_PAY_ALI) {
-                String str = (String) strData;
-                if (!TextUtils.isEmpty(str)) {
+                String orderInfo = (String) data;
+                if (!TextUtils.isEmpty(orderInfo)) {
                     // Only a non-empty order is cached for reuse by submitPay.
-                    aliPayOrderInfo = str;
+                    aliPayOrderInfo = orderInfo;
                 }
-                payWithAlipay(str);
+                payWithAlipay(orderInfo);
             } else if (action == Actions.ACTION_PAY_WECHAT) {
-                WeChatPayOrder data = (WeChatPayOrder) strData;
-                if (data != null) {
-                    wechatPayOrder = data;
+                WeChatPayOrder order = (WeChatPayOrder) data;
+                if (order != null) {
+                    wechatPayOrder = order;
                 }
-                payWithWeChat(data);
+                payWithWeChat(order);
             } else if (action == Actions.ACTION_WECHAT_PAY_RESULT) {
                 // Arrives through the ACTION_WECHAT_PAY_RESULT registration in addListener, not
                 // from a request made here.
@@ -286,8 +286,8 @@ public class ATPayMoney extends BaseActivityNoAnim {
             }
         } else if (flag == 3 || flag == 4) {
             closeLoadingDialog();
-            if (strData != null) {
-                SnackbarUtil.showError(moneyText, String.valueOf(strData)).show();
+            if (data != null) {
+                SnackbarUtil.showError(moneyText, String.valueOf(data)).show();
             }
         }
     }
@@ -354,13 +354,13 @@ public class ATPayMoney extends BaseActivityNoAnim {
         }
     }
 
-    public void payWithAlipay(String str) {
+    public void payWithAlipay(String orderInfo) {
         // payV2 blocks until the Alipay flow ends, so it runs on a background executor and all UI
         // work is posted back with runOnUiThread.
         ExecutorUtils.getInstance().execute(() -> {
             try {
                 PayTask alipay = new PayTask(this);
-                Map<String, String> result = alipay.payV2(str, true);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
                 runOnUiThread(() -> {
                     closeLoadingDialog();
                     String resultStatus = result.get("resultStatus");

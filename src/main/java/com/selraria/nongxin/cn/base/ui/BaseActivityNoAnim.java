@@ -234,15 +234,15 @@ public abstract class BaseActivityNoAnim extends ATEActivity implements EventLis
         return showLoadingDialog(null, false);
     }
 
-    public Dialog showLoadingDialog(boolean txtCancelDialog) {
-        return showLoadingDialog(null, txtCancelDialog);
+    public Dialog showLoadingDialog(boolean cancelable) {
+        return showLoadingDialog(null, cancelable);
     }
 
     public Dialog showLoadingDialog(final String loadingText) {
         return showLoadingDialog(loadingText, false);
     }
 
-    public Dialog showLoadingDialog(final String loadingText, boolean txtCancelDialog) {
+    public Dialog showLoadingDialog(final String loadingText, boolean cancelable) {
         // Returns null without showing anything once the activity is finishing. A single dialog is
         // created lazily and reused.
         if (isFinishing()) return null;
@@ -250,7 +250,7 @@ public abstract class BaseActivityNoAnim extends ATEActivity implements EventLis
             loadingDialog = LoadingDialog.createLoadingDialog(this);
         }
         loadingDialog.setMessage(loadingText);
-        loadingDialog.setCancelable(txtCancelDialog);
+        loadingDialog.setCancelable(cancelable);
         loadingDialog.show();
         return loadingDialog;
     }

@@ -45,12 +45,12 @@ public class ShowDetailActivity extends BaseActivity {
     public void initArgs(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
-            Bundle bd = intent.getExtras();
-            fragmentName = bd.getString("fragmentName");
-            title = bd.getString("title");
+            Bundle extras = intent.getExtras();
+            fragmentName = extras.getString("fragmentName");
+            title = extras.getString("title");
             // This is null when startDetail was called without data, and the fragment then gets
             // null arguments.
-            arguments = bd.getBundle("data");
+            arguments = extras.getBundle("data");
         }
     }
 

@@ -20,8 +20,8 @@ public class AppLog {
 		return mOpen;
 	}
 	
-	public void setDebug(boolean mOpen){
-		AppLog.mOpen = mOpen;
+	public void setDebug(boolean open){
+		AppLog.mOpen = open;
 	}
 	
 	public static void printD(String tag, String log){

@@ -25,72 +25,72 @@ public class LoadImageUitl {
     /**
      * Falls back to R.drawable.image_default as the holder resource.
      */
-    public static void loadImage(String mImgUrl, ImageView mImg) {
-        loadImage(mImgUrl, mImg, R.drawable.image_default);
+    public static void loadImage(String url, ImageView imageView) {
+        loadImage(url, imageView, R.drawable.image_default);
     }
 
     /**
      * 加载头像方法
      */
-    public static void loadAvator(String mImgUrl, ImageView mImg) {
-        loadImage(mImgUrl, mImg, R.drawable.base_default_avatar);
+    public static void loadAvator(String url, ImageView imageView) {
+        loadImage(url, imageView, R.drawable.base_default_avatar);
     }
 
     /**
      * 加载图片(加载没图片不会显示图片框)
      */
-    public static void loadImgeNoHolder(String mImgUrl, ImageView mImg) {
+    public static void loadImgeNoHolder(String url, ImageView imageView) {
         // No options are passed here, so no holder resource is involved.
-        Glide.with(mImg)
-                .load(mImgUrl)
-                .into(mImg);
+        Glide.with(imageView)
+                .load(url)
+                .into(imageView);
     }
 
     /**
      * 加载圆形图片
      */
-    public static void loadImageCircle(String mImgUrl, ImageView mImg) {
-        Glide.with(mImg)
-                .load(mImgUrl)
+    public static void loadImageCircle(String url, ImageView imageView) {
+        Glide.with(imageView)
+                .load(url)
                 .apply(RequestOptions.circleCropTransform())
-                .into(mImg);
+                .into(imageView);
     }
 
     /**
      * 加载图片
      */
-    public static void loadImage(String mImgUrl, ImageView mImg, int holderRes) {
+    public static void loadImage(String url, ImageView imageView, int holderRes) {
         RequestOptions options = new RequestOptions();
         // The same holderRes goes to all three option calls.
         options.placeholder(holderRes).error(holderRes).fallback(holderRes);
-        Glide.with(mImg)
-                .load(mImgUrl)
+        Glide.with(imageView)
+                .load(url)
                 .apply(options)
-                .into(mImg);
+                .into(imageView);
     }
 
     /**
      * 加载图片(渐显动画)
      */
-    public static void loadImageFade(String mImgUrl, ImageView mImg) {
-        Glide.with(mImg)
-                .load(mImgUrl)
+    public static void loadImageFade(String url, ImageView imageView) {
+        Glide.with(imageView)
+                .load(url)
                 .transition(new DrawableTransitionOptions().crossFade(200))
-                .into(mImg);
+                .into(imageView);
     }
 
     /**
      * 加载图片（渐现动画、加载失败显示默认图）
      */
-    public static void loadImageFade(String mImgUrl, ImageView mImg, int holderRes) {
+    public static void loadImageFade(String url, ImageView imageView, int holderRes) {
         RequestOptions options = new RequestOptions();
         // Here holderRes goes to only two of the option calls, not the three used in loadImage.
         options.placeholder(holderRes).error(holderRes);
-        Glide.with(mImg)
-                .load(mImgUrl)
+        Glide.with(imageView)
+                .load(url)
                 .apply(options)
                 .transition(new DrawableTransitionOptions().crossFade(200))
-                .into(mImg);
+                .into(imageView);
     }
 
     /**

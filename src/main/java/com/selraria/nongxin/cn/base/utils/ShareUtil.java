@@ -21,22 +21,22 @@ public class ShareUtil {
 
     /**
      * A null logo falls back to R.mipmap.base_default_share_img; the default image is always built
-     * and passed to thumd.setThumb either way.
+     * and passed to thumb.setThumb either way.
      */
     public static UMWeb ShareMessage(final Activity activity, String url, String title, String content, Bitmap logo) {
         UMWeb web = new UMWeb(url);
-        UMImage thumd;
+        UMImage thumb;
         if (logo == null) {
-            thumd = new UMImage(activity, R.mipmap.base_default_share_img);
+            thumb = new UMImage(activity, R.mipmap.base_default_share_img);
         } else {
-            thumd = new UMImage(activity, logo);
+            thumb = new UMImage(activity, logo);
         }
         UMImage image = new UMImage(activity, R.mipmap.base_default_share_img);
-        thumd.setThumb(image);
+        thumb.setThumb(image);
         //title
         web.setTitle(title);
         //缩略图
-        web.setThumb(thumd);
+        web.setThumb(thumb);
         //描述
         web.setDescription(content);
         return web;
@@ -44,20 +44,20 @@ public class ShareUtil {
 
     public static UMWeb ShareMessage(Activity activity, String url, String title, String content, String logo) {
         UMWeb web = new UMWeb(url);
-        UMImage thumd;
+        UMImage thumb;
         // An empty or null logo string falls back to the default share image.
         if (TextUtils.isEmpty(logo)) {
-            thumd = new UMImage(activity, R.mipmap.base_default_share_img);
+            thumb = new UMImage(activity, R.mipmap.base_default_share_img);
 
         } else {
-            thumd = new UMImage(activity, logo);
+            thumb = new UMImage(activity, logo);
         }
         UMImage image = new UMImage(activity, R.mipmap.base_default_share_img);
-        thumd.setThumb(image);
+        thumb.setThumb(image);
         //title
         web.setTitle(title);
         //缩略图
-        web.setThumb(thumd);
+        web.setThumb(thumb);
         //描述
         web.setDescription(content);
         return web;
@@ -68,8 +68,8 @@ public class ShareUtil {
         // Unlike the other overloads, the caller's logo is the object set on web, and the default
         // image is passed into it.
         UMImage image = new UMImage(activity, logo);
-        UMImage thumd = new UMImage(activity, R.mipmap.base_default_share_img);
-        image.setThumb(thumd);
+        UMImage thumb = new UMImage(activity, R.mipmap.base_default_share_img);
+        image.setThumb(thumb);
         //title
         web.setTitle(title);
         //缩略图
@@ -133,8 +133,8 @@ public class ShareUtil {
             public void onResult(SHARE_MEDIA share_media) {
                 // A new ShareCallback is made for every successful share and reports
                 // ACTION_SHARE_COMPLETE with the url.
-                ShareCallback mShareCallback = new ShareCallback(ctx);
-                mShareCallback.requestShare(Actions.ACTION_SHARE_COMPLETE, url);
+                ShareCallback shareCallback = new ShareCallback(ctx);
+                shareCallback.requestShare(Actions.ACTION_SHARE_COMPLETE, url);
             }
 
             @Override

@@ -64,8 +64,8 @@ public class SpUtils {
         editor.commit();
     }
 
-    public static void putString(Context mContex, String key, String value) {
-        Editor editor = getEditor(mContex);
+    public static void putString(Context context, String key, String value) {
+        Editor editor = getEditor(context);
         editor.putString(key, value).commit();
     }
 
@@ -74,8 +74,8 @@ public class SpUtils {
         return sp.getString(key, defValue);
     }
 
-    public static String getString(Context mContex, String key, String defValue) {
-        return getSharedPreferences(mContex).getString(key, defValue);
+    public static String getString(Context context, String key, String defValue) {
+        return getSharedPreferences(context).getString(key, defValue);
     }
 
     /**
@@ -93,8 +93,8 @@ public class SpUtils {
         editor.commit();
     }
 
-    public static void putInt(Context mContex, String key, int value) {
-        Editor editor = getEditor(mContex);
+    public static void putInt(Context context, String key, int value) {
+        Editor editor = getEditor(context);
         editor.putInt(key, value);
         editor.commit();
     }
@@ -115,9 +115,9 @@ public class SpUtils {
         return sp.getLong(key, defValue);
     }
 
-    public static long getLong(Context mContex, String key, long def) {
+    public static long getLong(Context context, String key, long def) {
         try {
-            return getSharedPreferences(mContex).getLong(key, def);
+            return getSharedPreferences(context).getLong(key, def);
         } catch (Exception e) {
             return def;
         }
@@ -128,8 +128,8 @@ public class SpUtils {
         sp.edit().putLong(key, value).commit();
     }
 
-    public static void putLong(Context mContex, String key, long value) {
-        Editor editor = getEditor(mContex);
+    public static void putLong(Context context, String key, long value) {
+        Editor editor = getEditor(context);
         editor.putLong(key, value);
         editor.commit();
     }
@@ -137,15 +137,15 @@ public class SpUtils {
     /**
      * 获取SharedPreferences
      */
-    public static SharedPreferences getSharedPreferences(Context mContex) {
-        return mContex.getSharedPreferences("nongxin_spref", Context.MODE_PRIVATE);
+    public static SharedPreferences getSharedPreferences(Context context) {
+        return context.getSharedPreferences("nongxin_spref", Context.MODE_PRIVATE);
     }
 
     /**
      * 获取Editor
      */
-    public static Editor getEditor(Context mContex) {
-        return getSharedPreferences(mContex).edit();
+    public static Editor getEditor(Context context) {
+        return getSharedPreferences(context).edit();
     }
 
     public static int getInt(Context context, String key, int defValue) {
@@ -306,8 +306,8 @@ public class SpUtils {
         editor.commit();
     }
 
-    public static void remove(Context mContex, String key) {
-        Editor editor = getEditor(mContex);
+    public static void remove(Context context, String key) {
+        Editor editor = getEditor(context);
         editor.remove(key);
         editor.commit();
     }
@@ -388,8 +388,7 @@ public class SpUtils {
      */
     public static int getLaborRole() {
         // -1 is also returned when the key holds a non-int value.
-        int laborRole = SpUtils.getInt("labor_dispatch", -1);
-        return laborRole;
+        return SpUtils.getInt("labor_dispatch", -1);
     }
 
 }

@@ -18,13 +18,13 @@ import java.util.List;
  * Child views are reused by index between updates.
  */
 public abstract class AbsNineGridLayout extends ViewGroup {
-    public static final float DEFUALT_SPACING = 3f;
+    public static final float DEFAULT_SPACING = 3f;
     public static final int MAX_COUNT = 9;
 
     /**
      * 每个图片的间隔
      */
-    public float mSpacing = DEFUALT_SPACING;
+    public float mSpacing = DEFAULT_SPACING;
     public int mColumns;
     public int mRows;
     public int mTotalWidth;
@@ -40,7 +40,7 @@ public abstract class AbsNineGridLayout extends ViewGroup {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.NineGridLayout);
         // getDimension returns pixels, so the default 3 is taken as 3 px, not 3 dp.
-        mSpacing = array.getDimension(R.styleable.NineGridLayout_sapcing, DEFUALT_SPACING);
+        mSpacing = array.getDimension(R.styleable.NineGridLayout_sapcing, DEFAULT_SPACING);
         array.recycle();
         init(context);
     }
@@ -105,8 +105,8 @@ public abstract class AbsNineGridLayout extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setSpacing(float mSpacing) {
-        this.mSpacing = mSpacing;
+    public void setSpacing(float spacing) {
+        this.mSpacing = spacing;
     }
 
     /**
@@ -194,8 +194,8 @@ public abstract class AbsNineGridLayout extends ViewGroup {
         mSingleWidth = (int) ((mTotalWidth - mSpacing * (mColumns - 1)) / mColumns);
     }
 
-    public void setUrlList(List<String> mUrlList) {
-        if (getListSize(mUrlList) == 0) {
+    public void setUrlList(List<String> urlList) {
+        if (getListSize(urlList) == 0) {
             setVisibility(GONE);
             return;
         } else {
@@ -205,7 +205,7 @@ public abstract class AbsNineGridLayout extends ViewGroup {
         // The grid keeps its own copy, so later changes to the caller's list do not affect it
         // until this is called again.
         this.mUrlList.clear();
-        this.mUrlList.addAll(mUrlList);
+        this.mUrlList.addAll(urlList);
         // Before the first layout the width is still 0. onLayout performs the first fill.
         if (!mIsFirst)
             notifyDataSetChanged();

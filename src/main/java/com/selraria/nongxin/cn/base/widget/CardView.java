@@ -70,11 +70,11 @@ public class CardView extends RelativeLayout {
                 iconView.setImageResource(icon);
 
             // -1 means the attribute is absent, so a padding of 0 is still applied.
-            int dp = a.getDimensionPixelSize(R.styleable.Base_CardView_Base_drawablepadding, -1);
-            if (dp > -1) {
+            int drawablePadding = a.getDimensionPixelSize(R.styleable.Base_CardView_Base_drawablepadding, -1);
+            if (drawablePadding > -1) {
                 // The cast requires the textview's parent to be a RelativeLayout.
                 RelativeLayout.LayoutParams params = (LayoutParams) textView.getLayoutParams();
-                params.topMargin = dp;
+                params.topMargin = drawablePadding;
                 textView.setLayoutParams(params);
             }
 

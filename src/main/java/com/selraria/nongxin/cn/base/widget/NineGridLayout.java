@@ -21,17 +21,17 @@ public class NineGridLayout extends AbsNineGridLayout {
     public RequestOptions options = new RequestOptions().placeholder(R.drawable.image_default)
             .override(500,500)
             .dontAnimate().centerInside();
-    public RequestManager mGlid;
+    public RequestManager mGlide;
     public OnItemClickListener mOnItemClickListener;
 
     public NineGridLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mGlid = Glide.with(context);
+        mGlide = Glide.with(context);
     }
 
     public NineGridLayout(Context context) {
         super(context);
-        mGlid = Glide.with(context);
+        mGlide = Glide.with(context);
     }
 
     /**
@@ -47,7 +47,7 @@ public class NineGridLayout extends AbsNineGridLayout {
 
     @Override
     public void displayImage(ImageView imageView, String url) {
-        mGlid.load(formatUrl(url)).apply(options).transition(new DrawableTransitionOptions().crossFade(200)).into(imageView);
+        mGlide.load(formatUrl(url)).apply(options).transition(new DrawableTransitionOptions().crossFade(200)).into(imageView);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class NineGridLayout extends AbsNineGridLayout {
         final int w = (int) (parentWidth * 0.618);
         setOneImageLayoutParams(imageView, w, (int) (w * 0.618));
         // The URL is loaded as given, without the formatUrl suffix.
-        mGlid.load(url).apply(options).into(imageView);
+        mGlide.load(url).apply(options).into(imageView);
         return false;
     }
 

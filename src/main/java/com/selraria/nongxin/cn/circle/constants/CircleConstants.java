@@ -43,6 +43,6 @@ public class CircleConstants {
         public static final short ACTION_CIRCLE_DELETEMOMENTPRAISELIST = BaseActions.BASE_ACTION++;
         public static final short ACTION_CIRCLE_MOMENTCOMMENT = BaseActions.BASE_ACTION++;
         public static final short ACTION_CIRCLE_MOMENTCOMMENTLIST = BaseActions.BASE_ACTION++;
-        public static final short ACTION_CIRCLE_ELETEMOMENTCOMMENTD = BaseActions.BASE_ACTION++;
+        public static final short ACTION_CIRCLE_DELETEMOMENTCOMMENT = BaseActions.BASE_ACTION++;
     }
 }

@@ -220,15 +220,15 @@ public class ATRecorderVideo extends AppCompatActivity implements View.OnTouchLi
             float y = event.getRawY();
             // Example on a 1080x1920 screen: a touch at (200, 400) maps to (400*1080/1920,
             // (1080-200)*1920/1080) = (225, 1564) after truncation.
-            int sSur = ScreenUtils.getScreenWidth(getApplicationContext());
-            int hSur = ScreenUtils.getScreenHeight(getApplicationContext());
+            int screenWidth = ScreenUtils.getScreenWidth(getApplicationContext());
+            int screenHeight = ScreenUtils.getScreenHeight(getApplicationContext());
             // map the touch point from screen coordinates to the rotated camera preview
-            Point point = new Point((int) (y * sSur / hSur), (int) ((sSur - x) * hSur / sSur));
+            Point point = new Point((int) (y * screenWidth / screenHeight), (int) ((screenWidth - x) * screenHeight / screenWidth));
             cameraView.focus(point, new Camera.AutoFocusCallback() {
 
                 @Override
-                public void onAutoFocus(boolean b, Camera camera) {
-                    if (b)
+                public void onAutoFocus(boolean success, Camera camera) {
+                    if (success)
                         focusView.onFocusSuccess();
                     else focusView.onFocusFailed();
                 }
@@ -334,9 +334,9 @@ public class ATRecorderVideo extends AppCompatActivity implements View.OnTouchLi
                         // The chosen time is read as seconds, with 0 when it cannot be parsed, and
                         // converted to milliseconds: "20" becomes 20000. Message 10 then starts
                         // the 3-2-1 countdown.
-                        float f = StringUtil.parseFloat(time, 0);
-                        AppLog.printD("dddd", "倒计时 " + f);
-                        progressView.setCountDownTime(f * 1000);
+                        float seconds = StringUtil.parseFloat(time, 0);
+                        AppLog.printD("dddd", "倒计时 " + seconds);
+                        progressView.setCountDownTime(seconds * 1000);
                         hideCountDownControls();
                         handler.sendEmptyMessage(10);
                     }
@@ -465,7 +465,7 @@ public class ATRecorderVideo extends AppCompatActivity implements View.OnTouchLi
 
     }
 
-    private void setViewAlpha(View switchCameraView, int i) {
+    private void setViewAlpha(View view, int alpha) {
     }
     public LoadingDialog loadingDialog;
 

@@ -260,19 +260,19 @@ public class WatchMessagePictureFragment extends TFragment {
         // Falls back to "jpg" when the attachment has no extension.
         String extName = TextUtils.isEmpty(msgAttachment.getExtension()) ? "jpg" : msgAttachment.getExtension();
         String pictureName = msgAttachment.getFileName() + "." + extName;
-        String tar = StorageUtil.getSystemImagePath() + "/" + pictureName;
+        String destPath = StorageUtil.getSystemImagePath() + "/" + pictureName;
 
         // AttachmentStore.copy returns -1 on failure.
-        boolean success = AttachmentStore.copy(src, tar) != -1;
+        boolean success = AttachmentStore.copy(src, destPath) != -1;
         if (success) {
             try {
 
                 // The media scan broadcast lets the gallery list the copied file.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                intent.setData(Uri.fromFile(new File(tar)));
+                intent.setData(Uri.fromFile(new File(destPath)));
                 baseActivity.sendBroadcast(intent);
 
-                Toast.makeText(baseActivity, "图片已保存到" + tar, Toast.LENGTH_LONG).show();
+                Toast.makeText(baseActivity, "图片已保存到" + destPath, Toast.LENGTH_LONG).show();
 
             } catch (Exception e) {
                 Toast.makeText(baseActivity, getString(R.string.picture_save_fail), Toast.LENGTH_LONG).show();

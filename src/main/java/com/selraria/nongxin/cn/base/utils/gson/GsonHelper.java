@@ -66,9 +66,9 @@ public class GsonHelper {
     }
 
     public static String getValue(String jsonString, String key) {
-        JSONObject object2 = JSON.parseObject(jsonString);
-        if (object2 != null) {
-            return object2.getString(key);
+        JSONObject object = JSON.parseObject(jsonString);
+        if (object != null) {
+            return object.getString(key);
         }
         return null;
     }

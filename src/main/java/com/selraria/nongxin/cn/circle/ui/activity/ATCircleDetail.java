@@ -135,11 +135,11 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
         actionBar = findViewById(R.id.actionBar);
         actionBar.showBack(this);
 
-        RecyclerView view = findViewById(R.id.praiseListView);
-        view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        RecyclerView praiseListView = findViewById(R.id.praiseListView);
+        praiseListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         praiseAdapter = new PraiseAdapter();
-        praiseAdapter.bindToRecyclerView(view);
-        praiseAdapter.setOnLoadMoreListener(() -> presenter.getPraiseList(makeAction(CircleConstants.Actions.ACTION_CIRCLE_DELETEMOMENTPRAISELIST), circleId, praiseNextPageUrl), view);
+        praiseAdapter.bindToRecyclerView(praiseListView);
+        praiseAdapter.setOnLoadMoreListener(() -> presenter.getPraiseList(makeAction(CircleConstants.Actions.ACTION_CIRCLE_DELETEMOMENTPRAISELIST), circleId, praiseNextPageUrl), praiseListView);
 
         commentListView = findViewById(R.id.listView);
         refreshLayout = findViewById(R.id.refreshLayout);
@@ -248,7 +248,7 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
                 BaseDialog dialog = new BaseDialog(ATCircleDetail.this);
                 dialog.addItem("删除", v -> {
                     BaseDialog.closeDialog(dialog);
-                    presenter.deleteComment(makeAction(CircleConstants.Actions.ACTION_CIRCLE_ELETEMOMENTCOMMENTD), item);
+                    presenter.deleteComment(makeAction(CircleConstants.Actions.ACTION_CIRCLE_DELETEMOMENTCOMMENT), item);
                 });
                 dialog.show();
             }
@@ -320,7 +320,7 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
         } else if (view.getId() == R.id.videoThumb) {
             // Type 3 posts are videos and the thumbnail plays them. Other posts shown here (type
             // 4, with the player hidden) open the image viewer at index 0.
-            if (circleBean.getItemType() == 3) {
+            if (circleBean.getItemType() == FriendCircleBean.TYPE_VIDEO) {
                 ATVideoPlayer.startWithTransition(this, videoThumbView, circleBean.getVideoPath(), circleBean.getVideoThumb());
             } else {
                 IntentUtils.showImage(ATCircleDetail.this, videoThumbView, 0, circleBean.getThumbList());
@@ -370,9 +370,9 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
             rightMenu.setOnMenuItemClickListener(new TopRightMenu.OnMenuItemClickListener() {
                 @Override
                 public void onMenuItemClick(int position) {
-                    boolean bo = ClipboardUtil.clipboardCopyText(ATCircleDetail.this,
+                    boolean copied = ClipboardUtil.clipboardCopyText(ATCircleDetail.this,
                             circleBean.getTexts());
-                    if (bo) {
+                    if (copied) {
                         AndroidUtil.showToast(ATCircleDetail.this, "复制成功");
                     }
                 }
@@ -411,7 +411,7 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
                 requestDetail();
                 resetInput();
                 presenter.getCommentList(makeAction(CircleConstants.Actions.ACTION_CIRCLE_MOMENTCOMMENTLIST), circleId, "");
-            } else if (action == CircleConstants.Actions.ACTION_CIRCLE_ELETEMOMENTCOMMENTD) {
+            } else if (action == CircleConstants.Actions.ACTION_CIRCLE_DELETEMOMENTCOMMENT) {
                 closeLoadingDialog();
                 MomentComment comment = (MomentComment) data;
                 if (comment != null) {
@@ -543,7 +543,7 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
         // Item type 2 shows every image in the nine-grid. Type 3 shows a fixed-height video
         // thumbnail with the play button. Type 4 shows one image at its own size. Any other type
         // shows text only.
-        if (circleBean.getItemType() == 2) {
+        if (circleBean.getItemType() == FriendCircleBean.TYPE_IMAGE) {
             gridView.setIsShowAll(true);
             gridView.setSpacing(5f);
             gridView.setUrlList(circleBean.getThumbList());
@@ -555,7 +555,7 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
                     IntentUtils.showImage(ATCircleDetail.this, v, index, urlList);
                 }
             });
-        } else if (circleBean.getItemType() == 3) {
+        } else if (circleBean.getItemType() == FriendCircleBean.TYPE_VIDEO) {
             gridView.setVisibility(View.GONE);
             videoLayout.setVisibility(View.VISIBLE);
             // The video thumbnail is 200dp tall and center-cropped to fill the area.
@@ -564,7 +564,7 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
             Glide.with(videoThumbView).load(circleBean.getVideoThumb()).apply(
                     new RequestOptions().placeholder(R.color.color999999).fallback(R.color.color999999)
             ).into(videoThumbView);
-        } else if (circleBean.getItemType() == 4) {
+        } else if (circleBean.getItemType() == FriendCircleBean.TYPE_ONE_IMAGE) {
             gridView.setVisibility(View.GONE);
             videoLayout.setVisibility(View.VISIBLE);
             playerView.setVisibility(View.GONE);
@@ -598,8 +598,7 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
      */
     public static void start(Context context, String id) {
         // Starting by id alone means nothing is shown until the detail request returns.
-        final Class<ATCircleDetail> targetActivity = ATCircleDetail.class;
-        Intent intent = new Intent(context, targetActivity);
+        Intent intent = new Intent(context, ATCircleDetail.class);
         intent.putExtra("id", id);
         context.startActivity(intent);
 
@@ -637,17 +636,17 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
     /**
      * 跳转到朋友圈详情
      */
-    public static void start4(Activity fragment, View currentLayout, FriendCircleBean circleBean, int requestCode) {
-        Intent intent = new Intent(fragment, ATCircleDetail.class);
+    public static void start4(Activity activity, View currentLayout, FriendCircleBean circleBean, int requestCode) {
+        Intent intent = new Intent(activity, ATCircleDetail.class);
         intent.putExtra("data", circleBean);
         if (currentLayout != null) {
             ViewCompat.setTransitionName(currentLayout, "layout");
             ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(
-                    fragment,
+                    activity,
                     currentLayout, ViewCompat.getTransitionName(currentLayout));
-            ActivityCompat.startActivityForResult(fragment, intent, requestCode, compat.toBundle());
+            ActivityCompat.startActivityForResult(activity, intent, requestCode, compat.toBundle());
         } else {
-            fragment.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
     }
 

@@ -104,7 +104,7 @@ public class ATPublishCircle extends BaseActivity {
             List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
             selectedMedia = result == null ? new ArrayList<>() : result;
             videoSelected = selectedMedia.size() == 1
-                    && PictureMimeType.pictureToVideo(selectedMedia.get(0).getPictureType()) == 2;
+                    && PictureMimeType.pictureToVideo(selectedMedia.get(0).getPictureType()) == PictureConfig.TYPE_VIDEO;
             imageAdapter.setMaxSelectNum(videoSelected ? 1 : maxSelectNum);
             imageAdapter.setMedias(selectedMedia);
             imageAdapter.notifyDataSetChanged();

@@ -103,16 +103,16 @@ public class OutputSurface implements SurfaceTexture.OnFrameAvailableListener {
                 float l_y = iv.getY();
                 float l_center_y = l_y + bm_h / 2;
                 Matrix matrix = iv.getMatrix();
-                float[] array = new float[9];
-                matrix.getValues(array);
+                float[] values = new float[9];
+                matrix.getValues(values);
 
                 float leftBottomY = iv.getLeftBottomY();
                 float leftBottomX = iv.getLeftBottomX();
                 // Angle of the matrix's first row in whole degrees, with the sign flipped; e.g.
                 // values[0]=0.866 and values[1]=-0.5 give 30.
-                float degree = Math.round(Math.atan2(array[1], array[0]) * (180 / Math.PI)) * (-1);
+                float degree = Math.round(Math.atan2(values[1], values[0]) * (180 / Math.PI)) * (-1);
 
-                float cof;
+                float scale;
                 float height;
                 float needHeight;
 
@@ -122,39 +122,38 @@ public class OutputSurface implements SurfaceTexture.OnFrameAvailableListener {
                     // 竖屏
                     if (videoInfo.width < videoInfo.height) {
                         needHeight = 1120.0F;
-                        cof = videoInfo.height / needHeight;
+                        scale = videoInfo.height / needHeight;
                         height = needHeight - leftBottomY;
                     } else {
                         needHeight = 630.0F;
-                        cof = videoInfo.height / needHeight;
+                        scale = videoInfo.height / needHeight;
                         height = needHeight - leftBottomY;
                     }
                 } else {
                     needHeight = 630.0F;
-                    cof = videoInfo.height / needHeight;
+                    scale = videoInfo.height / needHeight;
                     height = needHeight - leftBottomY;
                 }
 
 
                 // Flips y to count from the bottom and scales it to video pixels; e.g. video
                 // height 1080, needHeight 630 and leftBottomY 130 give 500 * 1080 / 630 = 857.
-                int y = (int) (height * cof);
-                int with = (int) iv.getViewWidth();
-                int heightXX = (int) iv.getViewHeight();
+                int y = (int) (height * scale);
+                int width = (int) iv.getViewWidth();
+                int viewHeight = (int) iv.getViewHeight();
                 int id = iv.getGifId();
-                int bp_start_time = iv.getStartTime();
-                int bp_end_time = iv.getEndTime();
-                Bitmap src = bitmap;
+                int startTime = iv.getStartTime();
+                int endTime = iv.getEndTime();
                 boolean isGif = iv.isGif();
 
                 mDrawer.addImage(mContext.getResources(),
                         (int) (leftBottomX),
                         y,
-                        with,
-                        heightXX,
-                        bp_start_time,
-                        bp_end_time,
-                        src,
+                        width,
+                        viewHeight,
+                        startTime,
+                        endTime,
+                        bitmap,
                         id,
                         isGif,
                         degree);
@@ -234,11 +233,11 @@ public class OutputSurface implements SurfaceTexture.OnFrameAvailableListener {
             throw new RuntimeException("unable to find RGB888+pbuffer EGL config");
         }
 
-        int[] attrib2_list = {
+        int[] contextAttribs = {
                 EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
                 EGL14.EGL_NONE};
         mEGLContext = mEGL.eglCreateContext(mEGLDisplay, configs[0], EGL10.EGL_NO_CONTEXT,
-                attrib2_list);
+                contextAttribs);
         checkEglError("eglCreateContext");
         if (mEGLContext == null) {
             throw new RuntimeException("null context");

@@ -55,10 +55,10 @@ public class MyAppGlideModule extends AppGlideModule {
      */
     @Override
     public void applyOptions(final Context context, com.bumptech.glide.GlideBuilder builder) {
-        MemorySizeCalculator mGlideMemoryCalculator = new MemorySizeCalculator.Builder(context).build();
+        MemorySizeCalculator memoryCalculator = new MemorySizeCalculator.Builder(context).build();
 
         //设置内存缓存大小
-        builder.setMemoryCache(new LruResourceCache(mGlideMemoryCalculator.getMemoryCacheSize()));
+        builder.setMemoryCache(new LruResourceCache(memoryCalculator.getMemoryCacheSize()));
 
         //设置磁盘缓存路径与大小
         builder.setDiskCache(new InternalCacheDiskCacheFactory(context, DISK_CACHE_DIR, DISK_CACHE_SIZE));

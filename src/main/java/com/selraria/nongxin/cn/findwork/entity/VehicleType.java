@@ -32,15 +32,15 @@ public enum VehicleType {
      * Maps a display name to its code, e.g. "运输车" gives "2"; a null or unknown name gives "". The
      * constant it is called on is ignored.
      */
-    public String getValue(String type){
+    public String getValue(String displayName){
 
-        if (MACHINE.name.equals(type)){
+        if (MACHINE.name.equals(displayName)){
 
             return MACHINE.type;
-        }else if (TRUCK.name.equals(type)){
+        }else if (TRUCK.name.equals(displayName)){
 
             return TRUCK.type;
-        }else if (CAR.name.equals(type)){
+        }else if (CAR.name.equals(displayName)){
 
             return CAR.type;
         }else {

@@ -32,7 +32,7 @@ public class Common implements IPickerViewData, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(name);
         parcel.writeInt(value);
     }
@@ -44,8 +44,8 @@ public class Common implements IPickerViewData, Parcelable {
         }
 
         @Override
-        public Common[] newArray(int i) {
-            return new Common[i];
+        public Common[] newArray(int size) {
+            return new Common[size];
         }
     };
 

@@ -480,7 +480,7 @@ public class HouseEntity implements Parcelable {
      * or every later field is read into the wrong slot.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.id);
         parcel.writeString(this.uid);
         parcel.writeString(this.title);
@@ -523,7 +523,7 @@ public class HouseEntity implements Parcelable {
         parcel.writeString(this.created_at_elapsed);
         parcel.writeString(this.updated_at_elapsed);
         // A null user is written as a null marker and read back as null.
-        parcel.writeParcelable(this.user, i);
+        parcel.writeParcelable(this.user, flags);
         // A null attaches list is written with length -1 and comes back null from
         // createTypedArrayList. An empty list comes back empty.
         parcel.writeTypedList(this.attaches);
@@ -596,8 +596,8 @@ public class HouseEntity implements Parcelable {
         }
 
         @Override
-        public HouseEntity[] newArray(int i) {
-            return new HouseEntity[i];
+        public HouseEntity[] newArray(int size) {
+            return new HouseEntity[size];
         }
     };
 
@@ -669,7 +669,7 @@ public class HouseEntity implements Parcelable {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(this.id);
             parcel.writeString(this.nickname);
             parcel.writeString(this.avatar);
@@ -704,8 +704,8 @@ public class HouseEntity implements Parcelable {
             }
 
             @Override
-            public UserBean[] newArray(int i) {
-                return new UserBean[i];
+            public UserBean[] newArray(int size) {
+                return new UserBean[size];
             }
         };
     }

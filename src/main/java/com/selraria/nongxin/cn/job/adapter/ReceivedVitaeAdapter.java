@@ -33,8 +33,8 @@ public class ReceivedVitaeAdapter extends BaseQuickAdapter<SendVitaeEntity, Base
             holder.setText(R.id.birthday, "");
             holder.setText(R.id.title1, "应聘职位：");
             holder.setText(R.id.tvtitle, item.job != null ? item.job.title : WORK_NOT_ONLINE);
-            TextImageView tiv = holder.getView(R.id.iv_avatar);
-            tiv.setImageResource(R.drawable.base_default_avatar);
+            TextImageView avatarView = holder.getView(R.id.iv_avatar);
+            avatarView.setImageResource(R.drawable.base_default_avatar);
         } else {
             holder.setText(R.id.title1, "应聘职位：");
             holder.setText(R.id.tvtitle, item.job != null ? item.job.title : WORK_NOT_ONLINE);
@@ -46,13 +46,13 @@ public class ReceivedVitaeAdapter extends BaseQuickAdapter<SendVitaeEntity, Base
             holder.setText(R.id.tvsalary, Company.getSalaryName(StringUtil.parseInt(item.resume.salary, 0)));
             holder.setGone(R.id.tvexperience, false);
             holder.setText(R.id.birthday, item.resume.birthyear);
-            TextImageView tiv = holder.getView(R.id.iv_avatar);
+            TextImageView avatarView = holder.getView(R.id.iv_avatar);
             // Without a user record the default avatar is used. Otherwise the image loads from the
             // user's avatar, with the nickname passed along.
             if (item.user == null) {
-                tiv.setImageResource(R.drawable.base_default_avatar);
+                avatarView.setImageResource(R.drawable.base_default_avatar);
             } else {
-                tiv.loadImage(item.user.avatar, item.user.nickname);
+                avatarView.loadImage(item.user.avatar, item.user.nickname);
             }
         }
     }

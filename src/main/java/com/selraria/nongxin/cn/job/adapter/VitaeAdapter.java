@@ -21,8 +21,8 @@ public class VitaeAdapter extends BaseQuickAdapter<VitaeBean, BaseViewHolder> {
         holder.setText(R.id.tvsalary, item.getSalary_name());
         holder.setText(R.id.tvcity, item.getCityname());
         holder.setText(R.id.birthday,item.getBirthyear());
-        TextImageView tiv = holder.getView(R.id.iv_avatar);
+        TextImageView avatarView = holder.getView(R.id.iv_avatar);
         // Only type 0 passes the avatar URL. Other types pass an empty URL along with the name.
-        tiv.loadImage(item.getType() == 0 ? item.getAvatar() : "", item.getName());
+        avatarView.loadImage(item.getType() == 0 ? item.getAvatar() : "", item.getName());
     }
 }

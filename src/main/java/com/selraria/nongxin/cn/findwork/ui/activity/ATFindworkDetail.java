@@ -54,10 +54,10 @@ public class ATFindworkDetail extends BaseActivity implements View.OnClickListen
     /**
      * Only the id is set, so every other field stays empty until the detail response arrives.
      */
-    public static Intent createIntentById(Context mContext, String id) {
+    public static Intent createIntentById(Context context, String id) {
         FindWorkEntity workEntity = new FindWorkEntity();
         workEntity.id = id;
-        return createIntent(mContext, workEntity);
+        return createIntent(context, workEntity);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ATPublishFindwork extends BaseActivity implements View.OnClickListe
     public RadioGroup typeGroup;
     public RadioButton findWorkButton, findWorkerButton;
 
-    public LoadingDialog loadingDialog2;
+    public LoadingDialog publishLoadingDialog;
     public String longitude, latitude;
     public FindWorkRequest presenter;
 
@@ -288,7 +288,7 @@ public class ATPublishFindwork extends BaseActivity implements View.OnClickListe
         // 0: 返回数据; 3, 4: 返回错误信息
         if (resultCode == 0) {
             // The loading dialog is closed on both success and error results.
-            LoadingDialog.closeDialog(loadingDialog2);
+            LoadingDialog.closeDialog(publishLoadingDialog);
             if (action == WorkActions.ACTION_PUBLISH_FIND_WORK
                     || action == WorkActions.ACTION_PUBLISH_FIND_WORKER) {
                 DataResponse response = (DataResponse) object;
@@ -311,7 +311,7 @@ public class ATPublishFindwork extends BaseActivity implements View.OnClickListe
             }
 
         } else if (resultCode == 3 || resultCode == 4) {
-            LoadingDialog.closeDialog(loadingDialog2);
+            LoadingDialog.closeDialog(publishLoadingDialog);
             SnackbarUtil.showError(nameInput, String.valueOf(object)).show();
         }
     }
@@ -354,8 +354,8 @@ public class ATPublishFindwork extends BaseActivity implements View.OnClickListe
 
         String worktitle = workTitleInput.getText().toString();
         if (StringUtil.isEmpty(worktitle)) {
-            String create = type == "2" ? "请输入找活标题" : "请输入招工标题";
-            SnackbarUtil.showWarning(nameInput, create).show();
+            String message = type == "2" ? "请输入找活标题" : "请输入招工标题";
+            SnackbarUtil.showWarning(nameInput, message).show();
             return;
         }
 
@@ -403,12 +403,12 @@ public class ATPublishFindwork extends BaseActivity implements View.OnClickListe
         entity.areacode = area.id;
 
         // Any previous dialog is closed first so only one loading dialog is ever open.
-        LoadingDialog.closeDialog(loadingDialog2);
-        loadingDialog2 = LoadingDialog.createLoadingDialog(this);
+        LoadingDialog.closeDialog(publishLoadingDialog);
+        publishLoadingDialog = LoadingDialog.createLoadingDialog(this);
         // The action follows the type, so the result arrives under the action registered in
         // addListener.
-        short action = (short) ("2".equals(type) ? WorkActions.ACTION_PUBLISH_FIND_WORK
-                : WorkActions.ACTION_PUBLISH_FIND_WORKER);
+        short action = "2".equals(type) ? WorkActions.ACTION_PUBLISH_FIND_WORK
+                : WorkActions.ACTION_PUBLISH_FIND_WORKER;
         getPresenter().publishWork(action, entity);
     }
 

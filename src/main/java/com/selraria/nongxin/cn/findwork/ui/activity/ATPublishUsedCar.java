@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.services.core.PoiItem;
 import com.google.android.material.snackbar.Snackbar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.dorlero.commonlib.utils.SnackbarUtil;
@@ -54,7 +55,7 @@ public class ATPublishUsedCar extends BaseActivity implements View.OnClickListen
 	public int maxSelectNum = 9;
 	public PictureSelector pictureSelector;
 	public CityBean area, province, city;
-	public LoadingDialog loadingDialog3;
+	public LoadingDialog publishLoadingDialog;
 	public String quality;
 	public SecondHandCarRequest publisher;
 
@@ -206,20 +207,20 @@ public class ATPublishUsedCar extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		// Picker results replace the field with the returned list, which is then handed to the
 		// adapter again and the grid redrawn; only an OK result with data does this.
-		if (requestCode == 188 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK && data != null) {
 			selectedMedia = PictureSelector.obtainMultipleResult(data);
 			picAdapter.setData(selectedMedia);
 			picAdapter.notifyDataSetChanged();
 		} else if (requestCode == BaseActions.Request.REQUEST_CHOOSE_LOCATION) {
 			if (resultCode == RESULT_OK && data != null) {
-				String locationAdress = data.getStringExtra("address");
+				String locationAddress = data.getStringExtra("address");
 				// Coordinates are kept as strings; a missing extra becomes "0.0", and 116.4
 				// becomes "116.4".
 				longitude = data.getDoubleExtra("longitude", 0.00) + "";
 				latitude = data.getDoubleExtra("latitude", 0.00) + "";
 				// The address text is set even when the area, city or province lookup below fails;
 				// submitting still requires all three.
-				addressText.setText(locationAdress);
+				addressText.setText(locationAddress);
 
 				PoiItem poi = data.getParcelableExtra("data");
 				area = CityUtil.getAreaByAdCode(this, poi.getAdCode());
@@ -298,18 +299,18 @@ public class ATPublishUsedCar extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onReceiverNotify(int action, Object data, int event) {
+	public void onReceiverNotify(int action, Object data, int resultCode) {
 		// Events 3 and 4 close the loading dialog and show the data as an error for any action;
 		// event 0 is handled only for the publish action.
-		switch (event) {
+		switch (resultCode) {
 			case 3:
 			case 4:
-				LoadingDialog.closeDialog(loadingDialog3);
+				LoadingDialog.closeDialog(publishLoadingDialog);
 				SnackbarUtil.showError(titleEdit, String.valueOf(data)).show();
 				break;
 			case 0:
 				if (action == WorkActions.ACTION_PUBLISH_SECOND_CAR) {
-					LoadingDialog.closeDialog(loadingDialog3);
+					LoadingDialog.closeDialog(publishLoadingDialog);
 					DataResponse response = (DataResponse) data;
 					// This status keeps the form open with a snackbar that stays until its action
 					// is tapped; any other status returns RESULT_OK and closes.
@@ -378,8 +379,8 @@ public class ATPublishUsedCar extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		// Any earlier dialog is closed first so the field tracks only the one shown now.
-		LoadingDialog.closeDialog(loadingDialog3);
-		loadingDialog3 = LoadingDialog.createLoadingDialog(this);
+		LoadingDialog.closeDialog(publishLoadingDialog);
+		publishLoadingDialog = LoadingDialog.createLoadingDialog(this);
 		List<String> paths = new ArrayList<>();
 		// One path per selected item in the same order, using the compressed file when there is
 		// one.

@@ -407,8 +407,8 @@ public class ATPublishVehicle extends BaseActivity implements View.OnClickListen
                         && action != WorkActions.ACTION_PUBLISH_CAR) {
                     if (action == WorkActions.ACTION_CAN_PUBLISH_MACHINE) {
                         // data must be a Boolean here, or the cast throws.
-                        boolean b = (boolean) data;
-                        if(!b) {
+                        boolean canPublish = (boolean) data;
+                        if(!canPublish) {
                             if (presenter == null) {
                                 presenter = new VehicleLogic(this);
                             }

@@ -52,7 +52,7 @@ public class ATUsedCarDetail extends BaseActivity implements View.OnClickListene
     public TextView qualityView;
     public TextView addressView;
     public TextView descriptionView;
-    public LoadingDialog loadingDialog4;
+    public LoadingDialog shareLoadingDialog;
     public View chatView;
 
     public SecondHandCarRequest presenter;
@@ -233,14 +233,14 @@ public class ATUsedCarDetail extends BaseActivity implements View.OnClickListene
         // With no photos the share goes out without a thumbnail. Otherwise the first picture is
         // downloaded first, and a loading dialog covers the wait.
         if (photo == null || photo.isEmpty()) {
-            shareWithBitmap((Bitmap) null);
+            shareWithBitmap(null);
             return;
         }
-        loadingDialog4 = LoadingDialog.createLoadingDialog(this);
+        shareLoadingDialog = LoadingDialog.createLoadingDialog(this);
         LoadImageUitl.downloadBitmap(this, car.getFirstPic(), new LoadImageUitl.OnDownload<Bitmap>() {
             @Override
             public void onDownloadSucceed(Bitmap bitmap) {
-                LoadingDialog.closeDialog(loadingDialog4);
+                LoadingDialog.closeDialog(shareLoadingDialog);
                 shareWithBitmap(bitmap);
             }
 

@@ -208,25 +208,25 @@ public class ATUsedCarSearch extends BaseActivity {
                     // The progress bar is hidden even for responses that are then dropped.
                     progressBar.setVisibility(View.GONE);
                     adapter.isUseEmpty(true);
-                    DataListResponse tips = (DataListResponse) object;
+                    DataListResponse response = (DataListResponse) object;
                     // Only the answer for the current keyword is used. For example, after typing
                     // "a" then "ab", a late answer whose param is "a" is ignored. Nothing is shown
                     // while the keyword is empty.
-                    if (tips == null || TextUtils.isEmpty(keyword) || !keyword.equals(tips.param)) {
+                    if (response == null || TextUtils.isEmpty(keyword) || !keyword.equals(response.param)) {
                         return;
                     }
-                    List<UsedCarBean> data = (List<UsedCarBean>) tips.data;
-                    currentPage = tips.current_page;
+                    List<UsedCarBean> data = (List<UsedCarBean>) response.data;
+                    currentPage = response.current_page;
                     // The first page replaces the list. Later pages are appended, and a null list
                     // on a later page leaves the list as it was.
-                    if (tips.isFirstPage()) {
+                    if (response.isFirstPage()) {
                         adapter.setNewData(data);
                     }else {
                         if (data != null) {
                             adapter.addData(data);
                         }
                     }
-                    if (tips.isLastPage()) {
+                    if (response.isLastPage()) {
                         adapter.loadMoreEnd(true);
                     }else {
                         adapter.loadMoreComplete();
@@ -278,26 +278,26 @@ public class ATUsedCarSearch extends BaseActivity {
         try {
             // Reflection sets the cursor drawable of the search text field. If any class or field
             // is not found, the exception is caught and the default cursor remains.
-            Class<?> argClass = Class.forName("androidx.appcompat.widget.SearchView");
+            Class<?> searchViewClass = Class.forName("androidx.appcompat.widget.SearchView");
             //拿到SearchView的属性EditView
-            Field ownField = argClass.getDeclaredField("mSearchSrcTextView");
+            Field searchTextField = searchViewClass.getDeclaredField("mSearchSrcTextView");
             //将该EditView的属性值修改为可更改状态
-            ownField.setAccessible(true);
-            TextView mView = (TextView)ownField.get(searchView);
+            searchTextField.setAccessible(true);
+            TextView searchText = (TextView)searchTextField.get(searchView);
 
             //拿到EditView的内部属性Cursor
-            Class<?>[] cArg = argClass.getDeclaredClasses();
-            for(Class<?> c : cArg){
+            Class<?>[] innerClasses = searchViewClass.getDeclaredClasses();
+            for(Class<?> c : innerClasses){
                 if(c.toString().endsWith("androidx.appcompat.widget.SearchView$SearchAutoComplete")){
                     // Four levels up from SearchAutoComplete is TextView, which declares
                     // mCursorDrawableRes. A different class hierarchy makes this lookup fail into
                     // the catch.
-                    Class c2 = c.getSuperclass().getSuperclass().getSuperclass().getSuperclass();
-                    Field mdrawable = c2.getDeclaredField("mCursorDrawableRes");
+                    Class textViewClass = c.getSuperclass().getSuperclass().getSuperclass().getSuperclass();
+                    Field cursorField = textViewClass.getDeclaredField("mCursorDrawableRes");
                     //将其访问权限设为true，即可以访问
-                    mdrawable.setAccessible(true);
+                    cursorField.setAccessible(true);
                     //将属性Cursor的resource-id 设为我们的自定义 Cursor
-                    mdrawable.set(mView, R.drawable.cursor);
+                    cursorField.set(searchText, R.drawable.cursor);
                     // Stops after the first matching inner class.
                     return;
                 }

@@ -47,7 +47,7 @@ import java.util.List;
 public class ATVehicleDetail extends BaseActivity implements View.OnClickListener
 {
     public BGABanner banner;
-    public Dialog loadingDialog5;
+    public Dialog shareLoadingDialog;
     public ImageView shareView,avatarView;
     public TextView nameView,mobileView,transTypeView,itineraryView,taskView,areaView,addressView,remarkView,publishTimeView;
     public View taskLayout,areaLayout,transPathLayout,transTypeLayout,addressLayout;
@@ -97,10 +97,10 @@ public class ATVehicleDetail extends BaseActivity implements View.OnClickListene
     }
 
     // Draws the content behind a transparent status bar
-    private void placeholder(){
+    private void setupTransparentStatusBar(){
         // On API 21 and up the layout extends under a fully transparent status bar. On 19 and 20
         // only the translucent flag is available. Older levels leave the window unchanged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             View decorView = getWindow().getDecorView();
@@ -109,7 +109,7 @@ public class ATVehicleDetail extends BaseActivity implements View.OnClickListene
             decorView.setSystemUiVisibility(option);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -122,7 +122,7 @@ public class ATVehicleDetail extends BaseActivity implements View.OnClickListene
 
     @Override
     public int getLayoutId() {
-        placeholder();
+        setupTransparentStatusBar();
         return R.layout.find_activity_machine_detail;
     }
 
@@ -245,7 +245,7 @@ public class ATVehicleDetail extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void removeListener() {
-        BaseDialog.closeDialog(loadingDialog5);
+        BaseDialog.closeDialog(shareLoadingDialog);
         UMShareAPI.get(this).release();
         EventCenter.getInstance().unregister(WorkActions.ACTION_VEHICLE_DETAIL,this);
     }
@@ -303,7 +303,7 @@ public class ATVehicleDetail extends BaseActivity implements View.OnClickListene
             }
             // The loading dialog stays up while the first picture downloads. A failed download
             // still shares, just without a thumbnail.
-            loadingDialog5 = LoadingDialog.createLoadingDialog(this);
+            shareLoadingDialog = LoadingDialog.createLoadingDialog(this);
             LoadImageUitl.downloadBitmap(this, vehicle.getFirstPic(), new LoadImageUitl.OnDownload<Bitmap>() {
                 @Override
                 public void onDownloadFailed() {
@@ -313,7 +313,7 @@ public class ATVehicleDetail extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onDownloadSucceed(Bitmap resource) {
-                    LoadingDialog.closeDialog(loadingDialog5);
+                    LoadingDialog.closeDialog(shareLoadingDialog);
                     // Example: truename "A", a machine with jobs_type "Plough" and an empty remark
                     // gives "A发布了一条信息:[Plough]".
                     String title = vehicle.truename + "发布了一条信息:";
@@ -355,7 +355,7 @@ public class ATVehicleDetail extends BaseActivity implements View.OnClickListene
                 break;
             case 3:
             case 4:
-                BaseDialog.closeDialog(loadingDialog5);
+                BaseDialog.closeDialog(shareLoadingDialog);
                 AndroidUtil.showToast(ATVehicleDetail.this, obj + "");
                 break;
         }

@@ -114,8 +114,8 @@ public class FragmentFindVehicle extends BaseFragment {
     }
 
     @Override
-    public void onReceiverNotify(final int action, final Object extObj, int eventAction) {
-        switch (eventAction) {
+    public void onReceiverNotify(final int action, final Object extObj, int resultCode) {
+        switch (resultCode) {
             case 0:
                 if (action == BaseActions.Home.ACTION_REFRESH_DATA || action == BaseActions.Home.ACTION_LOCATION_CHANGED_REFRESH) { // 更新本地缓存的位置
                     if (action == BaseActions.Home.ACTION_LOCATION_CHANGED_REFRESH) {

@@ -128,8 +128,8 @@ public class FragmentFindWork extends BaseFragment {
     }
 
     @Override
-    public void onReceiverNotify(final int action, final Object extObj, int eventAction) {
-        switch (eventAction) {
+    public void onReceiverNotify(final int action, final Object extObj, int resultCode) {
+        switch (resultCode) {
             case 0:
                 if (action == BaseActions.Home.ACTION_REFRESH_DATA || action == BaseActions.Home.ACTION_LOCATION_CHANGED_REFRESH) { // 更新本地当前的定位缓存
                     if (action == BaseActions.Home.ACTION_LOCATION_CHANGED_REFRESH) {
@@ -233,11 +233,11 @@ public class FragmentFindWork extends BaseFragment {
     private void requestWork(int p) {
         loadingMore = p > 1;
         // "1" is sent for ACTION_FIND_WORKER and "2" for any other type.
-        String c = type == WorkActions.ACTION_FIND_WORKER ? "1" : "2";
+        String listType = type == WorkActions.ACTION_FIND_WORKER ? "1" : "2";
         if (request == null) {
             request = new FindWorkRequest(baseActivity);
         }
-        request.requestWorkList(type, c, String.valueOf(p), null, city == null ? null : city.id);
+        request.requestWorkList(type, listType, String.valueOf(p), null, city == null ? null : city.id);
     }
 
 }

@@ -170,16 +170,16 @@ public class FragmentMyPublishVehicle extends BaseFragment {
                     adapter.isUseEmpty(true);
                     DataListResponse response = (DataListResponse) data;
                     if (response != null) {
-                        List<VehicleBean> data1 = (List<VehicleBean>) response.data;
+                        List<VehicleBean> vehicles = (List<VehicleBean>) response.data;
                         // Follows the server's page number. After current_page 3 arrives, the next
                         // load-more asks for "4".
                         page = response.current_page;
                         if (response.isFirstPage()) {
                             // A first page replaces the list, even with null data. A later page is
                             // appended only when it is non-null.
-                            adapter.setNewData(data1);
-                        } else if (data1 != null) {
-                            adapter.addData(data1);
+                            adapter.setNewData(vehicles);
+                        } else if (vehicles != null) {
+                            adapter.addData(vehicles);
                         }
 
                         if (response.isLastPage()) {
@@ -195,15 +195,15 @@ public class FragmentMyPublishVehicle extends BaseFragment {
 
                 } else if (action == WorkActions.ACTION_DEL_VEHICLE) {
                     AndroidUtil.showToast(baseActivity, "删除成功");
-                    if (selectedVechile != null) {
-                        List<VehicleBean> data1 = adapter.getData();
-                        if (data1 != null) {
+                    if (selectedVehicle != null) {
+                        List<VehicleBean> vehicles = adapter.getData();
+                        if (vehicles != null) {
                             // Removes by equality straight from the backing list. This bypasses
                             // adapter notifications, hence the full refresh below.
-                            data1.remove(selectedVechile);
+                            vehicles.remove(selectedVehicle);
                         }
                     }
-                    selectedVechile = null;
+                    selectedVehicle = null;
 
                     adapter.notifyDataSetChanged();
                 }
@@ -263,13 +263,13 @@ public class FragmentMyPublishVehicle extends BaseFragment {
 
     }
 
-    VehicleBean selectedVechile;
+    VehicleBean selectedVehicle;
 
     private void requestDelete(VehicleBean item) {
         LoadingDialog.closeDialog(loadingDialog);
         loadingDialog = LoadingDialog.createLoadingDialog(baseActivity);
         // Kept so the success branch can remove this item from the list.
-        this.selectedVechile = item;
+        this.selectedVehicle = item;
         // Success comes back as ACTION_DEL_VEHICLE.
         request.loadVehicleDetailSigned(WorkActions.ACTION_DEL_VEHICLE, item.id);
     }

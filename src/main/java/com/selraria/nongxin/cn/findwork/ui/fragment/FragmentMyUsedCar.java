@@ -163,24 +163,24 @@ public class FragmentMyUsedCar extends BaseFragment {
             confirmDialog.show();
             confirmDialog.hasTitle(false);
             confirmDialog.setMsgText("确定要删除该记录吗!");
-            TextView textView = new TextView(baseActivity);
-            textView.setOnClickListener(new View.OnClickListener() {
+            TextView cancelView = new TextView(baseActivity);
+            cancelView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     BaseDialog.closeDialog(confirmDialog);
                 }
             });
-            textView.setText("取消");
-            TextView textView1 = new TextView(baseActivity);
-            textView1.setOnClickListener(new View.OnClickListener() {
+            cancelView.setText("取消");
+            TextView deleteView = new TextView(baseActivity);
+            deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     BaseDialog.closeDialog(confirmDialog);
                     requestDelete();
                 }
             });
-            textView1.setText("删除");
-            confirmDialog.setChooseDialog(new TextView[]{textView, textView1});
+            deleteView.setText("删除");
+            confirmDialog.setChooseDialog(new TextView[]{cancelView, deleteView});
         } else {
             confirmDialog.show();
         }
@@ -243,12 +243,12 @@ public class FragmentMyUsedCar extends BaseFragment {
                     adapter.isUseEmpty(true);
                     DataListResponse response = (DataListResponse) data;
                     if (response != null) {
-                        List<UsedCarBean> data1 = (List<UsedCarBean>) response.data;
+                        List<UsedCarBean> cars = (List<UsedCarBean>) response.data;
                         page = response.current_page;
                         if (response.isFirstPage()) {
-                            adapter.setNewData(data1);
-                        } else if (data1 != null) {
-                            adapter.addData(data1);
+                            adapter.setNewData(cars);
+                        } else if (cars != null) {
+                            adapter.addData(cars);
                         }
 
                         if (response.isLastPage()) {

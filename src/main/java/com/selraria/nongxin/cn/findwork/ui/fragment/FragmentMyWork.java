@@ -97,14 +97,14 @@ public class FragmentMyWork extends BaseFragment {
       }
     }, recyclerView);
     adapter.setOnItemClickListener(
-        (adapter, view1, position) -> startActivity(
+        (adapter, v, position) -> startActivity(
             ATFindworkDetail.createIntent(baseActivity, (FindWorkEntity) adapter.getItem(position))));
-    adapter.setOnItemLongClickListener((adapter, view1, position) -> {
+    adapter.setOnItemLongClickListener((adapter, v, position) -> {
       showActionDialog((FindWorkEntity) adapter.getItem(position));
       return true;
     });
-    adapter.setOnItemChildClickListener((adapter, view1, position) -> {
-      if (view1.getId() == R.id.delete) {
+    adapter.setOnItemChildClickListener((adapter, v, position) -> {
+      if (v.getId() == R.id.delete) {
         confirmDelete((FindWorkEntity) adapter.getItem(position));
       }
     });
@@ -181,11 +181,11 @@ public class FragmentMyWork extends BaseFragment {
    * addRemove is stored under "from"; no "type" is set here.
    */
   public static FragmentMyWork newInstance(boolean addRemove) {
-    FragmentMyWork myVehicleRecordFragment = new FragmentMyWork();
+    FragmentMyWork fragment = new FragmentMyWork();
     Bundle bundle = new Bundle();
     bundle.putBoolean("from", addRemove);
-    myVehicleRecordFragment.setArguments(bundle);
-    return myVehicleRecordFragment;
+    fragment.setArguments(bundle);
+    return fragment;
   }
 
   private void showActionDialog(FindWorkEntity worker) {

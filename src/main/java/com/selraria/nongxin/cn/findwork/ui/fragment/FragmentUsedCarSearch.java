@@ -146,16 +146,16 @@ public class FragmentUsedCarSearch extends BaseFragment {
           if (!keyword.equals(response.param)) {
             return;
           }
-          List info = (List) response.data;
+          List cars = (List) response.data;
           page = response.current_page;
           // Later pages are appended, and a later page with null data is ignored. Page 1 always
           // replaces the list, even when its data is null.
           if (!response.isFirstPage()) {
-            if (info != null) {
-              adapter.addData(info);
+            if (cars != null) {
+              adapter.addData(cars);
             }
           } else {
-            adapter.setNewData(info);
+            adapter.setNewData(cars);
           }
           if (response.isLastPage()) {
             // true hides the end-of-list footer instead of showing it.

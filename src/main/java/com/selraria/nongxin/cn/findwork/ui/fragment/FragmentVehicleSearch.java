@@ -142,16 +142,16 @@ public class FragmentVehicleSearch extends BaseFragment {
           if (!keyword.equals(response.param)) {
             return;
           }
-          List info = (List) response.data;
+          List vehicles = (List) response.data;
           page = response.current_page;
           // Pages after the first are appended, skipping null data. The first page replaces the
           // whole list.
           if (!response.isFirstPage()) {
-            if (info != null) {
-              adapter.addData(info);
+            if (vehicles != null) {
+              adapter.addData(vehicles);
             }
           } else {
-            adapter.setNewData(info);
+            adapter.setNewData(vehicles);
           }
           if (response.isLastPage()) {
             adapter.loadMoreEnd(true);

@@ -143,10 +143,10 @@ public class FragmentWorkSearch extends BaseFragment{
     }
 
     /**
-     * i is the 1-based page. With a null or empty keyword nothing is sent, and both the list and
+     * page is 1-based. With a null or empty keyword nothing is sent, and both the list and
      * the progress bar are hidden.
      */
-    private void searchPage(int i) {
+    private void searchPage(int page) {
         if(TextUtils.isEmpty(keyword)) {
             recyclerView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
@@ -158,9 +158,9 @@ public class FragmentWorkSearch extends BaseFragment{
         }
         // Must be set before the request goes out, so the failure branch knows whether the failed
         // call was a load-more.
-        isLoadMore = i > 1;
+        isLoadMore = page > 1;
         progressBar.setVisibility(View.VISIBLE);
-        searchRequest.requestWorkList(WorkActions.ACTION_FIND_WORK_SEARCH, "", String.valueOf(i), keyword, null);
+        searchRequest.requestWorkList(WorkActions.ACTION_FIND_WORK_SEARCH, "", String.valueOf(page), keyword, null);
     }
 
     @Override
@@ -181,13 +181,13 @@ public class FragmentWorkSearch extends BaseFragment{
                 if (id == WorkActions.ACTION_FIND_WORK_SEARCH) {
                     progressBar.setVisibility(View.GONE);
                     adapter.isUseEmpty(true);
-                    DataListResponse data = (DataListResponse) result;
+                    DataListResponse response = (DataListResponse) result;
                     // A reply whose param differs from the current keyword belongs to earlier
                     // input and is dropped. The progress bar is already hidden in that case.
-                    if(data != null && !TextUtils.isEmpty(keyword) && keyword.equals(data.param)) {
-                        List items = (List) data.data;
-                        currentPage = data.current_page;
-                        if(!data.isFirstPage()) {
+                    if(response != null && !TextUtils.isEmpty(keyword) && keyword.equals(response.param)) {
+                        List items = (List) response.data;
+                        currentPage = response.current_page;
+                        if(!response.isFirstPage()) {
                             if(items != null) {
                                 adapter.addData(items);
                             }
@@ -195,7 +195,7 @@ public class FragmentWorkSearch extends BaseFragment{
                             // A first page replaces the whole list, even when items is null.
                             adapter.setNewData(items);
                         }
-                        if(data.isLastPage()) {
+                        if(response.isLastPage()) {
                             adapter.loadMoreEnd(true);
                         } else {
                             adapter.loadMoreComplete();

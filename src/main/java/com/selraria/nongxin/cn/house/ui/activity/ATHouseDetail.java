@@ -121,11 +121,11 @@ public class ATHouseDetail extends BaseActivity implements View.OnClickListener 
         roomView.setText(house.getHouse_room() + "室" + house.getHouse_hall() + "厅");
         areaView.setText(house.getArea() + "平");
         List<AttachFileBean> list = house.getAttaches();
-        final List<String> listimgs = new ArrayList<>();
+        final List<String> imageUrls = new ArrayList<>();
         // A null attachment list leaves the banner with no images. Each URL is AppConfig.QINIU_URL
         // joined to the file path with "/".
         for (int i = 0; list != null && i < list.size(); i++) {
-            listimgs.add(AppConfig.QINIU_URL + "/" + list.get(i).path);
+            imageUrls.add(AppConfig.QINIU_URL + "/" + list.get(i).path);
         }
         banner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
 
@@ -138,10 +138,10 @@ public class ATHouseDetail extends BaseActivity implements View.OnClickListener 
             @Override
             public void onBannerItemClick(BGABanner banner, View iv, Object obj, int position) {
                 // Opens the viewer on the image list built in this bind, at the clicked position.
-                IntentUtils.showImage(ATHouseDetail.this, iv, position, listimgs);
+                IntentUtils.showImage(ATHouseDetail.this, iv, position, imageUrls);
             }
         });
-        banner.setData(listimgs, null);
+        banner.setData(imageUrls, null);
         // Runs on every bind, so the marker follows the latest house data.
         showMapMarker();
     }
@@ -158,9 +158,9 @@ public class ATHouseDetail extends BaseActivity implements View.OnClickListener 
         // Unparseable coordinates fall back to 0, which places the marker at lat/lng 0,0.
         double lat = StringUtil.parseDouble(house.getLat(), 0);
         double lng = StringUtil.parseDouble(house.getLng(), 0);
-        BitmapDescriptor draw = BitmapDescriptorFactory.fromResource(R.drawable.map_icon_marker);
+        BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.map_icon_marker);
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(new LatLng(lat, lng)).snippet(house.getCommunity()).icon(draw);
+        markerOptions.position(new LatLng(lat, lng)).snippet(house.getCommunity()).icon(markerIcon);
         marker = mapView.getMap().addMarker(markerOptions);
         marker.showInfoWindow();
         mapView.getMap().setOnMarkerClickListener(new AMap.OnMarkerClickListener() {

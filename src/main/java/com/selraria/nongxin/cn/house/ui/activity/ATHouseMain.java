@@ -14,7 +14,6 @@ import com.luck.picture.lib.R;
 import com.dorlero.commonlib.widgets.ClearableEditTextWithIcon;
 import com.selraria.nongxin.cn.base.ui.BaseActivity;
 import com.selraria.nongxin.cn.house.ui.fragment.FHouseList;
-import com.selraria.nongxin.cn.map.entity.CityBean;
 
 @Route(path = "/house/main")
 public class ATHouseMain extends BaseActivity {
@@ -58,7 +57,7 @@ public class ATHouseMain extends BaseActivity {
         houseListFragment = (FHouseList) getSupportFragmentManager().findFragmentByTag("fragmenthouse");
         if (houseListFragment == null) {
             // A null city is passed, so the list starts without a city.
-            houseListFragment = FHouseList.newInstance((CityBean) null);
+            houseListFragment = FHouseList.newInstance(null);
             // Allowing state loss lets the commit go through even after state was saved; in that
             // case the add may not be kept.
             getSupportFragmentManager().beginTransaction()

@@ -146,7 +146,7 @@ public class ATHouseSearchName extends BaseActivity {
     }
 
     @Override
-    public void onReceiverNotify(int action, Object bean, int position) {
+    public void onReceiverNotify(int action, Object data, int resultCode) {
 
     }
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.services.core.PoiItem;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.IntentUtils;
 import com.dorlero.commonlib.utils.SnackbarUtil;
@@ -348,13 +349,13 @@ public class ATPublishHouse extends BaseActivity {
         // becomes "X3室2厅1卫".
         if (TextUtils.isEmpty(titleStr) && !TextUtils.isEmpty(communityStr) &&
                 !TextUtils.isEmpty(roomStr)) {
-            StringBuilder stringBuffer = new StringBuilder(communityStr);
+            StringBuilder titleBuilder = new StringBuilder(communityStr);
             // If room or hall is missing, the generated title is just the community name.
             if (!TextUtils.isEmpty(house.getHouse_room()) && !TextUtils.isEmpty(house.getHouse_hall())) {
-                stringBuffer.append(house.getHouse_room()).append("室").append(house.getHouse_hall()).append("厅")
+                titleBuilder.append(house.getHouse_room()).append("室").append(house.getHouse_hall()).append("厅")
                 .append(house.getHouse_bathroom()).append("卫");
             }
-            titleInput.setText(stringBuffer.toString());
+            titleInput.setText(titleBuilder.toString());
         }
     }
 
@@ -381,7 +382,7 @@ public class ATPublishHouse extends BaseActivity {
                 house.setLocation(item.getAdName() + item.getSnippet());
                 generateTitle();
             }
-        } else if (requestCode == 188 && resultCode == RESULT_OK) {
+        } else if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             if (data != null) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 List<AttachFileBean> fileBeans = new ArrayList<>();
@@ -408,44 +409,44 @@ public class ATPublishHouse extends BaseActivity {
         // Fields are checked in screen order and only the first empty one is reported. The
         // description is never required.
         String community = communityInput.getText().toString();
-        if (checkNotEmpty(community, "请输入小区名字")) {
+        if (warnIfEmpty(community, "请输入小区名字")) {
             return;
         }
         String room = roomInput.getText().toString();
-        if (checkNotEmpty(room, "请选择户型|朝向|楼层")) {
+        if (warnIfEmpty(room, "请选择户型|朝向|楼层")) {
             return;
         }
         String renovation = renovationInput.getText().toString();
-        if (checkNotEmpty(renovation, "请选择装修|供暖|电梯")) {
+        if (warnIfEmpty(renovation, "请选择装修|供暖|电梯")) {
             return;
         }
         String type = typeInput.getText().toString();
-        if (checkNotEmpty(type, "请选择房屋类型|产权类型|产权年限")) {
+        if (warnIfEmpty(type, "请选择房屋类型|产权类型|产权年限")) {
             return;
         }
 
         String area = areaInput.getText().toString();
-        if (checkNotEmpty(area, "请输入房屋面积")) {
+        if (warnIfEmpty(area, "请输入房屋面积")) {
             return;
         }
 
         String price = priceInput.getText().toString();
-        if (checkNotEmpty(price, "请输入房源售价")) {
+        if (warnIfEmpty(price, "请输入房源售价")) {
             return;
         }
 
         String title = titleInput.getText().toString();
-        if (checkNotEmpty(title, "请输入房源标题")) {
+        if (warnIfEmpty(title, "请输入房源标题")) {
             return;
         }
 
         String nickname = nicknameInput.getText().toString();
-        if (checkNotEmpty(nickname, "请输入您的称呼")) {
+        if (warnIfEmpty(nickname, "请输入您的称呼")) {
             return;
         }
 
         String mobile = mobileInput.getText().toString();
-        if (checkNotEmpty(mobile, "请输入您的手机号")) {
+        if (warnIfEmpty(mobile, "请输入您的手机号")) {
             return;
         }
         // At least one picture is required before publishing.
@@ -485,7 +486,7 @@ public class ATPublishHouse extends BaseActivity {
      * Returns true when the value is empty, after showing the error, meaning the caller should
      * stop.
      */
-    private boolean checkNotEmpty(String value, String error) {
+    private boolean warnIfEmpty(String value, String error) {
         if (TextUtils.isEmpty(value)) {
             AndroidUtil.showToast(this, error);
             return true;

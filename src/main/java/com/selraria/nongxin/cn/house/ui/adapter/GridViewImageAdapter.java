@@ -93,8 +93,8 @@ public class GridViewImageAdapter extends RecyclerView.Adapter<GridViewImageAdap
     private boolean isAddPosition(int pos) {
         // The add cell always sits right after the last file, so a null or empty list puts it at
         // position 0. When the list is full, count equals size, so no position ever matches.
-        int p = (attachFiles == null || attachFiles.size() == 0) ? 0 : attachFiles.size();
-        return pos == p;
+        int addPosition = (attachFiles == null || attachFiles.size() == 0) ? 0 : attachFiles.size();
+        return pos == addPosition;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

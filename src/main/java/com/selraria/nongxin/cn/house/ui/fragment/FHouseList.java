@@ -78,7 +78,7 @@ public class FHouseList extends BaseFragment {
         titleList.add("厅室");
         ArrayList<View> popupViews = new ArrayList<>(3);
         // Every filter change closes the menu, updates that tab's title and reloads with a null
-        // action.
+        // page url.
         cityAreaFilterView = new CityAreaFilterView(baseActivity).setSelectionListener(new CityAreaFilterView.SelectionListener() {
             @Override
             public void onSelected(CityBean oldCity, CityBean newCity) {
@@ -180,7 +180,7 @@ public class FHouseList extends BaseFragment {
             }
 
             refreshLayout.setRefreshing(true);
-            requestData((String) null);
+            requestData(null);
         }, 200);
 
     }
@@ -240,7 +240,7 @@ public class FHouseList extends BaseFragment {
                         menuView.setTitle(cityAreaFilterView.getTitle(), 0);
                     }
                     refreshLayout.setRefreshing(true);
-                    requestData((String) null);
+                    requestData(null);
                 }
             }
         }
@@ -267,7 +267,7 @@ public class FHouseList extends BaseFragment {
                     // Skipped while the views are not created yet.
                     if (refreshLayout != null) {
                         refreshLayout.setRefreshing(true);
-                        requestData((String) null);
+                        requestData(null);
                     }
                 } else if (action == HouseActions.ACTION_HOUSE_ESTATE_LIST) {
                     refreshLayout.setRefreshing(false);
@@ -304,7 +304,7 @@ public class FHouseList extends BaseFragment {
         EventCenter.getInstance().unregister(BaseActions.Home.ACTION_LOCATION_CHANGED_REFRESH, this);
     }
 
-    private void requestData(String action) {
+    private void requestData(String pageUrl) {
         if (listRequest == null) {
             listRequest = new HouseRepository(baseActivity);
         }
@@ -335,7 +335,7 @@ public class FHouseList extends BaseFragment {
                 room = null;
             }
         }
-        listRequest.searchEstates(searchKeyword, city, area, price, room, makeAction(HouseActions.ACTION_HOUSE_ESTATE_LIST), action);
+        listRequest.searchEstates(searchKeyword, city, area, price, room, makeAction(HouseActions.ACTION_HOUSE_ESTATE_LIST), pageUrl);
     }
 
     /**
@@ -360,6 +360,6 @@ public class FHouseList extends BaseFragment {
             return;
         }
         refreshLayout.setRefreshing(true);
-        requestData((String) null);
+        requestData(null);
     }
 }

@@ -99,20 +99,20 @@ public class FHouseMine extends BaseFragment {
             }
         }, recyclerView);
         //列表点击监听
-        adapter.setOnItemClickListener((adapter1, view1, position) -> {
+        adapter.setOnItemClickListener((adapter1, v, position) -> {
             // The row's image view is passed along with the item it shows.
-            ATHouseDetail.startDetailActivity(FHouseMine.this, view1.findViewById(R.id.imageView), adapter.getItem(position));
+            ATHouseDetail.startDetailActivity(FHouseMine.this, v.findViewById(R.id.imageView), adapter.getItem(position));
         });
         /**
          * 编辑和删除
          */
-        adapter.setOnItemChildClickListener((adapter1, view1, position) -> {
+        adapter.setOnItemChildClickListener((adapter1, v, position) -> {
             //编辑
-            if (view1.getId() == R.id.btnedit) {
+            if (v.getId() == R.id.btnedit) {
                 ATPublishHouse.startPublishFromFragment(this,
                         adapter.getItem(position), 200);
             }//删除
-            else if (view1.getId() == R.id.btndel) {
+            else if (v.getId() == R.id.btndel) {
                 showDeleteConfirm(adapter.getItem(position));
             }
         });
@@ -184,10 +184,10 @@ public class FHouseMine extends BaseFragment {
      * 根据Action做出相应的回应
      */
     @Override
-    public void onReceiverNotify(int action, Object data, int method) {
+    public void onReceiverNotify(int action, Object data, int resultCode) {
         //请求成功
-        if (method == 0) {
-            // A method of 0 is success, and 3 or 4 is failure. Any other method value is ignored.
+        if (resultCode == 0) {
+            // A result code of 0 is success, and 3 or 4 is failure. Any other value is ignored.
             LoadingDialog.closeDialog(loadingDialog);
             if (action == HouseActions.ACTION_HOUSE_ESTATE_LIST_MY) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -213,7 +213,7 @@ public class FHouseMine extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 }
             }
-        } else if (method == 3 || method == 4) {
+        } else if (resultCode == 3 || resultCode == 4) {
             //请求失败,显示返回的信息
             LoadingDialog.closeDialog(loadingDialog);
             // A failed pull-to-refresh (the spinner still runs) turns load-more back on when there

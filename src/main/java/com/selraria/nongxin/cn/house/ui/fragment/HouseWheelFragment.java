@@ -116,17 +116,17 @@ public class HouseWheelFragment extends BaseFragment implements CompletionCallba
     }
 
     @Override
-    public void onReceiverNotify(int action, Object data, int method) {
+    public void onReceiverNotify(int action, Object data, int resultCode) {
 
     }
 
     /**
-     * Either argument may be null. A null data value skips preselection.
+     * Either argument may be null. A null selected value skips preselection.
      */
-    public static HouseWheelFragment newInstance(ArrayList<Common> type, Common data) {
+    public static HouseWheelFragment newInstance(ArrayList<Common> options, Common selected) {
         Bundle args = new Bundle();
-        args.putParcelableArrayList("type", type);
-        args.putParcelable("data", data);
+        args.putParcelableArrayList("type", options);
+        args.putParcelable("data", selected);
         HouseWheelFragment fragment = new HouseWheelFragment();
         fragment.setArguments(args);
         return fragment;

@@ -146,7 +146,7 @@ public class BottomDialogFragment extends BaseDialogFragment {
         tabViews[0].setSelected(true);
         for (int i = 0; i < tabViews.length; i++) {
             final int finalIndex = i;
-            tabViews[i].setOnClickListener(view1 -> viewPager.setCurrentItem(finalIndex));
+            tabViews[i].setOnClickListener(v -> viewPager.setCurrentItem(finalIndex));
         }
         hintView = view.findViewById(R.id.tvlabel);
         confirmButton = view.findViewById(R.id.btnok);
@@ -180,7 +180,7 @@ public class BottomDialogFragment extends BaseDialogFragment {
         });
         // Commits the current page, then moves to the next page. On the last page, it goes back to
         // the first unset step, or closes when all three are set.
-        confirmButton.setOnClickListener(view1 -> {
+        confirmButton.setOnClickListener(v -> {
             int current = viewPager.getCurrentItem();
             pages[current].onComplete();
             if (current == 0) {
@@ -250,7 +250,7 @@ public class BottomDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void onReceiverNotify(int action, Object data, int method) {
+    public void onReceiverNotify(int action, Object data, int resultCode) {
 
     }
 

@@ -86,7 +86,7 @@ public class CityAreaFilterView extends LinearLayout implements ExpandMenuView.V
         areaAdapter = new AreaAdapter(null);
         areaAdapter.bindToRecyclerView(listView);
         // Tapping an area reports the city and that area at once, with no separate confirm step.
-        areaAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        areaAdapter.setOnItemClickListener((adapter, v, position) -> {
             selectedArea = areaAdapter.getItem(position);
             areaAdapter.setSelected(selectedArea);
             cancelled = false;

@@ -33,7 +33,7 @@ public class HouseSelectFloorFragment extends BaseFragment implements Completion
      * This is the adapter of totalWheel. It is kept so its item list can be replaced when the
      * floor changes.
      */
-    public HouseSelectFloorFragment.FloorWheelAdapter floorAdapter;
+    public HouseSelectFloorFragment.FloorWheelAdapter totalAdapter;
 
     @Override
     public int getLayoutId() {
@@ -61,8 +61,8 @@ public class HouseSelectFloorFragment extends BaseFragment implements Completion
             }
         }
 
-        floorAdapter = new FloorWheelAdapter(floorsTotal);
-        totalWheel.setAdapter(floorAdapter);
+        totalAdapter = new FloorWheelAdapter(floorsTotal);
+        totalWheel.setAdapter(totalAdapter);
         if (selectedIndexTotal > -1)
             totalWheel.setCurrentItem(selectedIndexTotal);
 
@@ -102,7 +102,7 @@ public class HouseSelectFloorFragment extends BaseFragment implements Completion
                 // floor wheel shows.
                 selectedFloor = (Common) floorWheel.getAdapter().getItem(floorWheel.getCurrentItem());
                 // Total floors must not start below the selected floor
-                if (floorAdapter.getItem(0).value != selectedFloor.value){
+                if (totalAdapter.getItem(0).value != selectedFloor.value){
                     List<Common> list = new ArrayList<>();
                     int selectedIndexTotal = 0;
 
@@ -117,9 +117,9 @@ public class HouseSelectFloorFragment extends BaseFragment implements Completion
                             selectedIndexTotal = list.size() - 1;
                         }
                     }
-                    floorAdapter.setItems(list);
+                    totalAdapter.setItems(list);
                     // The adapter is set again so the wheel picks up the replaced list.
-                    totalWheel.setAdapter(floorAdapter);
+                    totalWheel.setAdapter(totalAdapter);
                     totalWheel.setCurrentItem(selectedIndexTotal);
                     // Keeps selectedTotal in step with the item the total wheel now shows.
                     selectedTotal = list.get(selectedIndexTotal);
@@ -161,7 +161,7 @@ public class HouseSelectFloorFragment extends BaseFragment implements Completion
     }
 
     @Override
-    public void onReceiverNotify(int type, Object data, int what) {
+    public void onReceiverNotify(int action, Object data, int resultCode) {
 
     }
 

@@ -46,12 +46,12 @@ public class HouseSelectRoomFragment extends BaseFragment implements CompletionC
             selectedBathroom = getArguments().getParcelable("bathroom");
         }
         List<Common> rooms = new ArrayList<>();
-        int selectedIndex = -1;
+        int roomIndex = -1;
         for (int i = 1; i <= 15; i++) {
             rooms.add(new Common(i + "室", i));
             if (selectedRoom != null && selectedRoom.value == i) {
                 // Rooms start at 1, so the index is value - 1: 3室 sits at index 2.
-                selectedIndex = i - 1;
+                roomIndex = i - 1;
             }
         }
 
@@ -65,10 +65,10 @@ public class HouseSelectRoomFragment extends BaseFragment implements CompletionC
             }
         }
 
-        List<Common> bathRoom = new ArrayList<>();
+        List<Common> bathrooms = new ArrayList<>();
         int bathRoomIndex = -1;
         for (int i = 0; i <= 15; i++) {
-            bathRoom.add(new Common(i + "卫", i));
+            bathrooms.add(new Common(i + "卫", i));
             if (selectedBathroom != null && selectedBathroom.value == i) {
                 bathRoomIndex = i;
             }
@@ -77,9 +77,9 @@ public class HouseSelectRoomFragment extends BaseFragment implements CompletionC
         // Adapters must be set before setCurrentItem, since the index refers to their items.
         roomWheel.setAdapter(new CountWheelAdapter(rooms));
         hallWheel.setAdapter(new CountWheelAdapter(halls));
-        bathWheel.setAdapter(new CountWheelAdapter(bathRoom));
-        if (selectedIndex > -1)
-            roomWheel.setCurrentItem(selectedIndex);
+        bathWheel.setAdapter(new CountWheelAdapter(bathrooms));
+        if (roomIndex > -1)
+            roomWheel.setCurrentItem(roomIndex);
         if (hallIndex > -1)
             hallWheel.setCurrentItem(hallIndex);
         if (bathRoomIndex > -1)
@@ -137,7 +137,7 @@ public class HouseSelectRoomFragment extends BaseFragment implements CompletionC
     }
 
     @Override
-    public void onReceiverNotify(int type, Object data, int what) {
+    public void onReceiverNotify(int action, Object data, int resultCode) {
 
     }
 

@@ -98,7 +98,7 @@ public class RoomTypeDialogFragment extends BaseDialogFragment{
         });
         // Commits the current page, then moves to the next one. On the last page it jumps back to
         // the first page with a missing choice, and dismisses only when layout and facing are set.
-        okButton.setOnClickListener(view1 -> {
+        okButton.setOnClickListener(v -> {
             final int currentItem = viewPager.getCurrentItem();
             ((CompletionCallback) fragments[currentItem]).onComplete();
             if(currentItem == 0){
@@ -106,7 +106,7 @@ public class RoomTypeDialogFragment extends BaseDialogFragment{
             }else if(currentItem == 1){
                 viewPager.setCurrentItem(2,true);
             }else {
-                if(roomLayout == null || buildingArea == null || unitType == null){
+                if(room == null || hall == null || bathroom == null){
                     viewPager.setCurrentItem(0,true);
                     return;
                 }
@@ -125,12 +125,12 @@ public class RoomTypeDialogFragment extends BaseDialogFragment{
      * Current selections, where null means not chosen yet. They are read when the page fragments
      * are created, so values set before initData become the initial selections.
      */
-    public Common roomLayout;
-    public Common buildingArea;
-    public Common unitType;
+    public Common room;
+    public Common hall;
+    public Common bathroom;
     public Common facing;
-    public Common floorFrom;
-    public Common floorTo;
+    public Common floor;
+    public Common totalFloors;
     @Override
     public void initData() {
         getArguments();
@@ -164,22 +164,22 @@ public class RoomTypeDialogFragment extends BaseDialogFragment{
         tabLabel.setText("请选择"+tabTitles.get(0));
 
         fragments = new BaseFragment[3];
-        final HouseSelectRoomFragment fragment = HouseSelectRoomFragment.newInstance(roomLayout,buildingArea,unitType);
-        fragment.setOnItemSelectedListener(new OnItemSelectedListener() {
+        final HouseSelectRoomFragment roomFragment = HouseSelectRoomFragment.newInstance(room,hall,bathroom);
+        roomFragment.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(Common... commons) {
-                // Expects at least three values, in the order layout, area, unit type. Fewer throw
+                // Expects at least three values, in the order room, hall, bathroom. Fewer throw
                 // ArrayIndexOutOfBoundsException.
-                roomLayout = commons[0];
-                buildingArea = commons[1];
-                unitType = commons[2];
+                room = commons[0];
+                hall = commons[1];
+                bathroom = commons[2];
                 updateTabTitles();
             }
         });
-        fragments[0] = fragment;
+        fragments[0] = roomFragment;
 
-        final HouseWheelFragment fragment1 = HouseWheelFragment.newInstance(HouseOptions.orientationOptions(),facing);
-        fragment1.setCallback(new AdapterToActivityCallBack() {
+        final HouseWheelFragment facingFragment = HouseWheelFragment.newInstance(HouseOptions.orientationOptions(),facing);
+        facingFragment.setCallback(new AdapterToActivityCallBack() {
             @Override
             public void onAdapterCallBack(Object obj) {
                 // The wheel callback must pass a Common, otherwise this throws ClassCastException.
@@ -187,18 +187,18 @@ public class RoomTypeDialogFragment extends BaseDialogFragment{
                 updateTabTitles();
             }
         });
-        fragments[1] = fragment1;
-        final HouseSelectFloorFragment fragment2 = HouseSelectFloorFragment.newInstance(floorFrom,floorTo);
-        fragment2.setOnItemSelectedListener(new OnItemSelectedListener() {
+        fragments[1] = facingFragment;
+        final HouseSelectFloorFragment floorFragment = HouseSelectFloorFragment.newInstance(floor,totalFloors);
+        floorFragment.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(Common... commons) {
-                // Expects two values: the lower floor first, then the upper floor.
-                floorFrom = commons[0];
-                floorTo = commons[1];
+                // Expects two values: the floor first, then the total floors.
+                floor = commons[0];
+                totalFloors = commons[1];
                 updateTabTitles();
             }
         });
-        fragments[2] = fragment2;
+        fragments[2] = floorFragment;
     }
 
     /**
@@ -206,15 +206,15 @@ public class RoomTypeDialogFragment extends BaseDialogFragment{
      * incomplete keeps its old text.
      */
     private void updateTabTitles(){
-        if(roomLayout != null && buildingArea != null && unitType != null){
+        if(room != null && hall != null && bathroom != null){
             // Names are joined with no separator.
-            tabViews[0].setValue(roomLayout.name + buildingArea.name + unitType.name);
+            tabViews[0].setValue(room.name + hall.name + bathroom.name);
         }
         if(facing != null){
             tabViews[1].setValue(facing.name);
         }
-        if(floorFrom != null  && floorTo != null){
-            tabViews[2].setValue(floorFrom.name +"/"+floorTo.name);
+        if(floor != null  && totalFloors != null){
+            tabViews[2].setValue(floor.name +"/"+totalFloors.name);
         }
     }
 
@@ -222,8 +222,8 @@ public class RoomTypeDialogFragment extends BaseDialogFragment{
     public void onDismiss(@NonNull DialogInterface dialog) {
         // Runs before super.onDismiss so the listener sees the final values while the fragment is
         // still attached.
-        if(selectedListener != null && roomLayout != null && buildingArea != null && unitType != null && facing != null && floorFrom != null && floorTo != null){
-            selectedListener.onSelected(roomLayout,buildingArea,unitType,facing,floorFrom,floorTo);
+        if(selectedListener != null && room != null && hall != null && bathroom != null && facing != null && floor != null && totalFloors != null){
+            selectedListener.onSelected(room,hall,bathroom,facing,floor,totalFloors);
         }
         super.onDismiss(dialog);
     }
@@ -257,7 +257,7 @@ public class RoomTypeDialogFragment extends BaseDialogFragment{
     }
 
     @Override
-    public void onReceiverNotify(int notifyID, Object notifyData, int fromMainUid) {
+    public void onReceiverNotify(int action, Object data, int resultCode) {
 
     }
 

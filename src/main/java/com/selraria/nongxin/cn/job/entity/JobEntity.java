@@ -153,7 +153,7 @@ public class JobEntity implements Parcelable {
      * Any status other than "1", including null, becomes "1", and "1" becomes "4".
      */
     public void toggleStatus() {
-        status = "1".equals(status) ? "4" : "1";
+        status = STATUS_ING.equals(status) ? STATUS_END : STATUS_ING;
     }
 
     /**

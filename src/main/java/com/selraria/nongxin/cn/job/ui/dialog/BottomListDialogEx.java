@@ -67,17 +67,17 @@ public class BottomListDialogEx extends AppCompatDialog {
             }
         });
 
-        Window mDialogWindow = getWindow();
-        WindowManager.LayoutParams lp = mDialogWindow.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
 
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        DisplayMetrics d = new DisplayMetrics();
-        getWindow().getWindowManager().getDefaultDisplay().getMetrics(d);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Divides before multiplying, so the remainder is dropped first. For example, 1921 px
         // gives 1921 / 5 = 384, and 384 * 3 = 1152.
-        lp.height = d.heightPixels / 5 * 3;
-        mDialogWindow.setAttributes(lp);
-        mDialogWindow.setGravity(Gravity.BOTTOM);
+        lp.height = metrics.heightPixels / 5 * 3;
+        window.setAttributes(lp);
+        window.setGravity(Gravity.BOTTOM);
 
         // Runs on the first layout only and then unregisters itself. It can lower the window to
         // half the screen height but never raises it, and later list changes are not re-measured.

@@ -74,16 +74,16 @@ public class BottomMSListDialog extends AppCompatDialog {
             }
         });
 
-        Window mDialogWindow = getWindow();
-        WindowManager.LayoutParams lp = mDialogWindow.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
 
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         DisplayMetrics d = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(d);
         // Only the width and bottom gravity are applied here. The height comes from the layout and
         // is capped below.
-        mDialogWindow.setAttributes(lp);
-        mDialogWindow.setGravity(Gravity.BOTTOM);
+        window.setAttributes(lp);
+        window.setGravity(Gravity.BOTTOM);
 
         // One-shot: on the first layout, the window is limited to half the screen height. The
         // listener then removes itself, so rows added later do not re-apply the cap.

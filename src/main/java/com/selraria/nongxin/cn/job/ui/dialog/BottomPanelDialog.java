@@ -45,14 +45,14 @@ public class BottomPanelDialog extends AppCompatDialog {
             }
         });
 
-        Window mDialogWindow = getWindow();
-        WindowManager.LayoutParams lp = mDialogWindow.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
 
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         DisplayMetrics d = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(d);
-        mDialogWindow.setAttributes(lp);
-        mDialogWindow.setGravity(Gravity.BOTTOM);
+        window.setAttributes(lp);
+        window.setGravity(Gravity.BOTTOM);
     }
 
     /**

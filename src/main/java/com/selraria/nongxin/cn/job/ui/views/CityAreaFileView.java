@@ -188,9 +188,9 @@ public class CityAreaFileView extends LinearLayout implements ExpandMenuView.Men
         }
         if (selectedCity != null) {
             cityText.setText(selectedCity.name);
-            List<CityBean> temp = CityUtil.getAreaByCityCode(getContext(), selectedCity.id);
+            List<CityBean> areas = CityUtil.getAreaByCityCode(getContext(), selectedCity.id);
             if (areaAdapter != null) {
-                areaAdapter.setNewData(temp);
+                areaAdapter.setNewData(areas);
             }
         } else {
             if (areaAdapter != null) {

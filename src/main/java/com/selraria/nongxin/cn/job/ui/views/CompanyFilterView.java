@@ -175,47 +175,44 @@ public class CompanyFilterView extends LinearLayout implements ExpandMenuView.Me
     }
 
     private List<JobIndustry> getSelectedIndustry() {
-        List<JobIndustry> mTempList = new ArrayList<>();
+        List<JobIndustry> selected = new ArrayList<>();
         // Child 0 is the "全部" chip and is skipped. Each chip's tag is the data item bound to it in
         // populateIndustries.
         if (industryLayout.getChildCount() > 1) {
             for (int i = 1; i < industryLayout.getChildCount(); i++) {
                 View view = industryLayout.getChildAt(i);
                 if (view.isSelected()) {
-                    Object o = view.getTag();
-                    mTempList.add((JobIndustry) o);
+                    selected.add((JobIndustry) view.getTag());
                 }
             }
         }
-        return mTempList;
+        return selected;
     }
 
     private List<Common> getSelectedSize() {
-        List<Common> mTempList = new ArrayList<>();
+        List<Common> selected = new ArrayList<>();
         if (sizeLayout.getChildCount() > 1) {
             for (int i = 1; i < sizeLayout.getChildCount(); i++) {
                 View view = sizeLayout.getChildAt(i);
                 if (view.isSelected()) {
-                    Object o = view.getTag();
-                    mTempList.add((Common) o);
+                    selected.add((Common) view.getTag());
                 }
             }
         }
-        return mTempList;
+        return selected;
     }
 
     private List<Common> getSelectedType() {
-        List<Common> mTempList = new ArrayList<>();
+        List<Common> selected = new ArrayList<>();
         if (typeLayout.getChildCount() > 1) {
             for (int i = 1; i < typeLayout.getChildCount(); i++) {
                 View view = typeLayout.getChildAt(i);
                 if (view.isSelected()) {
-                    Object o = view.getTag();
-                    mTempList.add((Common) o);
+                    selected.add((Common) view.getTag());
                 }
             }
         }
-        return mTempList;
+        return selected;
     }
 
     private void initSizeFilter() {
@@ -231,34 +228,34 @@ public class CompanyFilterView extends LinearLayout implements ExpandMenuView.Me
      * size are removed. Chip 0 starts selected when nothing is stored; other chips are selected by
      * contains(), which relies on Common equality.
      */
-    private void populateFilterGroup(List<Common> sizes,List<Common> mSelect, ViewGroup viewGroup) {
+    private void populateFilterGroup(List<Common> items,List<Common> selectedItems, ViewGroup viewGroup) {
         int padding8 = getResources().getDimensionPixelSize(R.dimen.dip_8);
         int padding5 = getResources().getDimensionPixelSize(R.dimen.dip_5);
-        for (int i = 0; i < sizes.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             TextView text = (TextView) viewGroup.getChildAt(i);
             if (text == null) {
                 text = new TextView(getContext());
                 viewGroup.addView(text);
             }
-            Common common = sizes.get(i);
+            Common common = items.get(i);
 
             text.setText(common.name);
-            if (i == 0 && mSelect.isEmpty()) {
+            if (i == 0 && selectedItems.isEmpty()) {
                 text.setSelected(true);
             } else {
-                text.setSelected(mSelect.contains(common));
+                text.setSelected(selectedItems.contains(common));
             }
             text.setPadding(padding8, padding5, padding8, padding5);
             text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             text.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.base_text_green_white_selector));
             text.setBackgroundResource(R.drawable.base_btn_inner_white_green_selector);
             text.setTag(common);
-            final int finalI = i;
+            final int index = i;
             text.setOnClickListener(v -> {
                 // A group holds either "全部" or exactly one item. Tapping an unselected item clears
                 // all others, "全部" included. Tapping the selected item clears it and selects "全部"
                 // again.
-                if (finalI == 0) {
+                if (index == 0) {
                     v.setSelected(true);
                     deselectOthers(viewGroup, v);
                     updateConfirmText();
@@ -274,8 +271,8 @@ public class CompanyFilterView extends LinearLayout implements ExpandMenuView.Me
                 }
             });
         }
-        if (viewGroup.getChildCount() > sizes.size()) {
-            viewGroup.removeViews(sizes.size(), viewGroup.getChildCount() - sizes.size());
+        if (viewGroup.getChildCount() > items.size()) {
+            viewGroup.removeViews(items.size(), viewGroup.getChildCount() - items.size());
         }
     }
 
@@ -315,9 +312,9 @@ public class CompanyFilterView extends LinearLayout implements ExpandMenuView.Me
             text.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.base_text_green_white_selector));
             text.setBackgroundResource(R.drawable.base_btn_inner_white_green_selector);
             text.setTag(industry);
-            final int finalI = i;
+            final int index = i;
             text.setOnClickListener(v -> {
-                if (finalI == 0) {
+                if (index == 0) {
                     v.setSelected(true);
                     deselectOthers(industryLayout, v);
                     updateConfirmText();
@@ -339,23 +336,23 @@ public class CompanyFilterView extends LinearLayout implements ExpandMenuView.Me
     }
 
     @Override
-    public void onReceiverNotify(int action, Object relation, int eventResponseCode) {
+    public void onReceiverNotify(int action, Object data, int eventResponseCode) {
         // Only response code 0 is handled. Unregistering means later broadcasts of this action are
         // ignored.
         if (eventResponseCode == 0) {
             EventCenter.getInstance().unregister(JobActions.ACTION_COMPANY_DETAIL, this);
-            List<JobIndustry> mData = (List<JobIndustry>) relation;
+            List<JobIndustry> topLevel = (List<JobIndustry>) data;
             allIndustries = new ArrayList<>();
             // 加上一个全部的值
-            JobIndustry company = new JobIndustry("全部");
-            company.id = null;
-            allIndustries.add(0,company);
-            if (mData != null) {
-                for (int i = 0; i < mData.size(); i++) {
-                    List<JobIndustry> tempList = mData.get(i).children;
-                    if (tempList != null) {
-                        for (int j = 0; j < tempList.size(); j++) {
-                            allIndustries.add(tempList.get(j));
+            JobIndustry all = new JobIndustry("全部");
+            all.id = null;
+            allIndustries.add(0,all);
+            if (topLevel != null) {
+                for (int i = 0; i < topLevel.size(); i++) {
+                    List<JobIndustry> children = topLevel.get(i).children;
+                    if (children != null) {
+                        for (int j = 0; j < children.size(); j++) {
+                            allIndustries.add(children.get(j));
                         }
                     }
                 }

@@ -197,7 +197,7 @@ public class DatePickerView extends View {
     public void setSelected(String text) {
         int i = 0;
         while (i < items.size()) {
-            if (((String) items.get(i)).equals(text)) {
+            if (items.get(i).equals(text)) {
                 setSelected(i);
                 return;
             }
@@ -228,7 +228,7 @@ public class DatePickerView extends View {
         float y = (float) (((double) viewHeight / 2.0d) + scrollOffset);
         Paint.FontMetricsInt fontMetricsInt = centerPaint.getFontMetricsInt();
         // Subtracting the average of the font's top and bottom centers the glyphs vertically on y.
-        canvas.drawText(((String) items.get(selectedIndex)), x, (float) ((double) y - ((((double) fontMetricsInt.bottom / 2.0d) + (((double) fontMetricsInt.top) / 2.0d)))), centerPaint);
+        canvas.drawText(items.get(selectedIndex), x, (float) ((double) y - ((((double) fontMetricsInt.bottom / 2.0d) + (((double) fontMetricsInt.top) / 2.0d)))), centerPaint);
         int index = 1;
         while (selectedIndex - index >= 0) {
             drawItem(canvas, index, -1);
@@ -251,7 +251,7 @@ public class DatePickerView extends View {
         float x = (float) (((double) viewWidth) / 2.0d);
         float y = (float) (((double) viewHeight / 2.0d) + (((double) rowNum) * ((double) itemOffset)));
         Paint.FontMetricsInt fontMetricsInt = otherPaint.getFontMetricsInt();
-        canvas.drawText((String) items.get(selectedIndex + (offset * rowNum)), x, (float) ((double) y - ((((double) fontMetricsInt.bottom / 2.0d) + (((double) fontMetricsInt.top) / 2.0d)))), otherPaint);
+        canvas.drawText(items.get(selectedIndex + (offset * rowNum)), x, (float) ((double) y - ((((double) fontMetricsInt.bottom / 2.0d) + (((double) fontMetricsInt.top) / 2.0d)))), otherPaint);
     }
 
     private float computeScale(float max, float distance) {
@@ -264,7 +264,7 @@ public class DatePickerView extends View {
      */
     private void rotateUp() {
         if (this.isLoop) {
-            String str = (String) items.get(0);
+            String str = items.get(0);
             items.remove(0);
             items.add(str);
         }
@@ -272,7 +272,7 @@ public class DatePickerView extends View {
 
     private void rotateDown() {
         if (this.isLoop) {
-            String str = (String) items.get(items.size() - 1);
+            String str = items.get(items.size() - 1);
             items.remove(items.size() - 1);
             items.add(0, str);
         }

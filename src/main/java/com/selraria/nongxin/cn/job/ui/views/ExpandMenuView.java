@@ -54,10 +54,10 @@ public class ExpandMenuView extends LinearLayout implements PopupWindow.OnDismis
     }
 
     /**
-     * items supplies button labels and needs at least as many entries as item. Each call appends
+     * items supplies button labels and needs at least as many entries as views. Each call appends
      * buttons and wrappers to those already present.
      */
-    public void setItems(ArrayList<String> items, ArrayList<View> item) {
+    public void setItems(ArrayList<String> items, ArrayList<View> views) {
 
         if(context == null){
             return;
@@ -67,14 +67,13 @@ public class ExpandMenuView extends LinearLayout implements PopupWindow.OnDismis
 
         this.items = items;
 
-        for (int i = 0; i < item.size(); i++) {
+        for (int i = 0; i < views.size(); i++) {
 
             RelativeLayout itemLayout = new RelativeLayout(context);
             // Each content wrapper is screen-high, so its dim background covers the area below the
             // menu. Tapping that area closes the popup through the wrapper's click listener.
-            int height = screenHeight;
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
-            itemLayout.addView(item.get(i), layoutParams);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, screenHeight);
+            itemLayout.addView(views.get(i), layoutParams);
             itemLayouts.add(itemLayout);
 
             TextView textView = (TextView) inflater.inflate(R.layout.job_view_toggle_button, this, false);
@@ -84,7 +83,7 @@ public class ExpandMenuView extends LinearLayout implements PopupWindow.OnDismis
             line.setBackgroundResource(R.color.common_line);
 
             // Separators go only between buttons, so three items give two lines.
-            if(i<item.size()-1){
+            if(i<views.size()-1){
                 LayoutParams lineLayoutParams = new LayoutParams(getResources().getDimensionPixelSize(R.dimen.common_line), getResources().getDimensionPixelSize(R.dimen.dip_20));
                 addView(line,lineLayoutParams);
             }
@@ -118,11 +117,11 @@ public class ExpandMenuView extends LinearLayout implements PopupWindow.OnDismis
                         return;
                     }
                     v.setSelected(!v.isSelected());
-                    TextView textView1 = (TextView) v;
-                    if (selectedView != null && selectedView != textView1) {
+                    TextView clicked = (TextView) v;
+                    if (selectedView != null && selectedView != clicked) {
                         selectedView.setSelected(false);
                     }
-                    selectedView = textView1;
+                    selectedView = clicked;
                     selectedPosition = (int) selectedView.getTag();
 
                     if(buttonClickListener!=null){
@@ -261,7 +260,7 @@ public class ExpandMenuView extends LinearLayout implements PopupWindow.OnDismis
         /**
          * The second argument receives the button's selected state after the toggle.
          */
-        void onClick(int position, boolean isLeft);
+        void onClick(int position, boolean selected);
     }
 
 

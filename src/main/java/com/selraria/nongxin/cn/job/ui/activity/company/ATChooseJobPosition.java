@@ -122,13 +122,13 @@ public class ATChooseJobPosition extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                Position position1 = topAdapter.getItem(position);
-                topAdapter.setKeyword(position1.id);
+                Position item = topAdapter.getItem(position);
+                topAdapter.setKeyword(item.id);
                 // This is a reference comparison. Tapping the same top item again keeps the child
                 // highlight and the third-level list. A different item clears both.
-                if (childAdapter.getData() != position1.children) {
+                if (childAdapter.getData() != item.children) {
                     childAdapter.setKeyword("");
-                    childAdapter.setNewData(position1.children);
+                    childAdapter.setNewData(item.children);
                     grandChildAdapter.setNewData(null);
                 }
 
@@ -144,18 +144,18 @@ public class ATChooseJobPosition extends BaseActivity {
         childAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Position position1 = childAdapter.getItem(position);
-                childAdapter.setKeyword(position1.id);
-                grandChildAdapter.setNewData(position1.children);
+                Position item = childAdapter.getItem(position);
+                childAdapter.setKeyword(item.id);
+                grandChildAdapter.setNewData(item.children);
             }
         });
 
         grandChildAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Position position1 = grandChildAdapter.getItem(position);
-                grandChildAdapter.setKeyword(position1.id);
-                finishWithPosition(position1);
+                Position item = grandChildAdapter.getItem(position);
+                grandChildAdapter.setKeyword(item.id);
+                finishWithPosition(item);
             }
         });
 
@@ -222,17 +222,15 @@ public class ATChooseJobPosition extends BaseActivity {
             searchCache = new ArrayList<>();
             List<Position> list = topAdapter.getData();
             if (list != null) {
-                for (Position position : list) {
-                    if (position != null) {
-                        List<Position> list2 = position.children;
-                        for (Position position2 : list2) {
-                            if (position2 != null) {
-                                List<Position> list3 = position2.children;
-                                for (Position position3 : list3) {
+                for (Position first : list) {
+                    if (first != null) {
+                        for (Position second : first.children) {
+                            if (second != null) {
+                                for (Position third : second.children) {
                                     // Cloned so that setting depth for the search subtitle leaves
                                     // the tree items unchanged.
-                                    Position p = (Position) CloneUtil.clone(position3);
-                                    p.depth = StringUtil.formatStr(" - ", position.name, position2.name);
+                                    Position p = (Position) CloneUtil.clone(third);
+                                    p.depth = StringUtil.formatStr(" - ", first.name, second.name);
                                     searchCache.add(p);
                                 }
                             }
@@ -249,8 +247,7 @@ public class ATChooseJobPosition extends BaseActivity {
         searchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Position position3 = searchAdapter.getItem(position);
-                finishWithPosition(position3);
+                finishWithPosition(searchAdapter.getItem(position));
             }
         });
 

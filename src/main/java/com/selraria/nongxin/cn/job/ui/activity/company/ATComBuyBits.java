@@ -49,7 +49,7 @@ public class ATComBuyBits extends BaseActivity {
     public PaySuccessReceiver payResultReceiver;
     public PayMethodDialog payMethodDialog;
     public JobLogic paymentPresenter;
-    public LoadingDialog loadingDialog6;
+    public LoadingDialog payLoadingDialog;
 
     @Override
     public void initArgs(Bundle configBundle) {
@@ -128,7 +128,7 @@ public class ATComBuyBits extends BaseActivity {
         }
         EventCenter.getInstance().unregister(getAction(), this);
         BaseDialog.closeDialog(payMethodDialog);
-        BaseDialog.closeDialog(loadingDialog6);
+        BaseDialog.closeDialog(payLoadingDialog);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ATComBuyBits extends BaseActivity {
     public void onReceiverNotify(int action, Object data, int status) {
         switch (status) {
             case 0:
-                BaseDialog.closeDialog(loadingDialog6);
+                BaseDialog.closeDialog(payLoadingDialog);
                 // The action passed to buyRuleResume selects the branch. Alipay requests use
                 // ACTION_COMPANY_SEARCH and deliver an order string. WeChat requests use
                 // ACTION_MY_JOBS and deliver a DataBean.
@@ -163,7 +163,7 @@ public class ATComBuyBits extends BaseActivity {
                 break;
             case 3:
             case 4:
-                BaseDialog.closeDialog(loadingDialog6);
+                BaseDialog.closeDialog(payLoadingDialog);
                 SnackbarUtil.showToast(amountInput, data + "").show();
                 break;
         }
@@ -200,7 +200,7 @@ public class ATComBuyBits extends BaseActivity {
             @Override
             public void onPayMethodSelected(int payMethod) {
 
-                loadingDialog6 = LoadingDialog.createLoadingDialog(ATComBuyBits.this);
+                payLoadingDialog = LoadingDialog.createLoadingDialog(ATComBuyBits.this);
 
                 if (payMethod == 2) {  //支付宝支付
 
@@ -217,9 +217,9 @@ public class ATComBuyBits extends BaseActivity {
      * zero input gives "0".
      */
     private String calcPayMoney() {
-        int c = StringUtil.parseInt(amountInput.getText().toString(), 0);
-        if (c != 0) {
-            float money = c * 1.0f / ratio;
+        int amount = StringUtil.parseInt(amountInput.getText().toString(), 0);
+        if (amount != 0) {
+            float money = amount * 1.0f / ratio;
             return StringUtil.parseMoney(money);
         } else {
             return "0";

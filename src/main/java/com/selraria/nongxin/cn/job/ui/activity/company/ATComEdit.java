@@ -148,17 +148,17 @@ public class ATComEdit extends BaseActivity {
      */
     private void showSizeDialog() {
         if (sizeDialog == null) {
-            List<Common> socials = Company.getSize();
+            List<Common> sizes = Company.getSize();
             sizeDialog = new BottomListDialogEx(this)
-                    .showItems(socials, null)
+                    .showItems(sizes, null)
                     .setTitleText("公司规模")
                     .setListener((data, pos) -> {
                         Common common = (Common) data;
-                        JobCompany company2 = (JobCompany) CloneUtil.clone(company);
+                        JobCompany edited = (JobCompany) CloneUtil.clone(company);
                         // The chosen item's numeric value is stored as text, e.g. value 3 becomes
                         // "3".
-                        company2.comsize = String.valueOf(common.value);
-                        submitCompany(company2, null, null);
+                        edited.comsize = String.valueOf(common.value);
+                        submitCompany(edited, null, null);
                     });
         }
         sizeDialog.show();
@@ -166,15 +166,15 @@ public class ATComEdit extends BaseActivity {
 
     private void showTypeDialog() {
         if (typeDialog == null) {
-            List<Common> socials = Company.getComType();
+            List<Common> types = Company.getComType();
             typeDialog = new BottomListDialogEx(this)
-                    .showItems(socials, null)
+                    .showItems(types, null)
                     .setTitleText("公司性质")
                     .setListener((data, pos) -> {
                         Common common = (Common) data;
-                        JobCompany company2 = (JobCompany) CloneUtil.clone(company);
-                        company2.comtype = String.valueOf(common.value);
-                        submitCompany(company2, null, null);
+                        JobCompany edited = (JobCompany) CloneUtil.clone(company);
+                        edited.comtype = String.valueOf(common.value);
+                        submitCompany(edited, null, null);
                     });
         }
         typeDialog.show();
@@ -261,11 +261,11 @@ public class ATComEdit extends BaseActivity {
                     } else {
                         path = result.get(0).getPath();
                     }
-                    JobCompany company2 = (JobCompany) CloneUtil.clone(company);
+                    JobCompany edited = (JobCompany) CloneUtil.clone(company);
                     if (requestCode == BaseActions.Request.REQUEST_SELECT_PIC_FROM_PHOTO) {
-                        submitCompany(company2, path, null);
+                        submitCompany(edited, path, null);
                     } else {
-                        submitCompany(company2, null, path);
+                        submitCompany(edited, null, path);
                     }
                 }
             } else if (requestCode == BaseActions.Request.REQUEST_CHOOSE_LOCATION) {
@@ -279,34 +279,34 @@ public class ATComEdit extends BaseActivity {
                 String lng = item.getLatLonPoint().getLongitude() + "";
                 String address = data.getStringExtra("address");
 
-                JobCompany company2 = (JobCompany) CloneUtil.clone(company);
-                company2.address = address;
-                company2.location = address;
-                company2.latitude = lat;
-                company2.longitude = lng;
+                JobCompany edited = (JobCompany) CloneUtil.clone(company);
+                edited.address = address;
+                edited.location = address;
+                edited.latitude = lat;
+                edited.longitude = lng;
                 CityBean areaByAdCode = CityUtil.getAreaByAdCode(this, item.getAdCode());
                 // Region codes are set only when both lookups return non-null. Otherwise the copy
                 // keeps its previous codes.
                 if (areaByAdCode != null) {
                     CityBean cityByAdCode = CityUtil.getCityByAdCode(this, areaByAdCode.proid);
                     if (cityByAdCode != null) {
-                        company2.procode = cityByAdCode.proid;
-                        company2.citycode = cityByAdCode.id;
-                        company2.areacode = areaByAdCode.id;
+                        edited.procode = cityByAdCode.proid;
+                        edited.citycode = cityByAdCode.id;
+                        edited.areacode = areaByAdCode.id;
                     }
                 }
-                submitCompany(company2, null, null);
+                submitCompany(edited, null, null);
             } else if (requestCode == BaseActions.Request.REQUEST_COMMON_CHOOSE) {
                 JobIndustry industry = data.getParcelableExtra("data");
                 if (industry != null) {
-                    JobCompany company2 = (JobCompany) CloneUtil.clone(company);
-                    company2.industry = industry;
-                    submitCompany(company2, null, null);
+                    JobCompany edited = (JobCompany) CloneUtil.clone(company);
+                    edited.industry = industry;
+                    submitCompany(edited, null, null);
                 }
             } else if (requestCode == BaseActions.Request.REQUEST_COMMON_EDIT) {
-                JobCompany company2 = data.getParcelableExtra("data");
-                if (company2 != null) {
-                    company = company2;
+                JobCompany updated = data.getParcelableExtra("data");
+                if (updated != null) {
+                    company = updated;
                     Intent intent = new Intent();
                     intent.putExtra("data", company);
                     // The result is set here so the opener gets the updated company even if the
@@ -322,7 +322,7 @@ public class ATComEdit extends BaseActivity {
      * A call inside the double-click window is dropped silently, before the loading dialog is
      * created. Only logo is forwarded to updateCompanyWithFiles.
      */
-    private void submitCompany(JobCompany company2, String logo, String license) {
+    private void submitCompany(JobCompany edited, String logo, String license) {
         if (AndroidUtil.isFastDoubleClick()) {
             return;
         }
@@ -330,7 +330,7 @@ public class ATComEdit extends BaseActivity {
         if (presenter == null) {
             presenter = new JobLogic(this);
         }
-        presenter.updateCompanyWithFiles(makeAction(JobActions.ACTION_COMPANY_LIST), company2, logo, null);
+        presenter.updateCompanyWithFiles(makeAction(JobActions.ACTION_COMPANY_LIST), edited, logo, null);
     }
 
     public Dialog loadingDialog;

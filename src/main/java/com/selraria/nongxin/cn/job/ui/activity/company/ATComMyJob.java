@@ -1,6 +1,5 @@
 package com.selraria.nongxin.cn.job.ui.activity.company;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -29,7 +28,7 @@ public class ATComMyJob extends BaseActivity {
         actionBar.setTitle("职位管理");
         findViewById(R.id.btnPublish).setOnClickListener(v -> {
             // Publishing uses REQUEST_COMMON_EDIT, and an OK result refreshes both tabs.
-            startActivityForResult(ATComPublishJob.createIntent((Context) this), BaseActions.Request.REQUEST_COMMON_EDIT);
+            startActivityForResult(ATComPublishJob.createIntent(this), BaseActions.Request.REQUEST_COMMON_EDIT);
         });
 
         pager = findViewById(R.id.viewPager);

@@ -195,8 +195,7 @@ public class ATComPublishJob extends BaseActivity {
                 }
                 showJobInfo();
             } else if (requestCode == industryRequest) {
-                JobIndustry industry = data.getParcelableExtra("data");
-                job.industry = industry;
+                job.industry = data.getParcelableExtra("data");
                 showJobInfo();
             } else if (requestCode == positionRequest) {
                 Position position = data.getParcelableExtra("data");
@@ -206,16 +205,13 @@ public class ATComPublishJob extends BaseActivity {
                 job.title = position.name;
                 showJobInfo();
             } else if (requestCode == qualificationsRequest) {
-                String ab = data.getStringExtra("data");
-                job.qualifications = ab;
+                job.qualifications = data.getStringExtra("data");
                 showJobInfo();
             } else if (requestCode == titleRequest) {
-                String title = data.getStringExtra("data");
-                job.title = title;
+                job.title = data.getStringExtra("data");
                 showJobInfo();
             } else if (requestCode == descriptionRequest) {
-                String description = data.getStringExtra("data");
-                job.description = description;
+                job.description = data.getStringExtra("data");
                 showJobInfo();
             }
         }
@@ -335,8 +331,7 @@ public class ATComPublishJob extends BaseActivity {
                 String[] welfare = new String[items.size()];
                 items.toArray(welfare);
                 // Joined with "," so the split above can read the selection back next time.
-                String w = StringUtil.formatStr(",", welfare);
-                job.welfare = w;
+                job.welfare = StringUtil.formatStr(",", welfare);
                 showJobInfo();
                 panelDialog.dismiss();
             }

@@ -86,11 +86,11 @@ public class ATCommonInput extends BaseActivity {
 
     }
 
-    public static void start(Activity activity, int requestCode, String title, String hint, boolean multiline) {
+    public static void start(Activity activity, int requestCode, String title, String initialText, boolean multiline) {
         Intent intent = new Intent(activity, ATCommonInput.class);
         intent.putExtra("title", title);
-        // The value given as hint is shown as the editable starting text, not as a placeholder.
-        intent.putExtra("value", hint);
+        // initialText is shown as the editable starting text, not as a placeholder.
+        intent.putExtra("value", initialText);
         intent.putExtra("multiline", multiline);
         activity.startActivityForResult(intent, requestCode);
     }

@@ -93,15 +93,14 @@ public class ATCompanyJoin extends BaseActivity {
     public JobLogic presenter;
 
     /**
-     * resultCode is used as the request code, and the caller receives RESULT_OK after a successful
-     * save.
+     * The caller receives RESULT_OK for requestCode after a successful save.
      */
-    public static void start(Activity context, boolean type, int resultCode) {
+    public static void start(Activity context, boolean type, int requestCode) {
         Intent intent = new Intent(context, ATCompanyJoin.class);
         intent.putExtra("type", type);
         // The scene transition needs an Activity, which is why this takes Activity rather than
         // Context.
-        ActivityCompat.startActivityForResult(context, intent, resultCode, ActivityOptionsCompat.makeSceneTransitionAnimation(context).toBundle());
+        ActivityCompat.startActivityForResult(context, intent, requestCode, ActivityOptionsCompat.makeSceneTransitionAnimation(context).toBundle());
     }
 
     @Override
@@ -323,7 +322,7 @@ public class ATCompanyJoin extends BaseActivity {
         // Each input screen returns its value under "data". A null value clears both the company
         // field and its label.
         if (null != data && RESULT_OK == resultCode && requestCode == BaseActions.Request.REQUEST_COMMON_CHOOSE) {
-            JobIndustry industry = (JobIndustry) data.getParcelableExtra("data");
+            JobIndustry industry = data.getParcelableExtra("data");
             if (null != industry) {
                 company.industry = industry;
                 industryText.setText(industry.name);

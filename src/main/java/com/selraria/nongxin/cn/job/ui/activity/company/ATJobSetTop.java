@@ -33,7 +33,7 @@ public class ATJobSetTop extends BaseActivity {
     public TextView confirmButton;
     public JobEntity entity;
     public JobLogic presenter;
-    public LoadingDialog loadingDialog9;
+    public LoadingDialog topLoadingDialog;
 
     public static void start(Activity context, JobEntity entity, int requestCode) {
         Intent intent = new Intent(context, ATJobSetTop.class);
@@ -82,7 +82,7 @@ public class ATJobSetTop extends BaseActivity {
             return;
         }
         if (null == presenter)presenter = new JobLogic(this);
-        loadingDialog9 = LoadingDialog.createLoadingDialog(this);
+        topLoadingDialog = LoadingDialog.createLoadingDialog(this);
         // The reply is handled in onReceiverNotify, which accepts success only for
         // ACTION_MY_COMPANY.
         presenter.loadTopTime(makeAction(JobActions.ACTION_MY_COMPANY),entity.id, days);
@@ -90,7 +90,7 @@ public class ATJobSetTop extends BaseActivity {
 
     @Override
     public void initData() {
-        entity = (JobEntity) getIntent().getParcelableExtra("data");
+        entity = getIntent().getParcelableExtra("data");
         // Without a job there is no id to send, so the screen closes.
         if (null == entity) {
             finish();
@@ -114,7 +114,7 @@ public class ATJobSetTop extends BaseActivity {
             case 0:
                 // Code 0 with any other action is ignored and leaves the loading dialog open.
                 if (action == JobActions.ACTION_MY_COMPANY) {
-                    LoadingDialog.closeDialog(loadingDialog9);
+                    LoadingDialog.closeDialog(topLoadingDialog);
                     setResult(RESULT_OK);
                     // Shows the message returned in obj rather than fixed text.
                     AndroidUtil.showToast(this,String.valueOf(obj));
@@ -124,7 +124,7 @@ public class ATJobSetTop extends BaseActivity {
             // request failed
             case 3:
             case 4:
-                BaseDialog.closeDialog(loadingDialog9);
+                BaseDialog.closeDialog(topLoadingDialog);
                 SnackbarUtil.showError(topDaysInput, String.valueOf(obj)).show();
                 break;
         }

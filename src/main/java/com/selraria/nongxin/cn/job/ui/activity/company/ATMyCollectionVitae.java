@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorlero.commonlib.utils.SnackbarUtil;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
@@ -91,7 +92,7 @@ public class ATMyCollectionVitae extends BaseActivity{
         recyclerView.addItemDecoration(
                 SpaceItemDecorationUtils.getHeightSpace(this, getResources().getDimensionPixelSize(R.dimen.dip_2)));
         adapter = new VitaeAdapter();
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         adapter.bindToRecyclerView(recyclerView);
         adapter.setEmptyView(R.layout.base_empty_list, recyclerView);
         // The empty view stays off until the first response arrives, so the list does not read as

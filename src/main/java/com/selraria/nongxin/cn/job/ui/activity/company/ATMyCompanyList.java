@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorlero.commonlib.utils.SnackbarUtil;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.dorlero.commonlib.widgets.BaseDialog;
@@ -120,7 +121,7 @@ public class ATMyCompanyList extends BaseActivity {
         adapter = new CompanyJobTab.CompanyAdapter();
         ViewUtils.initRecyclerViewCardView(this, recyclerView);
         adapter.bindToRecyclerView(recyclerView);
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         adapter.setEmptyView(R.layout.base_empty_list, recyclerView);
         adapter.isUseEmpty(false);
         adapter.setOnItemClickListener((adapter, view, position) -> {
@@ -143,11 +144,11 @@ public class ATMyCompanyList extends BaseActivity {
             dialog = new BaseDialog(ATMyCompanyList.this);
             // The first "删除" item clears this dialog's views and turns the same dialog into a
             // confirmation with cancel and delete choices.
-            dialog.addItem("删除",view1 -> {
+            dialog.addItem("删除",v -> {
                 dialog.clearViews();
                 dialog.setMsgText("确认删除?");
-                dialog.addChoose("取消", view12 -> BaseDialog.closeDialog(dialog));
-                dialog.addChoose("删除",view12 -> {
+                dialog.addChoose("取消", button -> BaseDialog.closeDialog(dialog));
+                dialog.addChoose("删除",button -> {
                     BaseDialog.closeDialog(dialog);
                     showLoadingDialog();
                     JobCompany jobCompany =  ((CompanyJobTab.CompanyAdapter)adapter).getItem(position);

@@ -57,7 +57,7 @@ public class ATMyJobDetail extends BaseActivity {
     public JobLogic requester;
     public JobEntity job;
     public BaseDialog dialog;
-    public LoadingDialog loadingDialog10;
+    public LoadingDialog progressDialog;
     public TopRightMenu moreMenu;
 
     public static void startFromContext(Context context, JobEntity job){
@@ -95,7 +95,7 @@ public class ATMyJobDetail extends BaseActivity {
         // Dialogs are closed when listeners are removed so none stays attached to a finishing
         // activity.
         BaseDialog.closeDialog(dialog);
-        LoadingDialog.closeDialog(loadingDialog10);
+        LoadingDialog.closeDialog(progressDialog);
         EventCenter.getInstance().unregister(getAction(), this);
     }
 
@@ -108,7 +108,7 @@ public class ATMyJobDetail extends BaseActivity {
             // RESULT_OK is passed on to the caller so it can reload after an edit.
             setResult(Activity.RESULT_OK);
 
-            JobEntity editedJob = (JobEntity) data.getParcelableExtra("data");
+            JobEntity editedJob = data.getParcelableExtra("data");
             if(job != null) {
                 job = editedJob;
                 bindJob();
@@ -190,10 +190,10 @@ public class ATMyJobDetail extends BaseActivity {
 
         // Status "1" means listed: delisting asks for confirmation, while relisting is sent
         // straight away.
-        if("1".equals(job.status)){
+        if(JobEntity.STATUS_ING.equals(job.status)){
             takeDown();
         }else{
-            loadingDialog10 = LoadingDialog.createLoadingDialog(ATMyJobDetail.this);
+            progressDialog = LoadingDialog.createLoadingDialog(ATMyJobDetail.this);
 
             if(requester == null){
                 requester = new JobLogic(this);
@@ -229,15 +229,15 @@ public class ATMyJobDetail extends BaseActivity {
             topDateView.setText(TimeUtil.formatTime(topExpiredTime * 1000, "yyyy-MM-dd HH:mm"));
         }
 
-        if("1".equals(job.status)){
+        if(JobEntity.STATUS_ING.equals(job.status)){
             statusButton.setText("下架");
         }else{
             statusButton.setText("上架");
         }
 
         final List<String> welfareList = job.getWelfareList();
-        final int horHelfareSpace = getResources().getDimensionPixelSize(R.dimen.dip_8);
-        final int verHelfareSpace = getResources().getDimensionPixelSize(R.dimen.dip_5);
+        final int horWelfareSpace = getResources().getDimensionPixelSize(R.dimen.dip_8);
+        final int verWelfareSpace = getResources().getDimensionPixelSize(R.dimen.dip_5);
         // bindJob runs after every update, so old welfare tags are removed before new ones are
         // added.
         welfareLayout.removeAllViews();
@@ -245,7 +245,7 @@ public class ATMyJobDetail extends BaseActivity {
         for(int i = 0; i < welfareList.size(); ++i){
             final TextView textView = new TextView(this);
             textView.setText(welfareList.get(i));
-            textView.setPadding(horHelfareSpace, verHelfareSpace,horHelfareSpace, verHelfareSpace);
+            textView.setPadding(horWelfareSpace, verWelfareSpace,horWelfareSpace, verWelfareSpace);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
             textView.setTextColor(color);
             textView.setBackgroundResource(R.drawable.base_btn_inner_white_green_selector);
@@ -264,7 +264,7 @@ public class ATMyJobDetail extends BaseActivity {
                 setResult(Activity.RESULT_OK);
                 requestJobDetail();
                 bindJob();
-                BaseDialog.closeDialog(loadingDialog10);
+                BaseDialog.closeDialog(progressDialog);
                 SnackbarUtil.showToast(statusButton, String.valueOf(data)).show();
             }else if(action == JobActions.ACTION_COMPANY_SUBSCRIBE_LIST){
                 // This local shadows the field; the field is replaced only when the reply is
@@ -277,13 +277,13 @@ public class ATMyJobDetail extends BaseActivity {
             }else if(action == JobActions.ACTION_INTERVIEWED || action == JobActions.ACTION_MY_COMPANY){
                 // The refresh reply closes the loading dialog and reports RESULT_OK so the caller
                 // can reload.
-                LoadingDialog.closeDialog(loadingDialog10);
+                LoadingDialog.closeDialog(progressDialog);
                 setResult(Activity.RESULT_OK);
                 requestJobDetail();
                 SnackbarUtil.showToast(titleView, String.valueOf(data)).show();
             }
         }else if(status == 3 || status == 4){
-            BaseDialog.closeDialog(loadingDialog10);
+            BaseDialog.closeDialog(progressDialog);
             SnackbarUtil.showError(statusButton, String.valueOf(data)).show();
         }
     }
@@ -332,7 +332,7 @@ public class ATMyJobDetail extends BaseActivity {
         dialog.addChoose("取消", view -> BaseDialog.closeDialog(dialog));
         dialog.addChoose("刷新", view -> {
             BaseDialog.closeDialog(dialog);
-            loadingDialog10 = LoadingDialog.createLoadingDialog(ATMyJobDetail.this);
+            progressDialog = LoadingDialog.createLoadingDialog(ATMyJobDetail.this);
 
             if(requester == null){
                 requester = new JobLogic(this);
@@ -342,8 +342,7 @@ public class ATMyJobDetail extends BaseActivity {
         });
         dialog.show();
         JobConfig.getConfig(this);
-        final String refreshMsg = getString(R.string.job_refresh);
-        dialog.setMsgText(refreshMsg);
+        dialog.setMsgText(getString(R.string.job_refresh));
         dialog.show();
     }
 
@@ -377,7 +376,7 @@ public class ATMyJobDetail extends BaseActivity {
         dialog.addChoose("取消", view -> BaseDialog.closeDialog(dialog));
         dialog.addChoose("下架", view -> {
             BaseDialog.closeDialog(dialog);
-            loadingDialog10 = LoadingDialog.createLoadingDialog(ATMyJobDetail.this);
+            progressDialog = LoadingDialog.createLoadingDialog(ATMyJobDetail.this);
 
             if(requester == null){
                 requester = new JobLogic(this);

@@ -240,18 +240,18 @@ public class ATVitaeDetail extends BaseActivity {
     }
 
     @Override
-    public void onReceiverNotify(int action, Object notify, int tag) {
-        // Tags 3 and 4 carry an error text in notify. Tag 0 is success, and the payload depends on
-        // the action.
-        switch (tag) {
+    public void onReceiverNotify(int action, Object data, int status) {
+        // Statuses 3 and 4 carry an error text in data. Status 0 is success, and the payload depends
+        // on the action.
+        switch (status) {
             case 3:
             case 4:
                 closeLoadingDialog();
-                SnackbarUtil.showError(actionBar, String.valueOf(notify)).show();
+                SnackbarUtil.showError(actionBar, String.valueOf(data)).show();
                 break;
             case 0:
                 if (action == JobActions.ACTION_JOB_COLLECT) {
-                    VitaeBean dataItem = (VitaeBean) notify;
+                    VitaeBean dataItem = (VitaeBean) data;
                     if (dataItem != null) {
                         // The server copy replaces the current vitae wholesale. From then on,
                         // refreshView(true) may show the buy and chat buttons.
@@ -277,9 +277,9 @@ public class ATVitaeDetail extends BaseActivity {
                     finish();
                 } else if (action == JobActions.ACTION_COMPANY_SUBSCRIBE) {
                     closeLoadingDialog();
-                    VitaeBean temp = (VitaeBean) notify;
-                    if (temp != null) {
-                        temp.setBought(true);
+                    VitaeBean reply = (VitaeBean) data;
+                    if (reply != null) {
+                        reply.setBought(true);
                         refreshView(true);
                     }
                     // The flag is set on the reply object, and the detail is then fetched again.
@@ -288,17 +288,17 @@ public class ATVitaeDetail extends BaseActivity {
                     requestDetail();
                 } else if (action == JobActions.ACTION_COMPANY_CANCEL_SUBSCRIBE) {
                     closeLoadingDialog();
-                    VitaeBean temp = (VitaeBean) notify;
-                    if (temp != null) {
+                    VitaeBean reply = (VitaeBean) data;
+                    if (reply != null) {
                         // This reply follows buyVitaeIm and marks chat as bought. As above, the
                         // full detail is reloaded afterwards.
-                        temp.setBought_im(true);
+                        reply.setBought_im(true);
                         refreshView(true);
                     }
                     requestDetail();
                 } else if (action == JobActions.ACTION_JOB_DISABLE) {
                     closeLoadingDialog();
-                    newsBean = (PopularNewsNewsListBean) notify;
+                    newsBean = (PopularNewsNewsListBean) data;
                 }
                 break;
         }
@@ -327,11 +327,11 @@ public class ATVitaeDetail extends BaseActivity {
 
         collectButton.setSelected(vitae.isCollection());
         // Only type 0 records show an avatar, and only those can open it full screen.
-        String avatar = vitae.getType() == 0 ? vitae.getAvatar() : "";
+        String avatar = vitae.getType() == VitaeBean.TYPE_OWNER ? vitae.getAvatar() : "";
 
         avatarView.loadImage(avatar, vitae.getName());
         avatarView.setOnClickListener(v->{
-            if (vitae.getType() == 0 && !TextUtils.isEmpty(vitae.getAvatar())) {
+            if (vitae.getType() == VitaeBean.TYPE_OWNER && !TextUtils.isEmpty(vitae.getAvatar())) {
                 IntentUtils.showImage(this,v,vitae.getAvatar());
             }
         });
@@ -352,7 +352,7 @@ public class ATVitaeDetail extends BaseActivity {
 
         // The chat button is shown only once showButton is true and the record is type 0. Its
         // label depends on whether chat was already bought.
-        if (showButton && vitae.getType() == 0) {
+        if (showButton && vitae.getType() == VitaeBean.TYPE_OWNER) {
             chatButton.setVisibility(View.VISIBLE);
             if (vitae.isBought_im()) {
                 chatButton.setText(R.string.job_chatto);
@@ -365,7 +365,7 @@ public class ATVitaeDetail extends BaseActivity {
         // cases get 20 dp.
         if (vitae.isBought()) {
             buyButton.setVisibility(View.GONE);
-            if (vitae.getType() == 0) {
+            if (vitae.getType() == VitaeBean.TYPE_OWNER) {
                 detailLayout.setVisibility(View.VISIBLE);
                 scrollView.setPadding(scrollView.getPaddingLeft(),
                         getResources().getDimensionPixelOffset(R.dimen.dip_50),
@@ -653,14 +653,14 @@ public class ATVitaeDetail extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int i, final String message, Throwable error) {
+                    public void onError(int action, final String message, Throwable error) {
                         // On a download error the message is shown. Closing the loading dialog is
                         // left to onFinish.
                         ATVitaeDetail.this.runOnUiThread(() -> SnackbarUtil.showError(nameView, message).show());
                     }
 
                     @Override
-                    public void onProgress(int i, long current, final long total) {
+                    public void onProgress(int action, long current, final long total) {
                         // Percent of bytes received. For example, 512 of 2048 gives 25, shown as
                         // "25%".
                         final int progress = (int) (current * 100L / total);
@@ -668,12 +668,12 @@ public class ATVitaeDetail extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinish(int i) {
+                    public void onFinish(int action) {
                         ATVitaeDetail.this.runOnUiThread(() -> closeLoadingDialog());
                     }
 
                     @Override
-                    public void onNoNetwork(int i) {
+                    public void onNoNetwork(int action) {
                     }
                 });
     }
@@ -720,14 +720,14 @@ public class ATVitaeDetail extends BaseActivity {
         });
     }
 
-    private void showBuyDialog(final boolean isFroChat) {
+    private void showBuyDialog(final boolean isForChat) {
         // A new dialog is built on every call. The "购买" choice closes it and then starts either
         // the chat purchase or the resume purchase.
         buyDialog = new BaseDialog(ATVitaeDetail.this);
         buyDialog.addChoose("取消", view -> BaseDialog.closeDialog(buyDialog));
         buyDialog.addChoose("购买", view -> {
             BaseDialog.closeDialog(buyDialog);
-            if (isFroChat) {
+            if (isForChat) {
                 buyVitaeIm(vitae);
             } else {
                 buyVitae(vitae);
@@ -738,9 +738,9 @@ public class ATVitaeDetail extends BaseActivity {
         JobConfig config = JobConfig.getConfig(this);
         // Without a cached config, the prices fall back to "1" for chat and "10" for the resume. A
         // resume of type 0 uses buy_resume, and any other type uses buy_resume_type.
-        String message = isFroChat ? getString(R.string.job_buy_vitae_im,
+        String message = isForChat ? getString(R.string.job_buy_vitae_im,
                 config == null ? "1" : config.getBuy_resume_im()) : getString(R.string.job_buy_vitae_desc,
-                config == null ? "10" : (vitae.getType() == 0 ? config.getBuy_resume() : config.getBuy_resume_type()));
+                config == null ? "10" : (vitae.getType() == VitaeBean.TYPE_OWNER ? config.getBuy_resume() : config.getBuy_resume_type()));
         buyDialog.setMsgText(message);
     }
 

@@ -45,10 +45,10 @@ public class FCInterViewList extends BaseFragment {
     public boolean loading;
     public int type;
 
-    public static FCInterViewList newInstance(@IntRange(from = 1, to = 2) int id) {
+    public static FCInterViewList newInstance(@IntRange(from = 1, to = 2) int type) {
         FCInterViewList f = new FCInterViewList();
         Bundle args = new Bundle();
-        args.putInt("type", id);
+        args.putInt("type", type);
         f.setArguments(args);
         return f;
     }
@@ -56,9 +56,9 @@ public class FCInterViewList extends BaseFragment {
     /**
      * Writes the same "type" key as newInstance, so initView reads both the same way.
      */
-    public static Bundle createArguments(@IntRange(from = 1, to = 2) int id) {
+    public static Bundle createArguments(@IntRange(from = 1, to = 2) int type) {
         Bundle args = new Bundle();
-        args.putInt("type",id);
+        args.putInt("type",type);
         return args;
     }
 
@@ -98,7 +98,7 @@ public class FCInterViewList extends BaseFragment {
         },recyclerView);
 
 
-        adapter.setOnItemClickListener((adapter, view1, position) -> {
+        adapter.setOnItemClickListener((adapter, v, position) -> {
             InterViewEntity entity = (InterViewEntity) adapter.getItem(position);
             // A null resume means the listing has been removed, so there is nothing to open.
             if (entity.resume == null) {
@@ -134,10 +134,10 @@ public class FCInterViewList extends BaseFragment {
     }
 
     @Override
-    public void onReceiverNotify(int action, Object data, int type) {
-        // This parameter shadows the type field. The switch reads the notification kind, not the
-        // list kind. 0 carries the list result; 3 and 4 share the failure path.
-        switch (type) {
+    public void onReceiverNotify(int action, Object data, int status) {
+        // The switch reads the notification status, not the list kind. 0 carries the list result;
+        // 3 and 4 share the failure path.
+        switch (status) {
             case 0:
                 if (action == JobActions.ACTION_EXTRA_SECOND) {
                     refreshLayout.setRefreshing(false);

@@ -92,7 +92,7 @@ public class FCMyVitaeList extends BaseFragment {
 
         // Any item that is not a VitaeBean is cast to SendVitaeEntity, so a received adapter must
         // only hold that type.
-        adapter.setOnItemClickListener((adapter, view1, position) -> {
+        adapter.setOnItemClickListener((adapter, itemView, position) -> {
             Object entity = adapter.getItem(position);
             if (entity instanceof VitaeBean) {
                 VitaeBean vitaeBean = (VitaeBean) entity;
@@ -109,7 +109,7 @@ public class FCMyVitaeList extends BaseFragment {
                     vitaeBean.setTitle(sendVitaeEntity.resume.title);
                     // The avatar view inside the clicked row is passed as the shared element for
                     // the transition.
-                    View avatar = view1.findViewById(R.id.iv_avatar);
+                    View avatar = itemView.findViewById(R.id.iv_avatar);
                     ATVitaeDetail.startWithTransition(baseActivity, avatar, vitaeBean);
                 }
             }
@@ -135,10 +135,9 @@ public class FCMyVitaeList extends BaseFragment {
     }
 
     @Override
-    public void onReceiverNotify(int action, Object data, int type) {
-        // This parameter shadows the type field. 0 carries the list result; 3 and 4 share the
-        // failure path.
-        switch (type) {
+    public void onReceiverNotify(int action, Object data, int status) {
+        // 0 carries the list result; 3 and 4 share the failure path.
+        switch (status) {
             case 0:
                 if (action == JobActions.ACTION_JOB_TOPPING || action == JobActions.ACTION_EXTRA_SIXTH) {
                     refreshLayout.setRefreshing(false);

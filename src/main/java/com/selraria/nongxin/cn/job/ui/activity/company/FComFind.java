@@ -158,11 +158,11 @@ public class FComFind extends BaseFragment implements AdapterToActivityCallBack 
         mEmptyView = view.findViewById(R.id.emptyView);
         mTvtitle = view.findViewById(R.id.tvtitle);
         mTvtitle.setText(R.string.job_title_vitae);
-        Toolbar tvHeader = view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         // The menu must be inflated before initSearchView, which looks up action_search in it.
-        tvHeader.inflateMenu(R.menu.job_menu_search);
+        toolbar.inflateMenu(R.menu.job_menu_search);
 
-        initSearchView(tvHeader.getMenu());
+        initSearchView(toolbar.getMenu());
 
         // A RESULT_OK from the publish screen triggers getMyJob in onActivityResult.
         mBtnPublish.setOnClickListener(v -> startActivityForResult(ATComPublishJob.createIntent(baseActivity), BaseActions.Request.REQUEST_COMMON_EDIT));
@@ -489,8 +489,7 @@ public class FComFind extends BaseFragment implements AdapterToActivityCallBack 
             @Nullable
             @Override
             public CharSequence getPageTitle(int position) {
-                JobEntity jobEntity = list.get(position);
-                return jobEntity.title;
+                return list.get(position).title;
             }
         });
         // True keeps the tabs in sync with later adapter changes.
@@ -550,7 +549,7 @@ public class FComFind extends BaseFragment implements AdapterToActivityCallBack 
     }
 
     private void getMyJob(){
-        mLogic.loadTopping(makeAction(JobActions.ACTION_JOB_TOPPING_LIST), null, "1");
+        mLogic.loadTopping(makeAction(JobActions.ACTION_JOB_TOPPING_LIST), null, JobEntity.STATUS_ING);
     }
 
     @Override

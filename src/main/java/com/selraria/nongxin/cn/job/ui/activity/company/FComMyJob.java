@@ -17,6 +17,7 @@ import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.job.R;
 import com.selraria.nongxin.cn.job.adapter.MyJobAdapter;
+import com.selraria.nongxin.cn.job.entity.JobEntity;
 import com.selraria.nongxin.route.constants.BaseActions;
 
 import app.config.event.EventCenter;
@@ -76,9 +77,9 @@ public class FComMyJob extends BaseFragment {
         // Received items use ACTION_RESUME_ATTACH with "1". Everything else uses
         // ACTION_RESUME_VIDEO with "4".
         if (jobType == TYPE_RECEIVED)
-            request.loadTopping(makeAction(JobActions.ACTION_RESUME_ATTACH), "" + page, "1");
+            request.loadTopping(makeAction(JobActions.ACTION_RESUME_ATTACH), "" + page, JobEntity.STATUS_ING);
         else
-            request.loadTopping(makeAction(JobActions.ACTION_RESUME_VIDEO), "" + page, "4");
+            request.loadTopping(makeAction(JobActions.ACTION_RESUME_VIDEO), "" + page, JobEntity.STATUS_END);
     }
 
     @Override

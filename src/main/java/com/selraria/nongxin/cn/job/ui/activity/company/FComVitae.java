@@ -22,8 +22,7 @@ public class FComVitae extends BaseFragment{
     public ViewPager viewPager;
 
     public static FComVitae newInstance() {
-        FComVitae fragment = new FComVitae();
-        return fragment;
+        return new FComVitae();
     }
 
     @Override
@@ -37,9 +36,9 @@ public class FComVitae extends BaseFragment{
 
         tabLayout = view.findViewById(R.id.tabLayout);
         viewPager = view.findViewById(R.id.viewPager);
-        TextView mTitleTv = view.findViewById(R.id.tvtitle);
-        mTitleTv.setText("我收到的简历");
-        e.a.a.a.a(mTitleTv,null);
+        TextView titleView = view.findViewById(R.id.tvtitle);
+        titleView.setText("我收到的简历");
+        e.a.a.a.a(titleView,null);
         // The tab strip stays hidden but is still linked to the pager below, so adding pages only
         // needs it made visible.
         tabLayout.setVisibility(View.GONE);
@@ -47,7 +46,7 @@ public class FComVitae extends BaseFragment{
         // getCount uses fragments.length while getPageTitle indexes titles, so both arrays must
         // keep the same length.
         fragments = new BaseFragment[1];
-        fragments[0] = FCMyVitaeList.newInstance(1);
+        fragments[0] = FCMyVitaeList.newInstance(FCMyVitaeList.TYPE_RECEIVED);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {

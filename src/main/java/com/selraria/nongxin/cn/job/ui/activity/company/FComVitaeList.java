@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorlero.commonlib.widgets.BaseDialog;
 import com.dorlero.commonlib.widgets.LoadingDialog;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
@@ -35,20 +36,20 @@ public class FComVitaeList extends BaseFragment {
     public VitaeAdapter adapter;
     public int currentPage = 1;
     public boolean loadingMore;
-    public String data, city, searchParam;
+    public String positionId, city, searchParam;
     public JobLogic request;
     public FComFind findFragment;
     public BaseDialog dialog;
     public LoadingDialog loadingDialog;
 
     /**
-     * The city and data (position) values are this tab's own job's; requestPage sends them where
+     * The city and positionId values are this tab's own job's; requestPage sends them where
      * findFragment's 地区 / 类型 filters are empty.
      */
-    public static FComVitaeList newInstance(String city, String data) {
+    public static FComVitaeList newInstance(String city, String positionId) {
         FComVitaeList fragment = new FComVitaeList();
         Bundle args = new Bundle();
-        args.putString("data", data);
+        args.putString("data", positionId);
         args.putString("base_city", city);
         fragment.setArguments(args);
         return fragment;
@@ -63,7 +64,7 @@ public class FComVitaeList extends BaseFragment {
     public void initData() {
         Bundle args = getArguments();
         if(args != null) {
-            data = args.getString("data");
+            positionId = args.getString("data");
             city = args.getString("base_city");
         }
 
@@ -89,7 +90,7 @@ public class FComVitaeList extends BaseFragment {
         recyclerView.setLayoutManager(new WrapLinearLayoutManager(baseActivity));
         recyclerView.addItemDecoration(SpaceItemDecorationUtils.getHeightSpace(baseActivity, getResources().getDimensionPixelSize(R.dimen.dip_2)));
         adapter = new VitaeAdapter();
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         adapter.bindToRecyclerView(recyclerView);
         adapter.setEmptyView(R.layout.base_empty_list, recyclerView);
         // The empty placeholder stays off until the first successful response, so it does not show
@@ -103,7 +104,7 @@ public class FComVitaeList extends BaseFragment {
             requestPage(currentPage + 1);
             refreshLayout.setEnabled(false);//加载更多的时候禁止下拉刷新
         }, recyclerView);
-        adapter.setOnItemClickListener((adapter, view1, position) -> ATVitaeDetail.startFromFragment(FComVitaeList.this, view1.findViewById(R.id.iv_avatar), FComVitaeList.this.adapter.getItem(position)));
+        adapter.setOnItemClickListener((adapter, itemView, position) -> ATVitaeDetail.startFromFragment(FComVitaeList.this, itemView.findViewById(R.id.iv_avatar), FComVitaeList.this.adapter.getItem(position)));
     }
 
     @Override
@@ -202,17 +203,16 @@ public class FComVitaeList extends BaseFragment {
         dialog.show();
         JobConfig jobConfig = JobConfig.getConfig(baseActivity);
         // When no JobConfig is cached, "10" is used in the description text.
-        String text = getString(R.string.job_buy_vitae_desc, jobConfig == null? "10": jobConfig.getBuy_resume());
-        dialog.setMsgText(text);
+        dialog.setMsgText(getString(R.string.job_buy_vitae_desc, jobConfig == null? "10": jobConfig.getBuy_resume()));
     }
 
     private void requestPage(int page) {
         loadingMore = page > 1;
         // Captured at request time so the response can be matched against it later.
         searchParam = findFragment == null ? null : findFragment.getSearchParam();
-        String childTyp = findFragment == null ? null : findFragment.getCity();
-        String classTyp = findFragment == null ? null : findFragment.getArea();
+        String filterCity = findFragment == null ? null : findFragment.getCity();
+        String filterArea = findFragment == null ? null : findFragment.getArea();
         String jobType = findFragment == null ? null : findFragment.getJobType();
-        request.searchResume(makeAction(JobActions.ACTION_JOB_REFRESH), "" + page, searchParam, TextUtils.isEmpty(childTyp) ? city : childTyp, classTyp, TextUtils.isEmpty(jobType) ? data : jobType, findFragment == null ? null : findFragment.getEducation(), findFragment == null ? null : findFragment.getExperience(), findFragment == null ? null : findFragment.getSalary());
+        request.searchResume(makeAction(JobActions.ACTION_JOB_REFRESH), "" + page, searchParam, TextUtils.isEmpty(filterCity) ? city : filterCity, filterArea, TextUtils.isEmpty(jobType) ? positionId : jobType, findFragment == null ? null : findFragment.getEducation(), findFragment == null ? null : findFragment.getExperience(), findFragment == null ? null : findFragment.getSalary());
     }
 }

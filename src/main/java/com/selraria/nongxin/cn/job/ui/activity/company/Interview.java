@@ -160,7 +160,7 @@ public class Interview extends BaseActivity implements View.OnClickListener{
             request = new JobLogic(this);
         // Loads the job list with a null page and type. Its result fills jobs for the position
         // picker.
-        request.loadTopping(makeAction(JobActions.ACTION_RESUME_ATTACH), (String) null, null);
+        request.loadTopping(makeAction(JobActions.ACTION_RESUME_ATTACH), null, null);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class MyCompany extends BaseActivity {
 	 * Opens the company page for a result under request code `request`. With a view given, that
 	 * view becomes a shared element; without one, a plain scene transition is used.
 	 */
-	public static void startWithTransition(Activity context, JobCompany job, View transitionView, int request) {
+	public static void startWithTransition(Activity context, JobCompany company, View transitionView, int request) {
 		ActivityOptionsCompat optionsCompat;
 		if (transitionView != null) {
 			// The name comes from the shared string resource, so the source view matches the
@@ -47,7 +47,7 @@ public class MyCompany extends BaseActivity {
 			optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(context);
 		}
 		Intent intent = new Intent(context, MyCompany.class);
-		intent.putExtra("data", job);
+		intent.putExtra("data", company);
 		ActivityCompat.startActivityForResult(context, intent, request, optionsCompat.toBundle());
 	}
 

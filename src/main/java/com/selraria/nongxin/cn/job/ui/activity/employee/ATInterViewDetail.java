@@ -29,9 +29,9 @@ public class ATInterViewDetail extends BaseActivity {
 	public TextView remarkView;
 	public InterViewEntity interView;
 
-	public static void start(Context context, InterViewEntity job) {
+	public static void start(Context context, InterViewEntity interview) {
 		Intent intent = new Intent(context, ATInterViewDetail.class);
-		intent.putExtra("data", job);
+		intent.putExtra("data", interview);
 		context.startActivity(intent);
 	}
 

@@ -69,7 +69,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
 
     public FEMyVitae vitaeFragment;
     public JobLogic presenter;
-    public LoadingDialog loadingDialog12;
+    public LoadingDialog sendLoadingDialog;
     public Snackbar snackbar;
     private boolean collectPending;
 
@@ -83,7 +83,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
             vitaeFragment.dismissAllowingStateLoss();
 
             //发送简历
-            loadingDialog12 = LoadingDialog.createLoadingDialog(ATJobDetail.this);
+            sendLoadingDialog = LoadingDialog.createLoadingDialog(ATJobDetail.this);
             if (presenter == null) {
                 presenter = new JobLogic(ATJobDetail.this);
             }
@@ -107,7 +107,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
     @Override
     public void initArgs(Bundle savedInstanceState) {
         // A missing extra leaves job null, and initData then finishes the activity.
-        job = (JobEntity) getIntent().getParcelableExtra("data");
+        job = getIntent().getParcelableExtra("data");
     }
 
     /**
@@ -124,7 +124,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
     /**
      * 共享元素转场动画
      */
-    public static void startWithTransition(BaseFragment baseFragment, View jobNameText, View view2, View view3, View view4, View view5, JobEntity item) {
+    public static void startWithTransition(BaseFragment baseFragment, View jobNameText, View educationView, View experienceView, View salaryView, View addressView, JobEntity item) {
         // Only jobNameText is checked for null. When it is set, the other four views are paired as
         // given. The names "jobname", "education", "experience", "salary" and "address" must match
         // the transition names in the target layout.
@@ -135,10 +135,10 @@ public class ATJobDetail extends BaseActivity implements d_2 {
             options = ActivityOptionsCompat
                     .makeSceneTransitionAnimation(baseFragment.baseActivity,
                             Pair.create(jobNameText, "jobname"),
-                            Pair.create(view2, "education"),
-                            Pair.create(view3, "experience"),
-                            Pair.create(view4, "salary"),
-                            Pair.create(view5, "address"));
+                            Pair.create(educationView, "education"),
+                            Pair.create(experienceView, "experience"),
+                            Pair.create(salaryView, "salary"),
+                            Pair.create(addressView, "address"));
         } else {
             // Without a name view there are no shared elements, only the default scene transition.
             options = ActivityOptionsCompat.makeSceneTransitionAnimation(baseFragment.baseActivity);
@@ -475,7 +475,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
         if (vitaeFragment != null) {
             vitaeFragment.dismissAllowingStateLoss();
         }
-        LoadingDialog.closeDialog(loadingDialog12);
+        LoadingDialog.closeDialog(sendLoadingDialog);
         EventCenter.getInstance().unregister(getAction(), this);
     }
 
@@ -483,9 +483,9 @@ public class ATJobDetail extends BaseActivity implements d_2 {
      * 请求结果回调
      */
     @Override
-    public void onReceiverNotify(int type, Object response, int erroCode) {
+    public void onReceiverNotify(int type, Object response, int errorCode) {
         // Code 0 is success, and 3 and 4 are failures. Any other code is ignored.
-        switch (erroCode) {
+        switch (errorCode) {
             case 0:
                 // A successful result clears any pending retry bar.
                 if (snackbar != null) {
@@ -493,11 +493,11 @@ public class ATJobDetail extends BaseActivity implements d_2 {
                 }
 
                 if (type == JobActions.ACTION_COMPANY_SUBSCRIBE_LIST) {//职位详情
-                    JobEntity news = (JobEntity) response;
-                    if (news != null) {
+                    JobEntity detail = (JobEntity) response;
+                    if (detail != null) {
                         // A null detail keeps the intent copy. The job is replaced before
                         // requestCompany, so the company id comes from the fresh detail.
-                        job = news;
+                        job = detail;
                         requestCompany();
                         bindJobData();
                     }
@@ -511,7 +511,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
                     setResult(RESULT_OK);
                     SnackbarUtil.showToast(addressText, String.valueOf(response)).show();
                 } else if (type == JobActions.ACTION_SEND_RESUME) {
-                    LoadingDialog.closeDialog(loadingDialog12);
+                    LoadingDialog.closeDialog(sendLoadingDialog);
                     SnackbarUtil.showToast(addressText, String.valueOf(response)).show();
                 } else if (type == JobActions.ACTION_RESUME_IMPROPER) {//公司信息
                     //显示公司信息
@@ -523,7 +523,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
                 break;
             case 3:
             case 4:
-                LoadingDialog.closeDialog(loadingDialog12);
+                LoadingDialog.closeDialog(sendLoadingDialog);
                 if (type == JobActions.ACTION_MY_SEND_RESUME) {
                     collectPending = false;
                 }

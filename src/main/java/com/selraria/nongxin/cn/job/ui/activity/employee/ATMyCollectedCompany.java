@@ -98,7 +98,7 @@ public class ATMyCollectedCompany extends BaseActivity {
             // back on.
             refreshLayout.setEnabled(false);
         }, recyclerView);
-        adapter.setOnItemClickListener((adapter1, view, position) -> CompanyDetailJob.launchForResult(ATMyCollectedCompany.this, this.adapter.getItem(position), BaseActions.Request.REQUEST_COMMON_EDIT));
+        adapter.setOnItemClickListener((adapter, view, position) -> CompanyDetailJob.launchForResult(ATMyCollectedCompany.this, this.adapter.getItem(position), BaseActions.Request.REQUEST_COMMON_EDIT));
     }
 
     private void loadPage(int nextPage) {
@@ -132,18 +132,18 @@ public class ATMyCollectedCompany extends BaseActivity {
      * 请求结果回调
      */
     @Override
-    public void onReceiverNotify(int type, Object response, int erroCode) {
-        switch (erroCode) {
+    public void onReceiverNotify(int type, Object response, int errorCode) {
+        switch (errorCode) {
             case 0:
                 if (type == JobActions.ACTION_BUY_RESUME) {
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
                     adapter.isUseEmpty(true);
 
-                    DataListResponse resume = (DataListResponse) response;
-                    if (resume != null) {
-                        currentPage = resume.current_page;
-                        resume.setAdapter(adapter);
+                    DataListResponse dataList = (DataListResponse) response;
+                    if (dataList != null) {
+                        currentPage = dataList.current_page;
+                        dataList.setAdapter(adapter);
                     } else {
                         // A null response clears the list, and the empty view is now allowed to
                         // show.

@@ -101,7 +101,7 @@ public class ATMyCollectedJob extends BaseActivity {
 
         // ATJobDetail returns RESULT_OK after collecting or uncollecting. onActivityResult then
         // reloads the list.
-        adapter.setOnItemClickListener((adapter1, view, position) -> ATJobDetail.startForResult(
+        adapter.setOnItemClickListener((adapter, view, position) -> ATJobDetail.startForResult(
                 ATMyCollectedJob.this,
                     ATMyCollectedJob.this.adapter.getItem(position),
                 BaseActions.Request.REQUEST_COMMON_EDIT));
@@ -138,17 +138,17 @@ public class ATMyCollectedJob extends BaseActivity {
      * 联网响应
      */
     @Override
-    public void onReceiverNotify(int type, Object response, int erroCode) {
-        switch (erroCode) {
+    public void onReceiverNotify(int type, Object response, int errorCode) {
+        switch (errorCode) {
             case 0:
                 if (type == JobActions.ACTION_MY_RESUME) {
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
                     adapter.isUseEmpty(true);
-                    DataListResponse resume = (DataListResponse) response;
-                    if (resume != null) {
-                        currentPage = resume.current_page;
-                        resume.setAdapter(adapter);
+                    DataListResponse dataList = (DataListResponse) response;
+                    if (dataList != null) {
+                        currentPage = dataList.current_page;
+                        dataList.setAdapter(adapter);
                     } else {
                         // A null response clears the list, and the empty view is now allowed to
                         // show.

@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorlero.commonlib.utils.SnackbarUtil;
 import com.dorlero.commonlib.widgets.ActionBar;
 import com.selraria.nongxin.cn.base.entity.DataListResponse;
@@ -72,7 +73,7 @@ public class ATMySendViate extends BaseActivity {
         ViewUtils.initRefresh(refreshLayout);
         recyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.common_bg));
         adapter = new SendVitaeAdapter();
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         adapter.bindToRecyclerView(recyclerView);
         adapter.setEmptyView(R.layout.base_empty_list, recyclerView);
         adapter.isUseEmpty(false);
@@ -114,7 +115,7 @@ public class ATMySendViate extends BaseActivity {
 
     //被观察者消息
     @Override
-    public void onReceiverNotify(int method, Object obj, int err) {
+    public void onReceiverNotify(int action, Object obj, int err) {
         // Codes 3 and 4 are failures: obj is shown as the message text and both refresh controls
         // are reset.
         if (err == 3 || err == 4) {
@@ -132,7 +133,7 @@ public class ATMySendViate extends BaseActivity {
         if (err != 0) {
             return;
         }
-        if (method == JobActions.ACTION_EXTRA_FIFTH) {
+        if (action == JobActions.ACTION_EXTRA_FIFTH) {
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
             // The empty view stays off until the first response arrives, so it does not flash

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.google.android.material.snackbar.Snackbar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.dorlero.commonlib.utils.FileHelper;
 import com.dorlero.commonlib.utils.SnackbarUtil;
@@ -28,7 +30,6 @@ import com.selraria.nongxin.cn.job.annotation.Company;
 import com.selraria.nongxin.cn.job.entity.Common;
 import com.selraria.nongxin.cn.job.entity.EducationBean;
 import com.selraria.nongxin.cn.job.entity.ExperienceBean;
-import com.selraria.nongxin.cn.job.entity.Position;
 import com.selraria.nongxin.cn.job.entity.ProjectBean;
 import com.selraria.nongxin.cn.job.entity.VitaeBean;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATChooseJobPosition;
@@ -82,7 +83,7 @@ public class ATVitaeCreate extends BaseActivity {
     /**
      * Instance initializers run in textual order, so these codes are title 1, vitae 2, city 3, job
      * 4, education 5, work 6, project 7, file 8. Inserting or reordering a line shifts every code
-     * after it. None of them reaches the literal 188 checked in onActivityResult.
+     * after it. None of them reaches PictureConfig.CHOOSE_REQUEST (188), checked in onActivityResult.
      */
     public final int titleRequestCode = requestCodeSeed++;
     public final int vitaeRequestCode = requestCodeSeed++;
@@ -116,7 +117,7 @@ public class ATVitaeCreate extends BaseActivity {
         if (vitae == null) {
             vitae = new VitaeBean();
             vitae.setType(type);
-            vitae.setStatus(String.valueOf(1));
+            vitae.setStatus(String.valueOf(Company.VitaeStatus.ON));
         }
     }
 
@@ -243,13 +244,13 @@ public class ATVitaeCreate extends BaseActivity {
         BaseDialog.closeDialog(statusDialog);
         statusDialog = new BaseDialog(this);
         statusDialog.addItem("公开", v -> {
-            vitae.setStatus(String.valueOf(1));
-            statusText.setText(Company.getVitaeStatusName(1));
+            vitae.setStatus(String.valueOf(Company.VitaeStatus.ON));
+            statusText.setText(Company.getVitaeStatusName(Company.VitaeStatus.ON));
             BaseDialog.closeDialog(statusDialog);
         });
         statusDialog.addItem("隐藏", v -> {
-            vitae.setStatus(String.valueOf(0));
-            statusText.setText(Company.getVitaeStatusName(0));
+            vitae.setStatus(String.valueOf(Company.VitaeStatus.OFF));
+            statusText.setText(Company.getVitaeStatusName(Company.VitaeStatus.OFF));
             BaseDialog.closeDialog(statusDialog);
         });
         statusDialog.show();
@@ -383,7 +384,7 @@ public class ATVitaeCreate extends BaseActivity {
             // A per-iteration copy is needed because the lambda can only capture an effectively
             // final variable. The click then edits the row at this position.
             int index = i;
-            v.setOnClickListener(v1 -> {
+            v.setOnClickListener(view -> {
                 educationIndex = index;
                 ATVitaeEducation.start(this, educationRequestCode, bean);
             });
@@ -426,7 +427,7 @@ public class ATVitaeCreate extends BaseActivity {
             }
 
             int index = i;
-            v.setOnClickListener(v1 -> {
+            v.setOnClickListener(view -> {
                 projectIndex = index;
                 ATVitaeProject.start(this, projectRequestCode, bean);
             });
@@ -451,11 +452,11 @@ public class ATVitaeCreate extends BaseActivity {
             }
             ExperienceBean bean = experiences.get(i);
             TextView tvtitle = v.findViewById(R.id.tvtitle);
-            TextView tvtitle_sub = v.findViewById(R.id.tvposition);
+            TextView tvposition = v.findViewById(R.id.tvposition);
             TextView tvdate = v.findViewById(R.id.tvdate);
             TextView tv_content = v.findViewById(R.id.tv_content);
             tvtitle.setText(bean.getName());
-            tvtitle_sub.setText(bean.getPosition());
+            tvposition.setText(bean.getPosition());
             tvdate.setText(StringUtil.formatStr(" - ",
                     bean.getStarted_at(),
                     bean.getEnded_at()));
@@ -466,7 +467,7 @@ public class ATVitaeCreate extends BaseActivity {
                 tv_content.setVisibility(View.VISIBLE);
             }
             int index = i;
-            v.setOnClickListener(v1 -> {
+            v.setOnClickListener(view -> {
                 workIndex = index;
                 ATVitaeWork.launch(this, workRequestCode, bean);
             });
@@ -520,7 +521,7 @@ public class ATVitaeCreate extends BaseActivity {
             AttachmentLogic.download(getApplicationContext(), getAction(),
                     userId, vitae.getId(), vitae.getAttach_name(), vitae.getAttach(), new ResponseCallback() {
                         @Override
-                        public void onStart(int action, String tag) {
+                        public void onStart(int action, String url) {
                             BaseDialog.closeDialog(loadingDialog);
                             loadingDialog = LoadingDialog.createLoadingDialog(ATVitaeCreate.this);
                         }
@@ -531,9 +532,9 @@ public class ATVitaeCreate extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int action, String tag, Throwable error) {
+                        public void onError(int action, String message, Throwable error) {
                             runOnUiThread(() -> {
-                                SnackbarUtil.showError(attachText, tag).show();
+                                SnackbarUtil.showError(attachText, message).show();
                             });
                         }
 
@@ -600,7 +601,7 @@ public class ATVitaeCreate extends BaseActivity {
                 vitae.removeProject(projectIndex);
                 projectIndex = -1;
             }
-        } else if (requestCode == 188 && resultCode == RESULT_OK) {
+        } else if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             // 视频选择结果
             List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
             if (list != null && !list.isEmpty()) {
@@ -609,17 +610,17 @@ public class ATVitaeCreate extends BaseActivity {
                 }
             }
         } else if (requestCode == fileRequestCode && data != null) {
-            String file = data.getStringExtra("data");
-            if (TextUtils.isEmpty(file)) {
+            String path = data.getStringExtra("data");
+            if (TextUtils.isEmpty(path)) {
                 return;
             }
-            File f = new File(file);
+            File file = new File(path);
             // The extension test is done on the lower-cased name, so "CV.PDF" passes. The
             // lower-cased name is also what gets stored as attach_name.
-            String name = f.getName().toLowerCase();
+            String name = file.getName().toLowerCase();
             if (name.endsWith(".doc") || name.endsWith(".docx") || name.endsWith(".pdf")) {
-                this.attachPath = file;
-                this.vitae.setAttach(file);
+                this.attachPath = path;
+                this.vitae.setAttach(path);
                 this.vitae.setAttach_name(name);
             } else {
                 SnackbarUtil.showWarning(nameText, "附件简历只允许doc/docx/pdf文档").show();
@@ -640,18 +641,17 @@ public class ATVitaeCreate extends BaseActivity {
                 // instead of being merged into it.
                 vitae = data.getParcelableExtra("data");
             } else if (requestCode == cityRequestCode) {
-                CityBean c = data.getParcelableExtra("data");
-                vitae.setProcode(c.proid);
-                vitae.setCitycode(c.id);
-                vitae.setCityname(c.name);
+                CityBean city = data.getParcelableExtra("data");
+                vitae.setProcode(city.proid);
+                vitae.setCitycode(city.id);
+                vitae.setCityname(city.name);
                 // Changing the city clears the old area first. The area dialog that follows then
                 // sets a new one.
                 vitae.setAreacode(null);//默认
                 vitae.setAreaname(null);
-                showAreaDialog(c.id);
+                showAreaDialog(city.id);
             } else if (requestCode == jobRequestCode) {
-                Position p = data.getParcelableExtra("data");
-                vitae.setPosition(p);
+                vitae.setPosition(data.getParcelableExtra("data"));
             }
         }
         refreshViews();
@@ -688,11 +688,11 @@ public class ATVitaeCreate extends BaseActivity {
         BaseDialog.closeDialog(areaDialog);
         areaDialog = new BaseDialog(this);
         for (int i = 0; areas != null && i < areas.size(); i++) {
-            CityBean c = areas.get(i);
-            areaDialog.addItem(c.name, v -> {
+            CityBean area = areas.get(i);
+            areaDialog.addItem(area.name, v -> {
                 BaseDialog.closeDialog(areaDialog);
-                vitae.setAreacode(c.id);
-                vitae.setAreaname(c.name);
+                vitae.setAreacode(area.id);
+                vitae.setAreaname(area.name);
                 refreshViews();
             });
         }
@@ -712,7 +712,7 @@ public class ATVitaeCreate extends BaseActivity {
     }
 
     @Override
-    public void onReceiverNotify(int action, Object t, int error) {
+    public void onReceiverNotify(int action, Object data, int error) {
         if (error == 0) {
             BaseDialog.closeDialog(loadingDialog);
             if (action == JobActions.ACTION_JOB_ENABLE) { // 生成简历成功事件
@@ -734,7 +734,7 @@ public class ATVitaeCreate extends BaseActivity {
                     // The upload response is read through its string form and expects
                     // {"data":{"id":...}}. A parse failure still saves the resume, just without a
                     // video. An empty id saves nothing.
-                    JSONObject jo = new JSONObject(t + "");
+                    JSONObject jo = new JSONObject(data + "");
                     String video = jo.getJSONObject("data").getString("id");
                     if (!TextUtils.isEmpty(video)) {
                         presenter.publishResume(JobActions.ACTION_JOB_ENABLE, vitae, attachPath, video);
@@ -745,14 +745,14 @@ public class ATVitaeCreate extends BaseActivity {
                 }
             } else if (action == JobActions.ACTION_JOB_DISABLE) {// 视频
                 closeLoadingDialog();
-                videoNews = (PopularNewsNewsListBean) t;
+                videoNews = (PopularNewsNewsListBean) data;
             }
 
         } else if (error == 3 || error == 4) {
             BaseDialog.closeDialog(loadingDialog);
-            // setAction with duration -2 keeps the error shown until "知道了" is tapped. Only errors
-            // 3 and 4 are reported here.
-            SnackbarUtil.showError(nameText, t + "").setAction("知道了", v -> {}).setDuration(-2).show();
+            // setAction with LENGTH_INDEFINITE keeps the error shown until "知道了" is tapped. Only
+            // errors 3 and 4 are reported here.
+            SnackbarUtil.showError(nameText, data + "").setAction("知道了", v -> {}).setDuration(Snackbar.LENGTH_INDEFINITE).show();
         }
     }
 

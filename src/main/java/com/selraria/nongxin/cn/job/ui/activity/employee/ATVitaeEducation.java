@@ -152,8 +152,7 @@ public class ATVitaeEducation extends BaseActivity {
         int year = cal.get(Calendar.YEAR) + 5;
         List years = new ArrayList<>();
         while (year >= 1910) {
-            Common common = new Common(String.valueOf(year), year);
-            years.add(common);
+            years.add(new Common(String.valueOf(year), year));
             year--;
         }
         listDialog.showItems(years, null);
@@ -173,8 +172,7 @@ public class ATVitaeEducation extends BaseActivity {
         int year = cal.get(Calendar.YEAR);
         List years = new ArrayList<>();
         while (year >= 1910) {
-            Common common = new Common(String.valueOf(year), year);
-            years.add(common);
+            years.add(new Common(String.valueOf(year), year));
             year--;
         }
         listDialog.showItems(years, null);

@@ -125,8 +125,7 @@ public class ATVitaeUser extends BaseActivity {
         while (year >= 1910) {
             // The label carries a "年" suffix while value keeps the plain year, for example "1990年"
             // and 1990.
-            Common common = new Common(year + "年", year);
-            years.add(common);
+            years.add(new Common(year + "年", year));
             year--;
         }
         listDialog.showItems(years, null);

@@ -249,11 +249,11 @@ public class ATVitaeWork extends BaseActivity {
     }
 
     /**
-     * Pass null for intentBean to open the screen for adding a new entry.
+     * Pass null for experience to open the screen for adding a new entry.
      */
-    public static void launch(Activity activity, int requestCode, ExperienceBean intentBean) {
+    public static void launch(Activity activity, int requestCode, ExperienceBean experience) {
         Intent intent = new Intent(activity, ATVitaeWork.class);
-        intent.putExtra("data", intentBean);
+        intent.putExtra("data", experience);
         activity.startActivityForResult(intent, requestCode);
 
     }

@@ -184,10 +184,10 @@ public class CompanyDetailJob extends BaseActivity {
     }
 
     @Override
-    public void onReceiverNotify(int id, Object obj, int state) {
+    public void onReceiverNotify(int action, Object obj, int state) {
         switch (state) {
             case 0:
-                if (id == JobActions.ACTION_RESUME_IMPROPER) {
+                if (action == JobActions.ACTION_RESUME_IMPROPER) {
                     // A null reply leaves the current view unchanged.
                     JobCompany company = (JobCompany) obj;
                     if (company != null) {
@@ -195,7 +195,7 @@ public class CompanyDetailJob extends BaseActivity {
                         bindCompany();
                         setupTabs();
                     }
-                } else if (id == JobActions.ACTION_SENT_RESUMES) {
+                } else if (action == JobActions.ACTION_SENT_RESUMES) {
                     LoadingDialog.closeDialog(loadingDialog);
                     // Flipped locally instead of reloading the company.
                     company.is_subscribe = !company.is_subscribe;
@@ -240,19 +240,19 @@ public class CompanyDetailJob extends BaseActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void launch(Context activity, JobCompany company) {
+    public static void launch(Context context, JobCompany company) {
         if (company == null) {
             return;
         }
-        Intent intent = new Intent(activity, CompanyDetailJob.class);
+        Intent intent = new Intent(context, CompanyDetailJob.class);
         intent.putExtra("data", company);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
-    public static void launchById(Context activity, String companyId) {
-        Intent intent = new Intent(activity, CompanyDetailJob.class);
+    public static void launchById(Context context, String companyId) {
+        Intent intent = new Intent(context, CompanyDetailJob.class);
         intent.putExtra("id", companyId);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     public static class CompanyPagerAdapter extends FragmentStatePagerAdapter {

@@ -414,7 +414,7 @@ public class CompanyJobTab extends BaseFragment {
         // Read on failure to decide whether the adapter's load-more state must be marked failed.
         isLoadingMore = page > 1;
 
-        String code = cityAreaView == null ? null : cityAreaView.getSelectedCity();
+        String cityCode = cityAreaView == null ? null : cityAreaView.getSelectedCity();
         String areaCode = cityAreaView == null ? null : cityAreaView.getSelectedArea();
 
         String ctype = comTypeFilter == null || comTypeFilter.getSelectedData() == null ? null :
@@ -427,7 +427,7 @@ public class CompanyJobTab extends BaseFragment {
         // The list is requested under ACTION_BUY_RESUME. onReceiverNotify treats that action as
         // the company list response.
         requestHelper.searchCompanyInfoList(JobActions.ACTION_BUY_RESUME, keyword,
-                String.valueOf(page), code, areaCode, ctype, comsize, industry);
+                String.valueOf(page), cityCode, areaCode, ctype, comsize, industry);
     }
 
     public static class CompanyAdapter extends BaseQuickAdapter<JobCompany,

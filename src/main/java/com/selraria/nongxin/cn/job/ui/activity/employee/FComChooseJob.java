@@ -24,6 +24,7 @@ import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.job.R;
 import com.selraria.nongxin.cn.job.adapter.MyJobAdapter;
+import com.selraria.nongxin.cn.job.entity.JobEntity;
 import com.selraria.nongxin.cn.job.ui.activity.company.ATComPublishJob;
 import com.selraria.nongxin.route.constants.BaseActions;
 
@@ -89,8 +90,8 @@ public class FComChooseJob extends BaseDialogFragment {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         //recyclerView padding
-        int top = getResources().getDimensionPixelSize(R.dimen.dip_5);
-        recyclerView.setPadding(top,top,top,top);
+        int padding = getResources().getDimensionPixelSize(R.dimen.dip_5);
+        recyclerView.setPadding(padding,padding,padding,padding);
         recyclerView.setClipToPadding(false);
         recyclerView.addItemDecoration(SpaceItemDecorationUtils.getHeightSpace(activity, getResources().getDimensionPixelSize(R.dimen.dip_5)));
         adapter = new MyJobAdapter();
@@ -141,10 +142,10 @@ public class FComChooseJob extends BaseDialogFragment {
     }
 
     @Override
-    public void onReceiverNotify(int action, Object data, int toastType) {
-        // 0 means the data loaded and 3 or 4 mean the request failed. Any other toastType is
+    public void onReceiverNotify(int action, Object data, int status) {
+        // 0 means the data loaded and 3 or 4 mean the request failed. Any other status is
         // ignored.
-        if (toastType == 0) {
+        if (status == 0) {
             // data loaded
             if (action == JobActions.ACTION_RESUME_ATTACH) {
                 refreshLayout.setRefreshing(false);
@@ -158,7 +159,7 @@ public class FComChooseJob extends BaseDialogFragment {
                     listResponse.setAdapter(adapter);
                 }
             }
-        } else if (toastType == 3 || toastType == 4) {
+        } else if (status == 3 || status == 4) {
             // request failed
             if (action == JobActions.ACTION_RESUME_ATTACH) {
                 if (isLoadMore) {
@@ -229,7 +230,7 @@ public class FComChooseJob extends BaseDialogFragment {
         }
         // The action must match the one checked in onReceiverNotify, or results are dropped.
         presenter.loadTopping(makeAction(JobActions.ACTION_RESUME_ATTACH),
-                page+"", "1");
+                page+"", JobEntity.STATUS_ING);
     }
 
 }

@@ -44,9 +44,9 @@ public class FEInterViewList extends BaseFragment {
     /**
      * Uses the same "type" key as newInstance, which initView reads back.
      */
-    public static Bundle createArguments( @IntRange(from = 1, to = 2)int index) {
+    public static Bundle createArguments( @IntRange(from = 1, to = 2)int type) {
         Bundle bundle = new Bundle();
-        bundle.putInt("type",index);
+        bundle.putInt("type",type);
         return bundle;
     }
 
@@ -64,10 +64,10 @@ public class FEInterViewList extends BaseFragment {
     /**
      * 获取实例
      */
-    public static FEInterViewList newInstance(@IntRange(from = 1, to = 2)int index) {
+    public static FEInterViewList newInstance(@IntRange(from = 1, to = 2)int type) {
        FEInterViewList fragment = new FEInterViewList();
         Bundle bundle = new Bundle();
-        bundle.putInt("type",index);
+        bundle.putInt("type",type);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -117,7 +117,7 @@ public class FEInterViewList extends BaseFragment {
             // Pull-to-refresh stays off during load-more and is re-enabled in onReceiverNotify.
             refreshLayout.setEnabled(false);
         }, recyclerView);
-        adapter.setOnItemClickListener((adapter1, view1, position) -> {
+        adapter.setOnItemClickListener((adapter1, v, position) -> {
             InterViewEntity interViewEntity = adapter.getItem(position);
             // An interview whose resume is null shows a toast instead of opening the detail
             // screen.
@@ -132,8 +132,8 @@ public class FEInterViewList extends BaseFragment {
 
 
     @Override
-    public void onReceiverNotify(int action, Object data, int toastType) {
-        if (toastType == 0) {
+    public void onReceiverNotify(int action, Object data, int status) {
+        if (status == 0) {
             // data loaded
             if (action == JobActions.ACTION_EXTRA_SECOND) {
                 refreshLayout.setRefreshing(false);
@@ -149,7 +149,7 @@ public class FEInterViewList extends BaseFragment {
                     adapter.setNewData(null);
                 }
             }
-        } else if (toastType == 3 || toastType == 4) {
+        } else if (status == 3 || status == 4) {
             // request failed
             if (isLoadMore) {
                 adapter.loadMoreFail();

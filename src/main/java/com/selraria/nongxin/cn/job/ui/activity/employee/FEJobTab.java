@@ -89,21 +89,21 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
         if(argument != null && !argument.getBoolean("showActionbar", true)){
             rootView.findViewById(R.id.toplayout).setVisibility(View.GONE);
         } else {
-            Toolbar mToolbar = rootView.findViewById(R.id.toolbar);
+            Toolbar toolbar = rootView.findViewById(R.id.toolbar);
             mTvtitle = rootView.findViewById(R.id.tvtitle);
             mTvtitle.setText(R.string.job_title_job);
-            mToolbar.inflateMenu(R.menu.job_menu_search);
-            initSearchView(mToolbar.getMenu());
+            toolbar.inflateMenu(R.menu.job_menu_search);
+            initSearchView(toolbar.getMenu());
         }
         mListView = rootView.findViewById(R.id.listView);
         //初始化刷新控件
         ViewUtils.initRefresh(mRefreshLayout);
         // 配置recyclerview
         mListView.setHasFixedSize(true);
-        int dp_5 = getResources().getDimensionPixelSize(R.dimen.dip_5);
+        int padding = getResources().getDimensionPixelSize(R.dimen.dip_5);
         // With clipToPadding off, items scroll through the 5dp padding instead of being cut off at
         // it.
-        mListView.setPadding(dp_5,dp_5,dp_5,dp_5);
+        mListView.setPadding(padding,padding,padding,padding);
         mListView.setClipToPadding(false);
         mListView.setLayoutManager(new WrapLinearLayoutManager(baseActivity));
         mListView.addItemDecoration(SpaceItemDecorationUtils.getHeightSpace(baseActivity,getResources().getDimensionPixelSize(R.dimen.dip_2)));
@@ -184,14 +184,14 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
                     getJob(1);
                 }
             } else if (action == JobActions.ACTION_INTERVIEW_LIST) {//置顶的职位
-                DataListResponse<List<JobEntity>> associates = (DataListResponse<List<JobEntity>>) data;
+                DataListResponse<List<JobEntity>> toppingResponse = (DataListResponse<List<JobEntity>>) data;
                 // Responses carry the keyword they were requested with. Only a match with the
                 // current mSearchParam is applied, so results for an older keyword are dropped; ==
                 // also covers both being null.
-                if (associates != null &&
-                    (associates.param == mSearchParam ||
-                        (mSearchParam != null && mSearchParam.equals(associates.param)))) {
-                    toppingList = associates.data;
+                if (toppingResponse != null &&
+                    (toppingResponse.param == mSearchParam ||
+                        (mSearchParam != null && mSearchParam.equals(toppingResponse.param)))) {
+                    toppingList = toppingResponse.data;
                     if (toppingList != null) {
                         mAdapter.addData(0,toppingList);
                         mListView.smoothScrollToPosition(0);
@@ -232,8 +232,8 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
                 if (industryList != null && industryList.size() > 0) {
                     //包含了一个一级数据，需要过滤
                     for (int i = 0; i < industryList.size(); i++) {
-                        JobIndustry indestry = industryList.get(i);
-                        List<JobIndustry> children = indestry.children;
+                        JobIndustry industry = industryList.get(i);
+                        List<JobIndustry> children = industry.children;
                         if (children != null && children.size() > 0) {
                             for (int j = 0; j < children.size(); j++) {
                                 industries.add(children.get(j));
@@ -328,10 +328,10 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
         loadMore = pageIndex > 1;
         // No selected industry sends a null category.
         String category = industryView.getSelectedData() == null ? null : industryView.getSelectedData().id;
-        String province = areaFileView.getSelectedCity();
-        String city = areaFileView.getSelectedArea();
+        String cityCode = areaFileView.getSelectedCity();
+        String areaCode = areaFileView.getSelectedArea();
         mLogic.searchAllJob(makeAction(JobActions.ACTION_NEWS),pageIndex,
-            mSearchParam,province, city,
+            mSearchParam,cityCode, areaCode,
                 jobPositionFilterView.getSelectedData(), category,
                 jobRequireFilterView.getEducation(), jobRequireFilterView.getExperience(),
                 jobRequireFilterView.getSalary());
@@ -340,7 +340,7 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
             // re-inserted when the new first page arrives.
             toppingList = null;
             // 置顶的职位
-            mLogic.searchAllResume(makeAction(JobActions.ACTION_INTERVIEW_LIST),mSearchParam,province, city,
+            mLogic.searchAllResume(makeAction(JobActions.ACTION_INTERVIEW_LIST),mSearchParam,cityCode, areaCode,
                 jobPositionFilterView.getSelectedData(), category,
                 jobRequireFilterView.getEducation(), jobRequireFilterView.getExperience(),
                 jobRequireFilterView.getSalary());
@@ -495,7 +495,7 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
             }
         } else if (requestCode == BaseActions.Request.REQUEST_COMMON_CHOOSE && resultCode == Activity.RESULT_OK) {
             // A missing result clears the position filter, and the tab title falls back to "类型".
-            Position position = data == null ? null : (Position) data.getParcelableExtra("data");
+            Position position = data == null ? null : data.getParcelableExtra("data");
             if (jobPositionFilterView != null) {
                 jobPositionFilterView.setSelectedData(position);
                 mExpandTabView.setItemText(position == null ? "类型" : (position.name), 0);

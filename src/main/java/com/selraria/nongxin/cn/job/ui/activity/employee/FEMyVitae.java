@@ -25,6 +25,7 @@ import com.selraria.nongxin.cn.util.SpaceItemDecorationUtils;
 import com.selraria.nongxin.cn.base.utils.ViewUtils;
 import com.selraria.nongxin.cn.base.widget.WrapLinearLayoutManager;
 import com.selraria.nongxin.cn.job.R;
+import com.selraria.nongxin.cn.job.annotation.Company;
 import com.selraria.nongxin.cn.job.adapter.MyVitaeAdapter;
 import com.selraria.nongxin.cn.job.entity.VitaeBean;
 import com.selraria.nongxin.route.constants.BaseActions;
@@ -46,7 +47,7 @@ public class FEMyVitae extends BaseDialogFragment {
     public FloatingActionButton floatingActionButton;
     public BaseDialog optionDialog;
     public ActionBar actionBar;
-    public LoadingDialog loadingDialog15;
+    public LoadingDialog deleteLoadingDialog;
 
     /**
      * True while the pending list request is for a page past the first. On error it decides
@@ -92,7 +93,7 @@ public class FEMyVitae extends BaseDialogFragment {
         if (callBack == null) {
             adapter = new MyVitaeAdapter(true);
             actionBar.setVisibility(View.GONE);
-            adapter.setOnItemLongClickListener((adapter1, view1, position) -> {
+            adapter.setOnItemLongClickListener((adapter1, view, position) -> {
                 showDeleteDialog(adapter.getItem(position));
                 return true;
             });
@@ -105,8 +106,8 @@ public class FEMyVitae extends BaseDialogFragment {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
-        int dMargin = getResources().getDimensionPixelSize(R.dimen.dip_5);
-        recyclerView.setPadding(dMargin, dMargin, dMargin, dMargin);
+        int padding = getResources().getDimensionPixelSize(R.dimen.dip_5);
+        recyclerView.setPadding(padding, padding, padding, padding);
         recyclerView.setClipToPadding(false);
         // Replaces the LinearLayoutManager set above; only this manager stays in effect.
         recyclerView.setLayoutManager(new WrapLinearLayoutManager(activity));
@@ -126,14 +127,14 @@ public class FEMyVitae extends BaseDialogFragment {
             requestVitaeList(currentPage + 1);
             swipeRefreshLayout.setEnabled(false);
         }, recyclerView);
-        adapter.setOnItemClickListener((adapter1, view1, position) -> {
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             if (callBack != null) {
                 callBack.onAdapterCallBack(adapter.getItem(position));
             } else {
                 startActivityForResult(ATVitaeCreate.createIntent(activity, adapter.getItem(position)), BaseActions.Request.REQUEST_COMMON_EDIT);
             }
         });
-        adapter.setOnItemChildClickListener((adapter1, view1, position) -> showDeleteDialog(adapter.getItem(position)));
+        adapter.setOnItemChildClickListener((adapter1, view, position) -> showDeleteDialog(adapter.getItem(position)));
     }
 
     @Override
@@ -147,13 +148,13 @@ public class FEMyVitae extends BaseDialogFragment {
     }
 
     @Override
-    public void onReceiverNotify(int action, Object arg1, int what) {
+    public void onReceiverNotify(int action, Object data, int status) {
         // 3 and 4 are error results and 0 is success; other values are ignored.
-        switch (what) {
+        switch (status) {
             // error results
             case 3:
             case 4:
-                BaseDialog.closeDialog(loadingDialog15);
+                BaseDialog.closeDialog(deleteLoadingDialog);
                 if (action == JobActions.ACTION_RESUME_UPDATE || action == JobActions.ACTION_RESUME_ATTACH || action == JobActions.ACTION_RESUME_VIDEO) {
                     if (loadingMore) {
                         adapter.loadMoreFail();
@@ -165,7 +166,7 @@ public class FEMyVitae extends BaseDialogFragment {
                 // Always re-enabled here, whatever the action, because a load-more disables it.
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setRefreshing(false);
-                SnackbarUtil.showError(recyclerView, String.valueOf(arg1)).show();
+                SnackbarUtil.showError(recyclerView, String.valueOf(data)).show();
                 break;
             // success
             case 0:
@@ -173,7 +174,7 @@ public class FEMyVitae extends BaseDialogFragment {
                     swipeRefreshLayout.setRefreshing(false);
                     swipeRefreshLayout.setEnabled(true);
                     adapter.isUseEmpty(true);
-                    DataListResponse response = ((DataListResponse) arg1);
+                    DataListResponse response = ((DataListResponse) data);
                     if (response != null) {
                         response.setAdapter(adapter);
                         // The server's page number is kept, so the next load-more asks for
@@ -185,12 +186,12 @@ public class FEMyVitae extends BaseDialogFragment {
                         adapter.setNewData(null);
                     }
                 } else if (action == JobActions.ACTION_RESUME_COLLECT) {
-                    BaseDialog.closeDialog(loadingDialog15);
-                    VitaeBean delete = ((VitaeBean) arg1);
-                    if (delete != null) {
+                    BaseDialog.closeDialog(deleteLoadingDialog);
+                    VitaeBean deleted = ((VitaeBean) data);
+                    if (deleted != null) {
                         // Removal relies on VitaeBean equality with the delivered object; if no
                         // item matches, nothing is removed.
-                        int i = adapter.getData().indexOf(delete);
+                        int i = adapter.getData().indexOf(deleted);
                         if (i >= 0) {
                             adapter.remove(i);
                         }
@@ -230,7 +231,7 @@ public class FEMyVitae extends BaseDialogFragment {
 
     @Override
     public void removeListener() {
-        BaseDialog.closeDialog(loadingDialog15);
+        BaseDialog.closeDialog(deleteLoadingDialog);
         BaseDialog.closeDialog(optionDialog);
         EventCenter.getInstance().unregister(getAction(), this);
     }
@@ -245,7 +246,7 @@ public class FEMyVitae extends BaseDialogFragment {
         optionDialog.addChoose("取消", v -> BaseDialog.closeDialog(optionDialog));
         optionDialog.addChoose("删除", v -> {
             BaseDialog.closeDialog(optionDialog);
-            loadingDialog15 = LoadingDialog.createLoadingDialog(activity);
+            deleteLoadingDialog = LoadingDialog.createLoadingDialog(activity);
             if (vitaeRequest == null) {
                 vitaeRequest = new JobLogic(activity);
             }
@@ -255,17 +256,17 @@ public class FEMyVitae extends BaseDialogFragment {
         optionDialog.setMsgText("删除简历");
     }
 
-    private void requestVitaeList(int currentPage) {
+    private void requestVitaeList(int page) {
         // Page 1 counts as a refresh; any higher page counts as load-more.
-        loadingMore = currentPage > 1;
+        loadingMore = page > 1;
         if (vitaeRequest == null) {
             vitaeRequest = new JobLogic(activity);
         }
         // Status filter: -1 in management mode, 1 in picker mode.
         if (callBack == null)
-            vitaeRequest.loadSendVitae(makeAction(JobActions.ACTION_RESUME_UPDATE), currentPage + "", -1);
+            vitaeRequest.loadSendVitae(makeAction(JobActions.ACTION_RESUME_UPDATE), page + "", -1);
         else
-            vitaeRequest.loadSendVitae(makeAction(JobActions.ACTION_RESUME_UPDATE), currentPage + "", 1);
+            vitaeRequest.loadSendVitae(makeAction(JobActions.ACTION_RESUME_UPDATE), page + "", Company.VitaeStatus.ON);
 
     }
 }

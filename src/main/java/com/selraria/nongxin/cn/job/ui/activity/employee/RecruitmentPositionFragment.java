@@ -35,16 +35,16 @@ public class RecruitmentPositionFragment extends BaseFragment {
 
     public int currentPage = 1;
 
-    public String positionId;
+    public String companyId;
 
     public JobLogic request;
 
     /**
      * request is created in initData, so this must not run before initData.
      */
-    private void getJob(int currentPage) {
-        loadingMore = currentPage > 1;
-        request.loadCompanyJobs(makeAction(JobActions.ACTION_NEWS), positionId, currentPage);
+    private void getJob(int page) {
+        loadingMore = page > 1;
+        request.loadCompanyJobs(makeAction(JobActions.ACTION_NEWS), companyId, page);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class RecruitmentPositionFragment extends BaseFragment {
     public void initData() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            positionId = bundle.getString("id");
+            companyId = bundle.getString("id");
         }
         request = new JobLogic(baseActivity);
 
@@ -77,8 +77,8 @@ public class RecruitmentPositionFragment extends BaseFragment {
         recyclerView = rootView.findViewById(R.id.listView);
         ViewUtils.initRefresh(swipeRefreshLayout);
         recyclerView.setHasFixedSize(true);
-        int i = getResources().getDimensionPixelSize(R.dimen.dip_5);
-        recyclerView.setPadding(i, i, i, i);
+        int padding = getResources().getDimensionPixelSize(R.dimen.dip_5);
+        recyclerView.setPadding(padding, padding, padding, padding);
         recyclerView.setClipToPadding(false);
         recyclerView.setLayoutManager(new WrapLinearLayoutManager(baseActivity));
         recyclerView.addItemDecoration(SpaceItemDecorationUtils.getHeightSpace(baseActivity, getResources().getDimensionPixelSize(R.dimen.dip_3)));
@@ -106,9 +106,9 @@ public class RecruitmentPositionFragment extends BaseFragment {
     }
 
     @Override
-    public void onReceiverNotify(int action, Object arg1, int what) {
+    public void onReceiverNotify(int action, Object data, int status) {
         // Only ACTION_NEWS errors reset the list UI, but every error shows a toast.
-        switch (what) {
+        switch (status) {
             // error results
             case 3:
             case 4:
@@ -121,7 +121,7 @@ public class RecruitmentPositionFragment extends BaseFragment {
                     swipeRefreshLayout.setRefreshing(false);
                     swipeRefreshLayout.setEnabled(true);
                 }
-                AndroidUtil.showToast(baseActivity, arg1 + "");
+                AndroidUtil.showToast(baseActivity, data + "");
                 break;
             // success
             case 0:
@@ -129,7 +129,7 @@ public class RecruitmentPositionFragment extends BaseFragment {
                     swipeRefreshLayout.setRefreshing(false);
                     swipeRefreshLayout.setEnabled(true);
                     adapter.isUseEmpty(true);
-                    DataListResponse response = ((DataListResponse) arg1);
+                    DataListResponse response = ((DataListResponse) data);
                     if (response != null) {
                         // The server's page number is kept, so the next load-more asks for
                         // current_page + 1.
@@ -149,10 +149,10 @@ public class RecruitmentPositionFragment extends BaseFragment {
         EventCenter.getInstance().unregister(getAction(), this);
     }
 
-    public static BaseFragment newInstance(String id) {
+    public static BaseFragment newInstance(String companyId) {
         RecruitmentPositionFragment fragment = new RecruitmentPositionFragment();
         Bundle b = new Bundle();
-        b.putString("id", id);
+        b.putString("id", companyId);
         fragment.setArguments(b);
         return fragment;
     }

@@ -305,7 +305,7 @@ public class JobPositionFilterView extends LinearLayout implements ExpandMenuVie
         searchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Position pp = (Position) searchAdapter.getItem(position);
+                Position pp = searchAdapter.getItem(position);
                 pickPosition(pp);
             }
         });

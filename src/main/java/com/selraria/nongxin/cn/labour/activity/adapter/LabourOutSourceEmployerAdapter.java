@@ -23,7 +23,7 @@ public class LabourOutSourceEmployerAdapter extends BaseQuickAdapter<MyEctocystI
     public void convert(BaseViewHolder helper, MyEctocystInfo item) {
         // tv_cannel is reused as a counter. It is shown while searching and hidden in the unpaid,
         // working, cancelled, failed and completed states.
-        TextView cancel = helper.getView(R.id.tv_cannel);
+        TextView counter = helper.getView(R.id.tv_cannel);
         helper.setText(R.id.tv_name,""+item.getContacts());
         helper.setText(R.id.tv_money,"￥ "+item.getAll_money());
         helper.setText(R.id.tv_time,item.getStart_time());
@@ -44,7 +44,7 @@ public class LabourOutSourceEmployerAdapter extends BaseQuickAdapter<MyEctocystI
             tvStatus.setBackground(mContext.getResources().getDrawable(R.drawable.labour_pqjl_none_bg));
             // The spaces in the labels spread the characters across the status badge.
             helper.setText(R.id.tv_status,"待 支 付");
-            cancel.setVisibility(View.GONE);
+            counter.setVisibility(View.GONE);
         }
         else if (item.getStatus() == 1) {
             //查找中
@@ -52,33 +52,33 @@ public class LabourOutSourceEmployerAdapter extends BaseQuickAdapter<MyEctocystI
             tvStatus.setBackground(mContext.getResources().getDrawable(R.drawable.labour_pqjl_ing_bg));
             // While searching, the counter shows people sent over people needed. send 3 and need 5
             // shows "3/5人".
-            cancel.setVisibility(View.VISIBLE);
+            counter.setVisibility(View.VISIBLE);
             int needPerson = item.getNeed_number();
-            cancel.setText(item.getSend_number()+"/"+needPerson +"人");
+            counter.setText(item.getSend_number()+"/"+needPerson +"人");
         }
         else if (item.getStatus() == 2 || item.getStatus() == 3) {
             //开始工作
             tvStatus.setBackground(mContext.getResources().getDrawable(R.drawable.labour_pqjl_ing_bg));
             helper.setText(R.id.tv_status,"工  作  中");
-            cancel.setVisibility(View.GONE);
+            counter.setVisibility(View.GONE);
         }
         else if (item.getStatus() == 6 || item.getStatus() == 7) {
             //取消发布
             tvStatus.setBackground(mContext.getResources().getDrawable(R.drawable.labour_pqjl_done_bg));
             helper.setText(R.id.tv_status,"取 消 发 布");
-            cancel.setVisibility(View.GONE);
+            counter.setVisibility(View.GONE);
         }
         else if (item.getStatus() == 8) {
             //验收失败
             tvStatus.setBackground(mContext.getResources().getDrawable(R.drawable.labour_pqjl_done_bg));
             helper.setText(R.id.tv_status,"验  收  失 败");
-            cancel.setVisibility(View.GONE);
+            counter.setVisibility(View.GONE);
         }
         else if (item.getStatus() == 4 || item.getStatus() == 5) {
             //完成
             tvStatus.setBackground(mContext.getResources().getDrawable(R.drawable.labour_pqjl_done_bg));
             helper.setText(R.id.tv_status,"已  完  成");
-            cancel.setVisibility(View.GONE);
+            counter.setVisibility(View.GONE);
         }
 
     }

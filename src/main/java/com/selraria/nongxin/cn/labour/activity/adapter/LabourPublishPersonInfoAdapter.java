@@ -59,8 +59,8 @@ public class LabourPublishPersonInfoAdapter extends
             textImageView.loadImage(icon, "");
         }
 
-        View tvReprot = holder.getView(R.id.tv_report);
-        tvReprot.setOnClickListener(new View.OnClickListener() {
+        View tvReport = holder.getView(R.id.tv_report);
+        tvReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //TODO 举报

@@ -40,24 +40,24 @@ public class AEmployerActivity extends BaseActivity {
         // When state is restored, the fragment manager may still hold fragments tagged by class
         // name. They are reused so that the same fragment is not added twice.
         if (bundle != null) {
-            BaseFragment oneFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(EmployerFragment.class.getName());
-            oneFragment = (oneFragment == null) ? EmployerFragment.newInstance() : oneFragment;
-            BaseFragment two = (BaseFragment) getSupportFragmentManager().findFragmentByTag(LabourEmployerFragment.class.getName());
-            two = (two == null) ? LabourEmployerFragment.newInstance() : two;
-            BaseFragment three = (BaseFragment) getSupportFragmentManager().findFragmentByTag(CooperationFragment.class.getName());
-            three = (three == null) ? CooperationFragment.newInstance() : three;
-            BaseFragment four = (BaseFragment) getSupportFragmentManager().findFragmentByTag(MineEmFragment.class.getName());
-            four = (four == null) ? MineEmFragment.newInstance() : four;
-            BaseFragment five = (BaseFragment) getSupportFragmentManager().findFragmentByTag(PublishEmployerFragment.class.getName());
-            five = (five == null) ? PublishEmployerFragment.newInstance() : five;
-            fragments[0] = oneFragment;
-            fragments[1] = two;
-            fragments[2] = five;
-            fragments[3] = three;
-            fragments[4] = four;
+            BaseFragment employerFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(EmployerFragment.class.getName());
+            employerFragment = (employerFragment == null) ? EmployerFragment.newInstance() : employerFragment;
+            BaseFragment labourFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(LabourEmployerFragment.class.getName());
+            labourFragment = (labourFragment == null) ? LabourEmployerFragment.newInstance() : labourFragment;
+            BaseFragment cooperationFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(CooperationFragment.class.getName());
+            cooperationFragment = (cooperationFragment == null) ? CooperationFragment.newInstance() : cooperationFragment;
+            BaseFragment mineFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(MineEmFragment.class.getName());
+            mineFragment = (mineFragment == null) ? MineEmFragment.newInstance() : mineFragment;
+            BaseFragment publishFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(PublishEmployerFragment.class.getName());
+            publishFragment = (publishFragment == null) ? PublishEmployerFragment.newInstance() : publishFragment;
+            fragments[0] = employerFragment;
+            fragments[1] = labourFragment;
+            fragments[2] = publishFragment;
+            fragments[3] = cooperationFragment;
+            fragments[4] = mineFragment;
             getSupportFragmentManager()
                     .beginTransaction()
-                    .show(oneFragment)
+                    .show(employerFragment)
                     .commit();
         } else {
             fragments[0] = EmployerFragment.newInstance();
@@ -87,10 +87,10 @@ public class AEmployerActivity extends BaseActivity {
     @Override
     public void initView() {
         bottomBar = findViewById(R.id.bottom_bar_public);
-        BottomTabView publish_tab = findViewById(R.id.publish_tab);
+        BottomTabView publishTab = findViewById(R.id.publish_tab);
         // The publish tab sits at position 2, which matches PublishEmployerFragment in
         // fragments[2].
-        bottomBar.addTab(publish_tab, 2);
+        bottomBar.addTab(publishTab, 2);
         bottomBar.setCurrentItem(0);
         bottomBar.setOnTabSelectedListener(new BottomBarPublic.TabSelectedListener() {
             @Override

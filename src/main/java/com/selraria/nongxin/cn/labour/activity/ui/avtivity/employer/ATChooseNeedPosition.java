@@ -159,13 +159,13 @@ public class ATChooseNeedPosition extends BaseActivity {
         topAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Position position1 = topAdapter.getItem(position);
-                topAdapter.setSelectedId(position1.id);
+                Position item = topAdapter.getItem(position);
+                topAdapter.setSelectedId(item.id);
                 // Reference comparison. Clicking the same top-level item again keeps the
                 // second-level selection and the third list. Clicking a different one resets both.
-                if (secondAdapter.getData() != position1.children) {
+                if (secondAdapter.getData() != item.children) {
                     secondAdapter.setSelectedId("");
-                    secondAdapter.setNewData(position1.children);
+                    secondAdapter.setNewData(item.children);
                     thirdAdapter.setNewData(null);
                 }
                 // A top-level click toggles the drawer, so a second click on any item closes it.
@@ -180,18 +180,18 @@ public class ATChooseNeedPosition extends BaseActivity {
         secondAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Position position1 = secondAdapter.getItem(position);
-                secondAdapter.setSelectedId(position1.id);
-                thirdAdapter.setNewData(position1.children);
+                Position item = secondAdapter.getItem(position);
+                secondAdapter.setSelectedId(item.id);
+                thirdAdapter.setNewData(item.children);
             }
         });
 
         thirdAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Position position1 = thirdAdapter.getItem(position);
-                thirdAdapter.setSelectedId(position1.id);
-                finishWithPosition(position1);
+                Position item = thirdAdapter.getItem(position);
+                thirdAdapter.setSelectedId(item.id);
+                finishWithPosition(item);
             }
         });
 
@@ -232,22 +232,22 @@ public class ATChooseNeedPosition extends BaseActivity {
         //搜索数据
         if (searchResults == null || searchResults.isEmpty()) {
             searchResults = new ArrayList<>();
-            List<Position> list0 = topAdapter.getData();
-            if (list0 != null) {
-                for (Position position : list0) {
-                    if (position == null) {
+            List<Position> topLevel = topAdapter.getData();
+            if (topLevel != null) {
+                for (Position level1 : topLevel) {
+                    if (level1 == null) {
                         continue;
                     }
-                    for (Position position1 : position.children) {
-                        if (position1 == null) {
+                    for (Position level2 : level1.children) {
+                        if (level2 == null) {
                             continue;
                         }
-                        for (Position position2 : position1.children) {
-                            // depth is set on the clone, not on position2 itself. SearchAdapter
+                        for (Position level3 : level2.children) {
+                            // depth is set on the clone, not on level3 itself. SearchAdapter
                             // shows it as the subtitle naming the first- and second-level parents.
-                            Position letterPos = (Position) CloneUtil.clone(position2);
-                            letterPos.depth = StringUtil.formatStr(" - ", position.name, position1.name);
-                            searchResults.add(letterPos);
+                            Position copy = (Position) CloneUtil.clone(level3);
+                            copy.depth = StringUtil.formatStr(" - ", level1.name, level2.name);
+                            searchResults.add(copy);
                         }
                     }
                 }
@@ -259,8 +259,8 @@ public class ATChooseNeedPosition extends BaseActivity {
         searchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Position position1 = searchAdapter.getItem(position);
-                finishWithPosition(position1);
+                Position item = searchAdapter.getItem(position);
+                finishWithPosition(item);
             }
         });
 
@@ -321,7 +321,7 @@ public class ATChooseNeedPosition extends BaseActivity {
 
         @Override
         public void convert(BaseViewHolder helper, Position item) {
-            TextView textView = (TextView) helper.getView(R.id.tvtitle);
+            TextView textView = helper.getView(R.id.tvtitle);
             textView.setText(item.name);
             // A null or empty selectedId never matches, so no row is highlighted.
             boolean isSelected = !StringUtil.isEmpty(selectedId) && selectedId.equals(item.id);

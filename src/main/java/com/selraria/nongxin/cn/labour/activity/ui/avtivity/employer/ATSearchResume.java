@@ -81,9 +81,9 @@ public class ATSearchResume extends BaseActivity {
         ViewUtils.initRefresh(refreshLayout);
 
         listView.setLayoutManager(new LinearLayoutManager(this));
-        int panding = getResources().getDimensionPixelOffset(R.dimen.dip_6);
-        listView.setPadding(panding, panding, panding, panding);
-        listView.addItemDecoration(SpaceItemDecorationUtils.getHeightSpace(this, panding, R.color.common_bg));
+        int padding = getResources().getDimensionPixelOffset(R.dimen.dip_6);
+        listView.setPadding(padding, padding, padding, padding);
+        listView.addItemDecoration(SpaceItemDecorationUtils.getHeightSpace(this, padding, R.color.common_bg));
         adapter = new MapReusmeListAdapter(R.layout.labour_cooperation_details, null);
         adapter.bindToRecyclerView(listView);
         // Follows nextPageUrl only when the server supplied one, else ends load-more. Pull-to-refresh
@@ -105,7 +105,7 @@ public class ATSearchResume extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The id is passed on as a string.
-                ResumeListBean bean = (ResumeListBean) ATSearchResume.this.adapter.getData().get(position);
+                ResumeListBean bean = ATSearchResume.this.adapter.getData().get(position);
                 int id = bean.getId();
                 MechanicDetailsActivity.start(ATSearchResume.this, id + "");
             }
@@ -176,7 +176,7 @@ public class ATSearchResume extends BaseActivity {
     /**
      * 根据关键字搜索
      */
-    private void searchByKeyword(String searchText) {
+    private void searchByKeyword(String pageUrl) {
         if (TextUtils.isEmpty(keywordText)) {
             listView.setVisibility(View.GONE);
             refreshLayout.setRefreshing(false);
@@ -188,11 +188,11 @@ public class ATSearchResume extends BaseActivity {
             presenter = new LabourApi(this);
         }
         loadingMore = pageIndex > 1;
-        if (!searchText.isEmpty()) {
-            presenter.searchOdd(LabourActions.labourAction68, searchText, "");
+        if (!pageUrl.isEmpty()) {
+            presenter.searchOdd(LabourActions.labourAction68, pageUrl, "");
 
         } else {
-            presenter.searchOdd(LabourActions.labourAction68, searchText, keywordText);
+            presenter.searchOdd(LabourActions.labourAction68, pageUrl, keywordText);
         }
 
 

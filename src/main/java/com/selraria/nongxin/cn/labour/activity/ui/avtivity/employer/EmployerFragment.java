@@ -90,7 +90,7 @@ public class EmployerFragment extends BaseFragment implements AMap.OnMyLocationC
 
     private CloudResult cloudResult;
     private CloudSearch.Query cloudQuery;
-    private String keyword;
+    private String tappedItemId;
     private MarkerManager cloudOverlay;
     private CloudSearch cloudSearch;
     /**
@@ -134,17 +134,17 @@ public class EmployerFragment extends BaseFragment implements AMap.OnMyLocationC
     };
 
     private void initMenuView() {
-        ArrayList<String> mArrayTexts = new ArrayList<>(1);
-        ArrayList<View> mFilterViews = new ArrayList<>(1);
+        ArrayList<String> menuLabels = new ArrayList<>(1);
+        ArrayList<View> menuViews = new ArrayList<>(1);
 
         filterView = new LabourFilterView<String>(baseActivity)
                 .setData(LabourLabels.getStatusLabels())
                 .setCallback(filterListener);
         // One menu label pairs with one filter view by index, so both lists must stay the same
         // length. The label matches the reset text used in onSelected.
-        mArrayTexts.add("--不限--");
-        mFilterViews.add(filterView);
-        expandMenuView.setMenus(mArrayTexts, mFilterViews);
+        menuLabels.add("--不限--");
+        menuViews.add(filterView);
+        expandMenuView.setMenus(menuLabels, menuViews);
     }
 
     public static EmployerFragment newInstance() {
@@ -290,12 +290,12 @@ public class EmployerFragment extends BaseFragment implements AMap.OnMyLocationC
                     return false;
                 }
                 // Remember the tapped item so later result sets can refer to it by ID.
-                keyword = item.getID();
+                tappedItemId = item.getID();
                 cloudOverlay.setTopMarker(marker);
                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.sy_man_free_blue));
                 marker.setToTop();
                 aMap.moveCamera(CameraUpdateFactory.changeLatLng(marker.getPosition()));
-                String id = (String) item.getCustomfield().get("mydb_id");
+                String id = item.getCustomfield().get("mydb_id");
                 MechanicDetailsActivity.start(baseActivity, id);
                 return true;
             }
@@ -386,9 +386,9 @@ public class EmployerFragment extends BaseFragment implements AMap.OnMyLocationC
                 } else {
                     cloudOverlay = new MarkerManager(aMap, baseActivity);
                 }
-                // keyword holds the ID of the last tapped item and is passed again with every
+                // tappedItemId holds the ID of the last tapped item and is passed again with every
                 // later result.
-                cloudOverlay.addMarkers(items, keyword);
+                cloudOverlay.addMarkers(items, tappedItemId);
             }
         }
     }
@@ -498,9 +498,9 @@ public class EmployerFragment extends BaseFragment implements AMap.OnMyLocationC
             LatLngBounds latLngBounds = aMap.getProjection().getVisibleRegion().latLngBounds;
             // The search bound is the visible region from its south-west to its north-east corner,
             // so only items on screen are queried. Page size 500 caps how many come back.
-            LatLonPoint lp = new LatLonPoint(latLngBounds.southwest.latitude, latLngBounds.southwest.longitude);
-            LatLonPoint rp = new LatLonPoint(latLngBounds.northeast.latitude, latLngBounds.northeast.longitude);
-            CloudSearch.SearchBound bound = new CloudSearch.SearchBound(lp, rp);//边界查询
+            LatLonPoint southWest = new LatLonPoint(latLngBounds.southwest.latitude, latLngBounds.southwest.longitude);
+            LatLonPoint northEast = new LatLonPoint(latLngBounds.northeast.latitude, latLngBounds.northeast.longitude);
+            CloudSearch.SearchBound bound = new CloudSearch.SearchBound(southWest, northEast);//边界查询
             cloudQuery = new CloudSearch.Query("YOUR_CLOUD_TABLE_ID", text, bound);
             cloudQuery.setPageSize(500);//设置最多返回多少条搜索结果
             // type=2 is always filtered. worker_status is added only for "1" or "0". type must not
@@ -530,10 +530,10 @@ public class EmployerFragment extends BaseFragment implements AMap.OnMyLocationC
         menuWindow.setTouchable(true);
         //将Popupwindow显示在具体的anchor控件底部，并具有偏移量
         menuWindow.showAsDropDown(anchorButton, 5, 5);
-        TextView mTVList = view.findViewById(R.id.tv_list_odd);
+        TextView tvList = view.findViewById(R.id.tv_list_odd);
         // The list entry's text is set in code and replaces whatever the layout defines.
-        mTVList.setText("零工列表");
-        mTVList.setOnClickListener(new View.OnClickListener() {
+        tvList.setText("零工列表");
+        tvList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(baseActivity, ResumeListActivity.class));
@@ -549,10 +549,10 @@ public class EmployerFragment extends BaseFragment implements AMap.OnMyLocationC
     }
 
     @Override
-    public void onReceiverNotify(int notifyid, Object data, int type) {
-        // Only notifications of type 3 or 4 show an error snackbar, with data shown as text. It is
+    public void onReceiverNotify(int action, Object data, int status) {
+        // Only notifications of status 3 or 4 show an error snackbar, with data shown as text. It is
         // anchored to the status icon.
-        if (type != 0 && (type == 3 || type == 4)) {
+        if (status != 0 && (status == 3 || status == 4)) {
             SnackbarUtil.showError(statusIcon, String.valueOf(data)).show();
         }
     }

@@ -128,9 +128,9 @@ public class LabourEmployerFragment extends BaseFragment implements View.OnClick
             holder.setText(R.id.tv_money,"￥ "+item.getAll_money());
             holder.setText(R.id.tv_time,item.getStart_time());
             holder.setText(R.id.tv_address,item.getPosition_name()+"");
-            TextView tv_need = (TextView) holder.getView(R.id.tv_need);
+            TextView tv_need = holder.getView(R.id.tv_need);
             tv_need.setTextColor(Color.parseColor("#333333"));
-            TextView tv_status = (TextView) holder.getView(R.id.tv_status);
+            TextView tv_status = holder.getView(R.id.tv_status);
             //添加状态描述
             if(item.getStatus() == 0){
                 tv_need.setTextColor(Color.parseColor("#cf212a"));
@@ -214,8 +214,8 @@ public class LabourEmployerFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onReceiverNotify(int action,Object tag,int returnCode) {
-        // Code 0 is success; codes 3 and 4 show tag as an error; any other code is ignored.
+    public void onReceiverNotify(int action,Object result,int returnCode) {
+        // Code 0 is success; codes 3 and 4 show result as an error; any other code is ignored.
         if (returnCode == 0) {
             if (action == LabourActions.labourAction41) {
                 // The empty view is only allowed once a response has come back, so it does not
@@ -223,7 +223,7 @@ public class LabourEmployerFragment extends BaseFragment implements View.OnClick
                 adapter.isUseEmpty(true);
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);
-                DataListResponse<MyPublicLabourBean> bean = (DataListResponse<MyPublicLabourBean>) tag;
+                DataListResponse<MyPublicLabourBean> bean = (DataListResponse<MyPublicLabourBean>) result;
                 if(bean != null){
                     // The next page url is stored here, where load-more reads it.
                     nextPageUrl = bean.next_page_url;
@@ -241,7 +241,7 @@ public class LabourEmployerFragment extends BaseFragment implements View.OnClick
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
             adapter.isUseEmpty(true);
-            SnackbarUtil.showError(recyclerView,String.valueOf(tag)).show();
+            SnackbarUtil.showError(recyclerView,String.valueOf(result)).show();
         }
     }
     /**

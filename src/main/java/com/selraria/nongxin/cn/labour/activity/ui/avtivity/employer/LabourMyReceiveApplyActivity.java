@@ -46,13 +46,13 @@ public class LabourMyReceiveApplyActivity extends BaseActivity implements View.O
     public MyApplyDetailsBean applyDetails;
 
     /**
-     * The adapterPosition argument is stored under the "status" extra, which initView reads to
+     * The status argument is stored under the "status" extra, which initView reads to
      * decide whether the buttons are enabled.
      */
-    public static void start(Activity activity, int adapterPosition,int labourId) {
+    public static void start(Activity activity, int status,int applyId) {
         Intent intent = new Intent(activity, LabourMyReceiveApplyActivity.class);
-        intent.putExtra("status",adapterPosition);
-        intent.putExtra("id",labourId);
+        intent.putExtra("status",status);
+        intent.putExtra("id",applyId);
         activity.startActivity(intent);
     }
 
@@ -160,10 +160,10 @@ public class LabourMyReceiveApplyActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onReceiverNotify(int action,Object tag,int returnCode) {
+    public void onReceiverNotify(int action,Object result,int returnCode) {
         if (returnCode == 0) {
             if (action == LabourActions.labourAction30) {
-                applyDetails = (MyApplyDetailsBean) tag;
+                applyDetails = (MyApplyDetailsBean) result;
                 // The resume fields fill views from the mechanic details layout: the time view
                 // shows education and the need-person view shows the address.
                 reputationText.setText("信誉值:"+applyDetails.getResume().getReputation());
@@ -184,7 +184,7 @@ public class LabourMyReceiveApplyActivity extends BaseActivity implements View.O
             }
 
         }else if(returnCode == 3 || returnCode == 4){
-            SnackbarUtil.showError(agreeButton,String.valueOf(tag)).show();
+            SnackbarUtil.showError(agreeButton,String.valueOf(result)).show();
         }
     }
 

@@ -2,12 +2,14 @@ package com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -283,13 +285,13 @@ public class LabourOutSourceContentEmployerActivity extends BaseActivity impleme
     }
 
     /**
-     * -1, -1 is MATCH_PARENT, so the popup covers the whole window. A background drawable is set
+     * MATCH_PARENT both ways, so the popup covers the whole window. A background drawable is set
      * so outside touches can dismiss it, and focusable lets the EditText receive the keyboard.
      */
     private void showCheckPopup(int layout, String status) {
         View view = LayoutInflater.from(this).inflate(layout, null, false);
-        PopupWindow popupWindow = new PopupWindow(view, -1, -1);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);

@@ -2,12 +2,14 @@ package com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -283,8 +285,8 @@ public class LabourPublishOddDetails extends BaseActivity implements View.OnClic
     /**
      * Static trampolines so the popup listener can reach the private request methods.
      */
-    public static void sendReport(LabourPublishOddDetails activity, String publish_id, String reason) {
-        activity.reportRequest(publish_id, reason);
+    public static void sendReport(LabourPublishOddDetails activity, String enrollId, String reason) {
+        activity.reportRequest(enrollId, reason);
     }
 
     public static void sendCheck(LabourPublishOddDetails activity, String id, String status, String content) {
@@ -301,11 +303,11 @@ public class LabourPublishOddDetails extends BaseActivity implements View.OnClic
     /**
      * Called with publishId. The result comes back as labourAction35.
      */
-    private void loadDetails(int type){
+    private void loadDetails(int id){
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadStatusCount(LabourActions.labourAction35,type);
+        presenter.loadStatusCount(LabourActions.labourAction35,id);
     }
 
     /**
@@ -331,8 +333,8 @@ public class LabourPublishOddDetails extends BaseActivity implements View.OnClic
      */
     private void showCheckPopup(int layout, String status,int type) {
         View view = LayoutInflater.from(this).inflate(layout, null, false);
-        PopupWindow popupWindow = new PopupWindow(view, -1, -1);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
@@ -344,7 +346,7 @@ public class LabourPublishOddDetails extends BaseActivity implements View.OnClic
         checkContent.setFocusable(true);
         checkContent.setCursorVisible(true);
 
-        // -1, -1 is MATCH_PARENT, so the popup fills the window. A transparent background plus
+        // MATCH_PARENT both ways, so the popup fills the window. A transparent background plus
         // outside-touchable lets a touch outside dismiss it.
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
@@ -382,11 +384,11 @@ public class LabourPublishOddDetails extends BaseActivity implements View.OnClic
         });
     }
 
-    private void reportRequest(String publish_id,String reason){
+    private void reportRequest(String enrollId,String reason){
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
         // Reports always go out as audit type "2" under labourAction54.
-        presenter.submitAudit(LabourActions.labourAction54, publish_id,"2",reason);
+        presenter.submitAudit(LabourActions.labourAction54, enrollId,"2",reason);
     }
 }

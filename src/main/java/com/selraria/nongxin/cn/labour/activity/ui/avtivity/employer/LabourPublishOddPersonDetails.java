@@ -2,6 +2,7 @@ package com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -187,8 +188,8 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
      */
     public class PublishPersonAdapter extends BaseQuickAdapter<PublishPersonInfo, BaseViewHolder> {
 
-        public PublishPersonAdapter(int labour_my_publish_odd_person, @Nullable List<PublishPersonInfo> data) {
-            super(labour_my_publish_odd_person,data);
+        public PublishPersonAdapter(int layoutResId, @Nullable List<PublishPersonInfo> data) {
+            super(layoutResId,data);
         }
 
         @Override
@@ -232,11 +233,11 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
      * Every report sends the fixed value "2" as its second argument. The outcome returns as
      * ACTION_SUBMIT_AUDIT.
      */
-    private void requestReport(String userId, String reportContent) {
+    private void requestReport(String itemId, String reportContent) {
         if (presenter == null){
             presenter = new LabourApi(this);
         }
-        presenter.submitAudit(LabourActions.labourAction54,userId,"2",reportContent);
+        presenter.submitAudit(LabourActions.labourAction54,itemId,"2",reportContent);
     }
     /**
      * Opens a full-screen popup for entering a report reason. It is focusable so the EditText can
@@ -245,7 +246,7 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
     private void showReportDialog(int layout, String id) {
         View view = LayoutInflater.from(this).inflate(layout, null, false);
         final PopupWindow popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);

@@ -2,6 +2,7 @@ package com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -102,7 +103,7 @@ public class MapMyPublishOddListActivity extends BaseActivity {
                 MyPublishOddBean bean = (MyPublishOddBean)adapter.getData().get(position);
                 if (bean != null){
                     // The job's id becomes the labour id of the invitation.
-                    showDeleteDialog(R.layout.labour_pop_delete,bean.getId()+"");
+                    showInviteDialog(R.layout.labour_pop_delete,bean.getId()+"");
                 }
             }
         });
@@ -192,10 +193,10 @@ public class MapMyPublishOddListActivity extends BaseActivity {
      * Confirming sends the invitation for userId with this job id and closes the popup at once,
      * without waiting for the result.
      */
-    private void showDeleteDialog(int layout, String id) {
+    private void showInviteDialog(int layout, String id) {
         View view = LayoutInflater.from(this).inflate(layout,null,false);
         final PopupWindow popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);

@@ -173,11 +173,11 @@ public class MechanicDetailsActivity extends BaseActivity implements View.OnClic
                 if (resume.getUser_info() != null) {
                     // Worker status 0 enables inviting and 1 disables it. Any other value leaves
                     // the button as it was.
-                    int status1 = resume.getUser_info().getWorker_status();
-                    if (status1 == 0) {
+                    int workerStatus = resume.getUser_info().getWorker_status();
+                    if (workerStatus == 0) {
                         inviteButton.setSelected(true);
                         inviteButton.setEnabled(true);
-                    } else if (status1 == 1) {
+                    } else if (workerStatus == 1) {
                         inviteButton.setSelected(false);
                         inviteButton.setEnabled(false);
                     }

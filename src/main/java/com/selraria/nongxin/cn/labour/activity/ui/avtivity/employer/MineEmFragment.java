@@ -52,9 +52,7 @@ public class MineEmFragment extends BaseFragment implements View.OnClickListener
     }
 
     public static MineEmFragment newInstance() {
-        MineEmFragment fragment = new MineEmFragment();
-
-        return fragment;
+        return new MineEmFragment();
     }
 
     @Override

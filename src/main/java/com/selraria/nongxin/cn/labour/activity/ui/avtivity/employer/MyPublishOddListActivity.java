@@ -44,7 +44,7 @@ public class MyPublishOddListActivity extends BaseActivity {
 
 
     @Override
-    public void initArgs(Bundle intent) {
+    public void initArgs(Bundle bundle) {
     }
 
     @Override

@@ -46,7 +46,7 @@ public class MyReceiveApplyListActivity extends BaseActivity {
 
 
     @Override
-    public void initArgs(Bundle intent) {
+    public void initArgs(Bundle bundle) {
     }
 
     @Override

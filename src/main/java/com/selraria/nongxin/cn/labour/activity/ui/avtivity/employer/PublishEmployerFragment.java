@@ -86,7 +86,7 @@ public class PublishEmployerFragment extends BaseFragment implements View.OnClic
 
     private void submit(){
         String companyStr = companyTitle.getText().toString().trim();//公司名称
-        String realNaemStr = realName.getText().toString().trim();//真实姓名
+        String realNameStr = realName.getText().toString().trim();//真实姓名
         String moneyStr = money.getText().toString().trim();//工资
         String idCardStr = idCardNumber.getText().toString().trim();//身份证号
         String personNum = personNumber.getText().toString().trim();//需要人数
@@ -121,7 +121,7 @@ public class PublishEmployerFragment extends BaseFragment implements View.OnClic
             return;
         }
 
-        if (TextUtils.isEmpty(realNaemStr)){
+        if (TextUtils.isEmpty(realNameStr)){
             SnackbarUtil.showWarning(realName, "真实姓名不能为空").show();
             return;
         }
@@ -187,19 +187,18 @@ public class PublishEmployerFragment extends BaseFragment implements View.OnClic
         }
 
         presenter.publishLabourOrOdd(LabourActions.labourAction19, companyStr,
-                workContentStr, realNaemStr, phoneStr, personNum,
+                workContentStr, realNameStr, phoneStr, personNum,
                 startTime, endTime, moneyStr, positionNeed.getPosition().id, longitude, latitude, addressStr,
                 type+"",idCardStr,workType+"");
     }
 
-    private void toggleTab(TextView sel,TextView discp){
-        sel.setSelected(true);
-        discp.setSelected(false);
+    private void toggleTab(TextView selected,TextView deselected){
+        selected.setSelected(true);
+        deselected.setSelected(false);
     }
 
     public static PublishEmployerFragment newInstance(){
-        PublishEmployerFragment fragment = new PublishEmployerFragment();
-        return fragment;
+        return new PublishEmployerFragment();
     }
 
     //时间选择器
@@ -209,8 +208,8 @@ public class PublishEmployerFragment extends BaseFragment implements View.OnClic
         int minute=calendar.get(Calendar.MINUTE);
         DatePickerHelper.TimePickListener listener = new DatePickerHelper.TimePickListener() {
             @Override
-            public void onTimeSet(int hour, int sminute) {
-                textView.setText(hour+":"+ sminute);
+            public void onTimeSet(int hour, int minute) {
+                textView.setText(hour+":"+ minute);
             }
 
             @Override
@@ -437,7 +436,7 @@ public class PublishEmployerFragment extends BaseFragment implements View.OnClic
 
             // 获取地理坐标后设置进positionNeed里面
             // 地区信息
-            PoiItem poiItem = (PoiItem) data.getParcelableExtra("data");
+            PoiItem poiItem = data.getParcelableExtra("data");
             CityBean cityBean = CityUtil.getCityByCityCode(baseActivity, poiItem.getCityCode());
             if (cityBean != null){
                 positionNeed.setProcode(cityBean.proid);//省份ID

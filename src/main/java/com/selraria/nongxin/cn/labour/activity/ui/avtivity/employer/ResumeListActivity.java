@@ -1,6 +1,5 @@
 package com.selraria.nongxin.cn.labour.activity.ui.avtivity.employer;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -55,7 +54,7 @@ public class ResumeListActivity extends BaseActivity {
         actionBar.setRightBtn("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ATSearchResume.start((Context) ResumeListActivity.this);
+                ATSearchResume.start(ResumeListActivity.this);
             }
         });
 
@@ -79,7 +78,7 @@ public class ResumeListActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ResumeListBean bean = (ResumeListBean)ResumeListActivity.this.adapter.getData().get(position);
+                ResumeListBean bean = ResumeListActivity.this.adapter.getData().get(position);
                 //进入详情
                int resume_id = bean.getId();
                 MechanicDetailsActivity.start(ResumeListActivity.this,resume_id+"");

@@ -43,8 +43,8 @@ public class AMechanicActivity extends BaseActivity {
         bottomBar.setCurrentItem(0);
         bottomBar.setOnTabSelectedListener(new BottomBarPublic.TabSelectedListener() {
             @Override
-            public void onTabChanged(int oldId, int newId) {
-                switchFragment(fragments[oldId], fragments[newId]);
+            public void onTabChanged(int newPosition, int oldPosition) {
+                switchFragment(fragments[newPosition], fragments[oldPosition]);
             }
 
             @Override

@@ -80,9 +80,9 @@ public class ATSearchOdd extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The 6dp dimension, in pixels, is used both as the list padding and as the gap between
         // items.
-        int dp = getResources().getDimensionPixelOffset(R.dimen.dip_6);
-        recyclerView.setPadding(dp, dp, dp, dp);
-        recyclerView.addItemDecoration(SpaceItemDecorationUtils.getHeightSpace(this, dp, R.color.common_bg));
+        int spacing = getResources().getDimensionPixelOffset(R.dimen.dip_6);
+        recyclerView.setPadding(spacing, spacing, spacing, spacing);
+        recyclerView.addItemDecoration(SpaceItemDecorationUtils.getHeightSpace(this, spacing, R.color.common_bg));
 
         adapter = new MapOddListAdapter(R.layout.labour_cooperation_details, null);
         adapter.bindToRecyclerView(recyclerView);
@@ -103,7 +103,7 @@ public class ATSearchOdd extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads from the activity's adapter field, which is the adapter the click came
                 // from. The detail screen receives the id as a string.
-                MapOddListBean bean = (MapOddListBean) ATSearchOdd.this.adapter.getData().get(position);
+                MapOddListBean bean = ATSearchOdd.this.adapter.getData().get(position);
 
                 int id = bean.getId();
                 OddJobDetailsActivity.start(ATSearchOdd.this,id+"");

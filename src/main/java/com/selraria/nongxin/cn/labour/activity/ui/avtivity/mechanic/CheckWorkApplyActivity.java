@@ -1,6 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -114,7 +115,7 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
         } else if (v.getId() == R.id.tv_bk){
             startActivity(new Intent(CheckWorkApplyActivity.this, PatchCardActivity.class));
         }else if (v.getId() == R.id.tv_time || v.getId() == R.id.iv_choose){
-            showDatePopup(R.layout.labour_apply_style_item);
+            showRecordTypePopup(R.layout.labour_apply_style_item);
         }
     }
 
@@ -248,20 +249,20 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
      * Shows a two-entry menu below timeView, offset 5 px right and 5 px down, that switches the
      * list between leave and apply records. The layout argument is the menu to inflate.
      */
-    private void showDatePopup(int layout){
+    private void showRecordTypePopup(int layout){
         View root = LayoutInflater.from(CheckWorkApplyActivity.this).inflate(layout, null, false);
         PopupWindow popupWindow = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A PopupWindow is dismissed by outside taps only when it has a background, so a white
         // drawable is set together with setOutsideTouchable.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.showAsDropDown(timeView, 5, 5);
 
-        View batchTab     = root.findViewById(R.id.tv_leave_jl);
-        View targetTab   = root.findViewById(R.id.tv_apply_jl);
+        View leaveRecordsTab = root.findViewById(R.id.tv_leave_jl);
+        View applyRecordsTab = root.findViewById(R.id.tv_apply_jl);
 
-        batchTab.setOnClickListener(new View.OnClickListener() {
+        leaveRecordsTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 recordType = 1;//请假记录
@@ -271,7 +272,7 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
                 popupWindow.dismiss();
             }
         });
-        targetTab.setOnClickListener(new View.OnClickListener() {
+        applyRecordsTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 recordType = 0;//申请记录

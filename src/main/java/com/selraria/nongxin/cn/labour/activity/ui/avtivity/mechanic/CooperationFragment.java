@@ -119,11 +119,11 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
         // missing key reads as true, which shows the action bar and hides the zx button.
         if (arguments!=null)
         {
-            boolean isHide = arguments.getBoolean("showActionbar",true);
-            actionBar.setVisibility(isHide?View.VISIBLE:View.GONE);
+            boolean showActionbar = arguments.getBoolean("showActionbar",true);
+            actionBar.setVisibility(showActionbar?View.VISIBLE:View.GONE);
 
-            boolean isHomePop = arguments.getBoolean("home_page",true);
-            zxButton.setVisibility(isHomePop?View.GONE:View.VISIBLE);
+            boolean isHomePage = arguments.getBoolean("home_page",true);
+            zxButton.setVisibility(isHomePage?View.GONE:View.VISIBLE);
 
         }
         actionBar.setTitle("公司名称");
@@ -324,11 +324,11 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
      * initView reads "showActionbar" for the action bar and "home_page" for the zx button; true on
      * "home_page" hides the button.
      */
-    public static Fragment newInstance(boolean isHomePage,boolean isShowActionBar) {
+    public static Fragment newInstance(boolean showActionbar,boolean isHomePage) {
         Fragment fragment = new CooperationFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("showActionbar",isHomePage);
-        bundle.putBoolean("home_page",isShowActionBar);
+        bundle.putBoolean("showActionbar",showActionbar);
+        bundle.putBoolean("home_page",isHomePage);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -356,9 +356,9 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
                         dialog.setTitleText("缺少定位权限");
                         dialog.setMsgText("位置服务未开启,无法获取您的当前位置!");
 
-                        TextView cancleBt = new TextView(baseActivity);
-                        cancleBt.setText("取消");
-                        cancleBt.setOnClickListener(v->{
+                        TextView cancelBt = new TextView(baseActivity);
+                        cancelBt.setText("取消");
+                        cancelBt.setOnClickListener(v->{
                             LoadingDialog.closeDialog(dialog);
                         });
 
@@ -370,13 +370,13 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
                             try {
                                 Intent localIntent = new Intent(
                                         "android.settings.LOCATION_SOURCE_SETTINGS");
-                                localIntent.setFlags(268435456);
+                                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(localIntent);
                             } catch (Exception ex) {
                                 AndroidUtil.showToast(baseActivity,"无法打开设置界面,请您手动进入设置界面开启位置服务");
                             }
                         });
-                        dialog.setChooseDialog(new TextView[]{cancleBt,okBt});
+                        dialog.setChooseDialog(new TextView[]{cancelBt,okBt});
 
                     } else {
                         AndroidUtil.showToast(baseActivity,"无法获取您的当前位置,请检查位置服务是否开启");
@@ -405,12 +405,12 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
      */
     private void showPopup(int layout) {
         LayoutInflater inflater = LayoutInflater.from(baseActivity);
-        View mPopView = inflater.inflate(layout, null,false);
-        TextView tvApply = mPopView.findViewById(R.id.tv_apply);
-        TextView tvStatistics = mPopView.findViewById(R.id.tv_statistics);
-        TextView tvSocial = mPopView.findViewById(R.id.tv_social);
-        TextView tvTax = mPopView.findViewById(R.id.tv_tax);
-        final PopupWindow popup = new PopupWindow(mPopView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        View popView = inflater.inflate(layout, null,false);
+        TextView tvApply = popView.findViewById(R.id.tv_apply);
+        TextView tvStatistics = popView.findViewById(R.id.tv_statistics);
+        TextView tvSocial = popView.findViewById(R.id.tv_social);
+        TextView tvTax = popView.findViewById(R.id.tv_tax);
+        final PopupWindow popup = new PopupWindow(popView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         popup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popup.setOutsideTouchable(true);
         popup.setTouchable(true);
@@ -441,16 +441,16 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
         });
     }
     //从startTime开始每秒计时一次，并显示在打卡时间上
-    public Disposable startCountdown(final int totleCout, Context context,long startTime) {
+    public Disposable startCountdown(final int totalCount, Context context,long startTime) {
         if (timerDisposable != null)
             timerDisposable.dispose();
-        timerDisposable = Flowable.intervalRange(startTime,totleCout,0L,1L, TimeUnit.SECONDS)
+        timerDisposable = Flowable.intervalRange(startTime,totalCount,0L,1L, TimeUnit.SECONDS)
                 .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(aLong -> {
+                .doOnNext(tick -> {
                     // The emitted value plus one is treated as seconds. A tick of 3599 gives 3600,
                     // shown as the HH:mm:ss of Date(3,600,000 ms) in the device time zone.
-                    timestamp = aLong+1;
+                    timestamp = tick+1;
                     cardTimeText.setText(""+formatTime("HH:mm:ss",timestamp));
                 })
                 .doOnComplete(()->{})

@@ -83,8 +83,8 @@ public class FindCooperationFragment extends BaseFragment {
         Bundle arguments = getArguments();
         if (arguments!=null)
         {
-            boolean isHide = arguments.getBoolean("showActionbar",true);
-            actionBar.setVisibility(isHide?View.VISIBLE:View.GONE);
+            boolean showActionbar = arguments.getBoolean("showActionbar",true);
+            actionBar.setVisibility(showActionbar?View.VISIBLE:View.GONE);
         }
 
         recyclerView = view.findViewById(R.id.listView);
@@ -192,14 +192,14 @@ public class FindCooperationFragment extends BaseFragment {
                 holder.setText(R.id.tv_time,""+bean.getCreated_at());
                 holder.setText(R.id.tv_name,""+bean.getContacts());
 
-                TextImageView imageView = (TextImageView) holder.getView(R.id.iv_avatar);
+                TextImageView imageView = holder.getView(R.id.iv_avatar);
                 // The avatar loads only when both the user and the avatar are present.
                 if (bean.getUser()!=null && bean.getUser().getAvatar()!=null)
                 {
                     imageView.loadImage(bean.getUser().getAvatar(),"");
                 }
 
-                ImageView shareView = (ImageView) holder.getView(R.id.iv_share);
+                ImageView shareView = holder.getView(R.id.iv_share);
                 shareView.setVisibility(View.VISIBLE);//显示
 
                 // The listener keeps this row's bean. Nothing is shared without a share_url, and a
@@ -229,12 +229,12 @@ public class FindCooperationFragment extends BaseFragment {
     }
 
     /**
-     * isHomePage is stored under "showActionbar"; true shows the action bar.
+     * showActionbar is stored under "showActionbar"; true shows the action bar.
      */
-    public static Fragment newInstance(boolean isHomePage) {
+    public static Fragment newInstance(boolean showActionbar) {
         Fragment fragment = new FindCooperationFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("showActionbar",isHomePage);
+        bundle.putBoolean("showActionbar",showActionbar);
         fragment.setArguments(bundle);
         return fragment;
     }

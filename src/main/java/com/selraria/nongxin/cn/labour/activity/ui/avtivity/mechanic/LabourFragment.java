@@ -43,8 +43,7 @@ public class LabourFragment extends BaseFragment implements View.OnClickListener
      * Sets no arguments, so initView leaves the action bar as the layout defines it.
      */
     public static LabourFragment newInstance() {
-        LabourFragment fragment = new LabourFragment();
-        return fragment;
+        return new LabourFragment();
     }
 
     @Override
@@ -75,8 +74,8 @@ public class LabourFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void initView(View inflate, Bundle savedInstanceState) {
-        actionBar = inflate.findViewById(R.id.actionBar);
+    public void initView(View rootView, Bundle savedInstanceState) {
+        actionBar = rootView.findViewById(R.id.actionBar);
         Bundle args = getArguments();
         if (args != null) {
             // If the "showActionbar" key is missing, it defaults to true and the bar stays
@@ -84,8 +83,8 @@ public class LabourFragment extends BaseFragment implements View.OnClickListener
             actionBar.setVisibility(args.getBoolean("showActionbar", true) ? View.VISIBLE : View.GONE);
         }
         actionBar.setTitle("服务记录");
-        recyclerView = inflate.findViewById(R.id.listView);
-        refreshLayout = inflate.findViewById(R.id.refreshLayout);
+        recyclerView = rootView.findViewById(R.id.listView);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
         ViewUtils.initRefresh(refreshLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(baseActivity, LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(SpaceItemDecorationUtils.getHeightSpace(baseActivity, getResources().getDimensionPixelSize(R.dimen.dip_2)));
@@ -112,7 +111,7 @@ public class LabourFragment extends BaseFragment implements View.OnClickListener
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(baseActivity, LabourOutSourceContentActivity.class);
                 // The cast assumes the adapter holds only MyEctocystInfo, as set by
-                // responce.setAdapter.
+                // response.setAdapter.
                 MyEctocystInfo dataBean = (MyEctocystInfo) adapter.getData().get(position);
                 // These keys must match the ones read in LabourOutSourceContentActivity.initView.
                 intent.putExtra("id", dataBean.getEctocyst_id());
@@ -133,20 +132,20 @@ public class LabourFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onReceiverNotify(int type, Object data, int action) {
-        switch (action) {
+    public void onReceiverNotify(int action, Object data, int status) {
+        switch (status) {
             // 请求成功
             case 0:
-                if (type == LabourActions.labourAction46) {
+                if (action == LabourActions.labourAction46) {
                     adapter.isUseEmpty(true);
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
-                    DataListResponse<MyEctocystInfo> responce = (DataListResponse<MyEctocystInfo>) data;
-                    if (responce != null) {
+                    DataListResponse<MyEctocystInfo> response = (DataListResponse<MyEctocystInfo>) data;
+                    if (response != null) {
                         // The next page link is stored before the list is bound, so the next
                         // load-more uses this response's link.
-                        nextPageUrl = responce.next_page_url;
-                        responce.setAdapter(adapter);
+                        nextPageUrl = response.next_page_url;
+                        response.setAdapter(adapter);
                     }else{
                         // A null response clears the list, so the empty view shows.
                         adapter.setNewData(null);

@@ -132,11 +132,11 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onReceiverNotify(int type, Object data, int action) {
-        switch (action) {
+    public void onReceiverNotify(int action, Object data, int status) {
+        switch (status) {
             // 请求成功
             case 0:
-                if (type == LabourActions.labourAction12) {
+                if (action == LabourActions.labourAction12) {
                     MyFindOddDetailsBean bean = (MyFindOddDetailsBean) data;
                     // Appending "" turns each value into text, so a null field shows as "null".
                     needPersonText.setText(bean.getNeed_number() + "人");
@@ -166,7 +166,7 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
                     } else if (enroll_money_status == 1) {
                         statusText.setText("工资状态：已发放");
                     }
-                } else if (type == LabourActions.labourAction54) {
+                } else if (action == LabourActions.labourAction54) {
                     Toast.makeText(this, "举报成功", Toast.LENGTH_SHORT).show();
                     // A successful report closes the page.
                     exitActivity();
@@ -193,22 +193,22 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
      * gets keyboard input, and it is dismissed by touches outside.
      */
     private void showReportPopup(int layoutId) {
-        View mMenuView = LayoutInflater.from(this).inflate(layoutId, null, false);
-        PopupWindow popWindow = new PopupWindow(mMenuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        View popView = LayoutInflater.from(this).inflate(layoutId, null, false);
+        PopupWindow popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popWindow.setOutsideTouchable(true);
 
         popWindow.setTouchable(true);
         popWindow.setFocusable(true);
 
-        TextView tvTitle = mMenuView.findViewById(R.id.tv_title);
+        TextView tvTitle = popView.findViewById(R.id.tv_title);
         tvTitle.setText("进行举报");
 
-        EditText edtCheckContent = mMenuView.findViewById(R.id.ed_check_content);
+        EditText edtCheckContent = popView.findViewById(R.id.ed_check_content);
         popWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         //确定按钮
-        mMenuView.findViewById(R.id.btn_cancel_ok).setOnClickListener(new View.OnClickListener() {
+        popView.findViewById(R.id.btn_cancel_ok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The reason is not trimmed, so whitespace-only input passes this check.
                 if (TextUtils.isEmpty(edtCheckContent.getText().toString())) {
@@ -222,7 +222,7 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
             }
         });
         //取消按钮
-        mMenuView.findViewById(R.id.btn_cancel_cancel).setOnClickListener(new View.OnClickListener() {
+        popView.findViewById(R.id.btn_cancel_cancel).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 popWindow.dismiss();
@@ -241,11 +241,11 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
     /**
      * Puts "status" and "id" as ints, matching the getIntExtra calls in initView.
      */
-    public static void start(Activity mContext, int status, int id) {
-        Intent intent = new Intent(mContext, LabourMyReceiveOddDetails.class);
+    public static void start(Activity activity, int status, int id) {
+        Intent intent = new Intent(activity, LabourMyReceiveOddDetails.class);
         intent.putExtra("status", status);
         intent.putExtra("id", id);
 
-        mContext.startActivity(intent);
+        activity.startActivity(intent);
     }
 }

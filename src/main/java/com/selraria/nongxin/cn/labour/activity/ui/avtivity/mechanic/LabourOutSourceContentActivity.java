@@ -55,11 +55,11 @@ public class LabourOutSourceContentActivity extends BaseActivity implements View
         requestDetail("", orderId + "");
     }
 
-    private void requestDetail(String arg, String id) {
+    private void requestDetail(String url, String id) {
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadOddSearch(LabourActions.labourAction47, arg, id);
+        presenter.loadOddSearch(LabourActions.labourAction47, url, id);
     }
 
     @Override
@@ -135,11 +135,11 @@ public class LabourOutSourceContentActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onReceiverNotify(int type, Object data, int action) {
-        switch (action) {
+    public void onReceiverNotify(int action, Object data, int code) {
+        switch (code) {
             // 请求成功
             case 0:
-                if (type == LabourActions.labourAction47) {
+                if (action == LabourActions.labourAction47) {
                     // Company, content, address and time are filled only from the detail response.
                     MySendEctocystInfo info = (MySendEctocystInfo) data;
                     companyNameText.setText(info.getCompany_name() + "");

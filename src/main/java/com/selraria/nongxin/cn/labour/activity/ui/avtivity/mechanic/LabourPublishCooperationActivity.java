@@ -126,15 +126,15 @@ public class LabourPublishCooperationActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onReceiverNotify(int type, Object data, int action) {
-        switch (action) {
+    public void onReceiverNotify(int action, Object data, int status) {
+        switch (status) {
             // 请求成功
             case 0:
-                if (type == LabourActions.labourAction23) {
+                if (action == LabourActions.labourAction23) {
                     Toast.makeText(this, "发布成功", Toast.LENGTH_SHORT).show();
                     // A successful publish closes the page.
                     exitActivity();
-                } else if (type == LabourActions.labourAction57) {
+                } else if (action == LabourActions.labourAction57) {
                     LabourCooperationBean bean = (LabourCooperationBean) data;
                     // If the bean or its data is null, the prefilled values are kept.
                     if (bean != null && bean.getData() != null) {

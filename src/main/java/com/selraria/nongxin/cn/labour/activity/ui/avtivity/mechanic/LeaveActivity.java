@@ -122,8 +122,8 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener 
         String leaveStyle = tvStyle.getText().toString().trim();
         String dateStart = tvStartTime.getText().toString().trim();
         String dateEnd = tvEndTime.getText().toString().trim();
-        String second_start = tvStartSecond.getText().toString().trim();
-        String second_end = tvEndSecond.getText().toString().trim();
+        String timeStart = tvStartSecond.getText().toString().trim();
+        String timeEnd = tvEndSecond.getText().toString().trim();
         if (leaveStyle.equals("产假")){
             leaveTypeIndex  = 5;
         }else if (leaveStyle.equals("婚假")){
@@ -152,8 +152,8 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener 
             SnackbarUtil.showError(btnPublish,"").show();
             return;
         }
-        dateStart = dateStart + " "+second_start;
-        dateEnd = dateEnd + " " +second_end;
+        dateStart = dateStart + " "+timeStart;
+        dateEnd = dateEnd + " " +timeEnd;
         requestLeave(dateStart,dateEnd,leaveTypeIndex+"",reason);
     }
 
@@ -182,13 +182,13 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener 
         presenter.submitBooking(LabourActions.labourAction63,start_time,end_time,ask_type,ask_reason);
     }
 
-    private void showLeaveReasonDialog(final TextView tvCut) {
+    private void showLeaveReasonDialog(final TextView targetView) {
         BaseDialog.closeDialog(reasonDialog);
         reasonDialog = new BottomListDialogEx(this);
         reasonDialog.setItems(LabourEducation.getLeaveReason(), null);
         reasonDialog.showTitle("");
         reasonDialog.setItemListener((item, pos) -> {
-            tvCut.setText(((Common)item).name);
+            targetView.setText(((Common)item).name);
         });
         reasonDialog.show();
     }

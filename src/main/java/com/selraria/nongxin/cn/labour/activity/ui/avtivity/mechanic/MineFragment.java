@@ -27,8 +27,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 
     public int wagesType = 0;
-    public String wagesStartDate;
-    public String wagesEndDate;
+    public String wagesCardNumber;
+    public String wagesBank;
     public TextImageView ivAvatar;
     public TextView tvName;
     public TextView tvSqNum;
@@ -104,7 +104,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             if (wagesType == 0) {
                 MyWagesActivity.start(baseActivity, 0);
             } else {
-                MyWagesNowActivity.startWithCard(baseActivity, 1, wagesStartDate, wagesEndDate);
+                MyWagesNowActivity.startWithCard(baseActivity, 1, wagesCardNumber, wagesBank);
             }
         } else if (id == R.id.layout_introduce) { // 邀请好友
             startActivity(new Intent(baseActivity, MyIntroduceMechanicActivity.class));

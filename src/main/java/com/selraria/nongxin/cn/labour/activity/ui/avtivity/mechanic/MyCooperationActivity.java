@@ -1,5 +1,6 @@
 package com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -136,13 +137,13 @@ public class MyCooperationActivity extends BaseActivity {
         View contentView = LayoutInflater.from(this).inflate(layoutResID, null, false);
         final PopupWindow popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
-        View cancel_ok = contentView.findViewById(R.id.btn_cancel_ok);//确认删除
-        cancel_ok.setOnClickListener(new View.OnClickListener() {
+        View okButton = contentView.findViewById(R.id.btn_cancel_ok);//确认删除
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 协议删除请求
@@ -153,8 +154,8 @@ public class MyCooperationActivity extends BaseActivity {
                 popupWindow.dismiss();
             }
         });
-        View cancel_cancel = contentView.findViewById(R.id.btn_cancel_cancel);//取消
-        cancel_cancel.setOnClickListener(new View.OnClickListener() {
+        View cancelButton = contentView.findViewById(R.id.btn_cancel_cancel);//取消
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();

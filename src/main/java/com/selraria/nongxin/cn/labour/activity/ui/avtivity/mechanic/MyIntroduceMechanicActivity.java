@@ -1,5 +1,6 @@
 package com.selraria.nongxin.cn.labour.activity.ui.avtivity.mechanic;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -120,7 +121,7 @@ public class MyIntroduceMechanicActivity extends BaseActivity {
 
 
     @Override
-    public void onReceiverNotify(int i, Object data, int status) {
+    public void onReceiverNotify(int action, Object data, int status) {
         // Status 0 is success, and 3 and 4 are failures whose data is shown as the message. Any
         // other status leaves the refresh spinner untouched.
         if (status == 0) {
@@ -128,7 +129,7 @@ public class MyIntroduceMechanicActivity extends BaseActivity {
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
 
-            if (i == LabourActions.labourAction09) {
+            if (action == LabourActions.labourAction09) {
                 adapter.isUseEmpty(true);
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);
@@ -146,11 +147,11 @@ public class MyIntroduceMechanicActivity extends BaseActivity {
                 }
 
 
-            }else if (i == LabourActions.labourAction52) {
+            }else if (action == LabourActions.labourAction52) {
                 Toast.makeText(MyIntroduceMechanicActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                 reloadResumeList("");
             }
-            else if ( i== LabourActions.labourAction53) {
+            else if ( action== LabourActions.labourAction53) {
                 Toast.makeText(MyIntroduceMechanicActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                 reloadResumeList("");
             }
@@ -228,7 +229,7 @@ public class MyIntroduceMechanicActivity extends BaseActivity {
         // A background drawable is set so that outside touches can dismiss the popup on platform
         // versions that need one. Fully transparent keeps the inflated layout as the only visible
         // content.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);

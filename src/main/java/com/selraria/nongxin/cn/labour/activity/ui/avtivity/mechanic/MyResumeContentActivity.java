@@ -71,24 +71,24 @@ public class MyResumeContentActivity extends BaseActivity implements View.OnClic
      * to 1. The argument must not be null; submit always passes trimmed view text.
      */
     private int parseEducation(String edu) {
-        int m = 1;
+        int code = 1;
         if (edu.equals("高中以下"))
-            m = 1;
+            code = 1;
         else if (edu.equals("高中"))
-            m = 2;
+            code = 2;
         else if (edu.equals("中专技校"))
-            m = 3;
+            code = 3;
         else if (edu.equals("大专"))
-            m = 4;
+            code = 4;
         else if (edu.equals("本科"))
-            m = 5;
+            code = 5;
         else if (edu.equals("硕士"))
-            m = 6;
+            code = 6;
         else if (edu.equals("博士") || edu.equals("MBA/EMBA"))
-            m = 7;
+            code = 7;
         else if (edu.equals("MBA/EMBA"))
-            m = 8;
-        return m;
+            code = 8;
+        return code;
     }
 
     public ActionBar actionBar;
@@ -197,8 +197,8 @@ public class MyResumeContentActivity extends BaseActivity implements View.OnClic
     private void showEducationPicker() {
         BaseDialog.closeDialog(educationDialog);
         educationDialog = new BottomListDialogEx(this);
-        List<Common> reqEducations = LabourEducation.getEducation();
-        educationDialog.setItems(reqEducations, null);
+        List<Common> options = LabourEducation.getEducation();
+        educationDialog.setItems(options, null);
         educationDialog.showTitle("选择学历");
         educationDialog.setItemListener((data, position) -> {
             Common item = (Common) data;

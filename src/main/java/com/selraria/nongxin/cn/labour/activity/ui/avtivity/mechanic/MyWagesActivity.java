@@ -102,14 +102,14 @@ public class MyWagesActivity extends BaseActivity implements View.OnClickListene
     private void submit() {
         String name = nameEdit.getText().toString().trim();
         String number = numberEdit.getText().toString().trim();
-        String bankStyle = bankEdit.getText().toString().trim();
+        String bank = bankEdit.getText().toString().trim();
         // All three fields are required. The first empty one shows a toast and stops the request.
         if (TextUtils.isEmpty(name)) {
             Toast.makeText(this, "名字不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (TextUtils.isEmpty(bankStyle)) {
+        if (TextUtils.isEmpty(bank)) {
             Toast.makeText(this, "开户行不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -125,7 +125,7 @@ public class MyWagesActivity extends BaseActivity implements View.OnClickListene
         }
 
         presenter.bindBankCard(LabourActions.labourAction03,
-                number, bankStyle, name);
+                number, bank, name);
 
 
     }

@@ -72,11 +72,11 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
      * Empty means no create_type filter. The filter menu sets "1" for 个人 and "2" for 企业. It is
      * never null, because every assignment is a literal.
      */
-    public String keyword = "";
+    public String createType = "";
     /**
      * ID of the last tapped item. It is passed to addWorkMarkers with each new result set.
      */
-    public String cloudType;//选中点的ID
+    public String tappedItemId;//选中点的ID
     public ImageButton consultButton;//找招聘
     public ImageView locateView;//定位
     public ExpandMenuView expandMenuView;//筛选
@@ -112,8 +112,8 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
         if (arguments != null) {
             // Defaults to true, so the tab layout is hidden only when arguments exist and carry
             // false.
-            boolean b = arguments.getBoolean("showActionbar", true);
-            tabLayout.setVisibility(b ? View.VISIBLE : View.GONE);
+            boolean showActionbar = arguments.getBoolean("showActionbar", true);
+            tabLayout.setVisibility(showActionbar ? View.VISIBLE : View.GONE);
         }
         view.findViewById(R.id.im_back).setOnClickListener(this);
         searchLayout = view.findViewById(R.id.ll_search);
@@ -143,7 +143,7 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
         aMap.setMyLocationEnabled(true);// 启动显示定位蓝点
         aMap.setOnMyLocationChangeListener(this);
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.sy_man_icon);
-        myLocationStyle.myLocationType(0);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
         myLocationStyle.myLocationIcon(icon);
         aMap.setMyLocationStyle(myLocationStyle);
         initMapListeners();
@@ -200,9 +200,9 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
                 float zoom = position.zoom;
                 //点击搜索或者手动移动地图的移动事件
                 if (zoomLevel != 0 && zoom > zoomLevel || zoom < zoomLevel) {
-                    searchCloud(getInputText(), keyword);
+                    searchCloud(getInputText(), createType);
                 } else {
-                    searchCloud("", keyword);
+                    searchCloud("", createType);
                 }
             }
         });
@@ -214,15 +214,15 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
                 CloudItem item = (CloudItem) marker.getObject();
                 if (item == null)
                     return false;
-                cloudType = item.getID();
+                tappedItemId = item.getID();
                 mapAdapter.setTopMarker(marker);
                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.work_icon));
                 marker.setToTop();
                 aMap.moveCamera(CameraUpdateFactory.changeLatLng(marker.getPosition()));
                 // The details screen loads by this mydb_id custom field. A missing field passes
                 // null on.
-                String job_address = (String) item.getCustomfield().get("mydb_id");
-                OddJobDetailsActivity.start(baseActivity, job_address);
+                String mydbId = item.getCustomfield().get("mydb_id");
+                OddJobDetailsActivity.start(baseActivity, mydbId);
                 return true;
             }
         };
@@ -247,7 +247,7 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    searchCloud(input, keyword);
+                    searchCloud(input, createType);
                 }
             }).start();
         } else if (id == R.id.ll_search) {//搜索
@@ -261,15 +261,15 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
 
     @Override
     public void onCloudSearched(CloudResult result, int rCode) {
-        // A null result leaves the current markers untouched. Without a keyword, an empty list
+        // A null result leaves the current markers untouched. Without a type filter, an empty list
         // also keeps the old markers.
         cloudResult = result;
         if (result != null) {
             ArrayList<CloudItem> items = result.getClouds();
             try {
-                // With a keyword set, an empty result clears all markers so that stale ones are
+                // With a type filter set, an empty result clears all markers so that stale ones are
                 // not shown.
-                if (!TextUtils.isEmpty(keyword) && items != null && items.size() == 0) {//如果关键字不为空返回为0则不显示
+                if (!TextUtils.isEmpty(createType) && items != null && items.size() == 0) {//如果关键字不为空返回为0则不显示
                     mapAdapter.clearMarkers();
                     return;
                 }
@@ -284,7 +284,7 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
                     // next view gets a new one.
                     mapAdapter = new MarkerManager(aMap, baseActivity);
                 }
-                mapAdapter.addWorkMarkers(items, cloudType);
+                mapAdapter.addWorkMarkers(items, tappedItemId);
             }
         }
     }
@@ -324,17 +324,17 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
         @Override
         public void onSelected(LabourFilterView view, String result) {
             // The button shows the chosen label first. A null result then overwrites it with
-            // "--不限--". Any label other than 个人 or 企业 leaves the previous keyword in place.
+            // "--不限--". Any label other than 个人 or 企业 leaves the previous createType in place.
             expandMenuView.dismissPopup();
             expandMenuView.setButtonText(result, 0);
             if (result == null) {
-                keyword = "";
+                createType = "";
                 expandMenuView.setButtonText("--不限--", 0);
             } else {
                 if (result.equals("个人")) {
-                    keyword = "1";
+                    createType = "1";
                 } else if (result.equals("企业")) {
-                    keyword = "2";
+                    createType = "2";
                 }
             }
             // The new filter is combined with whatever text is currently typed.
@@ -342,7 +342,7 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    searchCloud(input, keyword);
+                    searchCloud(input, createType);
                 }
             }).start();
 
@@ -465,9 +465,9 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
 
             LatLngBounds bounds = aMap.getProjection().getVisibleRegion().latLngBounds;
             //查询边界，左下角的纬度、经度，右上角的纬度、经度。
-            LatLonPoint p1 = new LatLonPoint(bounds.southwest.latitude, bounds.southwest.longitude);
-            LatLonPoint p2 = new LatLonPoint(bounds.northeast.latitude, bounds.northeast.longitude);
-            CloudSearch.SearchBound searchBound = new CloudSearch.SearchBound(p1, p2);
+            LatLonPoint southWest = new LatLonPoint(bounds.southwest.latitude, bounds.southwest.longitude);
+            LatLonPoint northEast = new LatLonPoint(bounds.northeast.latitude, bounds.northeast.longitude);
+            CloudSearch.SearchBound searchBound = new CloudSearch.SearchBound(southWest, northEast);
             query = new CloudSearch.Query("YOUR_CLOUD_TABLE_ID",
                     input, searchBound);
             query.setPageSize(500);

@@ -123,12 +123,12 @@ public class OddJobDetailsActivity extends BaseActivity implements View.OnClickL
     /**
      * 申请加入
      */
-    public void apply(String mydbId) {
+    public void apply(String id) {
         if (api == null) {
             api = new LabourApi(this);
         }
         // onClick passes the job's numeric id here, not the mydb_id used for loading.
-        api.loadDetailsAt(LabourActions.labourAction13, mydbId);
+        api.loadDetailsAt(LabourActions.labourAction13, id);
     }
 
     @Override

@@ -66,8 +66,8 @@ public class OddListActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MapOddListBean lists = (MapOddListBean) OddListActivity.this.adapter.getData().get(position);
-                int openId = lists.getId();
+                MapOddListBean item = OddListActivity.this.adapter.getData().get(position);
+                int openId = item.getId();
                 OddJobDetailsActivity.start(OddListActivity.this, openId+"");
             }
         });
@@ -111,10 +111,10 @@ public class OddListActivity extends BaseActivity {
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);
                 if (what == LabourActions.labourAction58){
-                        DataListResponse<MapOddListBean> Response = (DataListResponse<MapOddListBean>)data;
-                        if (Response != null){
-                            nextPageUrl = Response.next_page_url;
-                            Response.setAdapter(adapter);
+                        DataListResponse<MapOddListBean> response = (DataListResponse<MapOddListBean>)data;
+                        if (response != null){
+                            nextPageUrl = response.next_page_url;
+                            response.setAdapter(adapter);
                         }else {
                             adapter.setNewData(null);
                         }

@@ -160,9 +160,9 @@ public class PatchCardActivity extends BaseActivity implements View.OnClickListe
                     dialog.show();
                     dialog.setTitleText("");
                     dialog.setMsgText("位置服务未开启,无法获取您的当前位置!");
-                    TextView btSure = new TextView(PatchCardActivity.this);
-                    btSure.setText("");
-                    btSure.setOnClickListener(v -> LoadingDialog.closeDialog(dialog));
+                    TextView btCancel = new TextView(PatchCardActivity.this);
+                    btCancel.setText("");
+                    btCancel.setOnClickListener(v -> LoadingDialog.closeDialog(dialog));
 
                     TextView btOpen = new TextView(PatchCardActivity.this);
                     btOpen.setText("");
@@ -176,7 +176,7 @@ public class PatchCardActivity extends BaseActivity implements View.OnClickListe
                             AndroidUtil.showToast(PatchCardActivity.this, "无法打开设置界面,请您手动进入设置界面开启位置服务");
                         }
                     });
-                    dialog.setChooseDialog(new TextView[]{btSure, btOpen});
+                    dialog.setChooseDialog(new TextView[]{btCancel, btOpen});
                 }
             }
 
@@ -203,8 +203,8 @@ public class PatchCardActivity extends BaseActivity implements View.OnClickListe
         bottomDialog.setItems(LabourEducation.getLeaveStyle(),null);
         bottomDialog.showTitle("");
         bottomDialog.setItemListener((data,pos)->{
-                Common education = (Common) data;
-                textView.setText(education.name);
+                Common item = (Common) data;
+                textView.setText(item.name);
         });
         bottomDialog.show();
     }

@@ -189,10 +189,10 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
         String name = nameEdit.getText().toString().trim();
         String introduce = introduceEdit.getText().toString().trim();
         String salary = salaryEdit.getText().toString().trim();
-        String way = contactEdit.getText().toString().trim();
+        String contact = contactEdit.getText().toString().trim();
         String title = resumeTitleEdit.getText().toString().trim();
         String address = addressText.getText().toString().trim();
-        String jn = skillEdit.getText().toString().trim();//技能
+        String skill = skillEdit.getText().toString().trim();//技能
         String age = ageEdit.getText().toString().trim();
         String education = educationText.getText().toString().trim();
         String position = positionText.getText().toString().trim();
@@ -217,7 +217,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
             SnackbarUtil.showWarning(ageEdit, "工龄不能为空").show();
             return;
         }
-        if (TextUtils.isEmpty(way)) {
+        if (TextUtils.isEmpty(contact)) {
             SnackbarUtil.showWarning(ageEdit, "联系方式不能为空").show();
             return;
         }
@@ -229,7 +229,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
             SnackbarUtil.showWarning(ageEdit, "期望工资不能为空").show();
             return;
         }
-        if (TextUtils.isEmpty(jn)) {
+        if (TextUtils.isEmpty(skill)) {
             SnackbarUtil.showWarning(ageEdit, "技能不能为空").show();
             return;
         }
@@ -259,8 +259,8 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         // Numbers go out as strings: the education level, and the type as "1" or "2".
-        presenter.publishResume(LabourActions.labourAction05, title, introduce, name, way, age,
-                edu + "", jn, needBean.getPosition().id, address, salary, selectType + "", longitude, latitude);
+        presenter.publishResume(LabourActions.labourAction05, title, introduce, name, contact, age,
+                edu + "", skill, needBean.getPosition().id, address, salary, selectType + "", longitude, latitude);
     }
 
     /**
@@ -371,12 +371,12 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onReceiverNotify(int type, Object response, int tag) {
-        // Tag 0 is handled as a result for the registered action. Tags 3 and 4 carry a message
+    public void onReceiverNotify(int action, Object response, int status) {
+        // Status 0 is handled as a result for the registered action. Statuses 3 and 4 carry a message
         // that is shown as-is.
-        switch (tag) {
+        switch (status) {
             case 0:
-                if (type == LabourActions.labourAction05) {
+                if (action == LabourActions.labourAction05) {
                     SnackbarUtil.showToast(addressText, "发布成功").show();
                     // Only the visible text is cleared. The type, the agreement flag and needBean
                     // stay as they were, so the next publish reuses the earlier position and

@@ -94,10 +94,10 @@ public class StatisticsActivity extends BaseActivity {
     }
 
     @Override
-    public void onReceiverNotify(int type, Object response, int tag) {
-        switch (tag) {
+    public void onReceiverNotify(int action, Object response, int status) {
+        switch (status) {
             case 0:
-                if (type == LabourActions.labourAction67) {
+                if (action == LabourActions.labourAction67) {
                     StatisticBean bean = (StatisticBean) response;
                     // If the data or user part is null, those views keep their layout defaults.
                     // The header below is set whenever the bean itself is present.
@@ -140,7 +140,7 @@ public class StatisticsActivity extends BaseActivity {
                 break;
             case 3:
             case 4:
-                // Error tags show the response text in a snackbar anchored on the absence view.
+                // Error statuses show the response text in a snackbar anchored on the absence view.
                 SnackbarUtil.showError(absenteeismText, response + "").show();
                 break;
         }

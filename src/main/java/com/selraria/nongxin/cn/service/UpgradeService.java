@@ -193,17 +193,17 @@ public class UpgradeService extends Service implements ResponseCallback {
 
     private NotificationCompat.Builder createNotificationBuilder() {
         //版本大于等于Android8.0时的通知(需要设置channel id和name)
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(this, NotificationHelper.getChannelId(this));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NotificationHelper.getChannelId(this));
         //设置状态栏中的小图片，尺寸一般建议在24×24，这个图片同样也是在下拉状态栏中所显示，如果在那里需要更换更大的图片，可以使用setLargeIcon(Bitmap icon)
-        notification.setContentTitle(getString(R.string.app_name))
+        builder.setContentTitle(getString(R.string.app_name))
                 .setContentText(String.format(getString(R.string.upgrade_download_progress), 0))
                 .setAutoCancel(true)
                 .setTicker(getString(R.string.upgrade_downloading))
                 .setColor(ThemeUtil.primaryColor(this))
                 .setColorized(true)
                 .setSmallIcon(R.drawable.notify_logo);
-        notification.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
-        return notification;
+        builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
+        return builder;
     }
 
 }

@@ -243,28 +243,28 @@ public class ATAMapSearchLocation extends ATEActivity {
 
         //通过反射替换输入框的光标样式
         try {
-            Class<?> argClass = Class.forName("androidx.appcompat.widget.SearchView");
+            Class<?> searchViewClass = Class.forName("androidx.appcompat.widget.SearchView");
 
-            Field mSearchSrcTextField = argClass.getDeclaredField("mSearchSrcTextView");
+            Field searchSrcTextField = searchViewClass.getDeclaredField("mSearchSrcTextView");
 
-            mSearchSrcTextField.setAccessible(true);
+            searchSrcTextField.setAccessible(true);
 
-            TextView mSearchSrcTextView = (TextView) mSearchSrcTextField.get(searchView);
+            TextView searchSrcTextView = (TextView) searchSrcTextField.get(searchView);
 
-            Class<?>[] argClasses = argClass.getDeclaredClasses();
+            Class<?>[] innerClasses = searchViewClass.getDeclaredClasses();
 
-            for (Class argclass : argClasses) {
-                if (argclass.toString().endsWith("androidx.appcompat.widget.SearchView$SearchAutoComplete")) {
+            for (Class innerClass : innerClasses) {
+                if (innerClass.toString().endsWith("androidx.appcompat.widget.SearchView$SearchAutoComplete")) {
 
                     // Walks four superclasses up from SearchAutoComplete to reach the class that
                     // declares mCursorDrawableRes.
-                    Field superField = argclass.getSuperclass().getSuperclass().getSuperclass().getSuperclass().getDeclaredField("mCursorDrawableRes");
+                    Field superField = innerClass.getSuperclass().getSuperclass().getSuperclass().getSuperclass().getDeclaredField("mCursorDrawableRes");
 
 
                     superField.setAccessible(true);
 
 
-                    superField.set(mSearchSrcTextView, R.drawable.cursor);
+                    superField.set(searchSrcTextView, R.drawable.cursor);
 
                     break;
                 }
@@ -303,9 +303,9 @@ public class ATAMapSearchLocation extends ATEActivity {
         poiSearch.setQuery(query);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(PoiResult poiResult, int i) {
+            public void onPoiSearched(PoiResult poiResult, int code) {
                 //1000 表示搜索成功
-                if (i == 1000) {
+                if (code == 1000) {
                     if (poiResult != null && poiResult.getQuery() != null) {
                         // Replies whose query no longer equals the current one are dropped, so a
                         // late reply for an older keyword cannot overwrite the list.

@@ -51,8 +51,7 @@ import java.util.concurrent.Callable;
 public class ActivityChooseCity extends ATEActivity {
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, ActivityChooseCity.class);
-        return intent;
+        return new Intent(context, ActivityChooseCity.class);
     }
 
     /**
@@ -119,8 +118,8 @@ public class ActivityChooseCity extends ATEActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         cityAdapter = new CityAdapte();
-        StickyRecyclerHeadersDecoration photoListDecoration = new StickyRecyclerHeadersDecoration(cityAdapter);
-        recyclerView.addItemDecoration(photoListDecoration);
+        StickyRecyclerHeadersDecoration headersDecoration = new StickyRecyclerHeadersDecoration(cityAdapter);
+        recyclerView.addItemDecoration(headersDecoration);
         cityAdapter.bindToRecyclerView(recyclerView);
 
         indexView.setOnItemClickListener(new IndexView.OnItemClickListener() {

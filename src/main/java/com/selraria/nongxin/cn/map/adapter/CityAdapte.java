@@ -31,8 +31,7 @@ public class CityAdapte extends BaseQuickAdapter<CityBean, BaseViewHolder> imple
     @Override
     public BaseViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.map_item_city_header_list, viewGroup, false);
-        BaseViewHolder holder = new BaseViewHolder(view);
-        return holder;
+        return new BaseViewHolder(view);
     }
 
     @Override

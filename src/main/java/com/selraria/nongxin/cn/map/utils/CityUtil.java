@@ -237,7 +237,7 @@ public class CityUtil {
      * list holds every city in file order.
      */
     public static Object[] getCityList(Context context) {
-        HashMap<String, Integer> citystart = new HashMap<String, Integer>();
+        HashMap<String, Integer> letterPositions = new HashMap<String, Integer>();
         List<CityBean> cityList = new ArrayList<CityBean>();
         JSONArray jsonArray = JSON.parseArray((FileHelper.readRawFile(
                 context, R.raw.map_city)));
@@ -255,10 +255,10 @@ public class CityUtil {
                 // give {A=0, B=2}, and the fourth entry is not reachable through the map unless
                 // the file groups letters together. A null letter is stored as a key too, since
                 // HashMap allows it.
-                if(!citystart.containsKey(temp.letter)) citystart.put(temp.letter, cityList.size());
+                if(!letterPositions.containsKey(temp.letter)) letterPositions.put(temp.letter, cityList.size());
                 cityList.add(temp);
             }
         }
-        return new Object[]{cityList, citystart};
+        return new Object[]{cityList, letterPositions};
     }
 }

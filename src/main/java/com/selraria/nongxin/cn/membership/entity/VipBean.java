@@ -129,7 +129,7 @@ public class VipBean implements Parcelable {
         return leader;
     }
 
-    public void UserBean(UserBean leader) {
+    public void setLeader(UserBean leader) {
         this.leader = leader;
     }
 

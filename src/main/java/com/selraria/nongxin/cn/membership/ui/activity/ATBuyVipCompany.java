@@ -56,14 +56,14 @@ public class ATBuyVipCompany extends BaseActivity {
      * the layouts forward their taps through performClick, and that box has already toggled. Every
      * other box is cleared. Clicking the checked box again leaves none selected.
      */
-    private void uncheckOthers(View currentLayout) {
-        if (currentLayout != copperBox) {
+    private void uncheckOthers(View clickedBox) {
+        if (clickedBox != copperBox) {
             copperBox.setChecked(false);
         }
-        if (currentLayout != silverBox) {
+        if (clickedBox != silverBox) {
             silverBox.setChecked(false);
         }
-        if (currentLayout != goldBox) {
+        if (clickedBox != goldBox) {
             goldBox.setChecked(false);
         }
     }

@@ -73,7 +73,7 @@ public class ATVipDetail extends BaseActivity {
     public ViewPager viewPager;
 
     public LaborAgencyRequest presenter;
-    public UserInfoCallback companyPresenter;
+    public UserInfoCallback userInfoRequest;
 
     public Fragment[] fragments;
     public VipBean vipBean;
@@ -186,17 +186,17 @@ public class ATVipDetail extends BaseActivity {
             UserInfoBean userInfo =SpUtils.getUserInfo(this);
             if (userInfo.isJobVip()){
                 if (vipBean!=null) {
-                    boolean isVipLevel;
+                    boolean isPersonalVip;
                     // Uses the stored user's level when the reply carries no current user info.
                     if (vipBean==null||vipBean.getCurrent_user_info()==null) {
-                        isVipLevel=isVipLevel(userInfo.getJob_vip().getVip_level());
+                        isPersonalVip=isPersonalVip(userInfo.getJob_vip().getVip_level());
                     }else {
-                        isVipLevel=isVipLevel(vipBean.getCurrent_user_info().getVip_level());
+                        isPersonalVip=isPersonalVip(vipBean.getCurrent_user_info().getVip_level());
                     }
 
                     // Level "1" opens the personal purchase screen. Any other level, including
                     // null, opens the company one.
-                    if (isVipLevel) {//个人vip
+                    if (isPersonalVip) {//个人vip
                         Intent intent = new Intent(this, ATBuyVipPersonal.class);
                         startActivityForResult(intent,requestCode);
                     } else {//企业vip
@@ -216,7 +216,7 @@ public class ATVipDetail extends BaseActivity {
     /**
      * Returns true only for the exact string "1". Null and every other value give false.
      */
-    private boolean isVipLevel(String vipLevel){
+    private boolean isPersonalVip(String vipLevel){
         if ("1".equals(vipLevel)){
             return true;
         }else {
@@ -234,10 +234,10 @@ public class ATVipDetail extends BaseActivity {
             presenter = new LaborAgencyRequest(this);
         }
 
-        if (companyPresenter==null) {
-            companyPresenter = new UserInfoCallback(this);
+        if (userInfoRequest==null) {
+            userInfoRequest = new UserInfoCallback(this);
         }
-        companyPresenter.requestUserInfo();
+        userInfoRequest.requestUserInfo();
         presenter.getMyVip(makeAction(MemberActions.ACTION_GET_MY_VIP));
     }
 
@@ -248,7 +248,7 @@ public class ATVipDetail extends BaseActivity {
 
         UserInfoBean userInfoBean =SpUtils.getUserInfo(this);
 
-        if (isVipLevel(vipBean.getCurrent_user_info().getVip_level())){//个人vip
+        if (isPersonalVip(vipBean.getCurrent_user_info().getVip_level())){//个人vip
             avatarImage.loadImage(userInfoBean.getAvatar(),userInfoBean.getDisplayName());
             nameText.setText(userInfoBean.getDisplayName());
             setupViewPager(true);
@@ -271,11 +271,11 @@ public class ATVipDetail extends BaseActivity {
         personCountText.setText(vipBean.getDividend_members() + "人");
         // Only a nonzero dividend is formatted with parseMoney. A dividend that parses to 0, or
         // fails to parse and defaults to 0.0, is shown as the raw string.
-        String tmpBonus =vipBean.getCurrent_user_info().getDividend();
-        double dou= StringUtil.parseDouble(tmpBonus,0.0);
-        if (dou!=0)
-            tmpBonus= StringUtil.parseMoney(dou);
-        bonusText.setText(tmpBonus + "元");
+        String bonus =vipBean.getCurrent_user_info().getDividend();
+        double bonusValue= StringUtil.parseDouble(bonus,0.0);
+        if (bonusValue!=0)
+            bonus= StringUtil.parseMoney(bonusValue);
+        bonusText.setText(bonus + "元");
 
         invitationCodeText.setText(userInfoBean.getInvitation_code());
     }

@@ -81,9 +81,9 @@ public class PLaborServicePlatform extends BaseActivity implements View.OnClickL
         } else if (status == 0) {
             closeLoadingDialog();
             LaborIntermediaryDetails details = (LaborIntermediaryDetails) object;
-            Intent mIntent = new Intent(this, PServiceIntermediaryDetail.class);
-            mIntent.putExtra("data", details);
-            startActivity(new Intent(mIntent));
+            Intent intent = new Intent(this, PServiceIntermediaryDetail.class);
+            intent.putExtra("data", details);
+            startActivity(new Intent(intent));
             exitActivity();
         }
     }

@@ -124,9 +124,9 @@ public class PServiceIntermediaryDetail extends BaseActivity {
         actionBar.setRightBtn("修改", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent(PServiceIntermediaryDetail.this, PLaborServicePlatform.class);
-                mIntent.putExtra("data",getDetails(PServiceIntermediaryDetail.this));
-                startActivity(mIntent);
+                Intent intent = new Intent(PServiceIntermediaryDetail.this, PLaborServicePlatform.class);
+                intent.putExtra("data",getDetails(PServiceIntermediaryDetail.this));
+                startActivity(intent);
                 exitActivity();
             }
         });

@@ -29,7 +29,7 @@ public class FBonusPersonal extends BaseFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        view.findViewById(R.id.recruitment_for_employment).setOnClickListener(view1 -> {
+        view.findViewById(R.id.recruitment_for_employment).setOnClickListener(v -> {
            // The dialog is closed only in onReceiverNotify for flags 0, 3 and 4. Any other flag
            // leaves it showing.
            showLoadingDialog();

@@ -43,8 +43,8 @@ public class FTeamCompany extends BaseFragment {
     /**
      * Lets the anonymous layout listener reach the list view through the fragment instance.
      */
-    public static RecyclerView getListView(FTeamCompany obj) {
-        return obj.memberListView;
+    public static RecyclerView getListView(FTeamCompany fragment) {
+        return fragment.memberListView;
     }
 
 

@@ -37,8 +37,8 @@ public class FTeamPersonal extends BaseFragment {
     /**
      * Lets the anonymous layout listener reach the list view through the fragment instance.
      */
-    public static RecyclerView getListView(FTeamPersonal obj) {
-        return obj.memberListView;
+    public static RecyclerView getListView(FTeamPersonal fragment) {
+        return fragment.memberListView;
     }
 
     public VipBean vipBean;

@@ -214,8 +214,8 @@ public class HLATVideoDetail extends BaseActivity{
                 rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void accept(Boolean aBoolean) throws Exception {
-                                if (aBoolean) {
+                            public void accept(Boolean granted) throws Exception {
+                                if (granted) {
                                     downloadManager.download(newsBean.getVideoPath());
                                     // The path named here is the same local path checked above.
                                     AndroidUtil.showToast(HLATVideoDetail.this, "视频将保存至" + path);

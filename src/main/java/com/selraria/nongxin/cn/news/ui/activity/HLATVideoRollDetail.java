@@ -174,7 +174,7 @@ public class HLATVideoRollDetail extends BaseActivity {
 
                 // Load-more is ignored when no next page URL is known.
                 if (nextPageUrl != null && !nextPageUrl.isEmpty()) {
-                    loadComments(nextPageUrl);
+                    loadMoreNews(nextPageUrl);
                 }
             }
         }, recyclerView);
@@ -219,18 +219,18 @@ public class HLATVideoRollDetail extends BaseActivity {
                 setResultUpdated(item);
             } else if (action == HeadLineConstants.Actions.ACTION_FOLLOW_ROLL || action == HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW_ROLL) {
                 closeLoadingDialog();
-                PopularNewsNewsListBean userBean = (PopularNewsNewsListBean) obj;
-                int index = indexOf(userBean);
+                PopularNewsNewsListBean item = (PopularNewsNewsListBean) obj;
+                int index = indexOf(item);
                 if (index > -1) {
                     // The payload is the inverse of the bean's follow flag, and the bound row
                     // adopts it through setFollow. Other rows with the same uid are flipped
                     // directly, so they show the same state when bound next. Index i == index is
                     // skipped because the payload already covers it.
-                    adapter.notifyItemChanged(index, !userBean.isFollow());
+                    adapter.notifyItemChanged(index, !item.isFollow());
                     for (int i = 0; i < adapter.getData().size(); i++) {
-                        if (userBean.getUid() == adapter.getItem(i).getUid()) {
+                        if (item.getUid() == adapter.getItem(i).getUid()) {
                             if (index != i)
-                                adapter.getItem(i).setFollow(!userBean.isFollow());
+                                adapter.getItem(i).setFollow(!item.isFollow());
                         }
                     }
                 }
@@ -272,9 +272,9 @@ public class HLATVideoRollDetail extends BaseActivity {
             btnZan.setTag(helper.getLayoutPosition());
 
             TextView btnComment = helper.getView(R.id.btnComment);
-            final PLVideoTextureView mVideoView = helper.getView(com.selraria.nongxin.cn.videoplayer.R.id.VideoView);
+            final PLVideoTextureView playView = helper.getView(com.selraria.nongxin.cn.videoplayer.R.id.VideoView);
             final PlayConfigView configView = helper.getView(com.selraria.nongxin.cn.videoplayer.R.id.play_config_view);
-            configView.setVideoView(mVideoView);
+            configView.setVideoView(playView);
 
             final MediaController controller = helper.getView(com.selraria.nongxin.cn.videoplayer.R.id.media_controller);
             controller.setPlayConfigView(configView);
@@ -292,7 +292,7 @@ public class HLATVideoRollDetail extends BaseActivity {
             });
             helper.getView(R.id.rootlayout).setOnClickListener((v) -> togglePlayControls(configView, controller));
 
-            helper.getView(R.id.btnShare).setOnClickListener(view1 -> shareVideo(item.getShareUrl() == null ? null : item.getShareUrl() + "", item.getTitle()));
+            helper.getView(R.id.btnShare).setOnClickListener(v -> shareVideo(item.getShareUrl() == null ? null : item.getShareUrl() + "", item.getTitle()));
             btnZan.setOnClickListener((v) -> togglePraise(btnZan, tipview, item));
             btnComment.setOnClickListener((v) -> showCommentDialog(item));
             helper.getView(R.id.iv_avatar).setOnClickListener(view -> {
@@ -322,18 +322,18 @@ public class HLATVideoRollDetail extends BaseActivity {
                     tvname.setText(item.getUser().getNickname());
                 }
             }
-            AVOptions mAVOptions = new AVOptions();
+            AVOptions options = new AVOptions();
             // The timeout is 10 * 1000, i.e. 10 000 ms.
-            mAVOptions.setInteger("timeout", 10 * 1000);
-            mAVOptions.setInteger("live-streaming", 0);
-            mAVOptions.setInteger("mediacodec", 0);
-            mVideoView.setAVOptions(mAVOptions);
-            mVideoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
-            controller.setVideoView(mVideoView);
-            mVideoView.setOnInfoListener(infoListener);
-            mVideoView.setOnErrorListener(errorListener);
+            options.setInteger("timeout", 10 * 1000);
+            options.setInteger("live-streaming", 0);
+            options.setInteger("mediacodec", 0);
+            playView.setAVOptions(options);
+            playView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
+            controller.setVideoView(playView);
+            playView.setOnInfoListener(infoListener);
+            playView.setOnErrorListener(errorListener);
             // Looping makes each page replay until the user swipes away.
-            mVideoView.setLooping(true);
+            playView.setLooping(true);
 
             configView.setOnDownloadClickListener((v) -> downloadVideo(item, configView));
             if (item != null && !TextUtils.isEmpty(item.getVideoPath())) {
@@ -341,15 +341,15 @@ public class HLATVideoRollDetail extends BaseActivity {
                 // remote path is streamed.
                 String cachePath = videoCache.getCachePath(item.getVideoPath());
                 if (new File(cachePath).exists()) {
-                    mVideoView.setVideoPath(cachePath);
+                    playView.setVideoPath(cachePath);
                 } else {
-                    mVideoView.setVideoPath(item.getVideoPath());
+                    playView.setVideoPath(item.getVideoPath());
                 }
 
                 // Only the starting position from the Intent starts playing on bind. Other pages
                 // are started by onPageSelected.
                 if (helper.getAdapterPosition() == getIntent().getIntExtra("position", 0)) {
-                    mVideoView.start();
+                    playView.start();
                 }
             }
         }
@@ -405,11 +405,11 @@ public class HLATVideoRollDetail extends BaseActivity {
                     if (tag.startsWith("comment")) {
                         // "comment,12" sets the count to 12. A non-numeric value throws
                         // NumberFormatException, which is caught below.
-                        String status = tag.split(",")[1];
+                        String count = tag.split(",")[1];
                         PopularNewsNewsListBean newsBean = this.getItem(position);
-                        TextView btnZan = holder.getView(R.id.btnComment);
-                        newsBean.setComment_quantity(Integer.valueOf(status));
-                        btnZan.setText(newsBean.getComment_quantity() + "");
+                        TextView btnComment = holder.getView(R.id.btnComment);
+                        newsBean.setComment_quantity(Integer.valueOf(count));
+                        btnComment.setText(newsBean.getComment_quantity() + "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -488,19 +488,19 @@ public class HLATVideoRollDetail extends BaseActivity {
     /**
      * 关注和取消关注用户
      */
-    private void toggleFollow(PopularNewsNewsListBean usrBean) {
+    private void toggleFollow(PopularNewsNewsListBean item) {
         // Repeated taps are dropped so that only one follow request is sent.
         if (AndroidUtil.isFastDoubleClick()) return;
-        if (usrBean == null) return;
+        if (item == null) return;
 
         if (null == actionPresenter)
             actionPresenter = new NewsHomeRequest(this);
         // A followed user gets the cancel action, otherwise the follow action. The bean travels
         // with the request and comes back in onReceiverNotify.
-        if (usrBean.isFollow()) {
-            actionPresenter.queryFollow(makeAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW_ROLL), usrBean.getUid() + "", usrBean);
+        if (item.isFollow()) {
+            actionPresenter.queryFollow(makeAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW_ROLL), item.getUid() + "", item);
         } else {
-            actionPresenter.followUser(makeAction(HeadLineConstants.Actions.ACTION_FOLLOW_ROLL), usrBean.getUid() + "", usrBean);
+            actionPresenter.followUser(makeAction(HeadLineConstants.Actions.ACTION_FOLLOW_ROLL), item.getUid() + "", item);
         }
     }
 
@@ -545,7 +545,7 @@ public class HLATVideoRollDetail extends BaseActivity {
     /**
      * 点赞
      */
-    private void togglePraise(View btnZan, View tv, PopularNewsNewsListBean info) {
+    private void togglePraise(View btnZan, View tipView, PopularNewsNewsListBean info) {
         if (null == actionPresenter)
             actionPresenter = new NewsHomeRequest(this);
 
@@ -555,18 +555,18 @@ public class HLATVideoRollDetail extends BaseActivity {
             actionPresenter.unpraiseItem(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_UNPRAISE), info, "1");
         } else {
             AnimationHelper.with(new PulseAnimation()).setDelay(1000).into(btnZan);
-            tv.setVisibility(View.VISIBLE);
-            AnimationHelper.with(new FadeOutUpAnimation()).setDelay(1000).into(tv);
+            tipView.setVisibility(View.VISIBLE);
+            AnimationHelper.with(new FadeOutUpAnimation()).setDelay(1000).into(tipView);
             actionPresenter.praiseItem(makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_PRAISE), info, "1");
         }
     }
 
-    private void shareVideo(String smallImgUrl, String desTxt) {
+    private void shareVideo(String shareUrl, String title) {
         // Sharing is skipped when the URL is empty.
-        if (smallImgUrl == null || "".equals(smallImgUrl))
+        if (shareUrl == null || "".equals(shareUrl))
             return;
 
-        ShareUtil.ShareUi(this, ShareUtil.ShareMessage(this, smallImgUrl, desTxt, getString(R.string.base_share_description), SpUtils.getUserInfo(this).getAvatar()), smallImgUrl).open();
+        ShareUtil.ShareUi(this, ShareUtil.ShareMessage(this, shareUrl, title, getString(R.string.base_share_description), SpUtils.getUserInfo(this).getAvatar()), shareUrl).open();
     }
 
     /**
@@ -585,7 +585,7 @@ public class HLATVideoRollDetail extends BaseActivity {
         return -1;
     }
 
-    private void loadComments(String url) {
+    private void loadMoreNews(String url) {
         if (actionPresenter == null) {
             actionPresenter = new NewsHomeRequest(this);
         }
@@ -646,12 +646,11 @@ public class HLATVideoRollDetail extends BaseActivity {
     };
 
     public void logMessage(String msg) {
-        final String mag = msg;
         // Posted with runOnUiThread, so it can be called from any thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppLog.printD(HLATVideoRollDetail.class.getSimpleName(),mag);
+                AppLog.printD(HLATVideoRollDetail.class.getSimpleName(),msg);
             }
         });
     }
@@ -676,8 +675,8 @@ public class HLATVideoRollDetail extends BaseActivity {
                         .request
                                 (Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             // The toast shows the target cache path, since the download only
                             // starts here.
                             videoCache.download(info.getVideoPath());
@@ -709,9 +708,9 @@ public class HLATVideoRollDetail extends BaseActivity {
     private void setResultUpdated(PopularNewsNewsListBean item) {
         // The result is set only for a non-null item.
         if (item != null) {
-            Intent operator = new Intent();
-            operator.putExtra("type", "update");
-            setResult(RESULT_OK, operator);
+            Intent intent = new Intent();
+            intent.putExtra("type", "update");
+            setResult(RESULT_OK, intent);
         }
     }
 
@@ -719,12 +718,12 @@ public class HLATVideoRollDetail extends BaseActivity {
      * object must be a Fragment, or the cast throws ClassCastException. The result returns to that
      * fragment with requestCode.
      */
-    public static void launch(Object object, ArrayList<PopularNewsNewsListBean> list, int position, String nextUrlPageUrl, int requestCode, int type) {
+    public static void launch(Object object, ArrayList<PopularNewsNewsListBean> list, int position, String nextPageUrl, int requestCode, int type) {
         Fragment fragment = (Fragment) object;
         Intent intent = new Intent(fragment.getActivity(), HLATVideoRollDetail.class);
         intent.putParcelableArrayListExtra("data", list);
         intent.putExtra("position", position);
-        intent.putExtra("url", nextUrlPageUrl);
+        intent.putExtra("url", nextPageUrl);
         intent.putExtra("type", type);
         fragment.startActivityForResult(intent, requestCode, ActivityOptionsCompat.makeSceneTransitionAnimation(fragment.getActivity()).
                 toBundle());

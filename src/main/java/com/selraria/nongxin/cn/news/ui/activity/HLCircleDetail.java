@@ -152,7 +152,7 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
         followButton.setText(news.isFollow() ? "取消关注" : "关注");
         // Item types: 2 is an image grid, 3 and 5 are video, 6 is a single image shown in the
         // video layout; any other type shows neither.
-        if (news.getItemType() == 2) {
+        if (news.getItemType() == PopularNewsNewsListBean.TYPE_IMAGE) {
             gridView.setIsShowAll(true);
             gridView.setSpacing(5);
             gridView.setUrlList(news.getThumbList());
@@ -164,7 +164,7 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
                     IntentUtils.showImage(HLCircleDetail.this, v, index, allUrl);
                 }
             });
-        } else if (news.getItemType() == 3 || news.getItemType() == 5) {
+        } else if (news.getItemType() == PopularNewsNewsListBean.TYPE_VIDEO || news.getItemType() == PopularNewsNewsListBean.TYPE_VIDEO_TAKE) {
             //视频
             gridView.setVisibility(View.GONE);
             videoLayout.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
 
                 }
             }.useTagId(R.id.videoThumb));
-        } else if (news.getItemType() == 6) {
+        } else if (news.getItemType() == PopularNewsNewsListBean.TYPE_ONE_IMAGE) {
             gridView.setVisibility(View.GONE);
             videoLayout.setVisibility(View.VISIBLE);
             playerView.setVisibility(View.GONE);
@@ -205,10 +205,10 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
                 params.width = videoFile.width;
                 videoLayout.setLayoutParams(params);
 
-                ViewGroup.LayoutParams params1 = videoThumbView.getLayoutParams();
-                params1.height = videoFile.height;
-                params1.width = videoFile.width;
-                videoThumbView.setLayoutParams(params1);
+                ViewGroup.LayoutParams thumbParams = videoThumbView.getLayoutParams();
+                thumbParams.height = videoFile.height;
+                thumbParams.width = videoFile.width;
+                videoThumbView.setLayoutParams(thumbParams);
             } else {
                 videoThumbView.setScaleType(ImageView.ScaleType.CENTER);
             }
@@ -240,14 +240,14 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
                 paint.setAntiAlias(true);
                 recommendContentLayout.addView(textView);
                 // The index is copied into a final local for the lambda.
-                final int fi = i;
+                final int index = i;
                 textView.setOnClickListener(v -> {
-                    int typeX = recommend.get(fi).getTypeX();
-                    String id = recommend.get(fi).getIdX() + "";
+                    int typeX = recommend.get(index).getTypeX();
+                    String id = recommend.get(index).getIdX() + "";
                     View shareView = findViewById(R.id.shareView);
                     // typeX 4 opens the rich text screen, anything else another instance of this
                     // screen by id; this one finishes so they do not stack.
-                    if (typeX == 4) {
+                    if (typeX == PopularNewsNewsListBean.TYPE_RICH_TEXT) {
 
                         RichTextDetailActivity.startById(HLCircleDetail.this, shareView, id);
                     } else {
@@ -463,7 +463,7 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
             }
         } else if (v.getId() == R.id.videoThumb) {
             // Video types play the video; type 6 opens the image viewer at index 0.
-            if (news.getItemType() == 3 || news.getItemType() == 5) {
+            if (news.getItemType() == PopularNewsNewsListBean.TYPE_VIDEO || news.getItemType() == PopularNewsNewsListBean.TYPE_VIDEO_TAKE) {
                 ATVideoPlayer.startWithTransition(this, videoThumbView, news.getVideoPath(), news.getVideoThumb());
             } else {
                 IntentUtils.showImage(HLCircleDetail.this, videoThumbView, 0, news.getThumbList());
@@ -527,20 +527,20 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
             } else if (action == HeadLineConstants.Actions.ACTION_POPULARNEWS_MOMENTCOMMENT_DELETE) {
                 closeLoadingDialog();
                 AndroidUtil.showToast(this, "删除成功");
-                NewCommentListBean newsData = (NewCommentListBean) data;
-                if (newsData != null) {
+                NewCommentListBean comment = (NewCommentListBean) data;
+                if (comment != null) {
                     List<NewCommentListBean> comments = commentAdapter.getData();
                     if (comments != null) {
                         // List.remove matches by equals(), so the returned bean must equal the
                         // instance held by the adapter.
-                        comments.remove(newsData);
+                        comments.remove(comment);
                     }
                     commentAdapter.notifyDataSetChanged();
                     // The count is parsed back from the displayed text, so replyCountView must
                     // only ever hold a plain integer. Deleting a comment removes it and its
                     // replies: shown 10, comment with 3 replies gives 10 - 3 - 1 = 6.
                     int replyCount = Integer.parseInt(replyCountView.getText().toString());
-                    replyCountView.setText((replyCount - newsData.getComment_quantity() - 1) + "");
+                    replyCountView.setText((replyCount - comment.getComment_quantity() - 1) + "");
                 }
             } else if (action == HeadLineConstants.Actions.ACTION_POPULARNEWS_PRAISE || action == HeadLineConstants.Actions.ACTION_POPULARNEWS_UNPRAISE) {
                 closeLoadingDialog();
@@ -548,14 +548,14 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
                 // response carries the post bean the cast throws ClassCastException and the catch
                 // block updates the post instead. A null response changes nothing.
                 try {
-                    NewCommentListBean newsData = (NewCommentListBean) data;
-                    if (newsData != null) {
-                        newsData.togglePraise();
-                        int position = indexOfComment(newsData);
+                    NewCommentListBean comment = (NewCommentListBean) data;
+                    if (comment != null) {
+                        comment.togglePraise();
+                        int position = indexOfComment(comment);
                         if (position > -1) {
                             HLZanView view = (HLZanView) commentAdapter.getViewByPosition(position, R.id.zanView);
                             if (view != null) {
-                                view.setCount(newsData.getPraise_quantity() + "");
+                                view.setCount(comment.getPraise_quantity() + "");
                             }
                             commentAdapter.notifyItemChanged(position);
                         }

@@ -513,18 +513,18 @@ public class HLCommentRepleyListDetail extends BaseActivity implements View.OnCl
             // parent" form. Other replies keep the plain content set just above.
             if(item.getTo_user() != null && item.getParent() != null){
                 //有回复人
-                final String courseNmae = item.getContent() + "//@"+ item.getTo_user().getNickname() + ": " + item.getParent().getContent();
+                final String fullText = item.getContent() + "//@"+ item.getTo_user().getNickname() + ": " + item.getParent().getContent();
                 TextView tv = helper.getView(R.id.tv_content);
 
 
-                SpannableString spanableinfo = new SpannableString(item.getContent() + "//@"+ item.getTo_user().getNickname() + ": " + item.getParent().getContent());
+                SpannableString spannable = new SpannableString(item.getContent() + "//@"+ item.getTo_user().getNickname() + ": " + item.getParent().getContent());
 
                 // The span starts at the '@' right after the content and "//", and covers
                 // "@nickname". With content "ok", nickname "ab" and parent "hi", the text
                 // is "ok//@ab: hi" and the span is [4, 7), which is "@ab".
                 final int spanStart = ("" + item.getContent()).length() + 2;
                 final int spanEnd = spanStart + ("@" + item.getTo_user().getNickname()).length();
-                spanableinfo.setSpan(new ClickableSpan() {
+                spannable.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
                         UserRouteUtil.showUserDetail(getActivity(), view, "" + item.getTo_user().getId());
@@ -536,13 +536,13 @@ public class HLCommentRepleyListDetail extends BaseActivity implements View.OnCl
 
 
                 //前景色的处理
-                spanableinfo.setSpan(new ForegroundColorSpan(accentColor),
+                spannable.setSpan(new ForegroundColorSpan(accentColor),
                         spanStart,
                         spanEnd,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-                tv.setText(spanableinfo);
+                tv.setText(spannable);
                 // Without LinkMovementMethod the TextView ignores taps on the ClickableSpan, so
                 // the nickname link would not open the user page.
                 tv.setMovementMethod(LinkMovementMethod.getInstance());

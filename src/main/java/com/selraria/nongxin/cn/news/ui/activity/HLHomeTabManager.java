@@ -94,16 +94,16 @@ public class HLHomeTabManager extends BaseActivity {
         // two lists rather than being lost.
         labelAdapter.setDeleteListener(new CategoryCallback() {
             @Override
-            public void onCategoriesLoaded(PopularnewsCategoryBean list) {
-                noneLabelAdapter.addItem(list);
+            public void onCategoriesLoaded(PopularnewsCategoryBean category) {
+                noneLabelAdapter.addItem(category);
             }
         });
 
         // 设置非标签管理监听
         noneLabelAdapter.setDeleteListener(new CategoryCallback() {
             @Override
-            public void onCategoriesLoaded(PopularnewsCategoryBean list) {
-                labelAdapter.addData(list);
+            public void onCategoriesLoaded(PopularnewsCategoryBean category) {
+                labelAdapter.addData(category);
                 // Adding a tag counts as a change, so 完成 is shown to let it be saved.
                 rightBtn.setVisibility(View.VISIBLE);
             }
@@ -162,14 +162,14 @@ public class HLHomeTabManager extends BaseActivity {
      * Returns to the caller with "data" holding the tapped position and "id" holding whether the
      * order was saved.
      */
-    private void saveAndFinish(int data, boolean isChecked) {
+    private void saveAndFinish(int position, boolean saveOrder) {
 
-        if(isChecked) {
+        if(saveOrder) {
             categoryCache.saveCategories(this,labelAdapter.getData());
         }
         Intent intent = new Intent();
-        intent.putExtra("id",isChecked);
-        intent.putExtra("data",data);
+        intent.putExtra("id",saveOrder);
+        intent.putExtra("data",position);
         setResult(RESULT_OK,intent);
         finish();
     }

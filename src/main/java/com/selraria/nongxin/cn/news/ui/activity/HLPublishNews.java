@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.amap.api.services.core.PoiItem;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.IntentUtils;
@@ -206,7 +207,7 @@ public class HLPublishNews extends BaseActivity {
                     case 1://图片-预览
                         IntentUtils.showImage(this,selectedMedia,position);
                         break;
-                    case 2://视频
+                    case PictureConfig.TYPE_VIDEO://视频
                         if(pictureSelector == null) {
                             pictureSelector = PictureSelector.create(this);
                         }
@@ -245,7 +246,7 @@ public class HLPublishNews extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Picker results come back under this request code and are read with
         // PictureSelector.obtainMultipleResult.
-        if(requestCode == 188 && resultCode == RESULT_OK && data != null) {
+        if(requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK && data != null) {
             //选择的是视频还是图片
             videoSelected = false;
             List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
@@ -253,8 +254,8 @@ public class HLPublishNews extends BaseActivity {
             // restore the picture limit. A single picture keeps whatever limit is already set.
             if(result != null && !result.isEmpty() && result.size() == 1) {
                 LocalMedia media = result.get(0);
-                int type = PictureMimeType.pictureToVideo(media.getPictureType());
-                if(type == 2) {
+                int mediaType = PictureMimeType.pictureToVideo(media.getPictureType());
+                if(mediaType == PictureConfig.TYPE_VIDEO) {
                     //视频
                     videoSelected = true;
                     imageAdapter.setMaxSelectNum(1);
@@ -270,12 +271,12 @@ public class HLPublishNews extends BaseActivity {
         }else if(requestCode == BaseActions.Request.REQUEST_CHOOSE_LOCATION && resultCode == RESULT_OK && data != null) {
             // The location is applied only when the chosen place came back. The adcodes and
             // address text are read from their own extras.
-            PoiItem address = data.getParcelableExtra("data");
-            if(address != null) {
+            PoiItem place = data.getParcelableExtra("data");
+            if(place != null) {
                 provinceAdcode = data.getStringExtra("province_adcode");
                 cityAdcode = data.getStringExtra("city_adcode");
-                String addr = data.getStringExtra("address");
-                locationView.setText(addr);
+                String address = data.getStringExtra("address");
+                locationView.setText(address);
             }
         }
     }

@@ -186,10 +186,10 @@ public class HLSearchMechanic extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * s is the page cursor: "" for the first page, otherwise nextPageUrl. With an empty keyword
-     * only the spinner is stopped, and the list keeps whatever it showed before.
+     * pageUrl is the page cursor: "" for the first page, otherwise nextPageUrl. With an empty
+     * keyword only the spinner is stopped, and the list keeps whatever it showed before.
      */
-    private void searchByKeyword(String s) {
+    private void searchByKeyword(String pageUrl) {
         if(TextUtils.isEmpty(keyword)){
             refreshLayout.setRefreshing(false);
             return;
@@ -197,7 +197,7 @@ public class HLSearchMechanic extends BaseActivity implements View.OnClickListen
         if(newsRequester==null){
             newsRequester =new NewsHomeRequest(this);
         }
-        newsRequester.loadNewsList( makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_NEWS),null,keyword,"",s);
+        newsRequester.loadNewsList( makeAction(HeadLineConstants.Actions.ACTION_POPULARNEWS_NEWS),null,keyword,"",pageUrl);
     }
 
     @Override

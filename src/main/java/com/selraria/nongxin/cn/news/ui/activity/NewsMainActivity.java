@@ -32,7 +32,7 @@ public class NewsMainActivity extends BaseActivity implements View.OnClickListen
 
     private LinearLayout searchLayout;
     private ImageButton backButton;
-    private ImageView shareButton;
+    private ImageView publishButton;
     private PopupWindow addPopupWindow;
     private BottomMenuBar bottomMenuBar;
     /**
@@ -99,8 +99,8 @@ public class NewsMainActivity extends BaseActivity implements View.OnClickListen
         searchLayout.setOnClickListener(this);
         backButton = findViewById(R.id.im_back);
         backButton.setOnClickListener(this);
-        shareButton = findViewById(R.id.iv_fb);
-        shareButton.setOnClickListener(this);
+        publishButton = findViewById(R.id.iv_fb);
+        publishButton.setOnClickListener(this);
         bottomMenuBar =findViewById(R.id.bottombar);
         bottomMenuBar.setChangeColorEnable(true);
         bottomMenuBar.addTab(this,R.drawable.news_bottom_news,"首页",0);
@@ -143,7 +143,7 @@ public class NewsMainActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.iv_fb){
-            showAddPopup(shareButton);
+            showAddPopup(publishButton);
         }else if(v.getId()==R.id.im_back){
             exitActivity();
         }else if(v.getId()==R.id.ll_search){

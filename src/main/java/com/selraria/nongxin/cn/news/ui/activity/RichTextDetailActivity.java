@@ -78,17 +78,17 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
     public HLZanView zanView;
     public String nextPageUrl;
 
-    public static void start(Fragment context, View view, PopularNewsNewsListBean data, int requestCode) {
-        Intent intent = new Intent(context.getActivity(), RichTextDetailActivity.class);
+    public static void start(Fragment fragment, View view, PopularNewsNewsListBean data, int requestCode) {
+        Intent intent = new Intent(fragment.getActivity(), RichTextDetailActivity.class);
         intent.putExtra("data", data);
-        context.startActivityForResult(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode);
 
     }
 
-    public static void start(Activity context, View view, PopularNewsNewsListBean data, int requestCode) {
-        Intent intent = new Intent(context, RichTextDetailActivity.class);
+    public static void start(Activity activity, View view, PopularNewsNewsListBean data, int requestCode) {
+        Intent intent = new Intent(activity, RichTextDetailActivity.class);
         intent.putExtra("data", data);
-        context.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static void startById(Context context, View view, String id) {
@@ -269,7 +269,7 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
                 itemview.setOnClickListener(v -> {
                     final int typeX = recommend.get(index).getTypeX();
                     final String idX = recommend.get(index).getIdX() + "";
-                    if (typeX == 4) {
+                    if (typeX == PopularNewsNewsListBean.TYPE_RICH_TEXT) {
                         startById(this, null, idX);
                     } else {
                         HLCircleDetail.startDetail(this, null, idX);
@@ -424,18 +424,18 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onReceiverNotify(int action, Object data, int tag) {
-        if (tag != 0) {
-            if (tag == 3 || tag == 4) {
+    public void onReceiverNotify(int action, Object data, int state) {
+        if (state != 0) {
+            if (state == 3 || state == 4) {
                 closeLoadingDialog();
                 AndroidUtil.showToast(this, data + "");
             }
         } else {
             if (action == HeadLineConstants.Actions.ACTION_POPULARNEWS_NEWS_DETAIL) {
                 closeLoadingDialog();
-                PopularNewsNewsListBean listBean = (PopularNewsNewsListBean) data;
-                if (listBean != null) {
-                    news = listBean;
+                PopularNewsNewsListBean detail = (PopularNewsNewsListBean) data;
+                if (detail != null) {
+                    news = detail;
                     newsId = news.getId() + "";
                     sendUpdateResult();
                     bindNews();
@@ -548,9 +548,9 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
             return;
         }
         if (reportTypes == null) {
-            final String dtTypeStr = SpUtils.getString(this, "hl_report_type", null);
-            if (!TextUtils.isEmpty(dtTypeStr)) {
-                reportTypes = GsonHelper.fromJson(dtTypeStr, new TypeToken<List<String>>() {
+            final String storedTypes = SpUtils.getString(this, "hl_report_type", null);
+            if (!TextUtils.isEmpty(storedTypes)) {
+                reportTypes = GsonHelper.fromJson(storedTypes, new TypeToken<List<String>>() {
                 }.getType());
             }
         }

@@ -46,8 +46,7 @@ public class HLTabHomeViewPager extends FragmentStatePagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        PopularnewsCategoryBean bean = categories.get(position);
-        return bean.getFragment(city);
+        return categories.get(position).getFragment(city);
     }
 
     @Nullable

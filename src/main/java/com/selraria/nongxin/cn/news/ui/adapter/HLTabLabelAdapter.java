@@ -70,13 +70,13 @@ public class HLTabLabelAdapter extends BaseQuickAdapter<PopularnewsCategoryBean,
             if (editMode && deleteListener!=null){
                 // A negative position means the row is no longer in the adapter, so the click is
                 // ignored.
-                int postion = helper.getAdapterPosition();
-                if (postion<0){
+                int position = helper.getAdapterPosition();
+                if (position<0){
                     return;
                 }
                 // Taken before removal so the callback receives the label that was removed.
-                PopularnewsCategoryBean label= getItem(postion);
-                remove(postion);
+                PopularnewsCategoryBean label= getItem(position);
+                remove(position);
                 deleteListener.onCategoriesLoaded(label);
                 // With one label or none left, edit mode ends; this change is not reported to
                 // editListener. The range refresh below then hides the remaining buttons.

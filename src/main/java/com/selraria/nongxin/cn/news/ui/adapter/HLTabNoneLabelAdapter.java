@@ -34,12 +34,12 @@ public class HLTabNoneLabelAdapter extends BaseQuickAdapter<PopularnewsCategoryB
         helper.setOnClickListener(R.id.tv_label,v -> {
             // Without a listener, taps do nothing and the label stays in this list.
             if ( deleteListener!=null){
-                int postion = helper.getAdapterPosition();
-                if (postion<0){
+                int position = helper.getAdapterPosition();
+                if (position<0){
                     return;
                 }
-                PopularnewsCategoryBean label= getItem(postion);
-                remove(postion);
+                PopularnewsCategoryBean label= getItem(position);
+                remove(position);
                 deleteListener.onCategoriesLoaded(label);
                 notifyItemRangeChanged(0,getItemCount());
             }

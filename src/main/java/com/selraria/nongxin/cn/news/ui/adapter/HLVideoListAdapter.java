@@ -96,28 +96,28 @@ public class HLVideoListAdapter extends BaseQuickAdapter<PopularNewsNewsListBean
     }
 
     /**
-     * Loads url with blurOptions and sets the result as h's background. On failure, and when the a
-     * callback runs, the background falls back to color_video.
+     * Loads url with blurOptions and sets the result as backgroundView's background. On failure,
+     * and when the a callback runs, the background falls back to color_video.
      */
-    private void  loadBlurBackground(String url, final View h) {
+    private void  loadBlurBackground(String url, final View backgroundView) {
         requestManager.load(url)
                 .apply(blurOptions)
                 .transition(new DrawableTransitionOptions().crossFade(200))
-                .into(new CustomViewTarget<View, Drawable>(h) {
+                .into(new CustomViewTarget<View, Drawable>(backgroundView) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-                        h.setBackground(resource);
+                        backgroundView.setBackground(resource);
 
                     }
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                        h.setBackgroundResource(R.color.color_video);
+                        backgroundView.setBackgroundResource(R.color.color_video);
                     }
 
                     @Override
                     public void onResourceCleared(@Nullable Drawable placeholder) {
-                        h.setBackgroundResource(R.color.color_video);
+                        backgroundView.setBackgroundResource(R.color.color_video);
                     }
                 });
     }

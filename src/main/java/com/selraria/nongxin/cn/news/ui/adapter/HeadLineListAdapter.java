@@ -51,12 +51,12 @@ public class HeadLineListAdapter extends BaseMultiItemQuickAdapter<PopularNewsNe
         this.activity = activity;
 
         // view types: 6 single image, 1 text, 2 image grid, 3 and 5 video, 4 rich text
-        addItemType(6, R.layout.news_circle_item_one_image_list);
-        addItemType(1, R.layout.news_circle_item_text_list);
-        addItemType(2, R.layout.news_circle_item_image_list);
-        addItemType(3, R.layout.news_circle_item_video_list);
-        addItemType(4, R.layout.news_circle_item_rich_text_list);
-        addItemType(5, R.layout.news_circle_item_video_list);
+        addItemType(PopularNewsNewsListBean.TYPE_ONE_IMAGE, R.layout.news_circle_item_one_image_list);
+        addItemType(PopularNewsNewsListBean.TYPE_TEXT, R.layout.news_circle_item_text_list);
+        addItemType(PopularNewsNewsListBean.TYPE_IMAGE, R.layout.news_circle_item_image_list);
+        addItemType(PopularNewsNewsListBean.TYPE_VIDEO, R.layout.news_circle_item_video_list);
+        addItemType(PopularNewsNewsListBean.TYPE_RICH_TEXT, R.layout.news_circle_item_rich_text_list);
+        addItemType(PopularNewsNewsListBean.TYPE_VIDEO_TAKE, R.layout.news_circle_item_video_list);
 
         // Content width is the screen width minus a dip_10 margin on each side. For example, 1080
         // px minus 2 × 30 px gives 1020 px.
@@ -110,18 +110,18 @@ public class HeadLineListAdapter extends BaseMultiItemQuickAdapter<PopularNewsNe
 
         // Only grid, single-image and video rows bind media. Text and rich-text rows stop after
         // the shared header and footer.
-        if (2 == helper.getItemViewType()) {
+        if (PopularNewsNewsListBean.TYPE_IMAGE == helper.getItemViewType()) {
             NineGridLayout gridview = helper.getView(R.id.gridView);
             gridview.setIsShowAll(true);
             gridview.setSpacing(5);
             gridview.setUrlList(item.getThumbList());
-            gridview.setOnItemClickListener((view1, position, url, urlList) -> {
+            gridview.setOnItemClickListener((v, position, url, urlList) -> {
                 // Guards against a tap index outside the current URL list.
                 if (urlList != null && position < urlList.size()) {
-                    IntentUtils.showImage(activity, view1, position, urlList);
+                    IntentUtils.showImage(activity, v, position, urlList);
                 }
             });
-        } else if (6 == helper.getItemViewType()) {
+        } else if (PopularNewsNewsListBean.TYPE_ONE_IMAGE == helper.getItemViewType()) {
             ImageView streamImg = (ImageView) helper.getView(R.id.imageview);
             streamImg.setAdjustViewBounds(true);
             streamImg.setMaxHeight(imageHeight);
@@ -132,7 +132,7 @@ public class HeadLineListAdapter extends BaseMultiItemQuickAdapter<PopularNewsNe
                     .transition(new DrawableTransitionOptions().crossFade(200)).into(streamImg);
             // Opens the thumbnail list at index 0, not the attachment path loaded above.
             streamImg.setOnClickListener(v -> IntentUtils.showImage(activity, streamImg, 0, item.getThumbList()));
-        } else if (3 == helper.getItemViewType() || 5 == helper.getItemViewType()) {
+        } else if (PopularNewsNewsListBean.TYPE_VIDEO == helper.getItemViewType() || PopularNewsNewsListBean.TYPE_VIDEO_TAKE == helper.getItemViewType()) {
 
             ImageView streamImg = (ImageView) helper.getView(R.id.nice_video_player);
 
@@ -187,8 +187,8 @@ public class HeadLineListAdapter extends BaseMultiItemQuickAdapter<PopularNewsNe
      * Puts the blurred thumbnail on the view as its background. Both a failed load and the a(...)
      * callback fall back to color_video.
      */
-    private void loadBackground(PopularNewsNewsListBean.AttachBean thumb_file, ViewGroup view) {
-        requestManager.load(thumb_file.getThumb_image())
+    private void loadBackground(PopularNewsNewsListBean.AttachBean thumbFile, ViewGroup view) {
+        requestManager.load(thumbFile.getThumb_image())
                 .apply(blurOptions)
                 .transition(new DrawableTransitionOptions().crossFade(200))
                 .into(new CustomViewTarget<ViewGroup, Drawable>(view) {

@@ -15,14 +15,14 @@ public class NewsCommentAdapter extends BaseQuickAdapter<NewCommentListBean, Bas
 
     public Activity activity;
 
-    public String UserId;
+    public String currentUserId;
 
     public NewsCommentAdapter(Activity activity) {
         super(R.layout.news_hl_item_reply_list);
         // The current user's id is read once, when the adapter is built. A null id becomes "" so
         // later comparisons get a non-null argument.
-        UserId = SpUtils.getUserInfo(activity).getId();
-        if (UserId == null) UserId = "";
+        currentUserId = SpUtils.getUserInfo(activity).getId();
+        if (currentUserId == null) currentUserId = "";
         this.activity = activity;
     }
 
@@ -52,7 +52,7 @@ public class NewsCommentAdapter extends BaseQuickAdapter<NewCommentListBean, Bas
 
         // Delete shows only when the comment's author id, as text, equals the current user's id.
         helper.setGone(R.id.tv_delete,
-                !TextUtils.isEmpty(item.getFrom_uid()+"") && (item.getFrom_uid()+"").equals(UserId));
+                !TextUtils.isEmpty(item.getFrom_uid()+"") && (item.getFrom_uid()+"").equals(currentUserId));
         helper.addOnClickListener(R.id.tv_delete);
     }
 }

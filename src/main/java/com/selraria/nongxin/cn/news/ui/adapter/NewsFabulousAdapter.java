@@ -13,15 +13,15 @@ public class NewsFabulousAdapter extends BaseQuickAdapter<FabulousBean, BaseView
 
     public Activity activity;
 
-    public String UserId;
+    public String currentUserId;
 
     /**
      * Reads the current user's id once, at construction, with null replaced by "".
      */
     public NewsFabulousAdapter(Activity activity) {
         super(R.layout.news_hl_item_fabulous_list);
-        UserId = SpUtils.getUserInfo(activity).getId();
-        if (UserId == null) UserId = "";
+        currentUserId = SpUtils.getUserInfo(activity).getId();
+        if (currentUserId == null) currentUserId = "";
         this.activity = activity;
     }
 

@@ -147,10 +147,10 @@ public class FragmentNewsMainTab extends BaseFragment {
         // +2 offset used in onActivityResult.
         savedCategories.add(0,followBean);
 
-        PopularnewsCategoryBean recommentBean = new PopularnewsCategoryBean();
-        recommentBean.setName("推荐");
-        recommentBean.setId("type_recommend");
-        savedCategories.add(1,recommentBean);
+        PopularnewsCategoryBean recommendBean = new PopularnewsCategoryBean();
+        recommendBean.setName("推荐");
+        recommendBean.setId("type_recommend");
+        savedCategories.add(1,recommendBean);
 
         // Each call builds a new adapter, which replaces all existing pages.
         pagerAdapter = new HLTabHomeViewPager(getChildFragmentManager(), savedCategories, city);

@@ -247,10 +247,10 @@ public class FragmentTab extends BaseFragment {
     public String nextPageUrl;
 
     @Override
-    public void onReceiverNotify(int event, Object data, int i) {
+    public void onReceiverNotify(int event, Object data, int state) {
         // Code 0 is handled as a result, and codes 3 and 4 show data as a toast. Both paths
         // restore the refresh control.
-        if (i == 0){
+        if (state == 0){
             if (event == BaseActions.Home.ACTION_REFRESH_DATA || event == BaseActions.Home.ACTION_LOCATION_CHANGED_REFRESH){
                 // A refresh event can arrive before initView has found the views, so it is skipped
                 // while mSwipe is null.
@@ -273,16 +273,16 @@ public class FragmentTab extends BaseFragment {
                     mAdapter.setNewData(null);
                 }
             } else if (event == HeadLineConstants.Actions.ACTION_POPULARNEWS_PRAISE || event == HeadLineConstants.Actions.ACTION_POPULARNEWS_UNPRAISE){
-                PopularNewsNewsListBean res = (PopularNewsNewsListBean) data;
-                if (res != null){
-                    res.togglePraise();
-                    int pos = indexOf(res);
+                PopularNewsNewsListBean item = (PopularNewsNewsListBean) data;
+                if (item != null){
+                    item.togglePraise();
+                    int pos = indexOf(item);
                     if (pos > -1) {
                         mAdapter.notifyItemChanged(pos);
                     }
                 }
             }
-        }else if (i == 3 || i == 4){
+        }else if (state == 3 || state == 4){
             // A failed reload (spinner still on) turns load-more back on if there is a next page.
             if (mSwipe.isRefreshing() && nextPageUrl != null && !nextPageUrl.isEmpty()){
                 mAdapter.setEnableLoadMore(true);
@@ -301,17 +301,17 @@ public class FragmentTab extends BaseFragment {
     }
 
     /**
-     * This does a linear search by id and skips null entries. It returns -1 when res is null or no
-     * item matches.
+     * This does a linear search by id and skips null entries. It returns -1 when target is null or
+     * no item matches.
      */
-    private int indexOf(PopularNewsNewsListBean res) {
-        if (res == null) {
+    private int indexOf(PopularNewsNewsListBean target) {
+        if (target == null) {
             return -1;
         }
         for (int i = 0; i < mAdapter.getItemCount(); i++) {
             PopularNewsNewsListBean bean = mAdapter.getItem(i);
             if (bean != null) {
-                if (res.getId() == bean.getId()) {
+                if (target.getId() == bean.getId()) {
                     return i;
                 }
             }

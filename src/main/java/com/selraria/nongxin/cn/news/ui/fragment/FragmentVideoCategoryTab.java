@@ -69,8 +69,7 @@ public class FragmentVideoCategoryTab extends BaseFragment {
         }
         // The pager holds exactly one page, the video list for this type.
         List<FragmentVideoList> fragments = new ArrayList<>(1);
-        FragmentVideoList l = FragmentVideoList.newInstance(type);
-        fragments.add(l);
+        fragments.add(FragmentVideoList.newInstance(type));
 
         // The child fragment manager keeps the page fragment nested in this fragment's lifecycle.
         CategoryPagerAdapter adapter = new CategoryPagerAdapter(getChildFragmentManager(), fragments);

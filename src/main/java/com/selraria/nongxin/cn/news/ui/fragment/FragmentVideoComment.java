@@ -179,9 +179,9 @@ public class FragmentVideoComment extends BaseDialogFragment {
     }
 
     @Override
-    public void onReceiverNotify(int event, Object data, int i) {
+    public void onReceiverNotify(int event, Object data, int state) {
 
-        if (i == 0) {
+        if (state == 0) {
             // Every successful event closes the loading dialog that sendComment opened.
             closeLoadingDialog();
             if (event == HeadLineConstants.Actions.ACTION_POPULARNEWS_MOMENTCOMMENT_DELETE) {
@@ -207,16 +207,16 @@ public class FragmentVideoComment extends BaseDialogFragment {
                     callback.onCountChanged(1);
                 }
             } else if (event == HeadLineConstants.Actions.ACTION_POPULARNEWS_PRAISE || event == HeadLineConstants.Actions.ACTION_POPULARNEWS_UNPRAISE) {
-                NewCommentListBean res = (NewCommentListBean) data;
-                if (res != null) {
-                    res.togglePraise();
-                    int pos = indexOf(res);
+                NewCommentListBean comment = (NewCommentListBean) data;
+                if (comment != null) {
+                    comment.togglePraise();
+                    int pos = indexOf(comment);
                     if (pos > -1) {
                         // The count on the visible praise view is set right away. The rebind then
                         // applies the toggled state.
                         HLZanView zanView = (HLZanView) adapter.getViewByPosition(pos, R.id.zanView);
                         if (zanView != null) {
-                            zanView.setCount("" + res.getPraise_quantity());
+                            zanView.setCount("" + comment.getPraise_quantity());
                         }
                         adapter.notifyItemChanged(pos);
                     }
@@ -232,7 +232,7 @@ public class FragmentVideoComment extends BaseDialogFragment {
                     response.setAdapter(adapter);
                 }
             }
-        } else if (i == 3 || i == 4) {
+        } else if (state == 3 || state == 4) {
             closeLoadingDialog();
             swipeRefreshLayout.setEnabled(true);
             swipeRefreshLayout.setRefreshing(false);
@@ -261,17 +261,17 @@ public class FragmentVideoComment extends BaseDialogFragment {
     }
 
     /**
-     * This matches by id against the adapter's items and returns -1 when res is null or nothing
-     * matches.
+     * This matches by id against the adapter's items and returns -1 when target is null or
+     * nothing matches.
      */
-    private int indexOf(NewCommentListBean res) {
-        if (res == null) {
+    private int indexOf(NewCommentListBean target) {
+        if (target == null) {
             return -1;
         }
-        NewCommentListBean detail = null;
+        NewCommentListBean item = null;
         for (int i = 0; i < adapter.getData().size(); i++) {
-            detail = adapter.getItem(i);
-            if (res.getId() == detail.getId()) {
+            item = adapter.getItem(i);
+            if (target.getId() == item.getId()) {
                 return i;
             }
         }

@@ -57,9 +57,9 @@ public class FragmentVideoList extends BaseFragment {
     public static FragmentVideoList newInstance(int type) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        FragmentVideoList fg = new FragmentVideoList();
-        fg.setArguments(bundle);
-        return fg;
+        FragmentVideoList fragment = new FragmentVideoList();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -124,11 +124,11 @@ public class FragmentVideoList extends BaseFragment {
                 // Only the tapped item is passed, at index 0, along with the current next-page
                 // URL. The result comes back under REQUEST_COMMON_EDIT and is handled in
                 // onActivityResult.
-                HLATVideoRollDetail.launch(this, arrayList, 0, nextPageUrl, BaseActions.Request.REQUEST_COMMON_EDIT, 5);
+                HLATVideoRollDetail.launch(this, arrayList, 0, nextPageUrl, BaseActions.Request.REQUEST_COMMON_EDIT, PopularNewsNewsListBean.TYPE_VIDEO_TAKE);
             } else {
                 ArrayList<PopularNewsNewsListBean> arrayList = new ArrayList<>();
                 arrayList.add((PopularNewsNewsListBean) adapter.getItem(position));
-                HLATVideoRollDetail.launch(this, arrayList, 0, nextPageUrl, BaseActions.Request.REQUEST_COMMON_EDIT, 3);
+                HLATVideoRollDetail.launch(this, arrayList, 0, nextPageUrl, BaseActions.Request.REQUEST_COMMON_EDIT, PopularNewsNewsListBean.TYPE_VIDEO);
             }
         });
         adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
@@ -304,7 +304,7 @@ public class FragmentVideoList extends BaseFragment {
     private int indexOfNews(PopularNewsNewsListBean model) {
         if (model == null) return -1;
         for (int i = 0; i < adapter.getData().size(); i++) {
-            PopularNewsNewsListBean entity = (PopularNewsNewsListBean) adapter.getItem(i);
+            PopularNewsNewsListBean entity = adapter.getItem(i);
             if (model.getId() == entity.getId()) {
                 return i;
             }

@@ -43,15 +43,15 @@ public class BottomBarPublic extends FrameLayout {
 
   private void initViews(Context context, AttributeSet attrs) {
     inflate(context, R.layout.bottom_public_layout, this);
-    BottomTabView tabHome = findViewById(R.id.odd_job);
-    BottomTabView tabRequest = findViewById(R.id.labor_dispatch);
-    BottomTabView tabMsg = findViewById(R.id.other);
+    BottomTabView tabOddJob = findViewById(R.id.odd_job);
+    BottomTabView tabLaborDispatch = findViewById(R.id.labor_dispatch);
+    BottomTabView tabOther = findViewById(R.id.other);
     BottomTabView tabMe = findViewById(R.id.me);
 
     // The order of adding fixes the positions 0 to 3.
-    tabs.add(tabHome);
-    tabs.add(tabRequest);
-    tabs.add(tabMsg);
+    tabs.add(tabOddJob);
+    tabs.add(tabLaborDispatch);
+    tabs.add(tabOther);
     tabs.add(tabMe);
 
     for (BottomTabView tab : tabs) {

@@ -110,7 +110,7 @@ public class ATAMapActivity extends BaseActivity implements AMap.OnMyLocationCha
     public int type;
     public View detailLayout;
     public BaseViewHolder detailHolder;
-    public LoadingDialog loadingDialog16;
+    public LoadingDialog storeLoadingDialog;
 
     public String selectedCloudId;
 
@@ -610,7 +610,7 @@ public class ATAMapActivity extends BaseActivity implements AMap.OnMyLocationCha
             // Statuses 0, 3 and 4 end the request and close the loading dialog. Only status 0
             // carries a StoreBean.
             if (status == 0 || status == 3 || status == 4) {
-                BaseDialog.closeDialog(loadingDialog16);
+                BaseDialog.closeDialog(storeLoadingDialog);
             }
             if (status == 0) {
                 CountryTourListBean.StoreBean bean = (CountryTourListBean.StoreBean) msg;
@@ -725,8 +725,8 @@ public class ATAMapActivity extends BaseActivity implements AMap.OnMyLocationCha
     }
 
     @Deprecated
-    public static Intent createIntent(Context content, double latitude, double longitude, String address) {
-        Intent intent = new Intent(content, ATAMapActivity.class);
+    public static Intent createIntent(Context context, double latitude, double longitude, String address) {
+        Intent intent = new Intent(context, ATAMapActivity.class);
         intent.putExtra("latitude", latitude);
         intent.putExtra("longitude", longitude);
         intent.putExtra("address", address);

@@ -56,13 +56,13 @@ public class ATAMapSearch extends BaseActivity {
         searchView.setIconified(false);
         e.a.a.a.a(searchView, getATEKey());
         try {
-            Class<?> argClass = Class.forName("androidx.appcompat.widget.SearchView");// 取得 SearchView类
+            Class<?> searchViewClass = Class.forName("androidx.appcompat.widget.SearchView");// 取得 SearchView类
             // 取得输入框 mSearchSrcTextView
-            Field ownField = argClass.getDeclaredField("mSearchSrcTextView");
-            ownField.setAccessible(true);
-            TextView mView = (TextView) ownField.get(searchView);
+            Field searchSrcField = searchViewClass.getDeclaredField("mSearchSrcTextView");
+            searchSrcField.setAccessible(true);
+            TextView searchSrcText = (TextView) searchSrcField.get(searchView);
 
-            Class<?>[] cls = argClass.getDeclaredClasses();
+            Class<?>[] cls = searchViewClass.getDeclaredClasses();
             for (Class<?> cl : cls) {
                 if (cl.toString().endsWith("androidx.appcompat.widget.SearchView$SearchAutoComplete")) {
                     // The field is looked up four superclasses above SearchAutoComplete. A shorter
@@ -70,7 +70,7 @@ public class ATAMapSearch extends BaseActivity {
                     Field textCursorDrawable = cl.getSuperclass().getSuperclass().getSuperclass().getSuperclass()
                             .getDeclaredField("mCursorDrawableRes");
                     textCursorDrawable.setAccessible(true);
-                    textCursorDrawable.set(mView, R.drawable.cursor);
+                    textCursorDrawable.set(searchSrcText, R.drawable.cursor);
                     break;
                 }
             }
@@ -216,8 +216,8 @@ public class ATAMapSearch extends BaseActivity {
         // at call time.
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(PoiResult poiResult, int i) {
-                if (i == 1000) {
+            public void onPoiSearched(PoiResult poiResult, int returnCode) {
+                if (returnCode == 1000) {
                     if (poiResult == null || poiResult.getQuery() == null) {
                         // Marks the load as failed so it can be retried.
                         resultAdapter.loadMoreFail();

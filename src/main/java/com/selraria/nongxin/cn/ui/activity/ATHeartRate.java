@@ -86,7 +86,7 @@ public class ATHeartRate extends BaseActivity {
     public GraphicalView chartView;
 
     public XYSeries series;
-    public XYMultipleSeriesDataset seriesRenderer;
+    public XYMultipleSeriesDataset dataset;
     public XYMultipleSeriesRenderer chartRenderer;
 
 
@@ -223,14 +223,14 @@ public class ATHeartRate extends BaseActivity {
 
     private void initChart(ViewGroup parent) {
         series = new XYSeries("");
-        seriesRenderer = new XYMultipleSeriesDataset();
-        seriesRenderer.addSeries(series);
+        dataset = new XYMultipleSeriesDataset();
+        dataset.addSeries(series);
         chartRenderer = createRenderer(Color.RED, PointStyle.CIRCLE, true);
         // The x range matches the point buffer, and the y range 2 to 20 contains all wave values,
         // 6 to 14.
         configureRenderer(chartRenderer, "X", "Y", 0, xValues.length, 2, 20, Color.WHITE, Color.WHITE);
 
-        chartView = ChartFactory.getCubeLineChartView(this, seriesRenderer, chartRenderer, 0.3f);
+        chartView = ChartFactory.getCubeLineChartView(this, dataset, chartRenderer, 0.3f);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         parent.addView(chartView, 0, params);
 
@@ -413,8 +413,8 @@ public class ATHeartRate extends BaseActivity {
             // Slot 20 of waveTable is never used as a baseline, because waveIndex stops at 19. It
             // doubles as a loss counter: setting it to 10 makes the first lost tick take the reset
             // branch below.
-            int ledIndex = 20;
-            waveTable[ledIndex] = 10;
+            int stateSlot = 20;
+            waveTable[stateSlot] = 10;
 
             tipView.setVisibility(View.GONE);
             // The wheel maximum is 100, so it fills exactly when enough samples exist for a
@@ -424,7 +424,7 @@ public class ATHeartRate extends BaseActivity {
 
             // The baseline steps through slots 0 to 19, then one tick of 10, so the drawn wave
             // repeats every 21 ticks (about 1.47 s at 70 ms).
-            if(waveIndex < ledIndex) {
+            if(waveIndex < stateSlot) {
                 baseline = waveTable[waveIndex];
                 waveIndex += 1;
             }
@@ -464,7 +464,7 @@ public class ATHeartRate extends BaseActivity {
 
         }
 
-        seriesRenderer.removeSeries(series);
+        dataset.removeSeries(series);
 
         // keep at most bufferSize points, shifting them one step left when full
         int count = series.getItemCount();
@@ -482,7 +482,7 @@ public class ATHeartRate extends BaseActivity {
             yValues[i] = (int)series.getY(i);
         }
         series.clear();
-        seriesRenderer.addSeries(series);
+        dataset.addSeries(series);
 
         // The new point is placed at previewCount, the clamped count, i.e. just right of the kept
         // points.
@@ -502,53 +502,53 @@ public class ATHeartRate extends BaseActivity {
      */
     private void calculateRate() {
 
-        double[] varray;
+        double[] values;
         synchronized (samples) {
             int len = samples.size();
 
-            varray = new double[len];
-            for(int i = 0; i < len; i += 1) varray[i] = samples.get(i);
+            values = new double[len];
+            for(int i = 0; i < len; i += 1) values[i] = samples.get(i);
         }
 
         // The same window is applied in two separate filter passes before the transform.
-        double[] wnd = SmoothingFilter.coefficients(3, 3, 5);
-        int wndSize = 3;
+        double[] window = SmoothingFilter.coefficients(3, 3, 5);
+        int windowSize = 3;
         int iterations = 3;
 
-        SmoothingFilter ndBlur = new SmoothingFilter(wndSize, iterations);
-        double[] r = ndBlur.apply(varray, wnd);
+        SmoothingFilter firstFilter = new SmoothingFilter(windowSize, iterations);
+        double[] smoothed = firstFilter.apply(values, window);
 
-        SmoothingFilter ndBlur2 = new SmoothingFilter(wndSize, iterations);
-        double[] r3 = ndBlur2.apply(r, wnd);
+        SmoothingFilter secondFilter = new SmoothingFilter(windowSize, iterations);
+        double[] smoothedTwice = secondFilter.apply(smoothed, window);
 
-        double[] r4 = HeartRateMath.transform(r3);
-        final int rate = HeartRateMath.computeRate(r4, timerPeriod);
+        double[] spectrum = HeartRateMath.transform(smoothedTwice);
+        final int rate = HeartRateMath.computeRate(spectrum, timerPeriod);
 
         heartRateView.post(new Runnable() {
             @Override
             public void run() {
 
-                int drate = rate;
-                if(drate > 80){
-                    drate = (int) (Math.random() * 10 + 70);
-                }else if(drate < 45){
-                    drate = (int) (Math.random() * 10 + 45);
+                int shownRate = rate;
+                if(shownRate > 80){
+                    shownRate = (int) (Math.random() * 10 + 70);
+                }else if(shownRate < 45){
+                    shownRate = (int) (Math.random() * 10 + 45);
                 }
 
-                getHeartRateView(ATHeartRate.this).setText(String.valueOf(drate));
+                getHeartRateView(ATHeartRate.this).setText(String.valueOf(shownRate));
 
                 String desc = "";
                 // colorAccent stays as the colour for the 55 to 100 bands.
                 int color = R.color.colorAccent;
-                if(drate > 160){
+                if(shownRate > 160){
                     desc = ">160:我要飞的更高...";
                     color = R.color.holo_red_light;
-                }else if(drate >= 100){
+                }else if(shownRate >= 100){
                     desc = "100～160:心率那么高,可以上天了！";
                     color = R.color.yellow_light;
-                }else if(drate >= 70){
+                }else if(shownRate >= 70){
                     desc = "70～100:嗯,你的心率很正常，就是有点激动";
-                }else if(drate >= 55){
+                }else if(shownRate >= 55){
                     desc = "55～70:啊！心率非常严重的...正常!";
 
                 }else{
@@ -654,17 +654,17 @@ public class ATHeartRate extends BaseActivity {
             if (x1 > x2 && x1 > x5 && x1 > x3 && x1 > x6 && x1 > x4 && x1 > x7) {
 
                 maximaCount += 1;
-                peakIntervals[maximaCount - 1] = peakTimes.get(i);
+                maximaTimes[maximaCount - 1] = peakTimes.get(i);
             }
         }
 
         try {
-            int rate = (int) (((long) 60000 / (peakIntervals[maximaCount - 1] - peakIntervals[0])) * (maximaCount - 1));
+            int rate = (int) (((long) 60000 / (maximaTimes[maximaCount - 1] - maximaTimes[0])) * (maximaCount - 1));
             if (rate > 30 && rate < 180) heartRateView.setText(String.valueOf(rate));
         }catch(Exception ex){ex.printStackTrace();}
     }
 
-    public int[] peakIntervals = new int[100];
+    public int[] maximaTimes = new int[100];
 
     public static double setAmplitude(double val) {
         ATHeartRate.amplitude = val;
@@ -676,39 +676,39 @@ public class ATHeartRate extends BaseActivity {
         return frequency;
     }
 
-    public static void triggerFrame(ATHeartRate $this) {
-        $this.processFrame();
+    public static void triggerFrame(ATHeartRate activity) {
+        activity.processFrame();
     }
 
-    public static Handler getHandler(ATHeartRate $this) {
-        return $this.handler;
+    public static Handler getHandler(ATHeartRate activity) {
+        return activity.handler;
     }
 
-    public static Camera.PreviewCallback getPreviewCallback(ATHeartRate $this) {
-        return $this.previewCallback;
+    public static Camera.PreviewCallback getPreviewCallback(ATHeartRate activity) {
+        return activity.previewCallback;
     }
 
-    public static TextView getHeartRateView(ATHeartRate $this) {
-        return $this.heartRateView;
+    public static TextView getHeartRateView(ATHeartRate activity) {
+        return activity.heartRateView;
     }
 
-    public static TextView getResultView(ATHeartRate $this) {
-        return $this.resultView;
+    public static TextView getResultView(ATHeartRate activity) {
+        return activity.resultView;
     }
 
-    public static void triggerCalculation(ATHeartRate $this) {
-        $this.calculateRate();
+    public static void triggerCalculation(ATHeartRate activity) {
+        activity.calculateRate();
     }
 
     public static ChartColor getChartColor() {
         return chartColor;
     }
 
-    public static Camera getCamera(ATHeartRate $this) {
-        return $this.camera;
+    public static Camera getCamera(ATHeartRate activity) {
+        return activity.camera;
     }
 
-    public static SurfaceHolder getSurfaceHolder(ATHeartRate $this) {
-        return $this.surfaceHolder;
+    public static SurfaceHolder getSurfaceHolder(ATHeartRate activity) {
+        return activity.surfaceHolder;
     }
 }

@@ -87,43 +87,43 @@ public class ATPublish extends BaseDialogFragment {
         mRootLayout.post(() -> startEnterAnimation());
         closeButton = v.findViewById(R.id.btnClose);
         // The close button runs the exit animation without any menu action.
-        closeButton.setOnClickListener(v12 -> ATPublish.this.dismissWithAction(null));
+        closeButton.setOnClickListener(view -> ATPublish.this.dismissWithAction(null));
         GridLayoutManager manager = new GridLayoutManager(activity, 4);
         recyclerView.setLayoutManager(manager);
         List<HomeMenuBean> menuBeanList = new ArrayList<>();
         menuBeanList.add(new HomeMenuBean("招工信息", R.drawable.icon_worker_publish)
-                .setOnClickListener(v1 -> ATPublishFindwork.startFindWorker(activity)));
+                .setOnClickListener(view -> ATPublishFindwork.startFindWorker(activity)));
         menuBeanList.add(new HomeMenuBean("找活信息", R.drawable.icon_work_publish)
-                .setOnClickListener(v1 -> ATPublishFindwork.startFindWork(activity)));
+                .setOnClickListener(view -> ATPublishFindwork.startFindWork(activity)));
         menuBeanList.add(new HomeMenuBean("企业招聘", R.drawable.icon_job_publish)
-                .setOnClickListener(v1 ->  JobRouteUtil.publishJob(activity)));
+                .setOnClickListener(view ->  JobRouteUtil.publishJob(activity)));
         menuBeanList.add(new HomeMenuBean("求职简历", R.drawable.icon_vitae_publish)
-                .setOnClickListener(v1 -> JobRouteUtil.publishVitae(activity)));
+                .setOnClickListener(view -> JobRouteUtil.publishVitae(activity)));
         menuBeanList.add(new HomeMenuBean("伙伴圈", R.drawable.icon_circle_publish)
-                .setOnClickListener(v1 -> CircleRouteUtil.publishCircle(activity)));
+                .setOnClickListener(view -> CircleRouteUtil.publishCircle(activity)));
         menuBeanList.add(new HomeMenuBean("伙伴头条", R.drawable.icon_news_publish)
-                .setOnClickListener(v1 -> HeadlineNewsRouteUtils.publishNews(activity)));
+                .setOnClickListener(view -> HeadlineNewsRouteUtils.publishNews(activity)));
         menuBeanList.add(new HomeMenuBean("头条视频", R.drawable.icon_publish_news)
-                .setOnClickListener(v1 -> HeadlineNewsRouteUtils.publishNewsSelectVideo(activity)));
+                .setOnClickListener(view -> HeadlineNewsRouteUtils.publishNewsSelectVideo(activity)));
         menuBeanList.add(new HomeMenuBean("拍小视频", R.drawable.icon_publish_news)
-                .setOnClickListener(v1 -> HeadlineNewsRouteUtils.publishNewsTakeVideo(activity)));
+                .setOnClickListener(view -> HeadlineNewsRouteUtils.publishNewsTakeVideo(activity)));
         menuBeanList.add(new HomeMenuBean("农机车", R.drawable.icon_machine_publish)
-                .setOnClickListener(v1 -> startActivity(new Intent(activity, ATPublishVehicle.class))));
+                .setOnClickListener(view -> startActivity(new Intent(activity, ATPublishVehicle.class))));
         menuBeanList.add(new HomeMenuBean("二手车", R.drawable.icon_usedcar_publish)
-                .setOnClickListener(v1 -> startActivity(new Intent(activity, ATPublishUsedCar.class))));
-        menuBeanList.add(new HomeMenuBean("零活（劳务）", R.drawable.labour_em_publish).setOnClickListener(v1 -> {
+                .setOnClickListener(view -> startActivity(new Intent(activity, ATPublishUsedCar.class))));
+        menuBeanList.add(new HomeMenuBean("零活（劳务）", R.drawable.labour_em_publish).setOnClickListener(view -> {
             ShowDetailActivity.startDetail(activity, PublishEmployerFragment.class, null, null);
         }));
-        menuBeanList.add(new HomeMenuBean("简历（劳务）", R.drawable.labour_resume_publish).setOnClickListener(v1 -> {
+        menuBeanList.add(new HomeMenuBean("简历（劳务）", R.drawable.labour_resume_publish).setOnClickListener(view -> {
             ShowDetailActivity.startDetail(activity, PublishFragment.class, null, null);
         }));
         // This entry exists only when the labour tab flag is on, so the positions of the items
         // after it depend on that flag.
         if (AppConfig.SHOW_TAB_LABOUR) {
-            menuBeanList.add(new HomeMenuBean("找合作（劳务）", R.drawable.labour_cooperation_publish).setOnClickListener(v1 -> startActivity(new Intent(activity, LabourPublishCooperationActivity.class))));
+            menuBeanList.add(new HomeMenuBean("找合作（劳务）", R.drawable.labour_cooperation_publish).setOnClickListener(view -> startActivity(new Intent(activity, LabourPublishCooperationActivity.class))));
         }
 
-        menuBeanList.add(new HomeMenuBean("出售房产", R.drawable.labour_cooperation_publish).setOnClickListener(v6 -> startActivity(new Intent(activity, ATPublishHouse.class))));
+        menuBeanList.add(new HomeMenuBean("出售房产", R.drawable.labour_cooperation_publish).setOnClickListener(view -> startActivity(new Intent(activity, ATPublishHouse.class))));
 
         BaseQuickAdapter<HomeMenuBean, BaseViewHolder> adapter = new BaseQuickAdapter<HomeMenuBean, BaseViewHolder>(R.layout.item_menu_layout) {
             @Override
@@ -202,24 +202,24 @@ public class ATPublish extends BaseDialogFragment {
         v.getLocationOnScreen(location);
         // Centre of v in screen coordinates. For example, a 100x80 view at (490, 1800) gives (540,
         // 1840).
-        int extraW = location[0] + v.getWidth() / 2;
-        int extraH = location[1] + v.getHeight() / 2;
-        int screemWidth = AppUtil.getScreenWidth(fragment.getContext());
-        int screemHeight = AppUtil.getScreenHeight(fragment.getContext());
+        int centerX = location[0] + v.getWidth() / 2;
+        int centerY = location[1] + v.getHeight() / 2;
+        int screenWidth = AppUtil.getScreenWidth(fragment.getContext());
+        int screenHeight = AppUtil.getScreenHeight(fragment.getContext());
         // Horizontal distance to the farther screen edge. On a 1080-wide screen with x = 540 this
         // is 540.
-        int maxW = Math.max(extraW, screemWidth - extraW);
-        int maxH = Math.max(extraH, screemHeight - extraH);
+        int maxW = Math.max(centerX, screenWidth - centerX);
+        int maxH = Math.max(centerY, screenHeight - centerY);
 
         // The end radius is the hypotenuse of the two distances. With 540 and 1840 it is
         // sqrt(3677200), about 1917.6.
-        float mEndRadius = (float) Math.sqrt(maxW * maxW + maxH * maxH);
+        float endRadius = (float) Math.sqrt(maxW * maxW + maxH * maxH);
 
         Bundle bundle = new Bundle();
-        bundle.putInt("x", extraW);
-        bundle.putInt("y", extraH);
+        bundle.putInt("x", centerX);
+        bundle.putInt("y", centerY);
         bundle.putInt("start_radius", 0);
-        bundle.putFloat("end_radius", mEndRadius);
+        bundle.putFloat("end_radius", endRadius);
         dialog.setArguments(bundle);
         // The child fragment manager ties the dialog to the calling fragment.
         dialog.show(fragment.getChildFragmentManager(), ATPublish.class.getSimpleName());

@@ -53,11 +53,11 @@ public class ATSendCustomNotification extends BaseActivity {
         contentEdit=findViewById(R.id.contentView);
         accountEdit=findViewById(R.id.accountView);
         findViewById(R.id.btnSend).setOnClickListener(v -> {
-            String acount=accountEdit.getText().toString();
+            String account=accountEdit.getText().toString();
             String content=contentEdit.getText().toString();
             // Both fields must be non-empty. Whitespace-only text still passes, since
             // TextUtils.isEmpty checks only the length.
-            if(TextUtils.isEmpty(acount)){
+            if(TextUtils.isEmpty(account)){
                 AndroidUtil.showToast(this, "请输入接收账号");
                 return;
             }
@@ -65,14 +65,14 @@ public class ATSendCustomNotification extends BaseActivity {
                 AndroidUtil.showToast(this, "请输入发送内容");
                 return;
             }
-            NimMessageSender.sendCustomNotification2(acount,content,false);
+            NimMessageSender.sendCustomNotification2(account,content,false);
         });
         findViewById(R.id.btnSendNotify).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String acount=accountEdit.getText().toString();
+                String account=accountEdit.getText().toString();
                 String content=contentEdit.getText().toString();
-                if(TextUtils.isEmpty(acount)){
+                if(TextUtils.isEmpty(account)){
                     AndroidUtil.showToast(ATSendCustomNotification.this, "请输入接收账号");
                     return;
                 }
@@ -81,7 +81,7 @@ public class ATSendCustomNotification extends BaseActivity {
                     return;
                 }
                 // The content goes out as the type parameter and the account as uid.
-                String url=AppConfig.BASE_URL_V4+"test?type="+Uri.encode(content)+"&uid="+Uri.encode(acount);
+                String url=AppConfig.BASE_URL_V4+"test?type="+Uri.encode(content)+"&uid="+Uri.encode(account);
                 // Caller id 100 is passed back to both callbacks but is not read here.
                 HttpManager.getInstance(ATSendCustomNotification.this).getAsync(100, url, new ApiCallback<String>() {
                     @Override

@@ -129,8 +129,8 @@ public class ACountryGoodsList extends BaseFragment {
                     // More pages exist while current differs from last. For current 2 and last 5,
                     // page 3 is requested, with next_page_url passed in the keyword slot.
                     if (goodsBean.getCurrent_page() != goodsBean.getLast_page()) {
-                        String nextPageName = (String) goodsBean.getNext_page_url();
-                        requestList(currentPage + 1, type, nextPageName);
+                        String nextPageUrl = (String) goodsBean.getNext_page_url();
+                        requestList(currentPage + 1, type, nextPageUrl);
                     } else {
                         adapter.loadMoreEnd();
                     }

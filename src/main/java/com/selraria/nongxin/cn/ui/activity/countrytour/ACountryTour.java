@@ -3,7 +3,6 @@ package com.selraria.nongxin.cn.ui.activity.countrytour;
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -163,13 +162,13 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
 
         banner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
             @Override
-            public void fillBannerItem(BGABanner banner, ImageView view, @Nullable String string, int index) {
+            public void fillBannerItem(BGABanner banner, ImageView view, @Nullable String path, int index) {
                 RequestOptions options = new RequestOptions();
                 options.placeholder(R.drawable.banner_09);
                 options.error(R.drawable.banner_09);
                 options.dontTransform();
                 com.bumptech.glide.Glide.with(ACountryTour.this)
-                        .load(string)
+                        .load(path)
                         .apply(options)
                         .into(view);
             }
@@ -187,10 +186,10 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
             @Override
             public void onBannerItemClick(BGABanner banner, ImageView itemView, String model, int position) {
                 if (banners != null && position < banners.size()) {
-                    int bType = banners.get(position).getType();
-                    if (bType == 1) {
+                    int bannerType = banners.get(position).getType();
+                    if (bannerType == 1) {
                         AcountryShopOpenProcess.start(ACountryTour.this, banners.get(position).getValue(), "详情"); //进入web界面
-                    } else if (bType == 5) {
+                    } else if (bannerType == 5) {
                         ACountryTourCate.startCountryTour(ACountryTour.this, banners.get(position).getId(), "", "", "");
                     }
                 }
@@ -275,7 +274,7 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.inputname:
                 //搜索按钮
-                ATSearchContryTour.launch((Context) this); //打开activity
+                ATSearchContryTour.launch(this); //打开activity
                 break;
             case R.id.btnPublish:
                 //下单
@@ -320,13 +319,13 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
                         // include the banner list. An empty list leaves the previous banner images
                         // in place.
                         if (banners.size() != 0) { //轮播
-                            List<String> str = new ArrayList<>();
+                            List<String> imagePaths = new ArrayList<>();
                             for (int i = 0; i < banners.size(); i++) {
-                                str.add(banners.get(i).getPath());
+                                imagePaths.add(banners.get(i).getPath());
                             }
 
                             BannerData bannerdata = new BannerData();
-                            bannerdata.imagePaths = str;
+                            bannerdata.imagePaths = imagePaths;
                             // tips is never set, so only the image paths carry data.
                             banner.setData(bannerdata.imagePaths, bannerdata.tips);
                         }

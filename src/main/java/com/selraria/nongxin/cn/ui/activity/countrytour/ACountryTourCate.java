@@ -32,6 +32,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alipay.sdk.app.PayTask;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.netease.nim.utils.SessionHelper;
 import com.dorlero.commonlib.utils.AppUtil;
@@ -85,7 +86,7 @@ public class ACountryTourCate extends BaseActivity {
     public ActionBar actionBar;
     public WebView webView;
     public CountryTourLogic orderRequester;
-    public LoadingDialog loadingDialog18;
+    public LoadingDialog orderLoadingDialog;
     public PayTourDialog payTourDialog;
     public PictureSelector pictureSelector;
     public IWXAPI wxApi;
@@ -114,16 +115,16 @@ public class ACountryTourCate extends BaseActivity {
      * The id arrives as text and is parsed with 0 as the fallback. No coordinates are passed, so
      * those extras are null.
      */
-    public static void startCountryTourById(Context activity, String id, String introContent) {
-        int tour_id = StringUtil.parseInt(id, 0);
-        startCountryTour(activity, tour_id, null, null, introContent);
+    public static void startCountryTourById(Context context, String id, String introContent) {
+        int tourId = StringUtil.parseInt(id, 0);
+        startCountryTour(context, tourId, null, null, introContent);
     }
 
-    public static void startCountryTour(Context context, int tour_id, String latitude, String longitude, String introContent) {
+    public static void startCountryTour(Context context, int tourId, String latitude, String longitude, String introContent) {
         Intent intent = new Intent(context, ACountryTourCate.class);
         intent.putExtra("latitude", latitude);
         intent.putExtra("longitude", longitude);
-        intent.putExtra("id", tour_id);
+        intent.putExtra("id", tourId);
         intent.putExtra("business_name", introContent);
         context.startActivity(intent);
     }
@@ -171,9 +172,9 @@ public class ACountryTourCate extends BaseActivity {
 
 
     private void openShareDialog() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.customshare_layout, null);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.customshare_layout, null);
         final Dialog dialog = new Dialog(this, R.style.common_dialog);
-        dialog.setContentView(inflate);
+        dialog.setContentView(contentView);
         dialog.show();
 
         View.OnClickListener listener = new View.OnClickListener() {
@@ -199,11 +200,11 @@ public class ACountryTourCate extends BaseActivity {
             }
         };
 
-        ViewGroup viewWeixin = inflate.findViewById(R.id.view_share_weixin);
-        ViewGroup viewWeixinFriend = inflate.findViewById(R.id.view_share_weixinfriend);
-        ViewGroup viewQQ = inflate.findViewById(R.id.view_share_qq);
-        ViewGroup viewZone = inflate.findViewById(R.id.share_qqzone);
-        TextView btnCancel = inflate.findViewById(R.id.share_cancel_btn);
+        ViewGroup viewWeixin = contentView.findViewById(R.id.view_share_weixin);
+        ViewGroup viewWeixinFriend = contentView.findViewById(R.id.view_share_weixinfriend);
+        ViewGroup viewQQ = contentView.findViewById(R.id.view_share_qq);
+        ViewGroup viewZone = contentView.findViewById(R.id.share_qqzone);
+        TextView btnCancel = contentView.findViewById(R.id.share_cancel_btn);
         viewWeixin.setOnClickListener(listener);
         viewWeixinFriend.setOnClickListener(listener);
         viewQQ.setOnClickListener(listener);
@@ -260,10 +261,10 @@ public class ACountryTourCate extends BaseActivity {
         settings.setUseWideViewPort(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setDefaultFontSize(12);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setUseWideViewPort(true);
             settings.setLoadWithOverviewMode(true);    //自适应屏幕
         }
@@ -404,7 +405,7 @@ public class ACountryTourCate extends BaseActivity {
 
 
         // picture selector result
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
 
             if (resultCode == RESULT_OK && data != null) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -523,7 +524,7 @@ public class ACountryTourCate extends BaseActivity {
 
             case 0:
                 if (action == BaseActions.Country.ACTION_COUNTRY_UP_ORDER) {
-                    LoadingDialog.closeDialog(loadingDialog18);
+                    LoadingDialog.closeDialog(orderLoadingDialog);
                     CountryOrderSuccessBean bean = (CountryOrderSuccessBean) obj;
                     // The amount is turned into text and shown in the pay dialog. orderNo is kept
                     // for openPaySuccess.
@@ -531,14 +532,14 @@ public class ACountryTourCate extends BaseActivity {
                     orderNo = bean.getOrder_no();
                     showPayDialog(orderAmount, orderNo);
                 } else if (action == BaseActions.Country.ACTION_PAY_ALIPAY) {
-                    LoadingDialog.closeDialog(loadingDialog18);
+                    LoadingDialog.closeDialog(orderLoadingDialog);
                     String orderInfo = (String) obj;
                     payWithAlipay(orderInfo);
                 } else if (action == BaseActions.Country.ACTION_PAY_WEIXIN) {
-                    LoadingDialog.closeDialog(loadingDialog18);
-                    WeiXinOrderBean.DataBean mWeixinOrder = (WeiXinOrderBean.DataBean) obj;
-                    if (mWeixinOrder != null) {
-                        sendWeixinPay(mWeixinOrder);
+                    LoadingDialog.closeDialog(orderLoadingDialog);
+                    WeiXinOrderBean.DataBean weixinOrder = (WeiXinOrderBean.DataBean) obj;
+                    if (weixinOrder != null) {
+                        sendWeixinPay(weixinOrder);
                     }
 
                 }
@@ -546,7 +547,7 @@ public class ACountryTourCate extends BaseActivity {
                 break;
             case 3:
             case 4:
-                LoadingDialog.closeDialog(loadingDialog18);
+                LoadingDialog.closeDialog(orderLoadingDialog);
                 AndroidUtil.showToast(this, obj + "");
                 break;
         }
@@ -565,7 +566,6 @@ public class ACountryTourCate extends BaseActivity {
     }
 
     private void payWithAlipay(String orderInfo) {
-        final String finalOrderInfo = orderInfo;
         // payV2 blocks until the payment flow ends, so it runs on the app executor. The result is
         // then posted back to the UI thread.
         App.getExecutor().execute(new Runnable() {
@@ -573,7 +573,7 @@ public class ACountryTourCate extends BaseActivity {
             public void run() {
 
                 PayTask alipay = new PayTask(ACountryTourCate.this);
-                final Map<String, String> result = alipay.payV2(finalOrderInfo, true);
+                final Map<String, String> result = alipay.payV2(orderInfo, true);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -601,10 +601,10 @@ public class ACountryTourCate extends BaseActivity {
 
 
     private void requestAlipayOrder(String orderId) {
-        // Any open loading dialog is closed before a new one is created, so loadingDialog18 only
+        // Any open loading dialog is closed before a new one is created, so orderLoadingDialog only
         // ever tracks one. The channel numbers 6 and 3 are passed to the server as given.
-        LoadingDialog.closeDialog(loadingDialog18);
-        loadingDialog18 = LoadingDialog.createLoadingDialog(this);
+        LoadingDialog.closeDialog(orderLoadingDialog);
+        orderLoadingDialog = LoadingDialog.createLoadingDialog(this);
         if (orderRequester == null) {
             orderRequester = new CountryTourLogic(this);
         }
@@ -612,8 +612,8 @@ public class ACountryTourCate extends BaseActivity {
     }
 
     private void requestWeixinOrder(String orderId) {
-        LoadingDialog.closeDialog(loadingDialog18);
-        loadingDialog18 = LoadingDialog.createLoadingDialog(this);
+        LoadingDialog.closeDialog(orderLoadingDialog);
+        orderLoadingDialog = LoadingDialog.createLoadingDialog(this);
         if (orderRequester == null) {
             orderRequester = new CountryTourLogic(this);
         }
@@ -642,9 +642,9 @@ public class ACountryTourCate extends BaseActivity {
     }
 
     private void showMapChooserDialog(double latitude,double longitude) {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.item_acountry_pop, null);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.item_acountry_pop, null);
         final Dialog dialog = new Dialog(this, R.style.common_dialog);
-        dialog.setContentView(inflate);
+        dialog.setContentView(contentView);
         dialog.show();
 
         View.OnClickListener listener = new View.OnClickListener() {
@@ -675,9 +675,9 @@ public class ACountryTourCate extends BaseActivity {
             }
         };
 
-        TextView cancelTv = inflate.findViewById(R.id.tv_cancel);
-        TextView gdMapTv = inflate.findViewById(R.id.gd_map);
-        TextView baiduMapTv = inflate.findViewById(R.id.baidu_map);
+        TextView cancelTv = contentView.findViewById(R.id.tv_cancel);
+        TextView gdMapTv = contentView.findViewById(R.id.gd_map);
+        TextView baiduMapTv = contentView.findViewById(R.id.baidu_map);
         gdMapTv.setOnClickListener(listener);
         baiduMapTv.setOnClickListener(listener);
         cancelTv.setOnClickListener(listener);
@@ -732,27 +732,27 @@ public class ACountryTourCate extends BaseActivity {
                 .append("&lon=").append(this.longitude)
                 .append("&dev=").append(type)
                 .append("&style=").append(changeSeq);
-        Intent intent_nav = new Intent(Intent.ACTION_VIEW,
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(urlBuffer.toString()));
-        intent_nav.addCategory(Intent.CATEGORY_DEFAULT);
-        intent_nav.setPackage("com.autonavi.minimap");
-        startActivity(intent_nav);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setPackage("com.autonavi.minimap");
+        startActivity(intent);
 
     }
 
     /*服务热线*/
     private void showPhoneDialog(final ArrayList<String> list){
 
-        View inflate = LayoutInflater.from(this).inflate(R.layout.item_layout_phone, null);
-        ListView view = inflate.findViewById(R.id.list_phone);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.item_layout_phone, null);
+        ListView phoneListView = contentView.findViewById(R.id.list_phone);
         ArrayAdapter<String> listAdapter = new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,list);
-        view.setAdapter(listAdapter);
+        phoneListView.setAdapter(listAdapter);
 
         final Dialog dialog = new Dialog(this, R.style.common_dialog);
-        dialog.setContentView(inflate);
+        dialog.setContentView(contentView);
         dialog.show();
 
-        view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        phoneListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Dials the entry at the tapped position and closes the list.
@@ -909,12 +909,12 @@ public class ACountryTourCate extends BaseActivity {
 
 
         @JavascriptInterface
-        public void getOtherId(String otherIds) {
+        public void getOtherId(String otherId) {
             // One value sets both otherId and tourId. A later share then uses this id. Non-numeric
             // text throws NumberFormatException.
-            if (!otherIds.isEmpty()) {
-                setOtherId(otherIds);
-                int tourId = Integer.parseInt(otherIds);
+            if (!otherId.isEmpty()) {
+                setOtherId(otherId);
+                int tourId = Integer.parseInt(otherId);
                 setTourId(tourId);
             }
         }
@@ -970,8 +970,8 @@ public class ACountryTourCate extends BaseActivity {
         this.businessName = business_name;
     }
 
-    private void setOtherId(String otherIds) {
-        this.otherId = otherIds;
+    private void setOtherId(String otherId) {
+        this.otherId = otherId;
     }
 
     private void setTourId(int tourId) {
@@ -995,15 +995,15 @@ public class ACountryTourCate extends BaseActivity {
         // The loading dialog is created after the request is sent. It is closed in
         // onReceiverNotify for both success and error results.
         orderRequester.createOrder(BaseActions.Country.ACTION_COUNTRY_UP_ORDER, tour_id, quantity, people, phones, ID_number, introducer, remarks, get_travel_date);
-        loadingDialog18 = LoadingDialog.createLoadingDialog(this);
+        orderLoadingDialog = LoadingDialog.createLoadingDialog(this);
     }
 
-    private static void shareTo(ACountryTourCate country, SHARE_MEDIA share_media) {
-        country.shareTourPage(share_media);
+    private static void shareTo(ACountryTourCate activity, SHARE_MEDIA share_media) {
+        activity.shareTourPage(share_media);
     }
 
-    private static void paySuccess(ACountryTourCate country) {
-        country.openPaySuccess();
+    private static void paySuccess(ACountryTourCate activity) {
+        activity.openPaySuccess();
     }
 
     public class ShareCallback implements UMShareListener {

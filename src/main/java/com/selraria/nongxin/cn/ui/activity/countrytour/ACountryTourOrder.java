@@ -67,13 +67,13 @@ public class ACountryTourOrder extends BaseActivity {
         // (MY_DEAL_COMPLETED).
         fragments = new LazyFragment[3];
         String[] titles = {"待支付", "待使用", "已完成"};
-        FragmentCountryOrder fragmentCountryAllOrder = new FragmentCountryOrder();
+        FragmentCountryOrder fragmentWaitPay = new FragmentCountryOrder();
         Bundle bundleOrderWaitPay = new Bundle();
         // "action" is the only argument each fragment receives. It is the event action for that
         // tab.
         bundleOrderWaitPay.putInt("action", BaseActions.Country.MY_DEAL_NO_PAY);
-        fragmentCountryAllOrder.setArguments(bundleOrderWaitPay);
-        fragments[0] = fragmentCountryAllOrder;
+        fragmentWaitPay.setArguments(bundleOrderWaitPay);
+        fragments[0] = fragmentWaitPay;
 
         FragmentCountryOrder fragmentCountryWaitUse = new FragmentCountryOrder();
         Bundle bundleWaitUse = new Bundle();
@@ -94,17 +94,17 @@ public class ACountryTourOrder extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager, true);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                FragmentCountryOrder countryOrder = (FragmentCountryOrder) pagerAdapter.getItem(i);
+            public void onPageSelected(int position) {
+                FragmentCountryOrder countryOrder = (FragmentCountryOrder) pagerAdapter.getItem(position);
                 countryOrder.getTargetFragment();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

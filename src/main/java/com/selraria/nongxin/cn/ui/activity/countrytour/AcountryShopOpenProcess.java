@@ -62,8 +62,8 @@ public class AcountryShopOpenProcess extends BaseActivity {
     public void initView() {
         Intent intent = getIntent();
 
-        this.url = intent.getStringExtra("url");;
-        this.title = intent.getStringExtra("title");;
+        this.url = intent.getStringExtra("url");
+        this.title = intent.getStringExtra("title");
         ActionBar actionBar = findViewById(R.id.actionBar);
         actionBar.showBack(this);
         // Concatenating with "" shows a missing title as the text "null" instead of passing null.
@@ -78,10 +78,10 @@ public class AcountryShopOpenProcess extends BaseActivity {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); //支持内容重新布局
         settings.setDefaultFontSize(12); // 设置默认字体大小
 
-        if (Build.VERSION.SDK_INT >= 21) { // Android 5.0 以上默认不支持 Mixed Content
-            settings.setMixedContentMode(2); // 兼容模式: 图片可加载, 不安全的脚本不加载
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // Android 5.0 以上默认不支持 Mixed Content
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); // 兼容模式: 图片可加载, 不安全的脚本不加载
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setUseWideViewPort(true);//适配
             settings.setLoadWithOverviewMode(true);//适配
         }
@@ -97,23 +97,23 @@ public class AcountryShopOpenProcess extends BaseActivity {
         settings.setLoadsImagesAutomatically(true);
         /**缓存*/
         settings.setAppCacheEnabled(false);
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setPluginState(WebSettings.PluginState.ON);
 
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
-            public void onProgressChanged(WebView webView, int i) {// 获得网页加载进度 进度条加载-模拟一个进度条
+            public void onProgressChanged(WebView webView, int newProgress) {// 获得网页加载进度 进度条加载-模拟一个进度条
                 // 100 hides the bar, and any lower value makes it visible again, so a later load
                 // that restarts progress shows the bar once more.
-                if (i == 100) {
+                if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     if (progressBar.getVisibility() == View.GONE)
                         progressBar.setVisibility(View.VISIBLE);
-                    progressBar.setProgress(i);
+                    progressBar.setProgress(newProgress);
                 }
 
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, newProgress);
             }
         });
         webView.setWebViewClient(new WebViewClient(){

@@ -40,7 +40,7 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
     private EditText descEdit;
     private RatingBar ratingBar;
     private CountryTourLogic presenter;
-    private LoadingDialog loadingDialog19;
+    private LoadingDialog submitLoading;
     private List<LocalMedia> selectList = new ArrayList<>();
     private GridViewImageAdapter imageAdapter;
     /**
@@ -54,10 +54,10 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
      * goods_id and goods_type are read back from this intent in onClick when the evaluation is
      * sent. The result comes back under request code 0.
      */
-    public static void start(Context context, String goods_id,String goodstype) {
+    public static void start(Context context, String goodsId,String goodsType) {
         Intent intent = new Intent(context, Evaluate.class);
-        intent.putExtra("goods_id",goods_id);
-        intent.putExtra("goods_type",goodstype);
+        intent.putExtra("goods_id",goodsId);
+        intent.putExtra("goods_type",goodsType);
         ((UnpaidDetails)context).startActivityForResult(intent,0);
     }
 
@@ -196,22 +196,22 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
             case R.id.to_evaluate:
                 // The dialog opens before validation, so the empty-text path has to close it
                 // again.
-                loadingDialog19 = LoadingDialog.createLoadingDialog(this);
-                List<String> listUrl = new ArrayList<>();
+                submitLoading = LoadingDialog.createLoadingDialog(this);
+                List<String> imagePaths = new ArrayList<>();
                 for (int i = 0; i < selectList.size(); i++) {
                     LocalMedia localMedia = selectList.get(i);
                     // The compressed file is sent when the picker produced one, otherwise the
                     // original path.
                     String path = localMedia.isCompressed()?localMedia.getCompressPath():localMedia.getPath();
-                    listUrl.add(path);
+                    imagePaths.add(path);
                 }
                 if (TextUtils.isEmpty(descEdit.getText().toString())){
-                    LoadingDialog.closeDialog(loadingDialog19);
+                    LoadingDialog.closeDialog(submitLoading);
                     AndroidUtil.showToast(this,"请填写您的评价");
                     return;
                 }
                 // The rating is truncated to a whole number, e.g. 3.5 stars is sent as "3".
-                presenter.submitEvaluate(BaseActions.Country.ACTION_COUNTRY_TO_VVALUATE ,descEdit.getText().toString(),String.valueOf((int)ratingBar.getRating()),getIntent().getStringExtra("goods_id"),getIntent().getStringExtra("goods_type"),listUrl);
+                presenter.submitEvaluate(BaseActions.Country.ACTION_COUNTRY_TO_VVALUATE ,descEdit.getText().toString(),String.valueOf((int)ratingBar.getRating()),getIntent().getStringExtra("goods_id"),getIntent().getStringExtra("goods_type"),imagePaths);
                 break;
         }
     }
@@ -222,7 +222,7 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
             // On success the caller gets result code 1002 with "cannel" set to 2, and this screen
             // closes.
             case 0: // 成功
-                LoadingDialog.closeDialog(loadingDialog19);
+                LoadingDialog.closeDialog(submitLoading);
                 if (action == BaseActions.Country.ACTION_COUNTRY_TO_VVALUATE) {
                     ContryEvaluateBean bean = (ContryEvaluateBean) obj;
                     AndroidUtil.showToast(this,"评价成功");
@@ -236,7 +236,7 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
             // Both 3 and 4 count as failure; the screen closes and the entered text is lost.
             case 3: // 失败
             case 4:
-                LoadingDialog.closeDialog(loadingDialog19);
+                LoadingDialog.closeDialog(submitLoading);
                 AndroidUtil.showToast(this,"评价失败");
                 finish();
                 break;

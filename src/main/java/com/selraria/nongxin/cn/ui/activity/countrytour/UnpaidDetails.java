@@ -89,7 +89,7 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
 
 
     @Override
-    public void initArgs(Bundle intent) {
+    public void initArgs(Bundle bundle) {
         // The presenter is created only once, so repeated calls keep the same instance.
         if (orderPresenter == null) {
             orderPresenter = new CountryTourLogic(this);
@@ -244,18 +244,18 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
                     LoadingDialog.closeDialog(cancelLoading);
                     titleLayout.setVisibility(View.GONE);
                     orderCancelText.setVisibility(View.VISIBLE);
-                    Intent cannel = new Intent();
-                    cannel.putExtra("cannel", 1);
+                    Intent result = new Intent();
+                    result.putExtra("cannel", 1);
                     // Result code 2 with "cannel"=1 tells the calling screen that this order was
                     // cancelled.
-                    setResult(2, cannel);
+                    setResult(2, result);
                     finish();
                 } else if (action == BaseActions.Country.ACTION_COUNTRY_CANNEL_ORDER) {  //商品取消订单
                     LoadingDialog.closeDialog(cancelLoading);
-                    CountryCannelOrderBean data1 = (CountryCannelOrderBean) data;
+                    CountryCannelOrderBean cancelBean = (CountryCannelOrderBean) data;
                     // The screen closes only when the returned order status is 5. For any other
                     // status it stays open and only the loading dialog is closed.
-                    if (data1.getRural_tourism_order().getStatus() == 5) {
+                    if (cancelBean.getRural_tourism_order().getStatus() == 5) {
                         AndroidUtil.showToast(UnpaidDetails.this, "正在退款");
                         titleLayout.setVisibility(View.GONE);
                         orderCancelText.setVisibility(View.VISIBLE);
@@ -512,10 +512,10 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
         } else if (actionCode == BaseActions.Country.MY_DEAL_NO_WORK) {
             unpaidTimeText.setTextColor(Color.parseColor("#333333"));
             // A null consumption code is shown as an empty highlighted code.
-            String consumption_code = (orderDetail.getConsumption_code() == null ? "" : orderDetail.getConsumption_code());
-            String contentCode = "<font color=\"#2b92f2\">" + consumption_code + "</font>";
-            Spanned language = Html.fromHtml("兑换码： " + contentCode);
-            unpaidTimeText.setText(language);
+            String consumptionCode = (orderDetail.getConsumption_code() == null ? "" : orderDetail.getConsumption_code());
+            String contentCode = "<font color=\"#2b92f2\">" + consumptionCode + "</font>";
+            Spanned codeText = Html.fromHtml("兑换码： " + contentCode);
+            unpaidTimeText.setText(codeText);
             float dimension = getResources().getDimension(R.dimen.dip_18);
             unpaidTimeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
         } else {
@@ -612,10 +612,10 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
             unpaidTimeText.setTextColor(Color.parseColor("#333333"));
             // A single space keeps the highlighted span in place while the code is not yet known.
-            String consumption_code = " ";
-            String contentCode = "<font color=\"#2b92f2\">" + consumption_code + "</font>";
-            Spanned language = Html.fromHtml("兑换码： " + contentCode);
-            unpaidTimeText.setText(language);
+            String consumptionCode = " ";
+            String contentCode = "<font color=\"#2b92f2\">" + consumptionCode + "</font>";
+            Spanned codeText = Html.fromHtml("兑换码： " + contentCode);
+            unpaidTimeText.setText(codeText);
             float dimension1 = getResources().getDimension(R.dimen.dip_18);
             unpaidTimeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension1);
             cancelOrderText.setVisibility(View.GONE);

@@ -119,13 +119,13 @@ public class ATContactSelect extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.find_search_menu, menu);
-        MenuItem floatingActionButton = menu.findItem(R.id.action_search);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
         // Posting defers the expand until the view is attached, so the search field opens as soon
         // as the screen shows.
         recyclerView.post(()->{
-            floatingActionButton.expandActionView();
+            searchItem.expandActionView();
         });
-        floatingActionButton.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+        searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 return false;
@@ -139,7 +139,7 @@ public class ATContactSelect extends BaseActivity {
                 return false;
             }
         });
-        SearchView searchView = (SearchView) floatingActionButton.getActionView();
+        SearchView searchView = (SearchView) searchItem.getActionView();
         initSearchView(searchView);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -172,10 +172,10 @@ public class ATContactSelect extends BaseActivity {
             // failure is swallowed and the default cursor stays.
             Class<?> searchViewClass = Class.forName("androidx.appcompat.widget.SearchView");
             // 获取到SearchView源码中的成员mSearchSrcTextView变量
-            Field mSearchSrcTextViewField = searchViewClass.getDeclaredField("mSearchSrcTextView");
+            Field searchSrcTextViewField = searchViewClass.getDeclaredField("mSearchSrcTextView");
             // 授予可访问权限
-            mSearchSrcTextViewField.setAccessible(true);
-            TextView mSearchPlate = (TextView) mSearchSrcTextViewField.get(searchView);
+            searchSrcTextViewField.setAccessible(true);
+            TextView searchSrcText = (TextView) searchSrcTextViewField.get(searchView);
             // 查找SearchView中的所有Class
             Class<?>[] searchViewClasses = searchViewClass.getDeclaredClasses();
             for (Class<?> aClass : searchViewClasses) {
@@ -184,9 +184,9 @@ public class ATContactSelect extends BaseActivity {
                     // 继续查找它的父类，TextView中的字段
                     Class<?> superclass = aClass.getSuperclass().getSuperclass().getSuperclass().getSuperclass();
                     // 获取到mCursorDrawableRes字段
-                    Field mCursorDrawableResField = superclass.getDeclaredField("mCursorDrawableRes");
-                    mCursorDrawableResField.setAccessible(true);
-                    mCursorDrawableResField.set(mSearchPlate, R.drawable.cursor);
+                    Field cursorDrawableResField = superclass.getDeclaredField("mCursorDrawableRes");
+                    cursorDrawableResField.setAccessible(true);
+                    cursorDrawableResField.set(searchSrcText, R.drawable.cursor);
                     return;
                 }
             }

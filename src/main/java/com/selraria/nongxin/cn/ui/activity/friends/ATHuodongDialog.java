@@ -154,7 +154,7 @@ public class ATHuodongDialog extends BaseActivity implements View.OnClickListene
                 openRedPacket();
                 break;
             case R.id.btnShare:
-                share2();
+                share();
                 break;
         }
     }
@@ -275,7 +275,7 @@ public class ATHuodongDialog extends BaseActivity implements View.OnClickListene
         set.start();
     }
 
-    private void share2() {
+    private void share() {
         UMWeb web = ShareUtil.ShareMessage(this, AppConfig.HOST_URL_V4 + "share/#/appDownlond", "下载找伙伴 红包天天领不停", getString(R.string.base_share_description), SpUtils.getUserInfo(this).getAvatar());
         // Picking a platform shares the same prepared content there, with shareListener as the
         // callback.

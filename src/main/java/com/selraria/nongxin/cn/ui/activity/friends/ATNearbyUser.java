@@ -337,18 +337,18 @@ public class ATNearbyUser extends BaseActivity {
             locationErrorDialog.show();
             locationErrorDialog.setTitleText("位置服务未开启");
             locationErrorDialog.setMsgText("位置服务未开启,无法获取您的当前位置!");
-            TextView exit = new TextView(this);
-            exit.setText("取消");
-            exit.setOnClickListener(new View.OnClickListener() {
+            TextView cancelButton = new TextView(this);
+            cancelButton.setText("取消");
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LoadingDialog.closeDialog(locationErrorDialog);
                 }
             });
-            TextView install = new TextView(this);
-            install.setText("去开启");
+            TextView openButton = new TextView(this);
+            openButton.setText("去开启");
 
-            install.setOnClickListener(new View.OnClickListener() {
+            openButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LoadingDialog.closeDialog(locationErrorDialog);
@@ -364,7 +364,7 @@ public class ATNearbyUser extends BaseActivity {
 
                 }
             });
-            locationErrorDialog.setChooseDialog(new TextView[]{exit, install});
+            locationErrorDialog.setChooseDialog(new TextView[]{cancelButton, openButton});
             return;
         }
         AndroidUtil.showToast(this, "无法获取当前位置");

@@ -200,22 +200,22 @@ public class ATSearchContact extends UI {
         searchView.setIconified(false);
         try {
             //指定某个类的属性
-            Class<?> argClass = Class.forName("androidx.appcompat.widget.SearchView");
+            Class<?> searchViewClass = Class.forName("androidx.appcompat.widget.SearchView");
             //指定某个私有属性,mSearchSrcTextView是搜索框的名字
-            Field ownField = argClass.getDeclaredField("mSearchSrcTextView");
-            ownField.setAccessible(true);
-            TextView mView = (TextView) ownField.get(searchView);
-            Class<?>[] arrayOfClass = argClass.getDeclaredClasses();
-            int j = arrayOfClass.length;
+            Field searchSrcField = searchViewClass.getDeclaredField("mSearchSrcTextView");
+            searchSrcField.setAccessible(true);
+            TextView searchSrcText = (TextView) searchSrcField.get(searchView);
+            Class<?>[] innerClasses = searchViewClass.getDeclaredClasses();
+            int count = innerClasses.length;
             //指定某个类的属性,mCursorDrawableRes光标图片id
-            for (int i = 0; i < j; i++) {
-                Class<?> localClass = arrayOfClass[i];
-                if (localClass.toString().endsWith("androidx.appcompat.widget.SearchView$SearchAutoComplete")) {
+            for (int i = 0; i < count; i++) {
+                Class<?> innerClass = innerClasses[i];
+                if (innerClass.toString().endsWith("androidx.appcompat.widget.SearchView$SearchAutoComplete")) {
                     // Four superclasses up from SearchAutoComplete is the class expected to
                     // declare mCursorDrawableRes (TextView in the platform hierarchy).
-                    Field mCursorDrawableRes = localClass.getSuperclass().getSuperclass().getSuperclass().getSuperclass().getDeclaredField("mCursorDrawableRes");
-                    mCursorDrawableRes.setAccessible(true);
-                    mCursorDrawableRes.set(mView, R.drawable.cursor);//这里设置自己的drawable的id即可
+                    Field cursorDrawableResField = innerClass.getSuperclass().getSuperclass().getSuperclass().getSuperclass().getDeclaredField("mCursorDrawableRes");
+                    cursorDrawableResField.setAccessible(true);
+                    cursorDrawableResField.set(searchSrcText, R.drawable.cursor);//这里设置自己的drawable的id即可
                     break;
                 }
             }
@@ -322,7 +322,7 @@ public class ATSearchContact extends UI {
         }
     }
     //更改搜索数据
-    public void doSearch(final String query, final boolean caninvite) {
+    public void doSearch(final String query, final boolean canInvite) {
         // The provider gets the lowercased text, but recent titles are matched case-sensitively
         // against the original query. For "Li", the provider searches "li", and the title "Li Lei"
         // matches while "li lei" does not.
@@ -344,7 +344,7 @@ public class ATSearchContact extends UI {
 
                 // A null provider result becomes an empty list so recent sessions can still be
                 // appended.
-                final List<AbsContactItem> mContactItems = items != null ? items : new ArrayList<AbsContactItem>();
+                final List<AbsContactItem> contactItems = items != null ? items : new ArrayList<AbsContactItem>();
                 try {
                     if (recentContacts == null || recentContacts.isEmpty()) { //最近联系人列表为空
                         //do nothing
@@ -361,7 +361,7 @@ public class ATSearchContact extends UI {
                                 boolean exist = false;
 
                                 // 去重
-                                for (AbsContactItem contactItem : mContactItems) {
+                                for (AbsContactItem contactItem : contactItems) {
                                     if (!(contactItem instanceof ContactItem)) {
                                         continue;
                                     }
@@ -389,7 +389,7 @@ public class ATSearchContact extends UI {
                                         itemType = 2;
                                     }
 
-                                    mContactItems.add(new ContactItem(ContactHelper.makeContactFromRecent(recentContact), itemType));
+                                    contactItems.add(new ContactItem(ContactHelper.makeContactFromRecent(recentContact), itemType));
                                 }
                             }
                         }
@@ -408,7 +408,7 @@ public class ATSearchContact extends UI {
                         resultList.setVisibility(View.VISIBLE);
 
                         // Adapter data is replaced on the UI thread only.
-                        contactAdapter.setNewData(mContactItems);
+                        contactAdapter.setNewData(contactItems);
                     }
                 });
             }

@@ -90,7 +90,7 @@ public class ActivityAddContact extends BaseActivity {
     public void onReceiverNotify(int action, Object data, int extra) {
         // Closed before the switch, so extra values other than 0, 3 and 4 also end the loading
         // state, with no message.
-        LoadingDialog.closeDialog(loadingDialog);;
+        LoadingDialog.closeDialog(loadingDialog);
         // extra: 0 成功，3、4 失败
         switch (extra){
             case 0:

@@ -115,13 +115,13 @@ public class ActivityPhoneBook extends BaseActivity {
                 startActivity(ActivityContactDetail.getStartIntent(ActivityPhoneBook.this, ActivityPhoneBook.this.adapter.getItem(position).getId()));
             }
         });
-        RxPermissions request = new RxPermissions(this);
-        request.request(Manifest.permission.READ_CONTACTS).subscribe(new Consumer<Boolean>() {
+        RxPermissions rxPermissions = new RxPermissions(this);
+        rxPermissions.request(Manifest.permission.READ_CONTACTS).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
+            public void accept(Boolean granted) throws Exception {
                 // Only a granted result loads the list. loadData never starts the spinner itself,
                 // so it is switched on here for the first load.
-                if (aBoolean) {
+                if (granted) {
                     refreshLayout.setRefreshing(true);
                     loadData();
                 } else {
@@ -145,13 +145,13 @@ public class ActivityPhoneBook extends BaseActivity {
             }
         }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<List<String>>() {
             @Override
-            public void accept(List<String> stringList) throws Exception {
+            public void accept(List<String> phoneNumbers) throws Exception {
                 // A missing or empty address book never reaches checkPhoneBook, so no notify will
                 // arrive. The spinner has to be stopped here or it keeps turning.
-                if (stringList == null || stringList.isEmpty()) {
+                if (phoneNumbers == null || phoneNumbers.isEmpty()) {
                     refreshLayout.setRefreshing(false);
                 } else {
-                    ContactLogic.getInstance(ActivityPhoneBook.this).checkPhoneBook(BaseActions.ContactsAction.ACTION_CHECK_PHONE_BOOK, stringList);
+                    ContactLogic.getInstance(ActivityPhoneBook.this).checkPhoneBook(BaseActions.ContactsAction.ACTION_CHECK_PHONE_BOOK, phoneNumbers);
                 }
             }
         }, new Consumer<Throwable>() {
@@ -170,16 +170,16 @@ public class ActivityPhoneBook extends BaseActivity {
         permissionDialog.show();
         permissionDialog.setTitleText(getString(R.string.permission_title));
         permissionDialog.setMsgText("找伙伴无法读取您的手机通讯录,请去设置中授予通讯录权限!");
-        TextView textLeft = new TextView(this);
-        textLeft.setText("确定");
-        textLeft.setOnClickListener(new View.OnClickListener() {
+        TextView confirmButton = new TextView(this);
+        confirmButton.setText("确定");
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 permissionDialog.dismiss();
                 finish();
             }
         });
-        permissionDialog.setChooseDialog(new TextView[]{textLeft});
+        permissionDialog.setChooseDialog(new TextView[]{confirmButton});
     }
 
     /**

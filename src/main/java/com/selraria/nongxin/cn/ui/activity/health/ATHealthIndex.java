@@ -85,8 +85,8 @@ public class ATHealthIndex extends BaseActivity {
 
         refreshLayout.setOnRefreshListener(() -> loadHealthList());
 
-        adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
-            HealthBean healthBean = adapter.getItem(i);
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
+            HealthBean healthBean = adapter.getItem(position);
             // Routing is by name substring and the first match wins, so a name containing both
             // words opens the yimao screen. Names matching neither go to the package list by id.
             if (!TextUtils.isEmpty(healthBean.name) && healthBean.name.contains("翼猫")) {
@@ -94,7 +94,7 @@ public class ATHealthIndex extends BaseActivity {
             } else if (!TextUtils.isEmpty(healthBean.name) && healthBean.name.contains("美年")) {
                 ATMeinianIntro.start(ATHealthIndex.this, healthBean);
             } else {
-                ATHealthPackages.start(ATHealthIndex.this, adapter.getItem(i).id);
+                ATHealthPackages.start(ATHealthIndex.this, adapter.getItem(position).id);
             }
 
 

@@ -55,11 +55,11 @@ public class ATHealthPackages extends BaseActivity {
         recyclerView = findViewById(R.id.listView);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        int horizontalSpace = (int) getResources().getDimensionPixelOffset(R.dimen.dip_10);
-        recyclerView.setPadding(horizontalSpace, horizontalSpace, horizontalSpace, horizontalSpace);
+        int space = getResources().getDimensionPixelOffset(R.dimen.dip_10);
+        recyclerView.setPadding(space, space, space, space);
         recyclerView.setClipToPadding(false);
         recyclerView.setClipChildren(false);
-        recyclerView.addItemDecoration(SpaceItemDecorationUtils.createHeightDecoration(horizontalSpace));
+        recyclerView.addItemDecoration(SpaceItemDecorationUtils.createHeightDecoration(space));
         adapter = new HealthPackageAdapter(this);
         adapter.bindToRecyclerView(recyclerView);
         adapter.setEmptyView(R.layout.base_empty_list, recyclerView);

@@ -148,7 +148,7 @@ public class ATOrder extends BaseActivity {
     }
 
     @Override
-    public void initArgs(Bundle intent) {
+    public void initArgs(Bundle bundle) {
 
     }
 

@@ -106,14 +106,14 @@ public class ATOrderDetails extends BaseActivity {
         } else if (requestCode == BaseActions.Request.REQUEST_COMMON_EDIT && resultCode == Activity.RESULT_OK) {
             // A result without data does nothing and shows no loading dialog.
             if (data != null) {
-                String contact = data.getStringExtra("data");
+                String report = data.getStringExtra("data");
                 showLoadingDialog();
                 // Created on demand, because initData never sets presenter.
                 if (presenter == null) {
                     presenter = new HealthLogic(this);
                 }
                 // The outcome arrives in onReceiverNotify as ACTION_COMPLETE.
-                presenter.completeOrder(this.makeAction(BaseActions.Health.ACTION_COMPLETE), order.getId(), contact);
+                presenter.completeOrder(this.makeAction(BaseActions.Health.ACTION_COMPLETE), order.getId(), report);
             }
         }
     }
@@ -141,7 +141,7 @@ public class ATOrderDetails extends BaseActivity {
     }
 
     @Override
-    public void initArgs(Bundle intent) {
+    public void initArgs(Bundle bundle) {
         order = getIntent().getParcelableExtra("data");
 
     }

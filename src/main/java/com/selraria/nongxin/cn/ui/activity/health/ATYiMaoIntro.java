@@ -105,7 +105,7 @@ public class ATYiMaoIntro extends BaseActivity {
     }
 
     @Override
-    public void initArgs(Bundle intent) {
+    public void initArgs(Bundle bundle) {
         healthBean = getIntent().getParcelableExtra("data");
     }
 

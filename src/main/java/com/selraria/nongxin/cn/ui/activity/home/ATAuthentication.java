@@ -141,7 +141,7 @@ public class ATAuthentication extends BaseActivity {
 
     public void submit() {
         String truename = etTrueName.getText().toString();
-        String identify = etIdCard.getText().toString();
+        String idCard = etIdCard.getText().toString();
         // Only the code is trimmed. The name and ID number are sent as typed.
         String code = this.etCode.getText().toString().trim();
         if (StringUtil.isEmpty(truename)) {
@@ -149,7 +149,7 @@ public class ATAuthentication extends BaseActivity {
             return;
         }
         // The ID number must be at least 18 characters. Longer input passes this check.
-        if (StringUtil.isEmpty(identify) || identify.length() < 18) {
+        if (StringUtil.isEmpty(idCard) || idCard.length() < 18) {
             SnackbarUtil.showWarning(tvMobile, "请输入正确身份证号!").show();
             return;
         }
@@ -159,7 +159,7 @@ public class ATAuthentication extends BaseActivity {
         }
         showLoadingDialog();
         getAuthRequest().verifyRealName(
-                makeAction(UserActions.actionUserAlias), truename, identify, code);
+                makeAction(UserActions.actionUserAlias), truename, idCard, code);
     }
 
     /**

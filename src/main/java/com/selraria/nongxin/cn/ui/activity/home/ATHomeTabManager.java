@@ -108,12 +108,12 @@ public class ATHomeTabManager extends BaseActivity {
      * The "id" extra tells the caller whether tabs were saved. The "data" extra is the selected
      * position, which is 0 when leaving through "完成".
      */
-    private void finishWithSelection(int position, boolean isEditMode) {
-        if (isEditMode) {
+    private void finishWithSelection(int position, boolean saveTabs) {
+        if (saveTabs) {
             HomeLogic.getInstance(this).saveTabs(this, topAdapter.getData());
         }
         Intent intent = new Intent();
-        intent.putExtra("id", isEditMode);
+        intent.putExtra("id", saveTabs);
         intent.putExtra("data", position);
         setResult(RESULT_OK, intent);
         finish();

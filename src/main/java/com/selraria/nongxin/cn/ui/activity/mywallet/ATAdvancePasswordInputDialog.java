@@ -109,10 +109,10 @@ public class ATAdvancePasswordInputDialog extends BaseActivity {
                 R.color.color999999, R.color.color999999, 20);
         passwordView.setOnTextFinishListener(new PasswordView.OnTextFinishListener() {
             @Override
-            public void onTextFinish(String str) {
+            public void onTextFinish(String password) {
                 // Callers read these exact keys from onActivityResult.
                 Intent intent = new Intent();
-                intent.putExtra("data", str);
+                intent.putExtra("data", password);
                 intent.putExtra("type", payType);
                 setResult(RESULT_OK, intent);
                 finish();

@@ -44,10 +44,10 @@ public class ATPasswordInputDialog extends BaseActivity {
         setFinishOnTouchOutside(false);
         TextView tvTitle = findViewById(R.id.tvtitle);
         if (getIntent() != null) {
-            String data = getIntent().getStringExtra("data");
+            String title = getIntent().getStringExtra("data");
             // A null or empty title keeps the layout's own title text.
-            if (!TextUtils.isEmpty(data)) {
-                tvTitle.setText(data);
+            if (!TextUtils.isEmpty(title)) {
+                tvTitle.setText(title);
             }
         }
         final PasswordView passwordView = findViewById(R.id.passwordInput);
@@ -55,11 +55,11 @@ public class ATPasswordInputDialog extends BaseActivity {
                 R.color.color999999, R.color.color999999, 20);
         passwordView.setOnTextFinishListener(new PasswordView.OnTextFinishListener() {
             @Override
-            public void onTextFinish(String str) {
+            public void onTextFinish(String password) {
                 // The result is set only here. Leaving with back returns RESULT_CANCELED with no
                 // data.
                 Intent intent = new Intent();
-                intent.putExtra("data", str);
+                intent.putExtra("data", password);
                 setResult(RESULT_OK, intent);
                 finish();
             }

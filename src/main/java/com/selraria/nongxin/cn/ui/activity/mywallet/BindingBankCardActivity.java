@@ -88,12 +88,12 @@ public class BindingBankCardActivity extends BaseActivity {
      * call.
      */
     public String getBankName(String code){
-        JSONObject jsonObjects;
+        JSONObject bankNames;
         String name = "";
         try {
 
-            jsonObjects = new JSONObject(readAssetFile(this,"BankName.json"));
-            name = jsonObjects.getString(code);
+            bankNames = new JSONObject(readAssetFile(this,"BankName.json"));
+            name = bankNames.getString(code);
 
         }catch (JSONException e){
             e.printStackTrace();

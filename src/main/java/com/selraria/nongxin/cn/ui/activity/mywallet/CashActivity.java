@@ -170,8 +170,8 @@ public class CashActivity extends BaseActivity {
                     return;
                 }
                 // 密码界面
-                Intent iPayPassword = new Intent(CashActivity.this, ATPasswordInputDialog.class);
-                startActivityForResult(iPayPassword,requestCodePassword);
+                Intent passwordIntent = new Intent(CashActivity.this, ATPasswordInputDialog.class);
+                startActivityForResult(passwordIntent,requestCodePassword);
             }
         });
     }

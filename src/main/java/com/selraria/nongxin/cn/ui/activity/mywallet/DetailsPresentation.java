@@ -155,10 +155,10 @@ public class DetailsPresentation extends BaseActivity {
        }
        // Without a bank card or card number, the card line keeps its layout text.
        if(data.getBankcard() != null && !TextUtils.isEmpty(data.getBankcard().getCard_number())){
-           String temp = data.getBankcard().getCard_number();
+           String cardNumber = data.getBankcard().getCard_number();
            // Only the bank name and the last four digits are shown, e.g. "6222001234" gives
            // "(1234)" after the name.
-           cardNumberView.setText(data.getBankcard().getBank_name()+"("+temp.substring(temp.length()-4,temp.length())+")");
+           cardNumberView.setText(data.getBankcard().getBank_name()+"("+cardNumber.substring(cardNumber.length()-4,cardNumber.length())+")");
        }
        amountView.setText("￥"+data.getAmount());
        brokerageView.setText("￥"+data.getBrokerage());

@@ -24,7 +24,7 @@ import app.logic.WithdrawalRequest;
  */
 public class JieChuBanCardDialogActivity extends BaseActivity {
 
-    private TextView withdrawButton;
+    private TextView unbindButton;
     private TextView cancelButton;
     /**
      * The same code launches ATPasswordInputDialog and is checked in onActivityResult, so both
@@ -59,7 +59,7 @@ public class JieChuBanCardDialogActivity extends BaseActivity {
     public void initData() {
         presenter = new WithdrawalRequest(this);
         bindCard = (BindCardListBean) getIntent().getSerializableExtra("data");
-        // Without the "data" extra the screen closes, because submitWithdrawal needs the card's
+        // Without the "data" extra the screen closes, because submitUnbind needs the card's
         // id.
         if(bindCard == null){
             finish();
@@ -72,9 +72,9 @@ public class JieChuBanCardDialogActivity extends BaseActivity {
         // screen.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.BOTTOM);
-        withdrawButton = findViewById(R.id.jiechu);
+        unbindButton = findViewById(R.id.jiechu);
         cancelButton = findViewById(R.id.quxiao);
-        withdrawButton.setOnClickListener(new View.OnClickListener() {
+        unbindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -131,11 +131,11 @@ public class JieChuBanCardDialogActivity extends BaseActivity {
         // A cancelled input dialog or a missing result Intent does nothing. The code is read from
         // the "data" extra.
         if(requestCode == this.requestCode && resultCode == RESULT_OK && data != null){
-            submitWithdrawal(data.getStringExtra("data"));
+            submitUnbind(data.getStringExtra("data"));
         }
     }
 
-    private void submitWithdrawal(String code){
+    private void submitUnbind(String code){
         showLoadingDialog();
         // The card id is sent as a string.
         presenter.getWithdrawDetail(makeAction(ActionCodes.UserActions.actionWithdrawRecord),bindCard.getId()+"",code);

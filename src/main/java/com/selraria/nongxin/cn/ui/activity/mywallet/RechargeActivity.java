@@ -32,7 +32,7 @@ public class RechargeActivity extends BaseActivity {
     private RadioGroup   payTypeGroup;
     private RadioButton  thirdRadio;
     private RadioButton  fourthRadio;
-    private TextView     clearButton;
+    private TextView     rechargeButton;
     private TextView     hintView;
     private int          payType;
     /**
@@ -65,7 +65,7 @@ public class RechargeActivity extends BaseActivity {
         actionBar.showBack(RechargeActivity.this);
         payTypeGroup = findViewById(R.id.radiogroup);
         amountInput = findViewById(R.id.jin_e);
-        clearButton = findViewById(R.id.quchongzhi);
+        rechargeButton = findViewById(R.id.quchongzhi);
         thirdRadio = findViewById(R.id.radio3);
         fourthRadio = findViewById(R.id.radio4);
         hintView = findViewById(R.id.textview_recharge);
@@ -116,9 +116,9 @@ public class RechargeActivity extends BaseActivity {
                 // Unparseable text counts as 0. Any value above 5000, e.g. "6000", is replaced
                 // with "5000".
                 double value = StringUtil.parseDouble(textStr,0);
-                int maxePrice = 5000;
-                if(value > maxePrice){
-                    amountInput.setText(maxePrice+"");
+                int maxPrice = 5000;
+                if(value > maxPrice){
+                    amountInput.setText(maxPrice+"");
                 }
 
             }
@@ -136,11 +136,11 @@ public class RechargeActivity extends BaseActivity {
 
             }
         });
-        clearButton.setOnClickListener(new View.OnClickListener() {
+        rechargeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String temp = amountInput.getText().toString().trim();
-                double amount = StringUtil.parseDouble(temp,0);
+                String amountText = amountInput.getText().toString().trim();
+                double amount = StringUtil.parseDouble(amountText,0);
                 // Empty, unparseable or zero amounts are refused with a warning.
                 if(amount <= 0){
                     SnackbarUtil.showWarning(v, "充值金额必须大于0").show();
@@ -150,7 +150,7 @@ public class RechargeActivity extends BaseActivity {
                 extra.putString("service","recharge");
                 // The "amount" extra carries the trimmed text as typed, while the parsed double is
                 // passed separately.
-                extra.putString("amount",temp);
+                extra.putString("amount",amountText);
                 extra.putString("remark","余额充值");
                 ATPayMoney.start(RechargeActivity.this,amount,false,extra,requestCode);
             }

@@ -17,27 +17,21 @@ public class TimeFormatter {
 
         String str="";
         if (hour>=10){
-            String hourstr=""+hour+":";
-            str=str+hourstr;
+            str=str+hour+":";
         }else {
-            String hourstr="0"+hour+":";
-            str=str+hourstr;
+            str=str+"0"+hour+":";
         }
 
         if (minleft>=10){
-            String minstr=""+minleft+":";
-            str=str+minstr;
+            str=str+minleft+":";
         }else {
-            String minstr="0"+minleft+":";
-            str=str+minstr;
+            str=str+"0"+minleft+":";
         }
 
         if (secleft>=10){
-            String secstr=""+secleft;
-            str=str+secstr;
+            str=str+secleft;
         }else {
-            String secstr="0"+secleft;
-            str=str+secstr;
+            str=str+"0"+secleft;
         }
         return str;
     }
@@ -55,19 +49,15 @@ public class TimeFormatter {
         String str="";
 
         if (min>=10){
-            String minstr=""+min+":";
-            str=str+minstr;
+            str=str+min+":";
         }else {
-            String minstr="0"+min+":";
-            str=str+minstr;
+            str=str+"0"+min+":";
         }
 
         if (secleft>=10){
-            String secstr=""+secleft;
-            str=str+secstr;
+            str=str+secleft;
         }else {
-            String secstr="0"+secleft;
-            str=str+secstr;
+            str=str+"0"+secleft;
         }
 
         return str;

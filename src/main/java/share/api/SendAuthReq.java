@@ -46,10 +46,10 @@ public class SendAuthReq extends BaseReq2 {
      */
     @Override
     public boolean checkArgs() {
-        if ((this.scope == null) || (this.scope.length() == 0) || (this.scope.length() > 1024)) {
+        if ((this.scope == null) || (this.scope.length() == 0) || (this.scope.length() > MAX_LENGTH)) {
             return false;
         }
-        if ((this.state != null) && (this.state.length() > 1024)) {
+        if ((this.state != null) && (this.state.length() > MAX_LENGTH)) {
             return false;
         }
         return true;

@@ -68,8 +68,8 @@ public class MapRouteUtil {
                 });
     }
 
-    public static void chooseLocation(final Fragment context, final int requestCode) {
-        new RxPermissions(context).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    public static void chooseLocation(final Fragment fragment, final int requestCode) {
+        new RxPermissions(fragment).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
@@ -79,8 +79,8 @@ public class MapRouteUtil {
                         if (destinationClz != null) {
                             // The intent is built from the fragment's host activity, but started
                             // from the fragment.
-                            Intent intent = new Intent(context.getActivity(), destinationClz);
-                            context.startActivityForResult(intent, requestCode);
+                            Intent intent = new Intent(fragment.getActivity(), destinationClz);
+                            fragment.startActivityForResult(intent, requestCode);
                         }
                     }
                 });
@@ -106,19 +106,19 @@ public class MapRouteUtil {
      * For example, latitude "abc" with longitude "30.5" gives (0.0, 30.5).
      */
     public static void showLocation(Context context, String latitude, String longitude, String address) {
-        Double l1 = 0.0;
-        Double l2 = 0.0;
+        Double lat = 0.0;
+        Double lng = 0.0;
         try {
-            l1 = Double.parseDouble(latitude);
+            lat = Double.parseDouble(latitude);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            l2 = Double.parseDouble(longitude);
+            lng = Double.parseDouble(longitude);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        showLocation(context, l1, l2, address);
+        showLocation(context, lat, lng, address);
     }
 
     public static void showLocation(final Context context, final Double latitude, final Double longitude, final String address) {

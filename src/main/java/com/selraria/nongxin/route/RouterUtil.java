@@ -29,15 +29,15 @@ public class RouterUtil {
      * Resolves the class by hand so the result reaches the fragment's onActivityResult. Nothing
      * starts if the path has no destination.
      */
-    public  static void recordVideo(Fragment context, int requestCode) {
+    public  static void recordVideo(Fragment fragment, int requestCode) {
         String path = useLanSoEditVideo ? "/videorecord/recordvideo_lanso" : "/videorecord/recordvideo";
         Postcard postcard = ARouter.getInstance().build(path);
         LogisticsCenter.completion(postcard);
         Class<?> destinationClz = postcard.getDestination();
         if (destinationClz != null) {
-            Intent intent = new Intent(context.getActivity(), destinationClz);
+            Intent intent = new Intent(fragment.getActivity(), destinationClz);
             intent.putExtra("data", true);
-            context.startActivityForResult(intent, requestCode);
+            fragment.startActivityForResult(intent, requestCode);
         }
     }
 
@@ -100,9 +100,9 @@ public class RouterUtil {
 
 
     public static void startShakeUi(Context context){
-        // Mode 0 is MODE_PRIVATE. "shakeTime" defaults to 0, the epoch, so with no stored time the
-        // check goes to the different-day branch.
-        SharedPreferences prf = context.getSharedPreferences("shake", 0);
+        // "shakeTime" defaults to 0, the epoch, so with no stored time the check goes to the
+        // different-day branch.
+        SharedPreferences prf = context.getSharedPreferences("shake", Context.MODE_PRIVATE);
         long time = prf.getLong("shakeTime", 0);
 
         Calendar oldCl = Calendar.getInstance();

@@ -134,11 +134,11 @@ public class SpaceItemDecorationUtils {
                 throw new IllegalArgumentException("请输入正确的参数！");
             }
             this.orientation = orientation;
-            final TypedArray mTypedArray = context.obtainStyledAttributes(ATTRS);
+            final TypedArray typedArray = context.obtainStyledAttributes(ATTRS);
             // Starts with the theme's listDivider. The paint constructors keep it, so it is drawn
             // under their colored rect.
-            divider = mTypedArray.getDrawable(0);
-            mTypedArray.recycle();
+            divider = typedArray.getDrawable(0);
+            typedArray.recycle();
         }
 
         public SpaceItemDecoration(Context context, int orientation,Drawable drawable) {

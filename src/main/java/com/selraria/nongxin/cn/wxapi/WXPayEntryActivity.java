@@ -76,14 +76,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
             // 0 is the SDK's OK code and -2 its user-cancel code.
-            if (resp.errCode == 0){
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK){
                 AndroidUtil.showToast(this,"支付成功");
                 // Success is announced twice, as a local "wx_pay_success" broadcast and as the
                 // EventCenter post, so listeners on either path are told.
                 LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("wx_pay_success"));
                 EventCenter.getInstance().post(Actions.ACTION_WECHAT_PAY_RESULT,null,0);
                 finish();
-            }else if (resp.errCode == -2){
+            }else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
                 //用户点击取消 并返回 没有toast
                 EventCenter.getInstance().post(Actions.ACTION_WECHAT_PAY_RESULT,null,3);
                 finish();

@@ -44,10 +44,10 @@ public interface ISessionService extends IProvider {
     
     /**
      * 发送p2p消息
+     * @param account 对方的nim的id
      * @param content
-     * @param to 对方的nim的id
      */
-    void sendP2PMessage(String content, String to);
+    void sendP2PMessage(String account, String content);
     
     /**
      * 选取文件，上传

@@ -30,7 +30,6 @@ public class BankCardListAdapter extends BaseQuickAdapter<BindCardListBean, Base
      */
     @Override
     public void convert(BaseViewHolder holder, BindCardListBean item) {
-        int position = holder.getAdapterPosition();
         ImageView imageView = holder.getView(R.id.bank_card_list_iamgeview);
         holder.setText(R.id.bank_card_list_type, item.getCard_type());
         holder.setText(R.id.bank_card_list_number, item.getCard_number());

@@ -89,7 +89,7 @@ public class FragmentCountryOrder extends LazyFragment {
      * Creates and registers the WeChat API once and reuses it for every payment. removeListener
      * unregisters it.
      */
-    private IWXAPI tryLazyLoad() {
+    private IWXAPI getWxApi() {
         if (wxApi == null) {
             wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID", true);
             wxApi.registerApp("YOUR_WX_APP_ID");
@@ -215,15 +215,15 @@ public class FragmentCountryOrder extends LazyFragment {
      * CountryCannelOrderBean for cancel.
      */
     @Override
-    public void onReceiverNotify(int action, Object obj, int event) {
+    public void onReceiverNotify(int action, Object obj, int status) {
         // Pull-to-refresh was turned off when load-more started. It is turned back on only when a
         // result for this tab's own list arrives, whatever the event.
         if (this.action == action) {
             refreshLayout.setEnabled(true);
         }
         // 0:成功 3/4:失败
-        if (event != 0) {
-            if (event == 3 || event == 4) {
+        if (status != 0) {
+            if (status == 3 || status == 4) {
                 // Fails the load-more footer only when the failed request was this tab's list and
                 // asked for a page above 1. A failed first page or a failed payment leaves the
                 // footer alone.
@@ -449,7 +449,7 @@ public class FragmentCountryOrder extends LazyFragment {
         payReq.nonceStr = orderBean.getNoncestr();
         payReq.timeStamp = orderBean.getTimestamp();
         payReq.sign = orderBean.getSign();
-        tryLazyLoad().sendReq(payReq);
+        getWxApi().sendReq(payReq);
     }
 
     /**
@@ -613,7 +613,7 @@ public class FragmentCountryOrder extends LazyFragment {
                     btnPay.setVisibility(View.GONE);
                     break;
             }
-            TextView text_status_xcy = helper.getView(R.id.text_status_xcy);
+            TextView statusText = helper.getView(R.id.text_status_xcy);
             if (t != null) {
                 if (t.getGoods() != null) {
                     helper.setText(R.id.text_title_xcy, mContext.getString(R.string.goods_name) +
@@ -625,35 +625,35 @@ public class FragmentCountryOrder extends LazyFragment {
                 // any other value shows completed.
                 switch (t.getStatus()) {
                     case 1:
-                        text_status_xcy.setText("未支付");
-                        text_status_xcy.setTextColor(getResources().getColor(R.color.color888888));
+                        statusText.setText("未支付");
+                        statusText.setTextColor(getResources().getColor(R.color.color888888));
                         break;
                     case 2:
-                        text_status_xcy.setText("待使用");
-                        text_status_xcy.setTextColor(getResources().getColor(R.color.color888888));
+                        statusText.setText("待使用");
+                        statusText.setTextColor(getResources().getColor(R.color.color888888));
                         break;
                     case 3:
                         if (t.getReview() == 0) {
                             btnPay.setVisibility(View.VISIBLE);
                             btnPay.setText("去评价");
-                            text_status_xcy.setText("待评价");
-                            text_status_xcy.setTextColor(getResources().getColor(R.color.red_ff1818));
+                            statusText.setText("待评价");
+                            statusText.setTextColor(getResources().getColor(R.color.red_ff1818));
                         } else {
-                            text_status_xcy.setText("已完成");
-                            text_status_xcy.setTextColor(getResources().getColor(R.color.color888888));
+                            statusText.setText("已完成");
+                            statusText.setTextColor(getResources().getColor(R.color.color888888));
                         }
                         break;
                     case 4:
-                        text_status_xcy.setText("已取消");
-                        text_status_xcy.setTextColor(getResources().getColor(R.color.color888888));
+                        statusText.setText("已取消");
+                        statusText.setTextColor(getResources().getColor(R.color.color888888));
                         break;
                     case 5:
-                        text_status_xcy.setText("退款中");
-                        text_status_xcy.setTextColor(getResources().getColor(R.color.red_ff1818));
+                        statusText.setText("退款中");
+                        statusText.setTextColor(getResources().getColor(R.color.red_ff1818));
                         break;
                     case 6:
-                        text_status_xcy.setText("已退款");
-                        text_status_xcy.setTextColor(getResources().getColor(R.color.red_ff1818));
+                        statusText.setText("已退款");
+                        statusText.setTextColor(getResources().getColor(R.color.red_ff1818));
                         break;
                 }
                 helper.setText(R.id.text_order_xcy, "订单号:" + t.getOrder_no());
@@ -679,7 +679,7 @@ public class FragmentCountryOrder extends LazyFragment {
     }
 
 
-    public void showCancelConfirm(final String order_no) {
+    public void showCancelConfirm(final String orderId) {
         // Closes any earlier confirm dialog first, so repeated taps leave only one open.
         BaseDialog.closeDialog(confirmDialog);
         confirmDialog = new BaseDialog(activity);
@@ -701,16 +701,16 @@ public class FragmentCountryOrder extends LazyFragment {
             public void onClick(View v) {
                 // The confirm button sends the cancel request, and the result arrives as
                 // ACTION_COUNTRY_CANNEL_ORDER in onReceiverNotify.
-                requestCancel(order_no);
+                requestCancel(orderId);
                 BaseDialog.closeDialog(confirmDialog);
             }
         });
         confirmDialog.setChooseDialog(new TextView[]{btnCancel, btnOk});
     }
 
-    private void requestCancel(String order_no) {
+    private void requestCancel(String orderId) {
         loadingDialog = LoadingDialog.createLoadingDialog(activity);
-        orderHelper.cancelOrder(BaseActions.Country.ACTION_COUNTRY_CANNEL_ORDER, order_no);
+        orderHelper.cancelOrder(BaseActions.Country.ACTION_COUNTRY_CANNEL_ORDER, orderId);
     }
 
     private void payAlipay(final String orderInfo) {

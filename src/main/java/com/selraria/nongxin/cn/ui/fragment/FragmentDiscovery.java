@@ -148,21 +148,21 @@ public class FragmentDiscovery extends BaseFragment {
                     // The content must split into exactly two "&" parts. The user id is the text
                     // after the first "=" in the first part, so
                     // ".../InvitationICode/create?id=42&c=7" gives "42".
-                    String[] paramS = codedContent.split("&");
+                    String[] params = codedContent.split("&");
 
-                    if (paramS != null && paramS.length == 2) {
+                    if (params != null && params.length == 2) {
 
                         String userid = null;
 
-                        int equalIndex0 = paramS[0].indexOf("=");
-                        int equalIndex1 = paramS[1].indexOf("=");
+                        int equalIndex0 = params[0].indexOf("=");
+                        int equalIndex1 = params[1].indexOf("=");
 
                         // Both parts must contain "=", or no page opens.
                         if (equalIndex0 >= 0 && equalIndex1 >= 0) {
                             try {
-                                userid = paramS[0].substring(equalIndex0 + 1, paramS[0].length());
+                                userid = params[0].substring(equalIndex0 + 1, params[0].length());
 
-                                paramS[1].substring(equalIndex1 + 1, paramS[1].length());
+                                params[1].substring(equalIndex1 + 1, params[1].length());
 
                                 startActivityNoAnim(ActivityContactDetail.getStartIntent(baseActivity, userid));
                             } catch (Exception e) {

@@ -45,8 +45,7 @@ public class FragmentLoginPassword extends BaseFragment {
     }
 
     public static FragmentLoginPassword newInstance() {
-        FragmentLoginPassword fragment = new FragmentLoginPassword();
-        return fragment;
+        return new FragmentLoginPassword();
     }
 
     @Override
@@ -92,14 +91,14 @@ public class FragmentLoginPassword extends BaseFragment {
         usernameEdit.setText(SpUtils.getString(baseActivity, "login_number", ""));
 
         // When either field loses focus, the keyboard is hidden.
-        usernameEdit.setOnFocusChangeListener((view1, b) -> {
-            if (!b) {
+        usernameEdit.setOnFocusChangeListener((v, hasFocus) -> {
+            if (!hasFocus) {
                 hideInputMethod();
             }
         });
 
-        passwordEdit.setOnFocusChangeListener((view1, b) -> {
-            if (!b) {
+        passwordEdit.setOnFocusChangeListener((v, hasFocus) -> {
+            if (!hasFocus) {
                 hideInputMethod();
             }
         });
@@ -110,10 +109,10 @@ public class FragmentLoginPassword extends BaseFragment {
 
             // The number is trimmed and the password is not, so spaces count as part of the
             // password.
-            final String userid = usernameEdit.getText().toString().trim();
+            final String mobile = usernameEdit.getText().toString().trim();
             final String password = passwordEdit.getText().toString();
 
-            if (!AndroidUtil.isPhoneNumb(userid)) {
+            if (!AndroidUtil.isPhoneNumb(mobile)) {
                 AndroidUtil.showToast(baseActivity, "请输入正确的手机号");
                 return;
             }
@@ -124,7 +123,7 @@ public class FragmentLoginPassword extends BaseFragment {
             }
 
             // The number is saved before the request, so it is remembered even if login fails.
-            SpUtils.putString(baseActivity, "login_number", userid);
+            SpUtils.putString(baseActivity, "login_number", mobile);
 
             showLoadingDialog();
 

@@ -36,8 +36,7 @@ public class FragmentLoginSms extends BaseFragment {
     }
 
     public static FragmentLoginSms newInstance() {
-        FragmentLoginSms fragment = new FragmentLoginSms();
-        return fragment;
+        return new FragmentLoginSms();
     }
 
     @Override

@@ -72,8 +72,7 @@ public class MineFragment extends BaseFragment {
     public MineItemBean dynamicItem;
 
     public static MineFragment newInstance() {
-        MineFragment fragment = new MineFragment();
-        return fragment;
+        return new MineFragment();
     }
 
     @Override
@@ -125,9 +124,9 @@ public class MineFragment extends BaseFragment {
 
         com.bumptech.glide.Glide.with(headImage)
                 .load(userInfo.getPrc())
-                .apply(((RequestOptions) new RequestOptions().placeholder(R.drawable.image_default)
+                .apply(new RequestOptions().placeholder(R.drawable.image_default)
                                 .error(R.drawable.image_default)
-                                .fallback(R.drawable.image_default))
+                                .fallback(R.drawable.image_default)
                                 .transform(new BlurTransformation(25, 3)))
                 .into(headImage);
         nameText.setText(userInfo.getDisplayName());
@@ -156,7 +155,7 @@ public class MineFragment extends BaseFragment {
         idText = headerView.findViewById(R.id.tv_nongxin);
         avatarImage = headerView.findViewById(R.id.iv_icon);
         authButton = headerView.findViewById(R.id.torenzheng);
-        authButton.setOnClickListener(view1 ->
+        authButton.setOnClickListener(v ->
                 startActivityForResult(new Intent(baseActivity, ATAuthentication.class),
                         BaseActions.Request.REQUEST_COMMON_EDIT)
         );
@@ -177,31 +176,31 @@ public class MineFragment extends BaseFragment {
         // 消息列表
         actionBar.setBackBG(R.drawable.icon_msg);
         actionBar.setBackAction(v -> openActivity(NotificationActivity.class));
-        actionBar.mBackBtn.setOnLongClickListener(view1 -> false);
+        actionBar.mBackBtn.setOnLongClickListener(v -> false);
 
 
         // 打开个人信息
-        avatarImage.setOnClickListener(view1 -> startActivityForResult(new Intent(getActivity(), PersonInfoActivity.class), 2));
+        avatarImage.setOnClickListener(v -> startActivityForResult(new Intent(getActivity(), PersonInfoActivity.class), 2));
 
         // dip_10 converted to whole pixels. Only the entries built with the four-argument form
         // receive it.
         int margin10 = getResources().getDimensionPixelOffset(R.dimen.dip_10);
 
-        items.add(new MineItemBean("", "我的钱包", R.drawable.my_03m).setOnClickListener(view1 -> openActivity(MyWalletActivity.class)));
-        items.add(new MineItemBean("", "我的伙伴币", R.drawable.icon_coin).setOnClickListener(view1 -> openActivity(ATMyCoin.class)));
-        items.add(new MineItemBean("", "我的银行卡", R.drawable.icon_bankcard).setOnClickListener(view1 -> AddBankCardActivity.start(baseActivity)));
+        items.add(new MineItemBean("", "我的钱包", R.drawable.my_03m).setOnClickListener(v -> openActivity(MyWalletActivity.class)));
+        items.add(new MineItemBean("", "我的伙伴币", R.drawable.icon_coin).setOnClickListener(v -> openActivity(ATMyCoin.class)));
+        items.add(new MineItemBean("", "我的银行卡", R.drawable.icon_bankcard).setOnClickListener(v -> AddBankCardActivity.start(baseActivity)));
         // 动态
-        dynamicItem = new MineItemBean("", "我的动态", R.mipmap.my_dt, margin10).setOnClickListener(view1 ->
+        dynamicItem = new MineItemBean("", "我的动态", R.mipmap.my_dt, margin10).setOnClickListener(v ->
                 CircleRouteUtil.showFriendsCircleList(baseActivity, SpUtils.getUserInfo(baseActivity).getId(), "我"));
         // Kept in a field so refreshMsgBadge can update its msgCount. Its click reads the stored
         // user id at tap time, not the userInfo field.
         items.add(dynamicItem);
-        items.add(new MineItemBean("", "我的发布", R.drawable.myfb).setOnClickListener(view1 -> openActivity(ATMyPublish.class)));
-        items.add(new MineItemBean("", "我的特权", R.drawable.icon_vip, margin10).setOnClickListener(view1 -> openActivity(ATTeQuan.class)));
-        items.add(new MineItemBean("", "我的收货地址", R.drawable.shdz).setOnClickListener(view1 -> ATShippingAddress.start(baseActivity)));
-        items.add(new MineItemBean("", "个性换肤", R.drawable.icon_theme, margin10).setOnClickListener(view1 -> openActivity(ATChangeTheme.class)));
-        items.add(new MineItemBean("", "设置", R.drawable.my_07set, margin10).setOnClickListener(view1 -> openActivity(SettingActivity.class)));
-        items.add(new MineItemBean("", "意见反馈", R.drawable.my_06help).setOnClickListener(view1 -> openActivity(ATFeedback.class)));
+        items.add(new MineItemBean("", "我的发布", R.drawable.myfb).setOnClickListener(v -> openActivity(ATMyPublish.class)));
+        items.add(new MineItemBean("", "我的特权", R.drawable.icon_vip, margin10).setOnClickListener(v -> openActivity(ATTeQuan.class)));
+        items.add(new MineItemBean("", "我的收货地址", R.drawable.shdz).setOnClickListener(v -> ATShippingAddress.start(baseActivity)));
+        items.add(new MineItemBean("", "个性换肤", R.drawable.icon_theme, margin10).setOnClickListener(v -> openActivity(ATChangeTheme.class)));
+        items.add(new MineItemBean("", "设置", R.drawable.my_07set, margin10).setOnClickListener(v -> openActivity(SettingActivity.class)));
+        items.add(new MineItemBean("", "意见反馈", R.drawable.my_06help).setOnClickListener(v -> openActivity(ATFeedback.class)));
 
         adapter = new MineJianhuaAdapter(baseActivity, items);
         // The header is added before binding so it sits above the first entry.
@@ -209,7 +208,7 @@ public class MineFragment extends BaseFragment {
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN); // 动画加载
         adapter.bindToRecyclerView(recyclerView);
         // Each entry carries its own click handler, and the adapter only forwards the tap to it.
-        adapter.setOnItemClickListener((adapter1, view1, position) -> adapter.getItem(position).onClick(view1));
+        adapter.setOnItemClickListener((adapter1, v, position) -> adapter.getItem(position).onClick(v));
     }
 
     public void openActivity(Class clazz) {

@@ -53,10 +53,10 @@ public class PrivacyDialog extends DialogFragment {
         int end1 = 16;
         String content = "请充分阅读并理解《用户服务协议》和《隐私政策》";
         // 用户服务协议
-        SpannableString sp1 = new SpannableString(content);
+        SpannableString spannable = new SpannableString(content);
         ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.red));
-        sp1.setSpan(colorSpan1, start1, end1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        sp1.setSpan(new ClickableSpan() {
+        spannable.setSpan(colorSpan1, start1, end1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 startActivity(ATX5WebView.createIntentWithShare(getContext(),
@@ -70,8 +70,8 @@ public class PrivacyDialog extends DialogFragment {
         int end2 = 23;
         ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(ContextCompat.getColor(
                 getContext(), R.color.red));
-        sp1.setSpan(colorSpan2, start2, end2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        sp1.setSpan(new ClickableSpan() {
+        spannable.setSpan(colorSpan2, start2, end2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 startActivity(ATX5WebView.createIntentWithShare(getContext(),
@@ -79,7 +79,7 @@ public class PrivacyDialog extends DialogFragment {
             }
         }, start2, end2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-        messageText.setText(sp1);
+        messageText.setText(spannable);
     }
 
     public void setCallback(ActivityCallback<String> callback) {

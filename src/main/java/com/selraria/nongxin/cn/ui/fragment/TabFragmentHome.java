@@ -1,7 +1,6 @@
 package com.selraria.nongxin.cn.ui.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -329,7 +328,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
                 ATPublish.showFrom(this, publishButton);
                 break;
             case R.id.btnChooseCity:
-                Intent intent = ActivityChooseCity.createIntent((Context) baseActivity);
+                Intent intent = ActivityChooseCity.createIntent(baseActivity);
                 startActivityForResult(intent, BaseActions.Request.REQUEST_CHOOSE_CITY);
                 break;
             case R.id.btnSearch:
@@ -345,9 +344,9 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.advertisement:
                 String scheme = "com.htc86.haotingche";
-                boolean b = IntentUtils.startApp(baseActivity, scheme);
+                boolean appStarted = IntentUtils.startApp(baseActivity, scheme);
                 // 若未安装，跳转到下载
-                if (!b) {
+                if (!appStarted) {
                     String url = "http://www.share.example/html/share/index.html";
                     startActivity(ATX5WebView.createIntentWithShare(baseActivity, url, url, true));
                 }

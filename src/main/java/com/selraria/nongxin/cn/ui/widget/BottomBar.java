@@ -197,9 +197,9 @@ public class BottomBar extends FrameLayout {
         // Forced calls skip this check because barShown was already updated before the deferral.
         if (barShown != show || force) {
             barShown = show;
-            final int mMaxVisibilityHeight = getHeight();
+            final int barHeight = getHeight();
             // Not laid out yet: retry once the height is known
-            if (mMaxVisibilityHeight == 0 && !force) {
+            if (barHeight == 0 && !force) {
                 final ViewTreeObserver vto = getViewTreeObserver();
                 if (vto.isAlive()) {
                     vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -220,7 +220,7 @@ public class BottomBar extends FrameLayout {
             }
             // Hiding moves the bar down by its own height. For example, a height of 150 gives
             // translationY 150, which moves it fully off the bottom.
-            int value = show ? 0 : mMaxVisibilityHeight;
+            int value = show ? 0 : barHeight;
 
             if (animated) {
                 animate().setInterpolator(interpolator).setDuration(ANIMATION_DURATION)
@@ -236,8 +236,7 @@ public class BottomBar extends FrameLayout {
         Parcelable superState = super.onSaveInstanceState();
 
         // Only the selected position is saved. Bar visibility is not saved.
-        SavedState savedState = new SavedState(superState, currentIndex);
-        return savedState;
+        return new SavedState(superState, currentIndex);
     }
 
     @Override

@@ -42,8 +42,8 @@ public class PressedImageView extends AppCompatImageView {
             // Ratio is width over height. For example, width 300 with ratio 1.5 gives an exact
             // height of 200.
             int height = (int) (width / ratio);
-            int heightCompatible = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-            super.onMeasure(widthMeasureSpec, heightCompatible);
+            int exactHeightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+            super.onMeasure(widthMeasureSpec, exactHeightSpec);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

@@ -95,8 +95,7 @@ public class ProgressWheel extends View {
     }
 
     private void incrementProgress() {
-        int progress = this.progress + 1;
-        this.progress = progress;
+        progress++;
         degree = getDegree();
     }
 
@@ -438,30 +437,30 @@ public class ProgressWheel extends View {
         handler.removeMessages(0);
     }
 
-    private void readAttributes(TypedArray attributeSet) {
+    private void readAttributes(TypedArray typedArray) {
         // Indices are positions within R.styleable.ProgressWheel. Dimensions come back in pixels
         // and are truncated, and that includes spinSpeed.
-        barWidth = (int) attributeSet.getDimension(2, barWidth);
-        rimWidth = (int) attributeSet.getDimension(8, rimWidth);
-        spinSpeed = (int) attributeSet.getDimension(9, spinSpeed);
-        delayMillis = attributeSet.getInteger(6, delayMillis);
+        barWidth = (int) typedArray.getDimension(R.styleable.ProgressWheel_wheelBarWidth, barWidth);
+        rimWidth = (int) typedArray.getDimension(R.styleable.ProgressWheel_wheelRimWidth, rimWidth);
+        spinSpeed = (int) typedArray.getDimension(R.styleable.ProgressWheel_wheelSpinSpeed, spinSpeed);
+        delayMillis = typedArray.getInteger(R.styleable.ProgressWheel_wheelDelayMillis, delayMillis);
         // A delay of 0 reposts at once, redrawing as fast as the looper allows.
         if (delayMillis < 0) {
             delayMillis = 0;
         }
-        barColor = attributeSet.getColor(0, barColor);
-        barLength = (int) attributeSet.getDimension(1, barLength);
-        textSize = (int) attributeSet.getDimension(12, textSize);
-        textColor = attributeSet.getColor(11, textColor);
+        barColor = typedArray.getColor(R.styleable.ProgressWheel_wheelBarColor, barColor);
+        barLength = (int) typedArray.getDimension(R.styleable.ProgressWheel_wheelBarLength, barLength);
+        textSize = (int) typedArray.getDimension(R.styleable.ProgressWheel_wheelTextSize, textSize);
+        textColor = typedArray.getColor(R.styleable.ProgressWheel_wheelTextColor, textColor);
         // Without the attribute, textLines keeps its empty default and no text is drawn.
-        if (attributeSet.hasValue(10)) {
-            setText(attributeSet.getString(10));
+        if (typedArray.hasValue(R.styleable.ProgressWheel_wheelText)) {
+            setText(typedArray.getString(R.styleable.ProgressWheel_wheelText));
         }
-        rimColor = attributeSet.getColor(7, rimColor);
-        circleColor = attributeSet.getColor(3, circleColor);
-        contourColor = attributeSet.getColor(4, contourColor);
-        contourWidth = attributeSet.getDimension(5, contourWidth);
-        attributeSet.recycle();
+        rimColor = typedArray.getColor(R.styleable.ProgressWheel_wheelRimColor, rimColor);
+        circleColor = typedArray.getColor(R.styleable.ProgressWheel_wheelCircleColor, circleColor);
+        contourColor = typedArray.getColor(R.styleable.ProgressWheel_wheelContourColor, contourColor);
+        contourWidth = typedArray.getDimension(R.styleable.ProgressWheel_wheelContourSize, contourWidth);
+        typedArray.recycle();
     }
 
     public void resetProgress(boolean resetText) {

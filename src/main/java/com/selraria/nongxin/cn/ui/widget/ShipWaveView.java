@@ -56,12 +56,12 @@ public class ShipWaveView extends View {
         invalidate();
     }
 
-    public void setWAVE_HEIGHT(int waveHeight) {
+    public void setWaveHeight(int waveHeight) {
         this.waveHeight = waveHeight;
         invalidate();
     }
 
-    public void setmWaveWidth(int waveWidth) {
+    public void setWaveWidth(int waveWidth) {
         this.waveWidth = Math.max(1, waveWidth);
         invalidate();
     }

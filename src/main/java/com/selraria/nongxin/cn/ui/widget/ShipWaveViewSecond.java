@@ -88,27 +88,27 @@ public class ShipWaveViewSecond extends View {
             // width / period is integer division; rounding x + 0.5 makes count at least 1.
             // Example: width 1080, period 500 gives round(2.5) = 3, so 17 points.
             int count = (int) Math.round(width / period + 0.5);
-            for (int X = 0; X < (count * 4 + 5); X++) {
+            for (int i = 0; i < (count * 4 + 5); i++) {
                 // Points sit a quarter period apart, starting one bitmap width left of the view so
                 // the ship enters from off-screen.
-                float startX = (X * period / 4) - shipBitmap.getWidth();
-                float startY = 0;
+                float pointX = (i * period / 4) - shipBitmap.getWidth();
+                float pointY = 0;
                 // The four-step cycle is base, below, base, above, since y grows downward.
-                switch (X % 4) {
+                switch (i % 4) {
                     case 0:
-                        startY = baseY;
+                        pointY = baseY;
                         break;
                     case 1:
-                        startY = baseY + waveHeight;
+                        pointY = baseY + waveHeight;
                         break;
                     case 2:
-                        startY = baseY;
+                        pointY = baseY;
                         break;
                     case 3:
-                        startY = baseY - waveHeight;
+                        pointY = baseY - waveHeight;
                         break;
                 }
-                points.add(new PointF(startX, startY));
+                points.add(new PointF(pointX, pointY));
                 // The ship sits at the first point until the animator moves it.
                 position[0] = points.get(0).x;
                 position[1] = points.get(0).y;
@@ -215,8 +215,8 @@ public class ShipWaveViewSecond extends View {
         }
     }
 
-    public void setWAVE_HEIGHT(int wAVE_HEIGHT) {
-        waveHeight = wAVE_HEIGHT;
+    public void setWaveHeight(int waveHeight) {
+        this.waveHeight = waveHeight;
     }
 
     @Override

@@ -37,15 +37,15 @@ public class WaveMoveView extends RelativeLayout {
         mediumWave.setColor(Color.parseColor("#8800a9ff"));
         fastWave.setColor(Color.parseColor("#10a1ea"));
 
-        slowWave.setWAVE_HEIGHT(AndroidUtil.dp2px(getContext(),15));
-        mediumWave.setWAVE_HEIGHT(AndroidUtil.dp2px(getContext(),18));
-        fastWave.setWAVE_HEIGHT(AndroidUtil.dp2px(getContext(),20));
+        slowWave.setWaveHeight(AndroidUtil.dp2px(getContext(),15));
+        mediumWave.setWaveHeight(AndroidUtil.dp2px(getContext(),18));
+        fastWave.setWaveHeight(AndroidUtil.dp2px(getContext(),20));
         // A very small height keeps the ship's bobbing slight.
-        shipWave.setWAVE_HEIGHT(AndroidUtil.dp2px(getContext(),2));
+        shipWave.setWaveHeight(AndroidUtil.dp2px(getContext(),2));
 
-        slowWave.setmWaveWidth(AndroidUtil.dp2px(getContext(),250));
-        mediumWave.setmWaveWidth(AndroidUtil.dp2px(getContext(),300));
-        fastWave.setmWaveWidth(AndroidUtil.dp2px(getContext(),350));
+        slowWave.setWaveWidth(AndroidUtil.dp2px(getContext(),250));
+        mediumWave.setWaveWidth(AndroidUtil.dp2px(getContext(),300));
+        fastWave.setWaveWidth(AndroidUtil.dp2px(getContext(),350));
 
         // Add order is draw order: slow at the back, fast above it, the ship view added last and
         // drawn topmost.

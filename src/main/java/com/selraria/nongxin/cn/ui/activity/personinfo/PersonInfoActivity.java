@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.netease.nim.uikit.impl.cache.NimUserInfoCache;
@@ -68,9 +69,9 @@ public class PersonInfoActivity extends BaseActivity {
      * Request codes for the ATCommonInput edits: 1 nickname, 2 email, 3 signature. They must stay
      * distinct from 188, which the picture selector uses.
      */
-    public final int stateOne = 1;
-    public final int stateTwo = 2;
-    public final int stateThree = 3;
+    public final int requestNickname = 1;
+    public final int requestEmail = 2;
+    public final int requestSignature = 3;
 
     /**
      * The adapter holds this exact list; refreshView clears and refills it rather than replacing
@@ -94,8 +95,8 @@ public class PersonInfoActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        Person_RecyclerView person_recyclerView = new Person_RecyclerView(20);
-        recyclerView.addItemDecoration(person_recyclerView);
+        Person_RecyclerView itemDecoration = new Person_RecyclerView(20);
+        recyclerView.addItemDecoration(itemDecoration);
         adapter = new PersonAdapter(this, menuItems);
         adapter.addHeaderView(headerView);
         adapter.bindToRecyclerView(recyclerView);
@@ -163,7 +164,7 @@ public class PersonInfoActivity extends BaseActivity {
         menuItems.add(new MineItemBean(userInfo.getNickname(), "昵称", 0).setOnClickListener(new MineItemBean.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ATCommonInput.launch(PersonInfoActivity.this, stateOne, "修改昵称", userInfo.getNickname(),false);
+                ATCommonInput.launch(PersonInfoActivity.this, requestNickname, "修改昵称", userInfo.getNickname(),false);
             }
         }));
         // Phone and account rows get no listener and cannot be edited here.
@@ -178,13 +179,13 @@ public class PersonInfoActivity extends BaseActivity {
         menuItems.add(new MineItemBean(userInfo.getEmail(), "邮箱", 0).setOnClickListener(new MineItemBean.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ATCommonInput.launch(PersonInfoActivity.this, stateTwo, "修改邮箱", userInfo.getEmail(),false);
+                ATCommonInput.launch(PersonInfoActivity.this, requestEmail, "修改邮箱", userInfo.getEmail(),false);
             }
         }));
         menuItems.add(new MineItemBean(nimUserInfo == null ? "未填写" : nimUserInfo.getSignature(), "个性签名", 0).setOnClickListener(new MineItemBean.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ATCommonInput.launch(PersonInfoActivity.this, stateThree, "个性签名", nimUserInfo == null ? "" : nimUserInfo.getSignature(),true);
+                ATCommonInput.launch(PersonInfoActivity.this, requestSignature, "个性签名", nimUserInfo == null ? "" : nimUserInfo.getSignature(),true);
             }
         }));
 
@@ -204,10 +205,10 @@ public class PersonInfoActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 188 must match forResult(188) in openPictureSelector. Only the first picked item is
+        // CHOOSE_REQUEST must match forResult in openPictureSelector. Only the first picked item is
         // used, and the compressed path wins when present. A missing file skips the upload
         // silently.
-        if (requestCode == 188 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK && data != null) {
             List<LocalMedia> resultList = PictureSelector.obtainMultipleResult(data);
             if (resultList != null && !resultList.isEmpty()) {
                 LocalMedia media = resultList.get(0);
@@ -224,7 +225,7 @@ public class PersonInfoActivity extends BaseActivity {
                 //上传用户头像
                 uploadAvatar(file);
             }
-        } else if (requestCode == stateOne && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == requestNickname && resultCode == RESULT_OK && data != null) {
             String result = data.getStringExtra("data");
 
             // The stored user is replaced only after the server replies under actionUserPassword,
@@ -232,13 +233,13 @@ public class PersonInfoActivity extends BaseActivity {
             final UserInfoBean userInfoBean = SpUtils.getUserInfo(this, false);
             userInfoBean.setNickname(result);
             saveUserInfo(userInfoBean);
-        } else if (requestCode == stateTwo && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == requestEmail && resultCode == RESULT_OK && data != null) {
             String result = data.getStringExtra("data");
 
             final UserInfoBean userInfoBean = SpUtils.getUserInfo(this, false);
             userInfoBean.setEmail(result);
             saveUserInfo(userInfoBean);
-        } else if (requestCode == stateThree && resultCode == RESULT_OK && data != null){
+        } else if (requestCode == requestSignature && resultCode == RESULT_OK && data != null){
             String result = data.getStringExtra("data");
 
             // The signature is written to the NIM profile, not through saveUserInfo. The screen
@@ -299,7 +300,7 @@ public class PersonInfoActivity extends BaseActivity {
                 .theme(R.style.picture_default_style)
                 .videoQuality(0)
                 .recordVideoSecond(10)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     //上传头像

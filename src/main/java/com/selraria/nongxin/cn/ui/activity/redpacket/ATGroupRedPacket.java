@@ -204,17 +204,17 @@ public class ATGroupRedPacket extends BaseActivity implements View.OnClickListen
             showAmountMessage(getString(R.string.rp_money_error));
             amountLayout.setBackgroundResource(R.drawable.rp_bg_white_round_stroke);
         } else {
-            BigDecimal money1 = new BigDecimal(money);
-            float amo = money1.floatValue();
+            BigDecimal moneyDecimal = new BigDecimal(money);
+            float amount = moneyDecimal.floatValue();
             // Zero clears the amount message without showing a new one.
-            if (amo == 0) {
+            if (amount == 0) {
                 resetAmountState();
                 setButtonEnabled(sendButton, false);
                 amountLayout.setBackgroundResource(R.drawable.bg_white_shape);
-            } else if (amo < 0.01F) {
+            } else if (amount < 0.01F) {
                 showAmountMessage(getString(R.string.rp_last_money));
                 amountLayout.setBackgroundResource(R.drawable.rp_bg_white_round_stroke);
-            } else if (amo > StringUtil.parseDouble("200", 0.0)) {
+            } else if (amount > StringUtil.parseDouble("200", 0.0)) {
                 showAmountMessage(String.format(getString(R.string.rp_most_money), "200"));
                 amountLayout.setBackgroundResource(R.drawable.rp_bg_white_round_stroke);
             } else {
@@ -228,7 +228,7 @@ public class ATGroupRedPacket extends BaseActivity implements View.OnClickListen
                     int num = StringUtil.parseInt(peopleNum, 1);
                     // Same per-share rule as the count watcher, e.g. 1.00 over 150 gives about
                     // 0.0067 and shows the hint.
-                    if (amo / num < 0.01F) {
+                    if (amount / num < 0.01F) {
                         showHintMessage(getString(R.string.rp_last_money));
                         isAmountOk = false;
                     }
@@ -240,9 +240,9 @@ public class ATGroupRedPacket extends BaseActivity implements View.OnClickListen
                 }
             }
 
-            if (amo > 0) {
+            if (amount > 0) {
                 // Half-up to two places, e.g. "5" shows "5.00" and "5.5" shows "5.50".
-                BigDecimal totalAmount = money1.setScale(2, BigDecimal.ROUND_HALF_UP);
+                BigDecimal totalAmount = moneyDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
                 totalAmountText.setText(totalAmount.toString());
             } else {
                 totalAmountText.setText("0.00");

@@ -256,9 +256,9 @@ public class ATOpenRedPacket extends BaseActivity implements View.OnClickListene
                     openButton.setVisibility(View.GONE);
                     SpannableString ss = new SpannableString(String.format(getString(R.string.rp_money_yuan), res.getMy_record().getAmount()));
 
-                    AbsoluteSizeSpan bottom_rect_span2 = new AbsoluteSizeSpan(100);
+                    AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(100);
                     // Every character but the last is set to 100 px.
-                    ss.setSpan(bottom_rect_span2, 0, ss.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    ss.setSpan(sizeSpan, 0, ss.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     tipText.setText(ss);
                     if (callback != null) {
                         // The last argument is true when no shares remain after this grab.

@@ -239,8 +239,8 @@ public class ATSingleRedPacket extends BaseActivity {
                 setButtonEnabled(putInButton, false);
 
             }else {
-                BigDecimal senderAccBigDecimal = new BigDecimal(text);
-                float money = senderAccBigDecimal.floatValue();
+                BigDecimal amountDecimal = new BigDecimal(text);
+                float money = amountDecimal.floatValue();
                 // Zero only disables the button without an error. Amounts below 0.01 or above 200
                 // show an error and disable it. The comparison uses the float value of the input.
                 if(money == 0){
@@ -265,8 +265,8 @@ public class ATSingleRedPacket extends BaseActivity {
                 // example "5" becomes "5.00", "1.5" becomes "1.50", and "0" or an empty field
                 // gives "0.00".
                 if (money > 0){
-                    senderAccBigDecimal = senderAccBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
-                    amountView.setText(senderAccBigDecimal.toString());
+                    amountDecimal = amountDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
+                    amountView.setText(amountDecimal.toString());
                 }else{
                     amountView.setText("0.00");
                 }

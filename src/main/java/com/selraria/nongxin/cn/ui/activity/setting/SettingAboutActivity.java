@@ -27,7 +27,7 @@ public class SettingAboutActivity extends BaseActivity implements View.OnClickLi
     private SettingLogic versionPresenter;
     private TextView versionText;
     private TextView websiteText;
-    private LoadingDialog loadingDialog23;
+    private LoadingDialog updateCheckDialog;
     private ActionBar actionBar;
 
     @Override
@@ -47,7 +47,7 @@ public class SettingAboutActivity extends BaseActivity implements View.OnClickLi
         switch (tag) {
             case 0:
                 if (actionTypes == ActionCodes.MomentActions.actionMomentLike) {
-                    LoadingDialog.closeDialog(loadingDialog23);
+                    LoadingDialog.closeDialog(updateCheckDialog);
                     // A null bean and a bean whose update() is false both count as "already the
                     // latest version".
                     VersionBean bean = (VersionBean) data;
@@ -61,7 +61,7 @@ public class SettingAboutActivity extends BaseActivity implements View.OnClickLi
             case 3:
             case 4:
                 // Tags 3 and 4 are failures. Close the loading dialog and show data as a toast.
-                LoadingDialog.closeDialog(loadingDialog23);
+                LoadingDialog.closeDialog(updateCheckDialog);
                 AndroidUtil.showToast(this,"" + data);
                 break;
         }
@@ -112,8 +112,8 @@ public class SettingAboutActivity extends BaseActivity implements View.OnClickLi
     private void checkUpdate() {
         // Close any earlier loading dialog before creating a new one, so repeated taps do not
         // stack dialogs.
-        LoadingDialog.closeDialog(loadingDialog23);
-        loadingDialog23 = LoadingDialog.createLoadingDialog(this);
+        LoadingDialog.closeDialog(updateCheckDialog);
+        updateCheckDialog = LoadingDialog.createLoadingDialog(this);
         int verCode = AndroidUtil.getVerCode(this);
         getVersionPresenter().checkUpdate(ActionCodes.MomentActions.actionMomentLike, String.valueOf(verCode),true);
     }

@@ -110,9 +110,9 @@ public class SettingActivity extends BaseActivity {
         // exception the error is printed and the row keeps its previous text.
         App.getExecutor().submit(()->{
             try {
-                String sSize = CacheUtil.getCacheSize(this);
+                String cacheSize = CacheUtil.getCacheSize(this);
                 runOnUiThread(()->{
-                    clearCacheItem.tv_description = sSize;
+                    clearCacheItem.tv_description = cacheSize;
                     adapter.notifyDataSetChanged();
                 });
             }catch (Exception e){

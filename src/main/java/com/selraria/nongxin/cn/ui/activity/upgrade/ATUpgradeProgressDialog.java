@@ -71,10 +71,10 @@ public class ATUpgradeProgressDialog extends BaseActivity {
     }
 
     @Override
-    public void onReceiverNotify(int action, Object val, int action_id) {
-        // action_id tells the event kind. For 0, val carries the percent, parsed with 0 as the
+    public void onReceiverNotify(int action, Object val, int status) {
+        // status tells the event kind. For 0, val carries the percent, parsed with 0 as the
         // fallback.
-        switch (action_id) {
+        switch (status) {
             // progress update
             case 0:
                 if (action == ActionCodes.MomentActions.actionMomentPublish) {

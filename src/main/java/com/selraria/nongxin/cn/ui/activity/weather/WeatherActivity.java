@@ -235,21 +235,21 @@ public class WeatherActivity extends BaseActivity implements WeatherSearch.OnWea
 
         // Each search type needs its own WeatherSearch instance. Both report back to this
         // activity.
-        WeatherSearchQuery mquery = new WeatherSearchQuery(city,
+        WeatherSearchQuery liveQuery = new WeatherSearchQuery(city,
                 WeatherSearchQuery.WEATHER_TYPE_LIVE);
         // 实况天气搜索
-        WeatherSearch mweathersearch = new WeatherSearch(this);
-        mweathersearch.setOnWeatherSearchListener(this);
-        mweathersearch.setQuery(mquery);
-        mweathersearch.searchWeatherAsyn(); //异步搜索
+        WeatherSearch liveSearch = new WeatherSearch(this);
+        liveSearch.setOnWeatherSearchListener(this);
+        liveSearch.setQuery(liveQuery);
+        liveSearch.searchWeatherAsyn(); //异步搜索
 
-        WeatherSearchQuery mquery2 = new WeatherSearchQuery(city,
+        WeatherSearchQuery forecastQuery = new WeatherSearchQuery(city,
                 WeatherSearchQuery.WEATHER_TYPE_FORECAST);
         // 预报天气搜索
-        WeatherSearch mweathersearch2 = new WeatherSearch(this);
-        mweathersearch2.setOnWeatherSearchListener(this);
-        mweathersearch2.setQuery(mquery2);
-        mweathersearch2.searchWeatherAsyn(); //异步搜索
+        WeatherSearch forecastSearch = new WeatherSearch(this);
+        forecastSearch.setOnWeatherSearchListener(this);
+        forecastSearch.setQuery(forecastQuery);
+        forecastSearch.searchWeatherAsyn(); //异步搜索
     }
 
 
@@ -294,24 +294,24 @@ public class WeatherActivity extends BaseActivity implements WeatherSearch.OnWea
             List<WeatherBean.ResultBean.DailyBean> list = new ArrayList<WeatherBean.ResultBean.DailyBean>();
 
             for(int i = 0; i < localDayWeatherForecasts.size(); i++) {
-                LocalDayWeatherForecast lc = localDayWeatherForecasts.get(i);
+                LocalDayWeatherForecast forecast = localDayWeatherForecasts.get(i);
 
-                String day = lc.getDate();
-                String dayWeather = lc.getDayWeather();
-                String dayTemp = lc.getDayTemp();
-                String dayWindDirection = lc.getDayWindDirection();
-                String dayWindPower = lc.getDayWindPower();
+                String day = forecast.getDate();
+                String dayWeather = forecast.getDayWeather();
+                String dayTemp = forecast.getDayTemp();
+                String dayWindDirection = forecast.getDayWindDirection();
+                String dayWindPower = forecast.getDayWindPower();
 
-                String nightWeather = lc.getNightWeather();
-                String nightTemp = lc.getNightTemp();
-                String nightWindDirection = lc.getNightWindDirection();
-                String nightWindPower = lc.getNightWindPower();
+                String nightWeather = forecast.getNightWeather();
+                String nightTemp = forecast.getNightTemp();
+                String nightWindDirection = forecast.getNightWindDirection();
+                String nightWindPower = forecast.getNightWindPower();
 
                 WeatherBean.ResultBean.DailyBean dailyBean = new WeatherBean.ResultBean.DailyBean();
 
                 // Weekday codes "1" to "7" map to Monday through Sunday. Any other value is shown
                 // as received.
-                String week = lc.getWeek();
+                String week = forecast.getWeek();
                 if("7".equals(week)){
                     week = "星期天";
                 }else if("1".equals(week)){
@@ -331,12 +331,12 @@ public class WeatherActivity extends BaseActivity implements WeatherSearch.OnWea
                 // The date field holds the weekday name, not the forecast date.
                 dailyBean.setDate(week);
 
-                WeatherBean.ResultBean.DailyBean.DayBean day1 = new WeatherBean.ResultBean.DailyBean.DayBean();
-                day1.setWeather(dayWeather);
+                WeatherBean.ResultBean.DailyBean.DayBean dayBean = new WeatherBean.ResultBean.DailyBean.DayBean();
+                dayBean.setWeather(dayWeather);
                 // Day temperature is stored as the high and night temperature as the low.
-                day1.setTemphigh(dayTemp);
-                day1.setWinddirect(dayWindDirection);
-                day1.setWindpower(dayWindPower);
+                dayBean.setTemphigh(dayTemp);
+                dayBean.setWinddirect(dayWindDirection);
+                dayBean.setWindpower(dayWindPower);
 
                 WeatherBean.ResultBean.DailyBean.NightBean night = new WeatherBean.ResultBean.DailyBean.NightBean();
 
@@ -345,7 +345,7 @@ public class WeatherActivity extends BaseActivity implements WeatherSearch.OnWea
                 night.setWinddirect(nightWindDirection);
                 night.setWindpower(nightWindPower);
 
-                dailyBean.setDay(day1);
+                dailyBean.setDay(dayBean);
                 dailyBean.setNight(night);
 
                 list.add(dailyBean);

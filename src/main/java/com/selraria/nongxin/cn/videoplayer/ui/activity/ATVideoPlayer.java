@@ -64,13 +64,13 @@ public class ATVideoPlayer extends BaseActivity {
         @Override
         public void onInfo(int what, int extra) {
             switch (what) {
-                case 3:
+                case PLOnInfoListener.MEDIA_INFO_VIDEO_RENDERING_START:
                     mediaController.hide();
                     break;
-                case 340:
+                case PLOnInfoListener.MEDIA_INFO_METADATA:
                     videoView.getMetadata().toString();
                     break;
-                case 10001:
+                case PLOnInfoListener.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
                     // rotation of the video changed
                     lastRotation = extra;
                     break;
@@ -86,13 +86,13 @@ public class ATVideoPlayer extends BaseActivity {
         public boolean onError(int errorCode) {
             Log.e(tag, "Error happened, errorCode = " + errorCode);
             switch (errorCode) {
-                case -3:
+                case PLOnErrorListener.ERROR_CODE_IO_ERROR:
                     showToast("IO Error !");
                     return false;
-                case -2:
+                case PLOnErrorListener.ERROR_CODE_OPEN_FAILED:
                     showToast("failed to open player !");
                     break;
-                case -4:
+                case PLOnErrorListener.ERROR_CODE_SEEK_FAILED:
                     showToast("failed to seek !");
                     break;
                 default:
@@ -206,21 +206,21 @@ public class ATVideoPlayer extends BaseActivity {
 
         AVOptions options = new AVOptions();
         // the unit of timeout is ms
-        options.setInteger("timeout", 10 * 1000);
-        options.setInteger("live-streaming", liveStream ? 1 : 0);
+        options.setInteger(AVOptions.KEY_PREPARE_TIMEOUT, 10 * 1000);
+        options.setInteger(AVOptions.KEY_LIVE_STREAMING, liveStream ? 1 : 0);
         // 1 -> hw codec enable, 0 -> disable
-        options.setInteger("mediacodec", 0);
+        options.setInteger(AVOptions.KEY_MEDIACODEC, 0);
         boolean disableLog = getIntent().getBooleanExtra("disable-log", false);
-        options.setInteger("log-level", disableLog ? 5 : 0);
+        options.setInteger(AVOptions.KEY_LOG_LEVEL, disableLog ? 5 : 0);
 
         boolean cache = getIntent().getBooleanExtra("cache", false);
         if (!liveStream && cache) {
             String cacheDir = StorageUtil.getVideoCachePath(this);
-            options.setString("cache-dir", cacheDir);
+            options.setString(AVOptions.KEY_CACHE_DIR, cacheDir);
         }
 
         videoView.setAVOptions(options);
-        videoView.setDisplayAspectRatio(1);
+        videoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
         mediaController.setVideoView(videoView);
         videoView.setMediaController(mediaController);
         videoView.setOnInfoListener(infoListener);
@@ -310,9 +310,9 @@ public class ATVideoPlayer extends BaseActivity {
     }
 
     @Override
-    public void onReceiverNotify(int type, Object arg, int arg2) {
-        if (arg2 == 0) {
-            int progress = (int) arg;
+    public void onReceiverNotify(int type, Object data, int status) {
+        if (status == 0) {
+            int progress = (int) data;
             progressBar.setProgress(progress);
             progressBar.setVisibility(View.VISIBLE);
             if (progress >= 100) {
@@ -320,7 +320,7 @@ public class ATVideoPlayer extends BaseActivity {
                 String newPath = videoCache.getCachePath(videoPath);
                 loadVideo(newPath);
             }
-        }else if(arg2 == 3){
+        }else if(status == 3){
             progressBar.setVisibility(View.GONE);
             showToast("视频加载失败");
         }

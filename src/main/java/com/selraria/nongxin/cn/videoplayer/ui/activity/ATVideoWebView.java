@@ -55,7 +55,7 @@ public class ATVideoWebView extends BaseActivity {
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

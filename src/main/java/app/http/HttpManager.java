@@ -23,7 +23,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 
 /**
  * Singleton that runs HttpClient calls and maps the outcomes onto ResponseHandler callbacks. Each
- * outcome (onNoNetwork, onError, onFailure or onSuccess2) is followed by onFinish.
+ * outcome (onNoNetwork, onError, onFailure or onSuccess) is followed by onFinish.
  */
 public class HttpManager {
 
@@ -195,10 +195,10 @@ public class HttpManager {
     private void handleResponse(int requestId, int statusCode, String result, ResponseHandler handler, Object tag) {
         if(statusCode < 300){
             if(handler.resultType == String.class) {
-                handler.onSuccess2(statusCode,requestId, result, tag);
+                handler.onSuccess(statusCode,requestId, result, tag);
             } else {
                 Object entity = GsonHelper.fromJson(result, handler.resultType);
-                handler.onSuccess2(statusCode,requestId, entity,tag);
+                handler.onSuccess(statusCode,requestId, entity,tag);
             }
             handler.onFinish(requestId);
         } else {

@@ -32,7 +32,7 @@ public abstract class ResponseHandler<T> {
         resultType = resolveTypeArgument(getClass());
     }
 
-    public abstract void onSuccess2(int statusCode,int requestCode, T result, Object tag);
+    public abstract void onSuccess(int statusCode,int requestCode, T result, Object tag);
     public abstract void onFailure(int statusCode,int requestCode, String responseString, Throwable throwable);
     public void onProgress(int requestCode,int progress){}
     public abstract void onError(int requestCode, String msg,Throwable e);

@@ -97,7 +97,7 @@ public class NimMessageSender {
         });
     }
 
-    public static void sendCustomNotification2(String account, String msg, boolean retry) {
+    public static void sendCustomNotification(String account, String msg, boolean retry) {
         CustomNotification notification = new CustomNotification();
         notification.setFromAccount(DemoCache.getAccount());
         notification.setSessionId(account);
@@ -126,14 +126,14 @@ public class NimMessageSender {
             @Override
             public void onFailed(int code) {
                 if(retry) {
-                    sendCustomNotification2(account, msg, false);
+                    sendCustomNotification(account, msg, false);
                 }
             }
 
             @Override
             public void onException(Throwable exception) {
                 if(retry) {
-                    sendCustomNotification2(account, msg, false);
+                    sendCustomNotification(account, msg, false);
                 }
             }
         });

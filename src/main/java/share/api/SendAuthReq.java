@@ -2,7 +2,7 @@ package share.api;
 
 import android.os.Bundle;
 
-public class SendAuthReq extends BaseReq2 {
+public class SendAuthReq extends BaseReq {
     public static final String TAG = "MicroMsg.SDK.SendAuth.Req";
     public static final int MAX_LENGTH = 1024;
     public String scope;

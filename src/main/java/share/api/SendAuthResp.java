@@ -2,7 +2,7 @@ package share.api;
 
 import android.os.Bundle;
 
-public class SendAuthResp extends BaseResp2 {
+public class SendAuthResp extends BaseResp {
 
     public SendAuthResp() {
 

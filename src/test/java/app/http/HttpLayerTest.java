@@ -44,7 +44,7 @@ public class HttpLayerTest {
     /** Records each callback as "name:status:text". */
     private final ResponseHandler<String> handler = new ResponseHandler<String>() {
         @Override
-        public void onSuccess2(int statusCode, int requestCode, String result, Object tag) {
+        public void onSuccess(int statusCode, int requestCode, String result, Object tag) {
             calls.add("success:" + statusCode + ":" + result);
         }
 

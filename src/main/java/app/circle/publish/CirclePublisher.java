@@ -249,7 +249,7 @@ public class CirclePublisher extends ApiCallback<String> {
         params.addParam("address", location);
         // type is passed as the request code. deliverResult receives it back as requestCode and
         // reads the action from its high part.
-        HttpManager.getInstance(activity).get(type, CircleConstants.UrlConstant.URL_PUBLSH_CIRCLE, params, this, null);
+        HttpManager.getInstance(activity).get(type, CircleConstants.UrlConstant.URL_PUBLISH_CIRCLE, params, this, null);
     }
 
     @Override

@@ -114,7 +114,7 @@ public abstract class ApiCallback<T> extends ResponseHandler<T> {
 
 
     @Override
-    public void onSuccess2(int statusCode, int action, T response, Object cookie) {
+    public void onSuccess(int statusCode, int action, T response, Object cookie) {
         deliverResult(statusCode, action, response, cookie);
     }
 

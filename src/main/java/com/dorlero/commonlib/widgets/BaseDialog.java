@@ -221,7 +221,7 @@ public class BaseDialog extends AppCompatDialog {
     /**
      * Variant with fixed 88x36 dp buttons, all in the accent color. show() never calls it.
      */
-    public void setChooseDialog1(TextView[] txt) {
+    public void setFixedSizeChooseDialog(TextView[] txt) {
         mChooseBtn.removeAllViews();
 
         int num = txt.length - 1;

@@ -134,7 +134,7 @@ public class CirclePresenter extends ApiCallback<String> {
         } else if (code == CircleConstants.Actions.ACTION_CIRCLE_DETAIL) {
             EventCenter.getInstance().post(actionCode, GsonHelper.fromJson(data, FriendCircleBean.class), 0);
         } else if (code == CircleConstants.Actions.ACTION_CIRCLE_MOMENTCOMMENTLIST
-                || code == CircleConstants.Actions.ACTION_CIRCLE_DELETEMOMENTPRAISELIST) {
+                || code == CircleConstants.Actions.ACTION_CIRCLE_MOMENTPRAISELIST) {
             Type type = new TypeToken<DataListResponse<List<MomentComment>>>() {
             }.getType();
             EventCenter.getInstance().post(actionCode, GsonHelper.fromJson(data, type), 0);

@@ -141,7 +141,7 @@ public class NumberUtils {
     /**
      * 格式化号码字符串(自动筛选出末尾11位数字组成的手机号；座机号的区号与号码以"-"相连)，无法识别时返回null
      */
-    public static String formatNumber1(String phonenumber) {
+    public static String formatNumberOrNull(String phonenumber) {
         if (phonenumber == null || phonenumber.length() == 0) {
             return null;
         }

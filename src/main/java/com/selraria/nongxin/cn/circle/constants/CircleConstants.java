@@ -14,7 +14,7 @@ public class CircleConstants {
          * 朋友圈列表（GET，uid 为某人的），发布（texts、images、video、latitude、longitude、address）
          */
         public static final String URL_CIRCLE_LIST = AppConfig.BASE_URL_V4 + "moment";
-        public static final String URL_PUBLSH_CIRCLE = AppConfig.BASE_URL_V4 + "moment";
+        public static final String URL_PUBLISH_CIRCLE = AppConfig.BASE_URL_V4 + "moment";
         /**
          * 详情（GET）与删除，后接 id
          */
@@ -40,7 +40,7 @@ public class CircleConstants {
         public static final short ACTION_CIRCLE_DELETE = BaseActions.BASE_ACTION++;
         public static final short ACTION_CIRCLE_MOMENTPRAISE = BaseActions.BASE_ACTION++;
         public static final short ACTION_CIRCLE_DELETEMOMENTPRAISE = BaseActions.BASE_ACTION++;
-        public static final short ACTION_CIRCLE_DELETEMOMENTPRAISELIST = BaseActions.BASE_ACTION++;
+        public static final short ACTION_CIRCLE_MOMENTPRAISELIST = BaseActions.BASE_ACTION++;
         public static final short ACTION_CIRCLE_MOMENTCOMMENT = BaseActions.BASE_ACTION++;
         public static final short ACTION_CIRCLE_MOMENTCOMMENTLIST = BaseActions.BASE_ACTION++;
         public static final short ACTION_CIRCLE_DELETEMOMENTCOMMENT = BaseActions.BASE_ACTION++;

@@ -301,7 +301,7 @@ public class ATRecorderVideo extends AppCompatActivity implements View.OnTouchLi
                     // again.
                     if (recordData.getDuration() < 5 * 1000) {
                         setViewAlpha(finishView, 127);
-                        progressView.setShowEnouchTime(false);
+                        progressView.setShowEnoughTime(false);
                     }
                 } else {
                     segment.deleted = true;

@@ -23,6 +23,6 @@ public class VitaeAdapter extends BaseQuickAdapter<VitaeBean, BaseViewHolder> {
         holder.setText(R.id.birthday,item.getBirthyear());
         TextImageView avatarView = holder.getView(R.id.iv_avatar);
         // Only type 0 passes the avatar URL. Other types pass an empty URL along with the name.
-        avatarView.loadImage(item.getType() == 0 ? item.getAvatar() : "", item.getName());
+        avatarView.loadImage(item.getType() == VitaeBean.TYPE_OWNER ? item.getAvatar() : "", item.getName());
     }
 }

@@ -65,7 +65,7 @@ public class ATSendCustomNotification extends BaseActivity {
                 AndroidUtil.showToast(this, "请输入发送内容");
                 return;
             }
-            NimMessageSender.sendCustomNotification2(account,content,false);
+            NimMessageSender.sendCustomNotification(account,content,false);
         });
         findViewById(R.id.btnSendNotify).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class ATSendCustomNotification extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess2(int callerId, int code, String msg, Object data) {
+                    public void onSuccess(int callerId, int code, String msg, Object data) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -323,7 +323,7 @@ public class ProgressWheel extends View {
         this.width = width;
         this.height = height;
         if (onSizeChangedListener != null) {
-            onSizeChangedListener.onSizeChanged2(this);
+            onSizeChangedListener.onSizeChanged(this);
         }
         calculateBounds();
         initPaints();
@@ -486,7 +486,7 @@ public class ProgressWheel extends View {
         /**
          * Called from onSizeChanged before bounds and paints are recomputed.
          */
-        void onSizeChanged2(ProgressWheel progressWheel);
+        void onSizeChanged(ProgressWheel progressWheel);
     }
 
 }

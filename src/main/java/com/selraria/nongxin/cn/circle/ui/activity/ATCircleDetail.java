@@ -126,7 +126,7 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
         // The first comment page is requested with "" and the first praise page with null. Later
         // pages pass the stored next_page_url.
         presenter.getCommentList(makeAction(CircleConstants.Actions.ACTION_CIRCLE_MOMENTCOMMENTLIST), circleId, "");
-        presenter.getPraiseList(makeAction(CircleConstants.Actions.ACTION_CIRCLE_DELETEMOMENTPRAISELIST), circleId, null);
+        presenter.getPraiseList(makeAction(CircleConstants.Actions.ACTION_CIRCLE_MOMENTPRAISELIST), circleId, null);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
         praiseListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         praiseAdapter = new PraiseAdapter();
         praiseAdapter.bindToRecyclerView(praiseListView);
-        praiseAdapter.setOnLoadMoreListener(() -> presenter.getPraiseList(makeAction(CircleConstants.Actions.ACTION_CIRCLE_DELETEMOMENTPRAISELIST), circleId, praiseNextPageUrl), praiseListView);
+        praiseAdapter.setOnLoadMoreListener(() -> presenter.getPraiseList(makeAction(CircleConstants.Actions.ACTION_CIRCLE_MOMENTPRAISELIST), circleId, praiseNextPageUrl), praiseListView);
 
         commentListView = findViewById(R.id.listView);
         refreshLayout = findViewById(R.id.refreshLayout);
@@ -184,7 +184,7 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
                 requestDetail();
                 presenter.getCommentList(makeAction(CircleConstants.Actions.ACTION_CIRCLE_MOMENTCOMMENTLIST), circleId, "");
 
-                presenter.getPraiseList(makeAction(CircleConstants.Actions.ACTION_CIRCLE_DELETEMOMENTPRAISELIST), circleId, null);
+                presenter.getPraiseList(makeAction(CircleConstants.Actions.ACTION_CIRCLE_MOMENTPRAISELIST), circleId, null);
 
             }
         });
@@ -457,8 +457,8 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
                 bindData();
                 // The praise list is reloaded from its first page so the new or removed avatar
                 // appears.
-                presenter.getPraiseList(makeAction(CircleConstants.Actions.ACTION_CIRCLE_DELETEMOMENTPRAISELIST), circleId, null);
-            } else if (action == CircleConstants.Actions.ACTION_CIRCLE_DELETEMOMENTPRAISELIST) {
+                presenter.getPraiseList(makeAction(CircleConstants.Actions.ACTION_CIRCLE_MOMENTPRAISELIST), circleId, null);
+            } else if (action == CircleConstants.Actions.ACTION_CIRCLE_MOMENTPRAISELIST) {
                 closeLoadingDialog();
                 DataListResponse response = (DataListResponse) data;
                 if (response != null) {
@@ -607,7 +607,7 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
     /**
      * 跳转到朋友圈详情
      */
-    public static void start2(Fragment fragment, View currentLayout, FriendCircleBean circleBean, int requestCode) {
+    public static void start(Fragment fragment, View currentLayout, FriendCircleBean circleBean, int requestCode) {
         Intent intent = new Intent(fragment.getActivity(), ATCircleDetail.class);
         intent.putExtra("data", circleBean);
         if (currentLayout != null) {
@@ -626,7 +626,7 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
     /**
      * 跳转到朋友圈详情
      */
-    public static void start3(Fragment fragment, FriendCircleBean circleBean, int requestCode) {
+    public static void start(Fragment fragment, FriendCircleBean circleBean, int requestCode) {
         // Opens for a result with no transition.
         Intent intent = new Intent(fragment.getContext(), ATCircleDetail.class);
         intent.putExtra("data", circleBean);
@@ -636,7 +636,7 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
     /**
      * 跳转到朋友圈详情
      */
-    public static void start4(Activity activity, View currentLayout, FriendCircleBean circleBean, int requestCode) {
+    public static void start(Activity activity, View currentLayout, FriendCircleBean circleBean, int requestCode) {
         Intent intent = new Intent(activity, ATCircleDetail.class);
         intent.putExtra("data", circleBean);
         if (currentLayout != null) {

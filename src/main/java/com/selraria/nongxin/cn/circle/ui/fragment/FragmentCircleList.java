@@ -72,7 +72,7 @@ public class FragmentCircleList extends BaseFragment {
             }
         }, listView);
         adapter.setOnItemClickListener((a, itemView, position) ->
-                ATCircleDetail.start2(this, itemView, adapter.getItem(position), BaseActions.Request.REQUEST_COMMON_EDIT));
+                ATCircleDetail.start(this, itemView, adapter.getItem(position), BaseActions.Request.REQUEST_COMMON_EDIT));
     }
 
     @Override

@@ -78,7 +78,7 @@ public class ProgressView extends View {
         this.listener = listener;
     }
 
-    public void setShowEnouchTime(boolean showEnoughTime) {
+    public void setShowEnoughTime(boolean showEnoughTime) {
         this.showEnoughTime = showEnoughTime;
         invalidate();
     }
@@ -132,7 +132,7 @@ public class ProgressView extends View {
         int total = recordData.getDuration();
         invalidate();
         if (!showEnoughTime && total >= MIN_DURATION) {
-            setShowEnouchTime(true);
+            setShowEnoughTime(true);
             if (listener != null) {
                 listener.onMinDurationReached();
             }

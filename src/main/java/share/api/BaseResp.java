@@ -6,7 +6,7 @@ import android.os.Bundle;
  * A response of the open API: its type, an error code of ErrorCodes with its text, the
  * transaction id of the request and the user's openId, carried in a Bundle.
  */
-public abstract class BaseResp2 {
+public abstract class BaseResp {
     public int errCode;
     public String errStr;
     public String transaction;

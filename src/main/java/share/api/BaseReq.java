@@ -6,7 +6,7 @@ import android.os.Bundle;
  * A request of the open API: its type, a transaction id and the user's openId, carried in a
  * Bundle; subclasses add their own fields.
  */
-public abstract class BaseReq2 {
+public abstract class BaseReq {
     public String transaction;
     public String openId;
 

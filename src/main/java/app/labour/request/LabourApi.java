@@ -94,7 +94,7 @@ public class LabourApi extends ApiCallback<String> {
      * The four fields go as params to the cooperation-create URL. The reply arrives later through
      * deliverResult under action.
      */
-    public void publishOdd(int action, String title, String content, String contacts, String mobile) {
+    public void publishCooperation(int action, String title, String content, String contacts, String mobile) {
         RequestParams params = new RequestParams();
         params.addParam("title", title);
         params.addParam("content", content);
@@ -106,9 +106,9 @@ public class LabourApi extends ApiCallback<String> {
 
     /**
      * longitude is sent as lng and latitude as lat. The argument order here differs from
-     * submitLeave, so match values by key, not by position.
+     * submitPatchCard, so match values by key, not by position.
      */
-    public void postLocation(int action, String location, String longitude, String latitude) {
+    public void signIn(int action, String location, String longitude, String latitude) {
         RequestParams params = new RequestParams();
         params.addParam("lng", longitude);
         params.addParam("lat", latitude);
@@ -121,7 +121,7 @@ public class LabourApi extends ApiCallback<String> {
      * URL of the next page and requested as it is. An empty one requests the first page from the
      * fixed base URL. The argument must not be null, because isEmpty is called on it.
      */
-    public void loadMyOdds(int action, String nextUrl) {
+    public void loadLeaveApplies(int action, String nextUrl) {
         if (!nextUrl.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
@@ -129,7 +129,7 @@ public class LabourApi extends ApiCallback<String> {
         }
     }
 
-    public void loadOddBanners(int action, String nextUrl) {
+    public void loadPatchApplies(int action, String nextUrl) {
         if (!nextUrl.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
@@ -140,7 +140,7 @@ public class LabourApi extends ApiCallback<String> {
     /**
      * The int is turned into text with type + "", so 3 is sent as "3".
      */
-    public void loadByType(int action, int type) {
+    public void loadUserIndex(int action, int type) {
         RequestParams params = new RequestParams();
         params.addParam("type", type + "");
         HttpManager.getInstance(context).get(action, LabourUrls.userIndexUrl, params, this, null);
@@ -150,27 +150,27 @@ public class LabourApi extends ApiCallback<String> {
      * id is requested as the whole URL, not appended to a base, so callers must pass a complete
      * address.
      */
-    public void loadDetailById(int action, String id) {
+    public void loadNextPage(int action, String id) {
         HttpManager.getInstance(context).getAsync(action, id, this, null);
     }
 
-    public void loadHome(int action) {
+    public void loadPositionTree(int action) {
         HttpManager.getInstance(context).getAsync(action, LabourUrls.positionUrl, this, null);
     }
 
-    public void loadTypes(int action) {
+    public void loadSignInfo(int action) {
         HttpManager.getInstance(context).getAsync(action, LabourUrls.signInfoUrl, this, null);
     }
 
-    public void loadRegions(int action) {
+    public void loadCensus(int action) {
         HttpManager.getInstance(context).getAsync(action, LabourUrls.censusInfoUrl, this, null);
     }
 
     /**
-     * Same paging rule as loadMyOdds: non-empty next is the full URL, and empty loads the base
-     * list.
+     * Same paging rule as loadLeaveApplies: non-empty next is the full URL, and empty loads the
+     * base list.
      */
-    public void loadJobList(int action, String next) {
+    public void loadEnrollsToMe(int action, String next) {
         if (!next.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, next, this, null);
         } else {
@@ -182,16 +182,16 @@ public class LabourApi extends ApiCallback<String> {
      * id is appended straight after the base URL with no separator. For example, id "12" requests
      * userEctocystUrl followed directly by 12, so the base must already end where the id belongs.
      */
-    public void loadTopic(int action, String id) {
+    public void loadUserEctocyst(int action, String id) {
         HttpManager.getInstance(context).getAsync(action,
                 LabourUrls.userEctocystUrl + id, this, null);
     }
 
     /**
-     * Shares searchTemporaryUrl with loadSearch. This one loads the unfiltered first page, and
-     * loadSearch adds a search query.
+     * Shares searchTemporaryUrl with searchTemporaries. This one loads the unfiltered first page,
+     * and searchTemporaries adds a search query.
      */
-    public void loadPositions(int action, String next) {
+    public void loadTemporaries(int action, String next) {
         if (!next.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, next, this, null);
         } else {
@@ -201,9 +201,10 @@ public class LabourApi extends ApiCallback<String> {
     }
 
     /**
-     * Shares searchResumeTemporaryUrl with searchOdd, which adds a search query to the same base.
+     * Shares searchResumeTemporaryUrl with searchResumes, which adds a search query to the same
+     * base.
      */
-    public void loadAreaList(int action, String next) {
+    public void loadResumeList(int action, String next) {
         if (!next.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, next, this, null);
         } else {
@@ -212,7 +213,7 @@ public class LabourApi extends ApiCallback<String> {
         }
     }
 
-    public void loadAgreement(int action, String next) {
+    public void loadMyCooperations(int action, String next) {
         if (!next.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, next, this, null);
         } else {
@@ -221,7 +222,7 @@ public class LabourApi extends ApiCallback<String> {
         }
     }
 
-    public void loadNotices(int action, String next) {
+    public void loadMyEnrolls(int action, String next) {
         if (!next.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, next, this, null);
         } else {
@@ -229,7 +230,7 @@ public class LabourApi extends ApiCallback<String> {
         }
     }
 
-    public void loadContacts(int action, String next) {
+    public void loadMyEctocysts(int action, String next) {
         if (!next.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, next, this, null);
         } else {
@@ -238,10 +239,10 @@ public class LabourApi extends ApiCallback<String> {
     }
 
     /**
-     * Shares searchMyTemporaryUrl with loadUserStatus. This first page carries no user_id or
-     * status filter.
+     * Shares searchMyTemporaryUrl with the three-argument loadMyTemporaries. This first page
+     * carries no user_id or status filter.
      */
-    public void loadCooperation(int action, String nextUrl) {
+    public void loadMyTemporaries(int action, String nextUrl) {
         if (!nextUrl.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
@@ -249,7 +250,7 @@ public class LabourApi extends ApiCallback<String> {
         }
     }
 
-    public void loadSalaries(int action, String nextUrl) {
+    public void loadMySent(int action, String nextUrl) {
         if (!nextUrl.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
@@ -257,7 +258,7 @@ public class LabourApi extends ApiCallback<String> {
         }
     }
 
-    public void loadUserCenter(int action, String id) {
+    public void loadUserResume(int action, String id) {
         HttpManager.getInstance(context).getAsync(action, LabourUrls.userResumeTemporaryUrl + id,
                 this, null);
     }
@@ -295,16 +296,16 @@ public class LabourApi extends ApiCallback<String> {
     /**
      * The int type is appended to the path, so type 2 requests cancelTemporaryUrl followed by 2.
      */
-    public void loadMyDetailByType(int action, int type) {
+    public void cancelTemporary(int action, int type) {
         HttpManager.getInstance(context).getAsync(action,
                 LabourUrls.cancelTemporaryUrl + type, this, null);
     }
 
-    public void loadRecommend(int action, String id) {
+    public void loadTemporaryInfo(int action, String id) {
         HttpManager.getInstance(context).getAsync(action, LabourUrls.temporaryInfoUrl + id, this, null);
     }
 
-    public void loadCategoryList(int action, String next) {
+    public void loadInvitesToMe(int action, String next) {
         if (!next.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, next, this, null);
         } else {
@@ -312,24 +313,24 @@ public class LabourApi extends ApiCallback<String> {
         }
     }
 
-    public void loadRegionTree(int action) {
+    public void loadLastEmployment(int action) {
         HttpManager.getInstance(context).getAsync(action, LabourUrls.lastEmploymentUrl, this, null);
     }
 
-    public void loadStatusCount(int action, int type) {
+    public void loadMyTemporaryInfo(int action, int type) {
         HttpManager.getInstance(context).getAsync(action, LabourUrls.myTemporaryInfoUrl + type, this, null);
     }
 
     /**
      * postWithParams gets an empty parameter set.
      */
-    public void loadMyPublished(int action) {
+    public void deleteServiceResume(int action) {
         RequestParams params = new RequestParams();
         HttpManager.getInstance(context).postWithParams(action,
                 LabourUrls.myResumeEctocystUrl, params, this, null);
     }
 
-    public void loadMyReceived(int action) {
+    public void deleteOddResume(int action) {
         RequestParams params = new RequestParams();
         HttpManager.getInstance(context).postWithParams(action,
                 LabourUrls.myResumeTemporaryUrl, params, this, null);
@@ -339,12 +340,12 @@ public class LabourApi extends ApiCallback<String> {
      * content is appended after "?keyword=" without encoding, so it must already be fit for a
      * query string. A value holding & or # would change how the query is read.
      */
-    public void searchByKeyword(int action, String content) {
+    public void searchCooperations(int action, String content) {
         HttpManager.getInstance(context).getAsync(action,
                 LabourUrls.searchCooperationListUrl + "?keyword=" + content, this, null);
     }
 
-    public void loadSalaryOptions(int action, String nextUrl) {
+    public void loadBlacklist(int action, String nextUrl) {
         if (!nextUrl.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
@@ -352,22 +353,22 @@ public class LabourApi extends ApiCallback<String> {
         }
     }
 
-    public void loadTradeTypes(int action) {
+    public void loadLastCooperation(int action) {
         HttpManager.getInstance(context).getAsync(action, LabourUrls.lastCooperationUrl, this, null);
     }
 
     /**
      * The int id is appended directly, so 7 requests enrollInfoUrl followed by 7.
      */
-    public void loadPatchPage(int action, int id) {
+    public void loadEnrollInfo(int action, int id) {
         HttpManager.getInstance(context).getAsync(action, LabourUrls.enrollInfoUrl + id, this, null);
     }
 
-    public void loadDetailList(int action, int id) {
+    public void loadInviteInfo(int action, int id) {
         HttpManager.getInstance(context).getAsync(action, LabourUrls.inviteInfoUrl + id, this, null);
     }
 
-    public void loadOddSearch(int action, String nextUrl, String s) {
+    public void loadEctocystInfo(int action, String nextUrl, String s) {
         if (!nextUrl.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
@@ -380,22 +381,22 @@ public class LabourApi extends ApiCallback<String> {
      * The keys mix styles, user_id and temporaryId. Keep them exactly as written, since they are
      * the names the server receives.
      */
-    public void submitCooperation(int action, String userId, String temporaryId) {
+    public void inviteUser(int action, String userId, String temporaryId) {
         RequestParams params = new RequestParams();
         params.addParam("user_id", userId);
         params.addParam("temporaryId", temporaryId);
         HttpManager.getInstance(context).get(action, LabourUrls.inviteUserUrl, params, this, null);
     }
 
-    public void loadDetailsAt(int action, String id) {
+    public void enrollTemporary(int action, String id) {
         HttpManager.getInstance(context).getAsync(action, LabourUrls.enrollTemporaryUrl + id, this, null);
     }
 
     /**
-     * Unlike loadSearch, the first page builds its query through encodeParams, so s is sent
+     * Unlike searchTemporaries, the first page builds its query through encodeParams, so s is sent
      * encoded as temporary_id. Later pages use nextUrl as the full URL.
      */
-    public void loadTemporary(int action, String nextUrl, String s) {
+    public void loadEnrollList(int action, String nextUrl, String s) {
         if (!nextUrl.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
@@ -408,7 +409,7 @@ public class LabourApi extends ApiCallback<String> {
     /**
      * s is appended after "?search=" without encoding, so the caller must pass query-safe text.
      */
-    public void loadSearch(int action, String nextUrl, String s) {
+    public void searchTemporaries(int action, String nextUrl, String s) {
         if (!nextUrl.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
@@ -420,7 +421,7 @@ public class LabourApi extends ApiCallback<String> {
     /**
      * The free text goes under the key explain, while id and type identify what is reported.
      */
-    public void submitAudit(int action, String id, String type, String s) {
+    public void submitReport(int action, String id, String type, String s) {
         RequestParams params = new RequestParams();
         params.addParam("id", id);
         params.addParam("type", type);
@@ -445,7 +446,7 @@ public class LabourApi extends ApiCallback<String> {
      * auditInviteUrl followed by 2/5. No range check is made; zero or negative numbers are sent as
      * they are.
      */
-    public void loadPageOfTotal(int action, int page, int totalPage) {
+    public void auditInvite(int action, int page, int totalPage) {
         HttpManager.getInstance(context).getAsync(action, LabourUrls.auditInviteUrl + page + "/" + totalPage, this, null);
     }
 
@@ -461,11 +462,11 @@ public class LabourApi extends ApiCallback<String> {
         HttpManager.getInstance(context).get(action, LabourUrls.checkEctocystUrl, params, this, null);
     }
 
-    public void loadItem(int action, int type) {
+    public void cancelEctocyst(int action, int type) {
         HttpManager.getInstance(context).getAsync(action, LabourUrls.cancelEctocystUrl + type, this, null);
     }
 
-    public void searchOdd(int action, String nextUrl, String s) {
+    public void searchResumes(int action, String nextUrl, String s) {
         if (!nextUrl.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
@@ -491,7 +492,7 @@ public class LabourApi extends ApiCallback<String> {
      * The first page sends user_id with status fixed to "1". Later pages rely on the URL in
      * nextUrl carrying its own query.
      */
-    public void loadUserStatus(int action, String nextUrl, String user_id) {
+    public void loadMyTemporaries(int action, String nextUrl, String user_id) {
         if (!nextUrl.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
@@ -503,7 +504,7 @@ public class LabourApi extends ApiCallback<String> {
         }
     }
 
-    public void loadByIdStatus(int action, String nextUrl) {
+    public void loadCooperations(int action, String nextUrl) {
         if (!nextUrl.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
@@ -514,19 +515,19 @@ public class LabourApi extends ApiCallback<String> {
     /**
      * billNo is appended to the path, and postWithParams gets an empty parameter set.
      */
-    public void loadAccountDetail(int action, String billNo) {
+    public void deleteCooperation(int action, String billNo) {
         RequestParams params = new RequestParams();
         HttpManager.getInstance(context).postWithParams(action, LabourUrls.cooperationUrl + billNo, params, this, null);
     }
 
-    public void loadItemInfo(int action, int id) {
+    public void loadMyEnrollInfo(int action, int id) {
         HttpManager.getInstance(context).getAsync(action, LabourUrls.myEnrollTemporaryInfoUrl + id, this, null);
     }
 
     /**
      * All values are sent as text, including lng and lat. The caller formats date and coordinates.
      */
-    public void submitLeave(int action, String date, String type, String reason, String lng, String lat, String location) {
+    public void submitPatchCard(int action, String date, String type, String reason, String lng, String lat, String location) {
         RequestParams params = new RequestParams();
         params.addParam("date", date);
         params.addParam("type", type);
@@ -545,7 +546,7 @@ public class LabourApi extends ApiCallback<String> {
         HttpManager.getInstance(context).get(action, LabourUrls.upUserInfoUrl, params, this, null);
     }
 
-    public void submitBooking(int action, String startTime, String endTime, String type, String info) {
+    public void submitLeave(int action, String startTime, String endTime, String type, String info) {
         RequestParams params = new RequestParams();
         params.addParam("start_time", startTime);
         params.addParam("end_time", endTime);
@@ -555,9 +556,9 @@ public class LabourApi extends ApiCallback<String> {
     }
 
     /**
-     * Same page/totalPage path layout as loadPageOfTotal, but built on auditEnrollUrl.
+     * Same page/totalPage path layout as auditInvite, but built on auditEnrollUrl.
      */
-    public void loadPageOf(int action, int page, int totalPage) {
+    public void auditEnroll(int action, int page, int totalPage) {
         HttpManager.getInstance(context).getAsync(action, LabourUrls.auditEnrollUrl + page + "/" + totalPage, this, null);
     }
 
@@ -565,7 +566,7 @@ public class LabourApi extends ApiCallback<String> {
      * s is appended straight after ectocystInfoUserListUrl on the first page. Later pages use
      * nextUrl as the full URL.
      */
-    public void loadOddFiltered(int action, String nextUrl, String s) {
+    public void loadEctocystWorkers(int action, String nextUrl, String s) {
         if (!nextUrl.isEmpty()) {
             HttpManager.getInstance(context).getAsync(action, nextUrl, this, null);
         } else {
@@ -692,171 +693,172 @@ public class LabourApi extends ApiCallback<String> {
                     // discarded.
                     String id = JSON.parseObject(result).getString("data");
                     EventCenter.getInstance().post(requestCode, id, 0);
-                } else if (code == LabourActions.labourAction03) {
+                } else if (code == LabourActions.bindBankCard) {
                     CardInfoBean cardInfoBean = GsonHelper.fromJson(result, CardInfoBean.class);
                     EventCenter.getInstance().post(requestCode, cardInfoBean, 0);
-                } else if (code == LabourActions.labourAction22) {
+                } else if (code == LabourActions.loadPositionTree) {
                     // The anonymous TypeToken subclass keeps the generic List<Position> type at
                     // runtime, which Gson needs to build Position objects instead of untyped maps.
                     List<Position> lists = GsonHelper.fromJson(result, new TypeToken<List<Position>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, lists, 0);
-                } else if (code == LabourActions.labourAction11) {
+                } else if (code == LabourActions.loadInvitesToMe) {
                     DataListResponse<List<MyReceicveOddBean>> odds = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<MyReceicveOddBean>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, odds, 0);
-                } else if (code == LabourActions.labourAction21) {
+                } else if (code == LabourActions.loadEnrollsToMe) {
                     DataListResponse<List<MyReciveApplyBean>> odds = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<MyReciveApplyBean>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, odds, 0);
-                } else if (code == LabourActions.labourAction23) {
+                } else if (code == LabourActions.publishCooperation) {
                     // The raw JSON text is posted unparsed, and the listener does its own parsing.
                     EventCenter.getInstance().post(requestCode, result, 0);
-                } else if (code == LabourActions.labourAction24) {
+                } else if (code == LabourActions.loadCooperations) {
                     DataListResponse<List<CooperationBean>> listResponse = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<CooperationBean>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, listResponse, 0);
-                } else if (code == LabourActions.labourAction25) {
+                } else if (code == LabourActions.loadUserIndex) {
                     PersonInfoBean infoBean = GsonHelper.fromJson(result, PersonInfoBean.class);
                     EventCenter.getInstance().post(requestCode, infoBean, 0);
-                } else if (code == LabourActions.labourAction27) {
-                    // Actions 24, 27 and 29 all parse to the same CooperationBean list shape.
+                } else if (code == LabourActions.loadMyCooperations) {
+                    // loadCooperations, loadMyCooperations and searchCooperations all parse to the
+                    // same CooperationBean list shape.
                     DataListResponse<List<CooperationBean>> response = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<CooperationBean>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, response, 0);
-                } else if (code == LabourActions.labourAction28) {
+                } else if (code == LabourActions.deleteCooperation) {
                     EventCenter.getInstance().post(requestCode, result, 0);
-                } else if (code == LabourActions.labourAction29) {
+                } else if (code == LabourActions.searchCooperations) {
                     DataListResponse<List<CooperationBean>> response = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<CooperationBean>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, response, 0);
-                } else if (code == LabourActions.labourAction30) {
+                } else if (code == LabourActions.loadEnrollInfo) {
                     MyApplyDetailsBean infoBean = GsonHelper.fromJson(result, MyApplyDetailsBean.class);
                     EventCenter.getInstance().post(requestCode, infoBean, 0);
-                } else if (code == LabourActions.labourAction31) {
+                } else if (code == LabourActions.auditEnroll) {
                     EventCenter.getInstance().post(requestCode, result, 0);
-                } else if (code == LabourActions.labourAction32) {
+                } else if (code == LabourActions.loadInviteInfo) {
                     MyReceiveDetailsBean infoBean = GsonHelper.fromJson(result, MyReceiveDetailsBean.class);
                     EventCenter.getInstance().post(requestCode, infoBean, 0);
-                } else if (code == LabourActions.labourAction33) {
+                } else if (code == LabourActions.auditInvite) {
                     EventCenter.getInstance().post(requestCode, result, 0);
-                } else if (code == LabourActions.labourAction35) {
+                } else if (code == LabourActions.loadMyTemporaryInfo) {
                     MyPublishOddDetailsBean infoBean = GsonHelper.fromJson(result, MyPublishOddDetailsBean.class);
                     EventCenter.getInstance().post(requestCode, infoBean, 0);
-                } else if (code == LabourActions.labourAction34) {
+                } else if (code == LabourActions.loadMyTemporaries) {
                     DataListResponse<List<MyPublishOddBean>> oddList = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<MyPublishOddBean>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, oddList, 0);
-                } else if (code == LabourActions.labourAction10) {
+                } else if (code == LabourActions.loadMyEnrolls) {
                     DataListResponse<List<FindOddInfoBean>> odds = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<FindOddInfoBean>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, odds, 0);
-                } else if (code == LabourActions.labourAction12) {
+                } else if (code == LabourActions.loadMyEnrollInfo) {
                     MyFindOddDetailsBean detailsBean = GsonHelper.fromJson(result, MyFindOddDetailsBean.class);
                     EventCenter.getInstance().post(requestCode, detailsBean, 0);
-                } else if (code == LabourActions.labourAction09) {
+                } else if (code == LabourActions.loadResumes) {
                     DataListResponse<List<ResumeBean>> resumeData = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<ResumeBean>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, resumeData, 0);
                 } else if (code == LabourActions.labourAction37) {
                     LabourResumeBean resume = GsonHelper.fromJson(result, LabourResumeBean.class);
                     EventCenter.getInstance().post(requestCode, resume, 0);
-                } else if (code == LabourActions.labourAction39) {
+                } else if (code == LabourActions.loadTemporaryInfo) {
                     OddContentBean bean = GsonHelper.fromJson(result, OddContentBean.class);
                     EventCenter.getInstance().post(requestCode, bean, 0);
-                } else if (code == LabourActions.labourAction13) {
+                } else if (code == LabourActions.enrollTemporary) {
                     EventCenter.getInstance().post(requestCode, result, 0);
                 } else if (code == LabourActions.labourAction40) {
                     MarkerInfoBean markerInfoBean = GsonHelper.fromJson(result, MarkerInfoBean.class);
                     EventCenter.getInstance().post(requestCode, markerInfoBean, 0);
-                } else if (code == LabourActions.labourAction05) {
+                } else if (code == LabourActions.publishResume) {
                     EventCenter.getInstance().post(requestCode, result, 0);
-                } else if (code == LabourActions.labourAction19) {
+                } else if (code == LabourActions.publishLabourOrOdd) {
                     PublishLabourOrOddBean recruimentBean = GsonHelper.fromJson(result, PublishLabourOrOddBean.class);
                     EventCenter.getInstance().post(requestCode, recruimentBean, 0);
-                } else if (code == LabourActions.labourAction41) {
+                } else if (code == LabourActions.loadMyEctocysts) {
                     DataListResponse<List<MyPublicLabourBean>> publicLabourResponse = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<MyPublicLabourBean>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, publicLabourResponse, 0);
-                } else if (code == LabourActions.labourAction43) {
+                } else if (code == LabourActions.loadEctocystWorkers) {
                     DataListResponse<List<MyLabourEctocystInfo>> labourEctocystInfoResponse = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<MyLabourEctocystInfo>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, labourEctocystInfoResponse, 0);
-                } else if (code == LabourActions.labourAction44) {
+                } else if (code == LabourActions.cancelEctocyst) {
                     EventCenter.getInstance().post(requestCode, result, 0);
-                } else if (code == LabourActions.labourAction45) {
+                } else if (code == LabourActions.submitEctocystCheck) {
                     EventCenter.getInstance().post(requestCode, result, 0);
-                } else if (code == LabourActions.labourAction46) {
+                } else if (code == LabourActions.loadMySent) {
                     DataListResponse<List<MyEctocystInfo>> ectocystInfoResponse = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<MyEctocystInfo>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, ectocystInfoResponse, 0);
-                } else if (code == LabourActions.labourAction47) {
+                } else if (code == LabourActions.loadEctocystInfo) {
                     MySendEctocystInfo mySendEctocystInfo = GsonHelper.fromJson(result, MySendEctocystInfo.class);
                     EventCenter.getInstance().post(requestCode, mySendEctocystInfo, 0);
-                } else if (code == LabourActions.labourAction48) {
+                } else if (code == LabourActions.loadEnrollList) {
                     DataListResponse<List<PublishPersonInfo>> publishPersonInfoResponse = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<PublishPersonInfo>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, publishPersonInfoResponse, 0);
-                } else if (code == LabourActions.labourAction42) {
+                } else if (code == LabourActions.submitCheck) {
                     EventCenter.getInstance().post(requestCode, result, 0);
-                } else if (code == LabourActions.labourAction49) {
+                } else if (code == LabourActions.cancelTemporary) {
                     EventCenter.getInstance().post(requestCode, result, 0);
-                } else if (code == LabourActions.labourAction38) {
+                } else if (code == LabourActions.loadUserResume) {
                     MapOddResumeBean mapOddResumeBean = GsonHelper.fromJson(result, MapOddResumeBean.class);
                     EventCenter.getInstance().post(requestCode, mapOddResumeBean, 0);
-                } else if (code == LabourActions.labourAction51) {
+                } else if (code == LabourActions.inviteUser) {
                     EventCenter.getInstance().post(requestCode, result, 0);
-                } else if (code == LabourActions.labourAction52 || code == LabourActions.labourAction53) {
+                } else if (code == LabourActions.deleteOddResume || code == LabourActions.deleteServiceResume) {
                     EventCenter.getInstance().post(requestCode, result, 0);
-                }else if (code == LabourActions.labourAction54) {
+                }else if (code == LabourActions.submitReport) {
                     EventCenter.getInstance().post(requestCode, result, 0);
-                } else if (code == LabourActions.labourAction50) { //黑名單
+                } else if (code == LabourActions.loadBlacklist) { //黑名單
                     DataListResponse<List<BlackListBean>> response = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<BlackListBean>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, response, 0);
-                } else if (code == LabourActions.labourAction55) {
+                } else if (code == LabourActions.publishResumeById) {
                     EventCenter.getInstance().post(requestCode, result, 0);
-                } else if (code == LabourActions.labourAction56) {
+                } else if (code == LabourActions.loadLastEmployment) {
                     LabourOddBean labourOddBean = GsonHelper.fromJson(result, LabourOddBean.class);
                     EventCenter.getInstance().post(requestCode, labourOddBean, 0);
-                } else if (code == LabourActions.labourAction57) {
+                } else if (code == LabourActions.loadLastCooperation) {
                     LabourCooperationBean labourCooperationBean = GsonHelper.fromJson(result, LabourCooperationBean.class);
                     EventCenter.getInstance().post(requestCode, labourCooperationBean, 0);
-                } else if (code == LabourActions.labourAction58) {
-                    // Actions 58 and 69 share the MapOddListBean list shape, and 59 and 68 share
-                    // the ResumeListBean one.
+                } else if (code == LabourActions.loadTemporaries) {
+                    // loadTemporaries and searchTemporaries share the MapOddListBean list shape,
+                    // and loadResumeList and searchResumes share the ResumeListBean one.
                     DataListResponse<List<MapOddListBean>> response = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<MapOddListBean>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, response, 0);
-                } else if (code == LabourActions.labourAction59) {
+                } else if (code == LabourActions.loadResumeList) {
                     DataListResponse<List<ResumeListBean>> response = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<ResumeListBean>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, response, 0);
-                } else if (code == LabourActions.labourAction61) {//签到
+                } else if (code == LabourActions.loadSignInfo) {//签到
                     SignInfoBean bean = GsonHelper.fromJson(result, SignInfoBean.class);
                     EventCenter.getInstance().post(requestCode, bean, 0);
-                } else if (code == LabourActions.labourAction62) {
+                } else if (code == LabourActions.submitPatchCard) {
                     EventCenter.getInstance().post(requestCode, result, 0);
-                } else if (code == LabourActions.labourAction63) {
+                } else if (code == LabourActions.submitLeave) {
                     EventCenter.getInstance().post(requestCode, result, 0);
-                } else if (code == LabourActions.labourAction64) {
+                } else if (code == LabourActions.loadPatchApplies) {
                     DataListResponse<List<PatchApplyBean>> response = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<PatchApplyBean>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, response, 0);
-                } else if (code == LabourActions.labourAction65) {// 请假
+                } else if (code == LabourActions.loadLeaveApplies) {// 请假
                     DataListResponse<List<LeaveListBean>> response = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<LeaveListBean>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, response, 0);
-                } else if (code == LabourActions.labourAction66) {
+                } else if (code == LabourActions.signIn) {
                     EventCenter.getInstance().post(requestCode, result, 0);
-                } else if (code == LabourActions.labourAction67) {// 获取我的统计信息
+                } else if (code == LabourActions.loadCensus) {// 获取我的统计信息
                     StatisticBean bean = GsonHelper.fromJson(result, StatisticBean.class);
                     EventCenter.getInstance().post(requestCode, bean, 0);
-                } else if (code == LabourActions.labourAction69) {
+                } else if (code == LabourActions.searchTemporaries) {
                     DataListResponse<List<MapOddListBean>> response = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<MapOddListBean>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, response, 0);
-                } else if (code == LabourActions.labourAction68) {
+                } else if (code == LabourActions.searchResumes) {
                     DataListResponse<List<ResumeListBean>> response = GsonHelper.fromJson(result, new TypeToken<DataListResponse<List<ResumeListBean>>>() {
                     }.getType());
                     EventCenter.getInstance().post(requestCode, response, 0);

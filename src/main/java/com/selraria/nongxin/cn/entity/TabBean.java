@@ -103,7 +103,7 @@ public class TabBean implements Parcelable {
                 fragment = FragmentMyUsedCar.newInstance(false, city);
                 break;
             case TabConfig.TabType.TYPE_14: // 劳务服务(技能方)
-                fragment = LabourFragment.newInstance2(false);
+                fragment = LabourFragment.newInstance(false);
                 break;
             case TabConfig.TabType.TYPE_15: // 劳务服务(用工方)
                 fragment = LabourEmployerFragment.createWithActionBar(false);

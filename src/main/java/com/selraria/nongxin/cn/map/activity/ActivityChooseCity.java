@@ -86,7 +86,7 @@ public class ActivityChooseCity extends ATEActivity {
         // Created lazily by requestLocation, so it is still null if no location was ever
         // requested.
         if (locationUtils != null) {
-            locationUtils.destory();
+            locationUtils.destroy();
         }
         super.onDestroy();
     }

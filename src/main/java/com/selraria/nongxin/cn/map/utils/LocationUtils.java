@@ -53,7 +53,7 @@ public class LocationUtils {
     /**
      * Stops updates before the client is released.
      */
-    public void destory() {
+    public void destroy() {
         mListener = null;
         mlocationClient.stopLocation();
         mlocationClient.onDestroy();
@@ -136,7 +136,7 @@ public class LocationUtils {
     /**
      * Only pauses updates; the client stays alive, and startLocation can resume it.
      */
-    public void stopLoation() {
+    public void stopLocation() {
         mlocationClient.stopLocation();
     }
 

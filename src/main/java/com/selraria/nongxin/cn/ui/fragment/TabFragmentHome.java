@@ -413,11 +413,11 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
      * 获取定位需要的省市区信息
      */
     private void locate() {
-        // destory() is called first in both callbacks, so each locate() serves a single result.
+        // destroy() is called first in both callbacks, so each locate() serves a single result.
         locationUtils = new LocationUtils(baseActivity, false, new LocationUtils.LocationListener() {
             @Override
             public void onLocationSuccess(AMapLocation aMapLocation) {
-                locationUtils.destory();
+                locationUtils.destroy();
                 LocationEntity entity = new LocationEntity(aMapLocation);
                 // The last fix is saved under "location".
                 SpUtils.putObject(baseActivity, "location", entity);
@@ -427,7 +427,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onLocationFailed(AMapLocation location) {
-                locationUtils.destory();
+                locationUtils.destroy();
                 LoadingDialog.closeDialog(loadingDialog);
             }
         });

@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * One blacklisted user (labourAction50) with the time they were blacklisted.
+ * One blacklisted user (loadBlacklist) with the time they were blacklisted.
  */
 public class BlackListBean {
 

@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * Bank card returned after binding or changing it (labourAction03 / 04).
+ * Bank card returned after binding or changing it (bindBankCard / labourAction04).
  */
 public class CardInfoBean {
 

@@ -1,8 +1,9 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * One cooperation post of a DataListResponse page (labourAction24, 27 and 29), shown by the
- * cooperation list adapters. user may be null; callers check it before reading the avatar.
+ * One cooperation post of a DataListResponse page (loadCooperations, loadMyCooperations and
+ * searchCooperations), shown by the cooperation list adapters. user may be null; callers check it
+ * before reading the avatar.
  */
 public class CooperationBean {
 

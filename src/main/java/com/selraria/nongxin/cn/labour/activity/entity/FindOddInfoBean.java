@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * One odd job the user applied to (labourAction10). enroll_status: 0 pending review, 1 approved,
+ * One odd job the user applied to (loadMyEnrolls). enroll_status: 0 pending review, 1 approved,
  * 2 rejected; is_company 1 means a company posted it. id and status are handed to
  * LabourMyReceiveOddDetails.
  */

@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * The employer's last publish (labourAction56), used to prefill the publish form. data is null
+ * The employer's last publish (loadLastEmployment), used to prefill the publish form. data is null
  * when there is none.
  */
 public class LabourOddBean {

@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * One leave request (labourAction65). status 1 shows the approved marker; the *_name fields are
+ * One leave request (loadLeaveApplies). status 1 shows the approved marker; the *_name fields are
  * preformatted by the server.
  */
 public class LeaveListBean {

@@ -1,8 +1,8 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * One posted odd job of the map list (labourAction58 and 69). is_company is 0 for a personal
- * post and 1 for a company post; id opens OddJobDetailsActivity.
+ * One posted odd job of the map list (loadTemporaries and searchTemporaries). is_company is 0 for
+ * a personal post and 1 for a company post; id opens OddJobDetailsActivity.
  */
 public class MapOddListBean {
 

@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * One worker's resume detail (labourAction38 / ACTION_USER_CENTER). user_info.worker_status 0
+ * One worker's resume detail (loadUserResume / ACTION_USER_CENTER). user_info.worker_status 0
  * allows inviting, 1 does not.
  */
 public class MapOddResumeBean {

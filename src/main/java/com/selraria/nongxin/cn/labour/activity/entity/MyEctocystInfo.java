@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * One service record of the mechanic's list (labourAction46). status: 0 awaiting payment, 1
+ * One service record of the mechanic's list (loadMySent). status: 0 awaiting payment, 1
  * searching, 2-3 working, 4-5 completed, 6-7 cancelled, 8 acceptance failed. ectocyst_id is the
  * record id passed to LabourOutSourceContentActivity.
  */

@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * Detail of an odd job the worker took (labourAction12 / RECEIVE_ODD_DETAIL). user_id is the
+ * Detail of an odd job the worker took (loadMyEnrollInfo / RECEIVE_ODD_DETAIL). user_id is the
  * publisher to chat with; enroll_money_status 0 unpaid, 1 paid; user_resume may be null.
  */
 public class MyFindOddDetailsBean {

@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * One worker sent to an employer's service record (labourAction43): the worker's user id and
+ * One worker sent to an employer's service record (loadEctocystWorkers): the worker's user id and
  * the resume shown in the row.
  */
 public class MyLabourEctocystInfo {

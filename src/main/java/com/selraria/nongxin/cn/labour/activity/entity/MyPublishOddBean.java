@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * One odd job the employer published (labourAction34). status runs 1 open, 2 started, 3 awaiting
+ * One odd job the employer published (loadMyTemporaries). status runs 1 open, 2 started, 3 awaiting
  * acceptance, 4 accepted, 5 finished, 6 closed, 7 cancelled, 8 acceptance failed; while open,
  * enroll_count and invite_count pick the label.
  */

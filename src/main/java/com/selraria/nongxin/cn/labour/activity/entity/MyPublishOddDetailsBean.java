@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * Detail of an odd job the employer published (labourAction35). user_resume is null until
+ * Detail of an odd job the employer published (loadMyTemporaryInfo). user_resume is null until
  * someone applied; enroll_id is what a report targets.
  */
 public class MyPublishOddDetailsBean {

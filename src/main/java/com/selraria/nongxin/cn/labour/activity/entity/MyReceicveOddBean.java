@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * One odd-job invitation the worker received (labourAction11). status 0 pending, 1 accepted, 2
+ * One odd-job invitation the worker received (loadInvitesToMe). status 0 pending, 1 accepted, 2
  * ignored.
  */
 public class MyReceicveOddBean {

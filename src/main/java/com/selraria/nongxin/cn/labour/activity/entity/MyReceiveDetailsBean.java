@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * Detail of a received invitation (labourAction32): the invited odd job and its share link.
+ * Detail of a received invitation (loadInviteInfo): the invited odd job and its share link.
  */
 public class MyReceiveDetailsBean {
 

@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * One application the employer received (labourAction21). status 0 pending, 1 accepted, 2
+ * One application the employer received (loadEnrollsToMe). status 0 pending, 1 accepted, 2
  * ignored.
  */
 public class MyReciveApplyBean {

@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * Detail of a service record (labourAction47 / ECTOCYST_DETAIL) for the worker sent to it.
+ * Detail of a service record (loadEctocystInfo / ECTOCYST_DETAIL) for the worker sent to it.
  */
 public class MySendEctocystInfo {
 

@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * Detail of one odd job (labourAction39). Applying is allowed while status is 1 and is_enroll is
+ * Detail of one odd job (loadTemporaryInfo). Applying is allowed while status is 1 and is_enroll is
  * 0; user_id is the publisher. lat and lng are text as MapRouteUtil.showLocation takes them.
  */
 public class OddContentBean {

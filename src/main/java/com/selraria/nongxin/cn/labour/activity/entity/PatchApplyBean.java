@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * One missed-punch (补卡) request (labourAction64). status 0 in review, 1 approved, 2 rejected.
+ * One missed-punch (补卡) request (loadPatchApplies). status 0 in review, 1 approved, 2 rejected.
  */
 public class PatchApplyBean {
 

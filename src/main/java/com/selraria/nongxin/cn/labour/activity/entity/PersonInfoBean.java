@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * The "mine" page data (labourAction25 / PERSON_INFO): reputation, counts of invites and pending
+ * The "mine" page data (loadUserIndex / PERSON_INFO): reputation, counts of invites and pending
  * applications, and the user's service resume.
  */
 public class PersonInfoBean {

@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * Order created by publishing a labour service or odd job (labourAction19). The two amounts are
+ * Order created by publishing a labour service or odd job (publishLabourOrOdd). The two amounts are
  * decimal text that the caller parses with Double.parseDouble and adds up for payment.
  */
 public class PublishLabourOrOddBean {

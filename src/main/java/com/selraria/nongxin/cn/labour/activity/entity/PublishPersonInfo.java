@@ -1,7 +1,7 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * One applicant of a published odd job (labourAction48). Adapters read resume, user_info and user
+ * One applicant of a published odd job (loadEnrollList). Adapters read resume, user_info and user
  * without null checks. user_id 0 means there is no one to chat with.
  */
 public class PublishPersonInfo {

@@ -3,7 +3,7 @@ package com.selraria.nongxin.cn.labour.activity.entity;
 import java.io.Serializable;
 
 /**
- * One of the user's own resumes (labourAction09). Serializable because
+ * One of the user's own resumes (loadResumes). Serializable because
  * MyResumeContentActivity.start passes it under the "bean" extra. type 1 is an odd-job resume,
  * anything else a service resume; lng and lat are sent back unchanged when no new place is picked.
  */

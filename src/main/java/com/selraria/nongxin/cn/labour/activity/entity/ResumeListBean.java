@@ -1,8 +1,8 @@
 package com.selraria.nongxin.cn.labour.activity.entity;
 
 /**
- * One resume of the map list (labourAction59 and 68). id opens MechanicDetailsActivity; user and
- * user_info may be null.
+ * One resume of the map list (loadResumeList and searchResumes). id opens MechanicDetailsActivity;
+ * user and user_info may be null.
  */
 public class ResumeListBean {
 

@@ -3,7 +3,7 @@ package com.selraria.nongxin.cn.labour.activity.entity;
 import java.util.List;
 
 /**
- * Attendance sign-in state (labourAction61). can_sign 1 enables the clock-in button, 0 disables
+ * Attendance sign-in state (loadSignInfo). can_sign 1 enables the clock-in button, 0 disables
  * it; stamp_time is the server time in seconds that the on-screen clock counts from.
  */
 public class SignInfoBean {

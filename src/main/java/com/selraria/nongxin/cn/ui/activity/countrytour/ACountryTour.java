@@ -393,7 +393,7 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
             public void onLocationSuccess(AMapLocation aMapLocation) {
                 // The locator is destroyed on the first result, so only one fix or one failure is
                 // ever handled.
-                locationUtils.destory();
+                locationUtils.destroy();
                 locationUtils = null;
                 // The last fix is kept under "location" for other screens.
                 SpUtils.putObject("location", new LocationEntity(aMapLocation)); //返回LocationEntity
@@ -402,7 +402,7 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onLocationFailed(AMapLocation aMapLocation) {
-                locationUtils.destory();
+                locationUtils.destroy();
                 locationUtils = null;
                 LoadingDialog.closeDialog(dialog);
                 // The permission dialog appears only when no saved city exists. With a saved city,
@@ -452,7 +452,7 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         if (locationUtils != null) {
-            locationUtils.destory();
+            locationUtils.destroy();
             locationUtils = null;
         }
         super.onDestroy();

@@ -151,7 +151,7 @@ public class ATFace2FaceGroup extends BaseActivity {
         locator = new LocationUtils(this, true, new LocationUtils.LocationListener() {
             @Override
             public void onLocationSuccess(final AMapLocation location) {
-                locator.destory();
+                locator.destroy();
                 LocationEntity entity = new LocationEntity(location);
                 // Cache this fix under "location" so a later failed attempt can fall back to it.
                 SpUtils.putObject("location", entity);
@@ -164,7 +164,7 @@ public class ATFace2FaceGroup extends BaseActivity {
             @Override
             public void onLocationFailed(AMapLocation location) {
                 LoadingDialog.closeDialog(loadingDialog);
-                locator.destory();
+                locator.destroy();
                 LoadingDialog.closeDialog(loadingDialog);
                 LocationEntity entity = SpUtils.getObject("location", LocationEntity.class);
                 // The cached fix is reused only if it is less than 60 000 ms old. getEdittime() is

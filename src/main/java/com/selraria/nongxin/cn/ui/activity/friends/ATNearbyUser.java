@@ -272,13 +272,13 @@ public class ATNearbyUser extends BaseActivity {
                 location = new LocationEntity(aMapLocation);
                 SpUtils.putObject(ATNearbyUser.this, "location", location);
                 loadNearbyUsers(pageNumber);
-                locationUtils.destory();
+                locationUtils.destroy();
             }
 
             @Override
             public void onLocationFailed(AMapLocation aMapLocation) {
                 // The old helper is destroyed before a retry stores a new one in the same field.
-                locationUtils.destory();
+                locationUtils.destroy();
                 if (retryCount > 0) {
                     requestLocation(pageNumber);
                 } else {

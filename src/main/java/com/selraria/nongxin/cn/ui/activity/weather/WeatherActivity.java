@@ -83,7 +83,7 @@ public class WeatherActivity extends BaseActivity implements WeatherSearch.OnWea
             public void onLocationSuccess(AMapLocation aMapLocation) {
                 // The location helper is released once a fix arrives. The fix is then stored under
                 // the same "location" key that locate() reads, so later opens skip locating.
-                locationUtils.destory();
+                locationUtils.destroy();
                 locationUtils = null;
                 LocationEntity locationEntity = new LocationEntity(aMapLocation);
                 SpUtils.putObject("location", locationEntity);
@@ -94,7 +94,7 @@ public class WeatherActivity extends BaseActivity implements WeatherSearch.OnWea
             public void onLocationFailed(AMapLocation aMapLocation) {
                 // Failure leaves the city label at its placeholder and offers a retry that runs
                 // locate() again. The location helper is released here as well.
-                locationUtils.destory();
+                locationUtils.destroy();
                 locationUtils = null;
                 showErrorSnackbar("定位失败!");
             }
@@ -178,7 +178,7 @@ public class WeatherActivity extends BaseActivity implements WeatherSearch.OnWea
     public void onDestroy() {
         super.onDestroy();
         if (locationUtils != null) {
-            locationUtils.destory();
+            locationUtils.destroy();
             locationUtils = null;
         }
     }

@@ -47,8 +47,8 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void addListener() {
         // Must stay paired with the unregister call in removeListener. Otherwise this screen keeps
-        // receiving labourAction50 results after it is torn down.
-        EventCenter.getInstance().register(LabourActions.labourAction50, this);
+        // receiving loadBlacklist results after it is torn down.
+        EventCenter.getInstance().register(LabourActions.loadBlacklist, this);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction50, this);
+        EventCenter.getInstance().unregister(LabourActions.loadBlacklist, this);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
                 SnackbarUtil.showError(recyclerView, String.valueOf(message)).show();
                 break;
             case 0:
-                if (event == LabourActions.labourAction50) {
+                if (event == LabourActions.loadBlacklist) {
                     adapter.isUseEmpty(true);
                     getRefreshLayout().setRefreshing(false);
                     getRefreshLayout().setEnabled(true);
@@ -159,7 +159,7 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
         if (dataRequester == null) {
             dataRequester = new LabourApi(this);
         }
-        dataRequester.loadSalaryOptions(LabourActions.labourAction50, url);
+        dataRequester.loadBlacklist(LabourActions.loadBlacklist, url);
     }
 
 }

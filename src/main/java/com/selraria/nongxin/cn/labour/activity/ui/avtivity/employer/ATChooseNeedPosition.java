@@ -80,17 +80,17 @@ public class ATChooseNeedPosition extends BaseActivity {
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadHome(LabourActions.labourAction22);
+        presenter.loadPositionTree(LabourActions.loadPositionTree);
     }
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction22, this);
+        EventCenter.getInstance().register(LabourActions.loadPositionTree, this);
     }
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction22, this);
+        EventCenter.getInstance().unregister(LabourActions.loadPositionTree, this);
     }
 
     /**

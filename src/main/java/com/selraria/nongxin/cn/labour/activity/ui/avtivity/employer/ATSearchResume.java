@@ -64,12 +64,12 @@ public class ATSearchResume extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction68, this);
+        EventCenter.getInstance().register(LabourActions.searchResumes, this);
     }
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction68, this);
+        EventCenter.getInstance().unregister(LabourActions.searchResumes, this);
     }
 
     @Override
@@ -189,10 +189,10 @@ public class ATSearchResume extends BaseActivity {
         }
         loadingMore = pageIndex > 1;
         if (!pageUrl.isEmpty()) {
-            presenter.searchOdd(LabourActions.labourAction68, pageUrl, "");
+            presenter.searchResumes(LabourActions.searchResumes, pageUrl, "");
 
         } else {
-            presenter.searchOdd(LabourActions.labourAction68, pageUrl, keywordText);
+            presenter.searchResumes(LabourActions.searchResumes, pageUrl, keywordText);
         }
 
 
@@ -203,7 +203,7 @@ public class ATSearchResume extends BaseActivity {
     public void onReceiverNotify(int what, Object obj, int status) {
         switch (status) {
             case 0:
-                if (what == LabourActions.labourAction68) {
+                if (what == LabourActions.searchResumes) {
                     adapter.isUseEmpty(true);
                     refreshLayout.setRefreshing(false);
                     // Re-enables the pull-to-refresh that a load-more request disabled.
@@ -223,7 +223,7 @@ public class ATSearchResume extends BaseActivity {
             case 4:
                 // An error clears all shown results, including earlier pages, and marks load-more
                 // failed.
-                if (what == LabourActions.labourAction68) {
+                if (what == LabourActions.searchResumes) {
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
                     adapter.getData().clear();

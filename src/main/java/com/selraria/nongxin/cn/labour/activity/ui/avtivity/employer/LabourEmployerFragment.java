@@ -45,8 +45,8 @@ public class LabourEmployerFragment extends BaseFragment implements View.OnClick
     public void addListener() {
         // Both actions arrive through onReceiverNotify; removeListener must unregister this same
         // pair.
-        EventCenter.getInstance().register(LabourActions.labourAction41,this);
-        EventCenter.getInstance().register(LabourActions.labourAction44,this);
+        EventCenter.getInstance().register(LabourActions.loadMyEctocysts,this);
+        EventCenter.getInstance().register(LabourActions.cancelEctocyst,this);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class LabourEmployerFragment extends BaseFragment implements View.OnClick
     public void onReceiverNotify(int action,Object result,int returnCode) {
         // Code 0 is success; codes 3 and 4 show result as an error; any other code is ignored.
         if (returnCode == 0) {
-            if (action == LabourActions.labourAction41) {
+            if (action == LabourActions.loadMyEctocysts) {
                 // The empty view is only allowed once a response has come back, so it does not
                 // flash before the first load.
                 adapter.isUseEmpty(true);
@@ -232,7 +232,7 @@ public class LabourEmployerFragment extends BaseFragment implements View.OnClick
                     // A null result clears the list.
                     adapter.setNewData(null);
                 }
-            } else if (action == LabourActions.labourAction44) {
+            } else if (action == LabourActions.cancelEctocyst) {
                 Toast.makeText(baseActivity, "取消成功", Toast.LENGTH_SHORT).show();
                 requestList("");
             }
@@ -251,21 +251,21 @@ public class LabourEmployerFragment extends BaseFragment implements View.OnClick
         if(presenter == null){
             presenter = new LabourApi(baseActivity);
         }
-        presenter.loadContacts(LabourActions.labourAction41,url);
+        presenter.loadMyEctocysts(LabourActions.loadMyEctocysts,url);
     }
 
     private void cancelService(int id) {
         if(presenter == null){
             presenter = new LabourApi(baseActivity);
         }
-        presenter.loadItem(LabourActions.labourAction44,id);
+        presenter.cancelEctocyst(LabourActions.cancelEctocyst,id);
     }
 
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction41,this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction44,this);
+        EventCenter.getInstance().unregister(LabourActions.loadMyEctocysts,this);
+        EventCenter.getInstance().unregister(LabourActions.cancelEctocyst,this);
     }
 
     /**

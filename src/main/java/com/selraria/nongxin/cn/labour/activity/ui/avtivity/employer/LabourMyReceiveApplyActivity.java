@@ -63,12 +63,12 @@ public class LabourMyReceiveApplyActivity extends BaseActivity implements View.O
         if(presenter == null){
             presenter = new LabourApi(this);
         }
-        presenter.loadPatchPage(LabourActions.labourAction30,id);
+        presenter.loadEnrollInfo(LabourActions.loadEnrollInfo,id);
     }
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction30,this);
-        EventCenter.getInstance().register(LabourActions.labourAction31,this);
+        EventCenter.getInstance().register(LabourActions.loadEnrollInfo,this);
+        EventCenter.getInstance().register(LabourActions.auditEnroll,this);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class LabourMyReceiveApplyActivity extends BaseActivity implements View.O
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction30,this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction31,this);
+        EventCenter.getInstance().unregister(LabourActions.loadEnrollInfo,this);
+        EventCenter.getInstance().unregister(LabourActions.auditEnroll,this);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -162,7 +162,7 @@ public class LabourMyReceiveApplyActivity extends BaseActivity implements View.O
     @Override
     public void onReceiverNotify(int action,Object result,int returnCode) {
         if (returnCode == 0) {
-            if (action == LabourActions.labourAction30) {
+            if (action == LabourActions.loadEnrollInfo) {
                 applyDetails = (MyApplyDetailsBean) result;
                 // The resume fields fill views from the mechanic details layout: the time view
                 // shows education and the need-person view shows the address.
@@ -177,7 +177,7 @@ public class LabourMyReceiveApplyActivity extends BaseActivity implements View.O
                 if(applyDetails.getUser().getAvatar() != null) {
                     avatarImage.loadImage(applyDetails.getUser().getAvatar(),"");
                 }
-            }else if(action == LabourActions.labourAction31){
+            }else if(action == LabourActions.auditEnroll){
                 SnackbarUtil.showToast(agreeButton,"成功").show();
                 // The screen closes after the apply is handled.
                 finish();
@@ -195,7 +195,7 @@ public class LabourMyReceiveApplyActivity extends BaseActivity implements View.O
         if(presenter == null){
             presenter = new LabourApi(this);
         }
-        presenter.loadPageOf(LabourActions.labourAction31,applyId,type);
+        presenter.auditEnroll(LabourActions.auditEnroll,applyId,type);
     }
 
 

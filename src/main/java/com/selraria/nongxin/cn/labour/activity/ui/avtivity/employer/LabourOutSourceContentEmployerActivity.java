@@ -73,10 +73,10 @@ public class LabourOutSourceContentEmployerActivity extends BaseActivity impleme
 
     @Override
     public void addListener() {
-        // Action 43 delivers the list and action 45 delivers the check result. Each registration
-        // must be matched in removeListener.
-        EventCenter.getInstance().register(LabourActions.labourAction43,this);
-        EventCenter.getInstance().register(LabourActions.labourAction45,this);
+        // loadEctocystWorkers delivers the list and submitEctocystCheck delivers the check result.
+        // Each registration must be matched in removeListener.
+        EventCenter.getInstance().register(LabourActions.loadEctocystWorkers,this);
+        EventCenter.getInstance().register(LabourActions.submitEctocystCheck,this);
     }
 
     @Override
@@ -173,7 +173,8 @@ public class LabourOutSourceContentEmployerActivity extends BaseActivity impleme
         listView.setLayoutManager(layoutManager);
         listView.addItemDecoration(SpaceItemDecorationUtils.getHeightSpace(this,getResources().getDimensionPixelSize(R.dimen.dip_2)));
         listView.setHasFixedSize(true);
-        // Starts with no data. Rows arrive through response.setAdapter once action 43 succeeds.
+        // Starts with no data. Rows arrive through response.setAdapter once loadEctocystWorkers
+        // succeeds.
         adapter = new LabourOutSourceAdapter(R.layout.labour_out_source_content,null);
         adapter.bindToRecyclerView(listView);
         adapter.setEmptyView(R.layout.labour_empty_list,listView);
@@ -190,14 +191,14 @@ public class LabourOutSourceContentEmployerActivity extends BaseActivity impleme
 
     @Override
     public void initData() {
-        // Result is handled in onReceiverNotify under labourAction43.
+        // Result is handled in onReceiverNotify under loadEctocystWorkers.
         loadList("",recordId);
     }
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction43,this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction45,this);
+        EventCenter.getInstance().unregister(LabourActions.loadEctocystWorkers,this);
+        EventCenter.getInstance().unregister(LabourActions.submitEctocystCheck,this);
     }
 
     @Override
@@ -220,7 +221,7 @@ public class LabourOutSourceContentEmployerActivity extends BaseActivity impleme
         switch (status){
             case 0:
                 // A null payload on success clears the list instead of keeping the previous rows.
-                if (action == LabourActions.labourAction43){
+                if (action == LabourActions.loadEctocystWorkers){
                     adapter.isUseEmpty(true);
                     response = (DataListResponse<List<MyLabourEctocystInfo>>) object;
                     if (response != null){
@@ -229,7 +230,7 @@ public class LabourOutSourceContentEmployerActivity extends BaseActivity impleme
                     } else {
                         adapter.setNewData(null);
                     }
-                }else if (action == LabourActions.labourAction45){
+                }else if (action == LabourActions.submitEctocystCheck){
                     // Check accepted; the screen closes only on success.
                     Toast.makeText(this,"操作成功",Toast.LENGTH_SHORT).show();
                     exitActivity();
@@ -274,14 +275,14 @@ public class LabourOutSourceContentEmployerActivity extends BaseActivity impleme
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadOddFiltered(LabourActions.labourAction43,page,recordId);
+        presenter.loadEctocystWorkers(LabourActions.loadEctocystWorkers,page,recordId);
     }
 
     private void sendCheckRequest(String recordId,String status,String content){
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.submitEctocystCheck(LabourActions.labourAction45,recordId,status,content);
+        presenter.submitEctocystCheck(LabourActions.submitEctocystCheck,recordId,status,content);
     }
 
     /**

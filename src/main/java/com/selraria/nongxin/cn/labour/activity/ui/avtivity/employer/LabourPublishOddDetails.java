@@ -77,12 +77,13 @@ public class LabourPublishOddDetails extends BaseActivity implements View.OnClic
 
     @Override
     public void addListener() {
-        // Action 35 delivers the details, 42 the check result, 49 the refund result and 54 the
-        // report result. Each must be unregistered in removeListener.
-        EventCenter.getInstance().register(LabourActions.labourAction35,this);
-        EventCenter.getInstance().register(LabourActions.labourAction42,this);
-        EventCenter.getInstance().register(LabourActions.labourAction49,this);
-        EventCenter.getInstance().register(LabourActions.labourAction54,this);
+        // loadMyTemporaryInfo delivers the details, submitCheck the check result, cancelTemporary
+        // the refund result and submitReport the report result. Each must be unregistered in
+        // removeListener.
+        EventCenter.getInstance().register(LabourActions.loadMyTemporaryInfo,this);
+        EventCenter.getInstance().register(LabourActions.submitCheck,this);
+        EventCenter.getInstance().register(LabourActions.cancelTemporary,this);
+        EventCenter.getInstance().register(LabourActions.submitReport,this);
     }
 
     public TextView reportText;
@@ -180,18 +181,18 @@ public class LabourPublishOddDetails extends BaseActivity implements View.OnClic
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction35,this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction42,this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction49,this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction54,this);
+        EventCenter.getInstance().unregister(LabourActions.loadMyTemporaryInfo,this);
+        EventCenter.getInstance().unregister(LabourActions.submitCheck,this);
+        EventCenter.getInstance().unregister(LabourActions.cancelTemporary,this);
+        EventCenter.getInstance().unregister(LabourActions.submitReport,this);
     }
 
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.tv_chat) {
-            // detailsBean stays null until action 35 succeeds, so chat and "more" do nothing
-            // before then.
+            // detailsBean stays null until loadMyTemporaryInfo succeeds, so chat and "more" do
+            // nothing before then.
             if (detailsBean != null) {
                 NimRouteUtil.chatTo(this, detailsBean.getUser_resume().getUser_id()+"");
             }
@@ -221,7 +222,7 @@ public class LabourPublishOddDetails extends BaseActivity implements View.OnClic
         // 0 means success; 3 and 4 carry an error message
         switch (status){
             case 0:
-                if (action == LabourActions.labourAction35){
+                if (action == LabourActions.loadMyTemporaryInfo){
                     // Stored for later clicks. The popup reads it through getDetailsBean.
                     detailsBean = (MyPublishOddDetailsBean) object;
 
@@ -260,13 +261,13 @@ public class LabourPublishOddDetails extends BaseActivity implements View.OnClic
                         noButton.setVisibility(View.GONE);
                         okButton.setVisibility(View.GONE);
                     }
-                }else if (action == LabourActions.labourAction42){
+                }else if (action == LabourActions.submitCheck){
                     Toast.makeText(this,"操作成功",Toast.LENGTH_SHORT).show();
                     exitActivity();
-                }else if (action == LabourActions.labourAction49){
+                }else if (action == LabourActions.cancelTemporary){
                     Toast.makeText(this,"操作成功",Toast.LENGTH_SHORT).show();
                     exitActivity();
-                }else if (action == LabourActions.labourAction54){
+                }else if (action == LabourActions.submitReport){
                     // A successful report only shows a toast. Unlike check and refund, it does not
                     // close the screen.
                     Toast.makeText(this,"举报成功",Toast.LENGTH_SHORT).show();
@@ -301,30 +302,30 @@ public class LabourPublishOddDetails extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Called with publishId. The result comes back as labourAction35.
+     * Called with publishId. The result comes back as loadMyTemporaryInfo.
      */
     private void loadDetails(int id){
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadStatusCount(LabourActions.labourAction35,id);
+        presenter.loadMyTemporaryInfo(LabourActions.loadMyTemporaryInfo,id);
     }
 
     /**
-     * Refund request. Success arrives as labourAction49 and closes the screen.
+     * Refund request. Success arrives as cancelTemporary and closes the screen.
      */
     private void requestRefund(int id){
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadMyDetailByType(LabourActions.labourAction49,id);
+        presenter.cancelTemporary(LabourActions.cancelTemporary,id);
     }
 
     private void sendCheckRequest(String id,String status,String content){
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.submitCheck(LabourActions.labourAction42,id,status,content);
+        presenter.submitCheck(LabourActions.submitCheck,id,status,content);
     }
 
     /**
@@ -388,7 +389,7 @@ public class LabourPublishOddDetails extends BaseActivity implements View.OnClic
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        // Reports always go out as audit type "2" under labourAction54.
-        presenter.submitAudit(LabourActions.labourAction54, enrollId,"2",reason);
+        // Reports always go out as audit type "2" under submitReport.
+        presenter.submitReport(LabourActions.submitReport, enrollId,"2",reason);
     }
 }

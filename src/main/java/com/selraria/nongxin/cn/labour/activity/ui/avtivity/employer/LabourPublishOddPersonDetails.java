@@ -58,8 +58,8 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
     public void addListener() {
         // Both actions come back through onReceiverNotify. Keep this list matched with
         // removeListener so no registration outlives the screen.
-        EventCenter.getInstance().register(LabourActions.labourAction48,this);
-        EventCenter.getInstance().register(LabourActions.labourAction54,this);
+        EventCenter.getInstance().register(LabourActions.loadEnrollList,this);
+        EventCenter.getInstance().register(LabourActions.submitReport,this);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction48,this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction54,this);
+        EventCenter.getInstance().unregister(LabourActions.loadEnrollList,this);
+        EventCenter.getInstance().unregister(LabourActions.submitReport,this);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
         if (presenter == null){
             presenter = new LabourApi(this);
         }
-        presenter.loadTemporary(LabourActions.labourAction48,nextUrl,temporaryId);
+        presenter.loadEnrollList(LabourActions.loadEnrollList,nextUrl,temporaryId);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
             // Non-zero statuses other than 3 and 4 are ignored.
             if (status == 3 || status == 4) {
                 SnackbarUtil.showError(recyclerView,String.valueOf(data)).show();
-                if (actionType == LabourActions.labourAction48) {
+                if (actionType == LabourActions.loadEnrollList) {
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     } else {
@@ -160,7 +160,7 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
                     refreshLayout.setEnabled(true);
                 }
             }
-        } else if(actionType == LabourActions.labourAction48){
+        } else if(actionType == LabourActions.loadEnrollList){
             // The empty view is only allowed once a real result has arrived.
             adapter.isUseEmpty(true);
             refreshLayout.setRefreshing(false);
@@ -174,7 +174,7 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
                 // A null response clears the list.
                 adapter.setNewData(null);
             }
-        }else if (actionType == LabourActions.labourAction54){
+        }else if (actionType == LabourActions.submitReport){
             // A successful report closes the screen.
             Toast.makeText(this, "举报成功", Toast.LENGTH_SHORT).show();
             exitActivity();
@@ -237,7 +237,7 @@ public class LabourPublishOddPersonDetails extends BaseActivity implements View.
         if (presenter == null){
             presenter = new LabourApi(this);
         }
-        presenter.submitAudit(LabourActions.labourAction54,itemId,"2",reportContent);
+        presenter.submitReport(LabourActions.submitReport,itemId,"2",reportContent);
     }
     /**
      * Opens a full-screen popup for entering a report reason. It is focusable so the EditText can

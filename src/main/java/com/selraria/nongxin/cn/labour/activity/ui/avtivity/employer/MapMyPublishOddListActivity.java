@@ -56,8 +56,8 @@ public class MapMyPublishOddListActivity extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction34,this);
-        EventCenter.getInstance().register(LabourActions.labourAction51,this);
+        EventCenter.getInstance().register(LabourActions.loadMyTemporaries,this);
+        EventCenter.getInstance().register(LabourActions.inviteUser,this);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class MapMyPublishOddListActivity extends BaseActivity {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction34,this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction51,this);
+        EventCenter.getInstance().unregister(LabourActions.loadMyTemporaries,this);
+        EventCenter.getInstance().unregister(LabourActions.inviteUser,this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class MapMyPublishOddListActivity extends BaseActivity {
                 adapter.isUseEmpty(true);
                 SnackbarUtil.showError(recyclerView,String.valueOf(data)).show();
             }
-        } else if(actionType == LabourActions.labourAction34){
+        } else if(actionType == LabourActions.loadMyTemporaries){
             adapter.isUseEmpty(true);
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
@@ -151,7 +151,7 @@ public class MapMyPublishOddListActivity extends BaseActivity {
                 // A null response clears the list.
                 adapter.setNewData(null);
             }
-        }else if(actionType == LabourActions.labourAction51){
+        }else if(actionType == LabourActions.inviteUser){
             // A successful invitation closes the screen.
             Toast.makeText(this, "邀请成功", Toast.LENGTH_SHORT).show();
             this.exitActivity();
@@ -175,7 +175,7 @@ public class MapMyPublishOddListActivity extends BaseActivity {
         if (listPresenter == null){
             listPresenter = new LabourApi(this);
         }
-        listPresenter.loadUserStatus(LabourActions.labourAction34,nextUrl,userId);
+        listPresenter.loadMyTemporaries(LabourActions.loadMyTemporaries,nextUrl,userId);
     }
 
     /**
@@ -186,7 +186,7 @@ public class MapMyPublishOddListActivity extends BaseActivity {
         if (invitePresenter == null){
             invitePresenter = new LabourApi(this);
         }
-        invitePresenter.submitCooperation(LabourActions.labourAction51,userId,labourId);
+        invitePresenter.inviteUser(LabourActions.inviteUser,userId,labourId);
     }
 
     /**

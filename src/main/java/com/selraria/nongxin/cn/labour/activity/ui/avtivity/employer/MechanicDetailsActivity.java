@@ -99,12 +99,12 @@ public class MechanicDetailsActivity extends BaseActivity implements View.OnClic
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadUserCenter(LabourActions.labourAction38, id);
+        presenter.loadUserResume(LabourActions.loadUserResume, id);
     }
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction38, this);
+        EventCenter.getInstance().register(LabourActions.loadUserResume, this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class MechanicDetailsActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction38, this);
+        EventCenter.getInstance().unregister(LabourActions.loadUserResume, this);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class MechanicDetailsActivity extends BaseActivity implements View.OnClic
             if (status == 3 || status == 4) {
                 SnackbarUtil.showError(positionText, String.valueOf(data)).show();
             }
-        } else if (actionType == LabourActions.labourAction38) {
+        } else if (actionType == LabourActions.loadUserResume) {
             // A null result keeps the old texts but clears resume, so the click actions do
             // nothing.
             resume = (MapOddResumeBean) data;

@@ -48,7 +48,7 @@ public class MineEmFragment extends BaseFragment implements View.OnClickListener
         if (presenter == null) {
             presenter = new LabourApi(baseActivity);
         }
-        presenter.loadByType(LabourActions.labourAction25,2);
+        presenter.loadUserIndex(LabourActions.loadUserIndex,2);
     }
 
     public static MineEmFragment newInstance() {
@@ -59,8 +59,8 @@ public class MineEmFragment extends BaseFragment implements View.OnClickListener
     public void addListener() {
         // removeListener must unregister exactly these two codes, or this fragment stays
         // registered after it is torn down.
-        EventCenter.getInstance().register(LabourActions.labourAction25, this);
-        EventCenter.getInstance().register(LabourActions.labourAction26, this);
+        EventCenter.getInstance().register(LabourActions.loadUserIndex, this);
+        EventCenter.getInstance().register(LabourActions.bankCardChanged, this);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class MineEmFragment extends BaseFragment implements View.OnClickListener
             if (status == 3 || status == 4) {
                 SnackbarUtil.showError(nameText, String.valueOf(object)).show();
             }
-        } else if (code == LabourActions.labourAction25) {
+        } else if (code == LabourActions.loadUserIndex) {
             // With status 0 the PERSON_INFO payload is assumed to be a PersonInfoBean.
             PersonInfoBean bean = (PersonInfoBean) object;
             reputationText.setText("荣誉值: " + bean.getReputation());
@@ -166,7 +166,7 @@ public class MineEmFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction25, this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction26, this);
+        EventCenter.getInstance().unregister(LabourActions.loadUserIndex, this);
+        EventCenter.getInstance().unregister(LabourActions.bankCardChanged, this);
     }
 }

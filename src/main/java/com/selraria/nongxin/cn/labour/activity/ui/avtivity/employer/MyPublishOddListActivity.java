@@ -39,7 +39,7 @@ public class MyPublishOddListActivity extends BaseActivity {
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadCooperation(LabourActions.labourAction34, nextPageUrl);
+        presenter.loadMyTemporaries(LabourActions.loadMyTemporaries, nextPageUrl);
     }
 
 
@@ -49,7 +49,7 @@ public class MyPublishOddListActivity extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction34,this);
+        EventCenter.getInstance().register(LabourActions.loadMyTemporaries,this);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class MyPublishOddListActivity extends BaseActivity {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction34,this);
+        EventCenter.getInstance().unregister(LabourActions.loadMyTemporaries,this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class MyPublishOddListActivity extends BaseActivity {
                 adapter.isUseEmpty(true);
                 SnackbarUtil.showError(recyclerView, String.valueOf(object)).show();
             }
-        } else if (code == LabourActions.labourAction34) {
+        } else if (code == LabourActions.loadMyTemporaries) {
             adapter.isUseEmpty(true);
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);

@@ -41,7 +41,7 @@ public class MyReceiveApplyListActivity extends BaseActivity {
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadJobList(LabourActions.labourAction21, nextPageUrl);
+        presenter.loadEnrollsToMe(LabourActions.loadEnrollsToMe, nextPageUrl);
     }
 
 
@@ -51,7 +51,7 @@ public class MyReceiveApplyListActivity extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction21, this);
+        EventCenter.getInstance().register(LabourActions.loadEnrollsToMe, this);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class MyReceiveApplyListActivity extends BaseActivity {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction21, this);
+        EventCenter.getInstance().unregister(LabourActions.loadEnrollsToMe, this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class MyReceiveApplyListActivity extends BaseActivity {
                 adapter.isUseEmpty(true);
                 SnackbarUtil.showError(recyclerView, String.valueOf(object)).show();
             }
-        } else if (code == LabourActions.labourAction21) {
+        } else if (code == LabourActions.loadEnrollsToMe) {
             adapter.isUseEmpty(true);
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);

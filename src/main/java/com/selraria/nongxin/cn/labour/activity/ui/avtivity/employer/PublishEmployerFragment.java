@@ -81,7 +81,7 @@ public class PublishEmployerFragment extends BaseFragment implements View.OnClic
         if (presenter == null){
             presenter = new LabourApi(baseActivity);
         }
-        presenter.loadRegionTree(LabourActions.labourAction56);
+        presenter.loadLastEmployment(LabourActions.loadLastEmployment);
     }
 
     private void submit(){
@@ -186,7 +186,7 @@ public class PublishEmployerFragment extends BaseFragment implements View.OnClic
             return;
         }
 
-        presenter.publishLabourOrOdd(LabourActions.labourAction19, companyStr,
+        presenter.publishLabourOrOdd(LabourActions.publishLabourOrOdd, companyStr,
                 workContentStr, realNameStr, phoneStr, personNum,
                 startTime, endTime, moneyStr, positionNeed.getPosition().id, longitude, latitude, addressStr,
                 type+"",idCardStr,workType+"");
@@ -223,10 +223,10 @@ public class PublishEmployerFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction19,this);
+        EventCenter.getInstance().register(LabourActions.publishLabourOrOdd,this);
         EventCenter.getInstance().register(LabourActions.labourAction17, this);
         EventCenter.getInstance().register(LabourActions.labourAction16, this);
-        EventCenter.getInstance().register(LabourActions.labourAction56, this);
+        EventCenter.getInstance().register(LabourActions.loadLastEmployment, this);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class PublishEmployerFragment extends BaseFragment implements View.OnClic
     @Override
     public void onReceiverNotify(int action, Object object, int code) {
         if (code == 0){
-            if (action == LabourActions.labourAction19){//劳务发布
+            if (action == LabourActions.publishLabourOrOdd){//劳务发布
                 PublishLabourOrOddBean labourOrOddBean = (PublishLabourOrOddBean)object;
                 if (labourOrOddBean != null) {
                     double all_money = Double.parseDouble(labourOrOddBean.getAll_money());
@@ -394,7 +394,7 @@ public class PublishEmployerFragment extends BaseFragment implements View.OnClic
                     bundle.putString("remark", "劳务服务发布");
                     ATPayMoney.startFromFragment(this, money, false, bundle, REQUEST_PAY);
                 }
-            } else if (action == LabourActions.labourAction56){//请求列表详情
+            } else if (action == LabourActions.loadLastEmployment){//请求列表详情
                 LabourOddBean labourOddBean = (LabourOddBean)object;
                 if (labourOddBean == null || labourOddBean.getData() == null) return;
                 LabourOddBean.DataBean labourOddBeanData = labourOddBean.getData();
@@ -448,9 +448,9 @@ public class PublishEmployerFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction19,this);
+        EventCenter.getInstance().unregister(LabourActions.publishLabourOrOdd,this);
         EventCenter.getInstance().unregister(LabourActions.labourAction16, this);
         EventCenter.getInstance().unregister(LabourActions.labourAction17, this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction56, this);
+        EventCenter.getInstance().unregister(LabourActions.loadLastEmployment, this);
     }
 }

@@ -32,7 +32,7 @@ public class ResumeListActivity extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction59,this);
+        EventCenter.getInstance().register(LabourActions.loadResumeList,this);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ResumeListActivity extends BaseActivity {
         if (presenter == null){
             presenter = new LabourApi(this);
         }
-        presenter.loadAreaList(LabourActions.labourAction59,url);
+        presenter.loadResumeList(LabourActions.loadResumeList,url);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ResumeListActivity extends BaseActivity {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction59,this);
+        EventCenter.getInstance().unregister(LabourActions.loadResumeList,this);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ResumeListActivity extends BaseActivity {
              adapter.isUseEmpty(true);
              refreshLayout.setRefreshing(false);
              refreshLayout.setEnabled(true);
-             if (action == LabourActions.labourAction59){//地图中的简历列表
+             if (action == LabourActions.loadResumeList){//地图中的简历列表
                  DataListResponse response = (DataListResponse)object;
                  if (response != null){
                      nextPageUrl = response.next_page_url;

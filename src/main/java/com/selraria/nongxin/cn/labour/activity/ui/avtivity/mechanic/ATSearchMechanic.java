@@ -78,12 +78,12 @@ public class ATSearchMechanic extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction29, this);
+        EventCenter.getInstance().register(LabourActions.searchCooperations, this);
     }
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction29, this);
+        EventCenter.getInstance().unregister(LabourActions.searchCooperations, this);
     }
 
     @Override
@@ -177,9 +177,9 @@ public class ATSearchMechanic extends BaseActivity {
             presenter = new LabourApi(this);
         }
         if (!nextUrl.isEmpty()) {
-            presenter.loadDetailById(LabourActions.labourAction29, nextUrl);
+            presenter.loadNextPage(LabourActions.searchCooperations, nextUrl);
         } else {
-            presenter.searchByKeyword(LabourActions.labourAction29, keywordText);
+            presenter.searchCooperations(LabourActions.searchCooperations, keywordText);
         }
     }
 
@@ -187,7 +187,7 @@ public class ATSearchMechanic extends BaseActivity {
     public void onReceiverNotify(int what, Object obj, int status) {
         switch (status) {
             case 0:
-                if (what == LabourActions.labourAction29) {
+                if (what == LabourActions.searchCooperations) {
                     adapter.isUseEmpty(true);
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
@@ -204,7 +204,7 @@ public class ATSearchMechanic extends BaseActivity {
                 break;
             case 3:
             case 4:
-                if (what == LabourActions.labourAction29) {
+                if (what == LabourActions.searchCooperations) {
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
                     // A failed pull had turned load-more off; with a next page it comes back on,

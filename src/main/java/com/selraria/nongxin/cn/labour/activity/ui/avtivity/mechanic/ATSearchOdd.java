@@ -62,7 +62,7 @@ public class ATSearchOdd extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction69, this);
+        EventCenter.getInstance().register(LabourActions.searchTemporaries, this);
     }
 
 
@@ -173,7 +173,7 @@ public class ATSearchOdd extends BaseActivity {
 
     /**
      * An empty nextPage asks for the first page with the keyword; otherwise nextPage is the URL of
-     * the following page. Results arrive in onReceiverNotify under labourAction69. The presenter
+     * the following page. Results arrive in onReceiverNotify under searchTemporaries. The presenter
      * is created on first use.
      */
     private void searchByKeyword(String nextPage) {
@@ -188,23 +188,23 @@ public class ATSearchOdd extends BaseActivity {
             loadMore = page>1;
             // a next page url already carries the query, so the keyword is only sent for the first page
             if(!nextPage.isEmpty()){
-                presenter.loadSearch(LabourActions.labourAction69, nextPage,"");
+                presenter.searchTemporaries(LabourActions.searchTemporaries, nextPage,"");
             }else{
-                presenter.loadSearch(LabourActions.labourAction69, nextPage,keyword);
+                presenter.searchTemporaries(LabourActions.searchTemporaries, nextPage,keyword);
             }
         }
     }
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction69, this);
+        EventCenter.getInstance().unregister(LabourActions.searchTemporaries, this);
     }
 
     @Override
     public void onReceiverNotify(int action, Object obj, int status) {
         // Status 0 is success and 3 or 4 is failure. Other statuses are ignored.
         if (status == 0) {
-            if (action == LabourActions.labourAction69){
+            if (action == LabourActions.searchTemporaries){
                 adapter.isUseEmpty(true);
                 refreshLayout.setRefreshing(false);
                 // Turns back on the refresh that load-more switched off.
@@ -223,7 +223,7 @@ public class ATSearchOdd extends BaseActivity {
                 }
             }
         } else if (status == 3 || status == 4) {
-            if (action == LabourActions.labourAction69) {
+            if (action == LabourActions.searchTemporaries) {
                 // On failure the list is emptied and the load-more footer shows the failed state.
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);

@@ -29,8 +29,8 @@ import app.labour.api.LabourActions;
 import app.labour.request.LabourApi;
 
 /**
- * Lists either leave records (recordType 1, labourAction65) or apply records (recordType 0,
- * labourAction64) in one RecyclerView, and the popup under timeView switches between them. Both
+ * Lists either leave records (recordType 1, loadLeaveApplies) or apply records (recordType 0,
+ * loadPatchApplies) in one RecyclerView, and the popup under timeView switches between them. Both
  * lists share the same paging fields.
  */
 public class CheckWorkApplyActivity extends BaseActivity implements View.OnClickListener{
@@ -67,8 +67,8 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction64,this);
-        EventCenter.getInstance().register(LabourActions.labourAction65,this);
+        EventCenter.getInstance().register(LabourActions.loadPatchApplies,this);
+        EventCenter.getInstance().register(LabourActions.loadLeaveApplies,this);
     }
 
     @Override
@@ -102,8 +102,8 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction64, this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction65, this);
+        EventCenter.getInstance().unregister(LabourActions.loadPatchApplies, this);
+        EventCenter.getInstance().unregister(LabourActions.loadLeaveApplies, this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
     @Override
     public void onReceiverNotify(int action, Object obj, int status) {
         if (status == 0) {
-            if (action == LabourActions.labourAction64) {
+            if (action == LabourActions.loadPatchApplies) {
                 // While apply records are selected and the RecyclerView is not yet bound to the
                 // apply adapter, a response binds a new adapter. The RecyclerView, its load-more
                 // listener and the refresh action then all point at the apply list.
@@ -167,7 +167,7 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
                 } else {
                     applyAdapter.setNewData(null);
                 }
-            } else if (action == LabourActions.labourAction65) {
+            } else if (action == LabourActions.loadLeaveApplies) {
                 // Same handling as the apply branch, for leave records.
                 if (recordType == 1 && (leaveAdapter == null || recyclerView.getAdapter() != leaveAdapter)){
                     leaveAdapter = new LabourCheckLeaveAdapter(R.layout.labour_item_apply, null);
@@ -211,12 +211,12 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
             boolean hasNextPage = nextPageUrl != null && !nextPageUrl.isEmpty();
-            if (action == LabourActions.labourAction64 && applyAdapter != null) {
+            if (action == LabourActions.loadPatchApplies && applyAdapter != null) {
                 if (hasNextPage) {
                     applyAdapter.setEnableLoadMore(true);
                 }
                 applyAdapter.loadMoreFail();
-            } else if (action == LabourActions.labourAction65 && leaveAdapter != null) {
+            } else if (action == LabourActions.loadLeaveApplies && leaveAdapter != null) {
                 if (hasNextPage) {
                     leaveAdapter.setEnableLoadMore(true);
                 }
@@ -235,14 +235,14 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
         if(null == presenter){
             presenter = new LabourApi(this);
         }
-        presenter.loadOddBanners(LabourActions.labourAction64, nextPage);
+        presenter.loadPatchApplies(LabourActions.loadPatchApplies, nextPage);
     }
 
     private void requestLeaveRecords(String nextPage) {
         if(null == presenter){
             presenter = new LabourApi(this);
         }
-        presenter.loadMyOdds(LabourActions.labourAction65, nextPage);
+        presenter.loadLeaveApplies(LabourActions.loadLeaveApplies, nextPage);
     }
 
     /**

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 /**
  * Attendance check-in screen. It shows the user's company, the sign list and a clock-in button.
- * Results come back through EventCenter: labourAction61 carries the sign info and labourAction66
+ * Results come back through EventCenter: loadSignInfo carries the sign info and signIn
  * the clock-in reply.
  */
 public class CooperationFragment extends BaseFragment implements View.OnClickListener {
@@ -86,8 +86,8 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction61,this);//获得签到信息
-        EventCenter.getInstance().register(LabourActions.labourAction66,this);//确认签到
+        EventCenter.getInstance().register(LabourActions.loadSignInfo,this);//获得签到信息
+        EventCenter.getInstance().register(LabourActions.signIn,this);//确认签到
     }
 
     @Override
@@ -145,7 +145,7 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
         adapter = new LabourCooperationCheckAdapter(R.layout.labour_cooperation_check_adapter,null);
         adapter.bindToRecyclerView(recyclerView);
         // Load more fetches the whole sign info again rather than a next page. Refresh is disabled
-        // meanwhile and turned back on by the labourAction61 response.
+        // meanwhile and turned back on by the loadSignInfo response.
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -192,7 +192,7 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
         // status is ignored.
         switch (status){
             case 0:
-                if (action ==LabourActions.labourAction61)
+                if (action ==LabourActions.loadSignInfo)
                 {
                     SignInfoBean bean = (SignInfoBean) data;
                     if (bean!=null)
@@ -252,7 +252,7 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
                         adapter.loadMoreComplete();
                     }
 
-                }else if (action==LabourActions.labourAction66)
+                }else if (action==LabourActions.signIn)
                 {
                     try {
                         // Here data is the raw JSON reply. A missing "message" or "status_code"
@@ -300,17 +300,17 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
         {
             api = new LabourApi(baseActivity);
         }
-        api.loadTypes(LabourActions.labourAction61);
+        api.loadSignInfo(LabourActions.loadSignInfo);
     }
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction61,this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction66,this);
+        EventCenter.getInstance().unregister(LabourActions.loadSignInfo,this);
+        EventCenter.getInstance().unregister(LabourActions.signIn,this);
 
         if (locationUtils!=null)
         {
-            locationUtils.destory();
+            locationUtils.destroy();
         }
         // timerDisposable and countdown hold the same timer, so disposing this one stops it.
         if (timerDisposable!=null)
@@ -349,7 +349,7 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
                             || location.getErrorCode() == 13)) {
                         // Location stops before the dialog; the next locate() call starts it
                         // again.
-                        locationUtils.stopLoation();
+                        locationUtils.stopLocation();
 
                         BaseDialog dialog = new BaseDialog(baseActivity);
                         dialog.show();
@@ -477,6 +477,6 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
         {
             api = new LabourApi(baseActivity);
         }
-        api.postLocation(LabourActions.labourAction66,address,longitude,latitude);
+        api.signIn(LabourActions.signIn,address,longitude,latitude);
     }
 }

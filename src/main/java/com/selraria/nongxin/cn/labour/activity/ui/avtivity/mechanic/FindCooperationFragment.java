@@ -31,7 +31,7 @@ import app.labour.request.LabourApi;
 import java.util.List;
 
 /**
- * Lists cooperation posts page by page through labourAction24. An empty URL asks for the first
+ * Lists cooperation posts page by page through loadCooperations. An empty URL asks for the first
  * page, and nextPageUrl asks for the following ones.
  */
 public class FindCooperationFragment extends BaseFragment {
@@ -50,7 +50,7 @@ public class FindCooperationFragment extends BaseFragment {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction24,this);
+        EventCenter.getInstance().register(LabourActions.loadCooperations,this);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class FindCooperationFragment extends BaseFragment {
     public void onReceiverNotify(int action, Object data, int status) {
         switch (status){
             case 0:
-                if (action ==LabourActions.labourAction24)
+                if (action ==LabourActions.loadCooperations)
                 {
 
                     // Paging state comes from each response. A null response clears the list.
@@ -163,14 +163,14 @@ public class FindCooperationFragment extends BaseFragment {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction24,this);
+        EventCenter.getInstance().unregister(LabourActions.loadCooperations,this);
     }
     private void requestCooperations(String url) {
         if (api==null)
         {
             api = new LabourApi(baseActivity);
         }
-        api.loadByIdStatus(LabourActions.labourAction24,url);
+        api.loadCooperations(LabourActions.loadCooperations,url);
 
     }
     /**

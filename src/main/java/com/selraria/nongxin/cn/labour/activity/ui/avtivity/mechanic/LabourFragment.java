@@ -50,7 +50,7 @@ public class LabourFragment extends BaseFragment implements View.OnClickListener
     public void addListener() {
         // Delivers both success and failure results for the list request to onReceiverNotify. The
         // same type must be unregistered in removeListener.
-        EventCenter.getInstance().register(LabourActions.labourAction46, this);
+        EventCenter.getInstance().register(LabourActions.loadMySent, this);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class LabourFragment extends BaseFragment implements View.OnClickListener
         if (presenter == null) {
             presenter = new LabourApi(baseActivity);
         }
-        presenter.loadSalaries(LabourActions.labourAction46, url);
+        presenter.loadMySent(LabourActions.loadMySent, url);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class LabourFragment extends BaseFragment implements View.OnClickListener
         switch (status) {
             // 请求成功
             case 0:
-                if (action == LabourActions.labourAction46) {
+                if (action == LabourActions.loadMySent) {
                     adapter.isUseEmpty(true);
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
@@ -167,7 +167,7 @@ public class LabourFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction46, this);
+        EventCenter.getInstance().unregister(LabourActions.loadMySent, this);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class LabourFragment extends BaseFragment implements View.OnClickListener
     /**
      * With false, the action bar is hidden for hosts that supply their own title bar.
      */
-    public static Fragment newInstance2(boolean showActionBar) {
+    public static Fragment newInstance(boolean showActionBar) {
         LabourFragment fragment = new LabourFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("showActionbar", showActionBar);

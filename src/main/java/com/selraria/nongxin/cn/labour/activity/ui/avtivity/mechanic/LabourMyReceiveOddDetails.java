@@ -61,8 +61,8 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
     public void addListener() {
         // This screen handles two result types, so both must be unregistered together in
         // removeListener.
-        EventCenter.getInstance().register(LabourActions.labourAction12, this);
-        EventCenter.getInstance().register(LabourActions.labourAction54, this);
+        EventCenter.getInstance().register(LabourActions.loadMyEnrollInfo, this);
+        EventCenter.getInstance().register(LabourActions.submitReport, this);
     }
 
     @Override
@@ -120,8 +120,8 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction12, this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction54, this);
+        EventCenter.getInstance().unregister(LabourActions.loadMyEnrollInfo, this);
+        EventCenter.getInstance().unregister(LabourActions.submitReport, this);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
         switch (status) {
             // 请求成功
             case 0:
-                if (action == LabourActions.labourAction12) {
+                if (action == LabourActions.loadMyEnrollInfo) {
                     MyFindOddDetailsBean bean = (MyFindOddDetailsBean) data;
                     // Appending "" turns each value into text, so a null field shows as "null".
                     needPersonText.setText(bean.getNeed_number() + "人");
@@ -166,7 +166,7 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
                     } else if (enroll_money_status == 1) {
                         statusText.setText("工资状态：已发放");
                     }
-                } else if (action == LabourActions.labourAction54) {
+                } else if (action == LabourActions.submitReport) {
                     Toast.makeText(this, "举报成功", Toast.LENGTH_SHORT).show();
                     // A successful report closes the page.
                     exitActivity();
@@ -185,7 +185,7 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadItemInfo(LabourActions.labourAction12, id);
+        presenter.loadMyEnrollInfo(LabourActions.loadMyEnrollInfo, id);
     }
 
     /**
@@ -235,7 +235,7 @@ public class LabourMyReceiveOddDetails extends BaseActivity implements View.OnCl
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.submitAudit(LabourActions.labourAction54, id, 1 + "", content);
+        presenter.submitReport(LabourActions.submitReport, id, 1 + "", content);
     }
 
     /**

@@ -40,7 +40,7 @@ public class LabourOutSourceContentActivity extends BaseActivity implements View
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction47, this);
+        EventCenter.getInstance().register(LabourActions.loadEctocystInfo, this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class LabourOutSourceContentActivity extends BaseActivity implements View
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadOddSearch(LabourActions.labourAction47, url, id);
+        presenter.loadEctocystInfo(LabourActions.loadEctocystInfo, url, id);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class LabourOutSourceContentActivity extends BaseActivity implements View
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction47, this);
+        EventCenter.getInstance().unregister(LabourActions.loadEctocystInfo, this);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class LabourOutSourceContentActivity extends BaseActivity implements View
         switch (code) {
             // 请求成功
             case 0:
-                if (action == LabourActions.labourAction47) {
+                if (action == LabourActions.loadEctocystInfo) {
                     // Company, content, address and time are filled only from the detail response.
                     MySendEctocystInfo info = (MySendEctocystInfo) data;
                     companyNameText.setText(info.getCompany_name() + "");

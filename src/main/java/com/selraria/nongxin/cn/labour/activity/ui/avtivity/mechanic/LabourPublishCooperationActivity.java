@@ -33,8 +33,8 @@ public class LabourPublishCooperationActivity extends BaseActivity implements Vi
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction23, this);
-        EventCenter.getInstance().register(LabourActions.labourAction57, this);
+        EventCenter.getInstance().register(LabourActions.publishCooperation, this);
+        EventCenter.getInstance().register(LabourActions.loadLastCooperation, this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class LabourPublishCooperationActivity extends BaseActivity implements Vi
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadTradeTypes(LabourActions.labourAction57);
+        presenter.loadLastCooperation(LabourActions.loadLastCooperation);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class LabourPublishCooperationActivity extends BaseActivity implements Vi
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction23, this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction57, this);
+        EventCenter.getInstance().unregister(LabourActions.publishCooperation, this);
+        EventCenter.getInstance().unregister(LabourActions.loadLastCooperation, this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class LabourPublishCooperationActivity extends BaseActivity implements Vi
         }
         // The request takes title, content, contact, phone, which differs from the field order on
         // screen.
-        presenter.publishOdd(LabourActions.labourAction23,  titleString,contentString,  personString,phoneString);
+        presenter.publishCooperation(LabourActions.publishCooperation,  titleString,contentString,  personString,phoneString);
     }
 
     @Override
@@ -130,11 +130,11 @@ public class LabourPublishCooperationActivity extends BaseActivity implements Vi
         switch (status) {
             // 请求成功
             case 0:
-                if (action == LabourActions.labourAction23) {
+                if (action == LabourActions.publishCooperation) {
                     Toast.makeText(this, "发布成功", Toast.LENGTH_SHORT).show();
                     // A successful publish closes the page.
                     exitActivity();
-                } else if (action == LabourActions.labourAction57) {
+                } else if (action == LabourActions.loadLastCooperation) {
                     LabourCooperationBean bean = (LabourCooperationBean) data;
                     // If the bean or its data is null, the prefilled values are kept.
                     if (bean != null && bean.getData() != null) {

@@ -43,7 +43,7 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction63,this);
+        EventCenter.getInstance().register(LabourActions.submitLeave,this);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction63,this);
+        EventCenter.getInstance().unregister(LabourActions.submitLeave,this);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener 
     public void onReceiverNotify(int actionId, Object object, int status) {
         switch (status) {
             case 0:
-                if (actionId == LabourActions.labourAction63) {
+                if (actionId == LabourActions.submitLeave) {
                     Toast.makeText(this,"",Toast.LENGTH_SHORT).show();
                 }
                 exitActivity();
@@ -179,7 +179,7 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener 
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.submitBooking(LabourActions.labourAction63,start_time,end_time,ask_type,ask_reason);
+        presenter.submitLeave(LabourActions.submitLeave,start_time,end_time,ask_type,ask_reason);
     }
 
     private void showLeaveReasonDialog(final TextView targetView) {

@@ -40,8 +40,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction25, this);// 基本资料 求职者 个人简历
-        EventCenter.getInstance().register(LabourActions.labourAction26, this);
+        EventCenter.getInstance().register(LabourActions.loadUserIndex, this);// 基本资料 求职者 个人简历
+        EventCenter.getInstance().register(LabourActions.bankCardChanged, this);
     }
 
     public LabourApi presenter;
@@ -49,7 +49,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         if (presenter == null) {
             presenter = new LabourApi(baseActivity);
         }
-        presenter.loadByType(LabourActions.labourAction25,1); // 请求个人简历
+        presenter.loadUserIndex(LabourActions.loadUserIndex,1); // 请求个人简历
     }
 
     @Override
@@ -121,7 +121,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onReceiverNotify(int actionId, Object object, int status) {
         switch (status) {
             case 0:
-                if (actionId == LabourActions.labourAction25) {
+                if (actionId == LabourActions.loadUserIndex) {
                     PersonInfoBean bean = (PersonInfoBean) object;
                     tvReputation.setText(""+bean.getReputation());
                     tvSqNum.setText(bean.getInvite_number()+"");
@@ -142,8 +142,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction25, this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction26, this);
+        EventCenter.getInstance().unregister(LabourActions.loadUserIndex, this);
+        EventCenter.getInstance().unregister(LabourActions.bankCardChanged, this);
     }
 
 }

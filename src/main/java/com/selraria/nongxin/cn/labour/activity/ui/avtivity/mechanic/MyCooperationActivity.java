@@ -41,8 +41,8 @@ public class MyCooperationActivity extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction27, this); //协议列表
-        EventCenter.getInstance().register(LabourActions.labourAction28, this);
+        EventCenter.getInstance().register(LabourActions.loadMyCooperations, this); //协议列表
+        EventCenter.getInstance().register(LabourActions.deleteCooperation, this);
     }
 
     @Override
@@ -92,8 +92,8 @@ public class MyCooperationActivity extends BaseActivity {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction27, this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction28, this);
+        EventCenter.getInstance().unregister(LabourActions.loadMyCooperations, this);
+        EventCenter.getInstance().unregister(LabourActions.deleteCooperation, this);
     }
 
     public LabourApi presenter;
@@ -101,7 +101,7 @@ public class MyCooperationActivity extends BaseActivity {
     public void onReceiverNotify(int actionId, Object object, int status) {
         switch (status) {
             case 0:
-                if (actionId == LabourActions.labourAction27) {
+                if (actionId == LabourActions.loadMyCooperations) {
                     cooperationAdapter.isUseEmpty(true);
                     swipeRefreshLayout.setRefreshing(false);
                     swipeRefreshLayout.setEnabled(true);
@@ -113,7 +113,7 @@ public class MyCooperationActivity extends BaseActivity {
                     } else {
                         cooperationAdapter.setNewData(null);
                     }
-                } else if (actionId == LabourActions.labourAction28) { // 删除合作
+                } else if (actionId == LabourActions.deleteCooperation) { // 删除合作
                     SnackbarUtil.showToast(recyclerView,"").show();
                     //  删除成功刷新页面
                     loadCooperationList("");
@@ -130,7 +130,7 @@ public class MyCooperationActivity extends BaseActivity {
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadAgreement(LabourActions.labourAction27,url);
+        presenter.loadMyCooperations(LabourActions.loadMyCooperations,url);
     }
 
     private void showDeletePopup(int layoutResID, int id) {
@@ -150,7 +150,7 @@ public class MyCooperationActivity extends BaseActivity {
                 if (presenter == null){
                     presenter = new LabourApi(MyCooperationActivity.this);
                 }
-                presenter.loadAccountDetail(LabourActions.labourAction28,""+id);
+                presenter.deleteCooperation(LabourActions.deleteCooperation,""+id);
                 popupWindow.dismiss();
             }
         });

@@ -33,7 +33,7 @@ public class MyFindOddListActivity extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction10, this);  // 我的接单
+        EventCenter.getInstance().register(LabourActions.loadMyEnrolls, this);  // 我的接单
     }
 
     @Override
@@ -86,7 +86,7 @@ public class MyFindOddListActivity extends BaseActivity {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction10, this);
+        EventCenter.getInstance().unregister(LabourActions.loadMyEnrolls, this);
     }
 
     public LabourApi presenter;
@@ -97,7 +97,7 @@ public class MyFindOddListActivity extends BaseActivity {
                 oddAdapter.isUseEmpty(true);
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setEnabled(true);
-                if (actionId == LabourActions.labourAction10) {
+                if (actionId == LabourActions.loadMyEnrolls) {
                     DataListResponse dataListBean = (DataListResponse) object;
                     if (dataListBean != null) {
                         nextPageUrl = dataListBean.next_page_url;
@@ -122,7 +122,7 @@ public class MyFindOddListActivity extends BaseActivity {
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadNotices(LabourActions.labourAction10,url);
+        presenter.loadMyEnrolls(LabourActions.loadMyEnrolls,url);
     }
 
 

@@ -50,22 +50,23 @@ public class MyIntroduceMechanicActivity extends BaseActivity {
 
     @Override
     public void addListener() {
-        // Action 09 delivers the resume list, and 52 and 53 deliver the two delete results.
+        // loadResumes delivers the resume list, and deleteOddResume and deleteServiceResume
+        // deliver the two delete results.
         // onReceiverNotify dispatches on these codes, and removeListener must unregister the same
         // three.
-        EventCenter.getInstance().register(LabourActions.labourAction09, this);
+        EventCenter.getInstance().register(LabourActions.loadResumes, this);
 
 
-        EventCenter.getInstance().register(LabourActions.labourAction52, this);
-        EventCenter.getInstance().register(LabourActions.labourAction53, this);
+        EventCenter.getInstance().register(LabourActions.deleteOddResume, this);
+        EventCenter.getInstance().register(LabourActions.deleteServiceResume, this);
     }
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction09, this);
+        EventCenter.getInstance().unregister(LabourActions.loadResumes, this);
 
-        EventCenter.getInstance().unregister(LabourActions.labourAction52, this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction53, this);
+        EventCenter.getInstance().unregister(LabourActions.deleteOddResume, this);
+        EventCenter.getInstance().unregister(LabourActions.deleteServiceResume, this);
     }
 
     @Override
@@ -129,7 +130,7 @@ public class MyIntroduceMechanicActivity extends BaseActivity {
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
 
-            if (action == LabourActions.labourAction09) {
+            if (action == LabourActions.loadResumes) {
                 adapter.isUseEmpty(true);
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);
@@ -147,11 +148,11 @@ public class MyIntroduceMechanicActivity extends BaseActivity {
                 }
 
 
-            }else if (action == LabourActions.labourAction52) {
+            }else if (action == LabourActions.deleteOddResume) {
                 Toast.makeText(MyIntroduceMechanicActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                 reloadResumeList("");
             }
-            else if ( action== LabourActions.labourAction53) {
+            else if ( action== LabourActions.deleteServiceResume) {
                 Toast.makeText(MyIntroduceMechanicActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                 reloadResumeList("");
             }
@@ -186,7 +187,7 @@ public class MyIntroduceMechanicActivity extends BaseActivity {
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadResumes(LabourActions.labourAction09, nextPage);
+        presenter.loadResumes(LabourActions.loadResumes, nextPage);
     }
 
     public class ResumeAdapter extends BaseQuickAdapter<ResumeBean, BaseViewHolder> {
@@ -264,11 +265,12 @@ public class MyIntroduceMechanicActivity extends BaseActivity {
 
     //删除零活简历
     private void confirmDeleteResume() {
-        // Its result arrives under labourAction52, which is registered in addListener.
+        // Its result arrives under LabourActions.deleteOddResume, which is registered in
+        // addListener.
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadMyReceived(LabourActions.labourAction52);
+        presenter.deleteOddResume(LabourActions.deleteOddResume);
     }
 
     //删除服务简历
@@ -276,7 +278,7 @@ public class MyIntroduceMechanicActivity extends BaseActivity {
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadMyPublished(LabourActions.labourAction53);
+        presenter.deleteServiceResume(LabourActions.deleteServiceResume);
     }
 
 

@@ -124,14 +124,14 @@ public class MyReceiveDetailsActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction32, this);
-        EventCenter.getInstance().register(LabourActions.labourAction33, this);
+        EventCenter.getInstance().register(LabourActions.loadInviteInfo, this);
+        EventCenter.getInstance().register(LabourActions.auditInvite, this);
     }
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction32, this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction33, this);
+        EventCenter.getInstance().unregister(LabourActions.loadInviteInfo, this);
+        EventCenter.getInstance().unregister(LabourActions.auditInvite, this);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class MyReceiveDetailsActivity extends BaseActivity implements View.OnCli
         } else if (id == R.id.btn_apply) { //忽略
             submitAction(2);
         } else if (id == R.id.tv_address_odd) {
-            // detailBean stays null until labourAction32 succeeds, so map and share taps do
+            // detailBean stays null until loadInviteInfo succeeds, so map and share taps do
             // nothing before the detail loads.
             if (detailBean != null) {
                 MyReceiveDetailsBean.TemporaryBean bean = detailBean.getTemporary();
@@ -172,7 +172,7 @@ public class MyReceiveDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     public void onReceiverNotify(int action, Object object, int state) {
         if (state == 0) {
-            if (action == LabourActions.labourAction32) {
+            if (action == LabourActions.loadInviteInfo) {
                 // Every displayed field comes from getTemporary(). A null field is shown as the
                 // text "null" because of the "" concatenation.
                 detailBean = (MyReceiveDetailsBean) object;
@@ -186,7 +186,7 @@ public class MyReceiveDetailsActivity extends BaseActivity implements View.OnCli
                 needPersonText.setText(detailBean.getTemporary().getNeed_number() + "人");
                 moneyText.setText("" + detailBean.getTemporary().getAll_money());
 
-            } else if (action == LabourActions.labourAction33) {
+            } else if (action == LabourActions.auditInvite) {
                 // A successful agree or ignore closes the screen.
                 SnackbarUtil.showToast(chatButton, "成功").show();
                 finish();
@@ -201,7 +201,7 @@ public class MyReceiveDetailsActivity extends BaseActivity implements View.OnCli
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        presenter.loadDetailList(LabourActions.labourAction32, id);
+        presenter.loadInviteInfo(LabourActions.loadInviteInfo, id);
     }
 
     private void submitAction(int type) {
@@ -209,7 +209,7 @@ public class MyReceiveDetailsActivity extends BaseActivity implements View.OnCli
             presenter = new LabourApi(this);
         }
         // type is 1 for agree and 2 for ignore.
-        presenter.loadPageOfTotal(LabourActions.labourAction33, oddId, type);
+        presenter.auditInvite(LabourActions.auditInvite, oddId, type);
     }
 
     private void shareOdd(String url) {

@@ -89,12 +89,12 @@ public class MyReceiveListActivity extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction11, this);
+        EventCenter.getInstance().register(LabourActions.loadInvitesToMe, this);
     }
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction11, this);
+        EventCenter.getInstance().unregister(LabourActions.loadInvitesToMe, this);
     }
 
 
@@ -108,7 +108,7 @@ public class MyReceiveListActivity extends BaseActivity {
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
 
-            if (action == LabourActions.labourAction11) {
+            if (action == LabourActions.loadInvitesToMe) {
 
                 DataListResponse response = (DataListResponse) object;
                 if (response != null) {
@@ -147,8 +147,8 @@ public class MyReceiveListActivity extends BaseActivity {
         if (presenter == null) {
             presenter = new LabourApi(this);
         }
-        // The result arrives under labourAction11, the only action this screen registers.
-        presenter.loadCategoryList(LabourActions.labourAction11, page);
+        // The result arrives under loadInvitesToMe, the only action this screen registers.
+        presenter.loadInvitesToMe(LabourActions.loadInvitesToMe, page);
     }
 
 }

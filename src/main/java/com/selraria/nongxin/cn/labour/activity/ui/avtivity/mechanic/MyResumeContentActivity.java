@@ -56,9 +56,10 @@ public class MyResumeContentActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void addListener() {
-        // Listens on labourAction55, the same action id that submit passes to publishResumeById,
-        // so the update result reaches onReceiverNotify. It is unregistered in removeListener.
-        EventCenter.getInstance().register(LabourActions.labourAction55, this);
+        // Listens on LabourActions.publishResumeById, the same action id that submit passes to
+        // publishResumeById, so the update result reaches onReceiverNotify. It is unregistered in
+        // removeListener.
+        EventCenter.getInstance().register(LabourActions.publishResumeById, this);
     }
 
     @Override
@@ -182,7 +183,7 @@ public class MyResumeContentActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction55, this);
+        EventCenter.getInstance().unregister(LabourActions.publishResumeById, this);
     }
 
     /**
@@ -337,7 +338,7 @@ public class MyResumeContentActivity extends BaseActivity implements View.OnClic
         // Nothing was picked on this page, so the stored position id and coordinates are sent
         // unchanged.
         if (positionNeed == null) {
-            presenter.publishResumeById(LabourActions.labourAction55,
+            presenter.publishResumeById(LabourActions.publishResumeById,
                     title,
                     introduction,
                     name,
@@ -365,7 +366,7 @@ public class MyResumeContentActivity extends BaseActivity implements View.OnClic
             // Picked coordinates are used only when both are set. Longitude goes before latitude
             // here, the same order as getLng/getLat in the other calls.
             if (positionNeed.getLatitude() != null && positionNeed.getLongitude() != null) {
-                presenter.publishResumeById(LabourActions.labourAction55,
+                presenter.publishResumeById(LabourActions.publishResumeById,
                         title,
                         introduction,
                         name,
@@ -382,7 +383,7 @@ public class MyResumeContentActivity extends BaseActivity implements View.OnClic
                         resume.getId() + ""
                 );
             } else {
-                presenter.publishResumeById(LabourActions.labourAction55,
+                presenter.publishResumeById(LabourActions.publishResumeById,
                         title,
                         introduction,
                         name,

@@ -44,9 +44,9 @@ public class MyWagesActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void addListener() {
-        // Listens for both the add (03) and modify (04) card results; both are unregistered in
-        // removeListener.
-        EventCenter.getInstance().register(LabourActions.labourAction03, this);
+        // Listens for both the add (bindBankCard) and modify (labourAction04) card results; both
+        // are unregistered in removeListener.
+        EventCenter.getInstance().register(LabourActions.bindBankCard, this);
         EventCenter.getInstance().register(LabourActions.labourAction04, this);
     }
 
@@ -80,12 +80,12 @@ public class MyWagesActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * labourAction03	添加银行卡信息
+     * bindBankCard	添加银行卡信息
      * labourAction04	修改银行卡信息
      */
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction03, this);
+        EventCenter.getInstance().unregister(LabourActions.bindBankCard, this);
         EventCenter.getInstance().unregister(LabourActions.labourAction04, this);
     }
 
@@ -124,7 +124,7 @@ public class MyWagesActivity extends BaseActivity implements View.OnClickListene
             presenter = new LabourApi(this);
         }
 
-        presenter.bindBankCard(LabourActions.labourAction03,
+        presenter.bindBankCard(LabourActions.bindBankCard,
                 number, bank, name);
 
 
@@ -136,7 +136,7 @@ public class MyWagesActivity extends BaseActivity implements View.OnClickListene
         // MyWagesNowActivity. Codes 3 and 4 carry a message to show instead.
         if (code == 0) {
             CardInfoBean bean = (CardInfoBean) data;
-            if (what == LabourActions.labourAction03) {
+            if (what == LabourActions.bindBankCard) {
                 AndroidUtil.showToast(this, "成功");
                 MyWagesNowActivity.startWithCard(this, 1,
                         bean.getBank_card(), bean.getBank());
@@ -145,9 +145,9 @@ public class MyWagesActivity extends BaseActivity implements View.OnClickListene
                 MyWagesNowActivity.startWithCard(this, 1,
                         bean.getBank_card(), bean.getBank());
             }
-            // Posted after either success so other listeners of labourAction26 learn the card
+            // Posted after either success so other listeners of bankCardChanged learn the card
             // changed.
-            EventCenter.getInstance().post(LabourActions.labourAction26,"1",0);
+            EventCenter.getInstance().post(LabourActions.bankCardChanged,"1",0);
         } else if (code == 3 || code == 4) {
             AndroidUtil.showToast(this, data + "");
         }

@@ -89,16 +89,16 @@ public class OddJobDetailsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void addListener() {
-        // labourAction39 carries the detail and labourAction13 the apply result. removeListener
+        // loadTemporaryInfo carries the detail and enrollTemporary the apply result. removeListener
         // unregisters the same pair.
-        EventCenter.getInstance().register(LabourActions.labourAction39, this);
-        EventCenter.getInstance().register(LabourActions.labourAction13, this);
+        EventCenter.getInstance().register(LabourActions.loadTemporaryInfo, this);
+        EventCenter.getInstance().register(LabourActions.enrollTemporary, this);
     }
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction39, this);
-        EventCenter.getInstance().unregister(LabourActions.labourAction13, this);
+        EventCenter.getInstance().unregister(LabourActions.loadTemporaryInfo, this);
+        EventCenter.getInstance().unregister(LabourActions.enrollTemporary, this);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class OddJobDetailsActivity extends BaseActivity implements View.OnClickL
         if (api == null) {
             api = new LabourApi(this);
         }
-        api.loadRecommend(LabourActions.labourAction39, mydbId);
+        api.loadTemporaryInfo(LabourActions.loadTemporaryInfo, mydbId);
     }
 
     /**
@@ -128,7 +128,7 @@ public class OddJobDetailsActivity extends BaseActivity implements View.OnClickL
             api = new LabourApi(this);
         }
         // onClick passes the job's numeric id here, not the mydb_id used for loading.
-        api.loadDetailsAt(LabourActions.labourAction13, id);
+        api.enrollTemporary(LabourActions.enrollTemporary, id);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class OddJobDetailsActivity extends BaseActivity implements View.OnClickL
         // Other codes are ignored.
         switch (code) {
             case 0:
-                if (event == LabourActions.labourAction39) {
+                if (event == LabourActions.loadTemporaryInfo) {
                     // The cast assumes the payload is an OddContentBean. The + "" below turns a
                     // null field into the text "null".
                     jobDetail = (OddContentBean) data;
@@ -161,7 +161,7 @@ public class OddJobDetailsActivity extends BaseActivity implements View.OnClickL
                         btnApply.setSelected(false);
                         btnApply.setEnabled(false);
                     }
-                } else if (event == LabourActions.labourAction13) {
+                } else if (event == LabourActions.enrollTemporary) {
                     Toast.makeText(this, "申请成功", Toast.LENGTH_SHORT).show();
                     // The screen closes after a successful apply.
                     exitActivity();

@@ -33,7 +33,7 @@ public class OddListActivity extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction58,this);
+        EventCenter.getInstance().register(LabourActions.loadTemporaries,this);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class OddListActivity extends BaseActivity {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction58,this);
+        EventCenter.getInstance().unregister(LabourActions.loadTemporaries,this);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class OddListActivity extends BaseActivity {
                 adapter.isUseEmpty(true);
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);
-                if (what == LabourActions.labourAction58){
+                if (what == LabourActions.loadTemporaries){
                         DataListResponse<MapOddListBean> response = (DataListResponse<MapOddListBean>)data;
                         if (response != null){
                             nextPageUrl = response.next_page_url;
@@ -138,6 +138,6 @@ public class OddListActivity extends BaseActivity {
         if (requester == null){
             requester = new LabourApi(this);
         }
-        requester.loadPositions(LabourActions.labourAction58, url);
+        requester.loadTemporaries(LabourActions.loadTemporaries, url);
     }
 }

@@ -51,7 +51,7 @@ public class PatchCardActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction62,this);
+        EventCenter.getInstance().register(LabourActions.submitPatchCard,this);
 
     }
 
@@ -94,9 +94,9 @@ public class PatchCardActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction62,this);
+        EventCenter.getInstance().unregister(LabourActions.submitPatchCard,this);
         if (locationUtils != null) {
-            locationUtils.destory();
+            locationUtils.destroy();
         }
     }
     @Override
@@ -114,7 +114,7 @@ public class PatchCardActivity extends BaseActivity implements View.OnClickListe
     public void onReceiverNotify(int what, Object data, int errCode) {
         switch (errCode){
             case 0:
-                if (what == LabourActions.labourAction62){
+                if (what == LabourActions.submitPatchCard){
                     SnackbarUtil.showToast(timeLayout,"").show();
                 }
                 //跳转
@@ -155,7 +155,7 @@ public class PatchCardActivity extends BaseActivity implements View.OnClickListe
                     AndroidUtil.showToast(PatchCardActivity.this, "无法获取您的当前位置,请检查位置服务是否开启");
 
                 } else {
-                    locationUtils.stopLoation();
+                    locationUtils.stopLocation();
                     final BaseDialog dialog = new BaseDialog(PatchCardActivity.this);
                     dialog.show();
                     dialog.setTitleText("");
@@ -248,6 +248,6 @@ public class PatchCardActivity extends BaseActivity implements View.OnClickListe
         if (requester == null) {
             requester = new LabourApi(this);
         }
-        requester.submitLeave(LabourActions.labourAction62, supplementTime, patchType, patchReason, lng, lat, address);
+        requester.submitPatchCard(LabourActions.submitPatchCard, supplementTime, patchType, patchReason, lng, lat, address);
     }
 }

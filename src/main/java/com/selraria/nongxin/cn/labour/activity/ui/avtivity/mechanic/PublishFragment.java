@@ -259,7 +259,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         // Numbers go out as strings: the education level, and the type as "1" or "2".
-        presenter.publishResume(LabourActions.labourAction05, title, introduce, name, contact, age,
+        presenter.publishResume(LabourActions.publishResume, title, introduce, name, contact, age,
                 edu + "", skill, needBean.getPosition().id, address, salary, selectType + "", longitude, latitude);
     }
 
@@ -367,7 +367,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(LabourActions.labourAction05, this);
+        EventCenter.getInstance().register(LabourActions.publishResume, this);
     }
 
     @Override
@@ -376,7 +376,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
         // that is shown as-is.
         switch (status) {
             case 0:
-                if (action == LabourActions.labourAction05) {
+                if (action == LabourActions.publishResume) {
                     SnackbarUtil.showToast(addressText, "发布成功").show();
                     // Only the visible text is cleared. The type, the agreement flag and needBean
                     // stay as they were, so the next publish reuses the earlier position and
@@ -425,7 +425,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
         BaseDialog.closeDialog(educationDialog);
         // Pairs with the register call in addListener, so no results reach this fragment after it
         // is torn down.
-        EventCenter.getInstance().unregister(LabourActions.labourAction05, this);
+        EventCenter.getInstance().unregister(LabourActions.publishResume, this);
     }
 
 }

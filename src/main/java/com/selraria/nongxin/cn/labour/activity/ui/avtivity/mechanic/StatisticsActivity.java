@@ -16,7 +16,7 @@ import app.labour.api.LabourActions;
 import app.labour.request.LabourApi;
 
 /**
- * Shows a monthly attendance and pay summary for the current user, loaded through labourAction67.
+ * Shows a monthly attendance and pay summary for the current user, loaded through loadCensus.
  */
 public class StatisticsActivity extends BaseActivity {
 
@@ -79,25 +79,25 @@ public class StatisticsActivity extends BaseActivity {
     @Override
     public void addListener() {
         // Must use the same action as loadStatistics, or the result is never delivered here.
-        EventCenter.getInstance().register(LabourActions.labourAction67, this);
+        EventCenter.getInstance().register(LabourActions.loadCensus, this);
     }
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(LabourActions.labourAction67, this);
+        EventCenter.getInstance().unregister(LabourActions.loadCensus, this);
     }
     private void loadStatistics(){
         // The API object is created once and reused on later loads.
         if (presenter == null) presenter = new LabourApi(this);
-        // The result comes back asynchronously in onReceiverNotify under labourAction67.
-        presenter.loadRegions(LabourActions.labourAction67);
+        // The result comes back asynchronously in onReceiverNotify under loadCensus.
+        presenter.loadCensus(LabourActions.loadCensus);
     }
 
     @Override
     public void onReceiverNotify(int action, Object response, int status) {
         switch (status) {
             case 0:
-                if (action == LabourActions.labourAction67) {
+                if (action == LabourActions.loadCensus) {
                     StatisticBean bean = (StatisticBean) response;
                     // If the data or user part is null, those views keep their layout defaults.
                     // The header below is set whenever the bean itself is present.

@@ -11,48 +11,48 @@ import com.selraria.nongxin.route.constants.BaseActions;
 public class ActionCodes {
 
     public static class UserActions {
-        public static final short actionUserLogin = BaseActions.BASE_ACTION++;
-        public static final short actionUserRegister = BaseActions.BASE_ACTION++;
-        public static final short actionUserInfo = BaseActions.BASE_ACTION++;
+        public static final short actionShakeRedEnvelope = BaseActions.BASE_ACTION++;
+        public static final short actionShakeShareReward = BaseActions.BASE_ACTION++;
+        public static final short actionUserLocationUpdate = BaseActions.BASE_ACTION++;
         public static final short actionUserAvatar = BaseActions.BASE_ACTION++;
-        public static final short actionUserPassword = BaseActions.BASE_ACTION++;
-        public static final short actionUserAlias = BaseActions.BASE_ACTION++;
+        public static final short actionUserInfoUpdate = BaseActions.BASE_ACTION++;
+        public static final short actionRealNameVerify = BaseActions.BASE_ACTION++;
         public static final short actionUserLocation = BaseActions.BASE_ACTION++;
-        public static final short actionUserBank = BaseActions.BASE_ACTION++;
-        public static final short actionUserIdCard = BaseActions.BASE_ACTION++;
-        public static final short actionWithdraw = BaseActions.BASE_ACTION++;
-        public static final short actionWithdrawRecord = BaseActions.BASE_ACTION++;
+        public static final short actionNearbyUsers = BaseActions.BASE_ACTION++;
+        public static final short actionBankCardList = BaseActions.BASE_ACTION++;
+        public static final short actionBankCardBind = BaseActions.BASE_ACTION++;
+        public static final short actionBankCardUnbind = BaseActions.BASE_ACTION++;
         public static final short actionRedEnvelopeSend = BaseActions.BASE_ACTION++;
-        public static final short actionRedEnvelopeSnatch = BaseActions.BASE_ACTION++;
-        public static final short actionRedEnvelopeShake = BaseActions.BASE_ACTION++;
-        public static final short actionRedEnvelopeShare = BaseActions.BASE_ACTION++;
-        public static final short actionNeighbor = BaseActions.BASE_ACTION++;
-        public static final short actionPackagePublish = BaseActions.BASE_ACTION++;
-        public static final short actionPayPassword = BaseActions.BASE_ACTION++;
+        public static final short actionPrivilegeList = BaseActions.BASE_ACTION++;
+        public static final short actionWithdrawSubmit = BaseActions.BASE_ACTION++;
+        public static final short actionWithdrawList = BaseActions.BASE_ACTION++;
+        public static final short actionWithdrawDetail = BaseActions.BASE_ACTION++;
+        public static final short actionPayPasswordSet = BaseActions.BASE_ACTION++;
+        public static final short actionBalanceRecordList = BaseActions.BASE_ACTION++;
     }
 
     public static class MomentActions {
-        public static final short actionMomentList = BaseActions.BASE_ACTION++;
-        public static final short actionMomentLike = BaseActions.BASE_ACTION++;
-        public static final short actionMomentComment = BaseActions.BASE_ACTION++;
-        public static final short actionMomentPublish = BaseActions.BASE_ACTION++;
+        public static final short actionHomeData = BaseActions.BASE_ACTION++;
+        public static final short actionVersionCheck = BaseActions.BASE_ACTION++;
+        public static final short actionNotificationList = BaseActions.BASE_ACTION++;
+        public static final short actionApkDownload = BaseActions.BASE_ACTION++;
         public static final short actionMomentDelete = BaseActions.BASE_ACTION++;
-        public static final short actionMomentShare = BaseActions.BASE_ACTION++;
+        public static final short actionUnreadMessageChanged = BaseActions.BASE_ACTION++;
     }
 
     public static class ShakeActions {
-        public static final short actionShakeBase = BaseActions.BASE_ACTION++;
+        public static final short actionCardBinCheck = BaseActions.BASE_ACTION++;
     }
 
     public static class ChatActions {
-        public static final short actionChatOpen = BaseActions.BASE_ACTION++;
-        public static final short actionChatSend = BaseActions.BASE_ACTION++;
-        public static final short actionChatRead = BaseActions.BASE_ACTION++;
+        public static final short actionChatRedPacketSend = BaseActions.BASE_ACTION++;
+        public static final short actionChatRedPacketOpen = BaseActions.BASE_ACTION++;
+        public static final short actionChatRedPacketDetail = BaseActions.BASE_ACTION++;
     }
 
     public static class NotifyActions {
-        public static final short actionNotifyList = BaseActions.BASE_ACTION++;
-        public static final short actionNotifyRead = BaseActions.BASE_ACTION++;
-        public static final short actionNotifyClear = BaseActions.BASE_ACTION++;
+        public static final short actionSmsCodeSend = BaseActions.BASE_ACTION++;
+        public static final short actionLogin = BaseActions.BASE_ACTION++;
+        public static final short actionLoginPasswordReset = BaseActions.BASE_ACTION++;
     }
 }

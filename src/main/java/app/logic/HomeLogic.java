@@ -277,7 +277,7 @@ public class HomeLogic extends ApiCallback<String> {
             int actionCode = ApiCallback.unpackHighCode(action);
 
             //处理主界面banner广告
-            if (actionCode == ActionCodes.MomentActions.actionMomentList) {
+            if (actionCode == ActionCodes.MomentActions.actionHomeData) {
 
                 ArrayList<AppBanner> bannerList = GsonHelper.fromJsonToList(content,AppBanner.class);
                 // The raw body is cached so getBanners can parse the same JSON later.

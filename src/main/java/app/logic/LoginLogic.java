@@ -132,13 +132,13 @@ public class LoginLogic extends ApiCallback<String> {
     public void deliverResult(int status, int action, String response, Object tag) {
         // When unpacking gives 0, nothing matches. Unmatched codes post no event.
         int actionCode = ApiCallback.unpackHighCode(action);
-        if (actionCode == ActionCodes.NotifyActions.actionNotifyList) {//发送短信
+        if (actionCode == ActionCodes.NotifyActions.actionSmsCodeSend) {//发送短信
             if (ApiCallback.HTTP_OK == status) {
                 EventCenter.getInstance().post(action, context.getString(R.string.login_send_sms_success), 0);
             } else {
                 EventCenter.getInstance().post(action, ApiCallback.parseErrorMessage(response), 3);
             }
-        } else if (actionCode == ActionCodes.NotifyActions.actionNotifyRead) {//sms登录
+        } else if (actionCode == ActionCodes.NotifyActions.actionLogin) {//sms登录
             if (ApiCallback.HTTP_OK == status) {
                 JSONObject result = JSON.parseObject(response);
                 if (result != null) {
@@ -169,7 +169,7 @@ public class LoginLogic extends ApiCallback<String> {
             } else {
                 EventCenter.getInstance().post(action, ApiCallback.parseErrorMessage(response), 3);
             }
-        } else if (actionCode == ActionCodes.NotifyActions.actionNotifyClear) {//重置密码
+        } else if (actionCode == ActionCodes.NotifyActions.actionLoginPasswordReset) {//重置密码
             if (HTTP_OK == status) {
                 // This step expects a stored user, marks the password as set and writes it back
                 // before posting.

@@ -39,7 +39,7 @@ public class RealNameLogic extends ApiCallback<String> {
         int actionCode = ApiCallback.unpackHighCode(action);
         boolean isSuccess = (statusCode == ApiCallback.HTTP_OK);
         if (isSuccess) {
-            if ((actionCode == UserActions.actionUserAlias)) {
+            if ((actionCode == UserActions.actionRealNameVerify)) {
                 // The message is dispatched before the cached user info is requested again through
                 // the UserLogic singleton.
                 EventCenter.getInstance().dispatch(action, ApiCallback.getErrorMessage(serverResult), 0);

@@ -108,7 +108,7 @@ public class RedpacketLogic extends ApiCallback<String> {
         boolean isSuccess = (statusCode == ApiCallback.HTTP_OK);
         if (isSuccess) {
             JSONObject json = JSON.parseObject(serverResult);
-            if (actionCode == ChatActions.actionChatOpen) {
+            if (actionCode == ChatActions.actionChatRedPacketSend) {
                 // A reply without "data", or with a null "data", is reported as a failure even
                 // though the status was HTTP_OK.
                 if (json != null && json.containsKey("data")) {
@@ -121,7 +121,7 @@ public class RedpacketLogic extends ApiCallback<String> {
                 } else {
                     EventCenter.getInstance().dispatch(action, ApiCallback.parseErrorMessage(serverResult), 3);
                 }
-            } else if (actionCode == ChatActions.actionChatSend) {
+            } else if (actionCode == ChatActions.actionChatRedPacketOpen) {
                 RedpacketOpen redpacketOpen = json != null ? GsonHelper.fromJson(json.getString("data"), RedpacketOpen.class) : null;
                 if (redpacketOpen != null) {
                     redpacketOpen.setSuccess(true);
@@ -129,7 +129,7 @@ public class RedpacketLogic extends ApiCallback<String> {
                 } else {
                     EventCenter.getInstance().dispatch(action, ApiCallback.parseErrorMessage(serverResult), 3);
                 }
-            } else if (actionCode == ChatActions.actionChatRead) {
+            } else if (actionCode == ChatActions.actionChatRedPacketDetail) {
                 // The detail is parsed from the whole body, not from a "data" field. It is
                 // dispatched even when parsing yields null.
                 RedpacketDetail redpacketDetail = GsonHelper.fromJson(serverResult, RedpacketDetail.class);
@@ -168,7 +168,7 @@ public class RedpacketLogic extends ApiCallback<String> {
         } else {
             // For a send, 206 and 207 are not plain errors. 206 dispatches null with code 0. 207
             // dispatches a RedpacketOpen with success false and the server message.
-            if (actionCode == ChatActions.actionChatSend) {
+            if (actionCode == ChatActions.actionChatRedPacketOpen) {
                 if (statusCode == 206) {
                     EventCenter.getInstance().dispatch(action, null, 0);
                 } else if (statusCode == 207) {

@@ -53,14 +53,14 @@ public class RedpacketShareLogic extends ApiCallback<String> {
         int actionCode = ApiCallback.unpackHighCode(action);
         boolean isSuccess = (statusCode == ApiCallback.HTTP_OK);
         if (isSuccess) {
-            // Both codes carry the same "amount" payload. Only actionUserRegister also records the
+            // Both codes carry the same "amount" payload. Only actionShakeShareReward also records the
             // shake time and shows the toast.
-            if ((actionCode == UserActions.actionUserLogin || actionCode == UserActions.actionUserRegister)) {
+            if ((actionCode == UserActions.actionShakeRedEnvelope || actionCode == UserActions.actionShakeShareReward)) {
                 JSONObject json = JSON.parseObject(serverResult);
                 if (json != null && json.getJSONObject("data") != null) {
                     String amount = json.getJSONObject("data").getString("amount");
                     EventCenter.getInstance().dispatch(action, amount, 0);
-                    if (actionCode == UserActions.actionUserRegister) {
+                    if (actionCode == UserActions.actionShakeShareReward) {
                         SharedPreferences preferences = context.getSharedPreferences("shake", Context.MODE_PRIVATE);
                         // commit() writes the timestamp synchronously before the toast is posted.
                         preferences.edit().putLong("shakeTime", Calendar.getInstance().getTimeInMillis()).commit();

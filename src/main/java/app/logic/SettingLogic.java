@@ -51,7 +51,7 @@ public class SettingLogic extends ApiCallback<String> {
             if (serverResult != null) {
                 int actionCode = ApiCallback.unpackHighCode(action);
                 JSONObject json = new JSONObject(serverResult);
-                if (actionCode == MomentActions.actionMomentLike) {//检查更新
+                if (actionCode == MomentActions.actionVersionCheck) {//检查更新
                     VersionBean bean;
                     // optString turns a numeric 200 into "200" as well, so both string and number
                     // status codes match.
@@ -89,7 +89,7 @@ public class SettingLogic extends ApiCallback<String> {
                     // later check then finds no matching code and will not suppress.
                     SpUtils.putObject(context, "new_version", bean);
                     EventCenter.getInstance().dispatch(action, bean, 0);
-                } else if (actionCode == MomentActions.actionMomentComment) {//查询通知列表
+                } else if (actionCode == MomentActions.actionNotificationList) {//查询通知列表
                     Type type = new TypeToken<DataListResponse<List<NotificationBean>>>() {
                     }.getType();
                     DataListResponse<List<NotificationBean>> bean = GsonHelper.fromJson(serverResult, type);

@@ -138,7 +138,7 @@ public class UserLogic extends ApiCallback<String> {
         params.addParam("gender", userInfoBean.getGender() + "");
         params.addParam("birthday", userInfoBean.getBirthday());
         params.addParam("email", userInfoBean.getEmail());
-        // The bean travels as callbackParam, and the actionUserPassword branch dispatches
+        // The bean travels as callbackParam, and the actionUserInfoUpdate branch dispatches
         // callbackParam unchanged.
         httpManager.get(action, url, params, this, userInfoBean);
     }
@@ -178,7 +178,7 @@ public class UserLogic extends ApiCallback<String> {
         int actionCode = ApiCallback.unpackHighCode(action);
         boolean isSuccess = (statusCode == ApiCallback.HTTP_OK);
         if (isSuccess) {
-            if (actionCode == UserActions.actionUserBank) {//获取附近的人
+            if (actionCode == UserActions.actionNearbyUsers) {//获取附近的人
                 Type type = new TypeToken<List<NearByUser>>() {
                 }.getType();
                 List<NearByUser> users = GsonHelper.fromJson(serverResult, type);
@@ -196,15 +196,15 @@ public class UserLogic extends ApiCallback<String> {
                     }
                 }
                 EventCenter.getInstance().dispatch(action, null, 0);
-            } else if (actionCode == UserActions.actionUserPassword) {
+            } else if (actionCode == UserActions.actionUserInfoUpdate) {
                 EventCenter.getInstance().dispatch(action, callbackParam, 0);
-            } else if (actionCode == UserActions.actionUserInfo) {
+            } else if (actionCode == UserActions.actionUserLocationUpdate) {
                 // This branch only logs and dispatches nothing, so no listener hears of success
                 // for this code.
                 AppLog.printD("更新用户地理位置", serverResult);
             } else if (actionCode == UserActions.actionUserLocation) {
                 EventCenter.getInstance().dispatch(action, null, 0);
-            } else if (actionCode == UserActions.actionRedEnvelopeSnatch) {//金额包列表
+            } else if (actionCode == UserActions.actionPrivilegeList) {//金额包列表
                 // Only this list parse is guarded; a parse failure becomes the generic failure
                 // message with code 3.
                 try {
@@ -217,7 +217,7 @@ public class UserLogic extends ApiCallback<String> {
                 }
             } else if (actionCode == UserActions.actionRedEnvelopeSend) {//我的金额包
                 EventCenter.getInstance().dispatch(action, GsonHelper.fromJson(serverResult, MyPrivilegeBean.class), 0);
-            } else if (actionCode == UserActions.actionPackagePublish) {
+            } else if (actionCode == UserActions.actionPayPasswordSet) {
                 // The server message is dispatched with code 0 as the success result.
                 EventCenter.getInstance().dispatch(action, ApiCallback.getErrorMessage(serverResult), 0);
             }

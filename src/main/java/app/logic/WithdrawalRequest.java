@@ -129,44 +129,44 @@ public class WithdrawalRequest extends ApiCallback<String> {
         // On success, an action code with no branch below posts nothing, so its listeners never
         // hear back.
         if (HTTP_OK == statusCode) {
-            if (actionCode == (ActionCodes.ShakeActions.actionShakeBase)) {//包银行信息
+            if (actionCode == (ActionCodes.ShakeActions.actionCardBinCheck)) {//包银行信息
                 BankBean bankBean= GsonHelper.fromJson(resultString, BankBean.class);
 
                 EventCenter.getInstance().post(action, bankBean, 0);
             }
-            else if (actionCode == (ActionCodes.UserActions.actionUserIdCard)) {//绑定银行卡列表
+            else if (actionCode == (ActionCodes.UserActions.actionBankCardList)) {//绑定银行卡列表
                 Type type = new TypeToken<List <BindCardListBean>>() {
                 }.getType();
                 List<BindCardListBean> cards = GsonHelper.fromJson(resultString, type);
 
                 EventCenter.getInstance().post(action, cards, 0);
             }
-            else if (actionCode == (ActionCodes.UserActions.actionWithdraw)) {//提现
+            else if (actionCode == (ActionCodes.UserActions.actionBankCardBind)) {//提现
                 ReturnSatusBean returnSatusBean= GsonHelper.fromJson(resultString, ReturnSatusBean.class);
 
                 EventCenter.getInstance().post(action, returnSatusBean, 0);
             }
-            else if (actionCode == (ActionCodes.UserActions.actionWithdrawRecord)) {//绑定银行记录解绑
+            else if (actionCode == (ActionCodes.UserActions.actionBankCardUnbind)) {//绑定银行记录解绑
                 ReturnSatusBean returnSatusBean= GsonHelper.fromJson(resultString, ReturnSatusBean.class);
 
                 EventCenter.getInstance().post(action, returnSatusBean, 0);
             }
-            else if (actionCode == ActionCodes.UserActions.actionRedEnvelopeShake) {
+            else if (actionCode == ActionCodes.UserActions.actionWithdrawSubmit) {
                 // This branch posts the text from getErrorMessage as a String, even on success.
                 String msg = getErrorMessage(resultString);
                 EventCenter.getInstance().post(action, msg, 0);
             }
-            else if (actionCode == (ActionCodes.UserActions.actionRedEnvelopeShare)) {//提现记录
+            else if (actionCode == (ActionCodes.UserActions.actionWithdrawList)) {//提现记录
                 Type type = new TypeToken<DataListResponse<List<WithdrawalsRecodrdBean>>>() {
                 }.getType();
                 DataListResponse<List<WithdrawalsRecodrdBean>> orders = GsonHelper.fromJson(resultString, type);
 
                 EventCenter.getInstance().post(action, orders, 0);
-            } else if (actionCode == (ActionCodes.UserActions.actionNeighbor)) {
+            } else if (actionCode == (ActionCodes.UserActions.actionWithdrawDetail)) {
                     WithdrawalsRecodrdBean withdrawalsDetailBean = GsonHelper.fromJson(resultString, WithdrawalsRecodrdBean.class);
                     EventCenter.getInstance().post(action, withdrawalsDetailBean, 0);
             }
-            else if (actionCode == ActionCodes.UserActions.actionPayPassword) {
+            else if (actionCode == ActionCodes.UserActions.actionBalanceRecordList) {
                 Type type = new TypeToken<DataListResponse<List<BalanceRecord>>>() {
                 }.getType();
                 DataListResponse<List<BalanceRecord>> records = GsonHelper.fromJson(resultString, type);

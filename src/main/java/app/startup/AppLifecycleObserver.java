@@ -99,7 +99,7 @@ public class AppLifecycleObserver implements EventListener, Application.Activity
             case BaseActions.Common.ACTION_LOCATION_CHANGED:
                 LocationEntity entity = LocationEntity.getCurrentLocation(appContext);
                 if (entity != null) {
-                    UserLogic.getInstance(appContext).updateLocation(ActionCodes.UserActions.actionUserInfo, "" + entity.getLatitude(), "" + entity.getLongitude());
+                    UserLogic.getInstance(appContext).updateLocation(ActionCodes.UserActions.actionUserLocationUpdate, "" + entity.getLatitude(), "" + entity.getLongitude());
                 }
                 break;
         }

@@ -108,7 +108,7 @@ public class PushNotificationObserver implements Observer<CustomNotification> {
                     }
                 } else if ("198".equals(id) || "197".equals(id)) {
                     SpUtils.putBoolean(App.getAppContext(), "show_mine_msg", true);
-                    EventCenter.getInstance().dispatch(ActionCodes.MomentActions.actionMomentShare, null, 0);
+                    EventCenter.getInstance().dispatch(ActionCodes.MomentActions.actionUnreadMessageChanged, null, 0);
                 } else if ("100".equals(id)) {//系统消息
                     if (!UserPreferences.getSystemPushToggle()) { //个人设置来控制是否打开系统消息通知
                         return;
@@ -136,7 +136,7 @@ public class PushNotificationObserver implements Observer<CustomNotification> {
                         @Override
                         public void run() {
                             new MessageCache(App.getAppContext()).saveFromJson(json);
-                            EventCenter.getInstance().dispatch(ActionCodes.MomentActions.actionMomentShare, null, 0);
+                            EventCenter.getInstance().dispatch(ActionCodes.MomentActions.actionUnreadMessageChanged, null, 0);
                         }
                     });
                 }

@@ -1187,10 +1187,10 @@ public class JobLogic extends ApiCallback<String> {
                 // through JobConfig.
                 JobConfig result = GsonHelper.fromJson(data, JobConfig.class);
                 JobConfig.save(appContext, result);
-            } else if (actionCode == JobActions.ACTION_INDUSTRY) {
+            } else if (actionCode == JobActions.ACTION_COMPANY_DELETE) {
                 // Only extraParam is forwarded here; the response body is not parsed.
                 EventCenter.getInstance().dispatch(requestCode, extraParam, 0);
-            } else if (actionCode == JobActions.ACTION_INTERVIEW) {
+            } else if (actionCode == JobActions.ACTION_COMPANY_JOIN) {
                 // This branch sets JobStateStore to 1 and refreshes the "mycompany" cache before
                 // dispatching. Keep the cache write ahead of the dispatch so listeners that read
                 // SpUtils see the new value.
@@ -1198,7 +1198,7 @@ public class JobLogic extends ApiCallback<String> {
                 JobCompany result = JobCompany.parseJson(data);
                 SpUtils.putObject(appContext, "mycompany", result);
                 EventCenter.getInstance().dispatch(requestCode, result, 0);
-            } else if (actionCode == JobActions.ACTION_JOB_LIST) {
+            } else if (actionCode == JobActions.ACTION_MY_COMPANY_LIST) {
                 Type type = new TypeToken<DataListResponse<List<JobCompany>>>() {
                 }.getType();
                 DataListResponse<List<JobCompany>> response = GsonHelper.fromJson(data, type);
@@ -1211,27 +1211,27 @@ public class JobLogic extends ApiCallback<String> {
                     SpUtils.putObject(appContext, "mycompany", response.data.get(0));
                 }
                 EventCenter.getInstance().dispatch(requestCode, response, 0);
-            } else if (actionCode == JobActions.ACTION_COMPANY_LIST) {
+            } else if (actionCode == JobActions.ACTION_COMPANY_UPDATE) {
                 JobCompany result = JobCompany.parseJson(data);
                 SpUtils.putObject(appContext, "mycompany", result);
                 EventCenter.getInstance().dispatch(requestCode, result, 0);
-            } else if (actionCode == JobActions.ACTION_COMPANY_DETAIL) {
+            } else if (actionCode == JobActions.ACTION_INDUSTRY_LIST) {
                 Type type = new TypeToken<List<JobIndustry>>() {
                 }.getType();
                 List<JobIndustry> result = GsonHelper.fromJson(data, type);
                 EventCenter.getInstance().dispatch(requestCode, result, 0);
-            } else if (actionCode == JobActions.ACTION_BUY_RESUME_DETAIL) {
+            } else if (actionCode == JobActions.ACTION_POSITION_LIST) {
                 Type type = new TypeToken<List<Position>>() {
                 }.getType();
                 List<Position> result = GsonHelper.fromJson(data, type);
                 EventCenter.getInstance().dispatch(requestCode, result, 0);
-            } else if (actionCode == JobActions.ACTION_COMPANY_SEARCH || actionCode == JobActions.ACTION_MY_JOBS) {
-                // Both actions take the "data" field of a JSON object. ACTION_MY_JOBS maps it to
-                // WeiXinOrderBean.DataBean, and ACTION_COMPANY_SEARCH forwards it as a raw string.
+            } else if (actionCode == JobActions.ACTION_ALIPAY_ORDER || actionCode == JobActions.ACTION_WECHAT_ORDER) {
+                // Both actions take the "data" field of a JSON object. ACTION_WECHAT_ORDER maps it to
+                // WeiXinOrderBean.DataBean, and ACTION_ALIPAY_ORDER forwards it as a raw string.
                 try {
                     JSONObject json = JSON.parseObject(data);
                     if (json != null) {
-                        if (actionCode == JobActions.ACTION_MY_JOBS) {
+                        if (actionCode == JobActions.ACTION_WECHAT_ORDER) {
                             WeiXinOrderBean.DataBean result = GsonHelper.fromJson(json.getString("data"), WeiXinOrderBean.DataBean.class);
                             EventCenter.getInstance().dispatch(requestCode, result, 0);
                         } else {
@@ -1250,16 +1250,16 @@ public class JobLogic extends ApiCallback<String> {
                     CrashReport.postCatchedException(new Throwable(e.getMessage() + " JobLogic购买特权===== " + data));
                     EventCenter.getInstance().dispatch(requestCode, "抱歉,请求失败!请稍后重试!", 3);
                 }
-            } else if (actionCode == JobActions.ACTION_RESUME) {
+            } else if (actionCode == JobActions.ACTION_JOB_PUBLISH) {
                 JobEntity result = GsonHelper.fromJson(data, JobEntity.class);
                 EventCenter.getInstance().dispatch(requestCode, result, 0);
-                // A second event with ACTION_EXTRA_FIRST (job changed) and no payload tells other
+                // A second event with ACTION_JOB_CHANGED (job changed) and no payload tells other
                 // screens that the job data changed.
-                EventCenter.getInstance().dispatch(JobActions.ACTION_EXTRA_FIRST, null, 0);
+                EventCenter.getInstance().dispatch(JobActions.ACTION_JOB_CHANGED, null, 0);
             } else if (actionCode == JobActions.ACTION_SEND_RESUME) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-                EventCenter.getInstance().dispatch(JobActions.ACTION_EXTRA_FIRST, null, 0);
-            } else if (actionCode == JobActions.ACTION_INTERVIEW_LIST) {
+                EventCenter.getInstance().dispatch(JobActions.ACTION_JOB_CHANGED, null, 0);
+            } else if (actionCode == JobActions.ACTION_TOPPED_JOB_LIST) {
                 Type type = new TypeToken<List<JobEntity>>() {
                 }.getType();
                 List<JobEntity> result = GsonHelper.fromJson(data, type);
@@ -1277,11 +1277,11 @@ public class JobLogic extends ApiCallback<String> {
                 // to the query that produced it.
                 response.param = extraParam != null ? String.valueOf(extraParam) : null;
                 EventCenter.getInstance().dispatch(requestCode, response, 0);
-            } else if (actionCode == JobActions.ACTION_RESUME_ATTACH
-                    || actionCode == JobActions.ACTION_RESUME_VIDEO
-                    || actionCode == JobActions.ACTION_NEWS
-                    || actionCode == JobActions.ACTION_JOB_TOPPING_LIST
-                    || actionCode == JobActions.ACTION_MY_RESUME) {
+            } else if (actionCode == JobActions.ACTION_MY_JOB_LIST
+                    || actionCode == JobActions.ACTION_MY_ENDED_JOB_LIST
+                    || actionCode == JobActions.ACTION_JOB_QUERY
+                    || actionCode == JobActions.ACTION_MY_ACTIVE_JOB_LIST
+                    || actionCode == JobActions.ACTION_COLLECTED_JOB_LIST) {
                 Type type = new TypeToken<DataListResponse<List<JobEntity>>>() {
                 }.getType();
                 DataListResponse<List<JobEntity>> response = GsonHelper.fromJson(data, type);
@@ -1291,7 +1291,7 @@ public class JobLogic extends ApiCallback<String> {
                     response.param = extraParam != null ? String.valueOf(extraParam) : null;
                 }
                 EventCenter.getInstance().dispatch(requestCode, response, 0);
-            } else if (actionCode == JobActions.ACTION_RESUME_IMPROPER) {
+            } else if (actionCode == JobActions.ACTION_COMPANY_INFO) {
                 JobCompany jobCompany = JobCompany.parseJson(data);
                 EventCenter.getInstance().dispatch(requestCode, jobCompany, 0);
             } else if (actionCode == JobActions.ACTION_BUY_RESUME) {
@@ -1302,21 +1302,21 @@ public class JobLogic extends ApiCallback<String> {
                     response.param = extraParam != null ? String.valueOf(extraParam) : null;
                 }
                 EventCenter.getInstance().dispatch(requestCode, response, 0);
-            } else if (actionCode == JobActions.ACTION_JOB_ENABLE) {
+            } else if (actionCode == JobActions.ACTION_RESUME_SAVE) {
                 EventCenter.getInstance().dispatch(requestCode, null, 0);
-            } else if (actionCode == JobActions.ACTION_JOB_DISABLE) {
+            } else if (actionCode == JobActions.ACTION_VIDEO_NEWS_DETAIL) {
                 // The object handed in with the request is echoed back, since the body is not
                 // parsed for these actions.
                 EventCenter.getInstance().dispatch(requestCode, extraParam, 0);
-            } else if (actionCode == JobActions.ACTION_JOB_COLLECTION) {
+            } else if (actionCode == JobActions.ACTION_RESUME_VIDEO_UPLOAD) {
                 EventCenter.getInstance().dispatch(requestCode, data, 0);
-            } else if (actionCode == JobActions.ACTION_RESUME_COLLECT) {
+            } else if (actionCode == JobActions.ACTION_RESUME_DELETE) {
                 EventCenter.getInstance().dispatch(requestCode, extraParam, 0);
-            } else if (actionCode == JobActions.ACTION_RESUME_COLLECTION) {
+            } else if (actionCode == JobActions.ACTION_RESUME_ATTACH_DELETE) {
                 EventCenter.getInstance().dispatch(requestCode, null, 0);
-            } else if (actionCode == JobActions.ACTION_JOB_REFRESH || actionCode == JobActions.ACTION_RESUME_UPDATE
-                    || actionCode == JobActions.ACTION_JOB_TOPPING
-                    || actionCode == JobActions.ACTION_RESUME_CANCEL_COLLECT) {
+            } else if (actionCode == JobActions.ACTION_JOB_REFRESH || actionCode == JobActions.ACTION_MY_RESUME_LIST
+                    || actionCode == JobActions.ACTION_BOUGHT_RESUME_LIST
+                    || actionCode == JobActions.ACTION_RESUME_VIDEO_DELETE) {
                 Type type = new TypeToken<DataListResponse<List<VitaeBean>>>() {
                 }.getType();
                 DataListResponse<List<VitaeBean>> response = GsonHelper.fromJson(data, type);
@@ -1324,55 +1324,55 @@ public class JobLogic extends ApiCallback<String> {
                     response.param = extraParam != null ? String.valueOf(extraParam) : null;
                 }
                 EventCenter.getInstance().dispatch(requestCode, response, 0);
-            } else if (actionCode == JobActions.ACTION_JOB_COLLECT) {
+            } else if (actionCode == JobActions.ACTION_VITAE_DETAIL) {
                 VitaeBean result = GsonHelper.fromJson(data, VitaeBean.class);
                 EventCenter.getInstance().dispatch(requestCode, result, 0);
-            } else if (actionCode == JobActions.ACTION_COMPANY_SUBSCRIBE) {
+            } else if (actionCode == JobActions.ACTION_RESUME_BUY) {
                 EventCenter.getInstance().dispatch(requestCode, extraParam, 0);
-            } else if (actionCode == JobActions.ACTION_COMPANY_CANCEL_SUBSCRIBE) {
+            } else if (actionCode == JobActions.ACTION_RESUME_BUY_IM) {
                 EventCenter.getInstance().dispatch(requestCode, extraParam, 0);
-            } else if (actionCode == JobActions.ACTION_COMPANY_SUBSCRIBE_LIST) {
+            } else if (actionCode == JobActions.ACTION_JOB_DETAIL) {
                 JobEntity jobEntity = GsonHelper.fromJson(data, JobEntity.class);
                 EventCenter.getInstance().dispatch(requestCode, jobEntity, 0);
-            } else if (actionCode == JobActions.ACTION_SENT_RESUMES || actionCode == JobActions.ACTION_MY_SEND_RESUME
-                    || actionCode == JobActions.ACTION_JOB_CANCEL_COLLECT) {
+            } else if (actionCode == JobActions.ACTION_COMPANY_SUBSCRIBE_TOGGLE || actionCode == JobActions.ACTION_JOB_COLLECT_TOGGLE
+                    || actionCode == JobActions.ACTION_RESUME_COLLECT_TOGGLE) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (actionCode == JobActions.ACTION_INTERVIEWED) {
+            } else if (actionCode == JobActions.ACTION_MY_JOB_REFRESH) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (actionCode == JobActions.ACTION_MY_INTERVIEW) {
+            } else if (actionCode == JobActions.ACTION_COMPANY_JOIN_FINISHED) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (actionCode == JobActions.ACTION_MY_COMPANY) {
+            } else if (actionCode == JobActions.ACTION_JOB_SET_TOP) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
             } else if (actionCode == JobActions.ACTION_RESUME_DETAIL) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (actionCode == JobActions.ACTION_POSITION) {
+            } else if (actionCode == JobActions.ACTION_RESUME_MARK_IMPROPER) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (actionCode == JobActions.ACTION_EXTRA_SECOND) {
+            } else if (actionCode == JobActions.ACTION_INTERVIEW_RECORD_LIST) {
                 Type type = new TypeToken<DataListResponse<List<InterViewEntity>>>() {
                 }.getType();
                 DataListResponse<List<InterViewEntity>> response = GsonHelper.fromJson(data, type);
                 EventCenter.getInstance().dispatch(requestCode, response, 0);
-            } else if (actionCode == JobActions.ACTION_EXTRA_THIRD) {
+            } else if (actionCode == JobActions.ACTION_INTERVIEW_INVITE) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
             } else if (actionCode == JobActions.ACTION_EXTRA_FOURTH) {
                 EventCenter.getInstance().dispatch(requestCode, parseErrorMessage(data), 0);
-            } else if (actionCode == JobActions.ACTION_EXTRA_FIFTH || actionCode == JobActions.ACTION_EXTRA_SIXTH) {
+            } else if (actionCode == JobActions.ACTION_MY_SENT_RESUME_LIST || actionCode == JobActions.ACTION_RECEIVED_RESUME_LIST) {
                 Type type = new TypeToken<DataListResponse<List<SendVitaeEntity>>>() {
                 }.getType();
                 DataListResponse<List<SendVitaeEntity>> response = GsonHelper.fromJson(data, type);
                 EventCenter.getInstance().dispatch(requestCode, response, 0);
             }
         } else {
-            // A collection request that fails gets two events: the raw body with status 0 here,
+            // A resume video upload that fails gets two events: the raw body with status 0 here,
             // then the error message with status 3 from the else below. The 204 branch never
             // matches this action, so listeners must expect both.
-            if (actionCode == JobActions.ACTION_JOB_COLLECTION) {
+            if (actionCode == JobActions.ACTION_RESUME_VIDEO_UPLOAD) {
                 EventCenter.getInstance().dispatch(requestCode, data, 0);
             }
-            // A 204 for ACTION_JOB_LIST means there is no company. The "mycompany" cache is
+            // A 204 for ACTION_MY_COMPANY_LIST means there is no company. The "mycompany" cache is
             // cleared and null is dispatched with status 0, so the caller treats it as an empty
             // result rather than an error.
-            if (httpCode == 204 && actionCode == JobActions.ACTION_JOB_LIST) {
+            if (httpCode == 204 && actionCode == JobActions.ACTION_MY_COMPANY_LIST) {
                 SpUtils.putObject(appContext, "mycompany", null);
                 EventCenter.getInstance().dispatch(requestCode, null, 0);
             } else {

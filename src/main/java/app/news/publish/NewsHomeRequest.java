@@ -421,7 +421,7 @@ public class NewsHomeRequest extends ApiCallback<String> {
                 }.getType());
                 EventCenter.getInstance().post(actionCode, list, 0);
             }
-            if (code == HeadLineConstants.Actions.ACTION_ACTION_REPORT_TYPE) {
+            if (code == HeadLineConstants.Actions.ACTION_REPORT_TYPE) {
                 // Built-in list of report reasons, used when the server returns none.
                 String defaultReasons = "[\"标题夸张\",\"低俗色情\",\"错别字多\",\"旧闻重复\",\"广告软文\",\"内容不实\",\"涉嫌违法犯罪\",\"侵权抄袭等\"]";
                 Type type = new TypeToken<List<String>>() {
@@ -435,7 +435,7 @@ public class NewsHomeRequest extends ApiCallback<String> {
                 }
                 SpUtils.putString(context, "hl_report_type", data);
                 EventCenter.getInstance().post(actionCode, list, 0);
-            } else if (code == HeadLineConstants.Actions.ACTION_ACTION_REPORT) {
+            } else if (code == HeadLineConstants.Actions.ACTION_REPORT) {
                 EventCenter.getInstance().post(actionCode, getErrorMessage(data), 0);
             } else if (code == HeadLineConstants.Actions.ACTION_POPULARNEWS_PRAISE_LIST) {
                 Type type = new TypeToken<DataListResponse<List<FabulousBean>>>() {
@@ -506,7 +506,7 @@ public class NewsHomeRequest extends ApiCallback<String> {
                 EventCenter.getInstance().post(actionCode, bean, 0);
             } else if (code == HeadLineConstants.Actions.ACTION_POPULARNEWS_MOMENTCOMMENT) {
                 EventCenter.getInstance().post(actionCode, getErrorMessage(data), 0);
-            } else if (code == HeadLineConstants.Actions.ACTION_ACTION_NEWS_DETETE) {
+            } else if (code == HeadLineConstants.Actions.ACTION_NEWS_DELETE) {
                 EventCenter.getInstance().post(actionCode, getErrorMessage(data), 0);
             } else if (code == HeadLineConstants.Actions.ACTION_POPULARNEWS_MOMENTCOMMENT_DELETE) {
                 EventCenter.getInstance().post(actionCode, tag, 0);

@@ -289,7 +289,7 @@ public class NewsPublisher extends ApiCallback<String> {
         if (httpCode == HTTP_OK) {
             // A successful reply raises an event only for the release-news action. Other actions
             // produce no event.
-            if (actionCode == HeadLineConstants.Actions.ACTION_ACTION_RELEASE_NEWS) {
+            if (actionCode == HeadLineConstants.Actions.ACTION_RELEASE_NEWS) {
                 EventCenter.getInstance().dispatch(code, payload, 0);
             }
         }else {

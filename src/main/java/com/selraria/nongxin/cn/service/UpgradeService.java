@@ -127,7 +127,7 @@ public class UpgradeService extends Service implements ResponseCallback {
                 File file = new File(apkPath);
                 if (file.exists())
                     file.delete();
-                HttpManager.getInstance(UpgradeService.this).downloadFile(MomentActions.actionMomentPublish,
+                HttpManager.getInstance(UpgradeService.this).downloadFile(MomentActions.actionApkDownload,
                         url, downloadPath, apkFileName, this, null);
             }
         }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Node of the three-level position tree of jobs (JobActions.ACTION_POSITION) and of labour
+ * Node of the three-level position tree of jobs (JobActions.ACTION_POSITION_LIST) and of labour
  * (POSITION_LIST). ATChooseJobPosition and ATChooseNeedPosition return the chosen leaf under the "data" extra. depth is not sent by the server: the search list
  * sets it on a clone to the "first - second" level names.
  */

@@ -125,10 +125,10 @@ public class HeadLineConstants {
         public static final short ACTION_POPULARNEWS_REPLY_LIST = BaseActions.BASE_ACTION++;
         public static final short ACTION_POPULARNEWS_POPULARNEWS_REPLY = BaseActions.BASE_ACTION++;
 
-        public static final short ACTION_ACTION_RELEASE_NEWS = BaseActions.BASE_ACTION++;
-        public static final short ACTION_ACTION_NEWS_DETETE = BaseActions.BASE_ACTION++;
-        public static final short ACTION_ACTION_REPORT_TYPE = BaseActions.BASE_ACTION++;
-        public static final short ACTION_ACTION_REPORT = BaseActions.BASE_ACTION++;
+        public static final short ACTION_RELEASE_NEWS = BaseActions.BASE_ACTION++;
+        public static final short ACTION_NEWS_DELETE = BaseActions.BASE_ACTION++;
+        public static final short ACTION_REPORT_TYPE = BaseActions.BASE_ACTION++;
+        public static final short ACTION_REPORT = BaseActions.BASE_ACTION++;
 
         public static final short ACTION_FOLLOW = BaseActions.BASE_ACTION++;
         /**

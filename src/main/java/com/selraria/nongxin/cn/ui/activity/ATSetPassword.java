@@ -145,14 +145,14 @@ public class ATSetPassword extends BaseActivity {
         switch (errorcode) {
             case 0: {
                 LoadingDialog.closeDialog(loadingDialog);
-                // The action codes work as request tags: actionNotifyList marks the SMS send and
-                // actionNotifyClear marks the submit.
-                if (action == ActionCodes.NotifyActions.actionNotifyList) {
+                // The action codes work as request tags: actionSmsCodeSend marks the SMS send and
+                // actionLoginPasswordReset marks the submit.
+                if (action == ActionCodes.NotifyActions.actionSmsCodeSend) {
                     // A 60-second countdown on the send button, ticking once per second.
                     countDownTimer = new ActivityLogin.SmsCountDownTimer(sendCodeView, 60 * 1000, 1000);
                     countDownTimer.start();
                     AndroidUtil.showToast(this, String.valueOf(data));
-                } else if (action == ActionCodes.NotifyActions.actionNotifyClear) {
+                } else if (action == ActionCodes.NotifyActions.actionLoginPasswordReset) {
                     AndroidUtil.showToast(this, String.valueOf(data));
                     exitActivity();
                 }
@@ -193,7 +193,7 @@ public class ATSetPassword extends BaseActivity {
         loadingDialog = LoadingDialog.createLoadingDialog(this);
         // The submit goes through registerWithSms with the mobile number, SMS code and new
         // password.
-        presenter.registerWithSms(makeAction(ActionCodes.NotifyActions.actionNotifyClear),mobile,sms,password);
+        presenter.registerWithSms(makeAction(ActionCodes.NotifyActions.actionLoginPasswordReset),mobile,sms,password);
     }
 
     private void sendSmsCode() {
@@ -207,7 +207,7 @@ public class ATSetPassword extends BaseActivity {
         }
 
         loadingDialog = LoadingDialog.createLoadingDialog(this);
-        presenter.sendSmsCode(makeAction(ActionCodes.NotifyActions.actionNotifyList), mobile);
+        presenter.sendSmsCode(makeAction(ActionCodes.NotifyActions.actionSmsCodeSend), mobile);
 
     }
 }

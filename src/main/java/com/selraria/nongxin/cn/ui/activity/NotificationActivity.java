@@ -26,7 +26,7 @@ import app.logic.SettingLogic;
 
 /**
  * Paged notification list. Requests go through SettingLogic, and results return through
- * EventCenter under actionMomentComment.
+ * EventCenter under actionNotificationList.
  */
 public class NotificationActivity extends BaseActivity {
 
@@ -105,7 +105,7 @@ public class NotificationActivity extends BaseActivity {
         // Only errno 3 and 4 are handled as failures, shown as a toast of data. Other codes change
         // nothing.
         if (errno == 0) {
-            if (action == ActionCodes.MomentActions.actionMomentComment) {
+            if (action == ActionCodes.MomentActions.actionNotificationList) {
                 closeLoadingDialog();
                 adapter.isUseEmpty(true);
                 refreshLayout.setRefreshing(false);
@@ -133,7 +133,7 @@ public class NotificationActivity extends BaseActivity {
     }
 
     private void loadNotifications(String url) {
-        presenter.getNotifications(makeAction(ActionCodes.MomentActions.actionMomentComment), url);
+        presenter.getNotifications(makeAction(ActionCodes.MomentActions.actionNotificationList), url);
     }
 
     @Override
@@ -143,9 +143,9 @@ public class NotificationActivity extends BaseActivity {
         presenter = new SettingLogic(this);
         refreshLayout.setRefreshing(true);
         loadNotifications("");
-        // Opening this screen clears show_mine_msg and sends actionMomentShare with no data.
+        // Opening this screen clears show_mine_msg and sends actionUnreadMessageChanged with no data.
         SpUtils.putBoolean(App.getAppContext(), "show_mine_msg", false);
-        EventCenter.getInstance().sendEvent(ActionCodes.MomentActions.actionMomentShare, null, 0);
+        EventCenter.getInstance().sendEvent(ActionCodes.MomentActions.actionUnreadMessageChanged, null, 0);
     }
 
     public class ReplyAdapter extends BaseQuickAdapter<NotificationBean, BaseViewHolder> {

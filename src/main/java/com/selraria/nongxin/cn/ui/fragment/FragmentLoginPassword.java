@@ -127,18 +127,18 @@ public class FragmentLoginPassword extends BaseFragment {
 
             showLoadingDialog();
 
-            getLoginPresenter().loginWithPassword(makeAction(ActionCodes.NotifyActions.actionNotifyRead), usernameEdit.getText().toString().trim(), password);
+            getLoginPresenter().loginWithPassword(makeAction(ActionCodes.NotifyActions.actionLogin), usernameEdit.getText().toString().trim(), password);
         });
     }
 
     @Override
     public void onReceiverNotify(int action, Object data, int resultCode) {
-        // Code 0 means success, but only for the actionNotifyRead action. Codes 3 and 4 show data
+        // Code 0 means success, but only for the actionLogin action. Codes 3 and 4 show data
         // as the error text, and a null becomes "null". Any other code leaves the loading dialog
         // open.
         switch (resultCode) {
             case 0:
-                if (action == ActionCodes.NotifyActions.actionNotifyRead) {
+                if (action == ActionCodes.NotifyActions.actionLogin) {
                     closeLoadingDialog();
                     ActivityMain.start(baseActivity, null);
                     // Finishing removes the login screen, so back does not return to it once the

@@ -90,10 +90,10 @@ public class FragmentLoginSms extends BaseFragment {
                 }
 
                 showSmsLoading();
-                // The SMS request is tagged with actionNotifyList and the login request with
-                // actionNotifyRead. onReceiverNotify branches on these two codes, so they must
+                // The SMS request is tagged with actionSmsCodeSend and the login request with
+                // actionLogin. onReceiverNotify branches on these two codes, so they must
                 // stay distinct.
-                requesterOf(FragmentLoginSms.this).sendSmsCode(makeAction(ActionCodes.NotifyActions.actionNotifyList),
+                requesterOf(FragmentLoginSms.this).sendSmsCode(makeAction(ActionCodes.NotifyActions.actionSmsCodeSend),
                         usernameEdit.getText().toString().trim());
             }
         });
@@ -124,7 +124,7 @@ public class FragmentLoginSms extends BaseFragment {
                 SpUtils.putString(baseActivity, "login_number", username);
 
                 showLoginLoading();
-                requesterOf(FragmentLoginSms.this).loginWithSms(makeAction(ActionCodes.NotifyActions.actionNotifyRead),
+                requesterOf(FragmentLoginSms.this).loginWithSms(makeAction(ActionCodes.NotifyActions.actionLogin),
                         usernameEdit.getText().toString().trim(), password);
             }
         });
@@ -144,11 +144,11 @@ public class FragmentLoginSms extends BaseFragment {
             return;
         }
 
-        if (notifId == ActionCodes.NotifyActions.actionNotifyList) { // 获取短信验证码成功
+        if (notifId == ActionCodes.NotifyActions.actionSmsCodeSend) { // 获取短信验证码成功
             closeLoadingDialog();
             // String.valueOf turns a null reply into the text "null" rather than throwing.
             onSmsSent(String.valueOf(object));
-        } else if (notifId == ActionCodes.NotifyActions.actionNotifyRead) { // 登录成功
+        } else if (notifId == ActionCodes.NotifyActions.actionLogin) { // 登录成功
             closeLoadingDialog();
             ActivityMain.start(baseActivity, null);
             // Finishing the host activity keeps back navigation from returning to the login

@@ -82,7 +82,7 @@ public class MineFragment extends BaseFragment {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(ActionCodes.MomentActions.actionMomentShare, this);
+        EventCenter.getInstance().register(ActionCodes.MomentActions.actionUnreadMessageChanged, this);
         EventCenter.getInstance().register(BaseActions.Common.ACTION_FRIENDS_CIRCLE_UNREAD_CHANGED,this);
         EventCenter.getInstance().register(Actions.ACTION_GET_USERINFO, this);
     }
@@ -234,7 +234,7 @@ public class MineFragment extends BaseFragment {
             refreshUserInfo();
         }
         // 检查是否需要显示消息红点
-        else if (action == ActionCodes.MomentActions.actionMomentShare ||
+        else if (action == ActionCodes.MomentActions.actionUnreadMessageChanged ||
                 action == BaseActions.Common.ACTION_FRIENDS_CIRCLE_UNREAD_CHANGED) {
             // 刷新消息红点
             if (errCode == 0) {
@@ -247,7 +247,7 @@ public class MineFragment extends BaseFragment {
     public void removeListener() {
         // Must mirror the three registrations in addListener, or this fragment keeps receiving
         // those events after its view is gone.
-        EventCenter.getInstance().unregister(ActionCodes.MomentActions.actionMomentShare, this);
+        EventCenter.getInstance().unregister(ActionCodes.MomentActions.actionUnreadMessageChanged, this);
         EventCenter.getInstance().unregister(BaseActions.Common.ACTION_FRIENDS_CIRCLE_UNREAD_CHANGED,this);
         EventCenter.getInstance().unregister(Actions.ACTION_GET_USERINFO, this);
     }

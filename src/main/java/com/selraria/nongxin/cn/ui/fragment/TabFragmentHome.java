@@ -200,9 +200,9 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
                 // throws and is swallowed by its catch.
                 positionMap = new SparseArray<>();
                 banners = HomeLogic.getInstance(baseActivity).getBanners();
-                // The reply comes back through onReceiverNotify under actionMomentList, where it
+                // The reply comes back through onReceiverNotify under actionHomeData, where it
                 // replaces the cached banners read just above.
-                HomeLogic.getInstance(baseActivity).requestHomeData(makeAction(MomentActions.actionMomentList));
+                HomeLogic.getInstance(baseActivity).requestHomeData(makeAction(MomentActions.actionHomeData));
                 return true;
             }
         }).subscribeOn(Schedulers.io())
@@ -266,7 +266,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
             }
             tabAdapter.getCurrentPage().onReceiverNotify(BaseActions.Home.ACTION_REFRESH_DATA, null, 0);
             return;
-        } else if (action == MomentActions.actionMomentList) {
+        } else if (action == MomentActions.actionHomeData) {
             // For this action, data is expected to be the banner list.
             banners = (List<AppBanner>) data;
             HomeLogic.getInstance(baseActivity).setupBanner(baseActivity, banner, banners, positionMap, TabFragmentHome.this);

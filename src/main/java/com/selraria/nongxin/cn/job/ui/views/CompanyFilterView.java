@@ -110,7 +110,7 @@ public class CompanyFilterView extends LinearLayout implements ExpandMenuView.Me
     private void initViews() {
         // The industry list arrives later in onReceiverNotify, which unregisters after the first
         // successful result.
-        EventCenter.getInstance().register(JobActions.ACTION_COMPANY_DETAIL, this);
+        EventCenter.getInstance().register(JobActions.ACTION_INDUSTRY_LIST, this);
         LayoutInflater.from(this.getContext()).inflate(R.layout.job_view_company_filter, this, true);
         industryLayout = findViewById(R.id.layoutindustry);
         typeLayout = findViewById(R.id.layouttype);
@@ -171,7 +171,7 @@ public class CompanyFilterView extends LinearLayout implements ExpandMenuView.Me
 
     private void getJobIndustry() {
         JobLogic jobLogic = new JobLogic(getContext());
-        jobLogic.loadIndustry(JobActions.ACTION_COMPANY_DETAIL);
+        jobLogic.loadIndustry(JobActions.ACTION_INDUSTRY_LIST);
     }
 
     private List<JobIndustry> getSelectedIndustry() {
@@ -340,7 +340,7 @@ public class CompanyFilterView extends LinearLayout implements ExpandMenuView.Me
         // Only response code 0 is handled. Unregistering means later broadcasts of this action are
         // ignored.
         if (eventResponseCode == 0) {
-            EventCenter.getInstance().unregister(JobActions.ACTION_COMPANY_DETAIL, this);
+            EventCenter.getInstance().unregister(JobActions.ACTION_INDUSTRY_LIST, this);
             List<JobIndustry> topLevel = (List<JobIndustry>) data;
             allIndustries = new ArrayList<>();
             // 加上一个全部的值

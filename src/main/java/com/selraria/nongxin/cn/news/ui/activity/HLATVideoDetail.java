@@ -153,7 +153,7 @@ public class HLATVideoDetail extends BaseActivity{
                 if(newsPresenter == null){
                     newsPresenter = new NewsHomeRequest(this);
                 }
-                newsPresenter.deleteNews(makeAction(HeadLineConstants.Actions.ACTION_ACTION_NEWS_DETETE), newsBean.getId() + "");
+                newsPresenter.deleteNews(makeAction(HeadLineConstants.Actions.ACTION_NEWS_DELETE), newsBean.getId() + "");
             });
             moreDialog.show();
             moreDialog.setMsgText("确定要删除这条记录吗?");
@@ -520,7 +520,7 @@ public class HLATVideoDetail extends BaseActivity{
                 newsBean.setFollow(!newsBean.isFollow());
                 followButton.setText(newsBean.isFollow() ? "取消关注" : "关注");
                 setUpdateResult();
-            } else if (action == HeadLineConstants.Actions.ACTION_ACTION_NEWS_DETETE) {
+            } else if (action == HeadLineConstants.Actions.ACTION_NEWS_DELETE) {
                 closeLoadingDialog();
                 // The "delete" result type lets the caller drop the item instead of updating it.
                 AndroidUtil.showToast(this, "" + message);

@@ -108,7 +108,7 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
                 if (presenter == null) {
                     presenter = new NewsHomeRequest(this);
                 }
-                presenter.deleteNews(makeAction(HeadLineConstants.Actions.ACTION_ACTION_NEWS_DETETE), newsId);
+                presenter.deleteNews(makeAction(HeadLineConstants.Actions.ACTION_NEWS_DELETE), newsId);
             });
             deleteDialog.show();
             deleteDialog.setMsgText("确定要删除这条记录吗?");
@@ -322,7 +322,7 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
     }
 
     private void loadReportTypes() {
-        int action = makeAction(HeadLineConstants.Actions.ACTION_ACTION_REPORT_TYPE);
+        int action = makeAction(HeadLineConstants.Actions.ACTION_REPORT_TYPE);
         presenter.getReportTypes(action);
     }
 
@@ -574,7 +574,7 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
                 news.setFollow(!news.isFollow());
                 followButton.setText(news.isFollow() ? "取消关注" : "关注");
                 returnResult();
-            } else if (action == HeadLineConstants.Actions.ACTION_ACTION_NEWS_DETETE) {
+            } else if (action == HeadLineConstants.Actions.ACTION_NEWS_DELETE) {
                 closeLoadingDialog();
                 AndroidUtil.showToast(this, data + "");
                 // The "delete" result carries the bean so the caller can drop it from its list; it
@@ -606,10 +606,10 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
                 replyCountView.setText((replyCount + 1) + "");
                 resetInput();
                 loadComments("");
-            } else if (action == HeadLineConstants.Actions.ACTION_ACTION_REPORT_TYPE) {
+            } else if (action == HeadLineConstants.Actions.ACTION_REPORT_TYPE) {
                 closeLoadingDialog();
                 reportTypes = (List<String>) data;
-            } else if (action == HeadLineConstants.Actions.ACTION_ACTION_REPORT) {
+            } else if (action == HeadLineConstants.Actions.ACTION_REPORT) {
                 AndroidUtil.showToast(this, data + "");
             }
 
@@ -714,7 +714,7 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onItemSelected(String item, int position) {
                     // The id is the one captured when the action bar button was bound.
-                    presenter.reportContent(makeAction(HeadLineConstants.Actions.ACTION_ACTION_REPORT), "1", id, reportTypes.get(position));
+                    presenter.reportContent(makeAction(HeadLineConstants.Actions.ACTION_REPORT), "1", id, reportTypes.get(position));
                     reportDialog.dismiss();
                 }
             });

@@ -385,10 +385,10 @@ public class HLCommentRepleyListDetail extends BaseActivity implements View.OnCl
                 // start.
                 updateReplyCountTitle();
 
-            } else if (action == HeadLineConstants.Actions.ACTION_ACTION_REPORT_TYPE) {
+            } else if (action == HeadLineConstants.Actions.ACTION_REPORT_TYPE) {
                 closeLoadingDialog();
                 reportTypes = (List<String>) data;
-            } else if (action == HeadLineConstants.Actions.ACTION_ACTION_REPORT) {
+            } else if (action == HeadLineConstants.Actions.ACTION_REPORT) {
                 AndroidUtil.showToast(this, "" + data);
             } else if (action == HeadLineConstants.Actions.ACTION_POPULARNEWS_PRAISE
                     || action == HeadLineConstants.Actions.ACTION_POPULARNEWS_UNPRAISE) {
@@ -457,7 +457,7 @@ public class HLCommentRepleyListDetail extends BaseActivity implements View.OnCl
 
 
     private void requestReportTypes() {
-        presenter.getReportTypes(makeAction(HeadLineConstants.Actions.ACTION_ACTION_REPORT_TYPE));
+        presenter.getReportTypes(makeAction(HeadLineConstants.Actions.ACTION_REPORT_TYPE));
     }
 
     private  List<String> getReportTypes() {
@@ -679,7 +679,7 @@ public class HLCommentRepleyListDetail extends BaseActivity implements View.OnCl
 
                 @Override
                 public void onItemSelected(String item, int position) {
-                    presenter.reportContent(makeAction(HeadLineConstants.Actions.ACTION_ACTION_REPORT), "2", reportCommentId, reportTypes.get(position));
+                    presenter.reportContent(makeAction(HeadLineConstants.Actions.ACTION_REPORT), "2", reportCommentId, reportTypes.get(position));
                     getReportDialog().dismiss();
                 }
             });

@@ -289,7 +289,7 @@ public class HLPublishNews extends BaseActivity {
             if(action == HeadLineConstants.Actions.ACTION_POPULARNEWS_CATEGORY) {
                 closeLoadingDialog();
                 categories = (List<PopularnewsCategoryBean>)data;
-            }else if(action == HeadLineConstants.Actions.ACTION_ACTION_RELEASE_NEWS) {
+            }else if(action == HeadLineConstants.Actions.ACTION_RELEASE_NEWS) {
                 closeLoadingDialog();
                 // RESULT_OK tells the caller that a post was made.
                 setResult(RESULT_OK);
@@ -342,7 +342,7 @@ public class HLPublishNews extends BaseActivity {
             SpUtils.putObject(this,newsTypeKey,selectedCategory);
         }
         // Video posts send "0" as the category id; other posts send the chosen category's id.
-        publisher.publishNews(makeAction(HeadLineConstants.Actions.ACTION_ACTION_RELEASE_NEWS),title,content,selectedMedia,videoSelected,(isVideoType() || isShortVideoType() ? "0": (selectedCategory.getId()+"")),provinceAdcode,cityAdcode,type);
+        publisher.publishNews(makeAction(HeadLineConstants.Actions.ACTION_RELEASE_NEWS),title,content,selectedMedia,videoSelected,(isVideoType() || isShortVideoType() ? "0": (selectedCategory.getId()+"")),provinceAdcode,cityAdcode,type);
     }
 
     @Override

@@ -203,7 +203,7 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
             return;
         }
         showLoadingDialog();
-        presenter.deleteNews(makeAction(HeadLineConstants.Actions.ACTION_ACTION_NEWS_DETETE), newsId);
+        presenter.deleteNews(makeAction(HeadLineConstants.Actions.ACTION_NEWS_DELETE), newsId);
     }
 
     public BaseDialog deleteDialog;
@@ -357,7 +357,7 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestReportTypes() {
-        presenter.getReportTypes(makeAction(HeadLineConstants.Actions.ACTION_ACTION_REPORT_TYPE));
+        presenter.getReportTypes(makeAction(HeadLineConstants.Actions.ACTION_REPORT_TYPE));
     }
 
     @Override
@@ -494,7 +494,7 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
                     commentAdapter.notifyDataSetChanged();
                     replyCountView.setText((Integer.parseInt(replyCountView.getText().toString()) - commentListBean.getComment_quantity() - 1) + "");
                 }
-            } else if (action == HeadLineConstants.Actions.ACTION_ACTION_NEWS_DETETE) {
+            } else if (action == HeadLineConstants.Actions.ACTION_NEWS_DELETE) {
                 closeLoadingDialog();
                 AndroidUtil.showToast(this, data + "");
                 Intent intent = new Intent();
@@ -502,10 +502,10 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("type", "delete");
                 setResult(Activity.RESULT_OK, intent);
                 exitActivity();
-            } else if (action == HeadLineConstants.Actions.ACTION_ACTION_REPORT_TYPE) {
+            } else if (action == HeadLineConstants.Actions.ACTION_REPORT_TYPE) {
                 closeLoadingDialog();
                 reportTypes = (List) data;
-            } else if (action == HeadLineConstants.Actions.ACTION_ACTION_REPORT) {
+            } else if (action == HeadLineConstants.Actions.ACTION_REPORT) {
                 AndroidUtil.showToast(this, data + "");
             }
         }
@@ -564,7 +564,7 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
         reportDialog.setOnItemclickListener(new BottomListDialog.OnItemSelectListener() {
             @Override
             public void onItemSelected(String data, int position) {
-                presenter.reportContent(makeAction(HeadLineConstants.Actions.ACTION_ACTION_REPORT), "1", newsID, reportTypes.get(position));
+                presenter.reportContent(makeAction(HeadLineConstants.Actions.ACTION_REPORT), "1", newsID, reportTypes.get(position));
                 reportDialog.dismiss();
             }
         });

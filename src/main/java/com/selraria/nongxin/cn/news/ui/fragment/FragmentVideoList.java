@@ -228,7 +228,7 @@ public class FragmentVideoList extends BaseFragment {
                             adapter.notifyItemChanged(index);
                         }
                     }
-                } else if (action == HeadLineConstants.Actions.ACTION_ACTION_NEWS_DETETE) {
+                } else if (action == HeadLineConstants.Actions.ACTION_NEWS_DELETE) {
                     // After a delete succeeds, the whole list is reloaded from the first page
                     // instead of removing the row locally.
                     closeLoadingDialog();
@@ -248,7 +248,7 @@ public class FragmentVideoList extends BaseFragment {
                 }
                 refreshLayout.setEnabled(true);
                 refreshLayout.setRefreshing(false);
-                if (action == HeadLineConstants.Actions.ACTION_ACTION_NEWS_DETETE) {
+                if (action == HeadLineConstants.Actions.ACTION_NEWS_DELETE) {
                     closeLoadingDialog();
                 }
                 AndroidUtil.showToast(baseActivity, "" + data);
@@ -290,7 +290,7 @@ public class FragmentVideoList extends BaseFragment {
             if (presenter == null) {
                 presenter = new NewsHomeRequest(baseActivity);
             }
-            presenter.deleteNews(makeAction(HeadLineConstants.Actions.ACTION_ACTION_NEWS_DETETE), "" + model.getId());
+            presenter.deleteNews(makeAction(HeadLineConstants.Actions.ACTION_NEWS_DELETE), "" + model.getId());
         });
         dialog.show();
         dialog.setMsgText("确定要删除这条记录吗?");

@@ -50,9 +50,9 @@ public class ATHuodongDialog extends BaseActivity implements View.OnClickListene
             if (rewardHelper == null) {
                 rewardHelper = new RedpacketShareLogic(ATHuodongDialog.this);
             }
-            // Tagged with actionUserRegister, whose success branch in onReceiverNotify does
+            // Tagged with actionShakeShareReward, whose success branch in onReceiverNotify does
             // nothing. The dialog finishes at once without waiting for the reply.
-            rewardHelper.getShareInfo(makeAction(ActionCodes.UserActions.actionUserRegister));
+            rewardHelper.getShareInfo(makeAction(ActionCodes.UserActions.actionShakeShareReward));
             finish();
         }
 
@@ -164,7 +164,7 @@ public class ATHuodongDialog extends BaseActivity implements View.OnClickListene
         // 0: success, 3 and 4: request failed
         switch (resultCode) {
             case 0:
-                if (action == ActionCodes.UserActions.actionUserLogin) {
+                if (action == ActionCodes.UserActions.actionShakeRedEnvelope) {
                     // obj is the amount text. A null or empty amount shows the already-claimed
                     // message.
                     final String result = (String) obj;
@@ -179,7 +179,7 @@ public class ATHuodongDialog extends BaseActivity implements View.OnClickListene
                             showResult(result);
                         }
                     }, duration);
-                } else if (action == ActionCodes.UserActions.actionUserRegister) {
+                } else if (action == ActionCodes.UserActions.actionShakeShareReward) {
 
                 }
                 break;
@@ -204,7 +204,7 @@ public class ATHuodongDialog extends BaseActivity implements View.OnClickListene
         if (rewardHelper == null) {
             rewardHelper = new RedpacketShareLogic(this);
         }
-        rewardHelper.getRedpacketConfig(makeAction(ActionCodes.UserActions.actionUserLogin));
+        rewardHelper.getRedpacketConfig(makeAction(ActionCodes.UserActions.actionShakeRedEnvelope));
     }
 
     private void startRotation() {

@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * Screen listing nearby users by the device location, paged by pull-to-refresh and load-more.
- * Results arrive through onReceiverNotify for action actionUserBank.
+ * Results arrive through onReceiverNotify for action actionNearbyUsers.
  */
 public class ATNearbyUser extends BaseActivity {
     public NearbyUserAdapter adapter;
@@ -64,7 +64,7 @@ public class ATNearbyUser extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(ActionCodes.UserActions.actionUserBank, this);
+        EventCenter.getInstance().register(ActionCodes.UserActions.actionNearbyUsers, this);
     }
 
 
@@ -213,7 +213,7 @@ public class ATNearbyUser extends BaseActivity {
     @Override
     public void removeListener() {
         // Pairs with the registration in addListener for the same action code.
-        EventCenter.getInstance().unregister(ActionCodes.UserActions.actionUserBank, this);
+        EventCenter.getInstance().unregister(ActionCodes.UserActions.actionNearbyUsers, this);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class ATNearbyUser extends BaseActivity {
         // shown as a toast. Any other nonzero code is ignored.
         if (code != 0) {
             if (code == 3 || code == 4) {
-                if (action == ActionCodes.UserActions.actionUserBank) {
+                if (action == ActionCodes.UserActions.actionNearbyUsers) {
                     if (loadingMore) {
                         adapter.loadMoreFail();
                     } else {
@@ -234,7 +234,7 @@ public class ATNearbyUser extends BaseActivity {
                 AndroidUtil.showToast(this, "" + object);
             }
         } else {
-            if (action == ActionCodes.UserActions.actionUserBank) {
+            if (action == ActionCodes.UserActions.actionNearbyUsers) {
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);
                 // The empty view is enabled only after a successful response, so "empty" is not
@@ -315,7 +315,7 @@ public class ATNearbyUser extends BaseActivity {
             // A stored location is reused only if its edit time is under 120000 ms (two minutes)
             // old. An older or missing entry is cleared and a fresh fix is requested.
             if (location != null && (System.currentTimeMillis() - location.getEdittime() < 120000)) {
-                UserLogic.getInstance(this).getNearbyUsers(ActionCodes.UserActions.actionUserBank, location.getLatitude() + "", location.getLongitude() + "", String.valueOf(pageIndex));
+                UserLogic.getInstance(this).getNearbyUsers(ActionCodes.UserActions.actionNearbyUsers, location.getLatitude() + "", location.getLongitude() + "", String.valueOf(pageIndex));
             } else {
                 //记录的地址非常老，需要重新定位
                 location = null;
@@ -325,7 +325,7 @@ public class ATNearbyUser extends BaseActivity {
         } else {
             // A location already held in memory is used whatever its age; only the stored copy
             // goes through the age check.
-            UserLogic.getInstance(this).getNearbyUsers(ActionCodes.UserActions.actionUserBank, location.getLatitude() + "", location.getLongitude() + "", String.valueOf(pageIndex));
+            UserLogic.getInstance(this).getNearbyUsers(ActionCodes.UserActions.actionNearbyUsers, location.getLatitude() + "", location.getLongitude() + "", String.valueOf(pageIndex));
         }
     }
 

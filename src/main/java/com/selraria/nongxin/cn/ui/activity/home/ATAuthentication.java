@@ -84,7 +84,7 @@ public class ATAuthentication extends BaseActivity {
     }
 
     /**
-     * The request is tagged with actionNotifyList, so its reply comes back through
+     * The request is tagged with actionSmsCodeSend, so its reply comes back through
      * onReceiverNotify. The loading dialog stays open until then.
      */
     private void sendCode(){
@@ -92,7 +92,7 @@ public class ATAuthentication extends BaseActivity {
         if (codeRequester == null) {
             codeRequester = new LoginLogic(this);
         }
-        codeRequester.sendSmsCode(makeAction(NotifyActions.actionNotifyList),
+        codeRequester.sendSmsCode(makeAction(NotifyActions.actionSmsCodeSend),
                 SpUtils.getUserInfo(this).getMobile());
     }
 
@@ -123,10 +123,10 @@ public class ATAuthentication extends BaseActivity {
         // Status 0 is success and 3 or 4 is failure. Any other status is ignored and leaves the
         // loading dialog open.
         if (status == 0) {
-            if (action == NotifyActions.actionNotifyList) {
+            if (action == NotifyActions.actionSmsCodeSend) {
                 closeLoadingDialog();
                 startCountdown(data+"");
-            } else if (action == UserActions.actionUserAlias) {
+            } else if (action == UserActions.actionRealNameVerify) {
                 closeLoadingDialog();
                 showResultAndReset(String.valueOf(data));
                 setResult(RESULT_OK);
@@ -159,7 +159,7 @@ public class ATAuthentication extends BaseActivity {
         }
         showLoadingDialog();
         getAuthRequest().verifyRealName(
-                makeAction(UserActions.actionUserAlias), truename, idCard, code);
+                makeAction(UserActions.actionRealNameVerify), truename, idCard, code);
     }
 
     /**

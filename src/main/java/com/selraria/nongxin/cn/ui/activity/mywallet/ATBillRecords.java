@@ -66,7 +66,7 @@ public class ATBillRecords extends BaseActivity {
             if (!TextUtils.isEmpty(nextPageUrl)) {
                 // Uses the same action as the first request, so every page is handled by the same
                 // branch in onReceiverNotify.
-                presenter.getBankList(makeAction(UserActions.actionPayPassword), nextPageUrl);
+                presenter.getBankList(makeAction(UserActions.actionBalanceRecordList), nextPageUrl);
             }
         }, listView);
     }
@@ -80,7 +80,7 @@ public class ATBillRecords extends BaseActivity {
     public void initData() {
         presenter = new WithdrawalRequest(this);
         // The first request passes no page URL.
-        presenter.getBankList(makeAction(UserActions.actionPayPassword), null);
+        presenter.getBankList(makeAction(UserActions.actionBalanceRecordList), null);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ATBillRecords extends BaseActivity {
             return;
         }
         closeLoadingDialog();
-        if (type == UserActions.actionPayPassword) {
+        if (type == UserActions.actionBalanceRecordList) {
             // Assumes this action always delivers a DataListResponse of BalanceRecord.
             DataListResponse<BalanceRecord> dataListResponse = (DataListResponse<BalanceRecord>) data;
             if (dataListResponse != null) {

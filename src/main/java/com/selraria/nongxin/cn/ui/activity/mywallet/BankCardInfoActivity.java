@@ -74,7 +74,7 @@ public class BankCardInfoActivity extends BaseActivity {
                     presenter = new WithdrawalRequest(this);
 
                 showLoadingDialog();
-                presenter.validateCardBin(makeAction(ActionCodes.ShakeActions.actionShakeBase),number);
+                presenter.validateCardBin(makeAction(ActionCodes.ShakeActions.actionCardBinCheck),number);
             }
         });
     }
@@ -111,7 +111,7 @@ public class BankCardInfoActivity extends BaseActivity {
             case 0:
                 closeLoadingDialog();
 
-                if (action == ActionCodes.ShakeActions.actionShakeBase) {
+                if (action == ActionCodes.ShakeActions.actionCardBinCheck) {
 
                     BankBean bankBean = (BankBean)object;
                     // A null result ends silently; the loading dialog has already been closed

@@ -193,7 +193,7 @@ public class BindingBankCardActivity extends BaseActivity {
     public void submitBinding(){
         showLoadingDialog();
         // Sends the digits-only card number and the resolved bank name.
-        presenter.bindBankCard(makeAction(ActionCodes.UserActions.actionWithdraw), cardNumber,bankName);
+        presenter.bindBankCard(makeAction(ActionCodes.UserActions.actionBankCardBind), cardNumber,bankName);
 
     }
 }

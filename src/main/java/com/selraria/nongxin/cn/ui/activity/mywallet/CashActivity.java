@@ -214,9 +214,9 @@ public class CashActivity extends BaseActivity {
             case 0:
                 closeLoadingDialog();
 
-                // actionRedEnvelopeShake is the action the withdraw request is tagged with. On
+                // actionWithdrawSubmit is the action the withdraw request is tagged with. On
                 // success the amount is cleared and the returned message is shown.
-                if(action == ActionCodes.UserActions.actionRedEnvelopeShake) {
+                if(action == ActionCodes.UserActions.actionWithdrawSubmit) {
                     amountEdit.setText("");
                     SnackbarUtil.showToast(amountEdit, String.valueOf(object)).show();
                 }
@@ -271,6 +271,6 @@ public class CashActivity extends BaseActivity {
         if (presenter == null)
             presenter = new WithdrawalRequest(this);
         // The card id is concatenated with "" to pass it as a String.
-        presenter.submitWithdraw(makeAction(ActionCodes.UserActions.actionRedEnvelopeShake), payPassword, selectedCard.getId() + "",  amount);
+        presenter.submitWithdraw(makeAction(ActionCodes.UserActions.actionWithdrawSubmit), payPassword, selectedCard.getId() + "",  amount);
     }
 }

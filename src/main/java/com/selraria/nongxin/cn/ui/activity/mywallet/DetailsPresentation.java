@@ -89,7 +89,7 @@ public class DetailsPresentation extends BaseActivity {
         }
         // The reply comes back through onReceiverNotify under this same action code, which is the
         // only success case handled there.
-        presenter.getBankInfo(makeAction(ActionCodes.UserActions.actionNeighbor),detailId);
+        presenter.getBankInfo(makeAction(ActionCodes.UserActions.actionWithdrawDetail),detailId);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class DetailsPresentation extends BaseActivity {
         switch (state){
             case 0:
                 // Success events for any other action code are ignored on this screen.
-                if(action == ActionCodes.UserActions.actionNeighbor){
+                if(action == ActionCodes.UserActions.actionWithdrawDetail){
                     closeLoadingDialog();
                     WithdrawalsRecodrdBean data = (WithdrawalsRecodrdBean) body;
                     if(data != null){

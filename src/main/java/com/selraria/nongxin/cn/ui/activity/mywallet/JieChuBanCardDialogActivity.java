@@ -84,7 +84,7 @@ public class JieChuBanCardDialogActivity extends BaseActivity {
                 // The loading dialog is closed in onReceiverNotify on success and on states 3 and
                 // 4.
                 showLoadingDialog();
-                verifyCodePresenter.sendSmsCode(makeAction(ActionCodes.NotifyActions.actionNotifyList), SpUtils.getUserInfo(JieChuBanCardDialogActivity.this).getMobile());
+                verifyCodePresenter.sendSmsCode(makeAction(ActionCodes.NotifyActions.actionSmsCodeSend), SpUtils.getUserInfo(JieChuBanCardDialogActivity.this).getMobile());
             }
         });
 
@@ -109,10 +109,10 @@ public class JieChuBanCardDialogActivity extends BaseActivity {
                 closeLoadingDialog();
                 // Both requests report to one receiver, so the action code tells them apart. SMS
                 // sent: ask for the code. Submission done: return RESULT_OK to the caller.
-                if(action == ActionCodes.NotifyActions.actionNotifyList){
+                if(action == ActionCodes.NotifyActions.actionSmsCodeSend){
                     AndroidUtil.showToast(JieChuBanCardDialogActivity.this, "验证码已发送");
                     ATPasswordInputDialog.start(JieChuBanCardDialogActivity.this,"请输入手机验证码",requestCode);
-                }else if(action == ActionCodes.UserActions.actionWithdrawRecord){
+                }else if(action == ActionCodes.UserActions.actionBankCardUnbind){
                     setResult(RESULT_OK,new Intent());
                     exitActivity();
                 }
@@ -138,7 +138,7 @@ public class JieChuBanCardDialogActivity extends BaseActivity {
     private void submitUnbind(String code){
         showLoadingDialog();
         // The card id is sent as a string.
-        presenter.getWithdrawDetail(makeAction(ActionCodes.UserActions.actionWithdrawRecord),bindCard.getId()+"",code);
+        presenter.getWithdrawDetail(makeAction(ActionCodes.UserActions.actionBankCardUnbind),bindCard.getId()+"",code);
     }
 
 }

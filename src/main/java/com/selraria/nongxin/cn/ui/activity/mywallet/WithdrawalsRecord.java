@@ -64,7 +64,7 @@ public class WithdrawalsRecord extends BaseActivity {
 
     private void loadRecords(String nextPage) {
         // The reply arrives in onReceiverNotify under this action code.
-        presenter.getWithdrawRecords(makeAction(ActionCodes.UserActions.actionRedEnvelopeShare), nextPage);
+        presenter.getWithdrawRecords(makeAction(ActionCodes.UserActions.actionWithdrawList), nextPage);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class WithdrawalsRecord extends BaseActivity {
         // 0：成功；3、4：出错
         switch (state) {
             case 0:
-                if(action == ActionCodes.UserActions.actionRedEnvelopeShare) {
+                if(action == ActionCodes.UserActions.actionWithdrawList) {
                     closeLoadingDialog();
                     // The empty view is switched on once a response has arrived.
                     adapter.isUseEmpty(true);

@@ -66,7 +66,7 @@ public class ATTeQuan extends BaseActivityNoAnim {
     public void addListener() {
         // loadPrivileges passes this same action code to getPrivilegeInfo, and the reply is
         // delivered under it, so the two must stay in step.
-        EventCenter.getInstance().register(ActionCodes.UserActions.actionRedEnvelopeSnatch,this);
+        EventCenter.getInstance().register(ActionCodes.UserActions.actionPrivilegeList,this);
 
     }
 
@@ -77,7 +77,7 @@ public class ATTeQuan extends BaseActivityNoAnim {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(ActionCodes.UserActions.actionRedEnvelopeSnatch,this);
+        EventCenter.getInstance().unregister(ActionCodes.UserActions.actionPrivilegeList,this);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ATTeQuan extends BaseActivityNoAnim {
         // code is ignored and leaves the loading dialog open.
         if (relCode == 0) {
             closeLoadingDialog();
-            if (action == ActionCodes.UserActions.actionRedEnvelopeSnatch) {
+            if (action == ActionCodes.UserActions.actionPrivilegeList) {
                 // Unchecked cast: a successful reply for this action is expected to carry a
                 // List<PrivilegeBean>.
                 List<PrivilegeBean> privilegeBeans = (List<PrivilegeBean>) data;
@@ -106,7 +106,7 @@ public class ATTeQuan extends BaseActivityNoAnim {
             final Snackbar snackbarError = SnackbarUtil.showError(actionBar, String.valueOf(data))
                 .setActionTextColor(ContextCompat.getColor(this, R.color.white));
 
-            if (action == ActionCodes.UserActions.actionRedEnvelopeSnatch) {
+            if (action == ActionCodes.UserActions.actionPrivilegeList) {
                 retryListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -193,7 +193,7 @@ public class ATTeQuan extends BaseActivityNoAnim {
 
     private void loadPrivileges() {
         showLoadingDialog();
-        UserLogic.getInstance(this).getPrivilegeInfo(ActionCodes.UserActions.actionRedEnvelopeSnatch);
+        UserLogic.getInstance(this).getPrivilegeInfo(ActionCodes.UserActions.actionPrivilegeList);
     }
 
     private void purchase(PrivilegeSubBean privilegeSubBean) {

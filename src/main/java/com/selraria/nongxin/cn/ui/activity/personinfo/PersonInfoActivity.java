@@ -125,7 +125,7 @@ public class PersonInfoActivity extends BaseActivity {
     public void addListener() {
         EventCenter.getInstance().register(ActionCodes.UserActions.actionUserAvatar,this);
         EventCenter.getInstance().register(Actions.ACTION_GET_USERINFO,this);
-        EventCenter.getInstance().register(ActionCodes.UserActions.actionUserPassword,this);
+        EventCenter.getInstance().register(ActionCodes.UserActions.actionUserInfoUpdate,this);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class PersonInfoActivity extends BaseActivity {
         } else if (requestCode == requestNickname && resultCode == RESULT_OK && data != null) {
             String result = data.getStringExtra("data");
 
-            // The stored user is replaced only after the server replies under actionUserPassword,
+            // The stored user is replaced only after the server replies under actionUserInfoUpdate,
             // not when this edit is sent.
             final UserInfoBean userInfoBean = SpUtils.getUserInfo(this, false);
             userInfoBean.setNickname(result);
@@ -314,9 +314,9 @@ public class PersonInfoActivity extends BaseActivity {
     //更新用户信息
     private void saveUserInfo(UserInfoBean userInfoBean){
         showLoadingDialog();
-        // Every profile field update, sex included, is reported under actionUserPassword, so
+        // Every profile field update, sex included, is reported under actionUserInfoUpdate, so
         // onReceiverNotify handles all of them in that branch.
-        getUploader().updateUserInfo(ActionCodes.UserActions.actionUserPassword,userInfoBean);
+        getUploader().updateUserInfo(ActionCodes.UserActions.actionUserInfoUpdate,userInfoBean);
     }
 
 
@@ -330,7 +330,7 @@ public class PersonInfoActivity extends BaseActivity {
             } else if (action == Actions.ACTION_GET_USERINFO) {
                 closeLoadingDialog();
                 refreshView();
-            } else if (action == ActionCodes.UserActions.actionUserPassword){
+            } else if (action == ActionCodes.UserActions.actionUserInfoUpdate){
                 closeLoadingDialog();
                 // A null reply leaves both the stored user and the rows unchanged.
                 UserInfoBean userInfoBean = (UserInfoBean) data;
@@ -350,7 +350,7 @@ public class PersonInfoActivity extends BaseActivity {
     public void removeListener() {
         EventCenter.getInstance().unregister(ActionCodes.UserActions.actionUserAvatar,this);
         EventCenter.getInstance().unregister(Actions.ACTION_GET_USERINFO,this);
-        EventCenter.getInstance().unregister(ActionCodes.UserActions.actionUserPassword,this);
+        EventCenter.getInstance().unregister(ActionCodes.UserActions.actionUserInfoUpdate,this);
     }
 
 

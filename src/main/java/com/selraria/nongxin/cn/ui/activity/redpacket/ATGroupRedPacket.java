@@ -396,7 +396,7 @@ public class ATGroupRedPacket extends BaseActivity implements View.OnClickListen
         // The two-decimal total is sent, not the raw input text.
         String money = totalAmountText.getText().toString().trim();
         String peopleNum = countInput.getText().toString().trim();
-        new RedpacketLogic().sendGroupRedpacket(makeAction(ChatActions.actionChatOpen), password, money, peopleNum, blessing, targetAccount);
+        new RedpacketLogic().sendGroupRedpacket(makeAction(ChatActions.actionChatRedPacketSend), password, money, peopleNum, blessing, targetAccount);
     }
 
     private void requestPassword() {
@@ -418,7 +418,7 @@ public class ATGroupRedPacket extends BaseActivity implements View.OnClickListen
         // Only code 0 (success) and codes 3 or 4 (message in o) are handled. Other codes leave the
         // loading dialog open.
         if (code == 0) {
-            if (action == ChatActions.actionChatOpen) {
+            if (action == ChatActions.actionChatRedPacketSend) {
                 closeLoadingDialog();
                 finishWithResult(String.valueOf(o));
                 UserLogic.getInstance(this).clearCache();

@@ -210,7 +210,7 @@ public class ATOpenRedPacket extends BaseActivity implements View.OnClickListene
         openStartTime = System.currentTimeMillis();
         startOpenAnimation();
         closeButton.setEnabled(false);
-        getRedPacketRequest().openRedpacket(makeAction(ChatActions.actionChatSend), attachment.getRpId());
+        getRedPacketRequest().openRedpacket(makeAction(ChatActions.actionChatRedPacketOpen), attachment.getRpId());
     }
 
     private void startOpenAnimation() {
@@ -228,7 +228,7 @@ public class ATOpenRedPacket extends BaseActivity implements View.OnClickListene
     @Override
     public void onReceiverNotify(int action, Object object, int code) {
         if (code == 0) {
-            if (action == ChatActions.actionChatSend) {
+            if (action == ChatActions.actionChatRedPacketOpen) {
                 // Stays true after success so the open button cannot send another request.
                 opening = true;
                 handleOpenResult((RedpacketOpen) object);

@@ -240,9 +240,9 @@ public class ATRedPacketDetail extends BaseActivity implements View.OnClickListe
             finish();
             return;
         }
-        // The reply is matched in onReceiverNotify by actionChatRead, so both places must use the
+        // The reply is matched in onReceiverNotify by actionChatRedPacketDetail, so both places must use the
         // same action code.
-        getPresenter().getRedpacketDetail(makeAction(ActionCodes.ChatActions.actionChatRead), attachment != null ? attachment.getRpId() : redpacketId);
+        getPresenter().getRedpacketDetail(makeAction(ActionCodes.ChatActions.actionChatRedPacketDetail), attachment != null ? attachment.getRpId() : redpacketId);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class ATRedPacketDetail extends BaseActivity implements View.OnClickListe
         switch (errorCode){
             case 0:
                 closeLoadingDialog();
-                if(action == ActionCodes.ChatActions.actionChatRead){
+                if(action == ActionCodes.ChatActions.actionChatRedPacketDetail){
                     detail = (RedpacketDetail) obj;
                     bindData();
                 }

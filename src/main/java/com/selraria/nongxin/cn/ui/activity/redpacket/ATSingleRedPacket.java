@@ -173,7 +173,7 @@ public class ATSingleRedPacket extends BaseActivity {
     public void onReceiverNotify(int action, Object obj, int errorCode) {
         switch (errorCode){
             case 0:
-                if(action == ActionCodes.ChatActions.actionChatOpen){
+                if(action == ActionCodes.ChatActions.actionChatRedPacketSend){
                     closeLoadingDialog();
                     // On success obj is taken as the new packet id and returned to the starting
                     // activity with RESULT_OK.
@@ -289,7 +289,7 @@ public class ATSingleRedPacket extends BaseActivity {
             blessing = messageInput.getHint().toString();
         }
         String money = amountView.getText().toString();
-        new RedpacketLogic().sendPersonalRedpacket(makeAction(ActionCodes.ChatActions.actionChatOpen), password, targetAccount, money, blessing);
+        new RedpacketLogic().sendPersonalRedpacket(makeAction(ActionCodes.ChatActions.actionChatRedPacketSend), password, targetAccount, money, blessing);
     }
 
     /**

@@ -70,10 +70,10 @@ public class AmendPayPwdActivity extends BaseActivity {
         // Every branch dismisses the loading that the button clicks started.
         switch (tag) {
             case 0:
-                if (actionTypes == ActionCodes.NotifyActions.actionNotifyList) {
+                if (actionTypes == ActionCodes.NotifyActions.actionSmsCodeSend) {
                     closeLoadingDialog();
                     onCodeSent(""+data);
-                } else if (actionTypes == ActionCodes.UserActions.actionPackagePublish) {
+                } else if (actionTypes == ActionCodes.UserActions.actionPayPasswordSet) {
                     closeLoadingDialog();
                     AndroidUtil.showToast(this,String.valueOf(data));
                     // After the server reports success, the UserLogic cache is cleared and then
@@ -157,9 +157,9 @@ public class AmendPayPwdActivity extends BaseActivity {
                     return;
                 }
                 showLoadingDialog();
-                // onReceiverNotify treats actionNotifyList with tag 0 as "code sent" and starts
+                // onReceiverNotify treats actionSmsCodeSend with tag 0 as "code sent" and starts
                 // the countdown from there.
-                getPresenter().sendSmsCode(AmendPayPwdActivity.this.makeAction(ActionCodes.NotifyActions.actionNotifyList), mobile);
+                getPresenter().sendSmsCode(AmendPayPwdActivity.this.makeAction(ActionCodes.NotifyActions.actionSmsCodeSend), mobile);
             }
         });
     }
@@ -193,6 +193,6 @@ public class AmendPayPwdActivity extends BaseActivity {
 
     private void requestModifyPayPwd(String password,String smsCode) {
         showLoadingDialog();
-        UserLogic.getInstance(this).resetPassword(makeAction(ActionCodes.UserActions.actionPackagePublish), password, smsCode);
+        UserLogic.getInstance(this).resetPassword(makeAction(ActionCodes.UserActions.actionPayPasswordSet), password, smsCode);
     }
 }

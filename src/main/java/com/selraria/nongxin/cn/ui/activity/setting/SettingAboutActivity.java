@@ -32,21 +32,21 @@ public class SettingAboutActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void addListener() {
-        // Update results arrive under actionMomentLike. The same code is used in removeListener,
+        // Update results arrive under actionVersionCheck. The same code is used in removeListener,
         // onReceiverNotify and checkUpdate, so all four places must change together.
-        EventCenter.getInstance().register(ActionCodes.MomentActions.actionMomentLike,this);
+        EventCenter.getInstance().register(ActionCodes.MomentActions.actionVersionCheck,this);
     }
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(ActionCodes.MomentActions.actionMomentLike,this);
+        EventCenter.getInstance().unregister(ActionCodes.MomentActions.actionVersionCheck,this);
     }
 
     @Override
     public void onReceiverNotify(int actionTypes, Object data, int tag) {
         switch (tag) {
             case 0:
-                if (actionTypes == ActionCodes.MomentActions.actionMomentLike) {
+                if (actionTypes == ActionCodes.MomentActions.actionVersionCheck) {
                     LoadingDialog.closeDialog(updateCheckDialog);
                     // A null bean and a bean whose update() is false both count as "already the
                     // latest version".
@@ -115,7 +115,7 @@ public class SettingAboutActivity extends BaseActivity implements View.OnClickLi
         LoadingDialog.closeDialog(updateCheckDialog);
         updateCheckDialog = LoadingDialog.createLoadingDialog(this);
         int verCode = AndroidUtil.getVerCode(this);
-        getVersionPresenter().checkUpdate(ActionCodes.MomentActions.actionMomentLike, String.valueOf(verCode),true);
+        getVersionPresenter().checkUpdate(ActionCodes.MomentActions.actionVersionCheck, String.valueOf(verCode),true);
     }
 
     private SettingLogic getVersionPresenter() {

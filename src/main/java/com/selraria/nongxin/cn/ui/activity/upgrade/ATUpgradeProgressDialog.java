@@ -61,13 +61,13 @@ public class ATUpgradeProgressDialog extends BaseActivity {
         // The active flag is true exactly while this screen is registered for events, and is
         // cleared again in removeListener.
         App.getInstance().active = true;
-        EventCenter.getInstance().register(ActionCodes.MomentActions.actionMomentPublish, this);
+        EventCenter.getInstance().register(ActionCodes.MomentActions.actionApkDownload, this);
     }
 
     @Override
     public void removeListener() {
         App.getInstance().active = false;
-        EventCenter.getInstance().unregister(ActionCodes.MomentActions.actionMomentPublish, this);
+        EventCenter.getInstance().unregister(ActionCodes.MomentActions.actionApkDownload, this);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ATUpgradeProgressDialog extends BaseActivity {
         switch (status) {
             // progress update
             case 0:
-                if (action == ActionCodes.MomentActions.actionMomentPublish) {
+                if (action == ActionCodes.MomentActions.actionApkDownload) {
                     updateProgress(StringUtil.parseInt(val, 0));
                 }
                 break;

@@ -35,7 +35,7 @@ public class ATChooseComIndustry extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(JobActions.ACTION_COMPANY_DETAIL, this);
+        EventCenter.getInstance().register(JobActions.ACTION_INDUSTRY_LIST, this);
     }
 
     @Override
@@ -45,13 +45,13 @@ public class ATChooseComIndustry extends BaseActivity {
 
     /**
      * The presenter is created once and reused. The result comes back through onReceiverNotify
-     * under ACTION_COMPANY_DETAIL, the same action registered in addListener.
+     * under ACTION_INDUSTRY_LIST, the same action registered in addListener.
      */
     private void loadIndustries() {
         if (jobPresenter == null) {
             jobPresenter = new JobLogic(this);
         }
-        jobPresenter.loadIndustry(JobActions.ACTION_COMPANY_DETAIL);
+        jobPresenter.loadIndustry(JobActions.ACTION_INDUSTRY_LIST);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ATChooseComIndustry extends BaseActivity {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(JobActions.ACTION_COMPANY_DETAIL, this);
+        EventCenter.getInstance().unregister(JobActions.ACTION_INDUSTRY_LIST, this);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ATChooseJobPosition extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(JobActions.ACTION_BUY_RESUME_DETAIL, this);
+        EventCenter.getInstance().register(JobActions.ACTION_POSITION_LIST, this);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ATChooseJobPosition extends BaseActivity {
         if (jobPresenter == null) {
             jobPresenter = new JobLogic(this);
         }
-        jobPresenter.loadPosition(JobActions.ACTION_BUY_RESUME_DETAIL);
+        jobPresenter.loadPosition(JobActions.ACTION_POSITION_LIST);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class ATChooseJobPosition extends BaseActivity {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(JobActions.ACTION_BUY_RESUME_DETAIL, this);
+        EventCenter.getInstance().unregister(JobActions.ACTION_POSITION_LIST, this);
     }
 
     @Override

@@ -144,11 +144,11 @@ public class ATComBuyBits extends BaseActivity {
             case 0:
                 BaseDialog.closeDialog(payLoadingDialog);
                 // The action passed to buyRuleResume selects the branch. Alipay requests use
-                // ACTION_COMPANY_SEARCH and deliver an order string. WeChat requests use
-                // ACTION_MY_JOBS and deliver a DataBean.
-                if (action == JobActions.ACTION_COMPANY_SEARCH) {
+                // ACTION_ALIPAY_ORDER and deliver an order string. WeChat requests use
+                // ACTION_WECHAT_ORDER and deliver a DataBean.
+                if (action == JobActions.ACTION_ALIPAY_ORDER) {
                     startAliPay((String) data);
-                } else if (action == JobActions.ACTION_MY_JOBS) {
+                } else if (action == JobActions.ACTION_WECHAT_ORDER) {
                     WeiXinOrderBean.DataBean dataBean = (WeiXinOrderBean.DataBean) data;
                     if (dataBean != null) {
                         startWxPay(dataBean);
@@ -204,9 +204,9 @@ public class ATComBuyBits extends BaseActivity {
 
                 if (payMethod == 2) {  //支付宝支付
 
-                    paymentPresenter.buyRuleResume(makeAction(JobActions.ACTION_COMPANY_SEARCH), amount, "6");
+                    paymentPresenter.buyRuleResume(makeAction(JobActions.ACTION_ALIPAY_ORDER), amount, "6");
                 } else {
-                    paymentPresenter.buyRuleResume(makeAction(JobActions.ACTION_MY_JOBS), amount, "3");
+                    paymentPresenter.buyRuleResume(makeAction(JobActions.ACTION_WECHAT_ORDER), amount, "3");
                 }
             }
         });

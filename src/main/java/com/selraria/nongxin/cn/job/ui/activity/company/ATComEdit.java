@@ -330,7 +330,7 @@ public class ATComEdit extends BaseActivity {
         if (presenter == null) {
             presenter = new JobLogic(this);
         }
-        presenter.updateCompanyWithFiles(makeAction(JobActions.ACTION_COMPANY_LIST), edited, logo, null);
+        presenter.updateCompanyWithFiles(makeAction(JobActions.ACTION_COMPANY_UPDATE), edited, logo, null);
     }
 
     public Dialog loadingDialog;

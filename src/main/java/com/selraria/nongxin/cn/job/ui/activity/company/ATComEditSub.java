@@ -160,7 +160,7 @@ public class ATComEditSub extends BaseActivity {
         if (presenter == null) {
             presenter = new JobLogic(this);
         }
-        presenter.updateCompanyWithFiles(makeAction(JobActions.ACTION_COMPANY_LIST), company, null, null);
+        presenter.updateCompanyWithFiles(makeAction(JobActions.ACTION_COMPANY_UPDATE), company, null, null);
     }
 
     public LoadingDialog loadingDialog;

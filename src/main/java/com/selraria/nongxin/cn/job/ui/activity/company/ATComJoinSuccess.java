@@ -41,12 +41,12 @@ public class ATComJoinSuccess extends BaseActivity {
 
     /**
      * Both the back arrow and the enter button come here. This opens ATCompanyMain, posts
-     * ACTION_MY_INTERVIEW with status 0, and exits without the default back handling.
+     * ACTION_COMPANY_JOIN_FINISHED with status 0, and exits without the default back handling.
      */
     @Override
     public void onBackPressed() {
         ATCompanyMain.start(this, 0);
-        EventCenter.getInstance().post(JobActions.ACTION_MY_INTERVIEW, null, 0);
+        EventCenter.getInstance().post(JobActions.ACTION_COMPANY_JOIN_FINISHED, null, 0);
         exitActivity();
     }
 

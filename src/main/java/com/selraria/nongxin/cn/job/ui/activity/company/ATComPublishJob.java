@@ -80,7 +80,7 @@ public class ATComPublishJob extends BaseActivity {
     public void addListener() {
         // These three registrations must stay in step with the unregisters in removeListener.
         EventCenter.getInstance().register(getAction(), this);
-        EventCenter.getInstance().register(JobActions.ACTION_RESUME, this);
+        EventCenter.getInstance().register(JobActions.ACTION_JOB_PUBLISH, this);
         EventCenter.getInstance().register(JobActions.ACTION_JOB_CONFIG, this);
     }
 
@@ -119,7 +119,7 @@ public class ATComPublishJob extends BaseActivity {
         } else {
             actionBar.setTitle("编辑职位");
             // In edit mode the company is looked up by the job's cid. The reply arrives as
-            // ACTION_RESUME_IMPROPER and goes through applyCompany.
+            // ACTION_COMPANY_INFO and goes through applyCompany.
             loadCompany(job.cid);
         }
         // The config reply re-runs showJobInfo, so the prompt reflects the loaded config.
@@ -128,7 +128,7 @@ public class ATComPublishJob extends BaseActivity {
     }
 
     private void loadCompany(String id) {
-        presenter.searchAllTeach(makeAction(JobActions.ACTION_RESUME_IMPROPER), id);
+        presenter.searchAllTeach(makeAction(JobActions.ACTION_COMPANY_INFO), id);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class ATComPublishJob extends BaseActivity {
     @Override
     public void removeListener() {
         EventCenter.getInstance().unregister(getAction(), this);
-        EventCenter.getInstance().unregister(JobActions.ACTION_RESUME, this);
+        EventCenter.getInstance().unregister(JobActions.ACTION_JOB_PUBLISH, this);
         EventCenter.getInstance().unregister(JobActions.ACTION_JOB_CONFIG, this);
     }
 
@@ -387,7 +387,7 @@ public class ATComPublishJob extends BaseActivity {
         if (presenter == null) {
             presenter = new JobLogic(this);
         }
-        presenter.loadCompanyInfo(makeAction(JobActions.ACTION_JOB_LIST), null);
+        presenter.loadCompanyInfo(makeAction(JobActions.ACTION_MY_COMPANY_LIST), null);
     }
 
     @Override
@@ -396,11 +396,11 @@ public class ATComPublishJob extends BaseActivity {
         // handled here.
         if (errCode == 0) {
             closeLoadingDialog();
-            if (type == JobActions.ACTION_RESUME_IMPROPER) {
+            if (type == JobActions.ACTION_COMPANY_INFO) {
                 applyCompany((JobCompany) data);
             } else if (type == JobActions.ACTION_JOB_CONFIG) {
                 showJobInfo();
-            } else if (type == JobActions.ACTION_RESUME) {
+            } else if (type == JobActions.ACTION_JOB_PUBLISH) {
                 Intent intent = new Intent();
                 // The result is set with the saved job before job is replaced by an empty one.
                 intent.putExtra("data", job);
@@ -410,7 +410,7 @@ public class ATComPublishJob extends BaseActivity {
                 showJobInfo();
                 AndroidUtil.showToast(this, "发布成功");
                 exitActivity();
-            } else if (type == JobActions.ACTION_JOB_LIST) {
+            } else if (type == JobActions.ACTION_MY_COMPANY_LIST) {
                 DataListResponse response = (DataListResponse) data;
                 // A null response or an empty list means the user has no company.
                 if (response != null && StringUtil.isListValidate((List) response.data)) {
@@ -426,7 +426,7 @@ public class ATComPublishJob extends BaseActivity {
             closeLoadingDialog();
             // A failed company list request closes the screen, because a company is required to
             // publish.
-            if (type == JobActions.ACTION_JOB_LIST) {
+            if (type == JobActions.ACTION_MY_COMPANY_LIST) {
                 AndroidUtil.showToast(this, String.valueOf(data));
                 exitActivity();
             }
@@ -504,7 +504,7 @@ public class ATComPublishJob extends BaseActivity {
         }
 
         showLoadingDialog();
-        presenter.loadJob(JobActions.ACTION_RESUME, job);
+        presenter.loadJob(JobActions.ACTION_JOB_PUBLISH, job);
     }
 
     public static Intent createIntent(Context context) {

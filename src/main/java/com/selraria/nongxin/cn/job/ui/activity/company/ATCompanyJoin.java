@@ -117,9 +117,9 @@ public class ATCompanyJoin extends BaseActivity {
 
     @Override
     public void addListener() {
-        // Registered for ACTION_INTERVIEW because submit() sends the save with that action, so its
+        // Registered for ACTION_COMPANY_JOIN because submit() sends the save with that action, so its
         // result arrives in onReceiverNotify.
-        EventCenter.getInstance().register(JobActions.ACTION_INTERVIEW, this);
+        EventCenter.getInstance().register(JobActions.ACTION_COMPANY_JOIN, this);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class ATCompanyJoin extends BaseActivity {
         company.mobile = mobile;
 
         if (null == presenter)presenter = new JobLogic(this);
-        presenter.searchCompanyMapping(JobActions.ACTION_INTERVIEW,company, logoPath, licensePath);
+        presenter.searchCompanyMapping(JobActions.ACTION_COMPANY_JOIN,company, logoPath, licensePath);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class ATCompanyJoin extends BaseActivity {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(JobActions.ACTION_INTERVIEW,this);
+        EventCenter.getInstance().unregister(JobActions.ACTION_COMPANY_JOIN,this);
     }
 
     @Override

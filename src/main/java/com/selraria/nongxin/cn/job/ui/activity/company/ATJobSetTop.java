@@ -84,8 +84,8 @@ public class ATJobSetTop extends BaseActivity {
         if (null == presenter)presenter = new JobLogic(this);
         topLoadingDialog = LoadingDialog.createLoadingDialog(this);
         // The reply is handled in onReceiverNotify, which accepts success only for
-        // ACTION_MY_COMPANY.
-        presenter.loadTopTime(makeAction(JobActions.ACTION_MY_COMPANY),entity.id, days);
+        // ACTION_JOB_SET_TOP.
+        presenter.loadTopTime(makeAction(JobActions.ACTION_JOB_SET_TOP),entity.id, days);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ATJobSetTop extends BaseActivity {
             // request succeeded
             case 0:
                 // Code 0 with any other action is ignored and leaves the loading dialog open.
-                if (action == JobActions.ACTION_MY_COMPANY) {
+                if (action == JobActions.ACTION_JOB_SET_TOP) {
                     LoadingDialog.closeDialog(topLoadingDialog);
                     setResult(RESULT_OK);
                     // Shows the message returned in obj rather than fixed text.

@@ -67,13 +67,13 @@ public class ATMyCompanyList extends BaseActivity {
     public void addListener() {
         // The list action is registered directly because requestList does not go through
         // makeAction, unlike the delete request.
-        EventCenter.getInstance().register(JobActions.ACTION_JOB_LIST, this);
+        EventCenter.getInstance().register(JobActions.ACTION_MY_COMPANY_LIST, this);
         EventCenter.getInstance().register(getAction(), this);
     }
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(JobActions.ACTION_JOB_LIST, this);
+        EventCenter.getInstance().unregister(JobActions.ACTION_MY_COMPANY_LIST, this);
         EventCenter.getInstance().unregister(getAction(), this);
     }
 
@@ -95,7 +95,7 @@ public class ATMyCompanyList extends BaseActivity {
     }
 
     private void requestList(String url){
-        requester.loadCompanyInfo(JobActions.ACTION_JOB_LIST, url);
+        requester.loadCompanyInfo(JobActions.ACTION_MY_COMPANY_LIST, url);
     }
 
     @Override
@@ -152,9 +152,9 @@ public class ATMyCompanyList extends BaseActivity {
                     BaseDialog.closeDialog(dialog);
                     showLoadingDialog();
                     JobCompany jobCompany =  ((CompanyJobTab.CompanyAdapter)adapter).getItem(position);
-                    // The delete goes out under ACTION_INDUSTRY, and its reply removes the company
+                    // The delete goes out under ACTION_COMPANY_DELETE, and its reply removes the company
                     // in onReceiverNotify.
-                    requester.updateCompanyInfo(makeAction(JobActions.ACTION_INDUSTRY), jobCompany);
+                    requester.updateCompanyInfo(makeAction(JobActions.ACTION_COMPANY_DELETE), jobCompany);
                 });
                 dialog.show();
             });
@@ -174,7 +174,7 @@ public class ATMyCompanyList extends BaseActivity {
     public void onReceiverNotify(int action, Object data, int status) {
         // 0: success, 3 / 4: request failed
         if(status == 0){
-            if(action == JobActions.ACTION_JOB_LIST){
+            if(action == JobActions.ACTION_MY_COMPANY_LIST){
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);
                 adapter.isUseEmpty(true);
@@ -186,7 +186,7 @@ public class ATMyCompanyList extends BaseActivity {
                 }else{
                     adapter.setNewData(null);
                 }
-            }else if(action == JobActions.ACTION_INDUSTRY){
+            }else if(action == JobActions.ACTION_COMPANY_DELETE){
                 closeLoadingDialog();
                 JobCompany company = (JobCompany) data;
                 // List.remove matches by equals, so the returned company must equal the element in
@@ -200,7 +200,7 @@ public class ATMyCompanyList extends BaseActivity {
             closeLoadingDialog();
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
-            if(action == JobActions.ACTION_JOB_LIST){
+            if(action == JobActions.ACTION_MY_COMPANY_LIST){
                 // A failed refresh had turned load-more off; with a next page it comes back on,
                 // showing the failure.
                 if (nextPageUrl != null && !nextPageUrl.isEmpty()) {

@@ -138,9 +138,9 @@ public class ATMyJobDetail extends BaseActivity {
             requester = new JobLogic(this);
         }
 
-        // The detail reply arrives under ACTION_COMPANY_SUBSCRIBE_LIST; the job config is
+        // The detail reply arrives under ACTION_JOB_DETAIL; the job config is
         // requested alongside.
-        requester.loadJobDetail(makeAction(JobActions.ACTION_COMPANY_SUBSCRIBE_LIST),job.id);
+        requester.loadJobDetail(makeAction(JobActions.ACTION_JOB_DETAIL),job.id);
         requester.loadBase(makeAction(JobActions.ACTION_JOB_CONFIG));
     }
 
@@ -266,7 +266,7 @@ public class ATMyJobDetail extends BaseActivity {
                 bindJob();
                 BaseDialog.closeDialog(progressDialog);
                 SnackbarUtil.showToast(statusButton, String.valueOf(data)).show();
-            }else if(action == JobActions.ACTION_COMPANY_SUBSCRIBE_LIST){
+            }else if(action == JobActions.ACTION_JOB_DETAIL){
                 // This local shadows the field; the field is replaced only when the reply is
                 // non-null.
                 JobEntity job = (JobEntity) data;
@@ -274,7 +274,7 @@ public class ATMyJobDetail extends BaseActivity {
                     this.job = job;
                     bindJob();
                 }
-            }else if(action == JobActions.ACTION_INTERVIEWED || action == JobActions.ACTION_MY_COMPANY){
+            }else if(action == JobActions.ACTION_MY_JOB_REFRESH || action == JobActions.ACTION_JOB_SET_TOP){
                 // The refresh reply closes the loading dialog and reports RESULT_OK so the caller
                 // can reload.
                 LoadingDialog.closeDialog(progressDialog);
@@ -338,7 +338,7 @@ public class ATMyJobDetail extends BaseActivity {
                 requester = new JobLogic(this);
             }
 
-            requester.refreshJob(makeAction(JobActions.ACTION_INTERVIEWED), job.id);
+            requester.refreshJob(makeAction(JobActions.ACTION_MY_JOB_REFRESH), job.id);
         });
         dialog.show();
         JobConfig.getConfig(this);

@@ -133,7 +133,7 @@ public class ATVitaeDetail extends BaseActivity {
             presenter = new JobLogic(this);
         }
         // The first render and the detail request wait 200 ms. The render passes false, so the buy
-        // and chat buttons stay hidden until server details arrive through ACTION_JOB_COLLECT. The
+        // and chat buttons stay hidden until server details arrive through ACTION_VITAE_DETAIL. The
         // presenter check guards against the delayed run finding it unset.
         actionBar.postDelayed(() -> {
             if (presenter == null) {
@@ -143,10 +143,10 @@ public class ATVitaeDetail extends BaseActivity {
             requestDetail();
         }, 200);
 
-        // This loads the record behind the video. Its reply arrives as ACTION_JOB_DISABLE and
+        // This loads the record behind the video. Its reply arrives as ACTION_VIDEO_NEWS_DETAIL and
         // fills newsBean, which openVideo needs before it does anything.
         if (!TextUtils.isEmpty(vitae.getVideo_id())) {
-            presenter.loadRefresh(makeAction(JobActions.ACTION_JOB_DISABLE),
+            presenter.loadRefresh(makeAction(JobActions.ACTION_VIDEO_NEWS_DETAIL),
                     vitae.getVideo_id());
         }
     }
@@ -250,7 +250,7 @@ public class ATVitaeDetail extends BaseActivity {
                 SnackbarUtil.showError(actionBar, String.valueOf(data)).show();
                 break;
             case 0:
-                if (action == JobActions.ACTION_JOB_COLLECT) {
+                if (action == JobActions.ACTION_VITAE_DETAIL) {
                     VitaeBean dataItem = (VitaeBean) data;
                     if (dataItem != null) {
                         // The server copy replaces the current vitae wholesale. From then on,
@@ -258,7 +258,7 @@ public class ATVitaeDetail extends BaseActivity {
                         vitae = dataItem;
                         refreshView(true);
                     }
-                } else if (action == JobActions.ACTION_JOB_CANCEL_COLLECT) {
+                } else if (action == JobActions.ACTION_RESUME_COLLECT_TOGGLE) {
                     // Both collect and uncollect reply on this action, so the local flag is
                     // flipped instead of read from the reply.
                     vitae.setCollection(!vitae.isCollection());
@@ -269,13 +269,13 @@ public class ATVitaeDetail extends BaseActivity {
                     }
                     refreshView(true);
                     closeLoadingDialog();
-                } else if (action == JobActions.ACTION_POSITION) {
+                } else if (action == JobActions.ACTION_RESUME_MARK_IMPROPER) {
                     closeLoadingDialog();
                     // This is the reply to cancelInterview. The screen reports RESULT_OK and
                     // closes.
                     setResult(Activity.RESULT_OK);
                     finish();
-                } else if (action == JobActions.ACTION_COMPANY_SUBSCRIBE) {
+                } else if (action == JobActions.ACTION_RESUME_BUY) {
                     closeLoadingDialog();
                     VitaeBean reply = (VitaeBean) data;
                     if (reply != null) {
@@ -283,10 +283,10 @@ public class ATVitaeDetail extends BaseActivity {
                         refreshView(true);
                     }
                     // The flag is set on the reply object, and the detail is then fetched again.
-                    // The reloaded vitae arrives through ACTION_JOB_COLLECT and updates what is
+                    // The reloaded vitae arrives through ACTION_VITAE_DETAIL and updates what is
                     // shown.
                     requestDetail();
-                } else if (action == JobActions.ACTION_COMPANY_CANCEL_SUBSCRIBE) {
+                } else if (action == JobActions.ACTION_RESUME_BUY_IM) {
                     closeLoadingDialog();
                     VitaeBean reply = (VitaeBean) data;
                     if (reply != null) {
@@ -296,7 +296,7 @@ public class ATVitaeDetail extends BaseActivity {
                         refreshView(true);
                     }
                     requestDetail();
-                } else if (action == JobActions.ACTION_JOB_DISABLE) {
+                } else if (action == JobActions.ACTION_VIDEO_NEWS_DETAIL) {
                     closeLoadingDialog();
                     newsBean = (PopularNewsNewsListBean) data;
                 }
@@ -426,7 +426,7 @@ public class ATVitaeDetail extends BaseActivity {
         }
 
         showLoadingDialog();
-        presenter.markResumeImproper(makeAction(JobActions.ACTION_POSITION), vitae.getId());
+        presenter.markResumeImproper(makeAction(JobActions.ACTION_RESUME_MARK_IMPROPER), vitae.getId());
     }
 
     private void startChat() {
@@ -446,18 +446,18 @@ public class ATVitaeDetail extends BaseActivity {
     private void toggleCollection() {
         showLoadingDialog();
         if (vitae.isCollection()) {
-            presenter.loadCancelRemoveVitae(makeAction(JobActions.ACTION_JOB_CANCEL_COLLECT), vitae.getId());
+            presenter.loadCancelRemoveVitae(makeAction(JobActions.ACTION_RESUME_COLLECT_TOGGLE), vitae.getId());
         } else {
-            presenter.loadRemoveVitae(makeAction(JobActions.ACTION_JOB_CANCEL_COLLECT), vitae.getId());
+            presenter.loadRemoveVitae(makeAction(JobActions.ACTION_RESUME_COLLECT_TOGGLE), vitae.getId());
         }
     }
 
     /**
-     * This fetches the vitae detail (reply ACTION_JOB_COLLECT) together with the job config (reply
+     * This fetches the vitae detail (reply ACTION_VITAE_DETAIL) together with the job config (reply
      * ACTION_JOB_CONFIG).
      */
     private void requestDetail() {
-        presenter.loadItem(makeAction(JobActions.ACTION_JOB_COLLECT), vitae.getId());
+        presenter.loadItem(makeAction(JobActions.ACTION_VITAE_DETAIL), vitae.getId());
         presenter.loadBase(makeAction(JobActions.ACTION_JOB_CONFIG));
     }
 
@@ -687,7 +687,7 @@ public class ATVitaeDetail extends BaseActivity {
         // onReceiverNotify.
         presenter.checkMyCompany().subscribe((success -> {
             if (success) {
-                presenter.loadUpdateResume(makeAction(JobActions.ACTION_COMPANY_SUBSCRIBE), vitae);
+                presenter.loadUpdateResume(makeAction(JobActions.ACTION_RESUME_BUY), vitae);
             } else {
                 closeLoadingDialog();
                 ATCompanyJoin.start(ATVitaeDetail.this, false, 200);
@@ -707,7 +707,7 @@ public class ATVitaeDetail extends BaseActivity {
         showLoadingDialog();
         presenter.checkMyCompany().subscribe((success -> {
             if (success) {
-                presenter.loadResumeWithImId(makeAction(JobActions.ACTION_COMPANY_CANCEL_SUBSCRIBE), vitae);
+                presenter.loadResumeWithImId(makeAction(JobActions.ACTION_RESUME_BUY_IM), vitae);
             } else {
                 closeLoadingDialog();
                 ATCompanyJoin.start(ATVitaeDetail.this, false, 200);

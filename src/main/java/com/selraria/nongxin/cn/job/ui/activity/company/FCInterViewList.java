@@ -127,9 +127,9 @@ public class FCInterViewList extends BaseFragment {
         // loadMoreFail.
         loading = page > 1;
         if (type == TYPE_SENT) {
-            presenter.loadInterviewedList(makeAction(JobActions.ACTION_EXTRA_SECOND), String.valueOf(page));
+            presenter.loadInterviewedList(makeAction(JobActions.ACTION_INTERVIEW_RECORD_LIST), String.valueOf(page));
         } else {
-            presenter.loadReceivedInterviewList(makeAction(JobActions.ACTION_EXTRA_SECOND),String.valueOf(page));
+            presenter.loadReceivedInterviewList(makeAction(JobActions.ACTION_INTERVIEW_RECORD_LIST),String.valueOf(page));
         }
     }
 
@@ -139,7 +139,7 @@ public class FCInterViewList extends BaseFragment {
         // 3 and 4 share the failure path.
         switch (status) {
             case 0:
-                if (action == JobActions.ACTION_EXTRA_SECOND) {
+                if (action == JobActions.ACTION_INTERVIEW_RECORD_LIST) {
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
                     adapter.isUseEmpty(true);

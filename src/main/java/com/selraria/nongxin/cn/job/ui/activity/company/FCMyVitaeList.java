@@ -128,9 +128,9 @@ public class FCMyVitaeList extends BaseFragment {
         // requests.
         loading = page > 1;
         if (type == TYPE_SENT) {
-            presenter.loadCompanyToBuy(makeAction(JobActions.ACTION_JOB_TOPPING), page + "");
+            presenter.loadCompanyToBuy(makeAction(JobActions.ACTION_BOUGHT_RESUME_LIST), page + "");
         } else {
-            presenter.loadReceivedVitaeList(makeAction(JobActions.ACTION_EXTRA_SIXTH), page + "");
+            presenter.loadReceivedVitaeList(makeAction(JobActions.ACTION_RECEIVED_RESUME_LIST), page + "");
         }
     }
 
@@ -139,7 +139,7 @@ public class FCMyVitaeList extends BaseFragment {
         // 0 carries the list result; 3 and 4 share the failure path.
         switch (status) {
             case 0:
-                if (action == JobActions.ACTION_JOB_TOPPING || action == JobActions.ACTION_EXTRA_SIXTH) {
+                if (action == JobActions.ACTION_BOUGHT_RESUME_LIST || action == JobActions.ACTION_RECEIVED_RESUME_LIST) {
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
                     adapter.isUseEmpty(true);

@@ -300,7 +300,7 @@ public class FComFind extends BaseFragment implements AdapterToActivityCallBack 
             @Override
             public void onShow() {
                 // Positions load lazily on first open. The result arrives as
-                // ACTION_BUY_RESUME_DETAIL and is passed to setData.
+                // ACTION_POSITION_LIST and is passed to setData.
                 if(jobPositionFilterView.getData() == null
                     || jobPositionFilterView.getData().isEmpty()){
                     getPosition();
@@ -443,7 +443,7 @@ public class FComFind extends BaseFragment implements AdapterToActivityCallBack 
                     }
                 }
                 notifyUiRefresh();
-            }else if(JobActions.ACTION_JOB_TOPPING_LIST == type){
+            }else if(JobActions.ACTION_MY_ACTIVE_JOB_LIST == type){
                 DataListResponse<List<JobEntity>> dataList = (DataListResponse<List<JobEntity>>) data;
                 if(dataList != null){
                     // A null response keeps the current pages. A null or empty list still replaces
@@ -452,7 +452,7 @@ public class FComFind extends BaseFragment implements AdapterToActivityCallBack 
                 }
             }else if(type == JobActions.ACTION_RESUME_DETAIL){
                 getMyJob();
-            }else if(type ==JobActions.ACTION_BUY_RESUME_DETAIL){
+            }else if(type ==JobActions.ACTION_POSITION_LIST){
                 List<Position> positions = (List<Position>) data;
                 jobPositionFilterView.setData(positions);
             }
@@ -541,15 +541,15 @@ public class FComFind extends BaseFragment implements AdapterToActivityCallBack 
     }
 
     /**
-     * The response is delivered as ACTION_BUY_RESUME_DETAIL in onReceiverNotify, which fills the
+     * The response is delivered as ACTION_POSITION_LIST in onReceiverNotify, which fills the
      * position list.
      */
     private void getPosition(){
-        mLogic.loadPosition(makeAction(JobActions.ACTION_BUY_RESUME_DETAIL));
+        mLogic.loadPosition(makeAction(JobActions.ACTION_POSITION_LIST));
     }
 
     private void getMyJob(){
-        mLogic.loadTopping(makeAction(JobActions.ACTION_JOB_TOPPING_LIST), null, JobEntity.STATUS_ING);
+        mLogic.loadTopping(makeAction(JobActions.ACTION_MY_ACTIVE_JOB_LIST), null, JobEntity.STATUS_ING);
     }
 
     @Override

@@ -130,12 +130,12 @@ public class FComMine extends BaseFragment {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(JobActions.ACTION_JOB_LIST, this);
+        EventCenter.getInstance().register(JobActions.ACTION_MY_COMPANY_LIST, this);
     }
 
     @Override
     public void onReceiverNotify(int action, Object data, int errorCode) {
-        // Any successful ACTION_JOB_LIST event re-reads the stored user and company. The event
+        // Any successful ACTION_MY_COMPANY_LIST event re-reads the stored user and company. The event
         // data itself is not used.
         if(errorCode == 0){
             refreshUserInfo();
@@ -144,15 +144,15 @@ public class FComMine extends BaseFragment {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(JobActions.ACTION_JOB_LIST, this);
+        EventCenter.getInstance().unregister(JobActions.ACTION_MY_COMPANY_LIST, this);
     }
 
     private void loadData(){
         if(logic==null){
             logic = new JobLogic(baseActivity);
         }
-        // The result is delivered as ACTION_JOB_LIST, which this fragment handles in
+        // The result is delivered as ACTION_MY_COMPANY_LIST, which this fragment handles in
         // onReceiverNotify.
-        logic.loadCompanyInfo(JobActions.ACTION_JOB_LIST, null);
+        logic.loadCompanyInfo(JobActions.ACTION_MY_COMPANY_LIST, null);
     }
 }

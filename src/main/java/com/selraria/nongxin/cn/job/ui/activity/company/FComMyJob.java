@@ -74,12 +74,12 @@ public class FComMyJob extends BaseFragment {
         if (request == null) {
             request = new JobLogic(baseActivity);
         }
-        // Received items use ACTION_RESUME_ATTACH with "1". Everything else uses
-        // ACTION_RESUME_VIDEO with "4".
+        // Received items use ACTION_MY_JOB_LIST with "1". Everything else uses
+        // ACTION_MY_ENDED_JOB_LIST with "4".
         if (jobType == TYPE_RECEIVED)
-            request.loadTopping(makeAction(JobActions.ACTION_RESUME_ATTACH), "" + page, JobEntity.STATUS_ING);
+            request.loadTopping(makeAction(JobActions.ACTION_MY_JOB_LIST), "" + page, JobEntity.STATUS_ING);
         else
-            request.loadTopping(makeAction(JobActions.ACTION_RESUME_VIDEO), "" + page, JobEntity.STATUS_END);
+            request.loadTopping(makeAction(JobActions.ACTION_MY_ENDED_JOB_LIST), "" + page, JobEntity.STATUS_END);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class FComMyJob extends BaseFragment {
         switch (code) {
             case 3:
             case 4:
-                if (action == JobActions.ACTION_RESUME_ATTACH || action == JobActions.ACTION_RESUME_VIDEO) {
+                if (action == JobActions.ACTION_MY_JOB_LIST || action == JobActions.ACTION_MY_ENDED_JOB_LIST) {
                     if (loadingMore) {
                         adapter.loadMoreFail();
                     } else {
@@ -141,7 +141,7 @@ public class FComMyJob extends BaseFragment {
                 SnackbarUtil.showError(recyclerView, String.valueOf(data)).show();
                 break;
             case 0:
-                if (action == JobActions.ACTION_RESUME_ATTACH || action == JobActions.ACTION_RESUME_VIDEO) {
+                if (action == JobActions.ACTION_MY_JOB_LIST || action == JobActions.ACTION_MY_ENDED_JOB_LIST) {
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
                     adapter.isUseEmpty(true);

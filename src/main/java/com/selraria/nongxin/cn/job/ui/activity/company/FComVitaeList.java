@@ -160,7 +160,7 @@ public class FComVitaeList extends BaseFragment {
                         }
                     } else
                         adapter.setNewData(null);
-                } else if (action == JobActions.ACTION_COMPANY_SUBSCRIBE) {
+                } else if (action == JobActions.ACTION_RESUME_BUY) {
                     // The row's position is not known, so the bean is marked bought and the whole
                     // list is redrawn.
                     VitaeBean vitaeBean = (VitaeBean) data;
@@ -190,7 +190,7 @@ public class FComVitaeList extends BaseFragment {
     private void buyVitae(VitaeBean vitae) {
         // Kept in a field so the success branch can close it.
         loadingDialog = LoadingDialog.createLoadingDialog(baseActivity);
-        request.loadUpdateResume(makeAction(JobActions.ACTION_COMPANY_SUBSCRIBE), vitae);
+        request.loadUpdateResume(makeAction(JobActions.ACTION_RESUME_BUY), vitae);
     }
 
     private void showBuyDialog(VitaeBean vitae) {

@@ -160,7 +160,7 @@ public class Interview extends BaseActivity implements View.OnClickListener{
             request = new JobLogic(this);
         // Loads the job list with a null page and type. Its result fills jobs for the position
         // picker.
-        request.loadTopping(makeAction(JobActions.ACTION_RESUME_ATTACH), null, null);
+        request.loadTopping(makeAction(JobActions.ACTION_MY_JOB_LIST), null, null);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class Interview extends BaseActivity implements View.OnClickListener{
             } else {
                 loadingDialog = LoadingDialog.createLoadingDialog(this);
                 // The time is sent in whole seconds. For example, 90500 ms becomes "90".
-                request.loadInterView(makeAction(JobActions.ACTION_EXTRA_THIRD), vitae, selectedJobId, (calendar.getTimeInMillis() / 1000) + "", interviewPlace.getText().toString(), this.contacts.getText().toString(), contactInformation.getText().toString(), noteInformation.getText().toString());
+                request.loadInterView(makeAction(JobActions.ACTION_INTERVIEW_INVITE), vitae, selectedJobId, (calendar.getTimeInMillis() / 1000) + "", interviewPlace.getText().toString(), this.contacts.getText().toString(), contactInformation.getText().toString(), noteInformation.getText().toString());
             }
         }
     }
@@ -201,7 +201,7 @@ public class Interview extends BaseActivity implements View.OnClickListener{
                 SnackbarUtil.showError(actionBar, String.valueOf(data)).show();
                 break;
             case 0:
-                if (action == JobActions.ACTION_RESUME_ATTACH) {
+                if (action == JobActions.ACTION_MY_JOB_LIST) {
                     DataListResponse response = (DataListResponse) data;
                     if (response != null) {//有数据
                         // This replaces the list the picker was built from. The raw cast assumes
@@ -210,7 +210,7 @@ public class Interview extends BaseActivity implements View.OnClickListener{
                         BaseDialog.closeDialog(jobListDialog);
                         jobListDialog = null;
                     }
-                } else if (action == JobActions.ACTION_EXTRA_THIRD) {
+                } else if (action == JobActions.ACTION_INTERVIEW_INVITE) {
                     BaseDialog.closeDialog(loadingDialog);
                     AndroidUtil.showToast(this, String.valueOf(data));
                     // On success the server message is shown as a toast and the screen closes.

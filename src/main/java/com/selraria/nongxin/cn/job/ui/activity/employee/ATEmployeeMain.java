@@ -51,7 +51,7 @@ public class ATEmployeeMain extends BaseActivity {
 
 	@Override
 	public void addListener() {
-		EventCenter.getInstance().register(JobActions.ACTION_MY_INTERVIEW, this);
+		EventCenter.getInstance().register(JobActions.ACTION_COMPANY_JOIN_FINISHED, this);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class ATEmployeeMain extends BaseActivity {
 
 	@Override
 	public void removeListener() {
-		EventCenter.getInstance().unregister(JobActions.ACTION_MY_INTERVIEW, this);
+		EventCenter.getInstance().unregister(JobActions.ACTION_COMPANY_JOIN_FINISHED, this);
 	}
 
 	@Override
@@ -107,8 +107,8 @@ public class ATEmployeeMain extends BaseActivity {
 
 	@Override
 	public void onReceiverNotify(int what, Object data, int arg) {
-		// Only an `ACTION_MY_INTERVIEW` event with `arg` 0 closes this screen.
-		if (arg == 0 && what == JobActions.ACTION_MY_INTERVIEW) {
+		// Only an `ACTION_COMPANY_JOIN_FINISHED` event with `arg` 0 closes this screen.
+		if (arg == 0 && what == JobActions.ACTION_COMPANY_JOIN_FINISHED) {
 			finish();
 		}
 	}

@@ -253,9 +253,9 @@ public class ATJobDetail extends BaseActivity implements d_2 {
         if (presenter == null) {
             presenter = new JobLogic(this);
         }
-        // The request is tagged ACTION_RESUME_IMPROPER, and onReceiverNotify treats that tag as
+        // The request is tagged ACTION_COMPANY_INFO, and onReceiverNotify treats that tag as
         // the company result. Both must change together.
-        presenter.searchAllTeach(makeAction(JobActions.ACTION_RESUME_IMPROPER), job.company.id);
+        presenter.searchAllTeach(makeAction(JobActions.ACTION_COMPANY_INFO), job.company.id);
     }
 
     /**
@@ -319,9 +319,9 @@ public class ATJobDetail extends BaseActivity implements d_2 {
         if (presenter == null) {
             presenter = new JobLogic(this);
         }
-        // The request is tagged ACTION_COMPANY_SUBSCRIBE_LIST, and onReceiverNotify treats that
+        // The request is tagged ACTION_JOB_DETAIL, and onReceiverNotify treats that
         // tag as the job detail. Both must change together.
-        presenter.loadJobDetail(makeAction(JobActions.ACTION_COMPANY_SUBSCRIBE_LIST), job.id);
+        presenter.loadJobDetail(makeAction(JobActions.ACTION_JOB_DETAIL), job.id);
     }
 
     /**
@@ -409,9 +409,9 @@ public class ATJobDetail extends BaseActivity implements d_2 {
         }
         collectPending = true;
         if (job.is_collection) {
-            presenter.cancelCollectJob(makeAction(JobActions.ACTION_MY_SEND_RESUME), job.id);
+            presenter.cancelCollectJob(makeAction(JobActions.ACTION_JOB_COLLECT_TOGGLE), job.id);
         } else {
-            presenter.collectJob(makeAction(JobActions.ACTION_MY_SEND_RESUME), job.id);
+            presenter.collectJob(makeAction(JobActions.ACTION_JOB_COLLECT_TOGGLE), job.id);
         }
     }
 
@@ -492,7 +492,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
                     snackbar.dismiss();
                 }
 
-                if (type == JobActions.ACTION_COMPANY_SUBSCRIBE_LIST) {//职位详情
+                if (type == JobActions.ACTION_JOB_DETAIL) {//职位详情
                     JobEntity detail = (JobEntity) response;
                     if (detail != null) {
                         // A null detail keeps the intent copy. The job is replaced before
@@ -501,7 +501,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
                         requestCompany();
                         bindJobData();
                     }
-                } else if (type == JobActions.ACTION_MY_SEND_RESUME) {//收藏
+                } else if (type == JobActions.ACTION_JOB_COLLECT_TOGGLE) {//收藏
                     collectPending = false;
                     // Success toggles the local flag instead of reading state from the response.
                     // Rebinding then refreshes the menu icon.
@@ -513,7 +513,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
                 } else if (type == JobActions.ACTION_SEND_RESUME) {
                     LoadingDialog.closeDialog(sendLoadingDialog);
                     SnackbarUtil.showToast(addressText, String.valueOf(response)).show();
-                } else if (type == JobActions.ACTION_RESUME_IMPROPER) {//公司信息
+                } else if (type == JobActions.ACTION_COMPANY_INFO) {//公司信息
                     //显示公司信息
                     JobCompany company = (JobCompany) response;
                     if (company != null) {
@@ -524,7 +524,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
             case 3:
             case 4:
                 LoadingDialog.closeDialog(sendLoadingDialog);
-                if (type == JobActions.ACTION_MY_SEND_RESUME) {
+                if (type == JobActions.ACTION_JOB_COLLECT_TOGGLE) {
                     collectPending = false;
                 }
                 // At most one retry bar is shown: the previous one is dismissed first.
@@ -533,13 +533,13 @@ public class ATJobDetail extends BaseActivity implements d_2 {
                 }
                 // Only the detail and company requests get an indefinite bar with a retry. Retry
                 // resends the request matching the failed type.
-                if (type == JobActions.ACTION_COMPANY_SUBSCRIBE_LIST || type == JobActions.ACTION_RESUME_IMPROPER) {
+                if (type == JobActions.ACTION_JOB_DETAIL || type == JobActions.ACTION_COMPANY_INFO) {
                     snackbar = SnackbarUtil.showError(addressText, String.valueOf(response))
                             .setDuration(Snackbar.LENGTH_INDEFINITE)
                             .setAction("重试", view -> {
-                                if (type == JobActions.ACTION_COMPANY_SUBSCRIBE_LIST) {
+                                if (type == JobActions.ACTION_JOB_DETAIL) {
                                     requestJobDetail();
-                                } else if (type == JobActions.ACTION_RESUME_IMPROPER) {
+                                } else if (type == JobActions.ACTION_COMPANY_INFO) {
                                     requestCompany();
                                 }
                             });

@@ -111,7 +111,7 @@ public class ATMyCollectedJob extends BaseActivity {
         // Marks load-more requests so a failure calls loadMoreFail only for them. The page is sent
         // as a string.
         loading = nextPage > 1;
-        presenter.loadTime(makeAction(JobActions.ACTION_MY_RESUME), nextPage + "");
+        presenter.loadTime(makeAction(JobActions.ACTION_COLLECTED_JOB_LIST), nextPage + "");
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ATMyCollectedJob extends BaseActivity {
     public void onReceiverNotify(int type, Object response, int errorCode) {
         switch (errorCode) {
             case 0:
-                if (type == JobActions.ACTION_MY_RESUME) {
+                if (type == JobActions.ACTION_COLLECTED_JOB_LIST) {
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
                     adapter.isUseEmpty(true);
@@ -158,7 +158,7 @@ public class ATMyCollectedJob extends BaseActivity {
                 break;
             case 3:
             case 4:
-                if (type == JobActions.ACTION_MY_RESUME) {
+                if (type == JobActions.ACTION_COLLECTED_JOB_LIST) {
                     if (loading) {
                         adapter.loadMoreFail();
                     } else {

@@ -110,7 +110,7 @@ public class ATMySendViate extends BaseActivity {
         // Any page above 1 counts as load-more, which tells the error path whether to call
         // loadMoreFail.
         loadingMore = page > 1;
-        presenter.loadResumeAll(makeAction(JobActions.ACTION_EXTRA_FIFTH), page + "");
+        presenter.loadResumeAll(makeAction(JobActions.ACTION_MY_SENT_RESUME_LIST), page + "");
     }
 
     //被观察者消息
@@ -133,7 +133,7 @@ public class ATMySendViate extends BaseActivity {
         if (err != 0) {
             return;
         }
-        if (action == JobActions.ACTION_EXTRA_FIFTH) {
+        if (action == JobActions.ACTION_MY_SENT_RESUME_LIST) {
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
             // The empty view stays off until the first response arrives, so it does not flash

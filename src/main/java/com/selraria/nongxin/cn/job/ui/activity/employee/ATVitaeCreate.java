@@ -127,15 +127,15 @@ public class ATVitaeCreate extends BaseActivity {
         BaseDialog.closeDialog(statusDialog);
         BaseDialog.closeDialog(confirmDialog);
         BaseDialog.closeDialog(areaDialog);
-        EventCenter.getInstance().unregister(JobActions.ACTION_JOB_ENABLE, this);
-        EventCenter.getInstance().unregister(JobActions.ACTION_RESUME_COLLECTION, this);
+        EventCenter.getInstance().unregister(JobActions.ACTION_RESUME_SAVE, this);
+        EventCenter.getInstance().unregister(JobActions.ACTION_RESUME_ATTACH_DELETE, this);
         EventCenter.getInstance().unregister(getAction(), this);
     }
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(JobActions.ACTION_JOB_ENABLE, this);
-        EventCenter.getInstance().register(JobActions.ACTION_RESUME_COLLECTION, this);
+        EventCenter.getInstance().register(JobActions.ACTION_RESUME_SAVE, this);
+        EventCenter.getInstance().register(JobActions.ACTION_RESUME_ATTACH_DELETE, this);
         EventCenter.getInstance().register(getAction(), this);
     }
 
@@ -219,9 +219,9 @@ public class ATVitaeCreate extends BaseActivity {
             if (presenter == null) {
                 presenter = new JobLogic(this);
             }
-            // The result comes back as ACTION_JOB_DISABLE in onReceiverNotify and fills videoNews.
+            // The result comes back as ACTION_VIDEO_NEWS_DETAIL in onReceiverNotify and fills videoNews.
             // previewVideo needs videoNews for a server-side video.
-            presenter.loadRefresh(makeAction(JobActions.ACTION_JOB_DISABLE), vitae.getVideo_id());
+            presenter.loadRefresh(makeAction(JobActions.ACTION_VIDEO_NEWS_DETAIL), vitae.getVideo_id());
         }
     }
 
@@ -278,9 +278,9 @@ public class ATVitaeCreate extends BaseActivity {
         if (presenter == null) {
             presenter = new JobLogic(this);
         }
-        // The server removal finishes in onReceiverNotify under ACTION_RESUME_COLLECTION. That
+        // The server removal finishes in onReceiverNotify under ACTION_RESUME_ATTACH_DELETE. That
         // handler clears both attach and attach_name.
-        presenter.loadResource(JobActions.ACTION_RESUME_COLLECTION, vitae.getId());
+        presenter.loadResource(JobActions.ACTION_RESUME_ATTACH_DELETE, vitae.getId());
     }
 
 
@@ -305,8 +305,8 @@ public class ATVitaeCreate extends BaseActivity {
         if (presenter == null) {
             presenter = new JobLogic(this);
         }
-        // On success, ACTION_RESUME_CANCEL_COLLECT clears video_id and refreshes the screen.
-        presenter.loadUrl(makeAction(JobActions.ACTION_RESUME_CANCEL_COLLECT), vitae.getId());
+        // On success, ACTION_RESUME_VIDEO_DELETE clears video_id and refreshes the screen.
+        presenter.loadUrl(makeAction(JobActions.ACTION_RESUME_VIDEO_DELETE), vitae.getId());
     }
 
     private void refreshViews() {
@@ -715,19 +715,19 @@ public class ATVitaeCreate extends BaseActivity {
     public void onReceiverNotify(int action, Object data, int error) {
         if (error == 0) {
             BaseDialog.closeDialog(loadingDialog);
-            if (action == JobActions.ACTION_JOB_ENABLE) { // 生成简历成功事件
+            if (action == JobActions.ACTION_RESUME_SAVE) { // 生成简历成功事件
                 // A save succeeded. The screen closes with RESULT_OK so the caller can reload.
                 setResult(RESULT_OK);
                 finish();
                 AndroidUtil.showToast(this, "操作成功");
-            } else if (action == JobActions.ACTION_RESUME_COLLECTION) { //取消附件
+            } else if (action == JobActions.ACTION_RESUME_ATTACH_DELETE) { //取消附件
                 vitae.setAttach(null);
                 vitae.setAttach_name(null);
                 refreshViews();
-            } else if (action == JobActions.ACTION_RESUME_CANCEL_COLLECT) { //取消视频
+            } else if (action == JobActions.ACTION_RESUME_VIDEO_DELETE) { //取消视频
                 vitae.setVideo_id(null);
                 refreshViews();
-            } else if (action == JobActions.ACTION_JOB_COLLECTION) {// 发布视频
+            } else if (action == JobActions.ACTION_RESUME_VIDEO_UPLOAD) {// 发布视频
                 closeLoadingDialog();
                 AndroidUtil.showToast(this, "发布视频附件成功,正在保存简历请稍等");
                 try {
@@ -737,13 +737,13 @@ public class ATVitaeCreate extends BaseActivity {
                     JSONObject jo = new JSONObject(data + "");
                     String video = jo.getJSONObject("data").getString("id");
                     if (!TextUtils.isEmpty(video)) {
-                        presenter.publishResume(JobActions.ACTION_JOB_ENABLE, vitae, attachPath, video);
+                        presenter.publishResume(JobActions.ACTION_RESUME_SAVE, vitae, attachPath, video);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    presenter.publishResume(JobActions.ACTION_JOB_ENABLE, vitae, attachPath, null);
+                    presenter.publishResume(JobActions.ACTION_RESUME_SAVE, vitae, attachPath, null);
                 }
-            } else if (action == JobActions.ACTION_JOB_DISABLE) {// 视频
+            } else if (action == JobActions.ACTION_VIDEO_NEWS_DETAIL) {// 视频
                 closeLoadingDialog();
                 videoNews = (PopularNewsNewsListBean) data;
             }
@@ -830,15 +830,15 @@ public class ATVitaeCreate extends BaseActivity {
         }
 
         // The choice depends on the video label set by refreshViews, not on videoMedia. A local
-        // video is uploaded first, and the resume is saved only when ACTION_JOB_COLLECTION returns
+        // video is uploaded first, and the resume is saved only when ACTION_RESUME_VIDEO_UPLOAD returns
         // the new video id.
         if (TextUtils.isEmpty(videoText.getText().toString())) {
-            presenter.publishResume(JobActions.ACTION_JOB_ENABLE, vitae, attachPath, vitae.getVideo_id());
+            presenter.publishResume(JobActions.ACTION_RESUME_SAVE, vitae, attachPath, vitae.getVideo_id());
         } else {
             if (!TextUtils.isEmpty(vitae.getVideo_id())) {
-                presenter.publishResume(JobActions.ACTION_JOB_ENABLE, vitae, attachPath, vitae.getVideo_id());
+                presenter.publishResume(JobActions.ACTION_RESUME_SAVE, vitae, attachPath, vitae.getVideo_id());
             } else {
-                presenter.uploadMediaAndPublish(makeAction(JobActions.ACTION_JOB_COLLECTION),
+                presenter.uploadMediaAndPublish(makeAction(JobActions.ACTION_RESUME_VIDEO_UPLOAD),
                         vitae.getTitle(),
                         "",
                         videoMedia,

@@ -87,11 +87,11 @@ public class CompanyDetailJob extends BaseActivity {
         loadingDialog = LoadingDialog.createLoadingDialog(this);
 
         if (company.is_subscribe) {
-            // Subscribe and unsubscribe replies both arrive under ACTION_SENT_RESUMES, and
+            // Subscribe and unsubscribe replies both arrive under ACTION_COMPANY_SUBSCRIBE_TOGGLE, and
             // onReceiverNotify matches that id to update the button.
-            presenter.unsubscribeCompany(makeAction(JobActions.ACTION_SENT_RESUMES), companyId);
+            presenter.unsubscribeCompany(makeAction(JobActions.ACTION_COMPANY_SUBSCRIBE_TOGGLE), companyId);
         } else {
-            presenter.subscribeCompany(makeAction(JobActions.ACTION_SENT_RESUMES), companyId);
+            presenter.subscribeCompany(makeAction(JobActions.ACTION_COMPANY_SUBSCRIBE_TOGGLE), companyId);
         }
     }
 
@@ -105,8 +105,8 @@ public class CompanyDetailJob extends BaseActivity {
     }
 
     private void loadCompany() {
-        // The detail reply arrives under ACTION_RESUME_IMPROPER.
-        presenter.searchAllTeach(makeAction(JobActions.ACTION_RESUME_IMPROPER), companyId);
+        // The detail reply arrives under ACTION_COMPANY_INFO.
+        presenter.searchAllTeach(makeAction(JobActions.ACTION_COMPANY_INFO), companyId);
     }
 
     /**
@@ -187,7 +187,7 @@ public class CompanyDetailJob extends BaseActivity {
     public void onReceiverNotify(int action, Object obj, int state) {
         switch (state) {
             case 0:
-                if (action == JobActions.ACTION_RESUME_IMPROPER) {
+                if (action == JobActions.ACTION_COMPANY_INFO) {
                     // A null reply leaves the current view unchanged.
                     JobCompany company = (JobCompany) obj;
                     if (company != null) {
@@ -195,7 +195,7 @@ public class CompanyDetailJob extends BaseActivity {
                         bindCompany();
                         setupTabs();
                     }
-                } else if (action == JobActions.ACTION_SENT_RESUMES) {
+                } else if (action == JobActions.ACTION_COMPANY_SUBSCRIBE_TOGGLE) {
                     LoadingDialog.closeDialog(loadingDialog);
                     // Flipped locally instead of reloading the company.
                     company.is_subscribe = !company.is_subscribe;

@@ -258,7 +258,7 @@ public class CompanyJobTab extends BaseFragment {
     public void onReceiverNotify(int action, Object data, int code) {
         // 请求成功
         if (code == 0) {
-            if (action == JobActions.ACTION_COMPANY_DETAIL) {
+            if (action == JobActions.ACTION_INDUSTRY_LIST) {
                 // 请求行业
                 List<JobIndustry> items = (List<JobIndustry>) data;
                 List<JobIndustry> industries = new ArrayList<>();
@@ -311,13 +311,13 @@ public class CompanyJobTab extends BaseFragment {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(JobActions.ACTION_COMPANY_DETAIL, this);
+        EventCenter.getInstance().register(JobActions.ACTION_INDUSTRY_LIST, this);
         EventCenter.getInstance().register(JobActions.ACTION_BUY_RESUME, this);
     }
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(JobActions.ACTION_COMPANY_DETAIL, this);
+        EventCenter.getInstance().unregister(JobActions.ACTION_INDUSTRY_LIST, this);
         EventCenter.getInstance().unregister(JobActions.ACTION_BUY_RESUME, this);
     }
 
@@ -392,14 +392,14 @@ public class CompanyJobTab extends BaseFragment {
 
 
     /**
-     * The industry list is requested under ACTION_COMPANY_DETAIL. onReceiverNotify routes that
+     * The industry list is requested under ACTION_INDUSTRY_LIST. onReceiverNotify routes that
      * action to the industry filter.
      */
     private void getIndustry() {
         if (requestHelper == null) {
             requestHelper = new JobLogic(baseActivity);
         }
-        requestHelper.loadIndustry(JobActions.ACTION_COMPANY_DETAIL);
+        requestHelper.loadIndustry(JobActions.ACTION_INDUSTRY_LIST);
     }
 
     /**

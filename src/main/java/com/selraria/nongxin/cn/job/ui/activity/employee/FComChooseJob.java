@@ -147,7 +147,7 @@ public class FComChooseJob extends BaseDialogFragment {
         // ignored.
         if (status == 0) {
             // data loaded
-            if (action == JobActions.ACTION_RESUME_ATTACH) {
+            if (action == JobActions.ACTION_MY_JOB_LIST) {
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);
                 adapter.isUseEmpty(true);
@@ -161,7 +161,7 @@ public class FComChooseJob extends BaseDialogFragment {
             }
         } else if (status == 3 || status == 4) {
             // request failed
-            if (action == JobActions.ACTION_RESUME_ATTACH) {
+            if (action == JobActions.ACTION_MY_JOB_LIST) {
                 if (isLoadMore) {
                     // A failed load-more only resets the adapter's footer, and the items already
                     // loaded stay.
@@ -229,7 +229,7 @@ public class FComChooseJob extends BaseDialogFragment {
             presenter = new JobLogic(activity);
         }
         // The action must match the one checked in onReceiverNotify, or results are dropped.
-        presenter.loadTopping(makeAction(JobActions.ACTION_RESUME_ATTACH),
+        presenter.loadTopping(makeAction(JobActions.ACTION_MY_JOB_LIST),
                 page+"", JobEntity.STATUS_ING);
     }
 

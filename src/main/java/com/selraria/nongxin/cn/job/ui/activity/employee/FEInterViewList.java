@@ -55,9 +55,9 @@ public class FEInterViewList extends BaseFragment {
         // Any value other than TYPE_FIRST, including 0 from missing arguments, loads the second
         // list.
         if (listType == TYPE_FIRST){
-            presenter.loadMyInterviewedList(makeAction(JobActions.ACTION_EXTRA_SECOND), String.valueOf(page));
+            presenter.loadMyInterviewedList(makeAction(JobActions.ACTION_INTERVIEW_RECORD_LIST), String.valueOf(page));
         }else {
-            presenter.loadMyInterviewList(makeAction(JobActions.ACTION_EXTRA_SECOND), String.valueOf(page));
+            presenter.loadMyInterviewList(makeAction(JobActions.ACTION_INTERVIEW_RECORD_LIST), String.valueOf(page));
         }
     }
 
@@ -135,7 +135,7 @@ public class FEInterViewList extends BaseFragment {
     public void onReceiverNotify(int action, Object data, int status) {
         if (status == 0) {
             // data loaded
-            if (action == JobActions.ACTION_EXTRA_SECOND) {
+            if (action == JobActions.ACTION_INTERVIEW_RECORD_LIST) {
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);
                 adapter.isUseEmpty(true);

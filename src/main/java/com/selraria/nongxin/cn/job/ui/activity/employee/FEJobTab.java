@@ -116,7 +116,7 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
         // not flash during the initial load.
         mAdapter.isUseEmpty(false);
         // A pull-to-refresh disables load-more, and a load-more disables refresh, so only one page
-        // request runs at a time. Refresh is re-enabled when ACTION_NEWS succeeds or fails.
+        // request runs at a time. Refresh is re-enabled when ACTION_JOB_QUERY succeeds or fails.
         mRefreshLayout.setOnRefreshListener(() -> {
             getJob(1);
             mAdapter.setEnableLoadMore(false);
@@ -183,7 +183,7 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
                     mRefreshLayout.setRefreshing(true);
                     getJob(1);
                 }
-            } else if (action == JobActions.ACTION_INTERVIEW_LIST) {//置顶的职位
+            } else if (action == JobActions.ACTION_TOPPED_JOB_LIST) {//置顶的职位
                 DataListResponse<List<JobEntity>> toppingResponse = (DataListResponse<List<JobEntity>>) data;
                 // Responses carry the keyword they were requested with. Only a match with the
                 // current mSearchParam is applied, so results for an older keyword are dropped; ==
@@ -198,7 +198,7 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
                     }
                 }
 
-            } else if (action == JobActions.ACTION_NEWS) {//职位列表
+            } else if (action == JobActions.ACTION_JOB_QUERY) {//职位列表
                 mRefreshLayout.setRefreshing(false);
                 mRefreshLayout.setEnabled(true);
                 mAdapter.isUseEmpty(true);
@@ -224,7 +224,7 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
                     // A null list response clears the list.
                     mAdapter.setNewData(null);// 清数据
                 }
-            } else if (action == JobActions.ACTION_COMPANY_DETAIL) {// 行业数据
+            } else if (action == JobActions.ACTION_INDUSTRY_LIST) {// 行业数据
                 List<JobIndustry> industryList = (List<JobIndustry>) data;
                 List<JobIndustry> industries = new ArrayList<>();
                 // Only second-level entries are kept; the top-level entries are not selectable. A
@@ -243,12 +243,12 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
                 }
                 industryView.setItems(industries);
                 industryView.invalidate();
-            } else if (action == JobActions.ACTION_BUY_RESUME_DETAIL) {// 职位类别
+            } else if (action == JobActions.ACTION_POSITION_LIST) {// 职位类别
                 List<Position> positionList = (List<Position>) data;
                 jobPositionFilterView.setData(positionList);
             }
         }else if(resultCode == 3 || resultCode == 4){
-            if(action == JobActions.ACTION_NEWS){
+            if(action == JobActions.ACTION_JOB_QUERY){
                 if (loadMore) {
                     mAdapter.loadMoreFail();
                 } else {
@@ -330,7 +330,7 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
         String category = industryView.getSelectedData() == null ? null : industryView.getSelectedData().id;
         String cityCode = areaFileView.getSelectedCity();
         String areaCode = areaFileView.getSelectedArea();
-        mLogic.searchAllJob(makeAction(JobActions.ACTION_NEWS),pageIndex,
+        mLogic.searchAllJob(makeAction(JobActions.ACTION_JOB_QUERY),pageIndex,
             mSearchParam,cityCode, areaCode,
                 jobPositionFilterView.getSelectedData(), category,
                 jobRequireFilterView.getEducation(), jobRequireFilterView.getExperience(),
@@ -340,7 +340,7 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
             // re-inserted when the new first page arrives.
             toppingList = null;
             // 置顶的职位
-            mLogic.searchAllResume(makeAction(JobActions.ACTION_INTERVIEW_LIST),mSearchParam,cityCode, areaCode,
+            mLogic.searchAllResume(makeAction(JobActions.ACTION_TOPPED_JOB_LIST),mSearchParam,cityCode, areaCode,
                 jobPositionFilterView.getSelectedData(), category,
                 jobRequireFilterView.getEducation(), jobRequireFilterView.getExperience(),
                 jobRequireFilterView.getSalary());
@@ -355,7 +355,7 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
         if(mLogic == null){
             mLogic = new JobLogic(baseActivity);
         }
-        mLogic.loadIndustry(makeAction(JobActions.ACTION_COMPANY_DETAIL));
+        mLogic.loadIndustry(makeAction(JobActions.ACTION_INDUSTRY_LIST));
     }
 
     /**
@@ -365,7 +365,7 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
         if(mLogic == null){
             mLogic = new JobLogic(baseActivity);
         }
-        mLogic.loadPosition(makeAction(JobActions.ACTION_BUY_RESUME_DETAIL));
+        mLogic.loadPosition(makeAction(JobActions.ACTION_POSITION_LIST));
     }
 
 

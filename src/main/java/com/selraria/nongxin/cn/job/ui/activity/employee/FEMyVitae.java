@@ -155,7 +155,7 @@ public class FEMyVitae extends BaseDialogFragment {
             case 3:
             case 4:
                 BaseDialog.closeDialog(deleteLoadingDialog);
-                if (action == JobActions.ACTION_RESUME_UPDATE || action == JobActions.ACTION_RESUME_ATTACH || action == JobActions.ACTION_RESUME_VIDEO) {
+                if (action == JobActions.ACTION_MY_RESUME_LIST || action == JobActions.ACTION_MY_JOB_LIST || action == JobActions.ACTION_MY_ENDED_JOB_LIST) {
                     if (loadingMore) {
                         adapter.loadMoreFail();
                     } else {
@@ -170,7 +170,7 @@ public class FEMyVitae extends BaseDialogFragment {
                 break;
             // success
             case 0:
-                if (action == JobActions.ACTION_RESUME_UPDATE) {
+                if (action == JobActions.ACTION_MY_RESUME_LIST) {
                     swipeRefreshLayout.setRefreshing(false);
                     swipeRefreshLayout.setEnabled(true);
                     adapter.isUseEmpty(true);
@@ -185,7 +185,7 @@ public class FEMyVitae extends BaseDialogFragment {
                         // the empty view appears.
                         adapter.setNewData(null);
                     }
-                } else if (action == JobActions.ACTION_RESUME_COLLECT) {
+                } else if (action == JobActions.ACTION_RESUME_DELETE) {
                     BaseDialog.closeDialog(deleteLoadingDialog);
                     VitaeBean deleted = ((VitaeBean) data);
                     if (deleted != null) {
@@ -238,7 +238,7 @@ public class FEMyVitae extends BaseDialogFragment {
 
     /**
      * Closes any earlier sheet first, so optionDialog tracks only one. Delete is sent as
-     * deleteResume with ACTION_RESUME_COLLECT, which the success branch treats as a removal.
+     * deleteResume with ACTION_RESUME_DELETE, which the success branch treats as a removal.
      */
     private void showDeleteDialog(VitaeBean myVitae) {
         BaseDialog.closeDialog(optionDialog);
@@ -250,7 +250,7 @@ public class FEMyVitae extends BaseDialogFragment {
             if (vitaeRequest == null) {
                 vitaeRequest = new JobLogic(activity);
             }
-            vitaeRequest.deleteResume(makeAction(JobActions.ACTION_RESUME_COLLECT), myVitae);
+            vitaeRequest.deleteResume(makeAction(JobActions.ACTION_RESUME_DELETE), myVitae);
         });
         optionDialog.show();
         optionDialog.setMsgText("删除简历");
@@ -264,9 +264,9 @@ public class FEMyVitae extends BaseDialogFragment {
         }
         // Status filter: -1 in management mode, 1 in picker mode.
         if (callBack == null)
-            vitaeRequest.loadSendVitae(makeAction(JobActions.ACTION_RESUME_UPDATE), page + "", -1);
+            vitaeRequest.loadSendVitae(makeAction(JobActions.ACTION_MY_RESUME_LIST), page + "", -1);
         else
-            vitaeRequest.loadSendVitae(makeAction(JobActions.ACTION_RESUME_UPDATE), page + "", Company.VitaeStatus.ON);
+            vitaeRequest.loadSendVitae(makeAction(JobActions.ACTION_MY_RESUME_LIST), page + "", Company.VitaeStatus.ON);
 
     }
 }

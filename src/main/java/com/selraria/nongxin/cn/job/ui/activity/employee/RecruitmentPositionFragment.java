@@ -44,7 +44,7 @@ public class RecruitmentPositionFragment extends BaseFragment {
      */
     private void getJob(int page) {
         loadingMore = page > 1;
-        request.loadCompanyJobs(makeAction(JobActions.ACTION_NEWS), companyId, page);
+        request.loadCompanyJobs(makeAction(JobActions.ACTION_JOB_QUERY), companyId, page);
     }
 
     @Override
@@ -107,12 +107,12 @@ public class RecruitmentPositionFragment extends BaseFragment {
 
     @Override
     public void onReceiverNotify(int action, Object data, int status) {
-        // Only ACTION_NEWS errors reset the list UI, but every error shows a toast.
+        // Only ACTION_JOB_QUERY errors reset the list UI, but every error shows a toast.
         switch (status) {
             // error results
             case 3:
             case 4:
-                if (action == JobActions.ACTION_NEWS) {
+                if (action == JobActions.ACTION_JOB_QUERY) {
                     if (loadingMore) {
                         adapter.loadMoreFail();
                     } else {
@@ -125,7 +125,7 @@ public class RecruitmentPositionFragment extends BaseFragment {
                 break;
             // success
             case 0:
-                if (action == JobActions.ACTION_NEWS) {
+                if (action == JobActions.ACTION_JOB_QUERY) {
                     swipeRefreshLayout.setRefreshing(false);
                     swipeRefreshLayout.setEnabled(true);
                     adapter.isUseEmpty(true);

@@ -43,7 +43,7 @@ public class HouseRepository extends ApiCallback<String> {
      * A non-empty url is used exactly as given, and the common params are not appended to it.
      * Otherwise the own-list URL gets the encoded params.
      */
-    public void loadHouseList(int action, String url) {
+    public void loadMyHouses(int action, String url) {
         RequestParams params = createCommonParams();
         if (!TextUtils.isEmpty(url))
             HttpManager.getInstance(context).getAsync(action, url, this, null);
@@ -92,7 +92,7 @@ public class HouseRepository extends ApiCallback<String> {
      * back.
      */
     public void deleteHouse(final int action, final HouseEntity entity) {
-        HttpManager.getInstance(context).postWithParams(
+        HttpManager.getInstance(context).deleteWithParams(
                 action, HouseUrlConstants.URL_HOUSE_DELETE + "/" + entity.getId(),
                 createCommonParams(), this, entity);
     }
@@ -165,9 +165,9 @@ public class HouseRepository extends ApiCallback<String> {
 
         // No id means a new listing; an id is appended to the URL to update that listing.
         if (TextUtils.isEmpty(entity.getId()))
-            HttpManager.getInstance(context).get(action, HouseUrlConstants.URL_PUBLISH_HOUSE, requestParams, this, null);//发布房源
+            HttpManager.getInstance(context).patch(action, HouseUrlConstants.URL_PUBLISH_HOUSE, requestParams, this, null);//发布房源
         else
-            HttpManager.getInstance(context).get(action, HouseUrlConstants.URL_PUBLISH_HOUSE + "/" + entity.getId(),
+            HttpManager.getInstance(context).patch(action, HouseUrlConstants.URL_PUBLISH_HOUSE + "/" + entity.getId(),
                     requestParams, this, null);//修改房源
     }
 

@@ -176,24 +176,24 @@ public class HttpClient {
         getInstance(context).postMultipartAsync(url, callback, params);
     }
 
-    public static void postFormRequestAsync(final Context context, String url, List<Param> params, ResponseCallback callback) {
-        Request request = getInstance(context).buildFormRequest(url, params);
+    public static void deleteFormAsync(final Context context, String url, List<Param> params, ResponseCallback callback) {
+        Request request = getInstance(context).buildDeleteFormRequest(url, params);
         getInstance(context).enqueue(callback, request);
     }
 
-    public static void uploadMultipart(Context context, String url, ResponseCallback callback, List<File> files, List<String> keys, List<Param> params, String fileMimeType) throws IOException {
-        getInstance(context).uploadMultipartWithType(url, callback, files, keys, params, fileMimeType);
+    public static void patchMultipart(Context context, String url, ResponseCallback callback, List<File> files, List<String> keys, List<Param> params, String fileMimeType) throws IOException {
+        getInstance(context).patchMultipartWithType(url, callback, files, keys, params, fileMimeType);
     }
 
     public static void uploadMultipartAsync(Context context, String url, ResponseCallback callback, List<File> files, List<String> keys, List<Param> params, String fileMimeType) throws IOException {
         getInstance(context).uploadAsync(url, callback, files, keys, params, fileMimeType);
     }
 
-    public static void uploadFiles(Context context, String url, ResponseCallback callback, List<File> files, List<String> keys, List<Param> params, String fileMimeType) throws IOException {
-        getInstance(context).postFormAsync(url, callback, files, keys, params, fileMimeType);
+    public static void putMultipart(Context context, String url, ResponseCallback callback, List<File> files, List<String> keys, List<Param> params, String fileMimeType) throws IOException {
+        getInstance(context).putFormAsync(url, callback, files, keys, params, fileMimeType);
     }
 
-    private void postFormAsync(String url, ResponseCallback callback, List<File> files, List<String> keys, List<Param> params, String fileMimeType) {
+    private void putFormAsync(String url, ResponseCallback callback, List<File> files, List<String> keys, List<Param> params, String fileMimeType) {
         RequestBody body = buildMultipartBody(files, keys, params, fileMimeType);
         Request request = new Request.Builder()
                 .url(url)
@@ -216,7 +216,7 @@ public class HttpClient {
         getInstance(context).enqueue(callback, request);
     }
 
-    public static void postJsonAsync(Context context, String url, String json, ResponseCallback callback) {
+    public static void putJson(Context context, String url, String json, ResponseCallback callback) {
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
         Request request = new Request.Builder()
                 .url(url)
@@ -429,7 +429,7 @@ public class HttpClient {
 
     }
 
-    public static void postBodyAsync(Context context, String url, String body, ResponseCallback callback) {
+    public static void deleteJson(Context context, String url, String body, ResponseCallback callback) {
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, body);
         Request request = new Request.Builder()
                 .url(url)
@@ -444,7 +444,7 @@ public class HttpClient {
 
     /**
      * A null list gives an empty form. Params with a null value are passed on here, unlike in
-     * buildFormRequest and buildMultipartBody.
+     * buildDeleteFormRequest and buildMultipartBody.
      */
     private RequestBody buildFormBody(List<Param> params) {
         FormBody.Builder builder = new FormBody.Builder();
@@ -543,7 +543,7 @@ public class HttpClient {
     }
 
     // =============== internal helpers
-    private Request buildFormRequest(String url, List<Param> params) {
+    private Request buildDeleteFormRequest(String url, List<Param> params) {
         List<Param> safeParams = nonNullParams(params);
         FormBody.Builder builder = new FormBody.Builder();
         for (Param p : safeParams) {
@@ -633,7 +633,7 @@ public class HttpClient {
         enqueue(callback, request);
     }
 
-    private void uploadMultipartWithType(String url, ResponseCallback callback, List<File> files, List<String> keys, List<Param> params, String fileMimeType) throws IOException {
+    private void patchMultipartWithType(String url, ResponseCallback callback, List<File> files, List<String> keys, List<Param> params, String fileMimeType) throws IOException {
         RequestBody body = buildMultipartBody(files, keys, params, fileMimeType);
         Request request = new Request.Builder()
                 .url(url)

@@ -54,12 +54,12 @@ public class HttpManager {
     }
 
     /**
-     * Routes through getRequestTagged and HttpClient.uploadMultipart. getWithParams instead uses
-     * getRequest and HttpClient.uploadFiles. Both pass files, keys and parameters with a null
+     * Sends a PATCH, routed through patchRequest and HttpClient.patchMultipart. put instead uses
+     * putRequest and HttpClient.putMultipart. Both pass files, keys and parameters with a null
      * cacheKey.
      */
-    public void get(int requestId,String url,RequestParams params,ResponseHandler handler,Object tag){
-        getRequestTagged(requestId,url,params,handler,tag,null);
+    public void patch(int requestId,String url,RequestParams params,ResponseHandler handler,Object tag){
+        patchRequest(requestId,url,params,handler,tag,null);
     }
 
     public void post(int requestId,String url,RequestParams params,ResponseHandler handler,Object tag){
@@ -92,7 +92,7 @@ public class HttpManager {
         });
     }
 
-    public void getString(int requestId,String url,String paramString,ResponseHandler handler,Object tag){
+    public void putString(int requestId,String url,String paramString,ResponseHandler handler,Object tag){
         if(!AppUtil.isNetworkConnection(context)){
             handler.onNoNetwork(requestId);
             handler.onFinish(requestId);
@@ -100,8 +100,8 @@ public class HttpManager {
         }
 
         handler.onStart(requestId,url);
-        // paramString is passed as the body to HttpClient.postJsonAsync.
-        HttpClient.postJsonAsync(context, url, paramString, new HttpClient.ResponseCallback(){
+        // paramString is passed as the body to HttpClient.putJson.
+        HttpClient.putJson(context, url, paramString, new HttpClient.ResponseCallback(){
             @Override
             public void onFailure(Call call, Exception e) {
                 handler.onError(requestId,errorMessageFor(HttpManager.this,e),e);
@@ -140,8 +140,8 @@ public class HttpManager {
         });
     }
 
-    public void requestAsync(int requestId, String url, RequestParams params, ResponseHandler handler, Object tag) {
-        postWithParams(requestId, url, params, handler, tag);
+    public void delete(int requestId, String url, RequestParams params, ResponseHandler handler, Object tag) {
+        deleteWithParams(requestId, url, params, handler, tag);
     }
 
     private static String errorMessageFor(HttpManager manager, Exception e) {
@@ -152,11 +152,11 @@ public class HttpManager {
         manager.handleResponse(requestId, statusCode, result, handler, tag);
     }
 
-    public void getWithParams(int requestId,String url,RequestParams params,ResponseHandler handler,Object tag){
-        getRequest(requestId,url,params,handler,tag,null);
+    public void put(int requestId,String url,RequestParams params,ResponseHandler handler,Object tag){
+        putRequest(requestId,url,params,handler,tag,null);
     }
 
-    public void getRequest(int requestId, String url, RequestParams params, final ResponseHandler handler, final Object tag, String cacheKey){
+    public void putRequest(int requestId, String url, RequestParams params, final ResponseHandler handler, final Object tag, String cacheKey){
 
         if(!AppUtil.isNetworkConnection(context)) {
             handler.onNoNetwork(requestId);
@@ -168,7 +168,7 @@ public class HttpManager {
         // An IOException thrown while issuing the request is reported synchronously with an "error
         // :" prefix. Unlike async failures, it is not sent to the crash reporter.
         try {
-            HttpClient.uploadFiles(context, url, new HttpClient.ResponseCallback(){
+            HttpClient.putMultipart(context, url, new HttpClient.ResponseCallback(){
                 @Override
                 public void onFailure(Call call, Exception e) {
                     handler.onError(requestId,errorMessageFor(HttpManager.this, e),e);
@@ -276,7 +276,7 @@ public class HttpManager {
         }
     }
 
-    public void postWithParams(int requestId,String url,RequestParams params,final ResponseHandler handler,final Object tag){
+    public void deleteWithParams(int requestId,String url,RequestParams params,final ResponseHandler handler,final Object tag){
         if(!AppUtil.isNetworkConnection(context)){
             handler.onNoNetwork(requestId);
             handler.onFinish(requestId);
@@ -286,7 +286,7 @@ public class HttpManager {
         handler.onStart(requestId,url);
 
         // params may be null; null is then passed to HttpClient instead of a list.
-        HttpClient.postFormRequestAsync(context, url, params != null ? params.getParameters() : null, new HttpClient.ResponseCallback(){
+        HttpClient.deleteFormAsync(context, url, params != null ? params.getParameters() : null, new HttpClient.ResponseCallback(){
             @Override
             public void onFailure(Call call, Exception e) {
                 // Failures on this path are not sent to the crash reporter.
@@ -326,7 +326,7 @@ public class HttpManager {
     }
 
 
-    public void getStringAsync(int requestId, String url, String postBody, final ResponseHandler handler, final Object tag) {
+    public void deleteString(int requestId, String url, String postBody, final ResponseHandler handler, final Object tag) {
         if(!AppUtil.isNetworkConnection(context)){
             handler.onNoNetwork(requestId);
             handler.onFinish(requestId);
@@ -334,7 +334,7 @@ public class HttpManager {
         }
 
         handler.onStart(requestId,url);
-        HttpClient.postBodyAsync(context, url, postBody, new HttpClient.ResponseCallback(){
+        HttpClient.deleteJson(context, url, postBody, new HttpClient.ResponseCallback(){
             @Override
             public void onFailure(Call call, Exception e) {
                 handler.onError(requestId,errorMessageFor(HttpManager.this, e),e);
@@ -352,7 +352,7 @@ public class HttpManager {
     /**
      * An IOException returns "", so callers cannot tell a failure from an empty body.
      */
-    public String getSyncString(String url,RequestParams params){
+    public String postSyncString(String url,RequestParams params){
         try {
             Response response = HttpClient.postFormResponse(context, url, params.getParameters());
             return response.body().string();
@@ -394,7 +394,7 @@ public class HttpManager {
         HttpClient.uploadMultipartAsync(context, url, responseCallback, params.getFiles(), params.getFileKeys(), params.getParameters(),null);
     }
 
-    public void getRequestTagged(int requestId, String url, RequestParams params, final ResponseHandler handler, final Object tag, String cacheKey){
+    public void patchRequest(int requestId, String url, RequestParams params, final ResponseHandler handler, final Object tag, String cacheKey){
 
         if(!AppUtil.isNetworkConnection(context)) {
             handler.onNoNetwork(requestId);
@@ -404,7 +404,7 @@ public class HttpManager {
         handler.onStart(requestId, url);
 
         try {
-            HttpClient.uploadMultipart(context, url, new HttpClient.ResponseCallback(){
+            HttpClient.patchMultipart(context, url, new HttpClient.ResponseCallback(){
                 @Override
                 public void onFailure(Call call, Exception e) {
                     handler.onError(requestId, errorMessageFor(HttpManager.this, e), e);

@@ -25,7 +25,7 @@ public class JobUrls {
     /**
      * Identical string to URL_COMPANY_LIST; changing one does not change the other.
      */
-    public static final String URL_COMPANY_SEARCH = AppConfig.HOST_URL_V4 + "api/app/job/company";
+    public static final String URL_COMPANY = AppConfig.HOST_URL_V4 + "api/app/job/company";
     public static final String URL_RESUME = AppConfig.HOST_URL_V4 + "api/app/job/resume";
     public static final String URL_RESUME_DETAIL = AppConfig.HOST_URL_V4 + "api/app/job/resume/";
     public static final String URL_RESUME_ATTACH = AppConfig.HOST_URL_V4 + "api/app/job/resume/attach/";

@@ -81,7 +81,7 @@ public class ContactLogic extends ApiCallback<String> {
         RequestParams params = createCommonParams();
         params.addParam("keyword", phoneOrEmail);
         params.addParam("with", "job_vip;comment");
-        HttpManager.getInstance(context).get(requestCode, StaticConstant.UrlConstant.CONTACT_SEARCHBY_ACCOUNT, params, this, null);
+        HttpManager.getInstance(context).patch(requestCode, StaticConstant.UrlConstant.CONTACT_SEARCHBY_ACCOUNT, params, this, null);
     }
 
     /**
@@ -116,7 +116,7 @@ public class ContactLogic extends ApiCallback<String> {
             additional.append("]");
             params.addParam("phone", new Gson().toJson(additionalList));
         }
-        HttpManager.getInstance(context).get(requestCode, StaticConstant.UrlConstant.CONTACT_CHECK_PHONE_BOOK, params, this, null);
+        HttpManager.getInstance(context).patch(requestCode, StaticConstant.UrlConstant.CONTACT_CHECK_PHONE_BOOK, params, this, null);
     }
 
 

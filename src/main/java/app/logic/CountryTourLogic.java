@@ -65,7 +65,7 @@ public class CountryTourLogic extends ApiCallback<String> {
             requestParam.addParam("type",""+type);
         }
         // Params are encoded into the URL, e.g. base?search=x&type=y.
-        String url = StaticConstant.UrlConstant.COURTRY_DIFFERENT_LIST+"?"+requestParam.encodeParams();
+        String url = StaticConstant.UrlConstant.COUNTRY_DIFFERENT_LIST+"?"+requestParam.encodeParams();
         HttpManager.getInstance(context).getAsync(requestCode, url, this, null);
     }
 
@@ -77,27 +77,27 @@ public class CountryTourLogic extends ApiCallback<String> {
 
     public void getCoupons(int requestCode){
         RequestParams requestParam = createCommonParams();
-        String url = StaticConstant.UrlConstant.COURTRY_COUPON +"?"+requestParam.encodeParams();
+        String url = StaticConstant.UrlConstant.COUNTRY_COUPON +"?"+requestParam.encodeParams();
         HttpManager.getInstance(context).getAsync(requestCode, url, this, null);
     }
 
     public void getCountryListByCity(int requestCode,String cityCode){
         RequestParams requestParam = createCommonParams();
         requestParam.addParam("citycode",cityCode);
-        String url = StaticConstant.UrlConstant.COURTRY_PAGE_LIST +"?"+requestParam.encodeParams();
+        String url = StaticConstant.UrlConstant.COUNTRY_PAGE_LIST +"?"+requestParam.encodeParams();
         HttpManager.getInstance(context).getAsync(requestCode, url, this, null);
     }
 
     public void cancelOrder(int requestCode,String orderId){
         RequestParams requestParam = createCommonParams();
         // orderId becomes a path segment and the common params go in the query.
-        String url = StaticConstant.UrlConstant.COURTRY_CANNEL_ORDER +"/"+orderId+"?"+requestParam.encodeParams();
+        String url = StaticConstant.UrlConstant.COUNTRY_CANCEL_ORDER +"/"+orderId+"?"+requestParam.encodeParams();
         HttpManager.getInstance(context).getAsync(requestCode, url, this, null);
     }
 
     public void getOrderDetail(int requestCode,String orderId){
         RequestParams requestParam = createCommonParams();
-        String url = StaticConstant.UrlConstant.COURTRY_ORDER_CONTENT +"/"+orderId+"?"+requestParam.encodeParams();
+        String url = StaticConstant.UrlConstant.COUNTRY_ORDER_CONTENT +"/"+orderId+"?"+requestParam.encodeParams();
         HttpManager.getInstance(context).getAsync(requestCode, url, this, null);
     }
 
@@ -119,13 +119,13 @@ public class CountryTourLogic extends ApiCallback<String> {
 
     public void cancelNoPayOrder(int requestCode,String orderId){
         RequestParams requestParam = createCommonParams();
-        String url = StaticConstant.UrlConstant.COURTRY_NO_PAY_CANNEL +"/"+orderId+"?"+requestParam.encodeParams();
+        String url = StaticConstant.UrlConstant.COUNTRY_NO_PAY_CANCEL +"/"+orderId+"?"+requestParam.encodeParams();
         HttpManager.getInstance(context).getAsync(requestCode, url, this, null);
     }
 
     public void getPaySuccessOrder(int requestCode,String orderId){
         RequestParams requestParam = createCommonParams();
-        String url = StaticConstant.UrlConstant.COURTRY_PAY_SUCCESS +"/"+orderId+"?"+requestParam.encodeParams();
+        String url = StaticConstant.UrlConstant.COUNTRY_PAY_SUCCESS +"/"+orderId+"?"+requestParam.encodeParams();
         HttpManager.getInstance(context).getAsync(requestCode, url, this, null);
     }
 
@@ -142,7 +142,7 @@ public class CountryTourLogic extends ApiCallback<String> {
         if(!url.isEmpty()){
             HttpManager.getInstance(context).getAsync(requestCode, url, this, null);
         }else {
-            String listUrl = StaticConstant.UrlConstant.COURTRY_DIFFERENT_LIST+"?"+requestParam.encodeParams();
+            String listUrl = StaticConstant.UrlConstant.COUNTRY_DIFFERENT_LIST+"?"+requestParam.encodeParams();
             HttpManager.getInstance(context).getAsync(requestCode, listUrl, this, null);
         }
 
@@ -159,15 +159,15 @@ public class CountryTourLogic extends ApiCallback<String> {
                 requestParam.addFile("photo[]", new File(pictures.get(i)) );
             }
         }
-        HttpManager.getInstance(context).get(requestCode, StaticConstant.UrlConstant.COURTRY_TO_EVALUATE, requestParam, this,null);
+        HttpManager.getInstance(context).patch(requestCode, StaticConstant.UrlConstant.COUNTRY_TO_EVALUATE, requestParam, this,null);
 
     }
 
-    public void getNoPayOrders(int requestCode,String status, String page){
+    public void getOrders(int requestCode,String status, String page){
         RequestParams requestParam = createCommonParams();
         requestParam.addParam("status",status);
         requestParam.addParam("page",page);
-        String url = StaticConstant.UrlConstant.COURTRY_ORDER_NO_PAY+"?"+requestParam.encodeParams();
+        String url = StaticConstant.UrlConstant.COUNTRY_ORDER_LIST+"?"+requestParam.encodeParams();
         HttpManager.getInstance(context).getAsync(requestCode, url, this, null);
     }
 
@@ -182,7 +182,7 @@ public class CountryTourLogic extends ApiCallback<String> {
         requestParam.addParam("invitation_code",invitationCode);
         requestParam.addParam("usage_time",usageTime);
         // Every field is added as given, including empty coupon or invitation codes.
-        HttpManager.getInstance(context).get(requestCode, StaticConstant.UrlConstant.COURTRY_ORDER, requestParam, this,null);
+        HttpManager.getInstance(context).patch(requestCode, StaticConstant.UrlConstant.COUNTRY_ORDER, requestParam, this,null);
     }
     public void pay(int requestCode,String tradeNo, String out_trade_no, int payType){
         RequestParams requestParam = createCommonParams();
@@ -190,7 +190,7 @@ public class CountryTourLogic extends ApiCallback<String> {
         requestParam.addParam("service","rural_tourism");
         // payType is sent as its decimal text. service is always "rural_tourism".
         requestParam.addParam("pay_method",String.valueOf(payType));
-        HttpManager.getInstance(context).get(requestCode, StaticConstant.UrlConstant.COURTRY_PAY, requestParam, this,null);
+        HttpManager.getInstance(context).patch(requestCode, StaticConstant.UrlConstant.COUNTRY_PAY, requestParam, this,null);
     }
 
 
@@ -239,7 +239,7 @@ public class CountryTourLogic extends ApiCallback<String> {
                     }else if(actionCode ==BaseActions.Country.MY_DEAL_COMPLETED){
                         CountryTourOrderBean tourOrderBean = GsonHelper.fromJson(result, CountryTourOrderBean.class);
                         EventCenter.getInstance().post(requestCode,tourOrderBean,0);
-                    }else if(actionCode ==BaseActions.Country.MY_DEAL_NO_WORK){
+                    }else if(actionCode ==BaseActions.Country.MY_DEAL_NO_USE){
                         CountryTourOrderBean tourOrderBean = GsonHelper.fromJson(result, CountryTourOrderBean.class);
                         EventCenter.getInstance().post(requestCode,tourOrderBean,0);
                     }else if(actionCode ==BaseActions.Country.MY_DEAL_NO_PAY){
@@ -248,10 +248,10 @@ public class CountryTourLogic extends ApiCallback<String> {
                     }else if(actionCode ==BaseActions.Country.ACTION_COUNTRY_ORDER_CONTENT){
                         CountryTourOrderDetailBean orderDetail = GsonHelper.fromJson(result, CountryTourOrderDetailBean.class);
                         EventCenter.getInstance().post(requestCode,orderDetail,0);
-                    }else if(actionCode ==BaseActions.Country.NO_PAY_CANNEL_ORDER){
+                    }else if(actionCode ==BaseActions.Country.NO_PAY_CANCEL_ORDER){
                         // Cancelling an unpaid order posts the raw body, not a bean.
                         EventCenter.getInstance().post(requestCode,result,0);
-                    }else if(actionCode ==BaseActions.Country.ACTION_COUNTRY_CANNEL_ORDER){
+                    }else if(actionCode ==BaseActions.Country.ACTION_COUNTRY_CANCEL_ORDER){
                         CountryCannelOrderBean cancelledOrder = GsonHelper.fromJson(result, CountryCannelOrderBean.class);
                         EventCenter.getInstance().post(requestCode,cancelledOrder,0);
                     }else if(actionCode ==BaseActions.Country.ACTION_COUNTRY_ORDER_SUCCESS){
@@ -262,7 +262,7 @@ public class CountryTourLogic extends ApiCallback<String> {
                     if (actionCode == BaseActions.Country.ACTION_COUNTRY_UP_ORDER) {
                         CountryOrderSuccessBean bean = GsonHelper.fromJson(result, CountryOrderSuccessBean.class);
                         EventCenter.getInstance().post(requestCode, bean,0);
-                    } else if(actionCode ==BaseActions.Country.ACTION_COUNTRY_TO_VVALUATE){
+                    } else if(actionCode ==BaseActions.Country.ACTION_COUNTRY_TO_EVALUATE){
                         ContryEvaluateBean contryEvaluateBean = GsonHelper.fromJson(result, ContryEvaluateBean.class);
                         EventCenter.getInstance().post(requestCode, contryEvaluateBean,0);
                     }else {

@@ -30,15 +30,15 @@ public class Face2FaceLogic extends ApiCallback<String> {
     public void enterGroup(int requestCode, String groupId) {
         JSONObject params = buildPlatformJson();
         // groupId is appended as a path segment. The platform JSON goes as the string body.
-        HttpManager.getInstance(context).getString(requestCode, StaticConstant.UrlConstant.FACE_2_FACE +"/"+groupId, params.toString(), this, null);
+        HttpManager.getInstance(context).putString(requestCode, StaticConstant.UrlConstant.FACE_2_FACE +"/"+groupId, params.toString(), this, null);
     }
 
     //获取面对面群列表
-    public void requestFace2FaceGroup(int requestCode, String currentGroupId, String geoCode){
+    public void requestFace2FaceGroup(int requestCode, String number, String geoCode){
         RequestParams params = createCommonParams();
         params.addParam("geo_code",geoCode);
-        params.addParam("num",currentGroupId);
-        HttpManager.getInstance(context).get(requestCode, StaticConstant.UrlConstant.FACE_2_FACE, params, this,null);
+        params.addParam("num",number);
+        HttpManager.getInstance(context).patch(requestCode, StaticConstant.UrlConstant.FACE_2_FACE, params, this,null);
     }
 
     /**

@@ -41,7 +41,7 @@ public class HealthLogic extends ApiCallback<String> {
         // The order id goes into the URL path, and the description is sent as a request parameter.
         RequestParams params = createCommonParams();
         params.addParam("description",description);
-        HttpManager.getInstance(context).get(action, StaticConstant.UrlConstant.HEALTH_COMPLETE+orderId, params, this, null);
+        HttpManager.getInstance(context).patch(action, StaticConstant.UrlConstant.HEALTH_COMPLETE+orderId, params, this, null);
     }
     //体检订单列表
     public void loadOrders(int action,String paramUrl) {
@@ -77,7 +77,7 @@ public class HealthLogic extends ApiCallback<String> {
         params.addParam("truename",truename);
         params.addParam("idcard",idcard);
         params.addParam("gender",gender);
-        HttpManager.getInstance(context).get(action, StaticConstant.UrlConstant.HEALTH_BUY_PACKAGE+id, params, this, null);
+        HttpManager.getInstance(context).patch(action, StaticConstant.UrlConstant.HEALTH_BUY_PACKAGE+id, params, this, null);
     }
 
     public void pay(int action,String id, String passwd,int pay_method){
@@ -86,7 +86,7 @@ public class HealthLogic extends ApiCallback<String> {
         params.addParam("biz_param",id);
         // The payment method is sent as its decimal string, for example 2 becomes "2".
         params.addParam("pay_method",String.valueOf(pay_method));
-        HttpManager.getInstance(context).get(action, StaticConstant.UrlConstant.HEALTH_PAY, params, this, null);
+        HttpManager.getInstance(context).patch(action, StaticConstant.UrlConstant.HEALTH_PAY, params, this, null);
     }
     @Override
     public void deliverResult(int status, int action, String data, Object tag) {
@@ -123,10 +123,10 @@ public class HealthLogic extends ApiCallback<String> {
                         String id = GsonHelper.getValue(json.optString("data"),"id");
                         EventCenter.getInstance().post(action,id,0);
                     }else if(actionCode == Actions.ACTION_PAY_BALANCE){
-                        // UserLogic's cache is cleared after a balance payment, and only after the
+                        // The user info is requested again after a balance payment, and only after the
                         // event is posted.
                         EventCenter.getInstance().post(action,ApiCallback.getErrorMessage(data), 0);
-                        UserLogic.getInstance(context).clearCache();
+                        UserLogic.getInstance(context).requestUserInfo();
                     }else if(actionCode == Actions.ACTION_PAY_WECHAT){
                         // getString throws when "data" is absent, unlike optString above, so the
                         // missing key ends as a failure event.

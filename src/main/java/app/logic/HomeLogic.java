@@ -135,7 +135,7 @@ public class HomeLogic extends ApiCallback<String> {
     /**
      * Returns the tabs not yet saved, that is the candidates for adding.
      */
-    public List<TabBean> getAllTabs(Context context) {
+    public List<TabBean> getAddableTabs(Context context) {
         List<TabBean> tabWrappers = new ArrayList<>();
         TabConfig config = new TabConfig();
         List<Integer> existsTabs = null;

@@ -41,8 +41,8 @@ public class LoginLogic extends ApiCallback<String> {
     }
 
     /**
-     * Success is posted with a null payload, and only after IM login succeeds. UserLogic's cache
-     * is cleared after that.
+     * Success is posted with a null payload, and only after IM login succeeds. The user info
+     * is requested again after that.
      */
     public void loginNim( final int action, final String account, final String token) {
         LoginInfo loginInfo = new LoginInfo(account, token);
@@ -65,7 +65,7 @@ public class LoginLogic extends ApiCallback<String> {
                 }
                 NIMClient.updateStatusBarNotificationConfig(config);
                 EventCenter.getInstance().post(action, null, 0);
-                UserLogic.getInstance(context).clearCache();
+                UserLogic.getInstance(context).requestUserInfo();
             }
 
             @Override
@@ -91,13 +91,13 @@ public class LoginLogic extends ApiCallback<String> {
         RequestParams params = createCommonParams();
         params.addParam("mobile", mobile);
         params.addParam("password", password);
-        HttpManager.getInstance(context).get(action, ApiUrls.loginUrl, params, this, null);
+        HttpManager.getInstance(context).patch(action, ApiUrls.loginUrl, params, this, null);
     }
 
     public void sendSmsCode(int action, String mobile) {
         RequestParams params = createCommonParams();
         params.addParam("mobile", mobile);
-        HttpManager.getInstance(context).get(action, ApiUrls.sendSmsCodeUrl, params, this, null);
+        HttpManager.getInstance(context).patch(action, ApiUrls.sendSmsCodeUrl, params, this, null);
     }
 
     public void loginWithSms(int action, String mobile, String smsCode) {
@@ -109,23 +109,23 @@ public class LoginLogic extends ApiCallback<String> {
         // SMS login uses the same URL as password login, with "?debug=false" appended. The params
         // are still sent through RequestParams.
         String suffix = "?debug=false";
-        HttpManager.getInstance(context).get(action, url + suffix, params, this, null);
-    }
-
-    public void registerWithSms(int action, String mobile, String smsCode, String password) {
-        RequestParams params = createCommonParams();
-        params.addParam("mobile", mobile);
-        params.addParam("smscode", smsCode);
-        params.addParam("password", password);
-        HttpManager.getInstance(context).get(action, ApiUrls.resetPasswordUrl, params, this, null);
+        HttpManager.getInstance(context).patch(action, url + suffix, params, this, null);
     }
 
     public void resetPassword(int action, String mobile, String smsCode, String password) {
         RequestParams params = createCommonParams();
         params.addParam("mobile", mobile);
         params.addParam("smscode", smsCode);
+        params.addParam("password", password);
+        HttpManager.getInstance(context).patch(action, ApiUrls.resetPasswordUrl, params, this, null);
+    }
+
+    public void setPassword(int action, String mobile, String smsCode, String password) {
+        RequestParams params = createCommonParams();
+        params.addParam("mobile", mobile);
+        params.addParam("smscode", smsCode);
         params.addParam("password",password);
-        HttpManager.getInstance(context).get(action, ApiUrls.setPasswordUrl, params, this, null);
+        HttpManager.getInstance(context).patch(action, ApiUrls.setPasswordUrl, params, this, null);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class LoginLogic extends ApiCallback<String> {
                 user.setPasswordHasBeenSet(true);
                 SpUtils.setCurrentUser(context, user);
                 EventCenter.getInstance().post(action, ApiCallback.getErrorMessage(response), 0);
-                UserLogic.getInstance(context).clearCache();
+                UserLogic.getInstance(context).requestUserInfo();
             } else {
                 EventCenter.getInstance().post(action, ApiCallback.parseErrorMessage(response), 3);
             }

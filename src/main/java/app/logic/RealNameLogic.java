@@ -31,7 +31,7 @@ public class RealNameLogic extends ApiCallback<String> {
         params.addParam("truename", name);
         params.addParam("idcard", idCard);
         params.addParam("smscode", code);
-        httpManager.get(action, url, params, this, null);
+        httpManager.patch(action, url, params, this, null);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class RealNameLogic extends ApiCallback<String> {
                 // The message is dispatched before the cached user info is requested again through
                 // the UserLogic singleton.
                 EventCenter.getInstance().dispatch(action, ApiCallback.getErrorMessage(serverResult), 0);
-                UserLogic.getInstance(context).clearCache();
+                UserLogic.getInstance(context).requestUserInfo();
             }
         } else {
             // Failures carry the raw server body, which may be null, not a parsed error message as

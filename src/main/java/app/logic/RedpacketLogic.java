@@ -59,7 +59,7 @@ public class RedpacketLogic extends ApiCallback<String> {
         params.addParam("amount", amount);
         params.addParam("message", message);
         params.addParam("pay_password", password);
-        httpManager.get(action, url, params, this, null);
+        httpManager.patch(action, url, params, this, null);
     }
 
     /**
@@ -73,7 +73,7 @@ public class RedpacketLogic extends ApiCallback<String> {
         String url = ApiUrls.snatchRedEnvelopeUrl + redEnvelopeId;
         // 定义请求参数
         RequestParams params = createCommonParams();
-        httpManager.get(action, url, params, this, null);
+        httpManager.patch(action, url, params, this, null);
     }
 
     /**
@@ -97,7 +97,7 @@ public class RedpacketLogic extends ApiCallback<String> {
         // Quantity goes through addNonEmptyParam, unlike every other field here.
         params.addNonEmptyParam("quantity", quantity);
         params.addParam("pay_password", password);
-        httpManager.get(action, url, params, this, null);
+        httpManager.patch(action, url, params, this, null);
     }
 
     @Override

@@ -31,18 +31,18 @@ public class RedpacketShareLogic extends ApiCallback<String> {
      *
      * @param action
      */
-    public void getShareInfo(int action) {
+    public void requestShareReward(int action) {
         HttpManager httpManager = HttpManager.getInstance(context);
         String url = ApiUrls.shakeShareUrl;
         httpManager.getAsync(action, url, this, null);
     }
 
     /**
-     * 获取摇一摇配置信息
+     * 摇一摇抢红包
      *
      * @param action
      */
-    public void getRedpacketConfig(int action) {
+    public void shakeRedpacket(int action) {
         HttpManager httpManager = HttpManager.getInstance(context);
         String url = ApiUrls.shakeUrl;
         httpManager.getAsync(action, url, this, null);

@@ -106,16 +106,16 @@ public class SettingLogic extends ApiCallback<String> {
 
     }
 
-    public void getNotifications(int action, String archiveUrl) {
+    public void getNotifications(int action, String nextPageUrl) {
         HttpManager httpManager = HttpManager.getInstance(context);
         RequestParams params = createCommonParams();
         params.addParam("notification_type", "all");
         params.addParam("sortedBy", "desc");
         params.addParam("orderBy", "created_at");
-        // A non-empty archiveUrl is requested exactly as given, and the params built above are not
+        // A non-empty nextPageUrl is requested exactly as given, and the params built above are not
         // used on that path.
-        if (!TextUtils.isEmpty(archiveUrl)) {
-            httpManager.getAsync(action, archiveUrl, this, null);
+        if (!TextUtils.isEmpty(nextPageUrl)) {
+            httpManager.getAsync(action, nextPageUrl, this, null);
         } else {
             httpManager.getAsync(action, ApiUrls.notificationUrl + "?" + params.encodeParams(), this, null);
         }

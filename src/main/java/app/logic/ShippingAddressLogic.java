@@ -35,14 +35,14 @@ public class ShippingAddressLogic extends ApiCallback<String> {
     }
 
     /**
-     * 获取地址
+     * 删除地址
      */
-    public void getAddress(int actionCode, String id) {
+    public void deleteAddress(int actionCode, String id) {
         HttpManager httpManager = HttpManager.getInstance(context);
         RequestParams params = createCommonParams();
         // The id is sent as callbackParam. The ACTION_DEL_ADDRESS branch in onResult dispatches
         // callbackParam itself as its result.
-        httpManager.requestAsync(actionCode, StaticConstant.UrlConstant.STORE_SHIPPING_ADDRESS + "/" + id, params, this, id);
+        httpManager.delete(actionCode, StaticConstant.UrlConstant.STORE_SHIPPING_ADDRESS + "/" + id, params, this, id);
     }
 
     /**

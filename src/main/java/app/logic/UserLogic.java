@@ -62,9 +62,9 @@ public class UserLogic extends ApiCallback<String> {
     }
 
     /**
-     * 清除用户缓存
+     * 重新获取用户信息
      */
-    public void clearCache() {
+    public void requestUserInfo() {
         // Nothing is cleared locally here; the work is delegated to
         // UserInfoCallback.requestUserInfo.
         UserInfoCallback callback = new UserInfoCallback(context);
@@ -92,7 +92,7 @@ public class UserLogic extends ApiCallback<String> {
         RequestParams params = createCommonParams();
         params.addParam("longitude", longitude);
         params.addParam("latitude", latitude);
-        httpManager.get(action, url, params, this, null);
+        httpManager.patch(action, url, params, this, null);
     }
 
     public Observable<HttpResponse> setUserAlias(String toId, String alias) {
@@ -122,7 +122,7 @@ public class UserLogic extends ApiCallback<String> {
         // 定义请求参数
         RequestParams params = createCommonParams();
         params.addFile("avatar", newPhoto);
-        httpManager.get(actionCode, url, params, this, null);
+        httpManager.patch(actionCode, url, params, this, null);
     }
 
     /**
@@ -140,37 +140,36 @@ public class UserLogic extends ApiCallback<String> {
         params.addParam("email", userInfoBean.getEmail());
         // The bean travels as callbackParam, and the actionUserInfoUpdate branch dispatches
         // callbackParam unchanged.
-        httpManager.get(action, url, params, this, userInfoBean);
+        httpManager.patch(action, url, params, this, userInfoBean);
     }
 
     /**
      * 获取附近的人
      */
-    public void getNearbyUsers(int action, String x, String y, String page) {
+    public void getNearbyUsers(int action, String latitude, String longitude, String page) {
         HttpManager httpManager = HttpManager.getInstance(context);
         String url = ApiUrls.neighborUrl;
         // 定义请求参数
         RequestParams params = createCommonParams();
         params.addParam("page", page);
-        // x is sent as latitude and y as longitude.
-        params.addParam("latitude", x);
-        params.addParam("longitude", y);
-        httpManager.get(action, url, params, this, null);
+        params.addParam("latitude", latitude);
+        params.addParam("longitude", longitude);
+        httpManager.patch(action, url, params, this, null);
     }
 
     /**
-     * 忘记密码 更新密码
+     * 设置支付密码
      *
      * @param action
      */
-    public void resetPassword(int action, String pwd, String code) {
+    public void setPayPassword(int action, String pwd, String code) {
         HttpManager httpManager = HttpManager.getInstance(context);
         String url = ApiUrls.setPayPasswordUrl;
         // 定义请求参数
         RequestParams params = createCommonParams();
         params.addParam("password", pwd);
         params.addParam("smscode", code);
-        httpManager.get(action, url, params, this, null);
+        httpManager.patch(action, url, params, this, null);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class WithdrawalRequest extends ApiCallback<String> {
         params.addParam("password", password);
         params.addParam("bank_id", bankCardId);
         params.addParam("amount", money);
-        HttpManager.getInstance(appContext).get(action,
+        HttpManager.getInstance(appContext).patch(action,
                 ApiUrls.withdrawUrl, params, this, null);
     }
 
@@ -62,9 +62,9 @@ public class WithdrawalRequest extends ApiCallback<String> {
     }
 
     /**
-     * 获得银行卡信息
+     * 获得提现详情
      */
-    public void getBankInfo(int action, String id) {
+    public void getWithdrawDetail(int action, String id) {
         // The id is appended to withdrawDetailUrl with no separator, so the URL must already end
         // where the id starts.
         HttpManager.getInstance(appContext).getAsync(action,
@@ -87,7 +87,7 @@ public class WithdrawalRequest extends ApiCallback<String> {
     }
 
 
-    public void getBankList(int action, String nextUrl) {
+    public void getBalanceRecords(int action, String nextUrl) {
         // A non-empty nextUrl is likewise used as the full URL; otherwise balanceRecordUrl is
         // requested.
         if (!TextUtils.isEmpty(nextUrl)) {
@@ -98,25 +98,25 @@ public class WithdrawalRequest extends ApiCallback<String> {
         }
     }
 
-    public void getBalanceRecords(int action) {
+    public void getBankCards(int action) {
         String url = ApiUrls.bankCardUrl;
         HttpManager.getInstance(appContext).getAsync(action, url, this, null);
     }
 
-    public void getWithdrawDetail(int action, String cardNumber, String name) {
-        // For example, cardNumber "123" and name "abc" give bankCardUrl + "/123/abc". Unlike the
-        // other GETs, this one also sends the common params.
-        String url = ApiUrls.bankCardUrl + "/" + cardNumber + "/" + name;
-        HttpManager.getInstance(appContext).get(action,
+    public void unbindBankCard(int action, String cardId, String smsCode) {
+        // For example, cardId "123" and smsCode "abc" give bankCardUrl + "/123/abc". Unlike the
+        // GETs here, this one is sent through patch, with the common params.
+        String url = ApiUrls.bankCardUrl + "/" + cardId + "/" + smsCode;
+        HttpManager.getInstance(appContext).patch(action,
                 url, createCommonParams(), this, null);
     }
 
 
-    public void bindBankCard(int action, String cardNo, String name) {
+    public void bindBankCard(int action, String cardNo, String bankName) {
         RequestParams params = createCommonParams();
         params.addParam("card_number", cardNo);
-        params.addParam("account_open", name);
-        HttpManager.getInstance(appContext).get(action,
+        params.addParam("account_open", bankName);
+        HttpManager.getInstance(appContext).patch(action,
                 ApiUrls.bankCardAddUrl, params, this, null);
     }
 

@@ -56,7 +56,7 @@ public class AppLifecycleObserver implements EventListener, Application.Activity
                         @Override
                         public void run() {
                             lastUpgradeCheck = System.currentTimeMillis();
-                            UserLogic.getInstance(appContext).clearCache();
+                            UserLogic.getInstance(appContext).requestUserInfo();
                             Beta.checkUpgrade(false, false);
                         }
                     });

@@ -52,9 +52,10 @@ public class FindWorkRequest extends ApiCallback<String> {
         HttpManager.getInstance(context).getAsync(actionCode, WorkUrlConstants.URL_FIND_WORK+"/"+id, this, null);
     }
 
-    public void requestWorkDetailWithParams(int actionCode, String id){
-        // Sends the common params by POST to the same detail URL used by requestWorkDetail.
-        HttpManager.getInstance(context).postWithParams(actionCode, WorkUrlConstants.URL_FIND_WORK+"/"+id, ApiCallback.createCommonParams(), this, null);
+    public void deleteWork(int actionCode, String id){
+        // Sends the common params through deleteWithParams, which issues a DELETE, to the same
+        // detail URL used by requestWorkDetail.
+        HttpManager.getInstance(context).deleteWithParams(actionCode, WorkUrlConstants.URL_FIND_WORK+"/"+id, ApiCallback.createCommonParams(), this, null);
     }
 
     public void publishWork(int actionCode,FindWorkEntity findWorkEntity) {
@@ -71,7 +72,7 @@ public class FindWorkRequest extends ApiCallback<String> {
         params.addParam("procode", findWorkEntity.procode);
         params.addParam("citycode", findWorkEntity.citycode);
         params.addParam("areacode", findWorkEntity.areacode);
-        HttpManager.getInstance(context).get(actionCode, WorkUrlConstants.URL_FIND_WORK, params, this, null);
+        HttpManager.getInstance(context).patch(actionCode, WorkUrlConstants.URL_FIND_WORK, params, this, null);
     }
 
     public void requestOwnerWorkList(int actionCode, String page, String type) {

@@ -31,8 +31,8 @@ public class SecondHandCarRequest extends ApiCallback<String> {
         this.context = context;
     }
 
-    public void requestCarDetailWithParams(int actionCode, String id){
-        HttpManager.getInstance(context).postWithParams(actionCode, WorkUrlConstants.SECOND_HAND_CAR+"/"+id, ApiCallback.createCommonParams(), this, null);
+    public void deleteCar(int actionCode, String id){
+        HttpManager.getInstance(context).deleteWithParams(actionCode, WorkUrlConstants.SECOND_HAND_CAR+"/"+id, ApiCallback.createCommonParams(), this, null);
     }
 
     public void requestCarDetail(int actionCode, String id) {
@@ -80,7 +80,7 @@ public class SecondHandCarRequest extends ApiCallback<String> {
                 params.addFile("photo[]",new File( localMediaList.get(i)));
             }
         }
-        HttpManager.getInstance(context).get(actionCode, WorkUrlConstants.SECOND_HAND_CAR, params, this, null);
+        HttpManager.getInstance(context).patch(actionCode, WorkUrlConstants.SECOND_HAND_CAR, params, this, null);
     }
 
     @Override

@@ -41,11 +41,11 @@ public class VehicleLogic extends ApiCallback<String> {
         this.context = context.getApplicationContext();
     }
 
-    public void searchVehicles(int action, String type, String lastId, String jobsType, String jobsArea,
+    public void searchVehicles(int action, String type, String page, String jobsType, String jobsArea,
                                String search, String cityCode) {
         RequestParams params = createCommonParams();
         params.addParam("type", type);
-        params.addParam("page", lastId);
+        params.addParam("page", page);
         // The citycode parameter is left out entirely when cityCode is null or empty.
         if(!TextUtils.isEmpty(cityCode)) {
             params.addParam("citycode", cityCode);
@@ -58,23 +58,23 @@ public class VehicleLogic extends ApiCallback<String> {
     }
 
     /**
-     * Own entries of type "3", paged by lastId sent as "page"; no tag is passed, so the response
-     * carries no param.
+     * Own entries of type "3", one page at a time; no tag is passed, so the response carries no
+     * param.
      */
-    public void loadMyMachines(int action, String lastId){
+    public void loadMyMachines(int action, String page){
         RequestParams params = createCommonParams();
         params.addParam("owner", "self");
         params.addParam("type", "3");
-        params.addParam("page", lastId);
+        params.addParam("page", page);
         HttpManager.getInstance(context).getAsync(action,
                 WorkUrlConstants.VEHICLE_FARM_URL + "?" + params.encodeParams(), this, null);
     }
 
-    public void loadMyCars(int action, String lastId){
+    public void loadMyCars(int action, String page){
         RequestParams params = createCommonParams();
         params.addParam("owner", "self");
         params.addParam("type", "1");
-        params.addParam("page", lastId);
+        params.addParam("page", page);
         HttpManager.getInstance(context).getAsync(action,
                 WorkUrlConstants.VEHICLE_FARM_URL + "?" + params.encodeParams(), this, null);
     }
@@ -87,10 +87,10 @@ public class VehicleLogic extends ApiCallback<String> {
                 WorkUrlConstants.CAN_PUBLISH +"1", this, null);
     }
 
-    public void loadMyVehicles(int action, String lastId) {
+    public void loadMyVehicles(int action, String page) {
         RequestParams params = createCommonParams();
         params.addParam("owner", "self");
-        params.addParam("page", lastId);
+        params.addParam("page", page);
         HttpManager.getInstance(context).getAsync(action,
                 WorkUrlConstants.VEHICLE_FARM_URL_OWNER + "?" + params.encodeParams(), this, null);
     }
@@ -101,20 +101,20 @@ public class VehicleLogic extends ApiCallback<String> {
     }
 
     /**
-     * Same path as loadVehicleDetail, but sent as a POST carrying whatever createCommonParams
-     * adds.
+     * Same path as loadVehicleDetail, but sent through deleteWithParams, which issues a DELETE
+     * carrying whatever createCommonParams adds.
      */
-    public void loadVehicleDetailSigned(int action, String vehicleId) {
+    public void deleteVehicle(int action, String vehicleId) {
         RequestParams params = createCommonParams();
-        HttpManager.getInstance(context).postWithParams(action,
+        HttpManager.getInstance(context).deleteWithParams(action,
                 WorkUrlConstants.VEHICLE_FARM_URL + "/" + vehicleId, params, this, null);
     }
 
-    public void loadMyTrucks(int action, String lastId) {
+    public void loadMyTrucks(int action, String page) {
         RequestParams params = createCommonParams();
         params.addParam("owner", "self");
         params.addParam("type", "2");
-        params.addParam("page", lastId);
+        params.addParam("page", page);
         HttpManager.getInstance(context).getAsync(action,
                 WorkUrlConstants.VEHICLE_FARM_URL + "?" + params.encodeParams(), this, null);
     }
@@ -167,7 +167,7 @@ public class VehicleLogic extends ApiCallback<String> {
             }
         }
 
-        HttpManager.getInstance(context).get(action, WorkUrlConstants.VEHICLE_FARM_URL, params, this, null);
+        HttpManager.getInstance(context).patch(action, WorkUrlConstants.VEHICLE_FARM_URL, params, this, null);
     }
 
     public void publishTruck(int action, String truename, String contacts, String transport,
@@ -194,7 +194,7 @@ public class VehicleLogic extends ApiCallback<String> {
             }
         }
 
-        HttpManager.getInstance(context).get(action, WorkUrlConstants.VEHICLE_FARM_URL, params, this, null);
+        HttpManager.getInstance(context).patch(action, WorkUrlConstants.VEHICLE_FARM_URL, params, this, null);
     }
 
     public void publishCar(int action, String truename, String contacts, String longitude, String latitude,
@@ -218,7 +218,7 @@ public class VehicleLogic extends ApiCallback<String> {
             }
         }
 
-        HttpManager.getInstance(context).get(action, WorkUrlConstants.VEHICLE_FARM_URL, params, this, null);
+        HttpManager.getInstance(context).patch(action, WorkUrlConstants.VEHICLE_FARM_URL, params, this, null);
     }
 
     @Override

@@ -84,25 +84,25 @@ public class HttpLayerTest {
     public void outcomesMapToTheirCallbacks() {
         RequestParams params = new RequestParams();
         params.addParam("mobile", "13900000001");
-        HttpManager.getInstance(context).get(1, AppConfig.BASE_URL_V4 + "sendsmscode", params, handler, null);
+        HttpManager.getInstance(context).patch(1, AppConfig.BASE_URL_V4 + "sendsmscode", params, handler, null);
         waitForCalls(3);
         assertEquals(List.of("start", "success:200:{\"message\":\"验证码已发送\"}", "finish"), calls);
 
         calls.clear();
         params.addParam("password", "nope");
-        HttpManager.getInstance(context).get(1, AppConfig.BASE_URL_V4 + "login", params, handler, null);
+        HttpManager.getInstance(context).patch(1, AppConfig.BASE_URL_V4 + "login", params, handler, null);
         waitForCalls(3);
         assertEquals("failure:422:手机号或密码错误", calls.get(1));
 
         calls.clear();
-        HttpManager.getInstance(context).get(1, AppConfig.BASE_URL_V4 + "no/such/path", params, handler, null);
+        HttpManager.getInstance(context).patch(1, AppConfig.BASE_URL_V4 + "no/such/path", params, handler, null);
         waitForCalls(3);
         assertEquals(List.of("start", "error:请求地址不存在", "finish"), calls);
 
         calls.clear();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        HttpManager.getInstance(context).get(1, AppConfig.BASE_URL_V4 + "sendsmscode", params, handler, null);
+        HttpManager.getInstance(context).patch(1, AppConfig.BASE_URL_V4 + "sendsmscode", params, handler, null);
         assertEquals(List.of("no network", "finish"), calls);
     }
 
@@ -132,7 +132,7 @@ public class HttpLayerTest {
         String token = loginNewUser("13900000002");
         SpUtils.putString(context, "access_token", token);
         SpUtils.putLong(context, "refresh_token_time", 0L);
-        HttpManager.getInstance(context).get(1, AppConfig.BASE_URL_V4 + "user", new RequestParams(), handler, null);
+        HttpManager.getInstance(context).patch(1, AppConfig.BASE_URL_V4 + "user", new RequestParams(), handler, null);
         waitForCalls(3);
         assertEquals("success", calls.get(1).split(":")[0]);
         assertNotEquals(token, SpUtils.getString(context, "access_token", ""));
@@ -141,7 +141,7 @@ public class HttpLayerTest {
         calls.clear();
         SpUtils.putString(context, "access_token", "unknown-token");
         SpUtils.putLong(context, "refresh_token_time", 0L);
-        HttpManager.getInstance(context).get(1, AppConfig.BASE_URL_V4 + "user", new RequestParams(), handler, null);
+        HttpManager.getInstance(context).patch(1, AppConfig.BASE_URL_V4 + "user", new RequestParams(), handler, null);
         waitForCalls(3);
         shadowOf(Looper.getMainLooper()).idle();
         EventCenter.getInstance().unregister(BaseActions.LOGIN_OUT, logout);
@@ -152,11 +152,11 @@ public class HttpLayerTest {
     private String loginNewUser(String mobile) {
         RequestParams params = new RequestParams();
         params.addParam("mobile", mobile);
-        HttpManager.getInstance(context).get(1, AppConfig.BASE_URL_V4 + "sendsmscode", params, handler, null);
+        HttpManager.getInstance(context).patch(1, AppConfig.BASE_URL_V4 + "sendsmscode", params, handler, null);
         waitForCalls(3);
         params.addParam("smscode", BackendServer.start().lastSmsCode(mobile));
         calls.clear();
-        HttpManager.getInstance(context).get(1, AppConfig.BASE_URL_V4 + "login?debug=false", params, handler, null);
+        HttpManager.getInstance(context).patch(1, AppConfig.BASE_URL_V4 + "login?debug=false", params, handler, null);
         waitForCalls(3);
         String body = calls.get(1).substring("success:200:".length());
         calls.clear();

@@ -92,11 +92,11 @@ public class CirclePublisher extends ApiCallback<String> {
         dialog.setTitleText("上传类型");
     }
 
-    public void publishMedia(final int type, final String texts, final List<LocalMedia> selectList, final boolean hasVideo, final String latitude,
+    public void publishCircle(final int action, final String texts, final List<LocalMedia> selectList, final boolean hasVideo, final String latitude,
                              final String longitude, final String location) {
         // With no media the post is sent as text only: images and video are passed as null.
         if (selectList == null || selectList.isEmpty()) {
-            postCircleRequest(type, texts, null, null, latitude, longitude, location);
+            postCircleRequest(action, texts, null, null, latitude, longitude, location);
             return;
         }
         // In video mode only the first selected item is used. The loaded frame becomes its
@@ -117,7 +117,7 @@ public class CirclePublisher extends ApiCallback<String> {
                             bean.isVideo = true;
                             bean.path = resolvePath(bean.localPath, typeVideo);
                             list.add(bean);
-                            uploadAttachments(type, texts, list, latitude, longitude, location);
+                            uploadAttachments(action, texts, list, latitude, longitude, location);
                             return true;
                         }
 
@@ -140,7 +140,7 @@ public class CirclePublisher extends ApiCallback<String> {
                                 tb.path = resolvePath(tb.localPath, typeVideoThumb);
                                 list.add(tb);
                             }
-                            uploadAttachments(type, texts, list, latitude, longitude, location);
+                            uploadAttachments(action, texts, list, latitude, longitude, location);
                             return true;
                         }
                     })
@@ -155,7 +155,7 @@ public class CirclePublisher extends ApiCallback<String> {
                 item.path = resolvePath(item.localPath, typeImage);
                 list.add(item);
             }
-            uploadAttachments(type, texts, list, latitude, longitude, location);
+            uploadAttachments(action, texts, list, latitude, longitude, location);
         }
     }
 
@@ -214,29 +214,29 @@ public class CirclePublisher extends ApiCallback<String> {
 
     /**
      * On success the uploaded paths are turned into request fields and the post is sent. On
-     * failure an event with status 3 is posted under the same type code, matching the failure
+     * failure an event with status 3 is posted under the same action code, matching the failure
      * status used in deliverResult.
      */
-    private void uploadAttachments(final int type, final String texts, List<AttachFileBean> attachFiles,
+    private void uploadAttachments(final int action, final String texts, List<AttachFileBean> attachFiles,
                                    final String latitude, final String longitude, final String location) {
         getUploader().uploadFiles("moment", attachFiles)
                 .subscribe(new io.reactivex.functions.Consumer<AttachFileBean[]>() {
                     @Override
                     public void accept(AttachFileBean[] result) throws Exception {
                         String[] strings = buildAttachments(result);
-                        postCircleRequest(type, texts, strings[0], strings[1], latitude, longitude, location);
+                        postCircleRequest(action, texts, strings[0], strings[1], latitude, longitude, location);
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Falls back to a fixed message when no throwable is supplied.
                         String message = throwable != null ? throwable.getMessage() : "上传失败";
-                        EventCenter.getInstance().post(type, message, 3);
+                        EventCenter.getInstance().post(action, message, 3);
                     }
                 });
     }
 
-    private void postCircleRequest(int type, String texts, String images, String video, String latitude,
+    private void postCircleRequest(int action, String texts, String images, String video, String latitude,
                                           String longitude, String location) {
         RequestParams params = ApiCallback.createCommonParams();
         // texts, latitude, longitude and address are always added. Only images and video go
@@ -247,9 +247,9 @@ public class CirclePublisher extends ApiCallback<String> {
         params.addParam("latitude", latitude);
         params.addParam("longitude", longitude);
         params.addParam("address", location);
-        // type is passed as the request code. deliverResult receives it back as requestCode and
+        // action is passed as the request code. deliverResult receives it back as requestCode and
         // reads the action from its high part.
-        HttpManager.getInstance(activity).get(type, CircleConstants.UrlConstant.URL_PUBLISH_CIRCLE, params, this, null);
+        HttpManager.getInstance(activity).patch(action, CircleConstants.UrlConstant.URL_PUBLISH_CIRCLE, params, this, null);
     }
 
     @Override

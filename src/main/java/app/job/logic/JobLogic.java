@@ -101,33 +101,33 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode 请求码
      * @param id         id
      */
-    public void loadItem(int actionCode, String id) {
+    public void loadResumeDetail(int actionCode, String id) {
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_RESUME + "/" + id, this, null);
     }
 
     /**
-     * @param actionCode   请求码
-     * @param positionCode 地址后缀
+     * @param actionCode 请求码
+     * @param resumeId   简历id
      */
-    public void loadResource(int actionCode, String positionCode) {
-        HttpManager.getInstance(appContext).postWithParams(actionCode, JobUrls.URL_RESUME_ATTACH + positionCode,
+    public void deleteResumeAttach(int actionCode, String resumeId) {
+        HttpManager.getInstance(appContext).deleteWithParams(actionCode, JobUrls.URL_RESUME_ATTACH + resumeId,
                 ApiCallback.createCommonParams(), this, null);
     }
 
     /**
      * @param actionCode 请求码
-     * @param id         元素id
+     * @param resumeId   简历id
      */
-    public void loadUrl(int actionCode, String id) {
-        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_RESUME_VIDEO + id, this, null);
+    public void deleteResumeVideo(int actionCode, String resumeId) {
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_RESUME_VIDEO + resumeId, this, null);
     }
 
     /**
      * @param actionCode 请求码
      * @param id         id
      */
-    public void loadByTagId(int actionCode, String id) {
-        HttpManager.getInstance(appContext).postWithParams(actionCode, JobUrls.URL_NEWS + id,
+    public void deleteNews(int actionCode, String id) {
+        HttpManager.getInstance(appContext).deleteWithParams(actionCode, JobUrls.URL_NEWS + id,
                 ApiCallback.createCommonParams(), this, null);
     }
 
@@ -135,8 +135,8 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode 请求码
      * @param entity     实体类
      */
-    public void updateCompanyInfo(int actionCode, JobCompany entity) {
-        HttpManager.getInstance(appContext).postWithParams(actionCode, JobUrls.URL_COMPANY_SEARCH + "/" + entity.id,
+    public void deleteCompany(int actionCode, JobCompany entity) {
+        HttpManager.getInstance(appContext).deleteWithParams(actionCode, JobUrls.URL_COMPANY + "/" + entity.id,
                 ApiCallback.createCommonParams(), this, entity);
     }
 
@@ -149,13 +149,13 @@ public class JobLogic extends ApiCallback<String> {
      * @param businessUrl 工商执照图片
      */
     public void updateCompanyWithFiles(int actionCode, JobCompany company, String logoUrl, String businessUrl) {
-        String url = JobUrls.URL_COMPANY_SEARCH + "/update/" + company.id;
+        String url = JobUrls.URL_COMPANY + "/update/" + company.id;
         RequestParams params = buildCompanyParams(company);
         // Each file is attached only if its path exists. The remaining fields come from
         // buildCompanyParams, which sends every field, empty ones included.
         params.addFileIfExists("business_licence_file", businessUrl);
         params.addFileIfExists("logo", logoUrl);
-        HttpManager.getInstance(appContext).get(actionCode, url, params, this, null);
+        HttpManager.getInstance(appContext).patch(actionCode, url, params, this, null);
     }
 
     /**
@@ -164,7 +164,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode 请求码
      * @param url        请求地址，为空时使用默认地址
      */
-    public JobLogic loadCompanyInfo(int actionCode, String url) {
+    public JobLogic loadMyCompanies(int actionCode, String url) {
         // An empty or null url falls back to URL_MY_COMPANY. Returning this allows chained calls.
         if (!TextUtils.isEmpty(url)) {
             HttpManager.getInstance(appContext).getAsync(actionCode, url, this, null);
@@ -207,7 +207,7 @@ public class JobLogic extends ApiCallback<String> {
      *
      * @param actionCode 请求码
      */
-    public void loadBase(int actionCode) {
+    public void loadJobConfig(int actionCode) {
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_JOB_CONFIG, this, null);
     }
 
@@ -256,18 +256,18 @@ public class JobLogic extends ApiCallback<String> {
      * @param logoUrl     logo图片
      * @param businessUrl 工商执照图片
      */
-    public void searchCompanyMapping(int actionCode, JobCompany company, String logoUrl, String businessUrl) {
+    public void createCompany(int actionCode, JobCompany company, String logoUrl, String businessUrl) {
         RequestParams params = buildCompanyParams(company);
         params.addFileIfExists("business_licence_file", businessUrl);
         params.addFileIfExists("logo", logoUrl);
-        HttpManager.getInstance(appContext).get(actionCode, JobUrls.URL_COMPANY_SEARCH, params, this, null);
+        HttpManager.getInstance(appContext).patch(actionCode, JobUrls.URL_COMPANY, params, this, null);
     }
 
     /**
      * @param actionCode 请求码
      * @param page       页码
      */
-    public void loadCompanyPage(int actionCode, String page) {
+    public void loadSubscribedCompanies(int actionCode, String page) {
         RequestParams params = ApiCallback.createCommonParams();
         params.addParam("page", page);
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_COMPANY_SUBSCRIBE_LIST + "?"
@@ -278,7 +278,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode 请求码
      * @param page       页码
      */
-    public void loadCompanyToBuy(int actionCode, String page) {
+    public void loadBoughtResumes(int actionCode, String page) {
         RequestParams params = ApiCallback.createCommonParams();
         params.addParam("page", page);
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_BUY_RESUME + "?" + params.toString(), this, null);
@@ -288,7 +288,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode 请求码
      * @param page       页码
      */
-    public void loadTime(int actionCode, String page) {
+    public void loadCollectedJobs(int actionCode, String page) {
         RequestParams params = ApiCallback.createCommonParams();
         params.addParam("page", page);
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_JOB_COLLECTION + "?" + params.encodeParams(), this, null);
@@ -298,7 +298,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode 请求码
      * @param page       页码
      */
-    public void loadResumePage(int actionCode, String page) {
+    public void loadCollectedResumes(int actionCode, String page) {
         RequestParams params = ApiCallback.createCommonParams();
         params.addParam("page", page);
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_RESUME_COLLECTION + "?" + params.encodeParams(), this, null);
@@ -321,7 +321,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param page       页码
      * @param status     状态
      */
-    public void loadTopping(int actionCode, String page, String status) {
+    public void loadMyJobs(int actionCode, String page, String status) {
         RequestParams params = ApiCallback.createCommonParams();
         if (!TextUtils.isEmpty(page)) {
             params.addParam("page", page);
@@ -391,7 +391,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode 请求码
      * @param entity     职位
      */
-    public void loadJob(int actionCode, JobEntity entity) {
+    public void publishJob(int actionCode, JobEntity entity) {
         RequestParams params = ApiCallback.createCommonParams();
         params.addParam("title", entity.title);
         params.addNonEmptyParam("cid", entity.cid);
@@ -429,7 +429,7 @@ public class JobLogic extends ApiCallback<String> {
         // An empty id creates the job at URL_JOB_LIST. Otherwise the job at URL_JOB_LIST/id is
         // updated through post.
         if (TextUtils.isEmpty(entity.id)) {
-            HttpManager.getInstance(appContext).get(actionCode, JobUrls.URL_JOB_LIST, params, this, null);
+            HttpManager.getInstance(appContext).patch(actionCode, JobUrls.URL_JOB_LIST, params, this, null);
         } else {
             HttpManager.getInstance(appContext).post(actionCode, JobUrls.URL_JOB_LIST + "/" + entity.id,
                     params, this, null);
@@ -478,7 +478,7 @@ public class JobLogic extends ApiCallback<String> {
         // An empty id creates a resume at URL_RESUME. Otherwise the id is appended to
         // URL_RESUME_UPDATE.
         String url = TextUtils.isEmpty(model.getId()) ? JobUrls.URL_RESUME : JobUrls.URL_RESUME_UPDATE + model.getId();
-        HttpManager.getInstance(appContext).get(actionCode, url, params, this, null);
+        HttpManager.getInstance(appContext).patch(actionCode, url, params, this, null);
     }
 
     /**
@@ -521,7 +521,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param experience 工作经验
      * @param salary     薪资
      */
-    public void searchAllResume(int actionCode, String search, String citycode, String areacode, String jobtype,
+    public void searchToppedJobs(int actionCode, String search, String citycode, String areacode, String jobtype,
                                 String industry, String education, String experience, String salary) {
         RequestParams params = ApiCallback.createCommonParams();
         params.addNonEmptyParam("citycode", citycode);
@@ -549,13 +549,13 @@ public class JobLogic extends ApiCallback<String> {
     }
 
     /**
-     * 删除简历 (postWithParams sends DELETE); the model comes back as the result.
+     * 删除简历 (deleteWithParams sends DELETE); the model comes back as the result.
      *
      * @param actionCode 请求码
      * @param model     实体类对象
      */
     public void deleteResume(int actionCode, VitaeBean model) {
-        HttpManager.getInstance(appContext).postWithParams(actionCode, JobUrls.URL_RESUME_DETAIL + model.getId(),
+        HttpManager.getInstance(appContext).deleteWithParams(actionCode, JobUrls.URL_RESUME_DETAIL + model.getId(),
                 ApiCallback.createCommonParams(), this, model);
     }
 
@@ -575,7 +575,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param page       页码
      * @param status     0、1，其它值为全部
      */
-    public void loadSendVitae(int actionCode, String page, int status) {
+    public void loadMyResumes(int actionCode, String page, int status) {
         RequestParams params = ApiCallback.createCommonParams();
         params.addParam("page", page);
         // Only 0 and 1 are sent as given. Any other value asks for "all".
@@ -594,8 +594,8 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode 请求码
      * @param model     实体类
      */
-    public void loadUpdateResume(int actionCode, VitaeBean model) {
-        HttpManager.getInstance(appContext).postWithParams(actionCode, JobUrls.URL_BUY_RESUME_DETAIL + model.getId(),
+    public void buyResume(int actionCode, VitaeBean model) {
+        HttpManager.getInstance(appContext).deleteWithParams(actionCode, JobUrls.URL_BUY_RESUME_DETAIL + model.getId(),
                 ApiCallback.createCommonParams(), this, model);
     }
 
@@ -603,14 +603,14 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode 请求码
      * @param value      值
      */
-    public void loadRefresh(int actionCode, String value) {
+    public void loadNewsDetail(int actionCode, String value) {
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_NEWS + value, this, null);
     }
 
     /**
      * @param actionCode 请求码
      */
-    public void loadRecord(int actionCode, String suffix) {
+    public void loadCollectedResumesByQuery(int actionCode, String suffix) {
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_RESUME_COLLECTION + suffix, this, null);
     }
 
@@ -619,7 +619,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode  请求码
      * @param suffix 值
      */
-    public void loadRemoveVitae(int actionCode, String suffix) {
+    public void collectResume(int actionCode, String suffix) {
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_RESUME_COLLECT + suffix, this, null);
     }
 
@@ -627,7 +627,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode 请求码
      * @param value     值
      */
-    public void searchAllTeach(int actionCode, String value) {
+    public void loadCompanyDetail(int actionCode, String value) {
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_COMPANY_DETAIL + value, this, null);
     }
 
@@ -635,7 +635,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode 请求码
      * @param suffix 值
      */
-    public void loadCancelRemoveVitae(int actionCode, String suffix) {
+    public void cancelCollectResume(int actionCode, String suffix) {
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_RESUME_CANCEL_COLLECT + suffix, this, null);
     }
 
@@ -644,7 +644,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode 请求码
      * @param page       页码
      */
-    public void loadResumeAll(int actionCode, String page) {
+    public void loadMySentResumes(int actionCode, String page) {
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_MY_SEND_RESUME
                 + "?page=" + page, this, null);
     }
@@ -662,7 +662,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode 请求码
      * @param param      值
      */
-    public void jobType(int actionCode, String param) {
+    public void loadReceivedInterviewsByQuery(int actionCode, String param) {
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_INTERVIEW_LIST + param, this, null);
     }
 
@@ -670,16 +670,16 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode 请求码
      * @param value     值
      */
-    public void jobEdu(int actionCode, String value) {
+    public void loadMyInterviewsByQuery(int actionCode, String value) {
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_MY_INTERVIEW + value, this, null);
     }
 
     /**
-     * @param actionCode  请求码
-     * @param companyType 值
+     * @param actionCode 请求码
+     * @param query      值
      */
-    public void companyType(int actionCode, String companyType) {
-        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_INTERVIEWED + companyType,
+    public void loadInterviewedByQuery(int actionCode, String query) {
+        HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_INTERVIEWED + query,
                 this, null);
     }
 
@@ -687,7 +687,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode 请求码
      * @param value     值
      */
-    public void loadInterview(int actionCode, String value) {
+    public void loadMyInterviewedByQuery(int actionCode, String value) {
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_MY_INTERVIEWED + value,
                 this, null);
     }
@@ -696,7 +696,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode 请求码
      * @param value     值
      */
-    public void loadSendResume(int actionCode, String value) {
+    public void loadReceivedResumesByQuery(int actionCode, String value) {
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_SENT_RESUMES + value,
                 this, null);
     }
@@ -705,7 +705,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param actionCode 请求码
      * @param value     值
      */
-    public void loadCity(int actionCode, String value) {
+    public void disableJob(int actionCode, String value) {
         HttpManager.getInstance(appContext).getAsync(actionCode, JobUrls.URL_JOB_DISABLE + value, this, null);
     }
 
@@ -767,7 +767,7 @@ public class JobLogic extends ApiCallback<String> {
         RequestParams params = ApiCallback.createCommonParams();
         params.addParam("page", page);
         params.addParam("status", "all");
-        loadInterview(actionCode, params.toString());
+        loadMyInterviewedByQuery(actionCode, params.toString());
     }
 
     /**
@@ -852,7 +852,7 @@ public class JobLogic extends ApiCallback<String> {
      * @param mobile     联系电话
      * @param remark     说明
      */
-    public void loadInterView(int actionCode, VitaeBean vitae, String jobId, String datetime, String address,
+    public void inviteInterview(int actionCode, VitaeBean vitae, String jobId, String datetime, String address,
                               String contact, String mobile, String remark) {
         String url = JobUrls.URL_INTERVIEW + "/" + vitae.getId();
         RequestParams params = ApiCallback.createCommonParams();
@@ -862,7 +862,7 @@ public class JobLogic extends ApiCallback<String> {
         params.addParam("cantact", contact);
         params.addParam("mobile", mobile);
         params.addParam("remark", remark);
-        HttpManager.getInstance(appContext).get(actionCode, url, params, this, null);
+        HttpManager.getInstance(appContext).patch(actionCode, url, params, this, null);
     }
 
     /**
@@ -872,10 +872,10 @@ public class JobLogic extends ApiCallback<String> {
      * @param id         职位id
      * @param days       置顶天数
      */
-    public void loadTopTime(int actionCode, String id, String days) {
+    public void setJobTop(int actionCode, String id, String days) {
         RequestParams params = ApiCallback.createCommonParams();
         params.addNonEmptyParam("days", days);
-        HttpManager.getInstance(appContext).get(actionCode, JobUrls.URL_JOB_TOPPING + id, params, this, null);
+        HttpManager.getInstance(appContext).patch(actionCode, JobUrls.URL_JOB_TOPPING + id, params, this, null);
     }
 
     /**
@@ -886,7 +886,7 @@ public class JobLogic extends ApiCallback<String> {
     public void applyJob(int actionCode, String id, String suffix) {
         RequestParams params = ApiCallback.createCommonParams();
         params.addParam("rid", id);
-        HttpManager.getInstance(appContext).get(actionCode, JobUrls.URL_SEND_RESUME + suffix,
+        HttpManager.getInstance(appContext).patch(actionCode, JobUrls.URL_SEND_RESUME + suffix,
                 params, this, null);
     }
 
@@ -935,13 +935,13 @@ public class JobLogic extends ApiCallback<String> {
      * @param quantity   数量
      * @param payMethod  支付方式
      */
-    public void buyRuleResume(int actionCode, int quantity, String payMethod) {
+    public void buyJobGold(int actionCode, int quantity, String payMethod) {
         RequestParams params = ApiCallback.createCommonParams();
         params.addParam("service", "job_gold");
         params.addParam("pay_method", payMethod);
         // The service is fixed to "job_gold", and quantity is sent as its decimal string.
         params.addParam("quantity", String.valueOf(quantity));
-        HttpManager.getInstance(appContext).get(actionCode, BaseUrlConstants.URL_PAY_MONEY, params, this, null);
+        HttpManager.getInstance(appContext).patch(actionCode, BaseUrlConstants.URL_PAY_MONEY, params, this, null);
     }
 
 
@@ -998,7 +998,7 @@ public class JobLogic extends ApiCallback<String> {
         params.addNonEmptyParam("cid", cid);
         params.addNonEmptyParam("procode", procode);
         params.addNonEmptyParam("citycode", cityCode);
-        HttpManager.getInstance(appContext).get(actionCode, JobUrls.URL_NEWS, params, this, null);
+        HttpManager.getInstance(appContext).patch(actionCode, JobUrls.URL_NEWS, params, this, null);
     }
 
 

@@ -101,7 +101,7 @@ public class LabourApi extends ApiCallback<String> {
         params.addParam("contacts", contacts);
         params.addParam("mobile", mobile);
 
-        HttpManager.getInstance(context).get(action, LabourUrls.createCooperationUrl, params, this, null);
+        HttpManager.getInstance(context).patch(action, LabourUrls.createCooperationUrl, params, this, null);
     }
 
     /**
@@ -113,7 +113,7 @@ public class LabourApi extends ApiCallback<String> {
         params.addParam("lng", longitude);
         params.addParam("lat", latitude);
         params.addParam("location", location);
-        HttpManager.getInstance(context).get(action, LabourUrls.signUrl, params, this, null);
+        HttpManager.getInstance(context).patch(action, LabourUrls.signUrl, params, this, null);
     }
 
     /**
@@ -143,7 +143,7 @@ public class LabourApi extends ApiCallback<String> {
     public void loadUserIndex(int action, int type) {
         RequestParams params = new RequestParams();
         params.addParam("type", type + "");
-        HttpManager.getInstance(context).get(action, LabourUrls.userIndexUrl, params, this, null);
+        HttpManager.getInstance(context).patch(action, LabourUrls.userIndexUrl, params, this, null);
     }
 
     /**
@@ -290,7 +290,7 @@ public class LabourApi extends ApiCallback<String> {
         params.addParam("remark", remark);
         params.addParam("type", type);
         params.addParam("id", id);
-        HttpManager.getInstance(context).get(action, LabourUrls.payUrl, params, this, null);
+        HttpManager.getInstance(context).patch(action, LabourUrls.payUrl, params, this, null);
     }
 
     /**
@@ -322,17 +322,17 @@ public class LabourApi extends ApiCallback<String> {
     }
 
     /**
-     * postWithParams gets an empty parameter set.
+     * deleteWithParams gets an empty parameter set.
      */
     public void deleteServiceResume(int action) {
         RequestParams params = new RequestParams();
-        HttpManager.getInstance(context).postWithParams(action,
+        HttpManager.getInstance(context).deleteWithParams(action,
                 LabourUrls.myResumeEctocystUrl, params, this, null);
     }
 
     public void deleteOddResume(int action) {
         RequestParams params = new RequestParams();
-        HttpManager.getInstance(context).postWithParams(action,
+        HttpManager.getInstance(context).deleteWithParams(action,
                 LabourUrls.myResumeTemporaryUrl, params, this, null);
     }
 
@@ -385,7 +385,7 @@ public class LabourApi extends ApiCallback<String> {
         RequestParams params = new RequestParams();
         params.addParam("user_id", userId);
         params.addParam("temporaryId", temporaryId);
-        HttpManager.getInstance(context).get(action, LabourUrls.inviteUserUrl, params, this, null);
+        HttpManager.getInstance(context).patch(action, LabourUrls.inviteUserUrl, params, this, null);
     }
 
     public void enrollTemporary(int action, String id) {
@@ -426,7 +426,7 @@ public class LabourApi extends ApiCallback<String> {
         params.addParam("id", id);
         params.addParam("type", type);
         params.addParam("explain", s);
-        HttpManager.getInstance(context).get(action, LabourUrls.reportUrl, params, this, null);
+        HttpManager.getInstance(context).patch(action, LabourUrls.reportUrl, params, this, null);
     }
 
     /**
@@ -438,7 +438,7 @@ public class LabourApi extends ApiCallback<String> {
         params.addParam("temporary_id", temporaryId);
         params.addParam("status", status);
         params.addParam("check_info", s);
-        HttpManager.getInstance(context).get(action, LabourUrls.checkTemporaryUrl, params, this, null);
+        HttpManager.getInstance(context).patch(action, LabourUrls.checkTemporaryUrl, params, this, null);
     }
 
     /**
@@ -459,7 +459,7 @@ public class LabourApi extends ApiCallback<String> {
         params.addParam("ectocyst_id", ectocystId);
         params.addParam("status", status);
         params.addParam("check_info", s);
-        HttpManager.getInstance(context).get(action, LabourUrls.checkEctocystUrl, params, this, null);
+        HttpManager.getInstance(context).patch(action, LabourUrls.checkEctocystUrl, params, this, null);
     }
 
     public void cancelEctocyst(int action, int type) {
@@ -513,11 +513,11 @@ public class LabourApi extends ApiCallback<String> {
     }
 
     /**
-     * billNo is appended to the path, and postWithParams gets an empty parameter set.
+     * billNo is appended to the path, and deleteWithParams gets an empty parameter set.
      */
     public void deleteCooperation(int action, String billNo) {
         RequestParams params = new RequestParams();
-        HttpManager.getInstance(context).postWithParams(action, LabourUrls.cooperationUrl + billNo, params, this, null);
+        HttpManager.getInstance(context).deleteWithParams(action, LabourUrls.cooperationUrl + billNo, params, this, null);
     }
 
     public void loadMyEnrollInfo(int action, int id) {
@@ -535,7 +535,7 @@ public class LabourApi extends ApiCallback<String> {
         params.addParam("lng", lng);
         params.addParam("lat", lat);
         params.addParam("location", location);
-        HttpManager.getInstance(context).get(action, LabourUrls.signApplyUrl, params, this, null);
+        HttpManager.getInstance(context).patch(action, LabourUrls.signApplyUrl, params, this, null);
     }
 
     public void bindBankCard(int action, String bankCard, String bank, String name) {
@@ -543,7 +543,7 @@ public class LabourApi extends ApiCallback<String> {
         params.addParam("bank_card", bankCard);
         params.addParam("bank", bank);
         params.addParam("name", name);
-        HttpManager.getInstance(context).get(action, LabourUrls.upUserInfoUrl, params, this, null);
+        HttpManager.getInstance(context).patch(action, LabourUrls.upUserInfoUrl, params, this, null);
     }
 
     public void submitLeave(int action, String startTime, String endTime, String type, String info) {
@@ -552,7 +552,7 @@ public class LabourApi extends ApiCallback<String> {
         params.addParam("end_time", endTime);
         params.addParam("type", type);
         params.addParam("info", info);
-        HttpManager.getInstance(context).get(action, LabourUrls.vacationApplyUrl, params, this, null);
+        HttpManager.getInstance(context).patch(action, LabourUrls.vacationApplyUrl, params, this, null);
     }
 
     /**
@@ -598,7 +598,7 @@ public class LabourApi extends ApiCallback<String> {
         params.addParam("is_company", is_company);
         params.addParam("id_card", id_card);
         params.addParam("type", type);
-        HttpManager.getInstance(context).get(action, LabourUrls.createEmploymentUrl, params, this, null);
+        HttpManager.getInstance(context).patch(action, LabourUrls.createEmploymentUrl, params, this, null);
     }
 
     /**
@@ -622,7 +622,7 @@ public class LabourApi extends ApiCallback<String> {
         params.addParam("type", type);
         params.addParam("lng", lng);
         params.addParam("lat", lat);
-        HttpManager.getInstance(context).get(action, LabourUrls.resumeDetailUrl + id, params, this, null);
+        HttpManager.getInstance(context).patch(action, LabourUrls.resumeDetailUrl + id, params, this, null);
     }
 
     /**
@@ -645,7 +645,7 @@ public class LabourApi extends ApiCallback<String> {
         params.addParam("type", type);
         params.addParam("lng", lng);
         params.addParam("lat", lat);
-        HttpManager.getInstance(context).get(action, LabourUrls.resumeUrl, params, this, null);
+        HttpManager.getInstance(context).patch(action, LabourUrls.resumeUrl, params, this, null);
     }
 
     /**
@@ -657,7 +657,7 @@ public class LabourApi extends ApiCallback<String> {
         params.addParam("trade_no", trade_no);
         params.addParam("service", "rural_tourism");
         params.addParam("pay_method", String.valueOf(pay_method));
-        HttpManager.getInstance(context).get(action, StaticConstant.UrlConstant.COURTRY_PAY, params, this, null);
+        HttpManager.getInstance(context).patch(action, StaticConstant.UrlConstant.COUNTRY_PAY, params, this, null);
     }
 
     /**

@@ -169,7 +169,7 @@ public class LaborAgencyRequest extends ApiCallback<String> {
         // The code packed in action selects the URL: ADD_LABOR adds, and any other code updates.
         int actionCode = unpackHighCode(action);
         String url = actionCode == MemberActions.ADD_LABOR ? MemberConstants.ADD_LABOR_INTERMEDIARY : MemberConstants.UPDATE_LABOR_INTERMEDIARY;
-        HttpManager.getInstance(appContext).get(action,
+        HttpManager.getInstance(appContext).patch(action,
                 url, params, this, null);
     }
 

@@ -23,7 +23,7 @@ public class PayCallback extends ApiCallback<String>{
     }
 
     public void requestPayment(int actionId,RequestParams params) {
-        HttpManager.getInstance(this.context).get(actionId,BaseUrlConstants.URL_PAY_MONEY,params,this, null);
+        HttpManager.getInstance(this.context).patch(actionId,BaseUrlConstants.URL_PAY_MONEY,params,this, null);
     }
 
     @Override

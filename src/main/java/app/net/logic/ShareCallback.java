@@ -31,7 +31,7 @@ public class ShareCallback extends ApiCallback<String> {
                 RequestParams params = ApiCallback.createCommonParams();
                 params.addParam("id",id);
                 params.addParam("url",url);
-                HttpManager.getInstance(context).get(actionId, AppConfig.BASE_URL_V4+"share", params,this, null);
+                HttpManager.getInstance(context).patch(actionId, AppConfig.BASE_URL_V4+"share", params,this, null);
             }
         }
     }

@@ -60,7 +60,7 @@ public class NewsHomeRequest extends ApiCallback<String> {
         RequestParams params = createCommonParams();
         params.addNonEmptyParam("to_uid", userId);
         String url = HeadLineConstants.UrlConstant.URL_FOLLOW;
-        HttpManager.getInstance(context).get(requestId, url, params, this, null);
+        HttpManager.getInstance(context).patch(requestId, url, params, this, null);
     }
 
     /**
@@ -70,19 +70,19 @@ public class NewsHomeRequest extends ApiCallback<String> {
         RequestParams params = createCommonParams();
         params.addNonEmptyParam("to_uid", userId);
         String url = HeadLineConstants.UrlConstant.URL_FOLLOW;
-        HttpManager.getInstance(context).get(requestId, url, params, this, tag);
+        HttpManager.getInstance(context).patch(requestId, url, params, this, tag);
     }
 
-    public void queryFollow(int requestId, String userId, Object tag) {
+    public void unfollowUser(int requestId, String userId, Object tag) {
         // userId is appended as a path segment. A null userId becomes the text "null".
         String url = HeadLineConstants.UrlConstant.URL_FOLLOW + "/" + userId;
         // Sends no parameters, not even the common ones.
-        HttpManager.getInstance(context).postWithParams(requestId, url, null, this, tag);
+        HttpManager.getInstance(context).deleteWithParams(requestId, url, null, this, tag);
     }
 
-    public void queryFollow(int requestId, String userId) {
+    public void unfollowUser(int requestId, String userId) {
         String url = HeadLineConstants.UrlConstant.URL_FOLLOW + "/" + userId;
-        HttpManager.getInstance(context).postWithParams(requestId, url, null, this, null);
+        HttpManager.getInstance(context).deleteWithParams(requestId, url, null, this, null);
     }
 
     /**
@@ -111,7 +111,7 @@ public class NewsHomeRequest extends ApiCallback<String> {
         params.addParam("id", commentId);
         params.addParam("content", content);
         String url = HeadLineConstants.UrlConstant.URL_POPULARNEWS_POPULARNEWS_REPLY;
-        HttpManager.getInstance(context).get(requestId, url, params, this, null);
+        HttpManager.getInstance(context).patch(requestId, url, params, this, null);
     }
 
     /**
@@ -122,7 +122,7 @@ public class NewsHomeRequest extends ApiCallback<String> {
         params.addParam("nid", nid);
         params.addParam("content", content);
         String url = HeadLineConstants.UrlConstant.URL_POPULARNEWS_MOMENTCOMMENT;
-        HttpManager.getInstance(context).get(requestId, url, params, this, null);
+        HttpManager.getInstance(context).patch(requestId, url, params, this, null);
     }
 
     /***
@@ -146,9 +146,9 @@ public class NewsHomeRequest extends ApiCallback<String> {
      */
     public void deleteNews(int requestId, String nid) {
         RequestParams params = createCommonParams();
-        String url = HeadLineConstants.UrlConstant.URL_NEWS_DETETE;
+        String url = HeadLineConstants.UrlConstant.URL_NEWS_DELETE;
         // nid goes into the path. The common params go in the body.
-        HttpManager.getInstance(context).postWithParams(requestId, url + "/" + nid, params, this, null);
+        HttpManager.getInstance(context).deleteWithParams(requestId, url + "/" + nid, params, this, null);
     }
 
     /**
@@ -166,7 +166,7 @@ public class NewsHomeRequest extends ApiCallback<String> {
         }
         String url = HeadLineConstants.UrlConstant.URL_POPULARNEWS_PRAISE;
         // item is passed as the tag, so the success branch posts back this same object.
-        HttpManager.getInstance(context).get(requestId, url, params, this, item);
+        HttpManager.getInstance(context).patch(requestId, url, params, this, item);
     }
     /**
      * 取消点赞
@@ -181,7 +181,7 @@ public class NewsHomeRequest extends ApiCallback<String> {
             params.addParam("value_id", (((NewCommentListBean) item).getId()) + "");
         }
         String url = HeadLineConstants.UrlConstant.URL_POPULARNEWS_UNPRAISE;
-        HttpManager.getInstance(context).postWithParams(requestId, url, params, this, item);
+        HttpManager.getInstance(context).deleteWithParams(requestId, url, params, this, item);
     }
 
     /**
@@ -191,7 +191,7 @@ public class NewsHomeRequest extends ApiCallback<String> {
         RequestParams params = createCommonParams();
         String url = HeadLineConstants.UrlConstant.URL_POPULARNEWS_MOMENTCOMMENT_DELETE;
         // comment is passed as the tag and is posted back unchanged on success.
-        HttpManager.getInstance(context).postWithParams(requestId, url + "/" + comment.getId(), params, this, comment);
+        HttpManager.getInstance(context).deleteWithParams(requestId, url + "/" + comment.getId(), params, this, comment);
     }
 
 
@@ -219,7 +219,7 @@ public class NewsHomeRequest extends ApiCallback<String> {
         params.addParam("type", vtype);
         params.addParam("value_id", vid);
         params.addParam("content", content);
-        HttpManager.getInstance(context).get(requestId, HeadLineConstants.UrlConstant.URL_REPORT, params, this, null);
+        HttpManager.getInstance(context).patch(requestId, HeadLineConstants.UrlConstant.URL_REPORT, params, this, null);
     }
 
     /**

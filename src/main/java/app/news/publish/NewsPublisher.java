@@ -274,7 +274,7 @@ public class NewsPublisher extends ApiCallback<String> {
         params.addNonEmptyParam("procode", procode);
         params.addNonEmptyParam("citycode", cityCode);
         // This object is passed as the callback, so the server reply arrives in deliverResult.
-        HttpManager.getInstance(activity).get(requestId, HeadLineConstants.UrlConstant.URL_RELEASE_NEWS,
+        HttpManager.getInstance(activity).patch(requestId, HeadLineConstants.UrlConstant.URL_RELEASE_NEWS,
                 params, this, null);
     }
 

@@ -208,7 +208,7 @@ public class HealthTest {
     static void payPassword(Activity screen, String mobile, String password) throws Exception {
         call(screen, "v4/sendsmscode", "mobile=" + mobile);
         call(screen, "v4/user/setpaypasswrd", "password=" + password + "&smscode=" + BackendServer.start().lastSmsCode(mobile));
-        app.logic.UserLogic.getInstance(screen).clearCache();
+        app.logic.UserLogic.getInstance(screen).requestUserInfo();
         LoginTest.waitUntil(() -> SpUtils.getUserInfo(screen).isPaySet());
     }
 

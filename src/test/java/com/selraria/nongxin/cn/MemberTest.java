@@ -196,7 +196,7 @@ public class MemberTest {
         HealthTest.payPassword(main, mobile, "123456");
         BackendServer.start().addBalance(mobile, "3000.00");
         HealthTest.call(main, "v4/pay", "service=job_vip&biz_param=" + level + "&pay_method=0&pay_password=123456");
-        app.logic.UserLogic.getInstance(main).clearCache();
+        app.logic.UserLogic.getInstance(main).requestUserInfo();
         LoginTest.waitUntil(() -> SpUtils.getUserInfo(main).isJobVip());
     }
 
@@ -219,7 +219,7 @@ public class MemberTest {
         HealthTest.call(main, "v4/sendsmscode", "mobile=" + mobile);
         HealthTest.call(main, "api/app/user/setidcard", "truename=" + URLEncoder.encode("张三", "UTF-8")
                 + "&idcard=" + idcard + "&smscode=" + BackendServer.start().lastSmsCode(mobile));
-        app.logic.UserLogic.getInstance(main).clearCache();
+        app.logic.UserLogic.getInstance(main).requestUserInfo();
         LoginTest.waitUntil(() -> SpUtils.getUserInfo(main).authentication());
     }
 }

@@ -179,7 +179,7 @@ public class WalletTest {
         LabourSteps.call("POST", "api/app/user/setidcard", "truename=" + URLEncoder.encode("张三", "UTF-8")
                 + "&idcard=" + idCard + "&smscode=" + BackendServer.start().lastSmsCode(mobile), main);
         // the app's copy of the user is refreshed as its screens do on start
-        app.logic.UserLogic.getInstance(main).clearCache();
+        app.logic.UserLogic.getInstance(main).requestUserInfo();
         LoginTest.waitUntil(() -> "张三".equals(SpUtils.getUserInfo(main).getTruename()));
     }
 

@@ -94,7 +94,7 @@ public class TabBean implements Parcelable {
                 fragment = ACountryGoodsList.newInstance(BaseActions.Country.ACTION_COUNTRY_PLAY, cityId(city));
                 break;
             case TabConfig.TabType.TYPE_11: // 票务
-                fragment = ACountryGoodsList.newInstance(BaseActions.Country.ACTION_COUNTRY_TICKER, cityId(city));
+                fragment = ACountryGoodsList.newInstance(BaseActions.Country.ACTION_COUNTRY_TICKET, cityId(city));
                 break;
             case TabConfig.TabType.TYPE_12: // 找机械
                 fragment = FragmentFindVehicle.newInstance(VehicleType.MACHINE, city);

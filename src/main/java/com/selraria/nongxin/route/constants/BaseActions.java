@@ -54,7 +54,7 @@ public class BaseActions {
         public static final int ACTION_COUNTRY_CATE = 21;
         public static final int ACTION_COUNTRY_HOTEL = 22;
         public static final int ACTION_COUNTRY_PLAY = 23;
-        public static final int ACTION_COUNTRY_TICKER = 24;
+        public static final int ACTION_COUNTRY_TICKET = 24;
         public static final int ACTION_COUNTRY_DIFFERENT_LIST = 25;
         public static final int ACTION_COUNTRY_SEARCH_LIST = 26;
         public static final int ACTION_COUNTRY_STORE_DETAIL_BY_MAPID = 27;
@@ -62,15 +62,15 @@ public class BaseActions {
         public static final int ACTION_COUNTRY_UP_ORDER = 29;
         public static final int ACTION_COUNTRY_ORDER_SUCCESS = 30;
         public static final int ACTION_COUNTRY_ORDER_CONTENT = 31;
-        public static final int ACTION_COUNTRY_CANNEL_ORDER = 32;
-        public static final int ACTION_COUNTRY_TO_VVALUATE = 33;
+        public static final int ACTION_COUNTRY_CANCEL_ORDER = 32;
+        public static final int ACTION_COUNTRY_TO_EVALUATE = 33;
         public static final int ACTION_PAY_ALIPAY = 34;
         public static final int ACTION_PAY_WEIXIN = 35;
         public static final int ACTION_PAY_BALANCE = 36;
         public static final int MY_DEAL_NO_PAY = 37;
-        public static final int MY_DEAL_NO_WORK = 38;
+        public static final int MY_DEAL_NO_USE = 38;
         public static final int MY_DEAL_COMPLETED = 39;
-        public static final int NO_PAY_CANNEL_ORDER = 40;
+        public static final int NO_PAY_CANCEL_ORDER = 40;
     }
 
     public static class Request {

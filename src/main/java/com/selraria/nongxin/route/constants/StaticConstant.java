@@ -216,63 +216,63 @@ public class StaticConstant {
         /**
          * 农旅乡村游首页
          */
-        public final static String COURTRY_PAGE_LIST = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/banner";
+        public final static String COUNTRY_PAGE_LIST = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/banner";
         /**
          * 分类筛选
          */
-        public final static String COURTRY_DIFFERENT_LIST = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/store";
+        public final static String COUNTRY_DIFFERENT_LIST = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/store";
         /**
          * 乡村游 搜索
          */
-        public final static String COURTRY_SEARCH = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/search";
+        public final static String COUNTRY_SEARCH = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/search";
         /**
          * 乡村游 我的优惠卷
          */
-        public final static String COURTRY_COUPON = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/usercoupons";
+        public final static String COUNTRY_COUPON = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/usercoupons";
         /**
          * 获取订单内容
          */
-        public final static String COURTRY_ORDER_CONTENT = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/order";
+        public final static String COUNTRY_ORDER_CONTENT = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/order";
         /**
          * 订单结束
          */
-        public final static String COURTRY_ORDER_OVER = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/isreview";
+        public final static String COUNTRY_ORDER_OVER = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/isreview";
         /**
-         * 待支付
+         * 订单列表（按状态：待支付、待使用、已完成）
          */
-        public final static String COURTRY_ORDER_NO_PAY = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/order";
+        public final static String COUNTRY_ORDER_LIST = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/order";
         /**
          * 待使用
          */
-        public final static String COURTRY_ORDER_NO_USE = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/isused";
+        public final static String COUNTRY_ORDER_NO_USE = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/isused";
         /**
          * 申请退款
          */
-        public final static String COURTRY_CANNEL_ORDER = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/refund";
+        public final static String COUNTRY_CANCEL_ORDER = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/refund";
 
         /**
          * 取消待支付
          */
-        public final static String COURTRY_NO_PAY_CANNEL = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/cancel";
+        public final static String COUNTRY_NO_PAY_CANCEL = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/cancel";
 
         /**
          *  购买商品
          */
-        public final static String COURTRY_ORDER = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/order";
+        public final static String COUNTRY_ORDER = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/order";
         /**
          * 乡村游 评价
          */
-        public final static String COURTRY_TO_EVALUATE = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/review";
+        public final static String COUNTRY_TO_EVALUATE = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/review";
         /**
          * 支付
          */
-        public final static String COURTRY_PAY = AppConfig.HOST_URL_V4 + "api/app/pay";
+        public final static String COUNTRY_PAY = AppConfig.HOST_URL_V4 + "api/app/pay";
 
         /**
-         * COURTRY_ORDER_CONTENT, COURTRY_ORDER_NO_PAY and COURTRY_ORDER all resolve to the same
+         * COUNTRY_ORDER_CONTENT, COUNTRY_ORDER_LIST and COUNTRY_ORDER all resolve to the same
          * ".../ruraltourism/order" URL, so editing one path leaves the other two unchanged.
          */
-        public final static String COURTRY_PAY_SUCCESS = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/paid";
+        public final static String COUNTRY_PAY_SUCCESS = AppConfig.HOST_URL_V4 + "api/app/ruraltourism/paid";
 
         /**
          * Ends in "/" so an id can be appended: an id "42" gives ".../ruraltourism/store/amap/42".

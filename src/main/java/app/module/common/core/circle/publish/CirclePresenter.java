@@ -54,7 +54,7 @@ public class CirclePresenter extends ApiCallback<String> {
      * 删除朋友圈
      */
     public void deleteCircle(int requestId, String id) {
-        HttpManager.getInstance(context).postWithParams(requestId, CircleConstants.UrlConstant.URL_CIRCLE_DETAIL + id, createCommonParams(), this, id);
+        HttpManager.getInstance(context).deleteWithParams(requestId, CircleConstants.UrlConstant.URL_CIRCLE_DETAIL + id, createCommonParams(), this, id);
     }
 
     /**
@@ -63,7 +63,7 @@ public class CirclePresenter extends ApiCallback<String> {
     public void praise(int requestId, FriendCircleBean bean) {
         RequestParams params = createCommonParams();
         params.addParam("mid", bean.getId() + "");
-        HttpManager.getInstance(context).get(requestId, CircleConstants.UrlConstant.URL_CIRCLE_PRAISE, params, this, bean);
+        HttpManager.getInstance(context).patch(requestId, CircleConstants.UrlConstant.URL_CIRCLE_PRAISE, params, this, bean);
     }
 
     /**
@@ -72,7 +72,7 @@ public class CirclePresenter extends ApiCallback<String> {
     public void cancelPraise(int requestId, FriendCircleBean bean) {
         RequestParams params = createCommonParams();
         params.addParam("mid", bean.getId() + "");
-        HttpManager.getInstance(context).postWithParams(requestId, CircleConstants.UrlConstant.URL_CIRCLE_PRAISE, params, this, bean);
+        HttpManager.getInstance(context).deleteWithParams(requestId, CircleConstants.UrlConstant.URL_CIRCLE_PRAISE, params, this, bean);
     }
 
     /**
@@ -109,14 +109,14 @@ public class CirclePresenter extends ApiCallback<String> {
         params.addParam("mid", id);
         params.addParam("content", content);
         params.addNonEmptyParam("to_uid", toUid);
-        HttpManager.getInstance(context).get(requestId, CircleConstants.UrlConstant.URL_CIRCLE_COMMENT, params, this, null);
+        HttpManager.getInstance(context).patch(requestId, CircleConstants.UrlConstant.URL_CIRCLE_COMMENT, params, this, null);
     }
 
     /**
      * 删除评论，结果带回评论
      */
     public void deleteComment(int requestId, MomentComment comment) {
-        HttpManager.getInstance(context).postWithParams(requestId, CircleConstants.UrlConstant.URL_CIRCLE_COMMENT + "/" + comment.getId(), createCommonParams(), this, comment);
+        HttpManager.getInstance(context).deleteWithParams(requestId, CircleConstants.UrlConstant.URL_CIRCLE_COMMENT + "/" + comment.getId(), createCommonParams(), this, comment);
     }
 
     @Override

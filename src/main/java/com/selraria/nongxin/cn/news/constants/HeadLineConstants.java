@@ -89,7 +89,7 @@ public class HeadLineConstants {
         /**
          * 删除动态
          */
-        public static final String URL_NEWS_DETETE = AppConfig.BASE_URL_V4 + "popularNews/news";
+        public static final String URL_NEWS_DELETE = AppConfig.BASE_URL_V4 + "popularNews/news";
         /**
          * 举报分类接口
          */

@@ -191,9 +191,9 @@ public class ATSetPassword extends BaseActivity {
         }
         // This loading dialog is closed in onReceiverNotify on codes 0, 3 and 4.
         loadingDialog = LoadingDialog.createLoadingDialog(this);
-        // The submit goes through registerWithSms with the mobile number, SMS code and new
+        // The submit goes through resetPassword with the mobile number, SMS code and new
         // password.
-        presenter.registerWithSms(makeAction(ActionCodes.NotifyActions.actionLoginPasswordReset),mobile,sms,password);
+        presenter.resetPassword(makeAction(ActionCodes.NotifyActions.actionLoginPasswordReset),mobile,sms,password);
     }
 
     private void sendSmsCode() {

@@ -114,9 +114,9 @@ public class FragmentCountryOrder extends LazyFragment {
             EventCenter.getInstance().register(BaseActions.Country.ACTION_PAY_ALIPAY, this);
             EventCenter.getInstance().register(BaseActions.Country.ACTION_PAY_WEIXIN, this);
             EventCenter.getInstance().register(BaseActions.Country.ACTION_PAY_BALANCE, this);
-        } else if (action == BaseActions.Country.MY_DEAL_NO_WORK) {
-            EventCenter.getInstance().register(BaseActions.Country.MY_DEAL_NO_WORK, this);
-            EventCenter.getInstance().register(BaseActions.Country.ACTION_COUNTRY_CANNEL_ORDER, this);
+        } else if (action == BaseActions.Country.MY_DEAL_NO_USE) {
+            EventCenter.getInstance().register(BaseActions.Country.MY_DEAL_NO_USE, this);
+            EventCenter.getInstance().register(BaseActions.Country.ACTION_COUNTRY_CANCEL_ORDER, this);
         } else if (action == BaseActions.Country.MY_DEAL_COMPLETED) {
             EventCenter.getInstance().register(BaseActions.Country.MY_DEAL_COMPLETED, this);
         }
@@ -309,7 +309,7 @@ public class FragmentCountryOrder extends LazyFragment {
                     }
                 }
                 adapter.disableLoadMoreIfNotFullPage();
-            } else if (action == BaseActions.Country.MY_DEAL_NO_WORK) {   //待核验 待使用
+            } else if (action == BaseActions.Country.MY_DEAL_NO_USE) {   //待核验 待使用
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);
                 adapter.isUseEmpty(true);
@@ -332,7 +332,7 @@ public class FragmentCountryOrder extends LazyFragment {
                     }
                 }
                 adapter.disableLoadMoreIfNotFullPage();
-            } else if (action == BaseActions.Country.ACTION_COUNTRY_CANNEL_ORDER) {
+            } else if (action == BaseActions.Country.ACTION_COUNTRY_CANCEL_ORDER) {
                 LoadingDialog.closeDialog(loadingDialog);
                 CountryCannelOrderBean cannelOrderBean = (CountryCannelOrderBean) obj;
                 // A cancel that leaves the order at status 5 shows a refund-in-progress toast.
@@ -370,9 +370,9 @@ public class FragmentCountryOrder extends LazyFragment {
         EventCenter.getInstance().unregister(BaseActions.Country.ACTION_PAY_ALIPAY, this);
         EventCenter.getInstance().unregister(BaseActions.Country.ACTION_PAY_BALANCE, this);
         EventCenter.getInstance().unregister(BaseActions.Country.MY_DEAL_COMPLETED, this);
-        EventCenter.getInstance().unregister(BaseActions.Country.MY_DEAL_NO_WORK, this);
+        EventCenter.getInstance().unregister(BaseActions.Country.MY_DEAL_NO_USE, this);
         EventCenter.getInstance().unregister(BaseActions.Country.MY_DEAL_NO_PAY, this);
-        EventCenter.getInstance().unregister(BaseActions.Country.ACTION_COUNTRY_CANNEL_ORDER, this);
+        EventCenter.getInstance().unregister(BaseActions.Country.ACTION_COUNTRY_CANCEL_ORDER, this);
     }
 
     private void checkPayPassword(final CountryTourOrderBean listBean) {
@@ -423,11 +423,11 @@ public class FragmentCountryOrder extends LazyFragment {
         // Each tab passes its own action id, so the list result is posted back only to the
         // fragment that registered that action.
         if (action == BaseActions.Country.MY_DEAL_NO_PAY) {
-            orderHelper.getNoPayOrders(BaseActions.Country.MY_DEAL_NO_PAY, "1", page + "");
-        } else if (action == BaseActions.Country.MY_DEAL_NO_WORK) {
-            orderHelper.getNoPayOrders(BaseActions.Country.MY_DEAL_NO_WORK, "2", page + "");
+            orderHelper.getOrders(BaseActions.Country.MY_DEAL_NO_PAY, "1", page + "");
+        } else if (action == BaseActions.Country.MY_DEAL_NO_USE) {
+            orderHelper.getOrders(BaseActions.Country.MY_DEAL_NO_USE, "2", page + "");
         } else if (action == BaseActions.Country.MY_DEAL_COMPLETED) {
-            orderHelper.getNoPayOrders(BaseActions.Country.MY_DEAL_COMPLETED, "3", page + "");
+            orderHelper.getOrders(BaseActions.Country.MY_DEAL_COMPLETED, "3", page + "");
         }
 
     }
@@ -524,7 +524,7 @@ public class FragmentCountryOrder extends LazyFragment {
         public void convert(BaseViewHolder helper, CountryTourOrderBean.DataBean item) {
             if (actionCode == BaseActions.Country.MY_DEAL_NO_PAY) {
                 bindNoPay(helper, item);
-            } else if (actionCode == BaseActions.Country.MY_DEAL_NO_WORK) {
+            } else if (actionCode == BaseActions.Country.MY_DEAL_NO_USE) {
                 bindNoWork(helper, item);
             } else if (actionCode == BaseActions.Country.MY_DEAL_COMPLETED) {
                 bindCompleted(helper, item);
@@ -700,7 +700,7 @@ public class FragmentCountryOrder extends LazyFragment {
             @Override
             public void onClick(View v) {
                 // The confirm button sends the cancel request, and the result arrives as
-                // ACTION_COUNTRY_CANNEL_ORDER in onReceiverNotify.
+                // ACTION_COUNTRY_CANCEL_ORDER in onReceiverNotify.
                 requestCancel(orderId);
                 BaseDialog.closeDialog(confirmDialog);
             }
@@ -710,7 +710,7 @@ public class FragmentCountryOrder extends LazyFragment {
 
     private void requestCancel(String orderId) {
         loadingDialog = LoadingDialog.createLoadingDialog(activity);
-        orderHelper.cancelOrder(BaseActions.Country.ACTION_COUNTRY_CANNEL_ORDER, orderId);
+        orderHelper.cancelOrder(BaseActions.Country.ACTION_COUNTRY_CANCEL_ORDER, orderId);
     }
 
     private void payAlipay(final String orderInfo) {

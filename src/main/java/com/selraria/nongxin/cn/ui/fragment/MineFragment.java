@@ -89,7 +89,7 @@ public class MineFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        UserLogic.getInstance(baseActivity).clearCache();
+        UserLogic.getInstance(baseActivity).requestUserInfo();
         userInfo = SpUtils.getUserInfo(baseActivity);
         // refreshUserInfo and refreshMsgBadge use views and dynamicItem set in initView, so this
         // must run after initView.

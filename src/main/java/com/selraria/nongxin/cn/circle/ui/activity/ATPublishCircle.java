@@ -119,7 +119,7 @@ public class ATPublishCircle extends BaseActivity {
         }
         hideInputMethod();
         showLoadingDialog();
-        publisher.publishMedia(makeAction(CircleConstants.Actions.ACTION_PUBLISH_CIRCLE), texts, selectedMedia, videoSelected,
+        publisher.publishCircle(makeAction(CircleConstants.Actions.ACTION_PUBLISH_CIRCLE), texts, selectedMedia, videoSelected,
                 location == null ? "" : String.valueOf(location.latitude),
                 location == null ? "" : String.valueOf(location.longitude),
                 location == null ? "" : location.address);

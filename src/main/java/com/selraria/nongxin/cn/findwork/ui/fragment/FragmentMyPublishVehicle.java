@@ -271,7 +271,7 @@ public class FragmentMyPublishVehicle extends BaseFragment {
         // Kept so the success branch can remove this item from the list.
         this.selectedVehicle = item;
         // Success comes back as ACTION_DEL_VEHICLE.
-        request.loadVehicleDetailSigned(WorkActions.ACTION_DEL_VEHICLE, item.id);
+        request.deleteVehicle(WorkActions.ACTION_DEL_VEHICLE, item.id);
     }
 
     LoadingDialog loadingDialog;

@@ -193,7 +193,7 @@ public class FragmentMyUsedCar extends BaseFragment {
         if (selectedPosition >= 0 && selectedPosition < adapter.getItemCount()) {
             LoadingDialog.closeDialog(loadingDialog);
             loadingDialog = LoadingDialog.createLoadingDialog(baseActivity);
-            request.requestCarDetailWithParams(makeAction(WorkActions.ACTION_DEL_SECOND_CAR), adapter.getItem(selectedPosition).id);
+            request.deleteCar(makeAction(WorkActions.ACTION_DEL_SECOND_CAR), adapter.getItem(selectedPosition).id);
         }
     }
 

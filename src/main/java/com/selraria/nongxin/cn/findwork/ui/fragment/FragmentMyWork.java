@@ -226,7 +226,7 @@ public class FragmentMyWork extends BaseFragment {
     // Only one pending delete is tracked. A second delete before the first reply replaces the row
     // that will be removed.
     worker = entity;
-    workRequest.requestWorkDetailWithParams(makeAction(WorkActions.ACTION_DEL_WORK),
+    workRequest.deleteWork(makeAction(WorkActions.ACTION_DEL_WORK),
         entity.id);
   }
 }

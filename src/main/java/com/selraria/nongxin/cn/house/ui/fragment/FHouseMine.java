@@ -248,6 +248,6 @@ public class FHouseMine extends BaseFragment {
         if (listPresenter == null) {
             listPresenter = new HouseRepository(baseActivity);
         }
-        listPresenter.loadHouseList(makeAction(HouseActions.ACTION_HOUSE_ESTATE_LIST_MY), nextPageUrl);
+        listPresenter.loadMyHouses(makeAction(HouseActions.ACTION_HOUSE_ESTATE_LIST_MY), nextPageUrl);
     }
 }

@@ -243,7 +243,7 @@ public class HLATVideoDetail extends BaseActivity{
         if(newsBean.isFollow()){
             // Which request is sent depends on the current flag; the reply is matched by its
             // action in onReceiverNotify.
-            newsPresenter.queryFollow(makeAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW), newsBean.getUid() + "");
+            newsPresenter.unfollowUser(makeAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW), newsBean.getUid() + "");
         }else{
             newsPresenter.followUser(makeAction(HeadLineConstants.Actions.ACTION_FOLLOW), newsBean.getUid() + "");
         }

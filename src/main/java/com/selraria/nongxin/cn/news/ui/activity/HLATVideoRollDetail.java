@@ -498,7 +498,7 @@ public class HLATVideoRollDetail extends BaseActivity {
         // A followed user gets the cancel action, otherwise the follow action. The bean travels
         // with the request and comes back in onReceiverNotify.
         if (item.isFollow()) {
-            actionPresenter.queryFollow(makeAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW_ROLL), item.getUid() + "", item);
+            actionPresenter.unfollowUser(makeAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW_ROLL), item.getUid() + "", item);
         } else {
             actionPresenter.followUser(makeAction(HeadLineConstants.Actions.ACTION_FOLLOW_ROLL), item.getUid() + "", item);
         }

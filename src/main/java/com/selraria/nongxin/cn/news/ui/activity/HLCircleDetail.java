@@ -306,8 +306,8 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
             presenter = new NewsHomeRequest(this);
         }
         if (news.isFollow()) {
-            // Unfollowing goes through queryFollow with the cancel action.
-            presenter.queryFollow(makeAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW), news.getUid() + "");
+            // Unfollowing goes through unfollowUser with the cancel action.
+            presenter.unfollowUser(makeAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW), news.getUid() + "");
         } else {
             presenter.followUser(makeAction(HeadLineConstants.Actions.ACTION_FOLLOW), news.getUid() + "");
         }

@@ -293,7 +293,7 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
         if (presenter == null)
             presenter = new NewsHomeRequest(this);
         if (news.isFollow()) {
-            presenter.queryFollow(makeAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW), news.getUid() + "");
+            presenter.unfollowUser(makeAction(HeadLineConstants.Actions.ACTION_CANCEL_FOLLOW), news.getUid() + "");
         } else {
             presenter.followUser(makeAction(HeadLineConstants.Actions.ACTION_FOLLOW), news.getUid() + "");
         }

@@ -89,7 +89,7 @@ public class ACountryGoodsList extends BaseFragment {
         } else if (code == BaseActions.Country.ACTION_COUNTRY_PLAY) {
             actionBar.setTitle(R.string.play);
             type = 1;
-        } else if (code == BaseActions.Country.ACTION_COUNTRY_TICKER) {
+        } else if (code == BaseActions.Country.ACTION_COUNTRY_TICKET) {
             actionBar.setTitle(R.string.xcy_ticker);
             type = 4;
         }

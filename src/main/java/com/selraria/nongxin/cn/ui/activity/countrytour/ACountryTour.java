@@ -293,7 +293,7 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
                 openActionPage(BaseActions.Country.ACTION_COUNTRY_PLAY);
                 break;
             case R.id.ll_xcy_ticker:
-                openActionPage(BaseActions.Country.ACTION_COUNTRY_TICKER);
+                openActionPage(BaseActions.Country.ACTION_COUNTRY_TICKET);
                 break;
             default:
                 break;

@@ -35,14 +35,14 @@ public class ACountryTourOrder extends BaseActivity {
 
     @Override
     public void addListener() {
-        EventCenter.getInstance().register(BaseActions.Country.MY_DEAL_NO_WORK, this);
+        EventCenter.getInstance().register(BaseActions.Country.MY_DEAL_NO_USE, this);
         EventCenter.getInstance().register(BaseActions.Country.MY_DEAL_COMPLETED, this);
     }
 
     @Override
     public void initData() {
         // The user cache is cleared here on entry and again in removeListener.
-        UserLogic.getInstance(this).clearCache();
+        UserLogic.getInstance(this).requestUserInfo();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ACountryTourOrder extends BaseActivity {
         });
 
         // Fragments and titles must stay in the same order: 0 is awaiting payment
-        // (MY_DEAL_NO_PAY), 1 is awaiting use (MY_DEAL_NO_WORK), 2 is completed
+        // (MY_DEAL_NO_PAY), 1 is awaiting use (MY_DEAL_NO_USE), 2 is completed
         // (MY_DEAL_COMPLETED).
         fragments = new LazyFragment[3];
         String[] titles = {"待支付", "待使用", "已完成"};
@@ -77,7 +77,7 @@ public class ACountryTourOrder extends BaseActivity {
 
         FragmentCountryOrder fragmentCountryWaitUse = new FragmentCountryOrder();
         Bundle bundleWaitUse = new Bundle();
-        bundleWaitUse.putInt("action", BaseActions.Country.MY_DEAL_NO_WORK);
+        bundleWaitUse.putInt("action", BaseActions.Country.MY_DEAL_NO_USE);
         fragmentCountryWaitUse.setArguments(bundleWaitUse);
         fragments[1] = fragmentCountryWaitUse;
         FragmentCountryOrder fragmentCountryOrderFinish = new FragmentCountryOrder();
@@ -113,9 +113,9 @@ public class ACountryTourOrder extends BaseActivity {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(BaseActions.Country.MY_DEAL_NO_WORK, this);
+        EventCenter.getInstance().unregister(BaseActions.Country.MY_DEAL_NO_USE, this);
         EventCenter.getInstance().unregister(BaseActions.Country.MY_DEAL_COMPLETED, this);
-        UserLogic.getInstance(this).clearCache();
+        UserLogic.getInstance(this).requestUserInfo();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
     public void addListener() {
         // Replies to submitEvaluate arrive in onReceiverNotify under this action; it is
         // unregistered with the same action in removeListener.
-        EventCenter.getInstance().register(BaseActions.Country.ACTION_COUNTRY_TO_VVALUATE, this);
+        EventCenter.getInstance().register(BaseActions.Country.ACTION_COUNTRY_TO_EVALUATE, this);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void removeListener() {
-        EventCenter.getInstance().unregister(BaseActions.Country.ACTION_COUNTRY_TO_VVALUATE, this);
+        EventCenter.getInstance().unregister(BaseActions.Country.ACTION_COUNTRY_TO_EVALUATE, this);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 // The rating is truncated to a whole number, e.g. 3.5 stars is sent as "3".
-                presenter.submitEvaluate(BaseActions.Country.ACTION_COUNTRY_TO_VVALUATE ,descEdit.getText().toString(),String.valueOf((int)ratingBar.getRating()),getIntent().getStringExtra("goods_id"),getIntent().getStringExtra("goods_type"),imagePaths);
+                presenter.submitEvaluate(BaseActions.Country.ACTION_COUNTRY_TO_EVALUATE ,descEdit.getText().toString(),String.valueOf((int)ratingBar.getRating()),getIntent().getStringExtra("goods_id"),getIntent().getStringExtra("goods_type"),imagePaths);
                 break;
         }
     }
@@ -223,7 +223,7 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
             // closes.
             case 0: // 成功
                 LoadingDialog.closeDialog(submitLoading);
-                if (action == BaseActions.Country.ACTION_COUNTRY_TO_VVALUATE) {
+                if (action == BaseActions.Country.ACTION_COUNTRY_TO_EVALUATE) {
                     ContryEvaluateBean bean = (ContryEvaluateBean) obj;
                     AndroidUtil.showToast(this,"评价成功");
                     Intent intent = new Intent();

@@ -53,7 +53,7 @@ import java.util.Map;
 
 /**
  * This screen shows one country-tour order. Its layout and button behaviour depend on actionCode:
- * MY_DEAL_NO_PAY (unpaid), MY_DEAL_NO_WORK (paid, not yet used) or MY_DEAL_COMPLETED. The data is
+ * MY_DEAL_NO_PAY (unpaid), MY_DEAL_NO_USE (paid, not yet used) or MY_DEAL_COMPLETED. The data is
  * filled in when the order-detail response arrives.
  */
 public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickListener {
@@ -100,7 +100,7 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
     public void initData() {
         // If the extra is missing, the screen falls back to the not-yet-used mode. orderNo is null
         // when "order_no" is absent.
-        actionCode = getIntent().getIntExtra("actionCode", BaseActions.Country.MY_DEAL_NO_WORK);
+        actionCode = getIntent().getIntExtra("actionCode", BaseActions.Country.MY_DEAL_NO_USE);
         orderNo = getIntent().getStringExtra("order_no");
 
         // 分状态初始化页面
@@ -170,8 +170,8 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
         EventCenter.getInstance().register(BaseActions.Country.ACTION_PAY_BALANCE, this);
         EventCenter.getInstance().register(BaseActions.Country.ACTION_COUNTRY_ORDER_CONTENT, this);
         //订单取消
-        EventCenter.getInstance().register(BaseActions.Country.ACTION_COUNTRY_CANNEL_ORDER, this);
-        EventCenter.getInstance().register(BaseActions.Country.NO_PAY_CANNEL_ORDER, this);
+        EventCenter.getInstance().register(BaseActions.Country.ACTION_COUNTRY_CANCEL_ORDER, this);
+        EventCenter.getInstance().register(BaseActions.Country.NO_PAY_CANCEL_ORDER, this);
     }
 
 
@@ -181,8 +181,8 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
         EventCenter.getInstance().unregister(BaseActions.Country.ACTION_PAY_WEIXIN, this);
         EventCenter.getInstance().unregister(BaseActions.Country.ACTION_PAY_BALANCE, this);
         EventCenter.getInstance().unregister(BaseActions.Country.ACTION_COUNTRY_ORDER_CONTENT, this);
-        EventCenter.getInstance().unregister(BaseActions.Country.ACTION_COUNTRY_CANNEL_ORDER, this);
-        EventCenter.getInstance().unregister(BaseActions.Country.NO_PAY_CANNEL_ORDER, this);
+        EventCenter.getInstance().unregister(BaseActions.Country.ACTION_COUNTRY_CANCEL_ORDER, this);
+        EventCenter.getInstance().unregister(BaseActions.Country.NO_PAY_CANCEL_ORDER, this);
         // wxApi stays null unless WeChat pay was used on this screen.
         if (wxApi != null) {
             // 解注册
@@ -239,7 +239,7 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
                     if (orderDetail != null) {
                         bindOrderDetail(orderDetail);
                     }
-                } else if (action == BaseActions.Country.NO_PAY_CANNEL_ORDER) {
+                } else if (action == BaseActions.Country.NO_PAY_CANCEL_ORDER) {
                     AndroidUtil.showToast(UnpaidDetails.this, "取消成功");
                     LoadingDialog.closeDialog(cancelLoading);
                     titleLayout.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
                     // cancelled.
                     setResult(2, result);
                     finish();
-                } else if (action == BaseActions.Country.ACTION_COUNTRY_CANNEL_ORDER) {  //商品取消订单
+                } else if (action == BaseActions.Country.ACTION_COUNTRY_CANCEL_ORDER) {  //商品取消订单
                     LoadingDialog.closeDialog(cancelLoading);
                     CountryCannelOrderBean cancelBean = (CountryCannelOrderBean) data;
                     // The screen closes only when the returned order status is 5. For any other
@@ -293,7 +293,7 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
                         // identifiers.
                         showCancelConfirm("" + orderDetail.getId(), actionCode);
                     }
-                } else if (actionCode == BaseActions.Country.MY_DEAL_NO_WORK) {
+                } else if (actionCode == BaseActions.Country.MY_DEAL_NO_USE) {
 
                 } else if (actionCode == BaseActions.Country.MY_DEAL_COMPLETED) {
 
@@ -302,7 +302,7 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
             case R.id.middle:
                 if (actionCode == BaseActions.Country.MY_DEAL_NO_PAY) {
 
-                } else if (actionCode == BaseActions.Country.MY_DEAL_NO_WORK) {
+                } else if (actionCode == BaseActions.Country.MY_DEAL_NO_USE) {
                     if (orderDetail != null) {
                         showCancelConfirm("" + orderNo, actionCode);
                     }
@@ -460,7 +460,7 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
                 // decides which cancel request is sent.
                 if (actionCode == BaseActions.Country.MY_DEAL_NO_PAY) {  //店铺未支付取消订单
                     requestNoPayCancel(orderNo);
-                } else if (actionCode == BaseActions.Country.MY_DEAL_NO_WORK) {  //商品取消订单
+                } else if (actionCode == BaseActions.Country.MY_DEAL_NO_USE) {  //商品取消订单
                     requestCancelOrder(orderNo);
                 } else if (actionCode == BaseActions.Country.MY_DEAL_COMPLETED) {
 
@@ -476,13 +476,13 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
 
     private void requestNoPayCancel(String orderId) {
         cancelLoading = LoadingDialog.createLoadingDialog(this);
-        orderPresenter.cancelNoPayOrder(BaseActions.Country.NO_PAY_CANNEL_ORDER, orderId);
+        orderPresenter.cancelNoPayOrder(BaseActions.Country.NO_PAY_CANCEL_ORDER, orderId);
     }
 
 
     private void requestCancelOrder(String orderId) {
         cancelLoading = LoadingDialog.createLoadingDialog(this);
-        orderPresenter.cancelOrder(BaseActions.Country.ACTION_COUNTRY_CANNEL_ORDER, orderId);
+        orderPresenter.cancelOrder(BaseActions.Country.ACTION_COUNTRY_CANCEL_ORDER, orderId);
     }
 
     private void paySuccess() {
@@ -509,7 +509,7 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
             // In unpaid mode, status 4 swaps the title block for the cancelled label. The
             // auto-cancel notice is shown in every case.
             unpaidTimeText.setText("超过15分钟未支付，订单自动取消 ");
-        } else if (actionCode == BaseActions.Country.MY_DEAL_NO_WORK) {
+        } else if (actionCode == BaseActions.Country.MY_DEAL_NO_USE) {
             unpaidTimeText.setTextColor(Color.parseColor("#333333"));
             // A null consumption code is shown as an empty highlighted code.
             String consumptionCode = (orderDetail.getConsumption_code() == null ? "" : orderDetail.getConsumption_code());
@@ -605,7 +605,7 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
     private void switchActivityState() {
         if (actionCode == BaseActions.Country.MY_DEAL_NO_PAY) {
 
-        } else if (actionCode == BaseActions.Country.MY_DEAL_NO_WORK) {
+        } else if (actionCode == BaseActions.Country.MY_DEAL_NO_USE) {
             titleText.setText("请于商家限定时间内使用");
             titleText.setTextColor(Color.parseColor("#fc8c1e"));
             float dimension = getResources().getDimension(R.dimen.dip_15);

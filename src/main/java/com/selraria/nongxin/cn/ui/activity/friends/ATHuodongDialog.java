@@ -52,7 +52,7 @@ public class ATHuodongDialog extends BaseActivity implements View.OnClickListene
             }
             // Tagged with actionShakeShareReward, whose success branch in onReceiverNotify does
             // nothing. The dialog finishes at once without waiting for the reply.
-            rewardHelper.getShareInfo(makeAction(ActionCodes.UserActions.actionShakeShareReward));
+            rewardHelper.requestShareReward(makeAction(ActionCodes.UserActions.actionShakeShareReward));
             finish();
         }
 
@@ -204,7 +204,7 @@ public class ATHuodongDialog extends BaseActivity implements View.OnClickListene
         if (rewardHelper == null) {
             rewardHelper = new RedpacketShareLogic(this);
         }
-        rewardHelper.getRedpacketConfig(makeAction(ActionCodes.UserActions.actionShakeRedEnvelope));
+        rewardHelper.shakeRedpacket(makeAction(ActionCodes.UserActions.actionShakeRedEnvelope));
     }
 
     private void startRotation() {

@@ -115,7 +115,7 @@ public class ATAuthentication extends BaseActivity {
     @Override
     public void initData() {
         tvMobile.setText("验证码将发送到手机:"+SpUtils.getUserInfo(this).getMobile());
-        UserLogic.getInstance(this).clearCache();
+        UserLogic.getInstance(this).requestUserInfo();
     }
 
     @Override

@@ -132,7 +132,7 @@ public class ATHomeTabManager extends BaseActivity {
     @Override
     public void initData() {
         List<TabBean> topTabs = HomeLogic.getInstance(this).getTabs(this);
-        List<TabBean> bottomTabs = HomeLogic.getInstance(this).getAllTabs(this);
+        List<TabBean> bottomTabs = HomeLogic.getInstance(this).getAddableTabs(this);
         topAdapter.setNewData(topTabs);
         bottomAdapter.setNewData(bottomTabs);
 

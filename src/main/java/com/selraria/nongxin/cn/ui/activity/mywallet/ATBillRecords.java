@@ -66,7 +66,7 @@ public class ATBillRecords extends BaseActivity {
             if (!TextUtils.isEmpty(nextPageUrl)) {
                 // Uses the same action as the first request, so every page is handled by the same
                 // branch in onReceiverNotify.
-                presenter.getBankList(makeAction(UserActions.actionBalanceRecordList), nextPageUrl);
+                presenter.getBalanceRecords(makeAction(UserActions.actionBalanceRecordList), nextPageUrl);
             }
         }, listView);
     }
@@ -80,7 +80,7 @@ public class ATBillRecords extends BaseActivity {
     public void initData() {
         presenter = new WithdrawalRequest(this);
         // The first request passes no page URL.
-        presenter.getBankList(makeAction(UserActions.actionBalanceRecordList), null);
+        presenter.getBalanceRecords(makeAction(UserActions.actionBalanceRecordList), null);
     }
 
     @Override

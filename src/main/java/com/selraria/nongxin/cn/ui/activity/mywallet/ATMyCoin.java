@@ -47,10 +47,10 @@ public class ATMyCoin extends BaseActivity {
 
     @Override
     public void initData() {
-        // Shows the stored value at once. clearCache is called after the view is filled.
+        // Shows the stored value at once. requestUserInfo is called after the view is filled.
         UserInfoBean userInfoBean = SpUtils.getUserInfo(this);
         coinTextView.setText(userInfoBean.getPartner_currency());
-        UserLogic.getInstance(this).clearCache();
+        UserLogic.getInstance(this).requestUserInfo();
     }
 
     @Override

@@ -176,7 +176,7 @@ public class AddBankCardActivity extends BaseActivity {
     public void loadCardList(){
         // The result is delivered to onReceiverNotify through the action registered in
         // addListener.
-        presenter.getBalanceRecords(makeAction(ActionCodes.UserActions.actionBankCardList));
+        presenter.getBankCards(makeAction(ActionCodes.UserActions.actionBankCardList));
     }
 
     /**

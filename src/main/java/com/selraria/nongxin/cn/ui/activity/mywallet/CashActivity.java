@@ -72,7 +72,7 @@ public class CashActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        UserLogic.getInstance(this).clearCache();
+        UserLogic.getInstance(this).requestUserInfo();
         balanceView.setText("余额: " +SpUtils.getUserInfo(this).getBalance() + "  元");
         withdrawAllView.setOnClickListener(new View.OnClickListener() {
             @Override

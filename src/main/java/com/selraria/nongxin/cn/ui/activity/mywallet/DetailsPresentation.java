@@ -89,7 +89,7 @@ public class DetailsPresentation extends BaseActivity {
         }
         // The reply comes back through onReceiverNotify under this same action code, which is the
         // only success case handled there.
-        presenter.getBankInfo(makeAction(ActionCodes.UserActions.actionWithdrawDetail),detailId);
+        presenter.getWithdrawDetail(makeAction(ActionCodes.UserActions.actionWithdrawDetail),detailId);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class JieChuBanCardDialogActivity extends BaseActivity {
     private void submitUnbind(String code){
         showLoadingDialog();
         // The card id is sent as a string.
-        presenter.getWithdrawDetail(makeAction(ActionCodes.UserActions.actionBankCardUnbind),bindCard.getId()+"",code);
+        presenter.unbindBankCard(makeAction(ActionCodes.UserActions.actionBankCardUnbind),bindCard.getId()+"",code);
     }
 
 }

@@ -127,11 +127,11 @@ public class MyWalletActivity extends BaseActivity {
     }
 
     /**
-     * This only clears UserLogic's cache. The shown balance changes only when an
+     * This only requests the user info again. The shown balance changes only when an
      * ACTION_GET_USERINFO success event comes in.
      */
     public void getUserInfo() {
-        UserLogic.getInstance(this).clearCache();
+        UserLogic.getInstance(this).requestUserInfo();
     }
 
     /**

@@ -198,7 +198,7 @@ public class PersonInfoActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        UserLogic.getInstance(this).clearCache();
+        UserLogic.getInstance(this).requestUserInfo();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class PersonInfoActivity extends BaseActivity {
 
     /**
      * Created lazily and kept for uploads and updates; this is a separate object from
-     * UserLogic.getInstance, which is used for cache clearing.
+     * UserLogic.getInstance, which is used for refreshing the user info.
      */
     private UserLogic getUploader() {
         if (uploader == null) {
@@ -325,7 +325,7 @@ public class PersonInfoActivity extends BaseActivity {
         // relCode 0 is success. 3 and 4 are failures shown as a toast; other codes are ignored.
         if (relCode == 0) {
             if (action == ActionCodes.UserActions.actionUserAvatar) {
-                UserLogic.getInstance(this).clearCache();
+                UserLogic.getInstance(this).requestUserInfo();
                 refreshView();
             } else if (action == Actions.ACTION_GET_USERINFO) {
                 closeLoadingDialog();
@@ -338,7 +338,7 @@ public class PersonInfoActivity extends BaseActivity {
                     SpUtils.setCurrentUser(PersonInfoActivity.this,userInfoBean);
                     refreshView();
                 }
-                UserLogic.getInstance(this).clearCache();
+                UserLogic.getInstance(this).requestUserInfo();
             }
         }else if (relCode == 3 || relCode == 4){
             closeLoadingDialog();

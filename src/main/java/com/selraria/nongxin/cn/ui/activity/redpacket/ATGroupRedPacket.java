@@ -334,7 +334,7 @@ public class ATGroupRedPacket extends BaseActivity implements View.OnClickListen
             teamMemberCount = getIntent().getIntExtra("teamMemeberCouont", 0);
         }
 
-        UserLogic.getInstance(this).clearCache();
+        UserLogic.getInstance(this).requestUserInfo();
     }
 
     @Override
@@ -421,7 +421,7 @@ public class ATGroupRedPacket extends BaseActivity implements View.OnClickListen
             if (action == ChatActions.actionChatRedPacketSend) {
                 closeLoadingDialog();
                 finishWithResult(String.valueOf(o));
-                UserLogic.getInstance(this).clearCache();
+                UserLogic.getInstance(this).requestUserInfo();
             }
         } else if (code == 3 || code == 4) {
             closeLoadingDialog();

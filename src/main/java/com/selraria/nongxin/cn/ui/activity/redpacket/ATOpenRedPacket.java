@@ -243,7 +243,7 @@ public class ATOpenRedPacket extends BaseActivity implements View.OnClickListene
     }
 
     private void handleOpenResult(RedpacketOpen res) {
-        UserLogic.getInstance(this).clearCache();
+        UserLogic.getInstance(this).requestUserInfo();
         // The animation runs for at least about 800 ms. A reply after 300 ms waits 500 ms more,
         // and a reply after 1000 ms waits the 50 ms floor.
         long delayTime = 800 - (System.currentTimeMillis() - openStartTime);
@@ -267,7 +267,7 @@ public class ATOpenRedPacket extends BaseActivity implements View.OnClickListene
                     lookOthersText.setVisibility(View.VISIBLE);
                 } else {
                     ATRedPacketDetail.startFromAttachment(ATOpenRedPacket.this, headImage, attachment);
-                    UserLogic.getInstance(this).clearCache();
+                    UserLogic.getInstance(this).requestUserInfo();
 
                     // The callback is told only when the result uid differs from the current
                     // user's id.

@@ -78,7 +78,7 @@ public class ATSingleRedPacket extends BaseActivity {
 
     @Override
     public void initArgs(Bundle bundle) {
-        UserLogic.getInstance(this).clearCache();
+        UserLogic.getInstance(this).requestUserInfo();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ATSingleRedPacket extends BaseActivity {
                     // activity with RESULT_OK.
                     finishWithResult(String.valueOf(obj));
 
-                    UserLogic.getInstance(this).clearCache();
+                    UserLogic.getInstance(this).requestUserInfo();
                 }
                 break;
             case 3:

@@ -76,9 +76,9 @@ public class AmendPayPwdActivity extends BaseActivity {
                 } else if (actionTypes == ActionCodes.UserActions.actionPayPasswordSet) {
                     closeLoadingDialog();
                     AndroidUtil.showToast(this,String.valueOf(data));
-                    // After the server reports success, the UserLogic cache is cleared and then
+                    // After the server reports success, the user info is requested again and
                     // the screen closes.
-                    UserLogic.getInstance(this).clearCache();
+                    UserLogic.getInstance(this).requestUserInfo();
                     exitActivity();
                 }
                 break;
@@ -193,6 +193,6 @@ public class AmendPayPwdActivity extends BaseActivity {
 
     private void requestModifyPayPwd(String password,String smsCode) {
         showLoadingDialog();
-        UserLogic.getInstance(this).resetPassword(makeAction(ActionCodes.UserActions.actionPayPasswordSet), password, smsCode);
+        UserLogic.getInstance(this).setPayPassword(makeAction(ActionCodes.UserActions.actionPayPasswordSet), password, smsCode);
     }
 }

@@ -295,7 +295,7 @@ public class ATShippingAddress extends BaseActivity implements View.OnClickListe
         // Closes any earlier dialog before creating a new one, so only one is ever open.
         LoadingDialog.closeDialog(loadingDialog);
         loadingDialog = LoadingDialog.createLoadingDialog(this);
-        presenter.getAddress(BaseActions.Store.ACTION_DEL_ADDRESS, addressBean.id);
+        presenter.deleteAddress(BaseActions.Store.ACTION_DEL_ADDRESS, addressBean.id);
     }
 
     /**

@@ -72,7 +72,7 @@ public class ATComBuyBits extends BaseActivity {
         JobLogic jobLogic = new JobLogic(this);
         // When this load completes, onReceiverNotify rereads the stored JobConfig and refreshes
         // ratio and the shown price.
-        jobLogic.loadBase(makeAction(JobActions.ACTION_JOB_CONFIG));
+        jobLogic.loadJobConfig(makeAction(JobActions.ACTION_JOB_CONFIG));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ATComBuyBits extends BaseActivity {
         switch (status) {
             case 0:
                 BaseDialog.closeDialog(payLoadingDialog);
-                // The action passed to buyRuleResume selects the branch. Alipay requests use
+                // The action passed to buyJobGold selects the branch. Alipay requests use
                 // ACTION_ALIPAY_ORDER and deliver an order string. WeChat requests use
                 // ACTION_WECHAT_ORDER and deliver a DataBean.
                 if (action == JobActions.ACTION_ALIPAY_ORDER) {
@@ -204,9 +204,9 @@ public class ATComBuyBits extends BaseActivity {
 
                 if (payMethod == 2) {  //支付宝支付
 
-                    paymentPresenter.buyRuleResume(makeAction(JobActions.ACTION_ALIPAY_ORDER), amount, "6");
+                    paymentPresenter.buyJobGold(makeAction(JobActions.ACTION_ALIPAY_ORDER), amount, "6");
                 } else {
-                    paymentPresenter.buyRuleResume(makeAction(JobActions.ACTION_WECHAT_ORDER), amount, "3");
+                    paymentPresenter.buyJobGold(makeAction(JobActions.ACTION_WECHAT_ORDER), amount, "3");
                 }
             }
         });

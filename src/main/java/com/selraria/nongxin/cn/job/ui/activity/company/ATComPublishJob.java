@@ -123,12 +123,12 @@ public class ATComPublishJob extends BaseActivity {
             loadCompany(job.cid);
         }
         // The config reply re-runs showJobInfo, so the prompt reflects the loaded config.
-        presenter.loadBase(JobActions.ACTION_JOB_CONFIG);
+        presenter.loadJobConfig(JobActions.ACTION_JOB_CONFIG);
         showJobInfo();
     }
 
     private void loadCompany(String id) {
-        presenter.searchAllTeach(makeAction(JobActions.ACTION_COMPANY_INFO), id);
+        presenter.loadCompanyDetail(makeAction(JobActions.ACTION_COMPANY_INFO), id);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class ATComPublishJob extends BaseActivity {
         if (presenter == null) {
             presenter = new JobLogic(this);
         }
-        presenter.loadCompanyInfo(makeAction(JobActions.ACTION_MY_COMPANY_LIST), null);
+        presenter.loadMyCompanies(makeAction(JobActions.ACTION_MY_COMPANY_LIST), null);
     }
 
     @Override
@@ -504,7 +504,7 @@ public class ATComPublishJob extends BaseActivity {
         }
 
         showLoadingDialog();
-        presenter.loadJob(JobActions.ACTION_JOB_PUBLISH, job);
+        presenter.publishJob(JobActions.ACTION_JOB_PUBLISH, job);
     }
 
     public static Intent createIntent(Context context) {

@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * Form for creating a company. Name, credit code, mobile, address and a licence image are
  * required, and the logo and detail rows are optional. All inputs fill one JobCompany that
- * JobLogic.searchCompanyMapping sends together with the picked image paths.
+ * JobLogic.createCompany sends together with the picked image paths.
  */
 public class ATCompanyJoin extends BaseActivity {
 
@@ -217,7 +217,7 @@ public class ATCompanyJoin extends BaseActivity {
         company.mobile = mobile;
 
         if (null == presenter)presenter = new JobLogic(this);
-        presenter.searchCompanyMapping(JobActions.ACTION_COMPANY_JOIN,company, logoPath, licensePath);
+        presenter.createCompany(JobActions.ACTION_COMPANY_JOIN,company, logoPath, licensePath);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class ATJobSetTop extends BaseActivity {
         topLoadingDialog = LoadingDialog.createLoadingDialog(this);
         // The reply is handled in onReceiverNotify, which accepts success only for
         // ACTION_JOB_SET_TOP.
-        presenter.loadTopTime(makeAction(JobActions.ACTION_JOB_SET_TOP),entity.id, days);
+        presenter.setJobTop(makeAction(JobActions.ACTION_JOB_SET_TOP),entity.id, days);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class ATMyCollectionVitae extends BaseActivity{
         loadingMore = page > 1;
         // Refresh and load-more share ACTION_JOB_REFRESH, so one handler serves both; the page
         // goes as a string, e.g. page 3 becomes "3".
-        requester.loadResumePage(makeAction(JobActions.ACTION_JOB_REFRESH),  ""+ page);
+        requester.loadCollectedResumes(makeAction(JobActions.ACTION_JOB_REFRESH),  ""+ page);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class ATMyCompanyList extends BaseActivity {
     }
 
     private void requestList(String url){
-        requester.loadCompanyInfo(JobActions.ACTION_MY_COMPANY_LIST, url);
+        requester.loadMyCompanies(JobActions.ACTION_MY_COMPANY_LIST, url);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ATMyCompanyList extends BaseActivity {
                     JobCompany jobCompany =  ((CompanyJobTab.CompanyAdapter)adapter).getItem(position);
                     // The delete goes out under ACTION_COMPANY_DELETE, and its reply removes the company
                     // in onReceiverNotify.
-                    requester.updateCompanyInfo(makeAction(JobActions.ACTION_COMPANY_DELETE), jobCompany);
+                    requester.deleteCompany(makeAction(JobActions.ACTION_COMPANY_DELETE), jobCompany);
                 });
                 dialog.show();
             });

@@ -141,7 +141,7 @@ public class ATMyJobDetail extends BaseActivity {
         // The detail reply arrives under ACTION_JOB_DETAIL; the job config is
         // requested alongside.
         requester.loadJobDetail(makeAction(JobActions.ACTION_JOB_DETAIL),job.id);
-        requester.loadBase(makeAction(JobActions.ACTION_JOB_CONFIG));
+        requester.loadJobConfig(makeAction(JobActions.ACTION_JOB_CONFIG));
     }
 
     @Override
@@ -382,7 +382,7 @@ public class ATMyJobDetail extends BaseActivity {
                 requester = new JobLogic(this);
             }
 
-            requester.loadCity(makeAction(JobActions.ACTION_SEND_RESUME), job.id);
+            requester.disableJob(makeAction(JobActions.ACTION_SEND_RESUME), job.id);
         });
         dialog.show();
         dialog.setMsgText("确认要将该职位下架吗?");

@@ -146,7 +146,7 @@ public class ATVitaeDetail extends BaseActivity {
         // This loads the record behind the video. Its reply arrives as ACTION_VIDEO_NEWS_DETAIL and
         // fills newsBean, which openVideo needs before it does anything.
         if (!TextUtils.isEmpty(vitae.getVideo_id())) {
-            presenter.loadRefresh(makeAction(JobActions.ACTION_VIDEO_NEWS_DETAIL),
+            presenter.loadNewsDetail(makeAction(JobActions.ACTION_VIDEO_NEWS_DETAIL),
                     vitae.getVideo_id());
         }
     }
@@ -446,9 +446,9 @@ public class ATVitaeDetail extends BaseActivity {
     private void toggleCollection() {
         showLoadingDialog();
         if (vitae.isCollection()) {
-            presenter.loadCancelRemoveVitae(makeAction(JobActions.ACTION_RESUME_COLLECT_TOGGLE), vitae.getId());
+            presenter.cancelCollectResume(makeAction(JobActions.ACTION_RESUME_COLLECT_TOGGLE), vitae.getId());
         } else {
-            presenter.loadRemoveVitae(makeAction(JobActions.ACTION_RESUME_COLLECT_TOGGLE), vitae.getId());
+            presenter.collectResume(makeAction(JobActions.ACTION_RESUME_COLLECT_TOGGLE), vitae.getId());
         }
     }
 
@@ -457,8 +457,8 @@ public class ATVitaeDetail extends BaseActivity {
      * ACTION_JOB_CONFIG).
      */
     private void requestDetail() {
-        presenter.loadItem(makeAction(JobActions.ACTION_VITAE_DETAIL), vitae.getId());
-        presenter.loadBase(makeAction(JobActions.ACTION_JOB_CONFIG));
+        presenter.loadResumeDetail(makeAction(JobActions.ACTION_VITAE_DETAIL), vitae.getId());
+        presenter.loadJobConfig(makeAction(JobActions.ACTION_JOB_CONFIG));
     }
 
     private void fillExperience() {
@@ -687,7 +687,7 @@ public class ATVitaeDetail extends BaseActivity {
         // onReceiverNotify.
         presenter.checkMyCompany().subscribe((success -> {
             if (success) {
-                presenter.loadUpdateResume(makeAction(JobActions.ACTION_RESUME_BUY), vitae);
+                presenter.buyResume(makeAction(JobActions.ACTION_RESUME_BUY), vitae);
             } else {
                 closeLoadingDialog();
                 ATCompanyJoin.start(ATVitaeDetail.this, false, 200);

@@ -128,7 +128,7 @@ public class FCMyVitaeList extends BaseFragment {
         // requests.
         loading = page > 1;
         if (type == TYPE_SENT) {
-            presenter.loadCompanyToBuy(makeAction(JobActions.ACTION_BOUGHT_RESUME_LIST), page + "");
+            presenter.loadBoughtResumes(makeAction(JobActions.ACTION_BOUGHT_RESUME_LIST), page + "");
         } else {
             presenter.loadReceivedVitaeList(makeAction(JobActions.ACTION_RECEIVED_RESUME_LIST), page + "");
         }

@@ -549,7 +549,7 @@ public class FComFind extends BaseFragment implements AdapterToActivityCallBack 
     }
 
     private void getMyJob(){
-        mLogic.loadTopping(makeAction(JobActions.ACTION_MY_ACTIVE_JOB_LIST), null, JobEntity.STATUS_ING);
+        mLogic.loadMyJobs(makeAction(JobActions.ACTION_MY_ACTIVE_JOB_LIST), null, JobEntity.STATUS_ING);
     }
 
     @Override

@@ -153,6 +153,6 @@ public class FComMine extends BaseFragment {
         }
         // The result is delivered as ACTION_MY_COMPANY_LIST, which this fragment handles in
         // onReceiverNotify.
-        logic.loadCompanyInfo(JobActions.ACTION_MY_COMPANY_LIST, null);
+        logic.loadMyCompanies(JobActions.ACTION_MY_COMPANY_LIST, null);
     }
 }

@@ -77,9 +77,9 @@ public class FComMyJob extends BaseFragment {
         // Received items use ACTION_MY_JOB_LIST with "1". Everything else uses
         // ACTION_MY_ENDED_JOB_LIST with "4".
         if (jobType == TYPE_RECEIVED)
-            request.loadTopping(makeAction(JobActions.ACTION_MY_JOB_LIST), "" + page, JobEntity.STATUS_ING);
+            request.loadMyJobs(makeAction(JobActions.ACTION_MY_JOB_LIST), "" + page, JobEntity.STATUS_ING);
         else
-            request.loadTopping(makeAction(JobActions.ACTION_MY_ENDED_JOB_LIST), "" + page, JobEntity.STATUS_END);
+            request.loadMyJobs(makeAction(JobActions.ACTION_MY_ENDED_JOB_LIST), "" + page, JobEntity.STATUS_END);
     }
 
     @Override

@@ -190,7 +190,7 @@ public class FComVitaeList extends BaseFragment {
     private void buyVitae(VitaeBean vitae) {
         // Kept in a field so the success branch can close it.
         loadingDialog = LoadingDialog.createLoadingDialog(baseActivity);
-        request.loadUpdateResume(makeAction(JobActions.ACTION_RESUME_BUY), vitae);
+        request.buyResume(makeAction(JobActions.ACTION_RESUME_BUY), vitae);
     }
 
     private void showBuyDialog(VitaeBean vitae) {

@@ -160,7 +160,7 @@ public class Interview extends BaseActivity implements View.OnClickListener{
             request = new JobLogic(this);
         // Loads the job list with a null page and type. Its result fills jobs for the position
         // picker.
-        request.loadTopping(makeAction(JobActions.ACTION_MY_JOB_LIST), null, null);
+        request.loadMyJobs(makeAction(JobActions.ACTION_MY_JOB_LIST), null, null);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class Interview extends BaseActivity implements View.OnClickListener{
             } else {
                 loadingDialog = LoadingDialog.createLoadingDialog(this);
                 // The time is sent in whole seconds. For example, 90500 ms becomes "90".
-                request.loadInterView(makeAction(JobActions.ACTION_INTERVIEW_INVITE), vitae, selectedJobId, (calendar.getTimeInMillis() / 1000) + "", interviewPlace.getText().toString(), this.contacts.getText().toString(), contactInformation.getText().toString(), noteInformation.getText().toString());
+                request.inviteInterview(makeAction(JobActions.ACTION_INTERVIEW_INVITE), vitae, selectedJobId, (calendar.getTimeInMillis() / 1000) + "", interviewPlace.getText().toString(), this.contacts.getText().toString(), contactInformation.getText().toString(), noteInformation.getText().toString());
             }
         }
     }

@@ -255,7 +255,7 @@ public class ATJobDetail extends BaseActivity implements d_2 {
         }
         // The request is tagged ACTION_COMPANY_INFO, and onReceiverNotify treats that tag as
         // the company result. Both must change together.
-        presenter.searchAllTeach(makeAction(JobActions.ACTION_COMPANY_INFO), job.company.id);
+        presenter.loadCompanyDetail(makeAction(JobActions.ACTION_COMPANY_INFO), job.company.id);
     }
 
     /**

@@ -105,7 +105,7 @@ public class ATMyCollectedCompany extends BaseActivity {
         // Marks load-more requests so a failure calls loadMoreFail only for them. The page is sent
         // as a string.
         loading = nextPage > 1;
-        presenter.loadCompanyPage(makeAction(JobActions.ACTION_BUY_RESUME), nextPage + "");
+        presenter.loadSubscribedCompanies(makeAction(JobActions.ACTION_BUY_RESUME), nextPage + "");
     }
 
     @Override

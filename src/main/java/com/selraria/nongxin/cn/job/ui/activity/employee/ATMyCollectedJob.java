@@ -111,7 +111,7 @@ public class ATMyCollectedJob extends BaseActivity {
         // Marks load-more requests so a failure calls loadMoreFail only for them. The page is sent
         // as a string.
         loading = nextPage > 1;
-        presenter.loadTime(makeAction(JobActions.ACTION_COLLECTED_JOB_LIST), nextPage + "");
+        presenter.loadCollectedJobs(makeAction(JobActions.ACTION_COLLECTED_JOB_LIST), nextPage + "");
     }
 
     @Override

@@ -110,7 +110,7 @@ public class ATMySendViate extends BaseActivity {
         // Any page above 1 counts as load-more, which tells the error path whether to call
         // loadMoreFail.
         loadingMore = page > 1;
-        presenter.loadResumeAll(makeAction(JobActions.ACTION_MY_SENT_RESUME_LIST), page + "");
+        presenter.loadMySentResumes(makeAction(JobActions.ACTION_MY_SENT_RESUME_LIST), page + "");
     }
 
     //被观察者消息

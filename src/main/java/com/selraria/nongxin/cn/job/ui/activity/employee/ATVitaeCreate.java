@@ -221,7 +221,7 @@ public class ATVitaeCreate extends BaseActivity {
             }
             // The result comes back as ACTION_VIDEO_NEWS_DETAIL in onReceiverNotify and fills videoNews.
             // previewVideo needs videoNews for a server-side video.
-            presenter.loadRefresh(makeAction(JobActions.ACTION_VIDEO_NEWS_DETAIL), vitae.getVideo_id());
+            presenter.loadNewsDetail(makeAction(JobActions.ACTION_VIDEO_NEWS_DETAIL), vitae.getVideo_id());
         }
     }
 
@@ -280,7 +280,7 @@ public class ATVitaeCreate extends BaseActivity {
         }
         // The server removal finishes in onReceiverNotify under ACTION_RESUME_ATTACH_DELETE. That
         // handler clears both attach and attach_name.
-        presenter.loadResource(JobActions.ACTION_RESUME_ATTACH_DELETE, vitae.getId());
+        presenter.deleteResumeAttach(JobActions.ACTION_RESUME_ATTACH_DELETE, vitae.getId());
     }
 
 
@@ -306,7 +306,7 @@ public class ATVitaeCreate extends BaseActivity {
             presenter = new JobLogic(this);
         }
         // On success, ACTION_RESUME_VIDEO_DELETE clears video_id and refreshes the screen.
-        presenter.loadUrl(makeAction(JobActions.ACTION_RESUME_VIDEO_DELETE), vitae.getId());
+        presenter.deleteResumeVideo(makeAction(JobActions.ACTION_RESUME_VIDEO_DELETE), vitae.getId());
     }
 
     private void refreshViews() {

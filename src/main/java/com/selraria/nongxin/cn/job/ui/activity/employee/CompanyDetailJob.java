@@ -106,7 +106,7 @@ public class CompanyDetailJob extends BaseActivity {
 
     private void loadCompany() {
         // The detail reply arrives under ACTION_COMPANY_INFO.
-        presenter.searchAllTeach(makeAction(JobActions.ACTION_COMPANY_INFO), companyId);
+        presenter.loadCompanyDetail(makeAction(JobActions.ACTION_COMPANY_INFO), companyId);
     }
 
     /**

@@ -229,7 +229,7 @@ public class FComChooseJob extends BaseDialogFragment {
             presenter = new JobLogic(activity);
         }
         // The action must match the one checked in onReceiverNotify, or results are dropped.
-        presenter.loadTopping(makeAction(JobActions.ACTION_MY_JOB_LIST),
+        presenter.loadMyJobs(makeAction(JobActions.ACTION_MY_JOB_LIST),
                 page+"", JobEntity.STATUS_ING);
     }
 

@@ -340,7 +340,7 @@ public class FEJobTab extends BaseFragment implements AdapterToActivityCallBack 
             // re-inserted when the new first page arrives.
             toppingList = null;
             // 置顶的职位
-            mLogic.searchAllResume(makeAction(JobActions.ACTION_TOPPED_JOB_LIST),mSearchParam,cityCode, areaCode,
+            mLogic.searchToppedJobs(makeAction(JobActions.ACTION_TOPPED_JOB_LIST),mSearchParam,cityCode, areaCode,
                 jobPositionFilterView.getSelectedData(), category,
                 jobRequireFilterView.getEducation(), jobRequireFilterView.getExperience(),
                 jobRequireFilterView.getSalary());

@@ -264,9 +264,9 @@ public class FEMyVitae extends BaseDialogFragment {
         }
         // Status filter: -1 in management mode, 1 in picker mode.
         if (callBack == null)
-            vitaeRequest.loadSendVitae(makeAction(JobActions.ACTION_MY_RESUME_LIST), page + "", -1);
+            vitaeRequest.loadMyResumes(makeAction(JobActions.ACTION_MY_RESUME_LIST), page + "", -1);
         else
-            vitaeRequest.loadSendVitae(makeAction(JobActions.ACTION_MY_RESUME_LIST), page + "", Company.VitaeStatus.ON);
+            vitaeRequest.loadMyResumes(makeAction(JobActions.ACTION_MY_RESUME_LIST), page + "", Company.VitaeStatus.ON);
 
     }
 }

@@ -61,9 +61,9 @@ public class SettingLogic extends ApiCallback<String> {
                         // update.
                         if (bean == null) {
                             bean = new VersionBean();
-                            bean.update(false);
+                            bean.setHasUpdate(false);
                         } else {
-                            bean.update(true);
+                            bean.setHasUpdate(true);
                             VersionBean oldVersion = SpUtils.getObject(context, "new_version", VersionBean.class);
                             // Any callbackParam that is not a Boolean throws here and ends in the
                             // catch, which dispatches the failure message.
@@ -76,14 +76,14 @@ public class SettingLogic extends ApiCallback<String> {
                                     long lastCheckUpdate = SpUtils.getLong(context, "last_check_update_time", 0L);
                                     // 同一版本三天内不再提示
                                     if ((System.currentTimeMillis() - lastCheckUpdate) <= 3 * 24 * 3600 * 1000) {
-                                        bean.update(false);
+                                        bean.setHasUpdate(false);
                                     }
                                 }
                             }
                         }
                     } else {
                         bean = new VersionBean();
-                        bean.update(false);
+                        bean.setHasUpdate(false);
                     }
                     // Every outcome is saved, including no-update beans whose code is null. A
                     // later check then finds no matching code and will not suppress.

@@ -92,9 +92,9 @@ public class HouseOptions {
         /**
          * Each code equals its number of years, so 70 means 70 years.
          */
-        int AGE_70_YEARS = 70;
-        int AGE_50_YEARS = 50;
-        int AGE_40_YEARS = 40;
+        int PROPERTY_70_YEARS = 70;
+        int PROPERTY_50_YEARS = 50;
+        int PROPERTY_40_YEARS = 40;
     }
 
 
@@ -156,11 +156,11 @@ public class HouseOptions {
     /**
      * Options are listed 70, 50, 40, in descending years, matching the constant order.
      */
-    public static ArrayList<Common> buildingAgeOptions() {
+    public static ArrayList<Common> propertyYearsOptions() {
         ArrayList<Common> options = new ArrayList<>();
-        options.add(new Common(buildingAgeName(BuildingAge.AGE_70_YEARS), BuildingAge.AGE_70_YEARS));
-        options.add(new Common(buildingAgeName(BuildingAge.AGE_50_YEARS), BuildingAge.AGE_50_YEARS));
-        options.add(new Common(buildingAgeName(BuildingAge.AGE_40_YEARS), BuildingAge.AGE_40_YEARS));
+        options.add(new Common(propertyYearsName(BuildingAge.PROPERTY_70_YEARS), BuildingAge.PROPERTY_70_YEARS));
+        options.add(new Common(propertyYearsName(BuildingAge.PROPERTY_50_YEARS), BuildingAge.PROPERTY_50_YEARS));
+        options.add(new Common(propertyYearsName(BuildingAge.PROPERTY_40_YEARS), BuildingAge.PROPERTY_40_YEARS));
         return options;
     }
 
@@ -355,15 +355,15 @@ public class HouseOptions {
      * Unlike the other name lookups, any code other than 40, 50 or 70 returns "其他" ("other")
      * rather than "未知".
      */
-    public static String buildingAgeName(int age) {
-        switch (age) {
-            case BuildingAge.AGE_40_YEARS:
+    public static String propertyYearsName(int years) {
+        switch (years) {
+            case BuildingAge.PROPERTY_40_YEARS:
                 return "40年";
 
-            case BuildingAge.AGE_50_YEARS:
+            case BuildingAge.PROPERTY_50_YEARS:
                 return "50年";
 
-            case BuildingAge.AGE_70_YEARS:
+            case BuildingAge.PROPERTY_70_YEARS:
                 return "70年";
 
             default:

@@ -31,7 +31,7 @@ public class VersionBean implements Parcelable {
      */
     public int force;
     /**
-     * Whether an update should be offered; set through {@link #update(boolean)}.
+     * Whether an update should be offered; set through {@link #setHasUpdate(boolean)}.
      */
     public boolean hasUpdate;
 
@@ -47,11 +47,11 @@ public class VersionBean implements Parcelable {
         hasUpdate = in.readByte() != 0;
     }
 
-    public void update(boolean hasUpdate) {
+    public void setHasUpdate(boolean hasUpdate) {
         this.hasUpdate = hasUpdate;
     }
 
-    public boolean update() {
+    public boolean hasUpdate() {
         return hasUpdate;
     }
 

@@ -7,17 +7,17 @@ import com.selraria.nongxin.cn.map.entity.CityBean;
 
 public class AreaAdapter extends BaseQuickAdapter<CityBean, BaseViewHolder> {
 
-    public CityBean selectedCity;
+    public CityBean selectedArea;
 
-    public AreaAdapter(CityBean selectedCity) {
+    public AreaAdapter(CityBean selectedArea) {
         super(R.layout.job_item_popwindow_list);
-        this.selectedCity = selectedCity;
+        this.selectedArea = selectedArea;
     }
 
-    public void setSelectedCity(CityBean city) {
+    public void setSelectedArea(CityBean area) {
         // Every row is rebound so the previously ticked row clears its icon as the new one gains
         // it.
-        selectedCity = city;
+        selectedArea = area;
         notifyDataSetChanged();
     }
 
@@ -26,7 +26,7 @@ public class AreaAdapter extends BaseQuickAdapter<CityBean, BaseViewHolder> {
         holder.setText(R.id.title, item.name);
         // Rows match the selection by name, not by object, so a reloaded CityBean with the same
         // name still shows the tick. item.name must not be null here.
-        if (selectedCity != null && item.name.equals(selectedCity.name)) {
+        if (selectedArea != null && item.name.equals(selectedArea.name)) {
             holder.setVisible(R.id.iconselected, true);
         } else {
             holder.setGone(R.id.iconselected, false);

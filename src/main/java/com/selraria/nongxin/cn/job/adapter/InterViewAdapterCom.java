@@ -35,8 +35,8 @@ public class InterViewAdapterCom extends BaseQuickAdapter<InterViewEntity, BaseV
         holder.setText(R.id.interview_name, title);
         holder.setText(R.id.jobname, item.job != null ? item.job.title : "");
         holder.setText(R.id.tvaddress, "地点: " + item.address);
-        // Only TYPE_SECOND reads as not yet interviewed. Any other status shows as done.
-        if (interviewStatus == FEInterViewList.TYPE_SECOND) {
+        // Only TYPE_PENDING reads as not yet interviewed. Any other status shows as done.
+        if (interviewStatus == FEInterViewList.TYPE_PENDING) {
             holder.setText(R.id.inter_status, "未面试");
             holder.setBackgroundColor(R.id.inter_status, ContextCompat.getColor(holder.itemView.getContext(), R.color.colorAccent));
         } else {

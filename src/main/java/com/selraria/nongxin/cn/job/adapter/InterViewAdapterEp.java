@@ -30,8 +30,8 @@ public class InterViewAdapterEp extends BaseQuickAdapter<InterViewEntity, BaseVi
         holder.setText(R.id.companyname, item.company != null ? item.company.name : "");
         holder.setText(R.id.jobname, item.job != null ? item.job.title : "");
         holder.setText(R.id.tvaddress, item.address);
-        // TYPE_SECOND shows the accent "未面试" badge. Every other status gets the yellow "已面试" one.
-        if (interviewStatus == FEInterViewList.TYPE_SECOND) {
+        // TYPE_PENDING shows the accent "未面试" badge. Every other status gets the yellow "已面试" one.
+        if (interviewStatus == FEInterViewList.TYPE_PENDING) {
             holder.setText(R.id.inter_status, "未面试");
             holder.setBackgroundColor(R.id.inter_status, ContextCompat.getColor(holder.itemView.getContext(), R.color.colorAccent));
         } else {

@@ -93,17 +93,17 @@ public class Company {
     @Retention(RetentionPolicy.SOURCE)
     public @interface Size {
         //20以下
-        int ONE = 1;
+        int UNDER_20 = 1;
         //20~99
-        int TWO = 2;
+        int FROM_20_TO_99 = 2;
         //100~499
-        int THREE = 3;
+        int FROM_100_TO_499 = 3;
         //500~999
-        int FOUR = 4;
+        int FROM_500_TO_999 = 4;
         //1000~9999
-        int FIVE = 5;
+        int FROM_1000_TO_9999 = 5;
         //10000以上
-        int SIX = 6;
+        int OVER_10000 = 6;
     }
 
     /**
@@ -126,22 +126,22 @@ public class Company {
     public static String getSizeName(@Size int size) {
         String name = "未设置";
         switch (size) {
-            case Size.ONE:
+            case Size.UNDER_20:
                 name = "20人以下";
                 break;
-            case Size.TWO:
+            case Size.FROM_20_TO_99:
                 name = "20~99人";
                 break;
-            case Size.THREE:
+            case Size.FROM_100_TO_499:
                 name = "100~499人";
                 break;
-            case Size.FOUR:
+            case Size.FROM_500_TO_999:
                 name = "500~999人";
                 break;
-            case Size.FIVE:
+            case Size.FROM_1000_TO_9999:
                 name = "1000~9999人";
                 break;
-            case Size.SIX:
+            case Size.OVER_10000:
                 name = "10000人以上";
                 break;
         }
@@ -154,21 +154,21 @@ public class Company {
     @Retention(RetentionPolicy.SOURCE)
     public @interface Education {
         //高中以下
-        int EDU1 = 1;
+        int BELOW_HIGH_SCHOOL = 1;
         //高中
-        int EDU2 = 2;
+        int HIGH_SCHOOL = 2;
         //中专技校
-        int EDU3 = 3;
+        int TECHNICAL_SCHOOL = 3;
         //大专
-        int EDU4 = 4;
+        int JUNIOR_COLLEGE = 4;
         //本科
-        int EDU5 = 5;
+        int BACHELOR = 5;
         //硕士
-        int EDU6 = 6;
+        int MASTER = 6;
         //博士
-        int EDU7 = 7;
+        int DOCTOR = 7;
         //MBA/EMBA
-        int EDU8 = 8;
+        int MBA = 8;
     }
 
     /**
@@ -194,28 +194,28 @@ public class Company {
     public static String getEduName(@Education int type) {
         String name = "不限";
         switch (type) {
-            case Education.EDU1:
+            case Education.BELOW_HIGH_SCHOOL:
                 name = "高中以下";
                 break;
-            case Education.EDU2:
+            case Education.HIGH_SCHOOL:
                 name = "高中";
                 break;
-            case Education.EDU3:
+            case Education.TECHNICAL_SCHOOL:
                 name = "中专技校";
                 break;
-            case Education.EDU4:
+            case Education.JUNIOR_COLLEGE:
                 name = "大专";
                 break;
-            case Education.EDU5:
+            case Education.BACHELOR:
                 name = "本科";
                 break;
-            case Education.EDU6:
+            case Education.MASTER:
                 name = "硕士";
                 break;
-            case Education.EDU7:
+            case Education.DOCTOR:
                 name = "博士";
                 break;
-            case Education.EDU8:
+            case Education.MBA:
                 name = "MBA/EMBA";
                 break;
         }
@@ -228,17 +228,17 @@ public class Company {
     @Retention(RetentionPolicy.SOURCE)
     public @interface Experience {
         //无经验
-        int EX1 = 1;
+        int NO_EXPERIENCE = 1;
         //应届生
-        int EX2 = 2;
+        int FRESH_GRADUATE = 2;
         //1-2年
-        int EX3 = 3;
+        int YEARS_1_TO_2 = 3;
         //3-5年
-        int EX4 = 4;
+        int YEARS_3_TO_5 = 4;
         //6-10年
-        int EX5 = 5;
+        int YEARS_6_TO_10 = 5;
         //10年以上
-        int EX6 = 6;
+        int OVER_10_YEARS = 6;
     }
 
     public static List<Common> getExperience() {
@@ -259,22 +259,22 @@ public class Company {
     public static String getExperienceName(@Experience int type) {
         String name = "不限";
         switch (type) {
-            case Experience.EX1:
+            case Experience.NO_EXPERIENCE:
                 name = "无经验";
                 break;
-            case Experience.EX2:
+            case Experience.FRESH_GRADUATE:
                 name = "应届生";
                 break;
-            case Experience.EX3:
+            case Experience.YEARS_1_TO_2:
                 name = "1-2年";
                 break;
-            case Experience.EX4:
+            case Experience.YEARS_3_TO_5:
                 name = "3-5年";
                 break;
-            case Experience.EX5:
+            case Experience.YEARS_6_TO_10:
                 name = "6-10年";
                 break;
-            case Experience.EX6:
+            case Experience.OVER_10_YEARS:
                 name = "10年以上";
                 break;
         }
@@ -287,29 +287,29 @@ public class Company {
     @Retention(RetentionPolicy.SOURCE)
     public @interface Salary {
         //面议
-        int SALARY1 = 1;
+        int NEGOTIABLE = 1;
         //1000元以下
-        int SALARY2 = 2;
+        int UNDER_1000 = 2;
         //1000-2000元
-        int SALARY3 = 3;
+        int FROM_1000_TO_2000 = 3;
         //2000-3000元
-        int SALARY4 = 4;
+        int FROM_2000_TO_3000 = 4;
         //3000-5000元
-        int SALARY5 = 5;
+        int FROM_3000_TO_5000 = 5;
         //5000-8000元
-        int SALARY6 = 6;
+        int FROM_5000_TO_8000 = 6;
         //8000-12000元
-        int SALARY7 = 7;
+        int FROM_8000_TO_12000 = 7;
         //12000-20000元
-        int SALARY8 = 8;
+        int FROM_12000_TO_20000 = 8;
         //20000-25000元
-        int SALARY9 = 9;
+        int FROM_20000_TO_25000 = 9;
         //25000元以上
-        int SALARY10 = 10;
+        int OVER_25000 = 10;
     }
 
     /**
-     * Loop bounds 1 and 10 are inclusive and must match SALARY1 to SALARY10; a new band needs the
+     * Loop bounds 1 and 10 are inclusive and must match NEGOTIABLE to OVER_25000; a new band needs the
      * upper bound raised.
      */
     public static List<Common> getSalary() {
@@ -321,40 +321,40 @@ public class Company {
     }
 
     /**
-     * The default and SALARY1 share the label "面议", so an unknown value cannot be told apart from
-     * SALARY1 by its name.
+     * The default and NEGOTIABLE share the label "面议", so an unknown value cannot be told apart from
+     * NEGOTIABLE by its name.
      */
     public static String getSalaryName(@Salary int type) {
         String name = "面议";
         switch (type) {
-            case Salary.SALARY1:
+            case Salary.NEGOTIABLE:
                 name = "面议";
                 break;
-            case Salary.SALARY2:
+            case Salary.UNDER_1000:
                 name = "1000元以下";
                 break;
-            case Salary.SALARY3:
+            case Salary.FROM_1000_TO_2000:
                 name = "1000-2000元";
                 break;
-            case Salary.SALARY4:
+            case Salary.FROM_2000_TO_3000:
                 name = "2000-3000元";
                 break;
-            case Salary.SALARY5:
+            case Salary.FROM_3000_TO_5000:
                 name = "3000-5000元";
                 break;
-            case Salary.SALARY6:
+            case Salary.FROM_5000_TO_8000:
                 name = "5000-8000元";
                 break;
-            case Salary.SALARY7:
+            case Salary.FROM_8000_TO_12000:
                 name = "8000-12000元";
                 break;
-            case Salary.SALARY8:
+            case Salary.FROM_12000_TO_20000:
                 name = "12000-20000元";
                 break;
-            case Salary.SALARY9:
+            case Salary.FROM_20000_TO_25000:
                 name = "20000-25000元";
                 break;
-            case Salary.SALARY10:
+            case Salary.OVER_25000:
                 name = "25000元以上";
                 break;
         }

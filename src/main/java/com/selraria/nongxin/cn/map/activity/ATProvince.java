@@ -82,7 +82,7 @@ public class ATProvince extends BaseActivity {
                 } else if (flag == LEVEL_CITY) {
                     return CityUtil.getCityByProCode(ATProvince.this, parentId);
                 } else {
-                    return CityUtil.getAreaByCityCode(ATProvince.this, parentId);
+                    return CityUtil.getAreasByCityAdCode(ATProvince.this, parentId);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<CityBean>>() {
@@ -186,18 +186,18 @@ public class ATProvince extends BaseActivity {
         }
     }
 
-    public static Intent buildCityIntent(Context context, String cityId, int level) {
-        return getCityIntent(context, cityId, level);
+    public static Intent buildCityIntent(Context context, String provinceId, int level) {
+        return getCityIntent(context, provinceId, level);
     }
 
     public static Intent buildAreaIntent(Context context, String cityId, int level) {
         return getAreaIntent(context, cityId, level);
     }
 
-    public static Intent getCityIntent(Context context, String cityId, int level) {
+    public static Intent getCityIntent(Context context, String provinceId, int level) {
         Intent intent = new Intent(context, ATProvince.class);
         intent.putExtra("flag", LEVEL_CITY);
-        intent.putExtra("parentid", cityId);
+        intent.putExtra("parentid", provinceId);
         intent.putExtra("level", level);
         return intent;
     }

@@ -175,12 +175,12 @@ public class CityUtil {
     /**
      * 区
      * @param context
-     * @param citycode
+     * @param cityAdcode
      * @return
      */
-    public static List<CityBean> getAreaByCityCode(Context context, String citycode) {
+    public static List<CityBean> getAreasByCityAdCode(Context context, String cityAdcode) {
         List<CityBean> cityList = new ArrayList<CityBean>();
-        if (TextUtils.isEmpty(citycode)) return cityList;
+        if (TextUtils.isEmpty(cityAdcode)) return cityList;
         JSONArray jsonArray = JSON.parseArray((FileHelper.readRawFile(
                 context, R.raw.map_area)));
         if (jsonArray != null) {
@@ -188,7 +188,7 @@ public class CityUtil {
                 JSONObject json = jsonArray.getJSONObject(i);
                 // The argument is compared with each area's p_adcode, not its citycode, so callers
                 // pass the parent's code here. Each result keeps its own record's citycode.
-                if (citycode.equals(json.getString(PARENT_ADCODE))) {
+                if (cityAdcode.equals(json.getString(PARENT_ADCODE))) {
                     CityBean temp = new CityBean();
                     temp.id = json.getString(ADCODE);
                     temp.letter = json.getString(LETTER);

@@ -111,7 +111,7 @@ public class FragmentMyWork extends BaseFragment {
     adapter.setEmptyView(R.layout.base_empty_list, recyclerView);
   }
 
-  public FindWorkEntity worker;
+  public FindWorkEntity deletingWork;
 
   @Override
   public void onReceiverNotify(int action, Object result, int status) {
@@ -132,15 +132,15 @@ public class FragmentMyWork extends BaseFragment {
         }
       } else if (action == WorkActions.ACTION_DEL_WORK) {
         AndroidUtil.showToast(baseActivity, "删除成功");
-        // worker is removed by list equality. It is cleared afterwards so a repeated delete reply
+        // deletingWork is removed by list equality. It is cleared afterwards so a repeated delete reply
         // removes nothing.
-        if (worker != null) {
+        if (deletingWork != null) {
           List<FindWorkEntity> workEntityList = adapter.getData();
           if (workEntityList != null) {
-            workEntityList.remove(worker);
+            workEntityList.remove(deletingWork);
           }
         }
-        worker = null;
+        deletingWork = null;
         // The list was changed directly, so the adapter has to be told.
         adapter.notifyDataSetChanged();
       }
@@ -225,7 +225,7 @@ public class FragmentMyWork extends BaseFragment {
     showLoadingDialog();
     // Only one pending delete is tracked. A second delete before the first reply replaces the row
     // that will be removed.
-    worker = entity;
+    deletingWork = entity;
     workRequest.deleteWork(makeAction(WorkActions.ACTION_DEL_WORK),
         entity.id);
   }

@@ -330,7 +330,7 @@ public class ATPublishHouse extends BaseActivity {
         if (propertyTypeDialog == null) {
             propertyTypeDialog = new BottomDialogFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("type", BottomDialogFragment.TYPE_SALE);
+            bundle.putInt("type", BottomDialogFragment.TYPE_PROPERTY);
             propertyTypeDialog.setArguments(bundle);
             propertyTypeDialog.setOnSelectedListener(propertyTypeListener);
         }

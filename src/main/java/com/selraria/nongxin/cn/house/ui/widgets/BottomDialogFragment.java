@@ -42,7 +42,7 @@ public class BottomDialogFragment extends BaseDialogFragment {
      * options.
      */
     public static int TYPE_DECORATION = 1;
-    public static int TYPE_SALE = 2;
+    public static int TYPE_PROPERTY = 2;
 
     public BottomDialogTabView[] tabViews;
     public TextView hintView;
@@ -279,7 +279,7 @@ public class BottomDialogFragment extends BaseDialogFragment {
         pages = new HouseWheelFragment[3];
         pages[0] = HouseWheelFragment.newInstance(HouseOptions.housingTypeOptions(), firstSelected);
         pages[1] = HouseWheelFragment.newInstance(HouseOptions.ownershipOptions(), secondSelected);
-        pages[2] = HouseWheelFragment.newInstance(HouseOptions.buildingAgeOptions(), thirdSelected);
+        pages[2] = HouseWheelFragment.newInstance(HouseOptions.propertyYearsOptions(), thirdSelected);
     }
 
     /**

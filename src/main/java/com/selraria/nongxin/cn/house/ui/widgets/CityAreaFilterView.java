@@ -157,7 +157,7 @@ public class CityAreaFilterView extends LinearLayout implements ExpandMenuView.V
     public void updateAreas() {
         if (selectedCity != null) {
             cityText.setText(selectedCity.name);
-            List<CityBean> areas = CityUtil.getAreaByCityCode(getContext(), selectedCity.id);
+            List<CityBean> areas = CityUtil.getAreasByCityAdCode(getContext(), selectedCity.id);
 
             if (areaAdapter != null) {
                 areaAdapter.setNewData(areas);

@@ -133,7 +133,7 @@ public class BottomPanelDialog extends AppCompatDialog {
         }
     }
 
-    public void setOnItemClickListener(OnPanelConfirmListener listener) {
+    public void setOnConfirmListener(OnPanelConfirmListener listener) {
         this.listener = listener;
     }
 

@@ -144,7 +144,7 @@ public class CityAreaFileView extends LinearLayout implements ExpandMenuView.Men
         // city with that area.
         areaAdapter.setOnItemClickListener((adapter, view, position) -> {
             selectedArea = areaAdapter.getItem(position);
-            areaAdapter.setSelectedCity(selectedArea);
+            areaAdapter.setSelectedArea(selectedArea);
             cancelled = false;
             if (listener != null) {
                 listener.onAreaSelected(selectedCity, selectedArea);
@@ -160,7 +160,7 @@ public class CityAreaFileView extends LinearLayout implements ExpandMenuView.Men
             // listener gets a null area as the interface documents.
             selectedArea = null;
             cancelled = false;
-            areaAdapter.setSelectedCity(selectedArea);
+            areaAdapter.setSelectedArea(selectedArea);
             if (listener != null) {
                 listener.onAreaSelected(selectedCity, selectedArea);
             }
@@ -170,7 +170,7 @@ public class CityAreaFileView extends LinearLayout implements ExpandMenuView.Men
             // until a new selection is made.
             selectedArea = null;
             cancelled = true;
-            areaAdapter.setSelectedCity(selectedArea);
+            areaAdapter.setSelectedArea(selectedArea);
             if (listener != null) {
                 listener.onAreaSelected(selectedCity, selectedArea);
             }
@@ -184,11 +184,11 @@ public class CityAreaFileView extends LinearLayout implements ExpandMenuView.Men
     public void refreshAreas() {
         selectedArea = null;
         if (areaAdapter != null) {
-            areaAdapter.setSelectedCity(null);
+            areaAdapter.setSelectedArea(null);
         }
         if (selectedCity != null) {
             cityText.setText(selectedCity.name);
-            List<CityBean> areas = CityUtil.getAreaByCityCode(getContext(), selectedCity.id);
+            List<CityBean> areas = CityUtil.getAreasByCityAdCode(getContext(), selectedCity.id);
             if (areaAdapter != null) {
                 areaAdapter.setNewData(areas);
             }

@@ -49,11 +49,11 @@ public class CompanyFilterView extends LinearLayout implements ExpandMenuView.Me
     public List<Common> selectedTypes = new ArrayList<>();
     public TextView cancelButton;
     public TextView confirmButton;
-    public JobRequireFilterView.OnConfirmListener selectedListener;
+    public JobRequireFilterView.OnConfirmListener confirmListener;
 
     // 设置确定监听事件
-    public void setOnSelectedListener(JobRequireFilterView.OnConfirmListener onSelectedListener) {
-        this.selectedListener = onSelectedListener;
+    public void setOnConfirmListener(JobRequireFilterView.OnConfirmListener onConfirmListener) {
+        this.confirmListener = onConfirmListener;
     }
 
     public CompanyFilterView(Context context) {
@@ -126,7 +126,7 @@ public class CompanyFilterView extends LinearLayout implements ExpandMenuView.Me
             // listener's onConfirm takes no arguments.
             selectedIndustries = getSelectedIndustry();
             selectedSizes = getSelectedSize();
-            if (selectedListener != null) {
+            if (confirmListener != null) {
                 Map<String, Object> params = new HashMap<>();
                 for (int i = 0; i < selectedIndustries.size(); i++) {
                     params.put("industry", selectedIndustries.get(i).id);
@@ -137,7 +137,7 @@ public class CompanyFilterView extends LinearLayout implements ExpandMenuView.Me
                 for (int k = 0; k < selectedTypes.size(); k++) {
                     params.put("comtype", selectedTypes.get(k).value + "");
                 }
-                selectedListener.onConfirm();
+                confirmListener.onConfirm();
             }
         });
         cancelButton.setOnClickListener(v -> {

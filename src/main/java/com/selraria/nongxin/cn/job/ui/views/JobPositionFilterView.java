@@ -191,11 +191,11 @@ public class JobPositionFilterView extends LinearLayout implements ExpandMenuVie
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Position pp = level1Adapter.getItem(position);
-                level1Adapter.setKeyword(pp.id);
+                level1Adapter.setSelectedId(pp.id);
                 // The comparison is by reference. Tapping the same level-1 item keeps the level-2
                 // highlight and the level-3 list, while a different item resets both.
                 if (level2Adapter.getData() != pp.children) {
-                    level2Adapter.setKeyword("");
+                    level2Adapter.setSelectedId("");
                     level2Adapter.setNewData(pp.children);
                     level3Adapter.setNewData(null);
                 }
@@ -215,7 +215,7 @@ public class JobPositionFilterView extends LinearLayout implements ExpandMenuVie
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Position pp = level2Adapter.getItem(position);
-                level2Adapter.setKeyword(pp.id);
+                level2Adapter.setSelectedId(pp.id);
                 // Level 3 is replaced on every level-2 tap, even for the same item.
                 level3Adapter.setNewData(pp.children);
             }
@@ -225,7 +225,7 @@ public class JobPositionFilterView extends LinearLayout implements ExpandMenuVie
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Position pp = level3Adapter.getItem(position);
-                level3Adapter.setKeyword(pp.id);
+                level3Adapter.setSelectedId(pp.id);
                 // Only a level-3 tap sets a selection.
                 pickPosition(pp);
             }

@@ -6,22 +6,22 @@ import com.selraria.nongxin.cn.labour.R;
 import com.selraria.nongxin.cn.map.entity.CityBean;
 
 public class AreaAdapter extends BaseQuickAdapter<CityBean, BaseViewHolder> {
-    public CityBean selectedCity = null;
+    public CityBean selectedArea = null;
     /**
      * region may be null, in which case no row shows the check icon.
      */
     public AreaAdapter(CityBean region) {
         super(R.layout.labour_item_popwindow_list);
-        selectedCity = region;
+        selectedArea = region;
     }
 
     /**
-     * 设置选择的城市
-     * @param region
+     * 设置选择的区域
+     * @param area
      */
-    public void setSelectedCity(CityBean region) {
+    public void setSelectedArea(CityBean area) {
         // Rebinds every row so the old selection's icon is cleared.
-        selectedCity = region;
+        selectedArea = area;
         notifyDataSetChanged();
     }
 
@@ -30,7 +30,7 @@ public class AreaAdapter extends BaseQuickAdapter<CityBean, BaseViewHolder> {
         helper.setText(R.id.title, item.name);
         // Matched by name, not by object identity. The else branch hides the icon on recycled
         // rows.
-        if(selectedCity != null && item.name.equals(selectedCity.name)) {
+        if(selectedArea != null && item.name.equals(selectedArea.name)) {
             helper.setVisible(R.id.iconselected, true);
         }else {
             helper.setGone(R.id.iconselected, false);

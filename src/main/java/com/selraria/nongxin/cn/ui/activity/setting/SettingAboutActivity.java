@@ -48,10 +48,10 @@ public class SettingAboutActivity extends BaseActivity implements View.OnClickLi
             case 0:
                 if (actionTypes == ActionCodes.MomentActions.actionVersionCheck) {
                     LoadingDialog.closeDialog(updateCheckDialog);
-                    // A null bean and a bean whose update() is false both count as "already the
+                    // A null bean and a bean whose hasUpdate() is false both count as "already the
                     // latest version".
                     VersionBean bean = (VersionBean) data;
-                    if (null != bean && bean.update()) {
+                    if (null != bean && bean.hasUpdate()) {
                         ATNewVersionDialog.start(this,bean);
                     } else {
                         SnackbarUtil.showToast(versionText, "已是最新版本").show();

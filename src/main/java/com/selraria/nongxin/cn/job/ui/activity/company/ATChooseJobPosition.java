@@ -123,11 +123,11 @@ public class ATChooseJobPosition extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 Position item = topAdapter.getItem(position);
-                topAdapter.setKeyword(item.id);
+                topAdapter.setSelectedId(item.id);
                 // This is a reference comparison. Tapping the same top item again keeps the child
                 // highlight and the third-level list. A different item clears both.
                 if (childAdapter.getData() != item.children) {
-                    childAdapter.setKeyword("");
+                    childAdapter.setSelectedId("");
                     childAdapter.setNewData(item.children);
                     grandChildAdapter.setNewData(null);
                 }
@@ -145,7 +145,7 @@ public class ATChooseJobPosition extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Position item = childAdapter.getItem(position);
-                childAdapter.setKeyword(item.id);
+                childAdapter.setSelectedId(item.id);
                 grandChildAdapter.setNewData(item.children);
             }
         });
@@ -154,7 +154,7 @@ public class ATChooseJobPosition extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Position item = grandChildAdapter.getItem(position);
-                grandChildAdapter.setKeyword(item.id);
+                grandChildAdapter.setSelectedId(item.id);
                 finishWithPosition(item);
             }
         });
@@ -273,11 +273,11 @@ public class ATChooseJobPosition extends BaseActivity {
     }
 
     /**
-     * keyword here holds the id of the highlighted row, not search text.
+     * selectedId here holds the id of the highlighted row, not search text.
      */
     public static class PositionAdapter extends BaseQuickAdapter<Position, BaseViewHolder> {
 
-        public String keyword;
+        public String selectedId;
 
         public PositionAdapter() {
             super(R.layout.job_item_job_position_layout);
@@ -286,22 +286,22 @@ public class ATChooseJobPosition extends BaseActivity {
         /**
          * Redraws the whole list so the previously highlighted row loses its selected state.
          */
-        public void setKeyword(String keyword) {
-            this.keyword = keyword;
+        public void setSelectedId(String selectedId) {
+            this.selectedId = selectedId;
             notifyDataSetChanged();
         }
 
-        public String getKeyword() {
-            return this.keyword;
+        public String getSelectedId() {
+            return this.selectedId;
         }
 
         @Override
         public void convert(BaseViewHolder helper, Position item) {
             TextView tv = helper.getView(R.id.tvtitle);
             tv.setText(item.name);
-            // Only the row whose id equals keyword is selected. With no keyword, no row is
+            // Only the row whose id equals selectedId is selected. With no selectedId, no row is
             // selected.
-            tv.setSelected(!StringUtil.isEmpty(keyword) && keyword.equals(item.id));
+            tv.setSelected(!StringUtil.isEmpty(selectedId) && selectedId.equals(item.id));
         }
     }
 

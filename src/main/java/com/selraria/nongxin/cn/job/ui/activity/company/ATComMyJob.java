@@ -34,9 +34,9 @@ public class ATComMyJob extends BaseActivity {
         pager = findViewById(R.id.viewPager);
         // Index order sets tab order: the TabLayout takes its labels from titles in the same
         // positions.
-        fragments[0] = FComMyJob.newInstance(FComMyJob.TYPE_RECEIVED);
+        fragments[0] = FComMyJob.newInstance(FComMyJob.TYPE_RECRUITING);
         titles[0] = "在招职位";
-        fragments[1] = FComMyJob.newInstance(FComMyJob.TYPE_SENT);
+        fragments[1] = FComMyJob.newInstance(FComMyJob.TYPE_ENDED);
         titles[1] = "已下架";
         MyJobPagerAdapter adapter = new MyJobPagerAdapter(getSupportFragmentManager(), fragments, titles);
         pager.setAdapter(adapter);

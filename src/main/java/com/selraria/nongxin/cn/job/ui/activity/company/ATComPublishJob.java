@@ -325,7 +325,7 @@ public class ATComPublishJob extends BaseActivity {
         }
 
         panelDialog.showItems(Company.getWelfare(), welfares);
-        panelDialog.setOnItemClickListener(new BottomPanelDialog.OnPanelConfirmListener() {
+        panelDialog.setOnConfirmListener(new BottomPanelDialog.OnPanelConfirmListener() {
             @Override
             public void onConfirm(List<String> items) {
                 String[] welfare = new String[items.size()];

@@ -35,12 +35,12 @@ public class ATCompanyMain extends BaseActivity {
     public BaseFragment[] fragments = new BaseFragment[3];
 
     /**
-     * id picks the starting tab. Values outside 0..2 fall back to 0 in initArgs and in
+     * tabIndex picks the starting tab. Values outside 0..2 fall back to 0 in initArgs and in
      * onNewIntent.
      */
-    public static void start(Context context, @IntRange(from = 0,to = 2) int id) {
+    public static void start(Context context, @IntRange(from = 0,to = 2) int tabIndex) {
         Intent intent = new Intent(context, ATCompanyMain.class);
-        intent.putExtra("id", id);
+        intent.putExtra("id", tabIndex);
         if (context instanceof Activity) {
             ContextCompat.startActivity(context, intent, ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context).toBundle());
         }else {

@@ -32,8 +32,8 @@ public class FCInterViewList extends BaseFragment {
      * These values are 1 and 2, not 0 and 1 as in FCMyVitaeList. If no arguments are set, type
      * stays 0 and loadData takes the else branch.
      */
-    public static int TYPE_SENT = 1;
-    public static int TYPE_RECEIVED = 2;
+    public static int TYPE_INTERVIEWED = 1;
+    public static int TYPE_PENDING = 2;
 
     public SwipeRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
@@ -126,7 +126,7 @@ public class FCInterViewList extends BaseFragment {
         // Only a page above 1 counts as load-more, so a failed first page does not call
         // loadMoreFail.
         loading = page > 1;
-        if (type == TYPE_SENT) {
+        if (type == TYPE_INTERVIEWED) {
             presenter.loadInterviewedList(makeAction(JobActions.ACTION_INTERVIEW_RECORD_LIST), String.valueOf(page));
         } else {
             presenter.loadReceivedInterviewList(makeAction(JobActions.ACTION_INTERVIEW_RECORD_LIST),String.valueOf(page));

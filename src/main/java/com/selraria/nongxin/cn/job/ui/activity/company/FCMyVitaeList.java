@@ -25,14 +25,14 @@ import app.job.JobActions;
 import app.job.logic.JobLogic;
 
 /**
- * Shows sent or received résumés. The type comes from the "id" argument, and the default is
- * TYPE_SENT.
+ * Shows bought or received résumés. The type comes from the "id" argument, and the default is
+ * TYPE_BOUGHT.
  */
 public class FCMyVitaeList extends BaseFragment {
     /**
      * Unlike FCInterViewList, these values start at 0.
      */
-    public static final int TYPE_SENT = 0;
+    public static final int TYPE_BOUGHT = 0;
     public static final int TYPE_RECEIVED = 1;
 
     public SwipeRefreshLayout refreshLayout;
@@ -45,10 +45,10 @@ public class FCMyVitaeList extends BaseFragment {
     public boolean loading;
     public int type;
 
-    public static FCMyVitaeList newInstance(@IntRange(from = TYPE_SENT, to = TYPE_RECEIVED) int id) {
+    public static FCMyVitaeList newInstance(@IntRange(from = TYPE_BOUGHT, to = TYPE_RECEIVED) int type) {
         FCMyVitaeList f = new FCMyVitaeList();
         Bundle args = new Bundle();
-        args.putInt("id", id);
+        args.putInt("id", type);
         f.setArguments(args);
         return f;
     }
@@ -61,15 +61,15 @@ public class FCMyVitaeList extends BaseFragment {
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         if (getArguments() != null) {
-            type = getArguments().getInt("id", TYPE_SENT);
+            type = getArguments().getInt("id", TYPE_BOUGHT);
         }
         refreshLayout = view.findViewById(R.id.refreshLayout);
         recyclerView = view.findViewById(R.id.listView);
         ViewUtils.initRefresh(refreshLayout);
         ViewUtils.initRecyclerViewCardView(baseActivity, recyclerView);
         // The adapter class decides which item type the click handler receives: VitaeBean for
-        // sent, SendVitaeEntity otherwise.
-        if (type == TYPE_SENT) {
+        // bought, SendVitaeEntity otherwise.
+        if (type == TYPE_BOUGHT) {
             adapter = new VitaeAdapter();
         } else {
             adapter = new ReceivedVitaeAdapter();
@@ -127,7 +127,7 @@ public class FCMyVitaeList extends BaseFragment {
         // Only a page above 1 counts as load-more, so loadMoreFail is called only for those
         // requests.
         loading = page > 1;
-        if (type == TYPE_SENT) {
+        if (type == TYPE_BOUGHT) {
             presenter.loadBoughtResumes(makeAction(JobActions.ACTION_BOUGHT_RESUME_LIST), page + "");
         } else {
             presenter.loadReceivedVitaeList(makeAction(JobActions.ACTION_RECEIVED_RESUME_LIST), page + "");
@@ -180,7 +180,7 @@ public class FCMyVitaeList extends BaseFragment {
         if (savedInstanceState != null) {
             // Overwrites the type read from arguments. The adapter chosen in initView is not
             // rebuilt here.
-            type = savedInstanceState.getInt("action", TYPE_SENT);
+            type = savedInstanceState.getInt("action", TYPE_BOUGHT);
         }
     }
 

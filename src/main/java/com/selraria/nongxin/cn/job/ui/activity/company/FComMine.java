@@ -66,8 +66,8 @@ public class FComMine extends BaseFragment {
         view.findViewById(R.id.layoutprivilege).setOnClickListener(v -> startActivity(new Intent(baseActivity, ATComBuyBits.class)));
         view.findViewById(R.id.layoutchange).setOnClickListener(v -> startActivity(new Intent(baseActivity, ATChooseRole.class)));
         view.findViewById(R.id.layoutcollection).setOnClickListener(v -> startActivity(new Intent(baseActivity, ATMyCollectionVitae.class)));
-        view.findViewById(R.id.interviewno).setOnClickListener(v -> ShowDetailActivity.startDetail(baseActivity, FCInterViewList.class, "待面试", FCInterViewList.createArguments(FCInterViewList.TYPE_RECEIVED)));
-        view.findViewById(R.id.interviewover).setOnClickListener(v -> ShowDetailActivity.startDetail(baseActivity, FCInterViewList.class,"已面试", FCInterViewList.createArguments(FCInterViewList.TYPE_SENT)));
+        view.findViewById(R.id.interviewno).setOnClickListener(v -> ShowDetailActivity.startDetail(baseActivity, FCInterViewList.class, "待面试", FCInterViewList.createArguments(FCInterViewList.TYPE_PENDING)));
+        view.findViewById(R.id.interviewover).setOnClickListener(v -> ShowDetailActivity.startDetail(baseActivity, FCInterViewList.class,"已面试", FCInterViewList.createArguments(FCInterViewList.TYPE_INTERVIEWED)));
 
 
     }

@@ -30,10 +30,10 @@ import app.job.logic.JobLogic;
  */
 public class FComMyJob extends BaseFragment {
     /**
-     * Only TYPE_RECEIVED is tested. Any other value, including 0 when no arguments were set, takes
-     * the video branch in requestPage.
+     * Only TYPE_RECRUITING is tested. Any other value, including 0 when no arguments were set, takes
+     * the ended-job branch in requestPage.
      */
-    public static int TYPE_RECEIVED = 1, TYPE_SENT = 2;
+    public static int TYPE_RECRUITING = 1, TYPE_ENDED = 2;
 
     public RecyclerView recyclerView;
     public SwipeRefreshLayout refreshLayout;
@@ -74,9 +74,9 @@ public class FComMyJob extends BaseFragment {
         if (request == null) {
             request = new JobLogic(baseActivity);
         }
-        // Received items use ACTION_MY_JOB_LIST with "1". Everything else uses
+        // Recruiting jobs use ACTION_MY_JOB_LIST with "1". Everything else uses
         // ACTION_MY_ENDED_JOB_LIST with "4".
-        if (jobType == TYPE_RECEIVED)
+        if (jobType == TYPE_RECRUITING)
             request.loadMyJobs(makeAction(JobActions.ACTION_MY_JOB_LIST), "" + page, JobEntity.STATUS_ING);
         else
             request.loadMyJobs(makeAction(JobActions.ACTION_MY_ENDED_JOB_LIST), "" + page, JobEntity.STATUS_END);

@@ -27,11 +27,11 @@ public class ATEmployeeMain extends BaseActivity {
 	public int currentIndex;
 
 	/**
-	 * `id` picks the starting tab. Values outside 0..2 fall back to 0 when read.
+	 * `tabIndex` picks the starting tab. Values outside 0..2 fall back to 0 when read.
 	 */
-	public static void start(Context context, @IntRange(from = 0, to = 2) int id) {
+	public static void start(Context context, @IntRange(from = 0, to = 2) int tabIndex) {
 		Intent intent = new Intent(context, ATEmployeeMain.class);
-		intent.putExtra("id", id);
+		intent.putExtra("id", tabIndex);
 		context.startActivity(intent);
 	}
 

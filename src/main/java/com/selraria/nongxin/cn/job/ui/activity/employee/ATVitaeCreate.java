@@ -684,7 +684,7 @@ public class ATVitaeCreate extends BaseActivity {
     }
 
     private void showAreaDialog(String city) {
-        List<CityBean> areas = CityUtil.getAreaByCityCode(this, city);
+        List<CityBean> areas = CityUtil.getAreasByCityAdCode(this, city);
         BaseDialog.closeDialog(areaDialog);
         areaDialog = new BaseDialog(this);
         for (int i = 0; areas != null && i < areas.size(); i++) {

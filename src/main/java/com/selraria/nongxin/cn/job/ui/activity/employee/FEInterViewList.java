@@ -26,8 +26,8 @@ import app.job.logic.JobLogic;
  */
 public class FEInterViewList extends BaseFragment {
 
-    public static int TYPE_FIRST = 1;
-    public static int TYPE_SECOND = 2;
+    public static int TYPE_INTERVIEWED = 1;
+    public static int TYPE_PENDING = 2;
 
     public JobLogic presenter;
     public  int listType;
@@ -52,9 +52,9 @@ public class FEInterViewList extends BaseFragment {
 
     private void loadData(int page) {
         isLoadMore = page>1;
-        // Any value other than TYPE_FIRST, including 0 from missing arguments, loads the second
+        // Any value other than TYPE_INTERVIEWED, including 0 from missing arguments, loads the pending
         // list.
-        if (listType == TYPE_FIRST){
+        if (listType == TYPE_INTERVIEWED){
             presenter.loadMyInterviewedList(makeAction(JobActions.ACTION_INTERVIEW_RECORD_LIST), String.valueOf(page));
         }else {
             presenter.loadMyInterviewList(makeAction(JobActions.ACTION_INTERVIEW_RECORD_LIST), String.valueOf(page));
@@ -93,7 +93,7 @@ public class FEInterViewList extends BaseFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        // Without arguments listType stays 0 and is handled like TYPE_SECOND.
+        // Without arguments listType stays 0 and is handled like TYPE_PENDING.
         if (getArguments() != null) {
             listType = getArguments().getInt("type");
         }

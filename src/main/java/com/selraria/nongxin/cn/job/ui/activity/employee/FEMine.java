@@ -85,10 +85,10 @@ public class FEMine extends BaseFragment implements View.OnClickListener {
             startActivity(new Intent(baseActivity, ATChooseRole.class));
         }else if(id == R.id.interviewno){
             ShowDetailActivity.startDetail(baseActivity,FEInterViewList.class,"待面试",
-                FEInterViewList.createArguments(FEInterViewList.TYPE_SECOND));
+                FEInterViewList.createArguments(FEInterViewList.TYPE_PENDING));
         }else if(id == R.id.interviewover){
             ShowDetailActivity.startDetail(baseActivity,FEInterViewList.class,"已面试",
-                FEInterViewList.createArguments(FEInterViewList.TYPE_FIRST));
+                FEInterViewList.createArguments(FEInterViewList.TYPE_INTERVIEWED));
         }else if(id == R.id.interviewsend){
             startActivity(new Intent(baseActivity, ATMySendViate.class));
         }

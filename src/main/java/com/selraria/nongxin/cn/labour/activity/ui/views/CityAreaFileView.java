@@ -86,7 +86,7 @@ public class CityAreaFileView extends LinearLayout implements ExpandMenuView.Exp
         areaAdapter.bindToRecyclerView(areaListView);
         areaAdapter.setOnItemClickListener((adapter, view, position) -> {
             selectedArea = areaAdapter.getItem(position);
-            areaAdapter.setSelectedCity(selectedArea);
+            areaAdapter.setSelectedArea(selectedArea);
             cancelled = false;
             if (selectionListener != null) {
                 selectionListener.onSelectionChanged(selectedCity, selectedArea);
@@ -101,7 +101,7 @@ public class CityAreaFileView extends LinearLayout implements ExpandMenuView.Exp
         confirmButton.setOnClickListener(v -> {
             selectedArea = null;
             cancelled = false;
-            areaAdapter.setSelectedCity(selectedArea);
+            areaAdapter.setSelectedArea(selectedArea);
             if (selectionListener != null) {
                 selectionListener.onSelectionChanged(selectedCity, selectedArea);
             }
@@ -111,7 +111,7 @@ public class CityAreaFileView extends LinearLayout implements ExpandMenuView.Exp
         cancelButton.setOnClickListener(v -> {
             selectedArea = null;
             cancelled = true;
-            areaAdapter.setSelectedCity(selectedArea);
+            areaAdapter.setSelectedArea(selectedArea);
             if (selectionListener != null) {
                 selectionListener.onSelectionChanged(selectedCity, selectedArea);
             }
@@ -177,7 +177,7 @@ public class CityAreaFileView extends LinearLayout implements ExpandMenuView.Exp
         // A null city empties the list.
         if (selectedCity != null) {
             cityView.setText(selectedCity.name);
-            List<CityBean> areas = CityUtil.getAreaByCityCode(getContext(), selectedCity.id);
+            List<CityBean> areas = CityUtil.getAreasByCityAdCode(getContext(), selectedCity.id);
             if (areaAdapter != null) {
                 areaAdapter.setNewData(areas);
             }

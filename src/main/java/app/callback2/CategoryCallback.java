@@ -3,9 +3,9 @@ package app.callback2;
 import com.selraria.nongxin.cn.news.entity.PopularnewsCategoryBean;
 
 /**
- * Receives the category data once it has been loaded.
+ * Receives a category that has just been removed from a tab adapter.
  */
 public interface CategoryCallback {
 
-   void onCategoriesLoaded(PopularnewsCategoryBean data);
+   void onCategoryRemoved(PopularnewsCategoryBean data);
 }

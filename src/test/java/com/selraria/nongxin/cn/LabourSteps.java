@@ -79,8 +79,8 @@ final class LabourSteps {
             picker.getWindow().getDecorView().draw(frame);
             return picker.drawerLayout.isDrawerOpen(picker.openView);
         });
-        clickRow(picker.listView1, second);
-        clickRow(picker.listView2, third);
+        clickRow(picker.secondListView, second);
+        clickRow(picker.thirdListView, third);
         LoginTest.waitUntil(picker::isFinishing);
         ChatTest.returnResult(from, picker);
     }

@@ -70,7 +70,7 @@ public class ActivityChooseCity extends ATEActivity {
      * Set only from the stored location's city code. While it is null, tapping the location text
      * is ignored.
      */
-    public CityBean selectedCity;
+    public CityBean locatedCity;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -107,9 +107,9 @@ public class ActivityChooseCity extends ATEActivity {
             requestLocation();
         });
         locationText.setOnClickListener((view) -> {
-            if (selectedCity != null) {
+            if (locatedCity != null) {
                 Intent intent = new Intent();
-                intent.putExtra("data", selectedCity);
+                intent.putExtra("data", locatedCity);
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -209,11 +209,11 @@ public class ActivityChooseCity extends ATEActivity {
         if (locationEntity == null) {
             return;
         }
-        // A stored code with no matching city leaves both the text and selectedCity unchanged.
+        // A stored code with no matching city leaves both the text and locatedCity unchanged.
         CityBean cityBean = CityUtil.getCityByCityCode(this, locationEntity.getCitycode());
         if (cityBean != null) {
             locationText.setText(cityBean.name);
-            selectedCity = cityBean;
+            locatedCity = cityBean;
         }
     }
 

@@ -29,7 +29,7 @@ public class LabourEducation {
     /**
      * Leave types for LeaveActivity; value is the ask_type index 0 to 5 sent with the request.
      */
-    public static List<Common> getLeaveReason() {
+    public static List<Common> getLeaveTypes() {
         List<Common> list = new ArrayList<>(6);
         list.add(new Common("事假", 0));
         list.add(new Common("病假", 1));
@@ -44,7 +44,7 @@ public class LabourEducation {
      * Missed-punch (补卡) types for PatchCardActivity; value is the type 1 to 4 sent with the
      * request.
      */
-    public static List<Common> getLeaveStyle() {
+    public static List<Common> getPatchCardTypes() {
         List<Common> list = new ArrayList<>(4);
         list.add(new Common("上班卡", 1));
         list.add(new Common("下班卡", 2));

@@ -33,8 +33,8 @@ public class PServiceIntermediaryDetail extends BaseActivity {
     }
     public TextImageView avatarImage;
     public TextView contactsText;
-    public TextView nameText;
-    public TextView centerText;
+    public TextView principalText;
+    public TextView agencyNameText;
 
     public TabLayout tabLayout;
     public ViewPager viewPager;
@@ -75,8 +75,8 @@ public class PServiceIntermediaryDetail extends BaseActivity {
         // present.
         details=getIntent().getParcelableExtra("data");
         if (details!=null){
-            centerText.setText(details.getName());
-            nameText.setText(details.getPrincipal());
+            agencyNameText.setText(details.getName());
+            principalText.setText(details.getPrincipal());
             contactsText.setText(details.getContacts());
             String logo=details.getLogo();
             if (logo!=null) {
@@ -114,8 +114,8 @@ public class PServiceIntermediaryDetail extends BaseActivity {
     public void initView() {
         avatarImage=findViewById(R.id.iv_avatar);
         contactsText = findViewById(R.id.contacts);
-        nameText=findViewById(R.id.intermediary_name);
-        centerText=findViewById(R.id.intermediary_center);
+        principalText=findViewById(R.id.intermediary_name);
+        agencyNameText=findViewById(R.id.intermediary_center);
 
         ActionBar actionBar=findViewById(R.id.actionBar);
         actionBar.showBack(this);

@@ -303,10 +303,10 @@ public class HLATVideoDetail extends BaseActivity{
 
     public FragmentVideoComment.Callback commentListener = new FragmentVideoComment.Callback() {
         @Override
-        public void onCountSet(int count) {
-            // The count is added as a delta to the praise count; an unparsable count counts as 0,
-            // so "12" with count 1 becomes 13.
-            newsBean.setPraise_quantity(StringUtil.parseInt(newsBean.getPraise_quantity(), 0) + count);
+        public void onPraiseCountChanged(int delta) {
+            // The delta is added to the praise count; an unparsable quantity counts as 0,
+            // so "12" with delta 1 becomes 13.
+            newsBean.setPraise_quantity(StringUtil.parseInt(newsBean.getPraise_quantity(), 0) + delta);
             praiseButton.setText(String.valueOf(newsBean.getPraise_quantity()));
             // Every change rewrites the activity result, so the caller gets the bean as it was at
             // the last update.
@@ -314,10 +314,10 @@ public class HLATVideoDetail extends BaseActivity{
         }
 
         @Override
-        public void onCountChanged(int count) {
-            // The count is added to the current comment count, not assigned: "5" with count 2
+        public void onCommentCountChanged(int delta) {
+            // The delta is added to the current comment count, not assigned: "5" with delta 2
             // becomes 7.
-            newsBean.setComment_quantity(StringUtil.parseInt(newsBean.getComment_quantity(), 0) + count);
+            newsBean.setComment_quantity(StringUtil.parseInt(newsBean.getComment_quantity(), 0) + delta);
             commentButton.setText(String.valueOf(newsBean.getComment_quantity()));
             setUpdateResult();
         }
@@ -593,20 +593,20 @@ public class HLATVideoDetail extends BaseActivity{
         public boolean onError(int errorCode) {
             switch (errorCode) {
                 case PLOnErrorListener.ERROR_CODE_IO_ERROR:
-                    showMessage("IO Error !");
+                    logMessage("IO Error !");
                     // An IO error returns here without calling finish, so the page stays open;
                     // every other code falls through, closes the page and returns true.
                     return false;
                 case PLOnErrorListener.ERROR_CODE_OPEN_FAILED:
-                    showMessage("failed to open player !");
+                    logMessage("failed to open player !");
                     break;
                 case PLOnErrorListener.ERROR_CODE_SEEK_FAILED:
-                    showMessage("failed to seek !");
+                    logMessage("failed to seek !");
                     break;
                 case PLOnErrorListener.ERROR_CODE_CACHE_FAILED:
                 case PLOnErrorListener.ERROR_CODE_HW_DECODE_FAILURE:
                 default:
-                    showMessage("unknown error !");
+                    logMessage("unknown error !");
                     break;
             }
             finish();
@@ -614,7 +614,7 @@ public class HLATVideoDetail extends BaseActivity{
         }
     };
 
-    public void showMessage(final String message) {
+    public void logMessage(final String message) {
         // Messages only go to the log; the user sees nothing.
         runOnUiThread(() -> AppLog.printD(HLATVideoDetail.class.getSimpleName(), message));
     }

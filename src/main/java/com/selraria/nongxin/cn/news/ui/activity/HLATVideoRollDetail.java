@@ -594,10 +594,10 @@ public class HLATVideoRollDetail extends BaseActivity {
 
     public FragmentVideoComment.Callback commentCallback = new FragmentVideoComment.Callback() {
         @Override
-        public void onCountSet(int count) {
-            // Adds count to the parsed praise quantity, treating an unparsable value as 0: "12"
-            // with count 3 gives 15.
-            currentBean.setPraise_quantity(StringUtil.parseInt(currentBean.getPraise_quantity(), 0) + count);
+        public void onPraiseCountChanged(int delta) {
+            // Adds delta to the parsed praise quantity, treating an unparsable value as 0: "12"
+            // with delta 3 gives 15.
+            currentBean.setPraise_quantity(StringUtil.parseInt(currentBean.getPraise_quantity(), 0) + delta);
             int index = indexOf(currentBean);
             if (index > -1) {
                 adapter.notifyItemChanged(index);
@@ -605,10 +605,10 @@ public class HLATVideoRollDetail extends BaseActivity {
         }
 
         @Override
-        public void onCountChanged(int count) {
+        public void onCommentCountChanged(int delta) {
             int index = indexOf(currentBean);
             if (index > -1)
-                adapter.notifyItemChanged(index, "comment," + (StringUtil.parseInt(currentBean.getComment_quantity(), 0) + count));
+                adapter.notifyItemChanged(index, "comment," + (StringUtil.parseInt(currentBean.getComment_quantity(), 0) + delta));
         }
     };
 

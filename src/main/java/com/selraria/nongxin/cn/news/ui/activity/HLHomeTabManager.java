@@ -94,7 +94,7 @@ public class HLHomeTabManager extends BaseActivity {
         // two lists rather than being lost.
         labelAdapter.setDeleteListener(new CategoryCallback() {
             @Override
-            public void onCategoriesLoaded(PopularnewsCategoryBean category) {
+            public void onCategoryRemoved(PopularnewsCategoryBean category) {
                 noneLabelAdapter.addItem(category);
             }
         });
@@ -102,7 +102,7 @@ public class HLHomeTabManager extends BaseActivity {
         // 设置非标签管理监听
         noneLabelAdapter.setDeleteListener(new CategoryCallback() {
             @Override
-            public void onCategoriesLoaded(PopularnewsCategoryBean category) {
+            public void onCategoryRemoved(PopularnewsCategoryBean category) {
                 labelAdapter.addData(category);
                 // Adding a tag counts as a change, so 完成 is shown to let it be saved.
                 rightBtn.setVisibility(View.VISIBLE);

@@ -245,7 +245,7 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
         userNameView.setText(news.getUser().getNickname());
         timeView.setText(news.getCreated_at_name());
         titleView.setText(news.getTitle());
-        webView.setShow(news.getContent());
+        webView.setHtml(news.getContent());
         webView.loadContent();
 
         final List<PopularNewsNewsListBean.RecommendBean> recommend = news.getRecommend();

@@ -77,7 +77,7 @@ public class HLTabLabelAdapter extends BaseQuickAdapter<PopularnewsCategoryBean,
                 // Taken before removal so the callback receives the label that was removed.
                 PopularnewsCategoryBean label= getItem(position);
                 remove(position);
-                deleteListener.onCategoriesLoaded(label);
+                deleteListener.onCategoryRemoved(label);
                 // With one label or none left, edit mode ends; this change is not reported to
                 // editListener. The range refresh below then hides the remaining buttons.
                 if (getItemCount()<=1){

@@ -40,7 +40,7 @@ public class HLTabNoneLabelAdapter extends BaseQuickAdapter<PopularnewsCategoryB
                 }
                 PopularnewsCategoryBean label= getItem(position);
                 remove(position);
-                deleteListener.onCategoriesLoaded(label);
+                deleteListener.onCategoryRemoved(label);
                 notifyItemRangeChanged(0,getItemCount());
             }
         });

@@ -196,7 +196,7 @@ public class FragmentVideoComment extends BaseDialogFragment {
                     if (callback != null) {
                         // Removing a comment also removes its replies. For example, a comment with
                         // 3 replies changes the count by -4.
-                        callback.onCountChanged(-deleted.getComment_quantity() - 1);
+                        callback.onCommentCountChanged(-deleted.getComment_quantity() - 1);
                     }
                 }
             } else if (event == HeadLineConstants.Actions.ACTION_POPULARNEWS_MOMENTCOMMENT) {
@@ -204,7 +204,7 @@ public class FragmentVideoComment extends BaseDialogFragment {
                 inputView.setText(null);
                 if (callback != null) {
                     //评论数加1
-                    callback.onCountChanged(1);
+                    callback.onCommentCountChanged(1);
                 }
             } else if (event == HeadLineConstants.Actions.ACTION_POPULARNEWS_PRAISE || event == HeadLineConstants.Actions.ACTION_POPULARNEWS_UNPRAISE) {
                 NewCommentListBean comment = (NewCommentListBean) data;
@@ -280,13 +280,13 @@ public class FragmentVideoComment extends BaseDialogFragment {
 
 
     /**
-     * onCountChanged receives a change in the count, not a total. This class never calls
-     * onCountSet.
+     * onCommentCountChanged receives a change in the count, not a total. This class never calls
+     * onPraiseCountChanged.
      */
     public interface Callback {
-        void onCountChanged(int count);
+        void onCommentCountChanged(int delta);
 
-        void onCountSet(int count);
+        void onPraiseCountChanged(int delta);
     }
 
     public void setCallBack(Callback callback) {

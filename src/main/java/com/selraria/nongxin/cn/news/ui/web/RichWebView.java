@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * WebView for rich text (HTML) content. setShow keeps the HTML, loadContent shows it with images
+ * WebView for rich text (HTML) content. setHtml keeps the HTML, loadContent shows it with images
  * scaled to the screen width. When the page has a "control" JavaScript interface (app.news.js
  * JsBridge), a tap on an image calls control.clickImage(src).
  */
@@ -54,12 +54,12 @@ public class RichWebView extends WebView {
     /**
      * Keeps the HTML to show; nothing is loaded until loadContent is called.
      */
-    public void setShow(String content) {
+    public void setHtml(String content) {
         this.content = content;
     }
 
     /**
-     * Shows the HTML given to setShow; null shows an empty page.
+     * Shows the HTML given to setHtml; null shows an empty page.
      */
     public void loadContent() {
         String body = content == null ? "" : content;

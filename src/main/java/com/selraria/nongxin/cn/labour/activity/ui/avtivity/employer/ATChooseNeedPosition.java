@@ -45,8 +45,8 @@ public class ATChooseNeedPosition extends BaseActivity {
     public RecyclerView listView;
     public DrawerLayout drawerLayout;
     public View openView;
-    public RecyclerView listView1;
-    public RecyclerView listView2;
+    public RecyclerView secondListView;
+    public RecyclerView thirdListView;
     public EditText inputView;
 
     /**
@@ -121,8 +121,8 @@ public class ATChooseNeedPosition extends BaseActivity {
         //侧滑不开启
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         openView = findViewById(R.id.openView);
-        listView1 = findViewById(R.id.listView1);
-        listView2 = findViewById(R.id.listView2);
+        secondListView = findViewById(R.id.listView1);
+        thirdListView = findViewById(R.id.listView2);
         inputView = findViewById(R.id.inputView);
 
         topAdapter = new PositionAdapter();
@@ -133,12 +133,12 @@ public class ATChooseNeedPosition extends BaseActivity {
         listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         topAdapter.bindToRecyclerView(listView);
 
-        listView1.setHasFixedSize(true);
-        listView1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        secondAdapter.bindToRecyclerView(listView1);
-        listView2.setHasFixedSize(true);
-        listView2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        thirdAdapter.bindToRecyclerView(listView2);
+        secondListView.setHasFixedSize(true);
+        secondListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        secondAdapter.bindToRecyclerView(secondListView);
+        thirdListView.setHasFixedSize(true);
+        thirdListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        thirdAdapter.bindToRecyclerView(thirdListView);
 
         inputView.addTextChangedListener(new TextWatcher() {
             @Override

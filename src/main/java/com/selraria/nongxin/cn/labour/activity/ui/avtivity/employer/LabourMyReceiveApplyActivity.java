@@ -33,8 +33,8 @@ public class LabourMyReceiveApplyActivity extends BaseActivity implements View.O
     public ImageView shareImage;//分享
     public TextView nameNumText;
     public TextView descriptionText;
-    public TextView needPersonText;
-    public TextView timeText;
+    public TextView addressText;
+    public TextView educationText;
     public TextView moneyText;//期望工资
     public Button ignoreButton;//忽略
     public Button agreeButton;//同意
@@ -93,8 +93,8 @@ public class LabourMyReceiveApplyActivity extends BaseActivity implements View.O
         shareImage = findViewById(R.id.iv_share);
         shareImage.setOnClickListener(this);
         descriptionText = findViewById(R.id.tv_description);
-        needPersonText = findViewById(R.id.tv_need_person);
-        timeText = findViewById(R.id.tv_time_odd);
+        addressText = findViewById(R.id.tv_need_person);
+        educationText = findViewById(R.id.tv_time_odd);
         moneyText = findViewById(R.id.tv_money_odd);
         // Ignore uses the btn_invitation view and agree uses btn_chat; onClick maps them by these
         // ids.
@@ -170,9 +170,9 @@ public class LabourMyReceiveApplyActivity extends BaseActivity implements View.O
                 nameText.setText(applyDetails.getResume().getName()+"");
                 moneyText.setText(applyDetails.getResume().getExpectation()+"");
                 positionText.setText(applyDetails.getResume().getPosition_name()+"");
-                timeText.setText(applyDetails.getResume().getEducation_name()+"");
+                educationText.setText(applyDetails.getResume().getEducation_name()+"");
                 descriptionText.setText(applyDetails.getResume().getContent()+"");
-                needPersonText.setText(applyDetails.getResume().getAddress()+"");
+                addressText.setText(applyDetails.getResume().getAddress()+"");
                 // The avatar is loaded only when the user has one.
                 if(applyDetails.getUser().getAvatar() != null) {
                     avatarImage.loadImage(applyDetails.getUser().getAvatar(),"");

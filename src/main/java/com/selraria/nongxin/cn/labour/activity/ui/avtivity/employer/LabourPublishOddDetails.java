@@ -39,10 +39,10 @@ public class LabourPublishOddDetails extends BaseActivity implements View.OnClic
     public TextImageView avatarImage;
     public TextView nameText;
     public TextView positionText;
-    public TextView timeText;
-    public TextView needPersonText;
-    public TextView oddTimeText;
-    public TextView oddMoneyText;
+    public TextView seniorityText;
+    public TextView applicantAddressText;
+    public TextView educationText;
+    public TextView expectationText;
     public TextView introduceText;
     public TextView needPositionText;
     public TextView labourMoneyText;
@@ -111,13 +111,13 @@ public class LabourPublishOddDetails extends BaseActivity implements View.OnClic
         reportText.setOnClickListener(this);
 
         positionText = findViewById(R.id.tv_position);
-        timeText = findViewById(R.id.tv_time);
+        seniorityText = findViewById(R.id.tv_time);
         reputationText = findViewById(R.id.tv_number_ry);
 
         introduceText = findViewById(R.id.tv_introduce);
-        needPersonText = findViewById(R.id.tv_need_person);
-        oddTimeText = findViewById(R.id.tv_time_odd);
-        oddMoneyText = findViewById(R.id.tv_money_odd);
+        applicantAddressText = findViewById(R.id.tv_need_person);
+        educationText = findViewById(R.id.tv_time_odd);
+        expectationText = findViewById(R.id.tv_money_odd);
         personInfoLayout = findViewById(R.id.ll_person_info);
 
         needPositionText = findViewById(R.id.tv_need_position);
@@ -245,10 +245,10 @@ public class LabourPublishOddDetails extends BaseActivity implements View.OnClic
                         nameText.setText(""+detailsBean.getUser_resume().getName());
                         positionText.setText(""+detailsBean.getUser_resume().getPosition_name());
                         reputationText.setText("信誉值："+detailsBean.getUser_resume().getReputation());
-                        needPersonText.setText(""+detailsBean.getUser_resume().getAddress());
-                        oddTimeText.setText(""+detailsBean.getUser_resume().getEducation_name());
-                        oddMoneyText.setText(""+detailsBean.getUser_resume().getExpectation());
-                        timeText.setText(""+detailsBean.getUser_resume().getSeniority_name());
+                        applicantAddressText.setText(""+detailsBean.getUser_resume().getAddress());
+                        educationText.setText(""+detailsBean.getUser_resume().getEducation_name());
+                        expectationText.setText(""+detailsBean.getUser_resume().getExpectation());
+                        seniorityText.setText(""+detailsBean.getUser_resume().getSeniority_name());
 
                         // With no avatar URL, the image keeps its layout default.
                         if (detailsBean.getUser_resume().getAvatar() != null){

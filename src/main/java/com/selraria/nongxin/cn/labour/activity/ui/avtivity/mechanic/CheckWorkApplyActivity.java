@@ -30,12 +30,12 @@ import app.labour.request.LabourApi;
 
 /**
  * Lists either leave records (recordType 1, loadLeaveApplies) or apply records (recordType 0,
- * loadPatchApplies) in one RecyclerView, and the popup under timeView switches between them. Both
+ * loadPatchApplies) in one RecyclerView, and the popup under recordTypeText switches between them. Both
  * lists share the same paging fields.
  */
 public class CheckWorkApplyActivity extends BaseActivity implements View.OnClickListener{
     public ActionBar actionBar;
-    public TextView leaveTab, patchCardTab, timeView;
+    public TextView leaveTab, patchCardTab, recordTypeText;
     public ImageView chooseImage;
     public RecyclerView recyclerView;
     public SwipeRefreshLayout refreshLayout;
@@ -87,8 +87,8 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
         patchCardTab.setOnClickListener(this);
         chooseImage = findViewById(R.id.iv_choose);
         chooseImage.setOnClickListener(this);
-        timeView = findViewById(R.id.tv_time);
-        timeView.setOnClickListener(this);
+        recordTypeText = findViewById(R.id.tv_time);
+        recordTypeText.setOnClickListener(this);
         recyclerView = findViewById(R.id.listView);
 
         refreshLayout = findViewById(R.id.refreshLayout);
@@ -246,7 +246,7 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Shows a two-entry menu below timeView, offset 5 px right and 5 px down, that switches the
+     * Shows a two-entry menu below recordTypeText, offset 5 px right and 5 px down, that switches the
      * list between leave and apply records. The layout argument is the menu to inflate.
      */
     private void showRecordTypePopup(int layout){
@@ -257,7 +257,7 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
-        popupWindow.showAsDropDown(timeView, 5, 5);
+        popupWindow.showAsDropDown(recordTypeText, 5, 5);
 
         View leaveRecordsTab = root.findViewById(R.id.tv_leave_jl);
         View applyRecordsTab = root.findViewById(R.id.tv_apply_jl);
@@ -266,8 +266,8 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View view) {
                 recordType = 1;//请假记录
-                // The label on timeView names the list being shown.
-                timeView.setText("请假记录");
+                // The label on recordTypeText names the list being shown.
+                recordTypeText.setText("请假记录");
                 requestLeaveRecords("");
                 popupWindow.dismiss();
             }
@@ -276,7 +276,7 @@ public class CheckWorkApplyActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View view) {
                 recordType = 0;//申请记录
-                timeView.setText("申请记录");
+                recordTypeText.setText("申请记录");
                 requestApplyRecords("");
                 popupWindow.dismiss();
             }

@@ -58,7 +58,7 @@ import org.json.JSONObject;
  */
 public class CooperationFragment extends BaseFragment implements View.OnClickListener {
 
-    public TextView nameText,companyStatusText,dateText,cardStatusText,cardTimeText;
+    public TextView nameText,companyStatusText,companyTypeText,cardStatusText,cardTimeText;
     public TextImageView avatarImage;
     public ImageView cardImage;
     public RecyclerView recyclerView;
@@ -73,7 +73,7 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
     public LocationUtils locationUtils;
     public ActionBar actionBar;
     public ImageButton zxButton;
-    public Disposable countdown;
+    public Disposable clockTimer;
     public Disposable timerDisposable;
     /**
      * Seconds value last written to the card time; updated on every timer tick.
@@ -98,11 +98,11 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void initData() {
         loadSignInfo();
-        // Only a sign-info response sets countdown, so this stops a timer left from an earlier
+        // Only a sign-info response sets clockTimer, so this stops a timer left from an earlier
         // response. The reply to loadSignInfo starts a new one.
-        if (countdown!=null){
+        if (clockTimer!=null){
 
-            countdown.dispose();
+            clockTimer.dispose();
         }
     }
 
@@ -133,7 +133,7 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
         cardTimeText.setOnClickListener(this);
         nameText = view.findViewById(R.id.tv_name);
         companyStatusText = view.findViewById(R.id.tv_status);
-        dateText = view.findViewById(R.id.tv_date);
+        companyTypeText = view.findViewById(R.id.tv_date);
         avatarImage = view.findViewById(R.id.iv_avatar);
         cardImage = view.findViewById(R.id.iv_card);
         cardImage.setOnClickListener(this);
@@ -200,9 +200,9 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
                         int canSign = bean.getCan_sign();
                         int stampTime = bean.getStamp_time();
                         // Restarts the timer from the server's stamp time on every response.
-                        // startCountdown disposes the previous timer, so only one updates the card
+                        // startClock disposes the previous timer, so only one updates the card
                         // time.
-                        countdown = startCountdown(311040000,baseActivity,stampTime);
+                        clockTimer = startClock(311040000,baseActivity,stampTime);
                         // can_sign 0 disables the clock-in image and 1 enables it. Any other value
                         // leaves the image as it was. Selected mirrors enabled, as noted in
                         // initView.
@@ -225,7 +225,7 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
                             // truename is still shown.
                             nameText.setText(bean.getUser().getTruename()==null?bean.getUser().getNickname():bean.getUser().getTruename());
                             companyStatusText.setText("已加入" + company.getName()+"工作组");
-                            dateText.setText(""+company.getComtype_name());
+                            companyTypeText.setText(""+company.getComtype_name());
                             cardStatusText.setText(""+bean.getMessage());
                             if (bean.getUser().getAvatar()!=null)
                             {
@@ -312,7 +312,7 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
         {
             locationUtils.destroy();
         }
-        // timerDisposable and countdown hold the same timer, so disposing this one stops it.
+        // timerDisposable and clockTimer hold the same timer, so disposing this one stops it.
         if (timerDisposable!=null)
         {
             timerDisposable.dispose();
@@ -441,7 +441,7 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
         });
     }
     //从startTime开始每秒计时一次，并显示在打卡时间上
-    public Disposable startCountdown(final int totalCount, Context context,long startTime) {
+    public Disposable startClock(final int totalCount, Context context,long startTime) {
         if (timerDisposable != null)
             timerDisposable.dispose();
         timerDisposable = Flowable.intervalRange(startTime,totalCount,0L,1L, TimeUnit.SECONDS)

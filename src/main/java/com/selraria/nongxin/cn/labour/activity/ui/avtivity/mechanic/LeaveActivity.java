@@ -36,7 +36,7 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener 
     public TextView tvEndSecond;
     public TextView tvStartSecond;
 
-    public BottomListDialogEx reasonDialog;
+    public BottomListDialogEx leaveTypeDialog;
     public LinearLayout llStartTime,llEndTime;
     public Button btnPublish;
     public EditText etReason;
@@ -183,14 +183,14 @@ public class LeaveActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void showLeaveReasonDialog(final TextView targetView) {
-        BaseDialog.closeDialog(reasonDialog);
-        reasonDialog = new BottomListDialogEx(this);
-        reasonDialog.setItems(LabourEducation.getLeaveReason(), null);
-        reasonDialog.showTitle("");
-        reasonDialog.setItemListener((item, pos) -> {
+        BaseDialog.closeDialog(leaveTypeDialog);
+        leaveTypeDialog = new BottomListDialogEx(this);
+        leaveTypeDialog.setItems(LabourEducation.getLeaveTypes(), null);
+        leaveTypeDialog.showTitle("");
+        leaveTypeDialog.setItemListener((item, pos) -> {
             targetView.setText(((Common)item).name);
         });
-        reasonDialog.show();
+        leaveTypeDialog.show();
     }
 
     private void showTimePicker(final TextView textView) {

@@ -41,8 +41,8 @@ public class MyReceiveDetailsActivity extends BaseActivity implements View.OnCli
     public TextView needPersonText;
     public TextView moneyText;
 
-    public Button applyButton;
-    public Button chatButton;
+    public Button ignoreButton;
+    public Button agreeButton;
     public ImageView shareImage;
 
     public LabourApi presenter;
@@ -86,32 +86,32 @@ public class MyReceiveDetailsActivity extends BaseActivity implements View.OnCli
         timeText = findViewById(R.id.tv_time_odd);
         moneyText = findViewById(R.id.tv_money_odd);
         needPersonText = findViewById(R.id.tv_need_person);
-        applyButton = findViewById(R.id.btn_apply);
-        chatButton = findViewById(R.id.btn_chat);
+        ignoreButton = findViewById(R.id.btn_apply);
+        agreeButton = findViewById(R.id.btn_chat);
         shareImage = findViewById(R.id.iv_share);
         shareImage.setOnClickListener(this);
 
-        chatButton.setOnClickListener(this);
-        applyButton.setOnClickListener(this);
+        agreeButton.setOnClickListener(this);
+        ignoreButton.setOnClickListener(this);
         addressText.setOnClickListener(this);
 
-        // applyButton means ignore (type 2) and chatButton means agree (type 1), matching the
+        // ignoreButton (btn_apply) sends type 2 and agreeButton (btn_chat) type 1, matching the
         // status codes accepted by launch.
-        applyButton.setText("忽略");
-        chatButton.setText("同意");
+        ignoreButton.setText("忽略");
+        agreeButton.setText("同意");
         requestDetail(oddId);
 
         // The invitation was already agreed or refused, so both buttons are disabled and the
         // decision cannot be sent again.
         if (status == 1 || status == 2) {
-            chatButton.setSelected(false);
-            applyButton.setSelected(false);
+            agreeButton.setSelected(false);
+            ignoreButton.setSelected(false);
 
-            chatButton.setEnabled(false);
-            applyButton.setEnabled(false);
+            agreeButton.setEnabled(false);
+            ignoreButton.setEnabled(false);
         } else {
-            chatButton.setSelected(true);
-            applyButton.setSelected(true);
+            agreeButton.setSelected(true);
+            ignoreButton.setSelected(true);
         }
 
 
@@ -188,12 +188,12 @@ public class MyReceiveDetailsActivity extends BaseActivity implements View.OnCli
 
             } else if (action == LabourActions.auditInvite) {
                 // A successful agree or ignore closes the screen.
-                SnackbarUtil.showToast(chatButton, "成功").show();
+                SnackbarUtil.showToast(agreeButton, "成功").show();
                 finish();
             }
 
         } else if (state == 3 || state == 4) {
-            SnackbarUtil.showError(chatButton, String.valueOf(object)).show();
+            SnackbarUtil.showError(agreeButton, String.valueOf(object)).show();
         }
     }
 

@@ -98,7 +98,7 @@ public class MyResumeContentActivity extends BaseActivity implements View.OnClic
     public TextView educationView; //学历
     public TextView positionView; //岗位
     public LinearLayout positionLayout;
-    public EditText ageEdit; //工龄
+    public EditText seniorityEdit; //工龄
     public EditText contactEdit;
     public TextView addressView; //现居地
     public LinearLayout addressLayout;
@@ -136,7 +136,7 @@ public class MyResumeContentActivity extends BaseActivity implements View.OnClic
         positionView.setOnClickListener(this);
         positionLayout = findViewById(R.id.ll_position);
         positionLayout.setOnClickListener(this);
-        ageEdit = findViewById(R.id.ed_person_age);
+        seniorityEdit = findViewById(R.id.ed_person_age);
         contactEdit = findViewById(R.id.ed_person_way);
         addressView = findViewById(R.id.tv_person_address);
         addressView.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class MyResumeContentActivity extends BaseActivity implements View.OnClic
 
         if (resume != null) {
             addressView.setText(resume.getAddress() + "");
-            ageEdit.setText(resume.getSeniority() + "");
+            seniorityEdit.setText(resume.getSeniority() + "");
             titleEdit.setText(resume.getTitle() + "");
             introEdit.setText(resume.getContent() + "");
             positionView.setText(resume.getPosition_name() + "");
@@ -283,7 +283,7 @@ public class MyResumeContentActivity extends BaseActivity implements View.OnClic
         String title = titleEdit.getText().toString().trim();
         String address = addressView.getText().toString().trim();
         String ability = skillEdit.getText().toString().trim();
-        String age = ageEdit.getText().toString().trim();
+        String age = seniorityEdit.getText().toString().trim();
         String education = educationView.getText().toString().trim();
         String needPosition = positionView.getText().toString().trim();
         if (presenter == null) {
@@ -291,41 +291,41 @@ public class MyResumeContentActivity extends BaseActivity implements View.OnClic
         }
 
         // Checks run in form order and the first empty field stops submission. All warnings anchor
-        // to ageEdit. The introduction is never checked and may be sent empty.
+        // to seniorityEdit. The introduction is never checked and may be sent empty.
         if (TextUtils.isEmpty(name)) {
-            SnackbarUtil.showWarning(ageEdit, "真实姓名不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "真实姓名不能为空").show();
             return;
         }
         if (TextUtils.isEmpty(education)) {
-            SnackbarUtil.showWarning(ageEdit, "学历不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "学历不能为空").show();
             return;
         }
         if (TextUtils.isEmpty(needPosition)) {
-            SnackbarUtil.showWarning(ageEdit, "职位分类不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "职位分类不能为空").show();
             return;
         }
         if (TextUtils.isEmpty(age)) {
-            SnackbarUtil.showWarning(ageEdit, "工龄不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "工龄不能为空").show();
             return;
         }
         if (TextUtils.isEmpty(phone)) {
-            SnackbarUtil.showWarning(ageEdit, "联系方式不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "联系方式不能为空").show();
             return;
         }
         if (TextUtils.isEmpty(address)) {
-            SnackbarUtil.showWarning(ageEdit, "地址不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "地址不能为空").show();
             return;
         }
         if (TextUtils.isEmpty(money)) {
-            SnackbarUtil.showWarning(ageEdit, "期望工资不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "期望工资不能为空").show();
             return;
         }
         if (TextUtils.isEmpty(ability)) {
-            SnackbarUtil.showWarning(ageEdit, "技能不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "技能不能为空").show();
             return;
         }
         if (TextUtils.isEmpty(title)) {
-            SnackbarUtil.showWarning(ageEdit, "简历名称不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "简历名称不能为空").show();
             return;
         }
         int eduCode = parseEducation(education);

@@ -83,7 +83,7 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
     public LabourFilterView filterView;//筛选类型的内容
     public TextView chooseView;
     public EditText contentEdit;//输入搜索
-    public MarkerManager mapAdapter;
+    public MarkerManager markerManager;
     /**
      * Created once, on the first camera-finish or location change, then updated in place.
      */
@@ -215,7 +215,7 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
                 if (item == null)
                     return false;
                 tappedItemId = item.getID();
-                mapAdapter.setTopMarker(marker);
+                markerManager.setTopMarker(marker);
                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.work_icon));
                 marker.setToTop();
                 aMap.moveCamera(CameraUpdateFactory.changeLatLng(marker.getPosition()));
@@ -270,21 +270,21 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
                 // With a type filter set, an empty result clears all markers so that stale ones are
                 // not shown.
                 if (!TextUtils.isEmpty(createType) && items != null && items.size() == 0) {//如果关键字不为空返回为0则不显示
-                    mapAdapter.clearMarkers();
+                    markerManager.clearMarkers();
                     return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (items != null && items.size() > 0) {
-                if (null != mapAdapter) {
-                    mapAdapter.clearMarkers();
+                if (null != markerManager) {
+                    markerManager.clearMarkers();
                 } else {
                     // Built lazily on the first non-empty result. onDestroyView nulls it, so the
                     // next view gets a new one.
-                    mapAdapter = new MarkerManager(aMap, baseActivity);
+                    markerManager = new MarkerManager(aMap, baseActivity);
                 }
-                mapAdapter.addWorkMarkers(items, tappedItemId);
+                markerManager.addWorkMarkers(items, tappedItemId);
             }
         }
     }
@@ -368,7 +368,7 @@ public class OddFragment extends BaseFragment implements AMap.OnMyLocationChange
             locationClient.onDestroy();
             locationClient = null;
         }
-        mapAdapter = null;
+        markerManager = null;
         mapView.onDestroy();
         super.onDestroyView();
     }

@@ -36,9 +36,9 @@ import java.util.Calendar;
  */
 public class PatchCardActivity extends BaseActivity implements View.OnClickListener{
 
-    public LinearLayout timeLayout,personLayout;
+    public LinearLayout timeLayout,patchTypeLayout;
     public EditText reasonEdit;
-    public TextView personView,timeView;
+    public TextView patchTypeView,timeView;
     public Button publishButton;
     public ActionBar actionBar;
     public BottomListDialogEx bottomDialog;
@@ -71,12 +71,12 @@ public class PatchCardActivity extends BaseActivity implements View.OnClickListe
         });
         timeView = findViewById(R.id.tv_time);
         timeLayout = findViewById(R.id.ll_time);
-        personLayout = findViewById(R.id.ll_bk_person);
+        patchTypeLayout = findViewById(R.id.ll_bk_person);
         reasonEdit = findViewById(R.id.ed_bk_reason);
-        personView = findViewById(R.id.tv_bk_person);
-        personLayout.setOnClickListener(this);
+        patchTypeView = findViewById(R.id.tv_bk_person);
+        patchTypeLayout.setOnClickListener(this);
         timeLayout.setOnClickListener(this);
-        personView.setOnClickListener(this);
+        patchTypeView.setOnClickListener(this);
         timeView.setOnClickListener(this);
         publishButton = findViewById(R.id.btn_publish);
         publishButton.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class PatchCardActivity extends BaseActivity implements View.OnClickListe
         } else if (id == R.id.ll_time || id == R.id.tv_time) {
             showDatePicker(timeView);
         } else if (id == R.id.ll_bk_person || id == R.id.tv_bk_person) {
-            showStylePicker(personView);
+            showStylePicker(patchTypeView);
         }
     }
     @Override
@@ -200,7 +200,7 @@ public class PatchCardActivity extends BaseActivity implements View.OnClickListe
     private void showStylePicker(final TextView textView){
         BaseDialog.closeDialog(bottomDialog);
         bottomDialog = new BottomListDialogEx(this);
-        bottomDialog.setItems(LabourEducation.getLeaveStyle(),null);
+        bottomDialog.setItems(LabourEducation.getPatchCardTypes(),null);
         bottomDialog.showTitle("");
         bottomDialog.setItemListener((data,pos)->{
                 Common item = (Common) data;
@@ -211,16 +211,16 @@ public class PatchCardActivity extends BaseActivity implements View.OnClickListe
 
     private void submit(){
         String supplementTime = timeView.getText().toString().trim();
-        String bkType = personView.getText().toString().trim();
+        String bkType = patchTypeView.getText().toString().trim();
         String bkReason = reasonEdit.getText().toString().trim();
         if (TextUtils.isEmpty(supplementTime)){
-            SnackbarUtil.showError(personView,"补卡时间不能为空").show();
+            SnackbarUtil.showError(patchTypeView,"补卡时间不能为空").show();
             return;
         }else if (TextUtils.isEmpty(bkReason)){
-            SnackbarUtil.showError(personView,"补卡原因不能为空").show();
+            SnackbarUtil.showError(patchTypeView,"补卡原因不能为空").show();
             return;
         }else if (TextUtils.isEmpty(bkType)){
-            SnackbarUtil.showError(personView,"不卡类型不能为空").show();
+            SnackbarUtil.showError(patchTypeView,"不卡类型不能为空").show();
             return;
         }
 

@@ -40,14 +40,14 @@ import app.labour.request.LabourApi;
  * 发布简历
  */
 public class PublishFragment extends BaseFragment implements View.OnClickListener {
-    public TextView typeOneText;
-    public TextView typeTwoText;
+    public TextView oddTypeText;
+    public TextView serviceTypeText;
     public ActionBar actionBar;
     public EditText nameEdit;
     public EditText introduceEdit;
     public TextView positionText;
     public EditText salaryEdit;
-    public EditText ageEdit;
+    public EditText seniorityEdit;
     public EditText contactEdit;
     public TextView addressText;
     public EditText skillEdit;
@@ -96,10 +96,10 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_odd) {
-            setTypeSelected(typeOneText, typeTwoText);
+            setTypeSelected(oddTypeText, serviceTypeText);
             selectType = 1;
         } else if (id == R.id.tv_pq) {
-            setTypeSelected(typeTwoText, typeOneText);
+            setTypeSelected(serviceTypeText, oddTypeText);
             selectType = 2;
         } else if (id == R.id.ll_position) {//职位选择
             startActivityForResult(new Intent(baseActivity, ATChooseNeedPosition.class), REQUEST_CODE_POSITION);
@@ -193,52 +193,52 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
         String title = resumeTitleEdit.getText().toString().trim();
         String address = addressText.getText().toString().trim();
         String skill = skillEdit.getText().toString().trim();//技能
-        String age = ageEdit.getText().toString().trim();
+        String age = seniorityEdit.getText().toString().trim();
         String education = educationText.getText().toString().trim();
         String position = positionText.getText().toString().trim();
         if (presenter == null) {
             presenter = new LabourApi(baseActivity);
         }
         // Checks run in this order and stop at the first empty field. Every warning is anchored on
-        // ageEdit.
+        // seniorityEdit.
         if (TextUtils.isEmpty(name)) {
-            SnackbarUtil.showWarning(ageEdit, "真实姓名不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "真实姓名不能为空").show();
             return;
         }
         if (TextUtils.isEmpty(education)) {
-            SnackbarUtil.showWarning(ageEdit, "学历不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "学历不能为空").show();
             return;
         }
         if (TextUtils.isEmpty(position)) {
-            SnackbarUtil.showWarning(ageEdit, "职位分类不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "职位分类不能为空").show();
             return;
         }
         if (TextUtils.isEmpty(age)) {
-            SnackbarUtil.showWarning(ageEdit, "工龄不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "工龄不能为空").show();
             return;
         }
         if (TextUtils.isEmpty(contact)) {
-            SnackbarUtil.showWarning(ageEdit, "联系方式不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "联系方式不能为空").show();
             return;
         }
         if (TextUtils.isEmpty(address)) {
-            SnackbarUtil.showWarning(ageEdit, "地址不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "地址不能为空").show();
             return;
         }
         if (TextUtils.isEmpty(salary)) {
-            SnackbarUtil.showWarning(ageEdit, "期望工资不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "期望工资不能为空").show();
             return;
         }
         if (TextUtils.isEmpty(skill)) {
-            SnackbarUtil.showWarning(ageEdit, "技能不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "技能不能为空").show();
             return;
         }
         if (TextUtils.isEmpty(title)) {
-            SnackbarUtil.showWarning(ageEdit, "简历名称不能为空").show();
+            SnackbarUtil.showWarning(seniorityEdit, "简历名称不能为空").show();
             return;
         }
         if (selectType == 0) {
-            SnackbarUtil.showWarning(ageEdit, "请选择简历类型（零活或劳务服务）").show();
+            SnackbarUtil.showWarning(seniorityEdit, "请选择简历类型（零活或劳务服务）").show();
             return;
         }
         // For example, "大专" gives 4.
@@ -255,7 +255,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
         }
         // The agreement is checked only after every field has passed.
         if (!agreementRadio.isChecked()) {
-            SnackbarUtil.showWarning(ageEdit, "请同意自雇者协议").show();
+            SnackbarUtil.showWarning(seniorityEdit, "请同意自雇者协议").show();
             return;
         }
         // Numbers go out as strings: the education level, and the type as "1" or "2".
@@ -298,14 +298,14 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        typeOneText = view.findViewById(R.id.tv_odd);
-        typeTwoText = view.findViewById(R.id.tv_pq);
+        oddTypeText = view.findViewById(R.id.tv_odd);
+        serviceTypeText = view.findViewById(R.id.tv_pq);
         actionBar = view.findViewById(R.id.actionBar);
         nameEdit = view.findViewById(R.id.ed_person_name);
         introduceEdit = view.findViewById(R.id.ed_person_introduce);
         educationText = view.findViewById(R.id.tv_person_xl);
         positionText = view.findViewById(R.id.tv_person_zw);
-        ageEdit = view.findViewById(R.id.ed_person_age);
+        seniorityEdit = view.findViewById(R.id.ed_person_age);
         contactEdit = view.findViewById(R.id.ed_person_way);
         addressText = view.findViewById(R.id.tv_person_address);
         skillEdit = view.findViewById(R.id.ed_person_jn);
@@ -326,12 +326,12 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
         agreementRadio.setChecked(agreed);
         skillLayout.setOnClickListener(this);
         publishButton.setOnClickListener(this);
-        typeTwoText.setOnClickListener(this);
-        typeOneText.setOnClickListener(this);
+        serviceTypeText.setOnClickListener(this);
+        oddTypeText.setOnClickListener(this);
         educationText.setOnClickListener(this);
         agreementText.setOnClickListener(this);
         // Type one is preselected, so selectType is already 1 before any tap.
-        setTypeSelected(typeOneText, typeTwoText);
+        setTypeSelected(oddTypeText, serviceTypeText);
         selectType = 1;
 
     }
@@ -387,7 +387,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                     clearText(contactEdit);
                     clearText(resumeTitleEdit);
                     clearText(skillEdit);
-                    clearText(ageEdit);
+                    clearText(seniorityEdit);
                     addressText.setText("");
                     positionText.setText("");
                     educationText.setText("");

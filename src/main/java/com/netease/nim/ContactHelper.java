@@ -75,7 +75,7 @@ public class ContactHelper {
 
                 final BaseDialog confirmDialog = new BaseDialog(context) ;
                 confirmDialog.show();
-                confirmDialog.hasTitle(false) ;
+                confirmDialog.setTitleVisible(false) ;
                 confirmDialog.setMsgText("确定要删除该联系人吗?") ;
 
                 TextView cancel = new TextView(context) ;

@@ -141,7 +141,7 @@ public class ActionBar extends RelativeLayout {
      *
      * @param id
      */
-    public void setBackBG(int id) {
+    public void setBackIcon(int id) {
         mBackBtn.setVisibility(View.VISIBLE);
         mBackBtn.setImageResource(id);
     }

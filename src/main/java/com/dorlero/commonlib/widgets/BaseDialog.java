@@ -95,12 +95,12 @@ public class BaseDialog extends AppCompatDialog {
         getWindow().setAttributes(layoutParams);
     }
 
-    public void hasTitle(boolean show) {
+    public void setTitleVisible(boolean show) {
         int show_hide = show ? View.VISIBLE : View.GONE;
         mTitle.setVisibility(show_hide);
     }
 
-    public void hasMsg(boolean show) {
+    public void setMsgVisible(boolean show) {
         int show_hide;
         if (show) {
             show_hide = View.VISIBLE;
@@ -165,8 +165,8 @@ public class BaseDialog extends AppCompatDialog {
         setListDialog(txt, false, 0);
     }
 
-    public void setListDialog(TextView[] txt, int color) {
-        setListDialog(txt, true, color);
+    public void setListDialog(TextView[] txt, int selectedIndex) {
+        setListDialog(txt, true, selectedIndex);
     }
 
     public void setChooseDialog(TextView[] txt) {

@@ -64,7 +64,7 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
     /**
      * Size in pixels, padding in pixels on every side, and color of the texts.
      */
-    public void setText(float textSize, int padding, int textColor) {
+    public void setTextStyle(float textSize, int padding, int textColor) {
         this.textSize = textSize;
         this.textPadding = padding;
         this.textColor = textColor;

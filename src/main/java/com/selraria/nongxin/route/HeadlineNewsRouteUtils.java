@@ -32,7 +32,7 @@ public class HeadlineNewsRouteUtils {
         ARouter.getInstance().build("/headlinenews/publishNews").withString("type","2").navigation(context);
     }
 
-    public static void publishNewsSelectVideoDetail(Context context, Parcelable parcelable){
+    public static void showNewsVideoDetail(Context context, Parcelable parcelable){
         ActivityOptionsCompat options = null;
         if (context instanceof Activity) {
             options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context);
@@ -57,14 +57,14 @@ public class HeadlineNewsRouteUtils {
     public static Fragment getNewsVideoFragment(){
         Fragment fragment = (Fragment) ARouter.getInstance().build("/headlinenews/video").navigation();
         Bundle bundle = new Bundle();
-        // Here "type" is an int: 0 for this fragment and 1 for getNewsTakeVideoFragment, both on
+        // Here "type" is an int: 0 for this fragment and 1 for getNewsShortVideoFragment, both on
         // the same route.
         bundle.putInt("type",0);
         fragment.setArguments(bundle);
         return fragment;
     }
 
-    public static Fragment getNewsTakeVideoFragment(){
+    public static Fragment getNewsShortVideoFragment(){
         Fragment fragment = (Fragment) ARouter.getInstance().build("/headlinenews/video").navigation();
         Bundle bundle = new Bundle();
         bundle.putInt("type",1);

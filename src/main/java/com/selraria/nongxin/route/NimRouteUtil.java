@@ -82,11 +82,11 @@ public class NimRouteUtil {
         }
     }
 
-    public static void openFile(Context context, File file, String md5) {
+    public static void openFile(Context context, File file, String type) {
         ISessionService iSessionService = ARouter.getInstance().navigation(ISessionService.class);
         if (iSessionService != null) {
-            // The file and md5 are forwarded unchanged.
-            iSessionService.openFile(context, file, md5);
+            // The file and type are forwarded unchanged.
+            iSessionService.openFile(context, file, type);
         }
     }
 

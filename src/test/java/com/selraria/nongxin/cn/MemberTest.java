@@ -220,6 +220,6 @@ public class MemberTest {
         HealthTest.call(main, "api/app/user/setidcard", "truename=" + URLEncoder.encode("张三", "UTF-8")
                 + "&idcard=" + idcard + "&smscode=" + BackendServer.start().lastSmsCode(mobile));
         app.logic.UserLogic.getInstance(main).requestUserInfo();
-        LoginTest.waitUntil(() -> SpUtils.getUserInfo(main).authentication());
+        LoginTest.waitUntil(() -> SpUtils.getUserInfo(main).isRealNameVerified());
     }
 }

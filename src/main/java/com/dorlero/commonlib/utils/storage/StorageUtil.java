@@ -148,7 +148,7 @@ public class StorageUtil {
         return new File(path, name);
     }
 
-    public static boolean isInvalidVideoFile(String file) {
+    public static boolean isVideoFile(String file) {
         return file.toLowerCase().endsWith(".3gp") || file.toLowerCase().endsWith(".mp4");
     }
 

@@ -60,67 +60,67 @@ public class TabBean implements Parcelable {
     public Fragment getFragment(CityBean city) {
         Fragment fragment = null;
         switch (tab) {
-            case TabConfig.TabType.TYPE_0: // 找工人
+            case TabConfig.TabType.TYPE_FIND_WORKER: // 找工人
                 fragment = FragmentFindWork.newInstance(WorkActions.ACTION_FIND_WORKER, city);
                 break;
-            case TabConfig.TabType.TYPE_1: // 找工作
+            case TabConfig.TabType.TYPE_FIND_WORK: // 找工作
                 fragment = FragmentFindWork.newInstance(WorkActions.ACTION_FIND_WORK, city);
                 break;
-            case TabConfig.TabType.TYPE_2: // 找合作
+            case TabConfig.TabType.TYPE_FIND_COOPERATION: // 找合作
                 fragment = FindCooperationFragment.newInstance(false);
                 break;
-            case TabConfig.TabType.TYPE_3: // 快到(技能方)
+            case TabConfig.TabType.TYPE_ODD_JOB_WORKER: // 快到(技能方)
                 fragment = OddFragment.newInstanceWithActionbar(false);
                 break;
-            case TabConfig.TabType.TYPE_4: // 快到(用工方)
+            case TabConfig.TabType.TYPE_ODD_JOB_EMPLOYER: // 快到(用工方)
                 fragment = EmployerFragment.newInstanceWithActionbar(false);
                 break;
-            case TabConfig.TabType.TYPE_5: // 伙伴圈
+            case TabConfig.TabType.TYPE_CIRCLE: // 伙伴圈
                 fragment = CircleRouteUtil.getCircleMainListFragment(false);
                 break;
-            case TabConfig.TabType.TYPE_6: // 求职
+            case TabConfig.TabType.TYPE_JOB_SEEK: // 求职
                 fragment = JobRouteUtil.findJob(false, city);
                 break;
-            case TabConfig.TabType.TYPE_7: // 招聘
+            case TabConfig.TabType.TYPE_RECRUIT: // 招聘
                 fragment = JobRouteUtil.findVitae(false, city);
                 break;
-            case TabConfig.TabType.TYPE_8: // 美食
+            case TabConfig.TabType.TYPE_TOUR_FOOD: // 美食
                 fragment = ACountryGoodsList.newInstance(BaseActions.Country.ACTION_COUNTRY_CATE, cityId(city));
                 break;
-            case TabConfig.TabType.TYPE_9: // 酒店
+            case TabConfig.TabType.TYPE_TOUR_HOTEL: // 酒店
                 fragment = ACountryGoodsList.newInstance(BaseActions.Country.ACTION_COUNTRY_HOTEL, cityId(city));
                 break;
-            case TabConfig.TabType.TYPE_10: // 娱乐
+            case TabConfig.TabType.TYPE_TOUR_PLAY: // 娱乐
                 fragment = ACountryGoodsList.newInstance(BaseActions.Country.ACTION_COUNTRY_PLAY, cityId(city));
                 break;
-            case TabConfig.TabType.TYPE_11: // 票务
+            case TabConfig.TabType.TYPE_TOUR_TICKET: // 票务
                 fragment = ACountryGoodsList.newInstance(BaseActions.Country.ACTION_COUNTRY_TICKET, cityId(city));
                 break;
-            case TabConfig.TabType.TYPE_12: // 找机械
+            case TabConfig.TabType.TYPE_FIND_MACHINE: // 找机械
                 fragment = FragmentFindVehicle.newInstance(VehicleType.MACHINE, city);
                 break;
-            case TabConfig.TabType.TYPE_13: // 二手车
+            case TabConfig.TabType.TYPE_USED_CAR: // 二手车
                 fragment = FragmentMyUsedCar.newInstance(false, city);
                 break;
-            case TabConfig.TabType.TYPE_14: // 劳务服务(技能方)
+            case TabConfig.TabType.TYPE_LABOUR_WORKER: // 劳务服务(技能方)
                 fragment = LabourFragment.newInstance(false);
                 break;
-            case TabConfig.TabType.TYPE_15: // 劳务服务(用工方)
+            case TabConfig.TabType.TYPE_LABOUR_EMPLOYER: // 劳务服务(用工方)
                 fragment = LabourEmployerFragment.createWithActionBar(false);
                 break;
-            case TabConfig.TabType.TYPE_16: // 头条新闻
+            case TabConfig.TabType.TYPE_HEADLINE_NEWS: // 头条新闻
                 fragment = new FragmentNewsMainTab();
                 break;
-            case TabConfig.TabType.TYPE_17: // 头条视频
+            case TabConfig.TabType.TYPE_HEADLINE_VIDEO: // 头条视频
                 fragment = HeadlineNewsRouteUtils.getNewsVideoFragment();
                 break;
-            case TabConfig.TabType.TYPE_18: // 头条小视频
-                fragment = HeadlineNewsRouteUtils.getNewsTakeVideoFragment();
+            case TabConfig.TabType.TYPE_HEADLINE_SHORT_VIDEO: // 头条小视频
+                fragment = HeadlineNewsRouteUtils.getNewsShortVideoFragment();
                 break;
-            case TabConfig.TabType.TYPE_19: // 签到
+            case TabConfig.TabType.TYPE_SIGN_IN: // 签到
                 fragment = CooperationFragment.newInstance(false, true);
                 break;
-            case TabConfig.TabType.TYPE_20: // 买房帮
+            case TabConfig.TabType.TYPE_HOUSE: // 买房帮
                 fragment = HouseRouteUtil.getHouseListFragment(city);
                 break;
             default:

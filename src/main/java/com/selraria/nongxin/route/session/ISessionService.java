@@ -38,9 +38,9 @@ public interface ISessionService extends IProvider {
     
     /**
      * 登出
-     * @param logoutAct 常规登出
+     * @param showTip 传给登录页，为true时提示会话已结束
      */
-    void logOut(Context context, boolean logoutAct);
+    void logOut(Context context, boolean showTip);
     
     /**
      * 发送p2p消息
@@ -65,8 +65,8 @@ public interface ISessionService extends IProvider {
     void postCatchedException(String error);
     
     /**
-     * fileName is passed separately from file, so the name given does not have to be the file's
-     * name on disk.
+     * type is the file type, an extension such as "doc" or a MIME type, that picks the app used
+     * to open the file.
      */
-    void openFile(Context context, File file, String fileName);
+    void openFile(Context context, File file, String type);
 }

@@ -81,7 +81,7 @@ public class PayMethodDialog extends AppCompatDialog implements View.OnClickList
         radioButtons[0] = contentView.findViewById(R.id.radioyue);
         radioButtons[1] = contentView.findViewById(R.id.radioWeixin);
         radioButtons[2] = contentView.findViewById(R.id.radioAli);
-        tvtotalmoney.setText(String.format(getContext().getString(R.string.base_money), StringUtil.parseMoney(totalMoney)));
+        tvtotalmoney.setText(String.format(getContext().getString(R.string.base_money), StringUtil.formatMoney(totalMoney)));
         if (balanceEnabled) {
             layoutBalance.setVisibility(View.VISIBLE);
             // Balance is compared with totalMoney as a double. An unparsable balance counts as

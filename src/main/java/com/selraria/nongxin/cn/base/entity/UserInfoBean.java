@@ -112,7 +112,7 @@ public class UserInfoBean implements Parcelable {
     /**
      * 标记是否已设置支付密码
      */
-    public void isPaySet(boolean paySet) {
+    public void setPaySet(boolean paySet) {
         // isPaySet() only checks whether pay_password is non-empty. So true stores a placeholder
         // string and false clears it to null.
         if (paySet) {
@@ -132,7 +132,7 @@ public class UserInfoBean implements Parcelable {
     /**
      * 是否已实名认证（有身份证号）
      */
-    public boolean authentication() {
+    public boolean isRealNameVerified() {
         return !TextUtils.isEmpty(idcard);
     }
 

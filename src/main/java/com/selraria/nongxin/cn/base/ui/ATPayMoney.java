@@ -151,7 +151,7 @@ public class ATPayMoney extends BaseActivityNoAnim {
         moneyText = findViewById(R.id.tvmoney);
         balanceInsufficientText = findViewById(R.id.balanceNo);
         balanceMoneyText = findViewById(R.id.balanceMoney);
-        moneyText.setText(String.valueOf(StringUtil.parseMoney(money)));
+        moneyText.setText(String.valueOf(StringUtil.formatMoney(money)));
         // Amounts of 0 or below hide the row entirely.
         moneyLayout.setVisibility(money > 0 ? View.VISIBLE : View.GONE);
     }

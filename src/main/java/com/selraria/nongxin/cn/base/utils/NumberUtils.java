@@ -23,11 +23,11 @@ public class NumberUtils {
     /**
      * Same as the fixed-phone pattern, but the area code is required and captured as group 1.
      */
-    public static final String REGEX_ZIPCODE = "^(010|02\\d|0[3-9]\\d{2})\\d{7,8}$";
+    public static final String REGEX_AREA_CODE_PHONE = "^(010|02\\d|0[3-9]\\d{2})\\d{7,8}$";
 
     public static Pattern PATTERN_FIXEDPHONE = Pattern.compile(REGEX_FIXEDPHONE);
     public static Pattern PATTERN_MOBILEPHONE = Pattern.compile(REGEX_MOBILEPHONE);
-    public static Pattern PATTERN_ZIPCODE = Pattern.compile(REGEX_ZIPCODE);
+    public static Pattern PATTERN_AREA_CODE_PHONE = Pattern.compile(REGEX_AREA_CODE_PHONE);
 
     /**
      * Phone类型枚举：手机号/座机/电话类型（未知）
@@ -127,7 +127,7 @@ public class NumberUtils {
         }
         // 获取域内号码
         if (isFixedPhone(digits)) {
-            String zipCode = getZipFromHomephone(digits);
+            String zipCode = getAreaCode(digits);
             if (!TextUtils.isEmpty(zipCode)) {
                 // Example: "01012345678" gives area code "010" and the result "010-12345678".
                 // Without an area code, the hyphen-free digits are returned unchanged.
@@ -155,7 +155,7 @@ public class NumberUtils {
         }
         // 获取域内号码
         if (isFixedPhone(digits)) {
-            String zipCode = getZipFromHomephone(digits);
+            String zipCode = getAreaCode(digits);
             if (zipCode != null && zipCode.length() > 0) {
                 StringBuilder sb = new StringBuilder(zipCode).append("-").append(digits.substring(zipCode.length()));
                 return sb.toString();
@@ -170,8 +170,8 @@ public class NumberUtils {
      *
      * @return 如果获取不到区号，则返回null
      */
-    public static String getZipFromHomephone(String homephone) {
-        Matcher matcher = PATTERN_ZIPCODE.matcher(homephone);
+    public static String getAreaCode(String homephone) {
+        Matcher matcher = PATTERN_AREA_CODE_PHONE.matcher(homephone);
         // The pattern is anchored at both ends, so find() only succeeds on a full match.
         if (matcher.find()) {
             return matcher.group(1);
@@ -201,7 +201,7 @@ public class NumberUtils {
             prefix = prefix.substring(0, 7);
             return new Number(PhoneType.CELLPHONE, prefix, phonenumber);
         } else if (isFixedPhone(phonenumber)) {
-            String zipCode = getZipFromHomephone(phonenumber);
+            String zipCode = getAreaCode(phonenumber);
             // code is null when the fixed number has no area code.
             return new Number(PhoneType.FIXEDPHONE, zipCode, phonenumber);
         } else {

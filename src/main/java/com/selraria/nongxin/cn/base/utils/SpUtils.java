@@ -330,12 +330,12 @@ public class SpUtils {
     /**
      * 获取用户信息
      *
-     * @param refresh true:优先使用内存中的用户信息 false:直接从本地存储读取
+     * @param useCache true:优先使用内存中的用户信息 false:直接从本地存储读取
      */
-    public static UserInfoBean getUserInfo(Context context, boolean refresh) {
+    public static UserInfoBean getUserInfo(Context context, boolean useCache) {
         // true returns the cached user, loading it once. false reads storage every time and does
         // not update currentUser. Neither path returns null.
-        if (refresh) {
+        if (useCache) {
             return getUserInfo(context);
         } else {
             UserInfoBean userInfoBean = getObject(context, "user_info", UserInfoBean.class);

@@ -77,14 +77,14 @@ public class StringUtil {
     }
 
     /**
-     * Two decimals: parseMoney(10) gives "10.00".
+     * Two decimals: formatMoney(10) gives "10.00".
      */
-    public static String parseMoney(double money) {
+    public static String formatMoney(double money) {
         return String.format(Locale.US, "%.2f", money);
     }
 
-    public static String parseMoney(String money) {
-        return parseMoney(parseDouble(money, 0));
+    public static String formatMoney(String money) {
+        return formatMoney(parseDouble(money, 0));
     }
 
     public static boolean isPhoneNumber(String s) {

@@ -109,7 +109,7 @@ public class BottomTabView extends RelativeLayout {
         return tabCount.getText().toString();
     }
 
-    public void setVisible(boolean showNewView) {
+    public void setNewIconVisible(boolean showNewView) {
         // Shows or hides the badge without changing its text.
         tabCount.setVisibility(showNewView ? VISIBLE : GONE);
     }

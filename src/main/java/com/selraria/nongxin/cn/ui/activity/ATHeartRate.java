@@ -71,9 +71,9 @@ public class ATHeartRate extends BaseActivity {
     public int timerDelay = 10000;
     public int timerPeriod = 70;
 
-    public static double amplitude = 0;
-    public final static double frequencyMin = 4;
-    public final static double frequencyMax = 5;
+    public static double redDominance = 0;
+    public final static double redLevelMin = 4;
+    public final static double redLevelMax = 5;
 
     /**
      * Slots 0 to 19 form the drawn wave. Slot 20 holds state, not a wave value.
@@ -82,7 +82,7 @@ public class ATHeartRate extends BaseActivity {
     public static int waveIndex = 0;
     public double baseline;
 
-    public static double frequency = 0;
+    public static double redLevel = 0;
     public GraphicalView chartView;
 
     public XYSeries series;
@@ -298,8 +298,8 @@ public class ATHeartRate extends BaseActivity {
             final int width = size.width;
             final int height = size.height;
 
-            // The worker writes the static frequency and amplitude, and the main-thread tick reads
-            // them. The flag is cleared only after both are written, so two analyses never
+            // The worker writes the static redLevel and redDominance, and the main-thread tick
+            // reads them. The flag is cleared only after both are written, so two analyses never
             // overlap.
             new Thread() {
                 @Override
@@ -308,8 +308,8 @@ public class ATHeartRate extends BaseActivity {
                     // Note the argument order: height is passed before width.
                     double[] array = ImageProcessor.analyzeFrame(data, height, width);
 
-                    setFrequency(array[0]);
-                    setAmplitude(array[1]);
+                    setRedLevel(array[0]);
+                    setRedDominance(array[1]);
 
                     processing.set(false);
                 }
@@ -367,10 +367,10 @@ public class ATHeartRate extends BaseActivity {
 
         boolean inside = false;
 
-        // The signal counts as present only while frequency lies strictly between 4 and 5 and
-        // amplitude is above 5.2. A single tick outside that range takes the reset path below and
-        // clears all collected samples.
-        if (frequency < frequencyMax && frequency > frequencyMin && amplitude > 5.2) {
+        // The signal counts as present only while redLevel lies strictly between 4 and 5 and
+        // redDominance is above 5.2. A single tick outside that range takes the reset path below
+        // and clears all collected samples.
+        if (redLevel < redLevelMax && redLevel > redLevelMin && redDominance > 5.2) {
 
             // The first valid tick opens a one-second settling window. Ticks inside it return
             // before the chart code, so the wave does not move until the window has passed.
@@ -382,15 +382,15 @@ public class ATHeartRate extends BaseActivity {
 
             frameCount += 1;
 
-            // A frequency is stored only when it differs from the last stored one, so ticks that
+            // A red level is stored only when it differs from the last stored one, so ticks that
             // arrive before the next frame is analysed add nothing. Once maxSamples (200) are
             // held, the oldest is dropped.
             synchronized (samples) {
-                if (samples.isEmpty()) samples.add(frequency);
-                else if (samples.peekLast() != frequency) {
+                if (samples.isEmpty()) samples.add(redLevel);
+                else if (samples.peekLast() != redLevel) {
 
                     if (samples.size() >= maxSamples) samples.pollFirst();
-                    samples.add(frequency);
+                    samples.add(redLevel);
                 }
             }
 
@@ -666,14 +666,14 @@ public class ATHeartRate extends BaseActivity {
 
     public int[] maximaTimes = new int[100];
 
-    public static double setAmplitude(double val) {
-        ATHeartRate.amplitude = val;
+    public static double setRedDominance(double val) {
+        ATHeartRate.redDominance = val;
         return val;
     }
 
-    public static double setFrequency(double frequency) {
-        ATHeartRate.frequency = frequency;
-        return frequency;
+    public static double setRedLevel(double redLevel) {
+        ATHeartRate.redLevel = redLevel;
+        return redLevel;
     }
 
     public static void triggerFrame(ATHeartRate activity) {

@@ -61,13 +61,13 @@ public class ATSetPassword extends BaseActivity {
         return R.layout.activity_set_password;
     }
 
-    public static void startSetPassword(Context context) {
+    public static void startResetPassword(Context context) {
         Intent intent = new Intent(context, ATSetPassword.class);
         intent.putExtra("type", 1);
         context.startActivity(intent);
     }
 
-    public static void startResetPassword(Context context) {
+    public static void startSetPassword(Context context) {
         Intent intent = new Intent(context, ATSetPassword.class);
         intent.putExtra("type", 0);
         context.startActivity(intent);

@@ -68,7 +68,7 @@ public class FragmentLoginPassword extends BaseFragment {
 
         TextView forgetPassword = view.findViewById(R.id.forgotPassword);
         forgetPassword.setOnClickListener(v -> {
-            ATSetPassword.startSetPassword(baseActivity);
+            ATSetPassword.startResetPassword(baseActivity);
         });
         forgetPassword.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         forgetPassword.getPaint().setAntiAlias(true);//抗锯齿

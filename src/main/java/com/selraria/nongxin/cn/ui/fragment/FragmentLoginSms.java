@@ -24,7 +24,7 @@ import app.logic.LoginLogic;
  */
 public class FragmentLoginSms extends BaseFragment {
     public EditText usernameEdit;
-    public EditText passwordEdit;
+    public EditText smsCodeEdit;
     public TextView loginButton;
     public TextView smsButton;
 
@@ -56,7 +56,7 @@ public class FragmentLoginSms extends BaseFragment {
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         usernameEdit = view.findViewById(R.id.ec_edit_username);
-        passwordEdit = view.findViewById(R.id.ec_edit_password);
+        smsCodeEdit = view.findViewById(R.id.ec_edit_password);
         loginButton = view.findViewById(R.id.tv_login);
         smsButton = view.findViewById(R.id.tv_sms);
 
@@ -71,7 +71,7 @@ public class FragmentLoginSms extends BaseFragment {
             }
         });
 
-        passwordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        smsCodeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
@@ -107,7 +107,7 @@ public class FragmentLoginSms extends BaseFragment {
                 }
 
                 String username = usernameEdit.getText().toString().trim();
-                String password = passwordEdit.getText().toString();
+                String password = smsCodeEdit.getText().toString();
 
                 if (!AndroidUtil.isPhoneNumb(username)) {
                     AndroidUtil.showToast(baseActivity, "请输入正确的手机号");

@@ -120,7 +120,7 @@ public class MineFragment extends BaseFragment {
     private void refreshUserInfo() {
         avatarImage.loadImage(userInfo.getPrc(), userInfo.getDisplayName());
         // Shown only while the user is not yet authenticated.
-        authButton.setVisibility(userInfo.authentication() ? View.GONE : View.VISIBLE);
+        authButton.setVisibility(userInfo.isRealNameVerified() ? View.GONE : View.VISIBLE);
 
         com.bumptech.glide.Glide.with(headImage)
                 .load(userInfo.getPrc())
@@ -174,7 +174,7 @@ public class MineFragment extends BaseFragment {
         });
 
         // 消息列表
-        actionBar.setBackBG(R.drawable.icon_msg);
+        actionBar.setBackIcon(R.drawable.icon_msg);
         actionBar.setBackAction(v -> openActivity(NotificationActivity.class));
         actionBar.mBackBtn.setOnLongClickListener(v -> false);
 

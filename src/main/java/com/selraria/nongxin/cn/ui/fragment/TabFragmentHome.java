@@ -81,7 +81,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
     public LocationUtils locationUtils;
     public List<AppBanner> banners;
     public BGABanner banner;
-    public SparseArray<Integer> positionMap;
+    public SparseArray<Integer> bannerColors;
     public BaseDialog loadingDialog;
     public VerticalTextview advertisementView;
     public CityBean currentCity;
@@ -132,7 +132,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
         list.add(titleAd);
 
         advertisementView.setTextList(list);
-        advertisementView.setText(getResources().getDimensionPixelSize(R.dimen.dip_14),
+        advertisementView.setTextStyle(getResources().getDimensionPixelSize(R.dimen.dip_14),
                 getResources().getDimensionPixelSize(R.dimen.dip_6),
                 ContextCompat.getColor(baseActivity, R.color.list_content_title));
         advertisementView.setOnClickListener(this);
@@ -196,9 +196,9 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
             public Boolean call() {
                 currentCity = SpUtils.getObject(baseActivity, "home_city", CityBean.class);
                 areaCity = SpUtils.getObject(baseActivity, "home_area", CityBean.class);
-                // positionMap is created only here. Until then the lookup in updateBannerPosition
+                // bannerColors is created only here. Until then the lookup in updateBannerPosition
                 // throws and is swallowed by its catch.
-                positionMap = new SparseArray<>();
+                bannerColors = new SparseArray<>();
                 banners = HomeLogic.getInstance(baseActivity).getBanners();
                 // The reply comes back through onReceiverNotify under actionHomeData, where it
                 // replaces the cached banners read just above.
@@ -221,7 +221,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
                             // listeners.
                             notifyCityChanged();
                         }
-                        HomeLogic.getInstance(baseActivity).setupBanner(baseActivity, banner, banners, positionMap, TabFragmentHome.this);
+                        HomeLogic.getInstance(baseActivity).setupBanner(baseActivity, banner, banners, bannerColors, TabFragmentHome.this);
                     }
                 });
         RxPermissions rxPermissions = new RxPermissions(this);
@@ -269,7 +269,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
         } else if (action == MomentActions.actionHomeData) {
             // For this action, data is expected to be the banner list.
             banners = (List<AppBanner>) data;
-            HomeLogic.getInstance(baseActivity).setupBanner(baseActivity, banner, banners, positionMap, TabFragmentHome.this);
+            HomeLogic.getInstance(baseActivity).setupBanner(baseActivity, banner, banners, bannerColors, TabFragmentHome.this);
         }
     }
 
@@ -299,8 +299,8 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
         try {
             int position = banner.getCurrentItem();
             banner.startAutoPlay();
-            if (positionMap.get(position) != null) {
-                positionMap.get(position).intValue();
+            if (bannerColors.get(position) != null) {
+                bannerColors.get(position).intValue();
                 return;
             }
         } catch (Exception exc) {

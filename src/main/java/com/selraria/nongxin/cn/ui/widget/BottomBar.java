@@ -254,7 +254,7 @@ public class BottomBar extends FrameLayout {
     }
 
     public void setMineTabNewIconVisible(boolean mineTabNewIconVisible) {
-        mineTab.setVisible(mineTabNewIconVisible);
+        mineTab.setNewIconVisible(mineTabNewIconVisible);
     }
 
     public static class SavedState extends BaseSavedState {

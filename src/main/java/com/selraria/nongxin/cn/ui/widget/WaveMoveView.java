@@ -17,10 +17,10 @@ public class WaveMoveView extends RelativeLayout {
 
     public ShipWaveView fastWave, mediumWave, slowWave;
     public ShipWaveViewSecond shipWave;
-    public List<ShipWaveView> shipViews;
+    public List<ShipWaveView> waveViews;
     private void setupWaves(Context context) {
 
-        shipViews = new ArrayList<>();
+        waveViews = new ArrayList<>();
         slowWave = new ShipWaveView(context);
         mediumWave = new ShipWaveView(context);
         fastWave = new ShipWaveView(context);
@@ -49,11 +49,11 @@ public class WaveMoveView extends RelativeLayout {
 
         // Add order is draw order: slow at the back, fast above it, the ship view added last and
         // drawn topmost.
-        shipViews.add(slowWave);
-        shipViews.add(mediumWave);
-        shipViews.add(fastWave);
+        waveViews.add(slowWave);
+        waveViews.add(mediumWave);
+        waveViews.add(fastWave);
 
-        for (ShipWaveView shipWaveView : shipViews) {
+        for (ShipWaveView shipWaveView : waveViews) {
             addView(shipWaveView);
         }
 
@@ -86,16 +86,16 @@ public class WaveMoveView extends RelativeLayout {
      */
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (shipViews != null) {
-            for (ShipWaveView shipView : shipViews) {
+        if (waveViews != null) {
+            for (ShipWaveView shipView : waveViews) {
                 shipView.startAnimation();
             }
         }
     }
 
     public void onDetachedFromWindow() {
-        if (shipViews != null) {
-            for (ShipWaveView shipView : shipViews) {
+        if (waveViews != null) {
+            for (ShipWaveView shipView : waveViews) {
                 shipView.stopAnimation();
             }
         }

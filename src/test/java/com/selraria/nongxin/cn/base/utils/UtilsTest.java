@@ -44,8 +44,8 @@ public class UtilsTest {
         assertEquals(7, StringUtil.parseInt(" 7 ", 0));
         assertEquals(100, StringUtil.parseInt("9成新", 100));
         assertEquals(0.0, StringUtil.parseDouble(null, 0), 0);
-        assertEquals("10.00", StringUtil.parseMoney(10));
-        assertEquals("0.50", StringUtil.parseMoney("0.5"));
+        assertEquals("10.00", StringUtil.formatMoney(10));
+        assertEquals("0.50", StringUtil.formatMoney("0.5"));
     }
 
     @Test

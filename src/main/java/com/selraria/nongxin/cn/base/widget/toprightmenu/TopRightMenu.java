@@ -106,7 +106,7 @@ public class TopRightMenu {
     /**
      * Background of the menu as a drawable resource id, for example a rounded white shape.
      */
-    public TopRightMenu setBackgroundColor(int drawableRes) {
+    public TopRightMenu setBackgroundResource(int drawableRes) {
         this.backgroundRes = drawableRes;
         return this;
     }

@@ -364,7 +364,7 @@ public class ATCircleDetail extends BaseActivity implements View.OnClickListener
                     .needAnimationStyle(true)
                     .setAnimationStyle(R.style.TRM_ANIM_STYLE);
             rightMenu.addMenuItem(menuItem);
-            rightMenu.setBackgroundColor(R.drawable.common_pop_bg);
+            rightMenu.setBackgroundResource(R.drawable.common_pop_bg);
             rightMenu.setTextColor(R.color.list_text_title);
             rightMenu.setTextGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
             rightMenu.setOnMenuItemClickListener(new TopRightMenu.OnMenuItemClickListener() {

@@ -313,7 +313,7 @@ public class OutputSurface implements SurfaceTexture.OnFrameAvailableListener {
         mSurfaceTexture = null;
     }
 
-    public void isBeauty(boolean flag) {
+    public void setBeauty(boolean flag) {
         mDrawer.setBeauty(flag);
     }
 

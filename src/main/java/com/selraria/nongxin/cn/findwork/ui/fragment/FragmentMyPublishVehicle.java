@@ -136,7 +136,7 @@ public class FragmentMyPublishVehicle extends BaseFragment {
         }
         deleteDialog = new BaseDialog(baseActivity);
         deleteDialog.show();
-        deleteDialog.hasTitle(false);
+        deleteDialog.setTitleVisible(false);
         deleteDialog.addItem("删除", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,7 +289,7 @@ public class FragmentMyPublishVehicle extends BaseFragment {
         }
         confirmDialog = new BaseDialog(baseActivity);
         confirmDialog.show();
-        confirmDialog.hasTitle(false);
+        confirmDialog.setTitleVisible(false);
         confirmDialog.setMsgText("确定要删除该记录吗!");
         confirmDialog.addChoose("取消", new View.OnClickListener() {
             @Override

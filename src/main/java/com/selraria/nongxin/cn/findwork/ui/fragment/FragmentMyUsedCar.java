@@ -161,7 +161,7 @@ public class FragmentMyUsedCar extends BaseFragment {
         if (confirmDialog == null) {
             confirmDialog = new BaseDialog(baseActivity);
             confirmDialog.show();
-            confirmDialog.hasTitle(false);
+            confirmDialog.setTitleVisible(false);
             confirmDialog.setMsgText("确定要删除该记录吗!");
             TextView cancelView = new TextView(baseActivity);
             cancelView.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class FragmentMyUsedCar extends BaseFragment {
         if (menuDialog == null) {
             menuDialog = new BaseDialog(baseActivity);
             menuDialog.show();
-            menuDialog.hasTitle(false);
+            menuDialog.setTitleVisible(false);
             TextView textView = new TextView(baseActivity);
             textView.setText("删除");
             textView.setOnClickListener(new View.OnClickListener() {

@@ -195,7 +195,7 @@ public class FragmentMyWork extends BaseFragment {
     }
     actionDialog = new BaseDialog(baseActivity);
     actionDialog.show();
-    actionDialog.hasTitle(false);
+    actionDialog.setTitleVisible(false);
     actionDialog.addItem("删除", view -> {
       actionDialog.dismiss();
       confirmDelete(worker);
@@ -209,7 +209,7 @@ public class FragmentMyWork extends BaseFragment {
         }
         deleteDialog = new BaseDialog(baseActivity);
         deleteDialog.show();
-        deleteDialog.hasTitle(false);
+        deleteDialog.setTitleVisible(false);
         deleteDialog.setMsgText("确定要删除该记录吗!");
         deleteDialog.addChoose("取消", view -> {
             BaseDialog.closeDialog(deleteDialog);

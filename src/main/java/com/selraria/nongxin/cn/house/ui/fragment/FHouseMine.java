@@ -129,7 +129,7 @@ public class FHouseMine extends BaseFragment {
         }
         baseDialog = new BaseDialog(baseActivity);
         baseDialog.show();
-        baseDialog.hasTitle(false);
+        baseDialog.setTitleVisible(false);
         baseDialog.setMsgText("确定要删除该记录吗!");
         baseDialog.addChoose("取消", new View.OnClickListener() {
             @Override

@@ -81,7 +81,7 @@ public class ATChooseVipType extends BaseActivity {
     private void choosePersonal() {
         // Reads the stored user info on every call, so the state after returning from
         // authentication is picked up.
-        if (SpUtils.getUserInfo(this).authentication()) {
+        if (SpUtils.getUserInfo(this).isRealNameVerified()) {
             startActivity(new Intent(this, ATBuyVipPersonal.class));
             exitActivity();
         } else {

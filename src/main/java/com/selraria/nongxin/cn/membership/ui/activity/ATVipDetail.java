@@ -269,12 +269,12 @@ public class ATVipDetail extends BaseActivity {
         allMoneyText.setText(vipBean.getScocket_bonus());
         payDateText.setText(vipBean.getDate_of_pay());
         personCountText.setText(vipBean.getDividend_members() + "人");
-        // Only a nonzero dividend is formatted with parseMoney. A dividend that parses to 0, or
+        // Only a nonzero dividend is formatted with formatMoney. A dividend that parses to 0, or
         // fails to parse and defaults to 0.0, is shown as the raw string.
         String bonus =vipBean.getCurrent_user_info().getDividend();
         double bonusValue= StringUtil.parseDouble(bonus,0.0);
         if (bonusValue!=0)
-            bonus= StringUtil.parseMoney(bonusValue);
+            bonus= StringUtil.formatMoney(bonusValue);
         bonusText.setText(bonus + "元");
 
         invitationCodeText.setText(userInfoBean.getInvitation_code());

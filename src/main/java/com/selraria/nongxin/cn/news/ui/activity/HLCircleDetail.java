@@ -493,7 +493,7 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
                     .needAnimationStyle(true)
                     .setAnimationStyle(R.style.TRM_ANIM_STYLE);
             moreMenu.addMenuItem(new MenuItem("0", 0, "复制"));
-            moreMenu.setBackgroundColor(R.drawable.common_pop_bg);
+            moreMenu.setBackgroundResource(R.drawable.common_pop_bg);
             moreMenu.setTextColor(R.color.list_text_title);
             moreMenu.setTextGravity(Gravity.CENTER);
             moreMenu.setOnMenuItemClickListener(new TopRightMenu.OnMenuItemClickListener() {
@@ -745,7 +745,7 @@ public class HLCircleDetail extends BaseActivity implements View.OnClickListener
         }
         commentDeleteDialog = new BaseDialog(this);
         commentDeleteDialog.show();
-        commentDeleteDialog.hasTitle(false);
+        commentDeleteDialog.setTitleVisible(false);
         commentDeleteDialog.setMsgText("确定要删除该记录吗!");
         commentDeleteDialog.addChoose("取消", new View.OnClickListener() {
             @Override

@@ -260,7 +260,7 @@ public class HLCommentRepleyListDetail extends BaseActivity implements View.OnCl
                     if (canReport) {
                         getTopRightMenu().addMenuItem(new MenuItem("1", 1, "举报"));
                     }
-                    getTopRightMenu().setBackgroundColor(R.drawable.common_pop_bg);
+                    getTopRightMenu().setBackgroundResource(R.drawable.common_pop_bg);
                     getTopRightMenu().setTextColor(R.color.list_text_title);
                     getTopRightMenu().setTextGravity(Gravity.CENTER);
                     getTopRightMenu().setOnMenuItemClickListener(new TopRightMenu.OnMenuItemClickListener() {
@@ -597,7 +597,7 @@ public class HLCommentRepleyListDetail extends BaseActivity implements View.OnCl
         }
         confirmDialog = new BaseDialog(this);
         confirmDialog.show();
-        confirmDialog.hasTitle(false);
+        confirmDialog.setTitleVisible(false);
         confirmDialog.setMsgText("确定要删除该记录吗!");
         confirmDialog.addChoose("取消", new View.OnClickListener() {
             @Override

@@ -225,7 +225,7 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
         });
 
         deleteDialog.show();
-        deleteDialog.hasTitle(false);
+        deleteDialog.setTitleVisible(false);
         deleteDialog.setMsgText("确定要删除该记录吗!");
     }
 
@@ -398,7 +398,7 @@ public class RichTextDetailActivity extends BaseActivity implements View.OnClick
                     .setAnimationStyle(R.style.TRM_ANIM_STYLE);
 
             menu.addMenuItem(new MenuItem("0", 0, "复制"));
-            menu.setBackgroundColor(R.drawable.common_pop_bg);
+            menu.setBackgroundResource(R.drawable.common_pop_bg);
             menu.setTextColor(R.color.list_text_title);
             menu.setTextGravity(Gravity.CENTER);
             menu.setOnMenuItemClickListener(new TopRightMenu.OnMenuItemClickListener() {

@@ -235,7 +235,7 @@ public class FragmentForwardOrComments extends BaseFragment {
         }
         deleteDialog = new BaseDialog(baseActivity);
         deleteDialog.show();
-        deleteDialog.hasTitle(false);
+        deleteDialog.setTitleVisible(false);
         deleteDialog.setMsgText("确定要删除该记录吗!");
         deleteDialog.addChoose("取消", new View.OnClickListener() {
             @Override

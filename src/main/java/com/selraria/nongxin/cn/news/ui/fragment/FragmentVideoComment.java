@@ -338,7 +338,7 @@ public class FragmentVideoComment extends BaseDialogFragment {
         }
         dialog = new BaseDialog(activity);
         dialog.show();
-        dialog.hasTitle(false);
+        dialog.setTitleVisible(false);
         dialog.setMsgText("确定要删除该记录吗!");
         dialog.addChoose("取消", v -> {
             BaseDialog.closeDialog(dialog);

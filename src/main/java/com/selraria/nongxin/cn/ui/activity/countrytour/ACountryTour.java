@@ -62,8 +62,8 @@ import java.util.concurrent.Callable;
 
 public class ACountryTour extends BaseActivity implements View.OnClickListener {
     public View searchView; //搜索框
-    public View couponView; //优惠券
-    public ImageView publishButton; //发布订单
+    public View mapButton; //地图
+    public ImageView myOrdersButton; //我的订单
     public StickLayout stickLayout;
     public RecyclerView listView;
     public SwipeRefreshLayout refreshLayout;
@@ -118,7 +118,7 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
         refreshLayout = findViewById(R.id.refreshLayout);
         banner = findViewById(R.id.banner);
         ViewUtils.initRefresh(refreshLayout);
-        publishButton = findViewById(R.id.btnPublish);
+        myOrdersButton = findViewById(R.id.btnPublish);
 
         //乡村游城市选择视图
         chooseCityButton = findViewById(R.id.xcy_btn_choose_city);
@@ -140,8 +140,8 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
         openWayView = findViewById(R.id.tv_open_way);
         openWayView.setOnClickListener(this);
 
-        couponView = findViewById(R.id.iv_yhq_xcy);
-        couponView.setOnClickListener(this);
+        mapButton = findViewById(R.id.iv_yhq_xcy);
+        mapButton.setOnClickListener(this);
         //buton搜索部分,打开一个activity
         searchView = findViewById(R.id.inputname);
         searchView.setOnClickListener(this);
@@ -149,7 +149,7 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
         //返回按钮
         (findViewById(R.id.im_back)).setOnClickListener(this);
 
-        publishButton.setOnClickListener(this);
+        myOrdersButton.setOnClickListener(this);
 
         //大标签,plays  tours 等
         appBar = findViewById(R.id.appbar_layout);
@@ -269,7 +269,7 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
                 AcountryShopOpenProcess.start(this, AppConfig.HOST_URL_V4 + "app/process/", "开店流程");
                 break;
             case R.id.iv_yhq_xcy:
-                //优惠券
+                //地图
                 startActivity(ATAMapActivity.createVillageIntent(ACountryTour.this, 1));
                 break;
             case R.id.inputname:
@@ -277,7 +277,7 @@ public class ACountryTour extends BaseActivity implements View.OnClickListener {
                 ATSearchContryTour.launch(this); //打开activity
                 break;
             case R.id.btnPublish:
-                //下单
+                //我的订单
                 startActivity(new Intent(ACountryTour.this, ACountryTourOrder.class));
                 break;
             case R.id.im_back:

@@ -115,24 +115,24 @@ public class ACountryTourCate extends BaseActivity {
      * The id arrives as text and is parsed with 0 as the fallback. No coordinates are passed, so
      * those extras are null.
      */
-    public static void startCountryTourById(Context context, String id, String introContent) {
+    public static void startCountryTourById(Context context, String id, String businessName) {
         int tourId = StringUtil.parseInt(id, 0);
-        startCountryTour(context, tourId, null, null, introContent);
+        startCountryTour(context, tourId, null, null, businessName);
     }
 
-    public static void startCountryTour(Context context, int tourId, String latitude, String longitude, String introContent) {
+    public static void startCountryTour(Context context, int tourId, String latitude, String longitude, String businessName) {
         Intent intent = new Intent(context, ACountryTourCate.class);
         intent.putExtra("latitude", latitude);
         intent.putExtra("longitude", longitude);
         intent.putExtra("id", tourId);
-        intent.putExtra("business_name", introContent);
+        intent.putExtra("business_name", businessName);
         context.startActivity(intent);
     }
 
     private void showPayDialog(final String orderPrice, final String orderNo) {
         payTourDialog = new PayTourDialog(this, orderPrice, new PayTourDialog.PayTypeListener() {
             @Override
-            public void onPaySelected(int type, String password) {
+            public void onPaySelected(int type, String orderId) {
                 BaseDialog.closeDialog(payTourDialog);
                 if (type == 1) {
                     requestAlipayOrder(orderNo);

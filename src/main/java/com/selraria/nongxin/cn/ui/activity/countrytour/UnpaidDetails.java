@@ -438,7 +438,7 @@ public class UnpaidDetails extends BaseActivityNoAnim implements View.OnClickLis
         cancelDialog = new BaseDialog(this);
         cancelDialog.show();
         cancelDialog.setMsgText("确认要取消该订单吗?");
-        cancelDialog.hasTitle(false);
+        cancelDialog.setTitleVisible(false);
 
         //取消
         TextView cancelBtn = new TextView(this);

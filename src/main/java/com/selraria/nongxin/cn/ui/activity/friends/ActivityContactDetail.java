@@ -107,7 +107,7 @@ public class ActivityContactDetail extends BaseActivity implements View.OnClickL
 		BaseDialog.closeDialog(deleteDialog);
 		deleteDialog = new BaseDialog(this);
 		deleteDialog.show();
-		deleteDialog.hasTitle(false);
+		deleteDialog.setTitleVisible(false);
 		deleteDialog.setMsgText("确定要删除该联系人吗?");
 		TextView cancelView = new TextView(this);
 		cancelView.setText("取消");

@@ -31,8 +31,8 @@ public class ATBuyPackage extends BaseActivity {
      * The ids are compared as strings against getHid(), so hid "1" selects the yimao text and "2"
      * the meinian text.
      */
-    public static int yimaoPackageId = 1;
-    public static int meinianPackageId = 2;
+    public static int yimaoProviderId = 1;
+    public static int meinianProviderId = 2;
     public TextInputEditText nameInput, mobileInput, idCardInput;
     public TextView moneyText;
     public TextView introText;
@@ -114,9 +114,9 @@ public class ATBuyPackage extends BaseActivity {
 
         moneyText.setText(String.format(getString(R.string.base_money), healthPackage.getAmount()));
         // Other hids leave the intro text as the layout defines it.
-        if (String.valueOf(yimaoPackageId).equals(healthPackage.getHid())) {
+        if (String.valueOf(yimaoProviderId).equals(healthPackage.getHid())) {
             introText.setText(R.string.yimao_warning);
-        } else if (String.valueOf(meinianPackageId).equals(healthPackage.getHid())) {
+        } else if (String.valueOf(meinianProviderId).equals(healthPackage.getHid())) {
             introText.setText(R.string.meinian_warning);
         }
     }

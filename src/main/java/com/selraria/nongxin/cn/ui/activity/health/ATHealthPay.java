@@ -41,7 +41,7 @@ public class ATHealthPay extends BaseActivityNoAnim {
     public View moneyLayout;
     public View balanceLayout;
     public TextView balanceText;
-    public TextView balanceNoText;
+    public TextView insufficientBalanceText;
     public View wechatLayout;
     public View aliLayout;
     public TextView moneyText;
@@ -94,10 +94,10 @@ public class ATHealthPay extends BaseActivityNoAnim {
         wechatRadio = findViewById(R.id.radioWechat);
 
         moneyText = findViewById(R.id.tvmoney);
-        balanceNoText = findViewById(R.id.balanceNo);
+        insufficientBalanceText = findViewById(R.id.balanceNo);
         balanceText = findViewById(R.id.balanceMoney);
 
-        moneyText.setText(String.valueOf(StringUtil.parseMoney(money)));
+        moneyText.setText(String.valueOf(StringUtil.formatMoney(money)));
         moneyLayout.setVisibility(money > 0 ? View.VISIBLE : View.GONE);
     }
 
@@ -131,8 +131,8 @@ public class ATHealthPay extends BaseActivityNoAnim {
         UserInfoBean userInfo = SpUtils.getUserInfo(this);
         balanceText.setText(String.format(getString(R.string.base_pay_balance), userInfo.getBalance()));
         if (StringUtil.parseDouble(userInfo.getBalance(), 0) < money) {
-            balanceNoText.setText("余额不足");
-            balanceNoText.setVisibility(View.VISIBLE);
+            insufficientBalanceText.setText("余额不足");
+            insufficientBalanceText.setVisibility(View.VISIBLE);
             balanceRadio.setEnabled(false);
         } else {
             balanceLayout.setOnClickListener(v -> {

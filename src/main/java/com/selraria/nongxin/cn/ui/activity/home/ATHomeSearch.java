@@ -27,16 +27,16 @@ public class ATHomeSearch extends BaseActivity {
 
     public ViewPager viewPager;
     public TabLayout tabLayout;
-    public int initType;
+    public int initialPage;
     public CityBean cityBean;
 
     /**
      * The "data" extra is the starting page index. The "base_city" extra is the city. Both are
      * read back in initArgs under the same keys.
      */
-    public static void start(Context context,CityBean cityBean, int initType) {
+    public static void start(Context context,CityBean cityBean, int initialPage) {
         Intent intent = new Intent(context, ATHomeSearch.class);
-        intent.putExtra("data", initType);
+        intent.putExtra("data", initialPage);
         intent.putExtra("base_city",cityBean);
         context.startActivity(intent);
     }
@@ -44,7 +44,7 @@ public class ATHomeSearch extends BaseActivity {
     @Override
     public void initArgs(Bundle arg) {
         // When the caller gives no index, the default of 0 opens the first page.
-        initType = getIntent().getIntExtra("data", 0);
+        initialPage = getIntent().getIntExtra("data", 0);
         cityBean=getIntent().getParcelableExtra("base_city");
     }
 
@@ -84,8 +84,8 @@ public class ATHomeSearch extends BaseActivity {
 
         // An index at or past the page count is ignored and the first page stays shown. For
         // example, 3 with three pages stays on page 0.
-        if (initType < viewPager.getAdapter().getCount()) {
-            viewPager.setCurrentItem(initType);
+        if (initialPage < viewPager.getAdapter().getCount()) {
+            viewPager.setCurrentItem(initialPage);
         }
     }
 

@@ -81,7 +81,7 @@ public class AddBankCardActivity extends BaseActivity {
             UserInfoBean user = SpUtils.getUserInfo(AddBankCardActivity.this);
             // Adding a card requires authentication. Users who are not authenticated are sent to
             // ATAuthentication first instead of the card-entry screen.
-            if (user.authentication()) {
+            if (user.isRealNameVerified()) {
                 Intent intent = new Intent(AddBankCardActivity.this, BankCardInfoActivity.class);
                 startActivityForResult(intent, requestCodeAdd );
             } else{

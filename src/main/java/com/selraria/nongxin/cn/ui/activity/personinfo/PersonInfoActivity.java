@@ -155,7 +155,7 @@ public class PersonInfoActivity extends BaseActivity {
             public void onClick(View view) {
                 // Opens authentication only while the user is unauthenticated; after that the name
                 // row does nothing.
-                if (!userInfo.authentication()) {
+                if (!userInfo.isRealNameVerified()) {
                     startActivity(new Intent(PersonInfoActivity.this, ATAuthentication.class));
                 }
 
@@ -381,7 +381,7 @@ public class PersonInfoActivity extends BaseActivity {
                         }
                     });
             sexDialog.show();
-            sexDialog.hasTitle(false);
+            sexDialog.setTitleVisible(false);
         } else {
             sexDialog.show();
         }

@@ -78,7 +78,7 @@ public class SettingPasswordActivity extends BaseActivity {
             }));
         }
         list.add(new MineItemBean("", "设置登录密码", R.mipmap.pw1).setOnClickListener((view)->{
-            ATSetPassword.startResetPassword(this);
+            ATSetPassword.startSetPassword(this);
         }));
 
         adapter = new MineAdapter(this, list);

@@ -49,7 +49,7 @@ public class WeatherActivity extends BaseActivity implements WeatherSearch.OnWea
     public TextView weatherView;
     public TextView temperatureView;
     public LocalWeatherLive liveWeather;//实时天气对象
-    public TextView airQualityIndexView;
+    public TextView humidityView;
     public TextView airQualityGradeView;
     public TextView reportTimeView;
     public ListView weatherListView;
@@ -146,7 +146,7 @@ public class WeatherActivity extends BaseActivity implements WeatherSearch.OnWea
         cityNameView.setText("定位中...");
         weatherView = findViewById(R.id.weather_city_weather);
         temperatureView = findViewById(R.id.weather_city_wendu);
-        airQualityIndexView = findViewById(R.id.weather_air_quality_index);
+        humidityView = findViewById(R.id.weather_air_quality_index);
         airQualityGradeView = findViewById(R.id.weather_air_quality_grade);
         reportTimeView = findViewById(R.id.weather_data);
         // Same view as forecastListView. The forecast adapter is attached through
@@ -272,7 +272,7 @@ public class WeatherActivity extends BaseActivity implements WeatherSearch.OnWea
                 temperatureView.setText(liveWeather.getTemperature() + "°");
                 // The air-quality index view shows humidity, for example "65%". The grade view is
                 // never set.
-                airQualityIndexView.setText(liveWeather.getHumidity() + "%");
+                humidityView.setText(liveWeather.getHumidity() + "%");
                 reportTimeView.setText(liveWeather.getReportTime() + " 发布");
                 // For example, direction "东" and power "3" give "东风   3级".
                 windView.setText(liveWeather.getWindDirection() + "风"+ "   " + liveWeather.getWindPower() + "级");

@@ -213,14 +213,14 @@ public class ATComBuyBits extends BaseActivity {
     }
 
     /**
-     * Example: amount 100 at ratio 10 gives 10.0, formatted by parseMoney. Empty, non-numeric or
+     * Example: amount 100 at ratio 10 gives 10.0, formatted by formatMoney. Empty, non-numeric or
      * zero input gives "0".
      */
     private String calcPayMoney() {
         int amount = StringUtil.parseInt(amountInput.getText().toString(), 0);
         if (amount != 0) {
             float money = amount * 1.0f / ratio;
-            return StringUtil.parseMoney(money);
+            return StringUtil.formatMoney(money);
         } else {
             return "0";
         }

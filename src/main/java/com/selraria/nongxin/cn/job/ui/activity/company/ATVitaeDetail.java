@@ -746,7 +746,7 @@ public class ATVitaeDetail extends BaseActivity {
 
     private void openVideo() {
         if (newsBean != null) {
-            HeadlineNewsRouteUtils.publishNewsSelectVideoDetail(ATVitaeDetail.this, newsBean);
+            HeadlineNewsRouteUtils.showNewsVideoDetail(ATVitaeDetail.this, newsBean);
         }
     }
 }

@@ -490,7 +490,7 @@ public class ATVitaeCreate extends BaseActivity {
             return;
         }
         if (videoNews != null && !TextUtils.isEmpty(videoNews.getVideoPath()) && !TextUtils.isEmpty(videoNews.getVideoThumb())) {
-            HeadlineNewsRouteUtils.publishNewsSelectVideoDetail(this, videoNews);
+            HeadlineNewsRouteUtils.showNewsVideoDetail(this, videoNews);
         }
     }
 

@@ -58,13 +58,13 @@ public class VehicleLogic extends ApiCallback<String> {
     }
 
     /**
-     * Own entries of type "3", one page at a time; no tag is passed, so the response carries no
+     * Own entries of type "1", one page at a time; no tag is passed, so the response carries no
      * param.
      */
     public void loadMyMachines(int action, String page){
         RequestParams params = createCommonParams();
         params.addParam("owner", "self");
-        params.addParam("type", "3");
+        params.addParam("type", "1");
         params.addParam("page", page);
         HttpManager.getInstance(context).getAsync(action,
                 WorkUrlConstants.VEHICLE_FARM_URL + "?" + params.encodeParams(), this, null);
@@ -73,7 +73,7 @@ public class VehicleLogic extends ApiCallback<String> {
     public void loadMyCars(int action, String page){
         RequestParams params = createCommonParams();
         params.addParam("owner", "self");
-        params.addParam("type", "1");
+        params.addParam("type", "3");
         params.addParam("page", page);
         HttpManager.getInstance(context).getAsync(action,
                 WorkUrlConstants.VEHICLE_FARM_URL + "?" + params.encodeParams(), this, null);

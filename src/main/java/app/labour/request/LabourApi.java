@@ -693,7 +693,7 @@ public class LabourApi extends ApiCallback<String> {
                     // discarded.
                     String id = JSON.parseObject(result).getString("data");
                     EventCenter.getInstance().post(requestCode, id, 0);
-                } else if (code == LabourActions.bindBankCard) {
+                } else if (code == LabourActions.bindBankCard || code == LabourActions.labourAction04) {
                     CardInfoBean cardInfoBean = GsonHelper.fromJson(result, CardInfoBean.class);
                     EventCenter.getInstance().post(requestCode, cardInfoBean, 0);
                 } else if (code == LabourActions.loadPositionTree) {

@@ -33,7 +33,7 @@ public class PopupItemAdapter extends ArrayAdapter<String> {
         itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectedPosition != -1) {
+                if (selectedPosition != (int) v.getTag()) {
                     selectedPosition = (int) v.getTag();
                     setSelection(selectedPosition);
                 }

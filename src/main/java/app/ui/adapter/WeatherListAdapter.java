@@ -62,7 +62,7 @@ public class WeatherListAdapter extends BaseAdapter {
             holder.iconImage.setImageResource(context.getResources().getIdentifier(day.getImg()+"", "drawable", context.getPackageName()));
             holder.weatherText.setText(day.getWeather());
             if(night != null) {
-                holder.tempText.setText((night == null ? "0" : night.getTemplow())+""+day.getTemphigh()+"");
+                holder.tempText.setText((night == null ? "0" : night.getTemplow())+"~"+day.getTemphigh()+"");
             }
         }
 

@@ -26,11 +26,11 @@ public class ViewSize {
     }
 
     public float getScaleX() {
-        return scaleY;
+        return scaleX;
     }
 
     public float getScaleY() {
-        return scaleX;
+        return scaleY;
     }
 
     public void setHeight(int height) {

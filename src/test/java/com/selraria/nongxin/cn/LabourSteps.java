@@ -115,6 +115,14 @@ final class LabourSteps {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Pulls the list to refresh: the spinner shows and the layout's refresh listener runs. */
+    static void pullDown(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = layout.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
     /** Publishes an odd job (type odd) from the employer's publish tab; returns the payment screen it opens. */
     static ATPayMoney publishOdd(AEmployerActivity employer, String company, String content, String money) {
         View form = tab(employer, 2);

@@ -47,14 +47,14 @@ import org.robolectric.shadows.ShadowToast;
 public class LabourWorkerTest {
 
     @Test
-    public void aPublishedResumeShowsInMyResumesUntilDeleted() {
+    public void aPublishedResumeShowsInMyResumesUntilDeleted() throws Exception {
         AMechanicActivity worker = (AMechanicActivity) LabourSteps.enter("13800000301", 2);
         View form = LabourSteps.tab(worker, 2);
         LoginTest.type(form, R.id.ed_person_title, "瓦工老李");
         LoginTest.type(form, R.id.ed_person_name, "李四");
         LoginTest.click(form, R.id.tv_person_xl);
         BottomListDialogEx education = (BottomListDialogEx) LabourSteps.lastDialog();
-        LabourSteps.clickRow(education.findViewById(R.id.listView), 1);
+        LabourSteps.clickRow(education.findViewById(R.id.listView), 7);
         LabourSteps.pickPosition(worker, form, R.id.ll_position, 0, 0, 0);
         LoginTest.type(form, R.id.ed_person_age, "8");
         ((android.widget.TextView) form.findViewById(R.id.tv_person_address)).setText("东风村三组");
@@ -63,6 +63,8 @@ public class LabourWorkerTest {
         LoginTest.click(form, R.id.radio);
         LoginTest.click(form, R.id.btn_publish);
         LoginTest.waitUntil(() -> ((android.widget.EditText) form.findViewById(R.id.ed_person_title)).length() == 0);
+        String stored = LabourSteps.api(LabourSteps.token(worker), "GET", "api/app/labour/user/myResume", "");
+        assertTrue(stored, stored.contains("\"education\":8,"));
 
         View mine = LabourSteps.tab(worker, 4);
         LoginTest.click(mine, R.id.layout_introduce);
@@ -106,6 +108,7 @@ public class LabourWorkerTest {
         RecyclerView applied = mineList.findViewById(R.id.listView);
         LoginTest.waitUntil(() -> applied.findViewHolderForAdapterPosition(0) != null
                 && LoginTest.findText(applied.findViewHolderForAdapterPosition(0).itemView, "木工") != null);
+        assertNotNull(LoginTest.findText(applied.findViewHolderForAdapterPosition(0).itemView, "需要人数：1人"));
         assertEquals(1, applied.getAdapter().getItemCount());
     }
 
@@ -277,6 +280,17 @@ public class LabourWorkerTest {
         MyWagesNowActivity card = (MyWagesNowActivity) LoginTest.waitForScreen(wages);
         LoginTest.shown(LoginTest.findText(card.getWindow().getDecorView(), "6228480000000000001"));
         LoginTest.shown(LoginTest.findText(card.getWindow().getDecorView(), "卡号"));
+
+        // 修改 opens the form again, and its submit reports a change.
+        LoginTest.tap(LoginTest.findText(card.getWindow().getDecorView(), "修改"));
+        MyWagesActivity modify = (MyWagesActivity) AppLauncher.follow(card);
+        View again = modify.getWindow().getDecorView();
+        LoginTest.type(again, R.id.ed_yh, "中国工商银行");
+        LoginTest.type(again, R.id.ed_number, "6222020000000000002");
+        LoginTest.click(again, R.id.btn_add_wages);
+        MyWagesNowActivity changed = (MyWagesNowActivity) LoginTest.waitForScreen(modify);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        LoginTest.shown(LoginTest.findText(changed.getWindow().getDecorView(), "6222020000000000002"));
     }
 
     @Test
@@ -345,5 +359,12 @@ public class LabourWorkerTest {
         LoginTest.waitUntil(() -> LoginTest.findText(rows, "承接小麦播种") == null);
         String left = LabourSteps.api(LabourSteps.token(worker), "GET", "api/app/labour/searchCooperation?keyword=", "");
         assertTrue(left, left.contains("别人的合作") && !left.contains("承接小麦播种"));
+
+        // A pull that fails for want of a network stops its spinner and may be pulled again.
+        shadowOf((android.net.ConnectivityManager) mine.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        LabourSteps.pullDown(mine.swipeRefreshLayout);
+        LoginTest.waitUntil(() -> !mine.swipeRefreshLayout.isRefreshing());
+        assertTrue(mine.swipeRefreshLayout.isEnabled());
     }
 }

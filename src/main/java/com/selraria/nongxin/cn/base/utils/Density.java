@@ -21,8 +21,8 @@ public class Density {
     public static void setCustomDensity(@NonNull Activity activity) {
         final Application application = activity.getApplication();
         final DisplayMetrics appDisplayMetrics = application.getResources().getDisplayMetrics();
-        // Runs once per process: the first call records the unscaled values, registers the
-        // callback and rewrites the metrics, and later calls change nothing.
+        // The first call records the unscaled values and registers the callback; every call
+        // rewrites the application's and the activity's metrics.
         if (sNoncompatDensity == 0) {
             //用户设备适配前的默认 density 与 scaledDensity
             sNoncompatDensity = appDisplayMetrics.density;
@@ -45,26 +45,26 @@ public class Density {
                 public void onLowMemory() {
                 }
             });
-
-            //目标 density = 屏幕宽 px / 设计图宽 dp
-            final float targetDensity = appDisplayMetrics.widthPixels / UI_WIDTH;
-            //scaledDensity = 目标 density * 系统字体缩放比例
-            final float targetScaledDensity = targetDensity * (sNoncompatScaledDensity / sNoncompatDensity);
-            // Example: 1080 px wide gives 1080 / 360 = 3.0; with a font scale of 1.15 the scaled
-            // density is 3.45 and densityDpi is (int)(160 * 3.0) = 480.
-            final int targetDensityDpi = (int) (160 * targetDensity);
-
-            appDisplayMetrics.density = targetDensity;
-            appDisplayMetrics.scaledDensity = targetScaledDensity;
-            appDisplayMetrics.densityDpi = targetDensityDpi;
-
-            // The activity's metrics are set too, so views inflated through it use the same values
-            // as the application.
-            final DisplayMetrics activityDisplayMetrics = activity.getResources().getDisplayMetrics();
-            activityDisplayMetrics.density = targetDensity;
-            activityDisplayMetrics.scaledDensity = targetScaledDensity;
-            activityDisplayMetrics.densityDpi = targetDensityDpi;
         }
+
+        //目标 density = 屏幕宽 px / 设计图宽 dp
+        final float targetDensity = appDisplayMetrics.widthPixels / UI_WIDTH;
+        //scaledDensity = 目标 density * 系统字体缩放比例
+        final float targetScaledDensity = targetDensity * (sNoncompatScaledDensity / sNoncompatDensity);
+        // Example: 1080 px wide gives 1080 / 360 = 3.0; with a font scale of 1.15 the scaled
+        // density is 3.45 and densityDpi is (int)(160 * 3.0) = 480.
+        final int targetDensityDpi = (int) (160 * targetDensity);
+
+        appDisplayMetrics.density = targetDensity;
+        appDisplayMetrics.scaledDensity = targetScaledDensity;
+        appDisplayMetrics.densityDpi = targetDensityDpi;
+
+        // The activity's metrics are set too, so views inflated through it use the same values
+        // as the application.
+        final DisplayMetrics activityDisplayMetrics = activity.getResources().getDisplayMetrics();
+        activityDisplayMetrics.density = targetDensity;
+        activityDisplayMetrics.scaledDensity = targetScaledDensity;
+        activityDisplayMetrics.densityDpi = targetDensityDpi;
     }
 
 }

@@ -132,6 +132,7 @@ public class WatchMessagePictureFragment extends TFragment {
             downloadFuture.abort();
         }
 
+        message = msg;
         // 优先加载本地原图或者缩略图
         if (isOriginImageHasDownloaded(msg)) {
             showOriginImage(msg);
@@ -140,7 +141,6 @@ public class WatchMessagePictureFragment extends TFragment {
 
         setThumbnail(msg);
 
-        message = msg;
         // Passing false asks for the original rather than the thumbnail; the result arrives
         // through statusObserver, not through this future.
         downloadFuture = NIMClient.getService(MsgService.class).downloadAttachment(message, false);

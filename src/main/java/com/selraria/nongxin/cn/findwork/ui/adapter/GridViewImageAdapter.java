@@ -142,6 +142,10 @@ public class GridViewImageAdapter extends RecyclerView.Adapter<GridViewImageAdap
                         mediaList.remove(p);
                         notifyItemRemoved(p);
                         notifyItemRangeChanged(p, mediaList.size());
+                        // A full grid had no add tile; it comes back after the last item.
+                        if (mediaList.size() == maxSelectNum - 1) {
+                            notifyItemInserted(mediaList.size());
+                        }
                     }
                 }
             });

@@ -169,6 +169,10 @@ public class GridViewImageAdapter extends RecyclerView.Adapter<GridViewImageAdap
                     // Rebinds the cells from pos on so their positions and click targets follow
                     // the shift.
                     notifyItemRangeChanged(pos, attachFiles.size());
+                    // A full grid had no add cell; it comes back after the last file.
+                    if (attachFiles.size() == maxCount - 1) {
+                        notifyItemInserted(attachFiles.size());
+                    }
                 }
             });
             // Reads the file at the bound position, which onBindViewHolder only reaches for

@@ -27,7 +27,7 @@ public class MyFindOddAdapter extends BaseQuickAdapter<FindOddInfoBean, BaseView
     public void convert(BaseViewHolder holder, FindOddInfoBean item) {
 
         TextView tvNumber = holder.getView(R.id.tv_number);
-        tvNumber.setText("已招人数："+item.getNeed_number()+"人");
+        tvNumber.setText("需要人数："+item.getNeed_number()+"人");
         holder.setText(R.id.tv_title,item.getPosition_name());
         holder.setText(R.id.tv_date,item.getStart_time()+"-"+item.getEnd_time());
         // Any value other than 1 counts as personal, so the role tag is always set.

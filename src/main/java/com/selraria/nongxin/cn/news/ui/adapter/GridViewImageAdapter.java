@@ -114,6 +114,10 @@ public class GridViewImageAdapter extends RecyclerView.Adapter<GridViewImageAdap
                         // Rebinds the rows from the removed index onward so their delete handlers
                         // and clicks see the shifted data.
                         notifyItemRangeChanged(index, medias.size());
+                        // A full grid had no add cell; it comes back after the last item.
+                        if (medias.size() == maxSelectNum - 1) {
+                            notifyItemInserted(medias.size());
+                        }
                     }
                 }
             });

@@ -277,6 +277,8 @@ public class CooperationFragment extends BaseFragment implements View.OnClickLis
                 break;
             case 3:
             case 4:
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setEnabled(true);
                 SnackbarUtil.showError(recyclerView, String.valueOf(data)).show();
                 break;
         }

@@ -121,6 +121,8 @@ public class MyCooperationActivity extends BaseActivity {
                 break;
             case 3:
             case 4:
+                swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setEnabled(true);
                 SnackbarUtil.showError(recyclerView, String.valueOf(object)).show();
                 break;
         }

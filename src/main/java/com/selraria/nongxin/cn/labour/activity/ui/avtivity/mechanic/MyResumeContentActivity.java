@@ -68,7 +68,7 @@ public class MyResumeContentActivity extends BaseActivity implements View.OnClic
 
     /**
      * Maps the label chosen in the education picker to the numeric code sent with the resume. For
-     * example, "本科" gives 5, and both "博士" and "MBA/EMBA" give 7. Any label not listed falls back
+     * example, "本科" gives 5, "博士" 7 and "MBA/EMBA" 8. Any label not listed falls back
      * to 1. The argument must not be null; submit always passes trimmed view text.
      */
     private int parseEducation(String edu) {
@@ -85,7 +85,7 @@ public class MyResumeContentActivity extends BaseActivity implements View.OnClic
             code = 5;
         else if (edu.equals("硕士"))
             code = 6;
-        else if (edu.equals("博士") || edu.equals("MBA/EMBA"))
+        else if (edu.equals("博士"))
             code = 7;
         else if (edu.equals("MBA/EMBA"))
             code = 8;

@@ -30,6 +30,7 @@ public class MyWagesActivity extends BaseActivity implements View.OnClickListene
     public EditText nameEdit; //姓名
     public EditText bankEdit; //开户行
     public EditText numberEdit; //卡号
+    public int status;
     public LabourApi presenter;
 
     public static void start(Activity activity, int status) {
@@ -63,7 +64,8 @@ public class MyWagesActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initView() {
-        getIntent().getIntExtra("status", -1);
+        // 1 opens the form to modify the bound card; anything else adds one.
+        status = getIntent().getIntExtra("status", -1);
         ActionBar actionBar = findViewById(R.id.actionBar);
 
         actionBar.showBack(this);
@@ -124,7 +126,7 @@ public class MyWagesActivity extends BaseActivity implements View.OnClickListene
             presenter = new LabourApi(this);
         }
 
-        presenter.bindBankCard(LabourActions.bindBankCard,
+        presenter.bindBankCard(status == 1 ? LabourActions.labourAction04 : LabourActions.bindBankCard,
                 number, bank, name);
 
 

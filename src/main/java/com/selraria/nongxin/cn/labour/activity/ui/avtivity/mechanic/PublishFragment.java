@@ -267,7 +267,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
      * 设置学历的索引
      */
     private int parseEducationLevel(String education) {
-        // Labels map to levels 1 to 7, and any label not listed falls back to 1.
+        // Labels map to levels 1 to 8, and any label not listed falls back to 1.
         int edu = 1;
         if (education.equals("高中以下")) {
             edu = 1;
@@ -281,7 +281,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
             edu = 5;
         } else if (education.equals("硕士")) {
             edu = 6;
-        } else if (education.equals("博士") || education.equals("MBA/EMBA")) {
+        } else if (education.equals("博士")) {
             edu = 7;
         } else if (education.equals("MBA/EMBA")) {
             edu = 8;

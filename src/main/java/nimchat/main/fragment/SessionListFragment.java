@@ -73,7 +73,7 @@ public class SessionListFragment extends Fragment {
         NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
             @Override
             public void onResult(int code, List<RecentContact> result, Throwable exception) {
-                if (adapter == null) {
+                if (adapter == null || !isAdded()) {
                     return;
                 }
                 recents.clear();
